@@ -1,0 +1,58 @@
+package lanmevia.mb32.badgecount;
+
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.util.Random;
+import java.util.UUID;
+
+import unnamed.BadgeCounter;
+import unnamed.MainThreadDispatcher;
+import unnamed.PlaylistDao;
+import unnamed.PlaylistTask;
+import unnamed.SettingsCache;
+
+public class IncreaseBadgeCountWorker extends Worker {
+    public Context context;
+    public WorkerParameters workerParams;
+
+    public IncreaseBadgeCountWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+        this.context = context;
+        this.workerParams = workerParams;
+    }
+
+    /**
+     * At 1000 or more, the badge is left untouched. A PlaylistTask with this work's id goes to the
+     * DAO executor, and the result is success.
+     */
+    @Override
+    public Result doWork() {
+        int count;
+        int currentBadgeCount = SettingsCache.getInt(context, "currentbadgecount", 0);
+        boolean overLimit = currentBadgeCount >= 1000;
+        if (overLimit) {
+            PlaylistDao playlistsDAO = PlaylistDao.getInstance(context);
+            UUID workId = workerParams.getId();
+            PlaylistTask stopTask = new PlaylistTask(playlistsDAO, workId);
+            ((MainThreadDispatcher) playlistsDAO.taskExecutor).executor.execute(stopTask);
+            return new Result.Success();
+        } else {
+            // Adds 15..19 per run. For example, 990 + 17 = 1007, so the next run takes the limit
+            // branch.
+            int duration = new Random().nextInt(5) + 15;
+            count = SettingsCache.getInt(this.context, "currentbadgecount", 0);
+            count += duration;
+            SettingsCache.putInt(this.context, "currentbadgecount", count);
+            // The new count is already stored when the badge update fails.
+            boolean hasUpdated = BadgeCounter.updateBadge(context, count);
+            if (hasUpdated) {
+                return new Result.Success();
+            }
+            return new Result.Failure();
+        }
+    }
+
+}

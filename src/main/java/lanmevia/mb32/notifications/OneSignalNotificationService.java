@@ -1,0 +1,182 @@
+package lanmevia.mb32.notifications;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import com.onesignal.NotificationExtenderService;
+
+import java.util.Calendar;
+
+import lanmevia.mb32.receivers.EarlyShowNotificationReceiver;
+import lanmevia.mb32k.R;
+
+import unnamed.ApiRequests;
+import unnamed.AppConstants;
+import unnamed.HashHolder;
+import unnamed.Logger3;
+import unnamed.NotificationData;
+import unnamed.PlaylistDatabase;
+import unnamed.Prefs;
+import unnamed.ProgressTask;
+import unnamed.PushHelper;
+import unnamed.PushNotifier;
+import unnamed.PushNotificationData;
+import unnamed.ReceivedNotification;
+import unnamed.SettingsCache;
+
+/**
+ * OneSignal extender. It decides whether and how each incoming push is shown and saved. On start
+ * it may delay handling until shortly before the user's usual active time of day.
+ */
+public class OneSignalNotificationService extends NotificationExtenderService {
+
+    @Override
+    public boolean onNotificationProcessing(ReceivedNotification receivedNotification) {
+        // When the notifier declines, the push only updates the player reload flags below.
+        PushNotificationData notification = PushHelper.createPushNotification(this, receivedNotification.payload);
+        PushNotifier notifier = PushNotifier.getInstance(this);
+        if (notifier.shouldNotify(notification)) {
+            notifier.vibrate(this, notification);
+            notifier.playSound(this, notification);
+            if (Logger3.SHOULD_SAVE_LOG != null) {
+                Prefs.saveBoolean(Prefs.PREFS_NAME, "GT_SOUND_ENABLED", false);
+            }
+            NotificationExtenderService.a notificationJobExtender = new NotificationExtenderService.a();
+            notificationJobExtender.b = notification.getId();
+            notificationJobExtender.a = builder -> customizeNotification(notification, builder);
+            boolean debug = notification.debug;
+            // A non-empty cancel tag deletes the stored mailbox rows with that collapse hash. The
+            // push is then not saved as a message.
+            boolean hasCancelTag = !notification.cancelTag.isEmpty();
+            HashHolder displayed = null;
+            if (hasCancelTag) {
+                Logger3.log(notification.getCancelTagHash());
+                int hash = notification.getCancelTagHash();
+                PlaylistDatabase dbc = PlaylistDatabase.getInstance(getApplicationContext());
+                if (dbc.db.isOpen()) {
+                    dbc.db.delete("tableMailbox", "COLLAPSE_HASH_ID=" + hash, null);
+                }
+            } else {
+                // The display time is stored only when the category is allowed or debug is set.
+                // The message is saved either way.
+                if (PushHelper.shouldShowPush(this, notification.category) || debug) {
+                    if (j == null) {
+                        NotificationExtenderService.a override = this.n;
+                        if (override != null && override.b != null) {
+                            notificationJobExtender.b = override.b;
+                        }
+                        j = new HashHolder();
+                        NotificationData data = f();
+                        data.extenderState = notificationJobExtender;
+                        j.hash = ApiRequests.buildHash(data);
+                        displayed = j;
+                    }
+                    notification.hashCache = displayed.hash;
+                    SettingsCache.putLong(this, "lasttimedisplaypush", Calendar.getInstance().getTimeInMillis());
+                }
+                notifier.saveMessage(this, notification);
+            }
+        } else if (notification.payload != null) {
+            boolean reloadPlayer = notification.reloadPlayer;
+            boolean forceReloadPlayer = notification.shouldForceReloadPlayer;
+            // Readers must use these exact key strings, including the spelling of the second one.
+            SettingsCache.putBoolean(this, "shouldreloadplayer", reloadPlayer);
+            SettingsCache.putBoolean(this, "shouldforecereloadplayer", forceReloadPlayer);
+        }
+        // Returning true tells OneSignal not to show its own default notification.
+        return true;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // With no intent, the push is handled at once. With an intent but no extra, the extra
+        // defaults to true.
+        boolean shouldCheckReschedule = false;
+        if (intent != null) {
+            shouldCheckReschedule = intent.getBooleanExtra("shouldCheckReschedule", true);
+        }
+        int earlyDuration = SettingsCache.getInt(this, "earlydurationshowpush", 0);
+        long lastActiveTime = SettingsCache.getLong(this, "lastactivetime", 0L);
+        // No early window or no recorded activity, so handle now. REDELIVER has the system resend
+        // the intent if the process dies first.
+        if (!shouldCheckReschedule || earlyDuration == 0 || lastActiveTime == 0) {
+            super.onStartCommand(intent, flags, startId);
+            return Service.START_REDELIVER_INTENT;
+        }
+        Calendar now = Calendar.getInstance();
+        Calendar inputTime = Calendar.getInstance();
+        inputTime.setTimeInMillis(lastActiveTime);
+        // Moves the last active time forward by whole days until it is after now, then subtracts
+        // earlyDuration minutes. Example: last active at 21:00 three days ago, now 15:00, early 30
+        // gives an alarm today at 20:30. If that moment has already passed, the alarm fires right
+        // away.
+        while (inputTime.getTimeInMillis() < now.getTimeInMillis()) {
+            inputTime.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        inputTime.add(Calendar.MINUTE, earlyDuration * -1);
+        Intent receiver = new Intent(this, EarlyShowNotificationReceiver.class);
+        receiver.putExtras(intent);
+        // Request code 1 with FLAG_ONE_SHOT. The receiver gets the same extras as the original
+        // intent.
+        PendingIntent pi1 = PendingIntent.getBroadcast(this, 1, receiver, PendingIntent.FLAG_ONE_SHOT);
+        AlarmManager am = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
+        if (am != null)
+            am.set(AlarmManager.RTC_WAKEUP, inputTime.getTimeInMillis(), pi1);
+        return Service.START_NOT_STICKY;
+    }
+
+    public ProgressTask customizeNotification(PushNotificationData notification, ProgressTask builder) {
+        String content = notification.getBody();
+        RemoteViews contentView;
+        RemoteViews bigContentView;
+        if (AppConstants.ThumbnailStyle.THUMBNAIL_WHITE == AppConstants.ThumbnailStyle.ORIGINAL) {
+            contentView = notification.buildRemoteViews(false);
+            bigContentView = notification.buildRemoteViews(true);
+        } else {
+            contentView = notification.buildSmallRemoteViews();
+            bigContentView = notification.buildBigRemoteViews();
+        }
+        String title = notification.getTitle();
+        // An empty title falls back to the bundled resource string.
+        if (title.isEmpty()) {
+            title = getResources().getString(R.string.aaa_local_notification_small_title_playlist);
+        }
+        int smallIcon = R.drawable.aaa_ic_status_bar;
+        builder.notification.icon = smallIcon;
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.aaa_ic_launcher);
+        builder.setLargeIcon(largeIcon);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
+        builder.notification.contentView = contentView;
+        builder.contentView = contentView;
+        builder.bigContentView = bigContentView;
+        builder.headsUpContentView = contentView;
+        builder.setTicker(content);
+        int SDK_INT = Build.VERSION.SDK_INT;
+        // Overrides the icon set above, so the white icon is the one used.
+        builder.notification.icon = R.drawable.aaa_ic_status_bar_white;
+        boolean sound = notification.pushSound;
+        boolean vibration = notification.pushVibration;
+        // The channel follows the push's sound and vibration settings: both gives level 3, sound
+        // only level 2, vibration only level 1, neither level 0.
+        if (SDK_INT >= Build.VERSION_CODES.O) {
+            String CHANNEL_ID = "MixerBox_level_0";
+            if (sound && vibration) {
+                CHANNEL_ID = "MixerBox_level_3";
+            } else if (sound) {
+                CHANNEL_ID = "MixerBox_level_2";
+            } else if (vibration) {
+                CHANNEL_ID = "MixerBox_level_1";
+            }
+            builder.channelId = CHANNEL_ID;
+        }
+        return builder;
+    }
+}

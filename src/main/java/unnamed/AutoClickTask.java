@@ -1,0 +1,17 @@
+package unnamed;
+
+public class AutoClickTask implements Runnable {
+    public final PodcastPageFragment2 owner;
+
+    public AutoClickTask(PodcastPageFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Clicks follow only in compact mode and while the tag is false. The tag must be a
+        // non-null Boolean.
+        if (owner.compactMode && !(Boolean)owner.followButton.getTag())
+            owner.followButton.performClick();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32.fragments.SongFragment;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+public class ClearHistoryTask implements Runnable {
+    public final SongFragment fragment;
+
+    public ClearHistoryTask(SongFragment songFragment) {
+        this.fragment = songFragment;
+    }
+
+    @Override
+    public void run() {
+        // The fragment is detached, leaving no activity to reach the database or show a toast.
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
+        MessageDatabase messageDatabase = ((MainPage) this.fragment.getActivity()).messageDatabase;
+        boolean isOpen = messageDatabase.db.isOpen();
+        // Deletes only history playlist rows. With the database closed nothing is deleted, but the
+        // toast and events still fire.
+        if (isOpen) {
+            messageDatabase.db.delete("tableSong", "PID=\"PLAYLISTHISTORYID\"", null);
+        }
+        MixerBoxUtils.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.cleared), 0);
+        AnalyticsSession.getDefault().post(new BusEvent(22));
+        AnalyticsLogger.postEventCode(21, AnalyticsSession.getDefault());
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.Context;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+public class ContextRequestCallback extends NetworkResponseCallback {
+   public final CompletionCallback onSuccess;
+   public final Context pageContext;
+   public final String message;
+
+   public ContextRequestCallback(Context context, Context pageContext, String message, CompletionCallback onSuccess) {
+      super(context, true, false);
+      this.pageContext = pageContext;
+      this.message = message;
+      this.onSuccess = onSuccess;
+   }
+
+   @Override
+   public void handleFailure(String response, RequestInfo request, Throwable error) {
+      super.handleFailure(response, request, error);
+      // The toast is posted instead of shown directly from the response callback.
+      this.postToHandler(() -> {
+         MixerBoxUtils.showToast(this.pageContext, this.pageContext.getResources().getString(R.string.try_again), 1);
+      });
+   }
+
+   @Override
+   public void handleSuccess(String response, RequestInfo request, ResponseInfo responseInfo) {
+      super.handleSuccess(response, request, responseInfo);
+      ((MainPage)this.pageContext).handleUnlike(this.message);
+      this.postToHandler(() -> {
+         // A supplied onSuccess replaces the default toast, event and refreshLikes entirely.
+         if (this.onSuccess != null) {
+            this.onSuccess.onComplete();
+         } else {
+            MixerBoxUtils.showToast(this.pageContext, this.pageContext.getResources().getString(R.string.unliked), 1);
+            AppUtils.postColorEvent(22, EventDispatcher.getInstance());
+            ((MainPage)this.pageContext).refreshLikes();
+         }
+
+      });
+   }
+}

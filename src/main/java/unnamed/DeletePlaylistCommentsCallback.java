@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.content.Context;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+import org.json.JSONObject;
+
+public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
+{
+	public final CommentItem comment;
+	public final CommentsFragment fragment;
+
+	public DeletePlaylistCommentsCallback(CommentsFragment fragment_, Context context_, CommentItem comment_)
+	{
+		super(context_, true, false);
+		fragment = fragment_;
+		comment = comment_;
+	}
+
+	@Override
+	public void handleFailure(String response_, RequestInfo request_, Throwable throwable_)
+	{
+		super.handleFailure(response_, request_, throwable_);
+		postToHandler(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					// Any exception here, including a null or non-MainPage activity, is printed
+					// instead of thrown.
+					MixerBoxUtils.showToast(fragment.getActivity(), ((MainPage)fragment.getActivity()).getResources().getString(R.string.try_again_later), 0);
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void handleSuccess(String response_, RequestInfo request_, ResponseInfo responseInfo_)
+	{
+		super.handleSuccess(response_, request_, responseInfo_);
+
+		try
+		{
+			JSONObject object = new JSONObject(response_);
+			JSONObject results = object.optJSONObject("deletePlaylistComments");
+			// Counts as success only when deletePlaylistComments.success is true; a missing object
+			// or flag takes the failure branch.
+			if (results != null && results.optBoolean("success", false))
+			{
+				// With no adapter, the comment is not removed and no toast is shown.
+				if(fragment.adapter != null) {
+					// The list is changed on the callback's thread; only the adapter refresh and
+					// toast are posted to the handler.
+					fragment.comments.remove(comment);
+					postToHandler(new Runnable() {
+						@Override
+						public void run()
+						{
+							fragment.adapter.setData(fragment.comments);
+							MixerBoxUtils.showToast(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.success), 0);
+						}
+					});
+				}
+			}
+			else
+			{
+				postToHandler(new Runnable() {
+					@Override
+					public void run()
+					{
+						// Unlike the failure path, this toast is not guarded, so a null activity
+						// throws inside the posted runnable.
+						MixerBoxUtils.showToast(fragment.getActivity(), ((MainPage)fragment.getActivity()).getResources().getString(R.string.try_again_later), 0);
+					}
+				});
+			}
+
+		}
+		catch (Exception e)
+		{
+			// A response that is not valid JSON is only printed, with no toast.
+			e.printStackTrace();
+		}
+	}
+}

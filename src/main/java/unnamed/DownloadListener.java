@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives progress during a download, then the final result.
+ */
+public interface DownloadListener {
+  void onProgress(double completion);
+
+  void onFinished(DownloadResult downloadInfo);
+}

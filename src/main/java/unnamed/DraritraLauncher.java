@@ -1,0 +1,294 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.draritra.vlive.DraritraSDK;
+
+import java.util.Calendar;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+import org.json.JSONObject;
+
+/**
+ * One shared room state: a lazily created instance, plus static token, room code and image fields
+ * that every instance shares.
+ */
+public class DraritraLauncher {
+    public static DraritraLauncher instance = null;
+    public Fragment fragment = null;
+
+    public int containerId;
+    public String fragmentTag = "crTag";
+
+    public String roomUrl;
+    public String roomName;
+
+    public boolean joined = false;
+
+    /**
+     * Empty means no token has been fetched; handleAction then requests one and initializes the
+     * SDK.
+     */
+    public static String identityToken = "";
+    /**
+     * Absolute expiry in epoch milliseconds. -1 means unknown and disables the refresh check.
+     */
+    public static long tokenExpiryMillis = -1;
+    public static boolean active = true;
+
+    public static Bitmap avatar;
+    public static Bitmap banner;
+
+    public static String roomCode = "";
+
+
+    /**
+     * Creates the instance on the first call and returns the same one afterwards.
+     */
+    public static DraritraLauncher getInstance() {
+        if (instance == null)
+            instance = new DraritraLauncher();
+        return instance;
+    }
+
+    public static void attachRoom(DraritraLauncher draritraLauncher, MainPage mainPage) {
+        draritraLauncher.attachRoomFragment(mainPage);
+    }
+
+    /**
+     * A null page leaves the button unchanged. The TextView tag holds the follow state the button
+     * shows.
+     */
+    public static void bindFollowButton (DraritraLauncher draritraLauncher, MainPage mainPage, String podcastId, TextView textView, String subscriptionUrl, String podcastName, String thumbnail, String redirectFrom) {
+        if (mainPage instanceof MainPage) {
+            if (mainPage.followManager.isFollowing(podcastId)) {
+                textView.setTag(true);
+                textView.setText(mainPage.getResources().getString(R.string.following));
+                textView.setTextColor(mainPage.getResources().getColor(R.color.cr_blue));
+                textView.setBackground(mainPage.getResources().getDrawable(R.drawable.cr_color_capsule_stroke_blue));
+            } else {
+                textView.setTag(false);
+                textView.setText(mainPage.getResources().getString(R.string.follow));
+                textView.setTextColor(mainPage.getResources().getColor(R.color.white));
+                textView.setBackground(mainPage.getResources().getDrawable(R.drawable.cr_color_capsule_blue));
+            }
+            textView.setOnClickListener(new FollowPodcastClickListener(draritraLauncher, textView, mainPage, podcastId, subscriptionUrl, thumbnail, podcastName, redirectFrom));
+            return;
+        }
+    }
+
+
+    public static void showPushNotification(Context context, PushNotificationData pushNotificationData) {
+        PushNotifier.getInstance(context).showNotification(context, pushNotificationData);
+    }
+
+
+    public boolean isRoomShowing() {
+        if (fragment == null)
+            return false;
+        return !fragment.isHidden();
+    }
+
+
+    /**
+     * Clears the token so the next handleAction fetches a new one. The banner, joined flag and
+     * room details are kept.
+     */
+    public void reset() {
+        identityToken = "";
+        tokenExpiryMillis = -1;
+        roomCode = "";
+        avatar = null;
+        fragment = null;
+    }
+
+    /**
+     * Leaves through the SDK and blanks the room details; the token and fragment are kept.
+     */
+    public void leaveRoom () {
+        DraritraSDK.getInstance().leaveRoom();
+        joined = false;
+        roomUrl = "";
+        roomName = "";
+    }
+
+    /**
+     * Does nothing unless the page allows the room. The fragment is added under fragmentTag only
+     * the first time; later calls just show it, so it is never added twice.
+     */
+    public final void attachRoomFragment (MainPage mainPage) {
+        if (mainPage.canShowRoom) {
+            fragment = DraritraSDK.getInstance().getFragment();
+            FragmentManager fm = mainPage.getSupportFragmentManager();
+            if (!fragment.isAdded() && fm.findFragmentByTag(fragmentTag) == null) {
+                FragmentTransaction2 ft = new BackStackTransaction(fm);
+                ft.addOp(containerId, fragment, fragmentTag, 1);
+                ft.commit();
+            } else {
+                FragmentTransaction2 ft = new BackStackTransaction(fm);
+                ft.show(fragment);
+                ft.commit();
+            }
+        }
+    }
+
+    /**
+     * Stops playback first, then runs the action once a usable token exists. The token is fetched
+     * if empty, refreshed if it expires within a minute, or otherwise used as is.
+     */
+    public void handleAction (MainPage mainPage, String action, JSONObject items) {
+        try {
+            // A visible player only releases its binder, and only while the binder is the
+            // registered callback. Otherwise an active service is shut down. Failures are reported
+            // and do not block the room.
+            if (mainPage.isMusicPlayerVisible()) {
+                MixerBoxMusicPlayerService.ServiceHolder serviceHolder = mainPage.playerServiceHolder;
+                if (serviceHolder.playerService.getCallbacks() == serviceHolder.playerService.binder) {
+                    if (serviceHolder.playerService.binder != null) {
+                        serviceHolder.playerService.binder.release();
+                    }
+                }
+            } else {
+                MixerBoxMusicPlayerService.ServiceHolder serviceHolder = mainPage.playerServiceHolder;
+                if (serviceHolder != null && serviceHolder.isActive()) {
+                    mainPage.playerServiceHolder.playerService.shutdown();
+                }
+            }
+        } catch (Exception exception) {
+            ErrorReporter.getInstance().report(exception);
+        }
+
+
+        if (identityToken.isEmpty()) {
+            ApiClient.request(ApiClient.getClient(), new NetworkResponseCallback(mainPage, true, false) {
+                @Override
+                public void handleFailure(String response, RequestInfo requestInfo, Throwable call) {
+                    super.handleFailure(response, requestInfo, call);
+                }
+
+                @Override
+                public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+                    super.handleSuccess(response, requestInfo, responseInfo);
+
+                    try {
+                        JSONObject data = new JSONObject(response).getJSONObject("auth/generateIdentityToken");
+                        identityToken = data.optString("token");
+                        // expiresIn is in seconds. A value of 3600 puts the expiry one hour after
+                        // now, in epoch milliseconds.
+                        tokenExpiryMillis = (data.optLong("expiresIn") * 1000) + Calendar.getInstance().getTimeInMillis();
+
+
+                        // An empty token, or a parse error, leaves the SDK uninitialized and drops
+                        // the action; the next call retries the fetch.
+                        if (!identityToken.isEmpty()) {
+                            postToHandler(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Runs on the handler after the token is stored, because init
+                                    // takes the token.
+                                    DraritraSDK.getInstance().init(mainPage, "YOUR_DRARITRA_APP_ID", "14.17", identityToken);
+                                    if (action != null) {
+                                        items.toString();
+                                        DraritraSDK.getInstance().handleAction(mainPage, action, items);
+                                    }
+                                    attachRoomFragment(mainPage);
+                                }
+                            });
+                        }
+                    } catch (Exception ignored) {}
+
+                }
+            });
+
+
+        } else {
+            // Refresh the token when it expires within a minute.
+            if (tokenExpiryMillis > 0 && Calendar.getInstance().getTimeInMillis() > (tokenExpiryMillis - 60 * 1000)) {
+                // With tokenExpiryMillis 600000, a refresh is requested once the clock passes
+                // 540000.
+                ApiClient.request(ApiClient.getClient(), new NetworkResponseCallback(mainPage, true, false) {
+                    @Override
+                    public void handleFailure(String response, RequestInfo requestInfo, Throwable call) {
+                        super.handleFailure(response, requestInfo, call);
+                    }
+
+                    @Override
+                    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+                        super.handleSuccess(response, requestInfo, responseInfo);
+
+                        try {
+                            JSONObject data = new JSONObject(response).getJSONObject("auth/generateIdentityToken");
+                            identityToken = data.optString("token");
+                            tokenExpiryMillis = (data.optLong("expiresIn") * 1000) + Calendar.getInstance().getTimeInMillis();
+
+                            if (!identityToken.isEmpty()) {
+                                postToHandler(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // The SDK is already initialized on this path, so only the
+                                        // token is swapped.
+                                        DraritraSDK.getInstance().updateClientIdToken(identityToken);
+                                        if (action != null) {
+                                            items.toString();
+                                            DraritraSDK.getInstance().handleAction(mainPage, action, items);
+                                        }
+                                        attachRoomFragment(mainPage);
+                                    }
+                                });
+                            }
+                        } catch (Exception ignored) {}
+
+                    }
+                });
+            } else {
+                // The token is still valid, so the action runs without any request.
+                if (action != null) {
+                    items.toString();
+                    DraritraSDK.getInstance().handleAction(mainPage, action, items);
+                }
+
+                attachRoomFragment(mainPage);
+            }
+        }
+    }
+
+    /**
+     * Context must be an Activity, or the cast throws and the error is reported. The dialog shows
+     * only while that activity is not finishing, but the event is tracked either way.
+     */
+    public final void showSponsorDialog (final MainPage mainPage, Context context, String url, String id, String title, String source) {
+        try {
+            Dialog dialog = DialogUtils.createDialog(context, null, url, null, mainPage.getResources().getString(R.string.close_page), true, true, false, id, title, "Draritra");
+            mainPage.isFinishing();
+            if (!((Activity) context).isFinishing())
+                dialog.show();
+
+            JSONObject logItems = new JSONObject();
+            logItems.put("mbId", id);
+            // The id is logged under both mbId and podcastId.
+            logItems.put("podcastId", id);
+            logItems.put("subscriptionUrl", url);
+            logItems.put("podcastName", title);
+            logItems.put("redirectFrom", source);
+
+            MixerBoxUtils.trackEvent(mainPage, "clickSponsorPodcast", logItems);
+        } catch (Exception e) {
+            e.getMessage();
+
+            ErrorReporter.getInstance().report(e);
+        }
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Context;
+
+import lanmevia.mb32.MainPage;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches an episode, tags it with its redirect source, and opens it on the handler.
+ */
+public class EpisodesRedirectCallback extends NetworkResponseCallback {
+
+   public final MainPage page;
+   public final String redirectFrom;
+   public final boolean shouldPlay;
+
+   public EpisodesRedirectCallback(MainPage page, Context context, String redirectFrom, boolean shouldPlay) {
+      super(context, true, false);
+      this.page = page;
+      this.redirectFrom = redirectFrom;
+      this.shouldPlay = shouldPlay;
+   }
+
+   @Override
+   public void handleFailure(String responseBody, RequestInfo requestInfo, Throwable err) {
+      super.handleFailure(responseBody, requestInfo, err);
+      err.getMessage();
+   }
+
+   @Override
+   public void handleSuccess(String responseBody, RequestInfo requestInfo, ResponseInfo responseInfo) {
+      super.handleSuccess(responseBody, requestInfo, responseInfo);
+      try {
+         // Only the first episode is used. An empty array or a missing key throws, is reported,
+         // and nothing opens.
+         JSONObject episode = new JSONObject(responseBody).getJSONArray("getEpisodes").getJSONObject(0);
+         episode.put("redirectFrom", redirectFrom);
+         episode.toString();
+         // Opening is posted rather than called, so it runs on the handler's thread.
+         postToHandler(new Runnable() {
+            @Override
+            public void run() {
+               page.openEpisode(episode, shouldPlay, false);
+            }
+         });
+      } catch (Exception e) {
+         ErrorReporter.getInstance().report(e);
+      }
+   }
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+import org.json.JSONObject;
+
+/**
+ * Toggles the follow state of a podcast row. The followButton tag holds the current state as a
+ * Boolean and must be set before the first click, or the unboxing cast throws.
+ */
+public class FollowClickListener2 implements View.OnClickListener
+{
+    public final SubscribedPodcastItem owner;
+    public FollowClickListener2(SubscribedPodcastItem owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // The tag, button style and local podcast list change at once, before any server reply.
+        if ((Boolean) owner.viewHolder.followButton.getTag())
+        {
+            //currently followed. wants to unfollow
+            owner.viewHolder.followButton.setTag(false);
+            AnalyticsLogger.setTextViewString(owner.context, R.string.follow, owner.viewHolder.followButton);
+            AnalyticsLogger.setTextViewColor(owner.context, R.color.white, owner.viewHolder.followButton);
+            owner.viewHolder.followButton.setBackground(owner.context.getResources().getDrawable(R.drawable.bg_rounded_blue_button));
+            ((MainPage)owner.context).podcastManager.removePodcast(owner.showId);
+            // With an mbId, the podcast is also removed by mbId and a server request is sent. The
+            // event, marked sendToServer, goes out only after that request succeeds. Without an
+            // mbId the event carries just podcastId and is sent immediately.
+            if (!owner.mbId.isEmpty())
+            {
+                ((MainPage) owner.context).podcastManager.removeByMbId(owner.mbId);
+                ApiClient.enqueue(ApiClient.unfollowPodcastUrl(owner.mbId), new NetworkResponseCallback(owner.context, true, false) {
+                    @Override
+                    public void handleSuccess(String responseString, RequestInfo requestInfo, ResponseInfo responseInfo)
+                    {
+                        super.handleSuccess(responseString, requestInfo, responseInfo);
+                        JSONObject data = new JSONObject();
+                        try {
+                            data.put("podcastId", owner.showId);
+                            data.put("mbId", owner.mbId);
+                            data.put("sendToServer", true);
+                            data.put("redirectFrom", owner.from);
+                        }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        MixerBoxUtils.sendEvent(owner.context, "unfollowPodcast", data);
+                    }
+                });
+            }
+            else
+            {
+                JSONObject data = new JSONObject();
+                try {
+                    data.put("podcastId", owner.showId);
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+                MixerBoxUtils.sendEvent(owner.context, "unfollowPodcast", data);
+            }
+        }
+        else
+        {
+            //wants to follow
+            owner.viewHolder.followButton.setTag(true);
+            AnalyticsLogger.setTextViewString(owner.context, R.string.following, owner.viewHolder.followButton);
+            AnalyticsLogger.setTextViewColor(owner.context, R.color.gray, owner.viewHolder.followButton);
+            owner.viewHolder.followButton.setBackground(owner.context.getResources().getDrawable(R.drawable.bg_rounded_20dp_gray_outline));
+            ((MainPage)owner.context).podcastManager.addPodcast(owner.showId, owner.title, owner.imageUrl, owner.isFromMb, owner.publisher, owner.mbId);
+            // The follow branch mirrors the unfollow branch: the server request is sent and the
+            // full event is only fired after success when an mbId exists.
+            if (!owner.mbId.isEmpty())
+            {
+                ApiClient.enqueue(ApiClient.followPodcastUrl(owner.mbId), new NetworkResponseCallback(owner.context, true, false) {
+                    @Override
+                    public void handleSuccess(String responseString, RequestInfo requestInfo, ResponseInfo responseInfo)
+                    {
+                        super.handleSuccess(responseString, requestInfo, responseInfo);
+                        JSONObject data = new JSONObject();
+                        try {
+                            data.put("podcastId", owner.showId);
+                            data.put("mbId", owner.mbId);
+                            data.put("sendToServer", true);
+                            data.put("redirectFrom", owner.from);
+                        }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        MixerBoxUtils.sendEvent(owner.context, "followPodcast", data);
+                    }
+                });
+            }
+            else
+            {
+                JSONObject data = new JSONObject();
+                try {
+                    data.put("podcastId", owner.showId);
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+                MixerBoxUtils.sendEvent(owner.context, "followPodcast", data);
+            }
+        }
+        // Both branches end here, posting event 8 and refreshing follow state on the main page.
+        AnalyticsLogger.postColorEvent(8, xf4.b());
+
+        ((MainPage)owner.context).refreshFollowState();
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import it.sephiroth.android.library.xtooltip.Tooltip;
+
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+/**
+ * Shows the follow hint, anchored to the follow button of the podcast header.
+ */
+public class FollowHintRunnable implements Runnable {
+
+  public final PodcastHeaderItem hintData;
+  public final Callback2 callback;
+
+  public FollowHintRunnable(PodcastHeaderItem hintData, Callback2 onClick) {
+    this.hintData = hintData;
+    callback = onClick;
+  }
+
+  @Override
+  public void run() {
+    Tooltip.b builder = new Tooltip.b(hintData.context);
+    builder.a(hintData.holder.followButton, 0, 10, true);
+    builder.h("Click to follow the show!");
+    builder.k = true;
+    builder.h = true;
+    builder.g(R.style.ToolTipAltStyle);
+    // (0 | 2 | 4) & ~8 evaluates to 6.
+    builder.c(new TooltipConfig((0 | 2 | 4) & ~8));
+    Tooltip tooltip = builder.d();
+    tooltip.Q = callback;
+    // When P is invoked, the hint is logged as shown and "hasshowfollowpodcasthint" is stored as
+    // true.
+    tooltip.P = new Callback2() {
+      @Override
+      public Object invoke(Object o) {
+        Tooltip tooltip = (Tooltip) o;
+        MixerBoxUtils.logEvent(hintData.context, "showFollowPodcastHint", null);
+        SettingsCache.putBoolean(hintData.context, "hasshowfollowpodcasthint", true);
+        return null;
+      }
+    };
+    tooltip.h(hintData.holder.followButton, Tooltip.c.BOTTOM, false);
+  }
+}

@@ -1,0 +1,234 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.util.Calendar;
+
+import lanmevia.mb32.MyApplication;
+import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+import lanmevia.mb32.player.WindowMusicService;
+import lanmevia.mb32.receivers.ScreenReceiver;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsBridgeTask implements Runnable {
+    public final String action;
+    public final String argument;
+    public final WindowMusicService service;
+
+    public JsBridgeTask(WindowMusicService service, String action, String argument) {
+        this.service = service;
+        this.action = action;
+        this.argument = argument;
+    }
+
+    @Override
+    public void run() {
+        if (action.equals("showTime")) {
+            WindowMusicService.onPlaybackProgress(service, argument);
+        } else if (action.equals("notifyWatchDogIsWork")) {
+            if (service.watchdogHandler != null) {
+                service.watchdogHandler.watchdogAcked = true;
+            }
+        } else if (action.equals("playNext")) {
+            // MSG_PLAYER_REQUEST_PLAY_NEXT
+            WindowMusicService.callSendMessage(service, 4, false);
+        } else if (action.equals("postFBAction")) {
+            WindowMusicService.incrementPlayCount(service);
+            // MSG_PLAYER_SEND_LISTENING
+            service.sendToClient(35, null);
+        } else if (action.equals("onReady")) {
+            if (!service.playerReady && service.pageLoaded) {
+                MixerBoxUtils.logEvent(service, "PlayerInitializeSuccess", null);
+            }
+            service.playerReady = true;
+            service.resumeIfPending();
+            MixerBoxUtils.logEvent(service, "OnPlayerReady", null);
+        } else if (action.equals("onReadyV2")) {
+            if (!service.playerReady && service.pageLoaded) {
+                MixerBoxUtils.logEvent(service, "PlayerInitializeSuccess", null);
+            }
+            service.playerReady = true;
+            // PLAYER_TYPE_UNDEFINED
+            if (service.playerType == 0) {
+                service.updateWebTouchListener(true);
+                // PLAYER_TYPE_SHOULD_CLICK_ONCE
+                service.playerType = 2;
+                SettingsCache.putInt(service, "playertype", 2);
+                service.loadSong(MixerBoxMusicPlayerService.PlayTrigger.USER_TRIGGER_PLAY_SPEC, false);
+            } else {
+                service.resumeIfPending();
+            }
+            MixerBoxUtils.logEvent(service, "OnPlayerReady", null);
+        } else if (action.equals("onPageLoaded")) {
+            if (service.playerReady && !service.pageLoaded) {
+                MixerBoxUtils.logEvent(service, "PlayerInitializeSuccess", null);
+            }
+            service.pageLoaded = true;
+            service.resumeIfPending();
+            MixerBoxUtils.logEvent(service, "OnPageLoaded", null);
+        } else if (action.equals("sendError")) {
+            WindowMusicService.reportPlayError(service, argument);
+        } else if (action.equals("sendErrorCode")) {
+            WindowMusicService.reportErrorCode(service, argument);
+        } else if (action.equals("log")) {
+            // log messages are ignored
+        } else if (action.equals("onStateChanged")) {
+            final int code = Integer.parseInt(argument);
+
+            // track buffering time
+            if (!service.bufferTracking && code == 3) {
+                service.bufferStartTime = Calendar.getInstance().getTimeInMillis();
+                service.bufferTracking = true;
+            } else if (service.bufferTracking && code != 3) {
+                service.bufferDuration = Calendar.getInstance().getTimeInMillis() - service.bufferStartTime;
+                service.bufferTracking = false;
+            }
+
+            // keep the last 15 player states, one char each
+            String pb = SettingsCache.getString(service, "keyplayerstates", "");
+            pb += (char) (code & 0xff);
+            int len = pb.length();
+            if (len > 15) {
+                pb = pb.substring(len - 15, len);
+                len = 15;
+            }
+            SettingsCache.putString(service, "keyplayerstates", pb);
+            int bufferingCount = 0;
+            int unstartedCount = 0;
+            for (int i = 0; i < len; i++) {
+                if (pb.charAt(i) == '\u0003') {
+                    bufferingCount++;
+                }
+                if (pb.charAt(i) == '\u00ff') {
+                    unstartedCount++;
+                }
+            }
+            // the last 15 states only switch between these two states
+            boolean ok = (bufferingCount + unstartedCount == 15) && (bufferingCount >= 5) && (unstartedCount >= 5);
+            if (ok) {
+                final long currentTime = Calendar.getInstance().getTimeInMillis();
+                final long lastShowTime = SettingsCache.getLong(service, "lastupdateplayererroriaa", 0L);
+                if (lastShowTime + 86400000L < currentTime) {
+                    SettingsCache.putLong(service, "lastupdateplayererroriaa", currentTime);
+                    final String url = SettingsCache.getString(service, "keyplayererrorimageurl", "");
+                    if (!url.isEmpty()) {
+                        final PlayerErrorDialogReporter iaaListener = new PlayerErrorDialogReporter(service);
+                        final PlayerErrorDialogCancelListener cancelListener = new PlayerErrorDialogCancelListener(service);
+                        final Dialog dialog = DialogUtils.createImageDialog(service, null, url, null, service.getResources().getString(R.string.dialog_yes),
+                                service.getResources().getString(R.string.dialog_no), true, true, true, iaaListener, cancelListener);
+                        dialog.getWindow().setType(MediaUtils.getOverlayType());
+                        if (!MyApplication.isRegistered) {
+                            WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+                            layoutParams.token = MyApplication.binderToken;
+                            dialog.getWindow().setAttributes(layoutParams);
+                        }
+                        dialog.show();
+                    }
+                }
+            }
+
+            if (SettingsCache.getBoolean(service, "enableplayerstatemessage", false)) {
+                JSONObject data = new JSONObject();
+                try {
+                    data.put("from", 1);
+                    data.put("state", code);
+                } catch (Exception ignored) {
+                }
+                MixerBoxUtils.logEvent(service, "PlayerStateChanged", data);
+            }
+
+            final int[] states = new int[]{service.playerStatus, code};
+            // MSG_PLAYER_PLAY_STATE_CHANGED
+            service.sendToClient(2, states);
+
+            service.playerStatus = code;
+
+            if (code == -1) {
+                if (SettingsCache.getBoolean(service, "shouldreloadplayer", false)) {
+                    SettingsCache.putBoolean(service, "shouldreloadplayer", false);
+                    service.reloadPending = true;
+                    service.reloadPlayer(AppConstants.ReloadReason.PUSH_RELOAD_PLAYER);
+                }
+            }
+
+            // the video started playing
+            if (code == 1) {
+                if (service.songLoaded) {
+                    service.songLoaded = false;
+                    ApiClient.enqueue(ApiClient.songDescriptionUrl(service.currentSong.id), new SongDescriptionRequest(service, service));
+                }
+                service.loadingView.setVisibility(View.GONE);
+                if (!service.isPlayerVisible() && SettingsCache.getInt(service, "enablebackgroundplayv2", 2) != 2) {
+                    // MSG_PLAYER_REQUEST_STOP
+                    service.sendToClient(14, null);
+                }
+                // PLAYER_TYPE_SHOULD_CLICK_ONCE
+                if (service.playerType == 2 && !service.fastBrowseDone) {
+                    service.fastBrowseDone = true;
+                    service.updateWebTouchListener(false);
+                }
+                if (service.videoSwitch.getVisibility() == View.VISIBLE) {
+                    service.hidePlayerOverlay(false);
+                    // PLAYER_TYPE_NORMAL
+                    service.playerType = 1;
+                    SettingsCache.putInt(service, "playertype", 1);
+                    if (service.powerSaveButton != null) {
+                        service.powerSaveButton.setVisibility(View.VISIBLE);
+                    }
+                }
+                if (service.autoPlayDone) {
+                    service.autoPlayDone = false;
+                    service.runScript("javascript:seekTo(" + service.playbackTick + ")");
+                    service.playbackTick = 0;
+                }
+
+                if (service.stopRequested) {
+                    service.stopRequested = false;
+                    if (service.playerWebView != null) {
+                        service.playerWebView.post(() -> service.loadUrl("javascript:pauseVideo()"));
+                    }
+                }
+            } else if (code == 2) {
+                if (ScreenReceiver.wasLocked) {
+                    // MSG_PLAYER_RESUME_VOLUME
+                    service.sendToClient(31, null);
+                }
+            }
+        } else if (action.equals("onShouldPlayChange")) {
+            service.pendingCode = Integer.parseInt(argument);
+            if (service.pendingCode == 1) {
+                service.updatePlayIcons(false);
+            } else {
+                service.updatePlayIcons(true);
+            }
+        } else if (action.equals("sendAvailableQualityLevels")) {
+            // store the list of available quality levels for later use
+            service.lastUrls = argument.split(",");
+        } else if (action.equals("updateClient")) {
+            WindowMusicService.onPlayPauseCommand(service, argument);
+        } else if (action.equals("reloadPage")) {
+            WindowMusicService.callReloadPlayer(service, AppConstants.ReloadReason.JAVASCRIPT);
+        } else if (action.equals("sendTrace")) {
+            MixerBoxUtils.logEvent(service, argument, null);
+        } else if (action.equals("sendTraceWithParams")) {
+            try {
+                JSONObject jsonObject = new JSONObject(argument);
+                MixerBoxUtils.logEvent(service, "PlayerTrace", jsonObject);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (action.equals("sendPlayingInfoToCast")) {
+            // not handled
+        } else if (action.equals("setWebviewToCue")) {
+            // call javascript function cueVideoById to cue video by current player's progress
+            WindowMusicService.evaluateScript(service,
+                    "javascript:cueVideoById('" + service.currentSong.id + "'," + service.currentProgress + ")");
+        }
+    }
+}

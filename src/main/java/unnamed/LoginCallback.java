@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.content.Context;
+
+import lanmevia.mb32.utils.MixerBoxUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Every failure path posts onFailureAction. Only with parseErrors set does a 401 carrying
+ * authLogin.error.code 9999 also start a new "facebook" authLogin.
+ */
+public class LoginCallback extends NetworkResponseCallback
+{
+
+    public final Context context5;
+    public final Runnable onSuccessAction;
+    public final boolean parseErrors;
+    public final Runnable onFailureAction;
+
+    public LoginCallback(Context context4, boolean showNetworkErrorToast, boolean showServerError, Context context5, Runnable onSuccessAction, boolean parseErrors, Runnable onFailureAction)
+    {
+        super(context4, showNetworkErrorToast, showServerError);
+        this.context5 = context5;
+        this.onSuccessAction = onSuccessAction;
+        this.parseErrors = parseErrors;
+        this.onFailureAction = onFailureAction;
+    }
+
+    @Override
+    public void handleFailure(String responseString, RequestInfo request, Throwable cause)
+    {
+        if (parseErrors)
+        {
+            try
+            {
+                int statusCode = request.statusCode;
+                JSONObject responseJson = new JSONObject(responseString);
+                JSONObject authLoginJson = responseJson.optJSONObject("authLogin");
+                // -1 stays when authLogin, error or code is missing.
+                int errorCode = -1;
+
+                if (authLoginJson != null)
+                {
+                    JSONObject authLoginError = authLoginJson.optJSONObject("error");
+
+                    if (authLoginError != null)
+                    {
+                        errorCode = authLoginError.optInt("code", -1);
+                    }
+                }
+
+                if (statusCode == 401 && errorCode == 9999)
+                {
+                    ApiRequests.authLogin(context5,
+                                          onSuccessAction,
+                                          onFailureAction,
+                                          "facebook",
+                                          null);
+                    // Posted regardless of how that new login ends, even though it was given these
+                    // same two actions.
+                    postToHandler(onFailureAction);
+                }
+                else
+                {
+                    postToHandler(onFailureAction);
+                }
+            }
+            catch (JSONException e)
+            {
+                // A body that is not JSON is still reported as a plain failure.
+                e.printStackTrace();
+                postToHandler(onFailureAction);
+            }
+        }
+        else
+        {
+            postToHandler(onFailureAction);
+        }
+    }
+
+    @Override
+    public void handleSuccess(String responseString, RequestInfo requestInfo, ResponseInfo responseInfo)
+    {
+        super.handleSuccess(responseString, requestInfo, responseInfo);
+        try
+        {
+            JSONObject json = new JSONObject(responseString);
+            // getJSONObject throws when authLogin is absent. The exception is reported below, and
+            // the flag reset and success action still run.
+            MixerBoxUtils.logEvent(context5, "loginStatus", json.getJSONObject("authLogin"));
+            SettingsCache.putString(context5, "authloginstatus", json.getJSONObject("authLogin")
+                                                                    .toString());
+        }
+        catch (Exception ex)
+        {
+            ErrorReporter.getInstance().recordException(ex);
+        }
+        SettingsCache.putBoolean(context5, "servererror", false);
+        postToHandler(onSuccessAction);
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Intent;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.KeyEvent;
+
+import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+
+/**
+ * Maps hardware media keys to player service actions.
+ */
+public class MediaButtonCallback extends MediaSessionCompat.Callback {
+
+    public final MixerBoxMusicPlayerService service;
+
+    public MediaButtonCallback(MixerBoxMusicPlayerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public boolean onMediaButtonEvent(Intent event) {
+        KeyEvent keyEvent = event.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+        // Only key-down is acted on, so one press triggers one action and not a second one on
+        // key-up.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            int keyCode = keyEvent.getKeyCode();
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
+                service.play();
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
+                service.pause();
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                service.togglePlayPause();
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
+                service.skipToPrevious(true);
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD || keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
+                service.skipToNext(true);
+            } else if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
+                service.headsetClickCount ++;
+                // Only the first headset click toggles playback and schedules DoubleClickTask
+                // after 1000 ms. Later clicks only raise the count until something resets it.
+                if (service.headsetClickCount == 1) {
+                    service.togglePlayPause();
+                    MixerBoxMusicPlayerService.DoubleClickTask valueBtDoubleClickTask = service.new DoubleClickTask();
+                    service.clickTimer.schedule(valueBtDoubleClickTask, 1000);
+                }
+            }
+        }
+        // The superclass still receives every event, including the ones handled above.
+        return super.onMediaButtonEvent(event);
+    }
+}

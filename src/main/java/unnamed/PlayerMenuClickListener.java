@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import lanmevia.mb32.player.WindowMusicService;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles player menu choices: 0 quality, 1 captions, 2 share; other values do nothing. Each
+ * choice logs a PlayerButtonClicked event first.
+ */
+public class PlayerMenuClickListener implements IntCallback {
+    public final WindowMusicService service;
+
+    public PlayerMenuClickListener(WindowMusicService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onValue(int value) {
+        // WindowMusicService.MenuId.MENU_ID_QUALITY
+        if (value == 0) {
+            JSONObject data = new JSONObject();
+            try {
+                // A failed put is only printed; the event is still logged, possibly without
+                // btnName.
+                data.put("btnName", "HD");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            MixerBoxUtils.logEvent(this.service.getApplicationContext(), "PlayerButtonClicked", data);
+            final WindowMusicService sv = this.service;
+            if (sv.lastUrls != null) {
+                ArrayList<HashMap<String, Object>> menuItems = new ArrayList<>();
+                // The menu item's index equals the index into lastUrls, so QualityMenuListener can
+                // map a choice back to its URL. Only the URL equal to pendingQuery is checked.
+                for (int i = 0; i < sv.lastUrls.length; i++) {
+                    String qString = sv.toQualityLabel(sv.lastUrls[i]);
+                    if (sv.pendingQuery != null && sv.lastUrls[i].equals(sv.pendingQuery)) {
+                        MixerBoxUtils.addMenuItem(menuItems, qString, R.drawable.ic_checked, i);
+                    } else {
+                        MixerBoxUtils.addMenuItem(menuItems, qString, 0, i);
+                    }
+                }
+                DialogUtils.createMenuDialog(sv, menuItems, new QualityMenuListener(sv), true).show();
+                // Set only when the dialog was actually shown.
+                SettingsCache.putBoolean(sv, "hasshowhdhinttext", true);
+            } else {
+                // No quality list yet, so a toast is shown instead of a dialog.
+                MixerBoxUtils.showToast(sv, sv.getResources().getString(R.string.try_again_later), 0);
+            }
+        // WindowMusicService.MenuId.MENU_ID_CC
+        } else if (value == 1) {
+            JSONObject data2 = new JSONObject();
+            try {
+                data2.put("btnName", "CC");
+            } catch (JSONException e2) {
+                e2.printStackTrace();
+            }
+            MixerBoxUtils.logEvent(this.service.getApplicationContext(), "PlayerButtonClicked", data2);
+            WindowMusicService sv2 = this.service;
+            // Toggles captions; the second argument is always true.
+            if (sv2.captionsEnabled) {
+                sv2.setCaptionsEnabled(false, true);
+            } else {
+                sv2.setCaptionsEnabled(true, true);
+            }
+        // WindowMusicService.MenuId.MENU_ID_SHARE
+        } else if (value == 2) {
+            JSONObject data3 = new JSONObject();
+            try {
+                data3.put("btnName", "Share");
+            } catch (JSONException e3) {
+                e3.printStackTrace();
+            }
+            MixerBoxUtils.logEvent(this.service.getApplicationContext(), "PlayerButtonClicked", data3);
+            WindowMusicService.shareSong(this.service);
+        }
+    }
+}

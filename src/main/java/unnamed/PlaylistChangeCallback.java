@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public class PlaylistChangeCallback implements Callback3 {
+    public final PlaylistSync owner;
+    public final String playlistId;
+	public final int position;
+	
+	public PlaylistChangeCallback (PlaylistSync owner, String playlistId, int position) {
+        this.owner = owner;
+		this.playlistId = playlistId;
+		this.position = position;
+	}
+	
+	@Override
+	public void onFailure(HttpCall call, IOException e) {
+		PlaylistSync.onTaskFinished(owner, false);
+	}
+	
+	@Override
+	public void onResponse(HttpCall call, RequestInfo response) throws IOException {
+		// If the body can't be parsed or lacks "mChangePlaylist", token stays "" and is still
+		// stored and used for the song fetch.
+		String token = "";
+		try {
+			final String jsonData = response.body.string();
+            JSONObject json = new JSONObject(jsonData);
+			
+			token = json.getString ("mChangePlaylist");
+			
+			String uuid = owner.database.findPlaylistKey(playlistId, true);
+			// The stored change is updated only when a local key is found.
+			if (uuid.length() > 0) {
+                owner.database.updatePlaylistChange(uuid, playlistId, token);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+        owner.playlistTitles.put(playlistId, token);
+		PlaylistSync.onTaskFinished(owner, true);
+		PlaylistSync.fetchPlaylistSongs(owner, position, token, true);
+	}
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import lanmevia.mb32.MainPage;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the owner's comment list from the response and appends a "more" row when the total exceeds
+ * the limit. UI updates are posted to the handler.
+ */
+public class PlaylistCommentsCallback extends NetworkResponseCallback {
+
+   public final CommentsFragment owner;
+   public final MainPage page;
+   public final int commentCountLimit;
+
+   public PlaylistCommentsCallback(CommentsFragment owner, Context context, MainPage page, int commentCountLimit) {
+      super(context, true, false);
+      this.owner = owner;
+      this.page = page;
+      this.commentCountLimit = commentCountLimit;
+   }
+
+   @Override
+   public void handleFailure(String responseBody, RequestInfo requestInfo, Throwable err) {
+      super.handleFailure(responseBody, requestInfo, err);
+      postToHandler(() -> owner.progressBar.setVisibility(View.GONE));
+   }
+
+   @Override
+   public void handleSuccess(String responseBody, RequestInfo requestInfo, ResponseInfo responseInfo) {
+      super.handleSuccess(responseBody, requestInfo, responseInfo);
+      JSONObject responseJSON;
+      try {
+         responseJSON = new JSONObject(responseBody);
+      } catch (JSONException e) {
+         e.printStackTrace();
+         // An unparseable body becomes an empty object, so there is no array and the existing list
+         // is kept.
+         responseJSON = new JSONObject();
+      }
+
+      JSONArray comments = responseJSON.optJSONArray("getPlaylistComments");
+      if (comments != null) {
+         // The list is replaced, not appended to.
+         owner.comments.clear();
+         int i = 0;
+         int n = comments.length();
+         while (i < n) {
+            int item_index = i;
+            JSONObject comment = comments.optJSONObject(item_index);
+            // Entries that are not JSON objects are skipped.
+            if (comment != null) {
+               CommentItem commentItem = new CommentItem(page, comment);
+               owner.comments.add(commentItem);
+            }
+            i = item_index + 1;
+         }
+         // The total comes from owner.commentsCount, not the array length. The next page load
+         // starts at commentCountLimit.
+         if (owner.commentsCount > commentCountLimit) {
+            try {
+               JSONObject jo2 = new JSONObject();
+               jo2.put("title", "more");
+               MoreEpisodesItem moreItem = new MoreEpisodesItem(page, jo2, false);
+               owner.comments.add(moreItem);
+               owner.loadOffset = commentCountLimit;
+            } catch (JSONException e2) {
+               e2.printStackTrace();
+            }
+         }
+         postToHandler(() -> {
+            owner.progressBar.setVisibility(View.GONE);
+            owner.adapter.setItems(owner.comments);
+            owner.commentsList.setSelection(0);
+         });
+      }
+      // Runs after every success, with or without an array, and is posted after the list update,
+      // so the hint matches the list.
+      postToHandler(() -> {
+         if (owner.comments.isEmpty()) {
+            owner.emptyHint.setVisibility(View.VISIBLE);
+         } else {
+            owner.emptyHint.setVisibility(View.GONE);
+         }
+      });
+   }
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32.classes.PlaylistItem;
+import lanmevia.mb32.classes.SongItem;
+import lanmevia.mb32.fragments.SongFragment;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to a playlist-create request by recording the new id, updating the page's
+ * lists and caches, then opening the new playlist.
+ */
+public class PlaylistCreateCallback extends NetworkResponseCallback {
+    public final PlaylistCreateListener callback;
+    public final Context context;
+    public final String playlistName;
+
+    /**
+     * The first context goes to the superclass. The second is kept and later cast to MainPage, so
+     * it must be a MainPage.
+     */
+    public PlaylistCreateCallback(Context context, Context context2, String name, PlaylistCreateListener listener) {
+        super(context, true, false);
+        this.context = context2;
+        this.playlistName = name;
+        this.callback = listener;
+    }
+
+    @Override
+    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+        String playlistId;
+        super.handleSuccess(response, requestInfo, responseInfo);
+        try {
+            // If the reply is malformed, the id falls back to an empty string and every following
+            // step still runs with it.
+            playlistId = new JSONObject(response).getString("mChangePlaylist");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            playlistId = "";
+        }
+        SettingsCache.putString(this.context, "defaultaddedplaylistid", playlistId);
+        ((MainPage) this.context).registerPlaylist(playlistId, this.playlistName);
+        ((MainPage) this.context).playlistData.playlistCache.clear();
+        // The local item holds only the id and name; every other field starts blank or "0".
+        final PlaylistItem playlistItem = new PlaylistItem(playlistId, this.playlistName, "", "", "0", "0", "", false);
+        // Follows the user setting so a new playlist gets the same lock state as the rest.
+        if (SettingsCache.getBoolean(this.context, "lockplaylists", false)) {
+            MixerBoxUtils.setPlaylistLock(true, playlistItem, this.context);
+        }
+        ((MainPage) this.context).myPlaylists.add(playlistItem);
+        // Store a snapshot of the user's library under "myinfo"
+        MainPage mainPage = (MainPage) this.context;
+        JSONObject myInfo = new JSONObject();
+        try {
+            if (mainPage.playlistData.playlistIds != null) {
+                // A copy is reversed, so the snapshot lists ids in the opposite order to the
+                // page's own list, which stays unchanged.
+                ArrayList playlists = new ArrayList<>(mainPage.playlistData.playlistIds);
+                Collections.reverse(playlists);
+                myInfo.put("playlists", new JSONArray(playlists));
+            }
+            // Unlike playlistIds, this list has no null check, so it must already be set.
+            ArrayList subscribed = new ArrayList<>(mainPage.playlistData.subscribedPlaylistIds);
+            Collections.reverse(subscribed);
+            myInfo.put("subsPlaylists", new JSONArray(subscribed));
+            if (mainPage.followingArtists != null) {
+                JSONArray artists = new JSONArray();
+                for (FollowedEntry entry : mainPage.followingArtists) {
+                    artists.put(entry.id);
+                }
+                myInfo.put("followingArtist", artists);
+            }
+            if (mainPage.followingUsers != null) {
+                JSONArray users = new JSONArray();
+                for (FollowedEntry entry : mainPage.followingUsers) {
+                    users.put(entry.id);
+                }
+                myInfo.put("followingUser", users);
+            }
+            if (mainPage.playlistData.likedMusicListId != null) {
+                myInfo.put("likedMusicListId", mainPage.playlistData.likedMusicListId);
+                SettingsCache.putString(mainPage, "likedmusicplaylistid", mainPage.playlistData.likedMusicListId);
+            }
+            if (mainPage.likedSongs != null) {
+                JSONArray likedMusic = new JSONArray();
+                for (SongItem song : mainPage.likedSongs) {
+                    likedMusic.put(song.toJson());
+                }
+                myInfo.put("likedMusic", likedMusic);
+            }
+            myInfo.put("followerCount", mainPage.followerCount);
+            if (mainPage.followingArtistDetail != null) {
+                myInfo.put("followingArtistDetail", mainPage.followingArtistDetail);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SettingsCache.writeString(mainPage, "myinfo", myInfo.toString());
+        if (SettingsCache.contains(mainPage, "myinfo")) {
+            SettingsCache.remove(mainPage, "myinfo");
+        }
+        MixerBoxUtils.onMyInfoUpdated(this.context);
+        AppUtils.postColorEvent(15, AppEventBus.getInstance());
+        SubscriptionUtils.trackEvent((MainPage) this.context, "createPlaylist");
+        Context context = this.context;
+        final PlaylistCreateListener listener = this.callback;
+        final String createdId = playlistId;
+        // Navigation is deferred through postToHandler; the values it needs are captured as finals
+        // for the runnable.
+        postToHandler(new Runnable() {
+            @Override
+            public void run() {
+                PlaylistCreateCallback.navigateToPlaylist(context, createdId, playlistItem, listener);
+            }
+        });
+    }
+
+    @Override
+    public void handleFailure(String response, RequestInfo requestInfo, Throwable throwable) {
+        super.handleFailure(response, requestInfo, throwable);
+        Context context = this.context;
+        postToHandler(new Runnable() {
+            @Override
+            public void run() {
+                // Any failure shows only a retry toast; no local state is changed.
+                MixerBoxUtils.showToast(context, context.getResources().getString(R.string.try_again), 1);
+            }
+        });
+    }
+
+    /**
+     * Shows the success message and opens the playlist with the local item. Playback starts once
+     * the fetch returns, and the listener, if any, is told last.
+     */
+    public static void navigateToPlaylist(Context context, String playlistId, PlaylistItem playlistItem, PlaylistCreateListener listener) {
+        DialogUtils.showMessage(context, context.getResources().getString(R.string.playlist_create_success));
+        final SongFragment fragment = ((MainPage) context).openSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST, false);
+        fragment.playlist = playlistItem;
+        fragment.fetchPlaylist(playlistId, result -> fragment.playFromPosition(-1, false, -1, result));
+        SwipeRefreshLayout swipeRefreshLayout = ((MainPage) context).playlistPanel.swipeRefreshLayout;
+        // The panel's refresh view may not exist yet, so refreshing is stopped only when it is
+        // present.
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        if (listener != null) {
+            listener.onPlaylistCreated();
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32.classes.PlaylistItem;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Toggles whether the playlist is subscribed, swaps the heart icon to match and logs the click.
+ * playlist.context must be a MainPage and the clicked view an ImageView, or the casts throw.
+ */
+public class PlaylistFavoriteClickListener extends ClickAction {
+    public final PlaylistItem2 playlist;
+
+    public PlaylistFavoriteClickListener(PlaylistItem2 item) {
+        playlist = item;
+    }
+
+    @Override
+    public void handleClick(View view) {
+        boolean isAlbum = playlist.json.optBoolean("isAlbum");
+        PlaylistItem pi = new PlaylistItem(playlist.ref, playlist.name, "", playlist.owner, String.valueOf(playlist.itemCount), "0", playlist.thumbnailUrl, isAlbum);
+        // Holds the subscription state after the click, sent as "isSubs"; it becomes false only on
+        // the unsubscribe path.
+        boolean newValue = true;
+        if (!((MainPage) playlist.context).isPlaylistSubscribed(playlist.ref)) {
+            ((MainPage) playlist.context).subscribePlaylist(pi, true);
+            if (playlist.onPopularRanking || playlist.onNewestRanking) {
+                // Playlists shown in the popular or newest rankings use the "vote" icon variants.
+                MediaUtils.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart_vote, (ImageView) view, 9);
+            } else {
+                MediaUtils.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart, (ImageView) view, 9);
+            }
+        } else {
+            newValue = false;
+            // When syncing with the server, the unsubscribe goes through a request. Otherwise the
+            // local delete, the removal callback, the toast and the analytics event all happen
+            // here at once.
+            if (((MainPage) playlist.context).subscriptionState.syncWithServer) {
+                MixerBoxUtils.requestUnsubscribe(playlist.context, playlist.ref);
+            } else {
+                ((MainPage) playlist.context).playlistDb.deletePlaylist(playlist.ref);
+                ((MainPage) playlist.context).onPlaylistRemoved(playlist.ref);
+
+                MixerBoxUtils.showToast(playlist.context, playlist.context.getResources().getString(R.string.unliked), 0);
+
+                AnalyticsLogger.trackEvent(22, AnalyticsSession.current());
+            }
+            // The hollow icon is set straight away on both unsubscribe paths, without waiting for
+            // the server.
+            if (playlist.onPopularRanking || playlist.onNewestRanking) {
+                MediaUtils.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart_hollow_vote, (ImageView) view, 9);
+            } else {
+                MediaUtils.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart_hollow, (ImageView) view, 9);
+            }
+        }
+
+        JSONObject param = new JSONObject();
+        try {
+            param.put("isSubs", newValue);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The event name depends only on whether the playlist sits in a ranking.
+        if (playlist.onNewestRanking || playlist.onPopularRanking) {
+            MixerBoxUtils.logEvent(playlist.context, "FavoriteClickFromMixerBoxChampion", param);
+        } else {
+            MixerBoxUtils.logEvent(playlist.context, "FavoriteClickOutsidePlaylist", param);
+        }
+    }
+}

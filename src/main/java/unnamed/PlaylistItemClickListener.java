@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+import lanmevia.mb32.MainPage;
+
+public class PlaylistItemClickListener implements AdapterView.OnItemClickListener
+{
+	public final OfflineSongsPage.OfflinePagerAdapter adapterHolder;
+	public PlaylistItemClickListener(OfflineSongsPage.OfflinePagerAdapter adapter_)
+	{
+		adapterHolder = adapter_;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent_, View view_, int position_, long id_)
+	{
+		((MainPage)adapterHolder.context).hideKeyboard();
+		// When a selection exists and covers the position, it is mapped through selectedPositions
+		// to an index in offlineSongs; otherwise the raw position is used.
+		if (adapterHolder.selectedPositions.size() > 0 &&
+				position_ < adapterHolder.selectedPositions.size())
+		{
+			EventDispatcher.getInstance().dispatch(new PlayRequestEvent
+					(null, new ArrayList<>(adapterHolder.offlineSongs), adapterHolder.selectedPositions.get(position_), false, 0));
+		}
+		else
+		{
+			EventDispatcher.getInstance().dispatch(new PlayRequestEvent
+					(null, new ArrayList<>(adapterHolder.offlineSongs), position_, false, 0));
+		}
+	}
+}

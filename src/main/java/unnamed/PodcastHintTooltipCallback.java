@@ -1,0 +1,23 @@
+package unnamed;
+
+import it.sephiroth.android.library.xtooltip.Tooltip;
+
+import lanmevia.mb32.utils.MixerBoxUtils;
+
+public class PodcastHintTooltipCallback implements Callback2 {
+
+  public final PodcastRecommendFragment owner;
+
+  public PodcastHintTooltipCallback(PodcastRecommendFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public Object invoke(Object o) {
+    Tooltip tooltip = (Tooltip) o;
+    MixerBoxUtils.logEvent(owner.mainPage, "showMyPodcastHint", (String) null);
+    // The display is logged and the hint is stored as shown, and the callback always returns null.
+    SettingsCache.putBoolean(owner.mainPage, "hasshowmypodcasthint", true);
+    return null;
+  }
+}

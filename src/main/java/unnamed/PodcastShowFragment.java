@@ -1,0 +1,390 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.ArrayList;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32.classes.ObservableListView;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one channel's feed, or its sponsor feed, with swipe-to-refresh. Bus events patch the
+ * loaded items in place, matching posts by post id.
+ */
+public class PodcastShowFragment extends BaseFragment2 {
+
+    public View rootView;
+    public ObservableListView listView;
+    public SwipeRefreshLayout refreshLayout;
+    public ArrayList<ContainerItem> items;
+    public boolean needsRefresh = false;
+    public ScrollTabHelper scrollListener = null;
+
+    public String podcastId = "";
+    public String channelId = "";
+    public boolean isMeTopFans = false;
+    public boolean hideHeader = false;
+
+    public FeedViewModel viewModel;
+    public boolean isSponsorFeed = false;
+
+    /**
+     * Keeps the same first visible row but moves it by delta pixels. Does nothing while the list
+     * has no children.
+     */
+    @Override
+    public void onIndexChanged(int delta) {
+        if (listView != null && listView.getChildCount() != 0) {
+            int firstVisible = listView.getFirstVisiblePosition();
+            int firstTop = listView.getChildAt(0).getTop();
+            listView.setSelectionFromTop(firstVisible, firstTop + delta);
+        }
+    }
+
+    /**
+     * The listener can arrive before the list exists; it is kept here and attached in
+     * onCreateView.
+     */
+    @Override
+    public void onResult(ScrollTabHelper scrollListener) {
+        this.scrollListener = scrollListener;
+        if (listView != null) {
+            listView.setOnScrollListener(scrollListener);
+            listView.setOnTouchEndListener(scrollListener);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new pg(requireActivity()).a(FeedViewModel.class);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_vector, container, false);
+        rootView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
+
+        listView = (ObservableListView) rootView.findViewById(R.id.list_view);
+
+        View headerView = MixerBoxUtils.getListHeaderView(getActivity());
+        // The header is added only when one exists and hideHeader is false. When hidden, nested
+        // scrolling is enabled on the list.
+        if (headerView != null && !hideHeader) {
+            listView.addHeaderView(headerView);
+        }
+        if (hideHeader) {
+            listView.setNestedScrollingEnabled(true);
+        }
+        View footerView = MixerBoxUtils.getListFooterView(getActivity());
+        if (footerView != null) {
+            listView.addFooterView(footerView);
+        }
+
+        if (scrollListener != null) {
+            listView.setOnScrollListener(scrollListener);
+            listView.setOnTouchEndListener(scrollListener);
+        }
+
+        // The spinner range is centred on half the progress center. For example, 400 gives 200, so
+        // the range is 150 to 250.
+        int progressOffset = (MixerBoxUtils.getProgressCenter(getActivity())) / 2;
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout.setProgressViewOffset(false, progressOffset - 50, progressOffset + 50);
+        refreshLayout.setColorSchemeResources(R.color.blue);
+        // Pulling down only hides the spinner; it does not reload the feed.
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
+            }
+        });
+
+        // listview binding
+        items = new ArrayList<ContainerItem>();
+        // An empty view model key falls back to this class name as the adapter key.
+        adapter = new ListItemAdapter(viewModel.getKey().isEmpty() ? PodcastShowFragment.class.getName() : viewModel.getKey());
+        listView.setAdapter(adapter);
+
+        // Header and footer rows have no item, so clicks on them return early.
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            final ContainerItem item1 = (ContainerItem) listView.getItemAtPosition(position);
+
+            if (item1 == null) {
+                return;
+            }
+
+            DialogUtils.openItem(getActivity(), item1.toJson(), null, null, null);
+        });
+
+        loadFeed();
+
+        return rootView;
+    }
+
+    /**
+     * Type 12 reloads the feed, 1 removes a deleted post, 2 copies an edited message, and 3 sets a
+     * comment count.
+     */
+    @gg4
+    public void onEvent(BusEvent event) {
+        if (event.type == 12) {
+            loadFeed();
+        } else if (event.type == 1) {
+            if (event.payload instanceof SocialFeedItem) {
+                SocialFeedItem deletedFeed = (SocialFeedItem) event.payload;
+                String deletedFeedId = deletedFeed.getPostId();
+                SocialFeedItem toDelete = null;
+                for (ContainerItem item : items) {
+                    if (item instanceof SocialFeedItem) {
+                        SocialFeedItem feed = (SocialFeedItem) item;
+                        if (feed.getPostId().equals(deletedFeedId)) {
+                            toDelete = feed;
+                            break;
+                        }
+                    }
+                }
+
+                // Only the first matching post is removed. The adapter refreshes even when nothing
+                // matched.
+                if (toDelete != null) {
+                    items.remove(toDelete);
+                }
+                getActivity().runOnUiThread(() -> {
+                    adapter.replaceItems(items);
+                });
+            }
+        } else if (event.type == 2) {
+            if (event.payload instanceof SocialFeedItem) {
+                SocialFeedItem social = (SocialFeedItem) event.payload;
+                boolean found = false;
+                for (ContainerItem i : items) {
+                    if (i instanceof SocialFeedItem) {
+                        SocialFeedItem feed = (SocialFeedItem) i;
+                        if (feed.getPostId().equals(social.getPostId())) {
+                            feed.message = social.message;
+                            found = true;
+                            break;
+                        }
+                    }
+                }
+                // Refreshes only when a matching post was updated.
+                if (found) {
+                    getActivity().runOnUiThread(() -> {
+                        adapter.replaceItems(items);
+                    });
+                }
+            }
+        } else if (event.type == 3) {
+            // A null or empty id cannot match any post.
+            if (event.id == null || event.id.isEmpty()) return;
+
+            for (ContainerItem i : items) {
+                if (i instanceof SocialFeedItem) {
+                    SocialFeedItem feed = (SocialFeedItem) i;
+                    String socialId = feed.getPostId();
+                    if (event.id.equals(socialId)) {
+                        feed.updateCommentCount(event.count);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapter.replaceItems(items);
+                            }
+                        });
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            // Pushes the current items again each time the fragment is shown.
+            MixerBoxUtils.getItemAdapter(listView.getAdapter()).replaceItems(items);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isVisible()) {
+            MixerBoxUtils.getItemAdapter(listView.getAdapter()).replaceItems(items);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Paired with the matching call in onStop, once per start/stop cycle.
+        xf4.b().k(this);
+    }
+
+    @Override
+    public void onStop() {
+        xf4.b().n(this);
+        super.onStop();
+    }
+
+    @Override
+    public void resetScroll() {
+        resetListScroll(listView);
+    }
+
+    @Override
+    public void restoreListStateIfNeeded() {
+        // Restores the list state once per markListStateDirty call, then clears the flag.
+        if (needsRefresh) {
+            MixerBoxUtils.restoreListState(listView);
+            needsRefresh = false;
+        }
+    }
+
+    @Override
+    public void markListStateDirty() {
+        needsRefresh = true;
+    }
+
+    public final void loadFeed() {
+        // Needs a MainPage host. Otherwise no request is sent and the spinner is not shown.
+        if (getActivity() == null || !(getActivity() instanceof MainPage)) {
+            return;
+        }
+
+        refreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshLayout.setRefreshing(true);
+            }
+        });
+
+        final MainPage mainPage = (MainPage) getActivity();
+
+        // Logging failures are swallowed so they never stop the feed from loading.
+        try {
+            JSONObject data = new JSONObject();
+            data.put("podcastId", podcastId);
+            data.put("page", "PodcastShowFeed");
+            MixerBoxUtils.logEvent(mainPage, "ClickMoreButton", data);
+        } catch (Exception ex) {
+        }
+
+        String channelIdx = channelId;
+        // The sponsor feed uses queryChannelSponsorFeeds with the same other parameters.
+        String url = ApiClient.getEndpointUrl("SocialFeed") + "&action=queryChannelFeeds&includeMyReactionMode=1&includeChannelInfo=1&channelId=" + channelIdx;
+        if (isSponsorFeed) {
+            url = ApiClient.getEndpointUrl("SocialFeed") + "&action=queryChannelSponsorFeeds&includeMyReactionMode=1&includeChannelInfo=1&channelId=" + channelId;
+        }
+
+        ApiClient.sendRequest(url, new NetworkResponseCallback(mainPage, true, false) {
+
+            @Override
+            public void handleFailure(String response, RequestInfo requestInfo, Throwable errorResponse) {
+                super.handleFailure(response, requestInfo, errorResponse);
+
+                refreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
+            }
+
+            @Override
+            public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+                super.handleSuccess(response, requestInfo, responseInfo);
+                try {
+                    JSONObject js = new JSONObject(response);
+                    js = js.getJSONObject("socialFeed");
+
+                    // A subscribed channel counts as owned. This adds the new-post row and is
+                    // logged as isAdmin.
+                    final boolean isOwned = mainPage.subscribedChannelIds.contains(channelId);
+
+                    JSONArray jsItems = js.optJSONArray("items");
+                    JSONObject channelObj = js.optJSONObject("channel");
+
+                    // With missing or empty items this returns early, so the current list stays as
+                    // it is.
+                    if (jsItems == null || jsItems.length() == 0) {
+                        return;
+                    }
+
+                    ArrayList<ContainerItem> newItems = new ArrayList<>();
+
+                    // Channel header, unless the header is hidden
+                    if (channelObj != null && !hideHeader) {
+                        PodcastHeaderItem2 header = new PodcastHeaderItem2(mainPage, channelObj);
+                        newItems.add(header);
+                    }
+
+                    if (isOwned) {
+                        // 89 is the view type of the post row
+                        NewPostRow newPostRow = new NewPostRow(mainPage, channelId, 89);
+                        newPostRow.hideOptions = isSponsorFeed;
+                        newItems.add(newPostRow);
+                    }
+
+                    // Rows are ordered: header first, then the new-post row, then the feed
+                    // entries.
+                    for (int i = 0; i < jsItems.length(); i++) {
+                        try {
+                            JSONObject singleFeed = jsItems.getJSONObject(i);
+                            // Each entry is tagged with isMeTopFans before conversion.
+                            singleFeed.put("isMeTopFans", isMeTopFans);
+                            // Passes the index and the count of entries after it. With 5 entries,
+                            // index 1 gets 3.
+                            MixerBoxUtils.addFeedItem(newItems, singleFeed, mainPage, i, jsItems.length() - i - 1);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    // The list is replaced whole; later events patch this new list.
+                    items = newItems;
+                    // The adapter rebuild is posted instead of running on this callback's thread.
+                    postToHandler(this::refreshAdapter);
+
+                    JSONObject data = new JSONObject();
+                    data.put("page", "PodcastShowFeedPage");
+                    data.put("channelId", channelId);
+                    data.put("isAdmin", isOwned);
+                    MixerBoxUtils.logEvent(mainPage, "PageImpression", data);
+                } catch (Exception e) {
+                }
+            }
+
+            public void refreshAdapter() {
+                // Skips the rebuild once the fragment is no longer attached.
+                if (isAdded()) {
+                    // Each load sets a fresh adapter, replacing the one made in onCreateView.
+                    adapter = new ListItemAdapter(viewModel.getKey().isEmpty() ? PodcastShowFragment.class.getName() : viewModel.getKey());
+                    listView.setAdapter(adapter);
+                    adapter.replaceItems(items);
+                    refreshLayout.post(() -> stopRefreshing());
+                }
+            }
+        });
+    }
+
+    public void stopRefreshing() {
+        refreshLayout.setRefreshing(false);
+    }
+}

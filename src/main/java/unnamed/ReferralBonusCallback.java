@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Context;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+import org.json.JSONObject;
+
+public class ReferralBonusCallback extends NetworkResponseCallback {
+    public final MainPage activity;
+    public final ReferralBonusPage owner;
+
+    public ReferralBonusCallback(ReferralBonusPage source, Context c, MainPage a) {
+        super(c, true, false);
+        this.owner = source;
+        this.activity = a;
+    }
+
+    @Override
+    public void handleFailure(String responseString, ApiRequest request, Throwable e) {
+        super.handleFailure(responseString, request, e);
+        ReferralBonusPage.trackResult(owner, activity, "remove_ads", false);
+        MixerBoxUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
+    }
+
+    @Override
+    public void handleSuccess(String response, ApiRequest request, ApiResponse apiResponse) {
+        super.handleSuccess(response, request, apiResponse);
+        try {
+            // getJSONObject throws if the key is absent, so a missing object and malformed JSON
+            // both land in the catch below.
+            JSONObject result = new JSONObject(response).getJSONObject("consumeReferralBonus");
+            if (result == null) return;
+            boolean success = result.optBoolean("success");
+            // Tracked as a success whenever the object is present, even when success is false.
+            ReferralBonusPage.trackResult(owner, activity, "remove_ads", true);
+            // Updated on both outcomes. Defaults to 0 when the field is absent.
+            activity.referralBonus = result.optInt("referralBonus", 0);
+            if (success) {
+                postToHandler(() -> {
+                    MixerBoxUtils.showToast(activity, activity.getResources().getString(R.string.success), 0);
+                    SubscriptionUtils.update(activity);
+                    ReferralBonusPage.refresh(owner, activity);
+                });
+            } else {
+                // Read before posting, so the lambda captures a final value.
+                String reason = result.optString("reason", "");
+                postToHandler(() -> {
+                    // An empty or absent reason falls back to the generic retry message.
+                    if (reason.isEmpty()) {
+                        MixerBoxUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
+                    } else {
+                        MixerBoxUtils.showToast(activity, reason, 0);
+                    }
+                });
+            }
+        } catch (Exception ex) {
+            MixerBoxUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import lanmevia.mb32.MainPage;
+
+public class RefreshAndDismissTask implements Runnable {
+
+    public final ThemeListItem host;
+
+    public RefreshAndDismissTask(ThemeListItem themeListItem2) {
+        this.host = themeListItem2;
+    }
+
+    @Override
+    public void run() {
+        // host.context must be a MainPage, or the cast throws.
+        final PodcastFeedFragment f = ((MainPage) host.context).getPodcastFeed(true);
+        SubscriptionUtils.updateFeed(host.context, f);
+        SubscriptionUtils.refresh(host.context);
+        // Dismisses only a dialog that exists and is still showing.
+        if (host.dialog != null && host.dialog.isShowing()) host.dialog.dismiss();
+    }
+}

@@ -1,0 +1,161 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * List row for one related account: its type, name, identifier and coin deposit, plus an action
+ * button that depends on the type.
+ */
+public class RelatedAccountItem implements ListItem {
+    public Context context;
+    public int deposit;
+    public String identifier;
+    public JSONObject json;
+    public String name;
+    public String type;
+
+    public RelatedAccountItem(Context context, JSONObject jSONObject) {
+        this.context = context;
+        this.json = jSONObject;
+        // These defaults remain for any key that is missing or null.
+        this.type = "";
+        this.identifier = "";
+        this.name = "";
+        this.deposit = 0;
+        // A JSON error stops parsing at the field that fails. Fields read before it keep their
+        // values and later fields keep their defaults; for example, a non-numeric "deposit" leaves
+        // 0.
+        try {
+            if (!jSONObject.isNull("type")) {
+                this.type = this.json.getString("type");
+            }
+            if (!this.json.isNull("name")) {
+                this.name = this.json.getString("name");
+            }
+            if (!this.json.isNull("identifier")) {
+                this.identifier = this.json.getString("identifier");
+            }
+            if (this.json.isNull("deposit")) {
+                return;
+            }
+            this.deposit = this.json.getInt("deposit");
+        } catch (JSONException unused) {
+        }
+    }
+
+    @Override // unnamed.ListItem
+    public View createView(LayoutInflater layoutInflater, View view, int i) {
+        // Any non-null recycled view is reused without checking which layout it came from.
+        if (view == null) {
+            view = layoutInflater.inflate(R.layout.listitem_related_account, null);
+        }
+        ImageView imageView = (ImageView) view.findViewById(app.draritra.R.id.icon);
+        TextView textView = (TextView) view.findViewById(R.id.btn);
+        TextView textView2 = (TextView) view.findViewById(R.id.title_account_type);
+        TextView textView3 = (TextView) view.findViewById(R.id.content_account_type);
+        TextView textView4 = (TextView) view.findViewById(R.id.title_account_name);
+        TextView textView5 = (TextView) view.findViewById(R.id.content_account_name);
+        TextView textView6 = (TextView) view.findViewById(R.id.title_account_identifier);
+        TextView textView7 = (TextView) view.findViewById(R.id.content_account_identifier);
+        TextView textView8 = (TextView) view.findViewById(R.id.title_account_deposit);
+        TextView textView9 = (TextView) view.findViewById(R.id.content_account_deposit);
+        // Theme flag 0 selects the blackui icon and the light gray button. Any other value selects
+        // the whiteui icon and the blue button.
+        int themeFlag = ThemeManager.lightThemeFlag;
+        ThemeManager.ThemeMode darkMode = ThemeManager.ThemeMode.Dark;
+        if (themeFlag == 0) {
+            imageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_account_blackui));
+            textView.setBackground(this.context.getResources().getDrawable(R.drawable.bg_rounded_button_light_gray));
+        } else {
+            imageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_account_whiteui));
+            textView.setBackground(this.context.getResources().getDrawable(R.drawable.bg_rounded_blue));
+        }
+        textView2.setTextColor(ThemeManager.getSubtitleColor(this.context));
+        textView4.setTextColor(ThemeManager.getSubtitleColor(this.context));
+        textView6.setTextColor(ThemeManager.getSubtitleColor(this.context));
+        textView8.setTextColor(ThemeManager.getSubtitleColor(this.context));
+        textView3.setTextColor(ThemeManager.getTextColor(this.context));
+        textView5.setTextColor(ThemeManager.getTextColor(this.context));
+        textView7.setTextColor(ThemeManager.getTextColor(this.context));
+        textView9.setTextColor(ThemeManager.getTextColor(this.context));
+        textView5.setText(this.name);
+        textView7.setText(this.identifier);
+        // Each label is its resource string followed by a colon.
+        final String str = this.context.getResources().getString(R.string.name) + ":";
+        String str2 = this.context.getResources().getString(R.string.tv_account_type) + ":";
+        String str3 = this.context.getResources().getString(R.string.tv_coin) + ":";
+        String str4 = this.context.getResources().getString(R.string.tv_identifier) + ":";
+        // Concatenating with "" turns the int into text, so setText(CharSequence) is called
+        // instead of the resource-id overload.
+        textView9.setText("" + this.deposit);
+        textView4.setText(str);
+        textView2.setText(str2);
+        textView8.setText(str3);
+        String str5 = this.context.getResources().getString(R.string.email) + ":";
+        // The type is matched exactly and case-sensitively. Any other value, including the empty
+        // default, falls to the non-login branch.
+        if (this.type.equals("facebook")) {
+            textView3.setText("Facebook");
+            // For login accounts, the identifier row is labelled as an email.
+            textView6.setText(str5);
+            textView.setText(this.context.getResources().getString(R.string.settings_btn_login));
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view2) {
+                    ((MainPage) RelatedAccountItem.this.context).prepareLogin();
+                    ((MainPage) RelatedAccountItem.this.context).startFacebookLogin();
+                }
+            });
+        } else if (this.type.equals("email")) {
+            textView3.setText(this.context.getResources().getString(R.string.email));
+            textView6.setText(str5);
+            textView.setText(this.context.getResources().getString(R.string.settings_btn_login));
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view2) {
+                    ApiRequests.openEmailLogin((MainPage) RelatedAccountItem.this.context, "FindRelatedAccounts");
+                }
+            });
+        } else {
+            textView3.setText(this.context.getResources().getString(R.string.non_login_text));
+            textView6.setText(str4);
+            textView.setText(this.context.getResources().getString(R.string.tv_copy_identifier));
+            // Non-login accounts get a button that copies the identifier to the clipboard instead
+            // of a login button.
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view2) {
+                    ((ClipboardManager) RelatedAccountItem.this.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", RelatedAccountItem.this.identifier));
+                    Context context = RelatedAccountItem.this.context;
+                    MixerBoxUtils.showToast(context, context.getResources().getString(R.string.tv_identifier_copied), 0);
+                }
+            });
+        }
+        return view;
+    }
+
+    @Override // unnamed.ListItem
+    public int getViewType() {
+        ListItemAdapter.ItemViewType itemViewType = ListItemAdapter.ItemViewType.RELATED_ACCOUNT_ITEM;
+        return 73;
+    }
+
+    @Override // unnamed.ListItem
+    public JSONObject toJson() {
+        // Returns the same object passed to the constructor, not a copy.
+        return this.json;
+    }
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+/**
+ * Keeps the caller's list reference rather than a copy, so reordering that list changes the rows
+ * after the adapter is notified.
+ */
+public class ReorderListAdapter extends BaseAdapter {
+
+    public ArrayList<PlaylistItem2> songs;
+
+    public LayoutInflater inflater;
+    public Context context;
+
+    public ReorderListAdapter(Context context, ArrayList<PlaylistItem2> songs) {
+        this.context = context;
+        this.songs = songs;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return songs.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return songs.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The id is the row position, so an item's id changes whenever it is moved.
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ReorderItemHolder.ViewHolder holder;
+        View v = convertView;
+
+        if (convertView == null) {
+            // No parent is passed, so layout params on the row's root element are not applied.
+            v = inflater.inflate(R.layout.listitem_reorder, null);
+            holder = new ReorderItemHolder.ViewHolder();
+            holder.titleView = (TextView) v.findViewById(R.id.tv_title);
+            holder.coverView = (ImageView) v.findViewById(R.id.iv_cover);
+            holder.handleView = (ImageView) v.findViewById(R.id.iv_handle);
+            v.setTag(holder);
+
+            {
+                // Divider margins are set only when a row is first inflated; recycled rows keep
+                // them.
+                int margin = (int) context.getResources().getDimension(R.dimen.divider_horizontal_margin);
+                View line = v.findViewById(R.id.divider);
+                LinearLayout.LayoutParams lineLayoutParams = (LinearLayout.LayoutParams) line.getLayoutParams();
+                lineLayoutParams.setMargins(margin, 0, margin, 0);
+                line.setLayoutParams(lineLayoutParams);
+            }
+
+        } else {
+            holder = (ReorderItemHolder.ViewHolder) v.getTag();
+        }
+
+
+        // Colors are reapplied on every bind because a recycled row may still carry the colors of
+        // an earlier theme.
+        v.setBackgroundColor(ThemeUtils.getBackgroundColor(context));
+        holder.titleView.setTextColor(ThemeUtils.getHeaderTextColor(context));
+
+        if (ThemeUtils.isDarkTheme()) {
+            holder.handleView.setColorFilter(Color.WHITE);
+        } else {
+            // The filter is cleared explicitly so a recycled row does not keep the white tint from
+            // dark theme.
+            holder.handleView.clearColorFilter();
+        }
+
+        holder.titleView.setText(songs.get(position).title);
+
+        String imageURL = songs.get(position).imageUrl;
+        // A null or empty URL falls back to the default playlist thumbnail.
+        if (imageURL == null || imageURL.length() <= 0) {
+            ImageLoader.loadRoundedResourceImage(context, R.drawable.thumbnail_playlist_default, holder.coverView, 4, context.getResources().getColor(R.color.transparent), 0, 1);
+        } else {
+            ImageLoader.loadCroppedImage(context, imageURL, holder.coverView, 4, context.getResources().getColor(R.color.transparent), 0, 1);
+        }
+
+        // The minimum thumbnail width is passed for both size limits.
+        MixerBoxUtils.resizeThumbnail(context, holder.coverView, (View) holder.coverView.getParent(),
+                (int) context.getResources().getDimension(R.dimen.thumbnail_minimum_width),
+                (int) context.getResources().getDimension(R.dimen.thumbnail_minimum_width), 4.0F);
+
+        return v;
+    }
+
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the response for a single social post, then requests that post's comments.
+ */
+public class SocialFeedCallback2 extends NetworkResponseCallback {
+    public final SocialPostFragment fragment;
+
+    public SocialFeedCallback2(SocialPostFragment socialPostFragment, Context context) {
+        super(context, true, false);
+        this.fragment = socialPostFragment;
+    }
+
+    @Override
+    public void handleFailure(String str, RequestInfo requestInfo, Throwable th) {
+        super.handleFailure(str, requestInfo, th);
+        // The fragment may have been detached while the request was in flight. Its page and
+        // adapter are left alone in that case.
+        if (!this.fragment.isAdded()) {
+            return;
+        }
+        // UI work is posted through the handler instead of running on the callback's thread.
+        postToHandler(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = SocialFeedCallback2.this.fragment.page;
+                MixerBoxUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
+            }
+        });
+    }
+
+    @Override
+    public void handleSuccess(String str, RequestInfo requestInfo, ResponseInfo responseInfo) {
+        super.handleSuccess(str, requestInfo, responseInfo);
+        if (!this.fragment.isAdded()) {
+            return;
+        }
+        final JSONObject parsePost = SocialPostFragment.parsePost(this.fragment, str);
+        // If the post cannot be parsed, show a retry toast and skip the comments request.
+        if (parsePost == null) {
+            postToHandler(new Runnable() {
+                @Override
+                public void run() {
+                    Activity activity = SocialFeedCallback2.this.fragment.page;
+                    MixerBoxUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
+                }
+            });
+            return;
+        }
+        SocialPostFragment socialPostFragment = this.fragment;
+        socialPostFragment.commentList = FeedFactory.createFeedItem(socialPostFragment.page, parsePost);
+        SocialFeedItem socialFeedItem = this.fragment.commentList;
+        // When no feed item can be built, the post is not shown, but its comments are still
+        // requested.
+        if (socialFeedItem != null) {
+            socialFeedItem.hideDivider = true;
+            socialFeedItem.canComment = false;
+            // Index 0 keeps the post above any comments already in the list.
+            this.fragment.items.add(0, socialFeedItem);
+            postToHandler(new Runnable() {
+                @Override
+                public void run() {
+                    SocialFeedCallback2.this.fragment.adapter.replaceItems(SocialFeedCallback2.this.fragment.items);
+                }
+            });
+        }
+        SocialPostFragment socialPostFragment2 = this.fragment;
+        JSONObject query = new JSONObject();
+        try {
+            query.put("api", "socialFeed");
+            JSONObject args = new JSONObject();
+            args.put("action", "queryObjectComments");
+            args.put("objectId", socialPostFragment2.postId);
+            args.put("type", "post");
+            query.put("args", args);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        socialPostFragment2.commentsQuery = query;
+        SocialPostFragment socialPostFragment3 = this.fragment;
+        ApiClient.send(ApiClient.buildRequest(socialPostFragment3.page, socialPostFragment3.commentsQuery), new SocialPostFragment.CommentsCallback(socialPostFragment3, socialPostFragment3.page, true));
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.IOException;
+
+import lanmevia.mb32.utils.MixerBoxUtils;
+
+public class SyncArtistsCallback implements Callback3 {
+    public final PlaylistSync service;
+
+    public SyncArtistsCallback(PlaylistSync service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        // The failure event name separates syncs run inside the job service from other syncs.
+        if (service.inJobService) {
+            MixerBoxUtils.logEvent(service.context, "syncArtistsFailedInJobService", null);
+        } else {
+            MixerBoxUtils.logEvent(service.context, "syncArtistsFailed", null);
+        }
+        PlaylistSync.onFollowFinished(service, false);
+    }
+
+    @Override
+    public void onResponse(Call call, RequestInfo response) throws IOException {
+        // Any unsuccessful HTTP status ends the follow sync as failed, the same as a network
+        // failure.
+        if (response.isSuccessful()) {
+            PlaylistSync.onFollowFinished(service, true);
+        } else {
+            PlaylistSync.onFollowFinished(service, false);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.IOException;
+
+import lanmevia.mb32.utils.MixerBoxUtils;
+
+public class SyncLikedSongsCallback implements Callback3 {
+    public final PlaylistSync owner;
+
+    public SyncLikedSongsCallback(PlaylistSync owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Only failures are logged, under an event name that depends on whether this runs in the job
+     * service.
+     */
+    @Override
+    public void onFailure(Call callRequest, IOException e) {
+        if (owner.inJobService) {
+            MixerBoxUtils.logEvent(owner.context, "syncLikedSongFailedInJobService", null);
+        } else {
+            MixerBoxUtils.logEvent(owner.context, "syncLikedSongFailed", null);
+        }
+
+        PlaylistSync.onSongsFinished(owner, false);
+    }
+
+    @Override
+    public void onResponse(Call callRequest, RequestInfo response) throws IOException {
+        // An unsuccessful response is also reported as false, but no event is logged for it.
+        if (response.isSuccessful() == true) {
+            PlaylistSync.onSongsFinished(owner, true);
+        } else {
+            PlaylistSync.onSongsFinished(owner, false);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.io.IOException;
+
+import lanmevia.mb32.utils.MixerBoxUtils;
+
+public class SyncSubsCallback implements Callback {
+
+    public final PlaylistSync owner;
+
+    public SyncSubsCallback(PlaylistSync owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Runs inside the job service use a separate event name. Both paths report the sync as failed.
+     */
+    @Override
+    public void onFailure(Call call, IOException e) {
+        if (owner.inJobService) {
+            MixerBoxUtils.trackEvent(owner.context, "syncSubsFailedInJobService", null);
+        } else {
+            MixerBoxUtils.trackEvent(owner.context, "syncSubsFailed", null);
+        }
+        PlaylistSync.onSubscribeFinished(owner, false);
+    }
+
+    @Override
+    public void onResponse(Call call, RequestInfo requestInfo) throws IOException {
+        // A non-success response counts as a failure but sends no tracking event.
+        if (requestInfo.isSuccessful()) {
+            PlaylistSync.onSubscribeFinished(owner, true);
+        } else {
+            PlaylistSync.onSubscribeFinished(owner, false);
+        }
+    }
+}

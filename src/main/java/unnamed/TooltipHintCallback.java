@@ -1,0 +1,20 @@
+package unnamed;
+
+import lanmevia.mb32.utils.MixerBoxUtils;
+
+/**
+ * Ignores the tooltip argument, writes null under showListenEpisodeHint, and always returns null.
+ */
+public class TooltipHintCallback implements Callback2 {
+    public final EpisodeItem player;
+
+    public TooltipHintCallback(EpisodeItem EpisodeItem) {
+        this.player = EpisodeItem;
+    }
+
+    @Override
+    public Object invoke(Object tooltip) {
+        MixerBoxUtils.putPreference(player.mainPage, "showListenEpisodeHint", null);
+        return null;
+    }
+}

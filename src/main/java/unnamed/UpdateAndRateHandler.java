@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+
+import org.json.JSONObject;
+
+public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
+
+    public final boolean checkUpdates;
+
+    public final Activity activity;
+
+    public final CommonLib.ConfigCallback listener;
+
+    public final boolean rateAppEnabled;
+
+    public UpdateAndRateHandler(boolean newCheckUpdates, Activity activity, CommonLib.ConfigCallback listener, boolean newRateAppEnabled) {
+        this.checkUpdates = newCheckUpdates;
+        this.activity = activity;
+        this.listener = listener;
+        this.rateAppEnabled = newRateAppEnabled;
+    }
+
+    @Override
+    public final void onResult(JSONObject jSONObject) {
+        // A null response skips the update check and leaves the rate-app preferences untouched.
+        if (jSONObject == null) {
+            return;
+        }
+        String response = "response = " + jSONObject;
+        if (checkUpdates) {
+            ParamChecks.checkNotNullParameter(activity, "activity");
+            ParamChecks.checkNotNullParameter(jSONObject, "updateJsonObject");
+            // Integer.MAX_VALUE is passed so that, if it comes back, neither threshold below is
+            // met.
+            int versionCode = CommonLib.getAppVersionCode(activity, Integer.MAX_VALUE);
+            // A missing threshold reads as 0, so any positive version code triggers no forced
+            // update.
+            int forcedUpdateVersion = jSONObject.optInt(activity.getString(ResourceIds.sys_info_forcedUpdateVersion), 0);
+            boolean optionalUpdate = true;
+            // Both checks are inclusive: version 120 with forced 119 and optional 125 shows only
+            // the optional dialog.
+            boolean forcedUpdate = versionCode <= forcedUpdateVersion;
+            if (CommonLib.getAppVersionCode(activity, Integer.MAX_VALUE) > jSONObject.optInt(activity.getString(ResourceIds.sys_info_optionalUpdateVersion), 0)) {
+                optionalUpdate = false;
+            }
+            // A forced update takes precedence; the optional dialog never appears alongside it.
+            if (forcedUpdate) {
+                String appId = jSONObject.optString(activity.getString(ResourceIds.sys_info_forcedUpdateAppId), "");
+                ParamChecks.checkNotNullExpressionValue(appId, "updateJsonObject.optStri\u2026dateAppId), defaultValue)");
+                // Showing a dialog on a finishing activity fails, so no dialog is shown then; the
+                // catch handles other show failures.
+                if (!activity.isFinishing()) {
+                    try {
+                        AlertDialog dialog = new AlertDialog.Builder(activity).setCancelable(false)
+                                .setMessage(ResourceIds.commonlib_forced_update_text)
+                                .setPositiveButton(ResourceIds.commonlib_ok, ForcedUpdateDialogListener.INSTANCE)
+                                .create();
+                        // getButton only returns the button once the dialog is shown, so show must
+                        // come first.
+                        dialog.show();
+                        // Replace the default listener so the forced update dialog stays open
+                        dialog.getButton(-1).setOnClickListener(new ForcedUpdateButtonListener(activity, appId));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else if (optionalUpdate) {
+                String appId = jSONObject.optString(activity.getString(ResourceIds.sys_info_optionalUpdateAppId), "");
+                ParamChecks.checkNotNullExpressionValue(appId, "updateJsonObject.optStri\u2026dateAppId), defaultValue)");
+                if (!activity.isFinishing()) {
+                    try {
+                        new AlertDialog.Builder(activity).setCancelable(false)
+                                .setMessage(ResourceIds.commonlib_optional_update_text)
+                                .setPositiveButton(ResourceIds.commonlib_ok, new OptionalUpdateClickListener(activity, appId))
+                                .setNegativeButton(ResourceIds.commonlib_not_now, NotNowClickListener.INSTANCE).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        // The rate-app preferences are written whether or not updates were checked.
+        boolean z = this.rateAppEnabled;
+
+        ParamChecks.checkNotNullParameter(activity, "activity");
+        ParamChecks.checkNotNullParameter(jSONObject, "updateJsonObject");
+        if (z) {
+            ParamChecks.checkNotNullParameter(activity, "activity");
+            ParamChecks.checkNotNullParameter(jSONObject, "jsonObject");
+            // Counts missing from the response are stored as -1.
+            final int optInt = jSONObject.optInt(activity.getString(ResourceIds.sys_info_firstRateAppCount), -1);
+            final int optInt2 = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickNoRateAppCount), -1);
+            final int optInt3 = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickYesRateAppCount), -1);
+            ParamChecks.checkNotNullParameter(activity, "activity");
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(ResourceIds.lib_shared_pref_name), 0);
+            ParamChecks.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026e), Context.MODE_PRIVATE)");
+            final SharedPreferences.Editor edit = sharedPreferences.edit();
+            edit.putInt(activity.getString(ResourceIds.pref_key_FirstRateAppCounter), optInt);
+            edit.putInt(activity.getString(ResourceIds.pref_key_RetryRateAppCounterClickNo), optInt2);
+            edit.putInt(activity.getString(ResourceIds.pref_key_RetryRateAppCounterClickYes), optInt3);
+            // apply writes asynchronously, so these values may not yet be on disk when this
+            // returns.
+            edit.apply();
+            return;
+        }
+        // With rate-app disabled, all three counters are reset to -1.
+        ParamChecks.checkNotNullParameter(activity, "activity");
+        final Activity activity2 = activity;
+        ParamChecks.checkNotNullParameter(activity2, "activity");
+        SharedPreferences sharedPreferences2 = activity2.getSharedPreferences(activity2.getString(ResourceIds.lib_shared_pref_name), 0);
+        ParamChecks.checkNotNullExpressionValue(sharedPreferences2, "context.getSharedPrefere\u2026e), Context.MODE_PRIVATE)");
+        final SharedPreferences.Editor edit2 = sharedPreferences2.edit();
+        edit2.putInt(activity2.getString(ResourceIds.pref_key_FirstRateAppCounter), -1);
+        edit2.putInt(activity2.getString(ResourceIds.pref_key_RetryRateAppCounterClickNo), -1);
+        edit2.putInt(activity2.getString(ResourceIds.pref_key_RetryRateAppCounterClickYes), -1);
+        edit2.apply();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ViewCallbacks {
+    void onHidden();
+
+    void onShown();
+
+    void hideKeyboard();
+}
