@@ -2,6 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,24 +14,93 @@ import org.json.JSONObject;
 /**
  * Reads a socialFeed response and appends each user operator to the host list as a preselected
  * ArtistFollowHelper.
+ *
+ * Handles one page of comments for a SocialPostFragment.
+ *
+ * Each constructor sets only its own host (host or fragment); the other stays null, and the
+ * overridden methods do the work of the form whose host is set.
  */
 public class SocialFeedCallback extends NetworkResponseCallback {
   public final ReactionListDialog host;
 
+  public final SocialPostFragment fragment;
+  public final boolean finished;
+
   public SocialFeedCallback(ReactionListDialog listDialog, Context context) {
     super(context, true, false);
     this.host = listDialog;
+    this.fragment = null;
+    this.finished = false;
+  }
+
+  public SocialFeedCallback(SocialPostFragment fragment, Context context, boolean finished) {
+    super(context, true, false);
+    this.host = null;
+    this.fragment = fragment;
+    this.finished = finished;
   }
 
   @Override
   public void handleFailure(final String tag, final RequestInfo qa, final Throwable error) {
     super.handleFailure(tag, qa, error);
+    if (fragment != null) {
+      // A detached fragment gets no toast or refresh, since its views may be gone.
+      if (!fragment.isAdded()) return;
+
+      postToHandler(() -> {
+        MixerBoxUtils.showToast(fragment.page, fragment.page.getString(R.string.try_again_later), 1);
+        SocialPostFragment.refreshFeed(fragment, finished);
+      });
+      return;
+    }
     error.getMessage();
   }
 
   @Override
   public void handleSuccess(final String responseStr, final RequestInfo qa, final ResponseInfo ma) {
     super.handleSuccess(responseStr, qa, ma);
+    if (fragment != null) {
+      if (!fragment.isAdded()) return;
+      SocialPostFragment fragment = this.fragment;
+      LoadMoreItem loadMoreItem = fragment.loadMore;
+      // Load-more is taken out before appending and re-added only when a next page exists, so it
+      // always stays last.
+      if (loadMoreItem != null) fragment.items.remove(loadMoreItem);
+
+      ArrayList<ContainerItem> items = fragment.items;
+      // Comments parsed before a JSON error are still added. Only items of type
+      // socialFeedComment are kept, each with replies shown.
+      ArrayList<ContainerItem> buffer = new ArrayList<>();
+      try {
+        final JSONObject feed = new JSONObject(responseStr).getJSONObject("socialFeed");
+        fragment.nextPage = feed.optJSONObject("next");
+        JSONArray postComments = feed.optJSONArray("items");
+
+        if (postComments != null) {
+          for (int i = 0; i < postComments.length(); i++) {
+            JSONObject comment = postComments.optJSONObject(i);
+            if (comment != null) {
+              if (comment.optString("type").equals("socialFeedComment")) {
+                SocialCommentItem newComment = new SocialCommentItem(fragment.page, comment, fragment.listView);
+                newComment.showReplies = true;
+                buffer.add(newComment);
+              }
+            }
+          }
+        }
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+
+      items.addAll(buffer);
+      if (fragment.nextPage != null) {
+        fragment.items.add(fragment.loadMore);
+      }
+
+      // The view refresh is posted to the handler.
+      postToHandler(() -> SocialPostFragment.refreshFeed(fragment, finished));
+      return;
+    }
     try {
       JSONObject object = new JSONObject(responseStr);
 

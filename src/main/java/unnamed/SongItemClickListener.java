@@ -8,17 +8,45 @@ import java.util.ArrayList;
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.fragments.SongFragment;
+import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 public class SongItemClickListener implements AdapterView.OnItemClickListener {
     public final OfflineMusicFragment.OfflinePagerAdapter pagerAdapter;
+    public final SongFragment fragment;
 
     public SongItemClickListener(OfflineMusicFragment.OfflinePagerAdapter pagerAdapter) {
         this.pagerAdapter = pagerAdapter;
+        this.fragment = null;
+    }
+
+    public SongItemClickListener(SongFragment fragment) {
+        this.pagerAdapter = null;
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+        // Built with a SongFragment, the click opens the song dialog; built with a pager adapter,
+        // it opens the clicked playlist.
+        if (fragment != null) {
+            // The keyboard is hidden first, even when the click is then ignored.
+            MixerBoxUtils.hideKeyboard(fragment.getActivity());
+            // The item is read from emptyRecommendList, not from the parent passed in.
+            ContainerItem item = (ContainerItem) fragment.emptyRecommendList.getItemAtPosition(position);
+            if (item == null) {
+                return;
+            }
+
+            // Only a SongRowItem opens the song dialog; null and other rows do nothing.
+            if (!(item instanceof SongRowItem)) {
+                return;
+            }
+
+            DialogUtils.showSongDialog(fragment.getActivity(), ((SongRowItem) item).getSong().getId(), null, null, null);
+            return;
+        }
+
         AnalyticsSession analytics = AnalyticsSession.getInstance();
         analytics.track(new ClickEvent());
         // ref of the clicked row is used as the playlist id.
