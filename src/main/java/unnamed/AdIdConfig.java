@@ -18,7 +18,7 @@ public class AdIdConfig {
      * "adidnativefullsessionstart".
      */
     public static String getNativeFullSessionStart(Context context) {
-        return SettingsCache.getString(context, "adidnativefullsessionstart", AdIdConfig.secondaryKeys.get("lanmevia.mb32k"));
+        return Preferences.getString(context, "adidnativefullsessionstart", AdIdConfig.secondaryKeys.get("lanmevia.mb32k"));
     }
 
 

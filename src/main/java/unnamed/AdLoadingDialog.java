@@ -58,7 +58,7 @@ public class AdLoadingDialog extends Dialog {
 
         this.context = context;
         // Countdown length comes from settings, 3 seconds by default.
-        this.remainingSeconds = SettingsCache.getInt(context, "interstitialloadingtimeinsecond", 3);
+        this.remainingSeconds = Preferences.getInt(context, "interstitialloadingtimeinsecond", 3);
         this.listener = listener;
         this.messageView = view.findViewById(R.id.ad_loading_text);
 
@@ -92,7 +92,7 @@ public class AdLoadingDialog extends Dialog {
                         cancel();
                     }
                 } catch (Exception e) {
-                    ErrorReporter.getInstance().recordException(e);
+                    ErrorReporter.getInstance().report(e);
                 }
             }
         }

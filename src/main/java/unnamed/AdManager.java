@@ -80,7 +80,7 @@ public class AdManager extends MaxNativeAdListener implements MaxAdViewAdListene
         this.activityRef = new WeakReference<>(activity);
         // Read once at construction. Every native load path checks this flag, so ads turned off
         // here stay off for the life of the instance.
-        adsEnabled = SettingsCache.getBoolean(activity, "canloadnativead", true);
+        adsEnabled = Preferences.getBoolean(activity, "canloadnativead", true);
     }
 
     public boolean canShowInterstitial(UsageEventType eventType) {
@@ -89,7 +89,7 @@ public class AdManager extends MaxNativeAdListener implements MaxAdViewAdListene
         if (host == null) return false;
 
         Calendar calendar = Calendar.getInstance();
-        long firstLaunchTime = SettingsCache.getLong(activity, "firstlaunchtime", -1L);
+        long firstLaunchTime = Preferences.getLong(activity, "firstlaunchtime", -1L);
         long timeNow = calendar.getTimeInMillis();
         // A missing first-launch time (-1) makes this bound about 599999 ms, so the check passes.
         if (timeNow < firstLaunchTime + 600000L) return false; // within 10 minutes from first launch
@@ -100,8 +100,8 @@ public class AdManager extends MaxNativeAdListener implements MaxAdViewAdListene
             // than this threshold.
             long firstLaunchTimeSeconds = firstLaunchTime / 1000L;
             if (firstLaunchTimeSeconds > 1600819200L) {
-                long launchTime = SettingsCache.getLong(activity, "launchtime", 0L);
-                int limitSeconds = SettingsCache.getInt(activity, "navigationadtimelimit", 600);
+                long launchTime = Preferences.getLong(activity, "launchtime", 0L);
+                int limitSeconds = Preferences.getInt(activity, "navigationadtimelimit", 600);
                 // limitSeconds is in seconds: the default 600 gives 600000 ms. A stored launch
                 // time of 0 means no launch time has been recorded, and the limit is skipped.
                 if (launchTime > 0L && timeNow - launchTime < limitSeconds * 1000) {
@@ -116,7 +116,7 @@ public class AdManager extends MaxNativeAdListener implements MaxAdViewAdListene
             return false;
         }
 
-        if (!SettingsCache.getBoolean(activity, "overlayonboardingfinished", true)) {
+        if (!Preferences.getBoolean(activity, "overlayonboardingfinished", true)) {
             return false; // onboarding not finished
         }
 
@@ -128,12 +128,12 @@ public class AdManager extends MaxNativeAdListener implements MaxAdViewAdListene
 
         // Minimum gap between interstitials, in seconds: 180 normally and 300 on the first day.
         // For example, 180 becomes 180000 ms.
-        int gapSeconds = SettingsCache.getInt(activity, "interstitialgap", 180);
+        int gapSeconds = Preferences.getInt(activity, "interstitialgap", 180);
         if (((MyApplication) activity.getApplicationContext()).isFirstDay) {
-            gapSeconds = SettingsCache.getInt(activity, "day0interstitialgap", 300);
+            gapSeconds = Preferences.getInt(activity, "day0interstitialgap", 300);
         }
 
-        long lastInterstitialTime = SettingsCache.getLong(activity, "lasthighcpminterstitialtime", 0L);
+        long lastInterstitialTime = Preferences.getLong(activity, "lasthighcpminterstitialtime", 0L);
         // If nothing has been shown yet, the stored time is 0, so the gap is always exceeded.
         return !(Calendar.getInstance().getTimeInMillis() - lastInterstitialTime < gapSeconds * 1000);
     }
@@ -358,15 +358,15 @@ public class AdManager extends MaxNativeAdListener implements MaxAdViewAdListene
             // Reordering UsageEventType changes which flag applies to each event. Every flag
             // defaults to false.
             case 0:
-                return SettingsCache.getBoolean(activity, "showinterstitialatsessionstart", false);
+                return Preferences.getBoolean(activity, "showinterstitialatsessionstart", false);
             case 1:
-                return SettingsCache.getBoolean(activity, "showinterstitialatlaunch", false);
+                return Preferences.getBoolean(activity, "showinterstitialatlaunch", false);
             case 2:
-                return SettingsCache.getBoolean(activity, "showinterstitialplayer", false);
+                return Preferences.getBoolean(activity, "showinterstitialplayer", false);
             // Search needs both flags to be on.
             case 3:
-                return SettingsCache.getBoolean(activity, "showadaftersearch", false)
-                        && SettingsCache.getBoolean(activity, "showinterstitialatsearch", false);
+                return Preferences.getBoolean(activity, "showadaftersearch", false)
+                        && Preferences.getBoolean(activity, "showinterstitialatsearch", false);
             // Any event type not listed here never allows an interstitial.
             default:
                 return false;
@@ -469,7 +469,7 @@ public class AdManager extends MaxNativeAdListener implements MaxAdViewAdListene
             if (activity != null) {
                 MixerBoxUtils.logEvent(activity, "ShowHighCpmInterstitial", null);
                 // This timestamp is what canShowInterstitial measures the gap from.
-                SettingsCache.putLong(activity, "lasthighcpminterstitialtime", Calendar.getInstance().getTimeInMillis());
+                Preferences.putLong(activity, "lasthighcpminterstitialtime", Calendar.getInstance().getTimeInMillis());
             }
             if (host != null) {
                 MixerBoxMusicPlayerService.ServiceBinder playerServiceHolder = ((MainPage) host).serviceBinder;

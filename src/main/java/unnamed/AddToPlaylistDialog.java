@@ -33,6 +33,8 @@ import org.json.JSONObject;
 
 import unnamed.AppEnums.PlaySource;
 import unnamed.AppEnums.PlaylistSource;
+import org.greenrobot.eventbus.EventBus;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class AddToPlaylistDialog implements SongActionHandler, DialogHost, DismissHandler {
     public boolean isVideo, showQuickOption;
@@ -107,7 +109,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
         if (context instanceof MainPage)
             isLoggedIn = ((MainPage)context).userSession.loggedIn;
         else
-            isLoggedIn = SettingsCache.getBoolean(context, "islogin", true);
+            isLoggedIn = Preferences.getBoolean(context, "islogin", true);
         // The server-playlist flow is used only for logged-in users opening the dialog from the
         // player's playing or queue view. Every other case uses MainPage's cached playlists.
         canAddToPlaylist = isLoggedIn && (playSource == PlaySource.PLAYER_PLAYING
@@ -200,7 +202,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
         // Player-originated dialogs get an overlay window type. When MyApplication is not
         // registered, the window borrows the stored binder token instead.
         if (canAddToPlaylist) {
-            dialog.getWindow().setType(MediaUtils.getOverlayTypeFallback());
+            dialog.getWindow().setType(ImageLoader.getOverlayTypeFallback());
             if (!MyApplication.isRegistered) {
                 WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
                 windowParams.token = MyApplication.binderToken;
@@ -249,7 +251,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
             items.add(createPlaylistItem);
 
             ArrayList<PlaylistItem> playlistItems = new ArrayList<>();
-            MediaUtils.loadPlaylistItems(context, playlistItems);
+            ImageLoader.loadPlaylistItems(context, playlistItems);
             for (PlaylistItem playlistItem : playlistItems) {
                 PlaylistItem2 listItem = playlistItem.createListItem(context);
                 listItem.mode = 3;
@@ -279,7 +281,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
             items.add(createPlaylistItem);
 
             if (canAddToPlaylist) {
-                String jsonData = SettingsCache.getLargeString(context, "myinfo", "");
+                String jsonData = Preferences.getLargeString(context, "myinfo", "");
                 try {
                     // See if we should add "Liked Music" option
                     JSONObject myInfo = new JSONObject(jsonData);
@@ -324,15 +326,15 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
                 String jsonPlaylists;
                 // Playlists are read from the regular cache when that key exists, and otherwise
                 // from the large-string store. If both are empty, no playlist rows are added.
-                if (SettingsCache.hasKey(context, "myplaylists")) {
-                    jsonPlaylists = SettingsCache.getString(context, "myplaylists", "");
+                if (Preferences.hasKey(context, "myplaylists")) {
+                    jsonPlaylists = Preferences.getString(context, "myplaylists", "");
                 } else {
-                    jsonPlaylists = SettingsCache.getLargeString(context, "myplaylists", "");
+                    jsonPlaylists = Preferences.getLargeString(context, "myplaylists", "");
                 }
                 if (!TextUtils.isEmpty(jsonPlaylists)) {
                     try {
                         ArrayList<PlaylistItem> playlistItems = MixerBoxUtils.parsePlaylists(new JSONArray(jsonPlaylists));
-                        String id = SettingsCache.getString(context, "defaultaddedplaylistid", "");
+                        String id = Preferences.getString(context, "defaultaddedplaylistid", "");
                         int index = -1;
                         for (int i = 0;i < playlistItems.size();i ++) {
                             if (id.equals(playlistItems.get(i).id)) {
@@ -394,7 +396,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
                     items.add(likedSongsItem);
                 }
 
-                String defId = SettingsCache.getString(context, "defaultaddedplaylistid", "");
+                String defId = Preferences.getString(context, "defaultaddedplaylistid", "");
                 for (PlaylistItem playlistItem : ((MainPage) context).playlists) {
                     PlaylistItem2 listItem = (PlaylistItem2) ((MainPage) context).createPlaylistListItem(playlistItem);
                     listItem.mode = 3;
@@ -453,7 +455,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
             activity.recommendationThread.start();
 
             // Remembered so the next dialog preselects and lifts this playlist.
-            SettingsCache.putString(context, "defaultaddedplaylistid", item.id);
+            Preferences.putString(context, "defaultaddedplaylistid", item.id);
 
             // Several songs go through one batch insert, and one song through a single-row insert.
             if (songs.size() > 1) {
@@ -482,7 +484,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
                 trackEvent("PerformAddSong", data);
             }
 
-            MixerBoxUtils.showToast(context, context.getResources().getString(R.string.music_add_success), 1);
+            ViewUtils.showToast(context, context.getResources().getString(R.string.music_add_success), 1);
             if (context instanceof MainPage) {
                 if (((MainPage) context).playlistPageOpen) {
                     ((MainPage) context).refreshPlaylistPage();
@@ -490,7 +492,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
             }
 
             if (callback != null) callback.onComplete();
-            AppUtils.postEvent(24, EventHub.getDefault());
+            AppUtils.postEvent(24, EventBus.getDefault());
         }
     }
 
@@ -655,16 +657,16 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
             int sourceInt = item.optInt("source", 1);
             int ytRanking = item.optInt("ranking", -1);
 
-            // This path calls MediaUtils directly and does not check the 500-song limit.
+            // This path calls ImageLoader directly and does not check the 500-song limit.
             if (isVideo) {
-                MediaUtils.addSongsToPlaylist(context, songs, playlistId);
+                ImageLoader.addSongsToPlaylist(context, songs, playlistId);
             } else {
                 // Adding is refused at 500 or more songs, so 499 passes and 500 shows the limit
                 // dialog. itemCount must be an integer string, or parseInt throws
                 // NumberFormatException.
                 boolean openPlaylistPageAfterAddingSongToNonCurrentlyOpenedPlaylist = Integer.parseInt(itemCount) < 500;
                 if (openPlaylistPageAfterAddingSongToNonCurrentlyOpenedPlaylist) {
-                    SettingsCache.putString(context, "defaultaddedplaylistid", playlistId);
+                    Preferences.putString(context, "defaultaddedplaylistid", playlistId);
 
                     if (songs.size() > 1) {
                         MixerBoxUtils.addSongsToPlaylist(context, playlistId, songs, true, playlistName, callback);
@@ -710,14 +712,14 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
 
             PlaylistItem playlistItem = new PlaylistItem(cachedItem.json);
             if (isVideo) {
-                MediaUtils.addSongsToPlaylist(context, songs, playlistItem.id);
+                ImageLoader.addSongsToPlaylist(context, songs, playlistItem.id);
             } else {
                 if (isLoggedIn) {
                     // This branch casts the context to MainPage and throws ClassCastException for
                     // any other context.
                     boolean openPlaylistPageAfterAddingSongToNonCurrentlyOpenedPlaylist = ((MainPage) context).hasRoomInPlaylist(playlistItem.id);
                     if (openPlaylistPageAfterAddingSongToNonCurrentlyOpenedPlaylist) {
-                        SettingsCache.putString(context, "defaultaddedplaylistid", playlistItem.id);
+                        Preferences.putString(context, "defaultaddedplaylistid", playlistItem.id);
 
                         if (songs.size() > 1) {
                             MixerBoxUtils.addSongsToPlaylist(context, playlistItem.id, songs, true, playlistItem.name, callback);

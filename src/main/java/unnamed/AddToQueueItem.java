@@ -18,6 +18,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * List row that appends its song to the active queue, or starts playing it alone.
@@ -54,7 +55,7 @@ public class AddToQueueItem implements ContainerItem {
 
             // thumbnail
             AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_OTHERS;
-            MediaUtils.loadRoundedResourceImage(context, R.drawable.ic_item_play, imageView, 4, context.getResources().getColor(R.color.transparent), 0, 9);
+            ImageLoader.loadRoundedResourceImage(context, R.drawable.ic_item_play, imageView, 4, context.getResources().getColor(R.color.transparent), 0, 9);
 
             int dividerMargin0 = (int) context.getResources().getDimension(R.dimen.divider_horizontal_margin);
             LinearLayout.LayoutParams lp0 = (LinearLayout.LayoutParams) view0.getLayoutParams();
@@ -108,7 +109,7 @@ public class AddToQueueItem implements ContainerItem {
                             atpd.dialog.dismiss();
                         }
                         atpd.trackEvent("clickAddToCurrentQueue", null);
-                        MixerBoxUtils.showToast(atpd.context, atpd.context.getResources().getString(R.string.music_add_success), Toast.LENGTH_SHORT);
+                        ViewUtils.showToast(atpd.context, atpd.context.getResources().getString(R.string.music_add_success), Toast.LENGTH_SHORT);
                     }
                 }
             });

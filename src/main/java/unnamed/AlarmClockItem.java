@@ -18,6 +18,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * List entry that opens the music alarm app for a song. When that app is missing, it offers to
@@ -145,7 +146,7 @@ public class AlarmClockItem implements ContainerItem {
                 ((DefaultDismissHandler) listener).dismissDialog();
             }
             if (launchIntent != null) {
-                AppEventBus.getDefault().post(new AppEvent(1));
+                EventBus.getDefault().post(new AppEvent(1));
 
                 // NEW_TASK is needed when context is not an Activity. If nothing handles the
                 // mbclock scheme, ActivityNotFoundException leads to the prompt below.
@@ -170,7 +171,7 @@ public class AlarmClockItem implements ContainerItem {
         } catch (Exception e) {
             // Anything else, such as a null song field during encoding, is only reported and no
             // dialog appears.
-            ErrorReporter.getInstance().recordException(e);
+            ErrorReporter.getInstance().report(e);
         }
     }
 

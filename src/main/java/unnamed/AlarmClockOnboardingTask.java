@@ -13,6 +13,8 @@ import app.draritra.R;
 import com.skydoves.balloon.Balloon;
 
 import lanmevia.mb32.player.WindowMusicService;
+import com.skydoves.balloon.ArrowOrientation;
+import com.skydoves.balloon.ArrowPositionRules;
 
 /**
  * Shows a hint balloon anchored to the service's alarm button, unless the guard below returns
@@ -26,15 +28,15 @@ public class AlarmClockOnboardingTask implements Runnable {
         WindowMusicService locService = service;
         // Returns when the alarm button is not on screen, when the "showalarmclockonboarding"
         // setting already reads true, or on API level 25 and lower.
-        if (!locService.alarmButton.isShown() || SettingsCache.getBoolean(locService,"showalarmclockonboarding",false) || Build.VERSION.SDK_INT <= 25) {
+        if (!locService.alarmButton.isShown() || Preferences.getBoolean(locService,"showalarmclockonboarding",false) || Build.VERSION.SDK_INT <= 25) {
             return;
         }
 
         locService.setTheme(R.style.Theme_AppCompat);
         Balloon.Builder builder = new Balloon.Builder(locService);
         builder.k = AppUtils.applySystemDimension("Resources.getSystem()", 1, 10f);
-        builder.a(ArrowPosition.TOP);
-        builder.m = ArrowAlignment.ALIGN_ANCHOR;
+        builder.a(ArrowOrientation.TOP);
+        builder.m = ArrowPositionRules.ALIGN_ANCHOR;
         builder.l = 0.5f;
         builder.e = AppUtils.applySystemDimension("Resources.getSystem()", 1, 5f);
         builder.g = AppUtils.applySystemDimension("Resources.getSystem()", 1, 5f);

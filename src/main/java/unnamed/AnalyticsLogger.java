@@ -7,31 +7,23 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.adapters.LineMediationAdapter;
-import com.elvovia.ad.FiveAdInterface;
 import com.google.android.exoplayer2.util.Log;
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzcgg;
-import com.google.android.gms.measurement.internal.zzfr;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+
+import kotlin.math.MathKt;
 
 import lanmevia.mb32.MainPage;
-import lanmevia.mb32.fragments.SongFragment;
-import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.xbill.DNS.TextParseException;
 import org.xbill.DNS.Tokenizer;
@@ -44,13 +36,6 @@ public class AnalyticsLogger {
     public static String concatList(String prefix, List list) {
         // The list is rendered by its toString. Example: "x" and a list of a and b give "x[a, b]".
         return prefix + list;
-    }
-
-    public static RemoteException logAndCreateRemoteException(String message, Throwable error) {
-        // The error only goes to zzcgg.zzg. The returned RemoteException has no message or cause,
-        // and the caller has to throw it.
-        zzcgg.zzg(message, error);
-        return new RemoteException();
     }
 
     /**
@@ -108,16 +93,6 @@ public class AnalyticsLogger {
      */
     public static int scaledHash(String text, int offset, int factor) {
         return (text.hashCode() + offset) * factor;
-    }
-
-    /**
-     * The list is updated before the string is read. Fragment.getResources throws
-     * IllegalStateException when the fragment is not attached, and by then the list has already
-     * changed.
-     */
-    public static String updateListAndGetString(ArrayList list, String key, int first, int second, SongFragment fragment, int stringRes) {
-        MixerBoxUtils.updateList(list, key, first, second);
-        return fragment.getResources().getString(stringRes);
     }
 
     public static String appendPositionDescription(XmlPullParser parser, StringBuilder builder, String suffix) {
@@ -197,19 +172,11 @@ public class AnalyticsLogger {
         window.setBackgroundDrawable(new ColorDrawable(color));
     }
 
-    public static void postIntEvent(int value, EventSink sink) {
-        sink.post(new IntEvent(value));
-    }
-
     /**
      * Example: value 5, base 1, scale 2 and offset 3 give (5 - 1) * 2 + 3 = 11.
      */
     public static float scaleOffset(float value, float base, float scale, float offset) {
         return (value - base) * scale + offset;
-    }
-
-    public static void postIntSignal(int value, EventSink sink) {
-        sink.post(new IntSignal(value));
     }
 
     /**
@@ -222,12 +189,6 @@ public class AnalyticsLogger {
     public static void setBackgroundColorRes(Context context, int colorRes, View view) {
         // An unknown resource id throws Resources.NotFoundException.
         view.setBackgroundColor(context.getResources().getColor(colorRes));
-    }
-
-    public static com.applovin.impl.sdk.c.b createMillisSetting(TimeUnit unit, long duration, String name) {
-        // Stores the duration in milliseconds. Example: TimeUnit.SECONDS with 5 stores 5000.
-        // TimeUnit.toMillis saturates at Long.MAX_VALUE on overflow.
-        return com.applovin.impl.sdk.c.b.a(name, Long.valueOf(unit.toMillis(duration)));
     }
 
     public static void setBackgroundDrawableRes(Context context, int drawableRes, View view) {
@@ -283,54 +244,8 @@ public class AnalyticsLogger {
         return new StringBuilder(capacity).append(prefix).append(value).toString();
     }
 
-    /**
-     * Also leaves the slot id and suffix in the caller's builder.
-     */
-    public static void logSlotMessage(FiveAdInterface ad, StringBuilder builder, String suffix, LineMediationAdapter adapter) {
-        builder.append(ad.getSlotId());
-        builder.append(suffix);
-        adapter.log(builder.toString());
-    }
-
     public static String sizedConcatLongString(int capacity, String prefix, long value, String suffix) {
         return new StringBuilder(capacity).append(prefix).append(value).append(suffix).toString();
-    }
-
-    public static void forwardValue(com.elvovia.ad.l listener, com.elvovia.ad.internal.i source) {
-        listener.a(source.b());
-    }
-
-    public static String appendResolvedValue(Context context, String key, StringBuilder builder, String first, String second) {
-        // The resolved value goes first, ahead of both strings, in the caller's builder.
-        builder.append(ApiClient.getValue(context, key));
-        builder.append(first);
-        builder.append(second);
-        return builder.toString();
-    }
-
-    public static void logMeasurementPrimary(zzfr measurement, String message) {
-        measurement.zzay().zzd().zza(message);
-    }
-
-    public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.exceptionLabel());
-        return builder.toString();
-    }
-
-    public static void logMeasurementSecondary(zzfr measurement, String message) {
-        measurement.zzay().zzj().zza(message);
-    }
-
-    public static String appendFormatAndSlot(MaxAdFormat format, StringBuilder builder, String middle, FiveAdInterface ad, String suffix) {
-        builder.append(format.getLabel());
-        builder.append(middle);
-        builder.append(ad.getSlotId());
-        builder.append(suffix);
-        return builder.toString();
-    }
-
-    public static void logMeasurementTertiary(zzfr measurement, String message) {
-        measurement.zzay().zzk().zza(message);
     }
 
     public static int scaleAndAdd(int value, int numerator, int denominator, int offset) {
@@ -455,7 +370,7 @@ public class AnalyticsLogger {
         // Metrics come from Resources.getSystem(), not from a Context. Example: 10 in dip units at
         // density 2.0 gives 20.0, which rounds to 20.
         Resources system = Resources.getSystem();
-        return NumberUtils.roundToInt(TypedValue.applyDimension(unit, value, system.getDisplayMetrics()));
+        return MathKt.roundToInt(TypedValue.applyDimension(unit, value, system.getDisplayMetrics()));
     }
 
     public static void setPageText(MainPage page, int stringRes, TextView view) {
@@ -464,10 +379,6 @@ public class AnalyticsLogger {
 
     public static String concatThree(String first, String second, String third) {
         return first + second + third;
-    }
-
-    public static void applySubtitleColor(SettingsFragment fragment, TextView view) {
-        view.setTextColor(ThemeManager.getSubtitleColor(fragment.getActivity()));
     }
 
     public static String concatFive(String first, String second, String third, String fourth, String fifth) {

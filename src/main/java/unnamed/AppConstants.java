@@ -451,25 +451,25 @@ public class AppConstants {
      * default passed in.
      */
     public static boolean isFloatingPlayerEnabled(Context context) {
-        String locale = SettingsCache.getString(context, "locale", "");
+        String locale = Preferences.getString(context, "locale", "");
         // The stored time is divided by 1000, so it is compared in seconds. A missing entry gives
         // the -1 default, and -1 / 1000 is 0 in integer division. That fails the 0 < check, so it
         // counts as no known first launch.
-        long firstLaunchTime = SettingsCache.getLong(context, "firstlaunchtime", -1) / 1000;
-        return SettingsCache.getBoolean(context,
+        long firstLaunchTime = Preferences.getLong(context, "firstlaunchtime", -1) / 1000;
+        return Preferences.getBoolean(context,
                 "isfloatingplayerenabled",
                 locale.contains("tw") || (0 < firstLaunchTime && firstLaunchTime < 1600819200));
     }
 
     public static boolean shouldShowAddSongRecommendation(Context context) {
         // true is the fallback passed for this setting.
-        return SettingsCache.getBoolean(context, "showaddsongrecommendation", true);
+        return Preferences.getBoolean(context, "showaddsongrecommendation", true);
     }
 
     public static boolean shouldShowPodcastTab(Context context) {
         Locale.getDefault().getLanguage();
         // true is the fallback passed for this setting.
-        return SettingsCache.getBoolean(context, "showpodcasttab", true);
+        return Preferences.getBoolean(context, "showpodcasttab", true);
     }
 
     public static PlayOrigin getDefaultVariant() {
@@ -497,7 +497,7 @@ public class AppConstants {
      * ending in 'A' gives 0, and one ending in 'C' gives 2.
      */
     public static int getLocalGroupIndex(Context context) {
-        String localGroupId = SettingsCache.getString(context, "localgroupid", "");
+        String localGroupId = Preferences.getString(context, "localgroupid", "");
         // An empty id gives group 0, the same result as an id ending in 'A'.
         if (localGroupId.equals("")) {
             return 0;

@@ -8,6 +8,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Uploads images one at a time. Each success records its attachment id and then uploads the next
@@ -27,18 +30,18 @@ public class AttachmentUploadHandler
 	}
 
 	@Override
-	public void handleFailure(String debugRequestLogString, RequestInfo mixin, Throwable th)
+	public void handleFailure(String debugRequestLogString, Response mixin, Throwable th)
 	{
 		super.handleFailure(debugRequestLogString, mixin, th);
 		this.postToHandler(() -> {
 
 			this.owner.progressBar.setVisibility(View.GONE);
-			MixerBoxUtils.showToast(this.owner.activity, this.owner.activity.getResources().getString(R.string.try_again_later), 1);
+			ViewUtils.showToast(this.owner.activity, this.owner.activity.getResources().getString(R.string.try_again_later), 1);
 		});
 	}
 
 	@Override
-	public void handleSuccess(String debugRequestLogString, RequestInfo requestInfo, ResponseInfo responseInfo)
+	public void handleSuccess(String debugRequestLogString, Response requestInfo, Request responseInfo)
 	{
 		super.handleSuccess(debugRequestLogString, requestInfo, responseInfo);
 		try
@@ -65,7 +68,7 @@ public class AttachmentUploadHandler
 			{
 				this.postToHandler(() -> {
 					this.owner.progressBar.setVisibility(View.GONE);
-					MixerBoxUtils.showToast(this.owner.activity, this.owner.activity.getResources().getString(R.string.try_again_later), 1);
+					ViewUtils.showToast(this.owner.activity, this.owner.activity.getResources().getString(R.string.try_again_later), 1);
 				});
 			}
 		}

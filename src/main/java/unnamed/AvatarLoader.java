@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.io.File;
+import com.bumptech.glide.Glide;
 
 /**
  * Loads the cached profile image file, then the remote avatar only when the cached one is empty or
@@ -22,11 +23,11 @@ public class AvatarLoader implements Runnable {
     public void run() {
         try {
             File file = new File(context.getFilesDir(), "cr-profile");
-            DraritraLauncher.localAvatar = Glide.e(context).b()
-                    .N(file)
-                    .P().get();
+            DraritraLauncher.localAvatar = Glide.with(context).asBitmap()
+                    .load(file)
+                    .submit().get();
 
-            if (DraritraLauncher.localAvatar.getByteCount() == 0 || SettingsCache.getBoolean(context, "avatarupdated", false)) {
+            if (DraritraLauncher.localAvatar.getByteCount() == 0 || Preferences.getBoolean(context, "avatarupdated", false)) {
                 // Default avatars are not loaded
                 for (char g = 'a'; g <= 'z'; g++) {
                     if (imageUrl.equals(String.format("https://static.musicapp.example/backend/thumbnail/image_%c.png", g))
@@ -34,9 +35,9 @@ public class AvatarLoader implements Runnable {
                     )
                         return;
                 }
-                DraritraLauncher.remoteAvatar = Glide.e(context).b()
-                        .N(imageUrl)
-                        .P().get();
+                DraritraLauncher.remoteAvatar = Glide.with(context).asBitmap()
+                        .load(imageUrl)
+                        .submit().get();
             }
         } catch (Exception e) {
             e.getMessage();

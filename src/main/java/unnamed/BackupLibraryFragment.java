@@ -33,6 +33,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Reads or writes the user's library as a JSON text file chosen through the document picker. When
@@ -233,9 +236,9 @@ public class BackupLibraryFragment extends Fragment {
                                 try {
                                     for (int j = 0; j < contentArray.length(); j++) {
                                         String url = ApiUtils.fetchArtistRequest(a, (String) contentArray.get(j));
-                                        Request2 response = ApiUtils.fetchRequest(url);
+                                        Response response = ApiUtils.fetchRequest(url);
                                         if (response != null && response.isSuccessful()) {
-                                            JSONObject result = new JSONObject(response.response.getBody());
+                                            JSONObject result = new JSONObject(response.body().string());
                                             if (result.optBoolean("follow", false)) {
                                                 success++;
                                             }
@@ -256,9 +259,9 @@ public class BackupLibraryFragment extends Fragment {
                                 try{
                                     for(int j = 0; j < contentArray.length(); j++){
                                         String url = ApiUtils.buildSongUrl(a, (String) contentArray.get(j));
-                                        Request2 response = ApiUtils.fetchRequest(url);
+                                        Response response = ApiUtils.fetchRequest(url);
                                         if (response != null && response.isSuccessful()){
-                                            new JSONObject(response.response.getBody());
+                                            new JSONObject(response.body().string());
                                             success++;
                                         }
                                     }
@@ -325,7 +328,7 @@ public class BackupLibraryFragment extends Fragment {
                 progressDialog.setProgress(100);
                 progressDialog.setTitle(activity.getResources().getString(R.string.import_success));
                 MixerBoxUtils.refreshLibrary(activity);
-                Outlines.trackEvent(15, AnalyticsSession.getInstance());
+                Outlines.trackEvent(15, EventBus.getDefault());
             }else{
                 success = false;
                 progressDialog.setTitle(activity.getResources().getString(R.string.import_failure));
@@ -460,9 +463,9 @@ public class BackupLibraryFragment extends Fragment {
                 // get content
                 empty = true;
                 try {
-                    Request2 response = ApiUtils.fetchRequest(url);
+                    Response response = ApiUtils.fetchRequest(url);
                     if (response != null && response.isSuccessful()) {
-                        String json = response.response.getBody();
+                        String json = response.body().string();
                         JSONObject fetchResponse = new JSONObject(json);
                         JSONArray items = fetchResponse.getJSONObject("getVector").optJSONArray("items");
                         if (items != null) {

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 
 import java.util.List;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Handles the server's reply to a batch add of videos.
@@ -34,13 +36,13 @@ public class BatchAddCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String response, RequestInfo requestInfo, Throwable e) {
+    public void handleFailure(String response, Response requestInfo, Throwable e) {
         super.handleFailure(response, requestInfo, e);
         postToHandler(new ImportFailedAction(itemsCallback.target));
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo headerInfo) {
+    public void handleSuccess(String response, Response requestInfo, Request headerInfo) {
         List videoIds = itemsCallback.videoIds;
         ImportTarget target = itemsCallback.target;
         // The outcome is applied through postToHandler with the ids and target captured at this

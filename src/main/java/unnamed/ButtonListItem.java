@@ -73,7 +73,7 @@ public class ButtonListItem implements ContainerItem {
         }
         if (imageUrl != null && !imageUrl.isEmpty()) {
             holder.image.setVisibility(View.VISIBLE);
-            MediaUtils.loadImage(context, imageUrl, holder.image, 12, true);
+            ImageLoader.loadImage(context, imageUrl, holder.image, 12, true);
         } else {
             // INVISIBLE rather than GONE keeps the label aligned with rows that do have an image.
             holder.image.setVisibility(View.INVISIBLE);

@@ -24,6 +24,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import androidx.constraintlayout.widget.ConstraintSet;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Car mode menu. All five buttons go through onClick, which acts only while attached to MainPage.
@@ -109,7 +112,7 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
         topChartButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
 
-        xf4.b().f(new BusEvent(28));
+        EventBus.getDefault().post(new BusEvent(28));
 
         // Must run after every view field above is assigned, because it reads all of them.
         applyConstraints();
@@ -198,7 +201,7 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
                     break;
                 case R.id.btn_exit:
                     trackButtonClick("exit");
-                    AppUtils.postColorEvent(21, xf4.b());
+                    AppUtils.postColorEvent(21, EventBus.getDefault());
                     break;
             }
 
@@ -217,7 +220,7 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        AppUtils.postColorEvent(27, xf4.b());
+        AppUtils.postColorEvent(27, EventBus.getDefault());
         super.onDestroy();
     }
 
@@ -304,9 +307,9 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
         Activity a = getActivity();
         int margin;
         if (portraitMode) {
-            margin = MixerBoxUtils.dpToPx(a, 50);
+            margin = ViewUtils.dpToPixel(a, 50);
         } else {
-            margin = MixerBoxUtils.dpToPx(a, 15);
+            margin = ViewUtils.dpToPixel(a, 15);
         }
 
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams)myPlaylistButton.findViewById(R.id.iv_my_playlist).getLayoutParams();
@@ -346,126 +349,126 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
      */
     public final void applyConstraints() {
         if (portraitMode) {
-            s7 constraintSetBuilder = new s7();
-            constraintSetBuilder.e(rootLayout);
-            constraintSetBuilder.g(R.id.ll_car_mode_header, 3, R.id.root, 3, 0);
-            constraintSetBuilder.g(R.id.ll_car_mode_header, 4, R.id.portrait_mode_guideline, 3, 0);
-            constraintSetBuilder.g(R.id.ll_car_mode_header, 1, R.id.root, 1, 0);
-            constraintSetBuilder.g(R.id.ll_car_mode_header, 2, R.id.root, 2, 0);
+            ConstraintSet constraintSetBuilder = new ConstraintSet();
+            constraintSetBuilder.clone(rootLayout);
+            constraintSetBuilder.connect(R.id.ll_car_mode_header, 3, R.id.root, 3, 0);
+            constraintSetBuilder.connect(R.id.ll_car_mode_header, 4, R.id.portrait_mode_guideline, 3, 0);
+            constraintSetBuilder.connect(R.id.ll_car_mode_header, 1, R.id.root, 1, 0);
+            constraintSetBuilder.connect(R.id.ll_car_mode_header, 2, R.id.root, 2, 0);
 
-            constraintSetBuilder.g(R.id.menu_btns, 3, R.id.portrait_mode_guideline, 4, 0);
-            constraintSetBuilder.g(R.id.menu_btns, 4, R.id.btn_exit, 3, 0);
-            constraintSetBuilder.g(R.id.menu_btns, 1, R.id.root, 1, 0);
-            constraintSetBuilder.g(R.id.menu_btns, 2, R.id.root, 2, 0);
+            constraintSetBuilder.connect(R.id.menu_btns, 3, R.id.portrait_mode_guideline, 4, 0);
+            constraintSetBuilder.connect(R.id.menu_btns, 4, R.id.btn_exit, 3, 0);
+            constraintSetBuilder.connect(R.id.menu_btns, 1, R.id.root, 1, 0);
+            constraintSetBuilder.connect(R.id.menu_btns, 2, R.id.root, 2, 0);
 
-            constraintSetBuilder.g(R.id.btn_exit, 3, R.id.menu_btns, 4, 0);
-            constraintSetBuilder.g(R.id.btn_exit, 4, R.id.root, 4, 0);
-            constraintSetBuilder.g(R.id.btn_exit, 1, R.id.root, 1, 0);
-            constraintSetBuilder.g(R.id.btn_exit, 2, R.id.root, 2, 0);
-            constraintSetBuilder.c(rootLayout);
+            constraintSetBuilder.connect(R.id.btn_exit, 3, R.id.menu_btns, 4, 0);
+            constraintSetBuilder.connect(R.id.btn_exit, 4, R.id.root, 4, 0);
+            constraintSetBuilder.connect(R.id.btn_exit, 1, R.id.root, 1, 0);
+            constraintSetBuilder.connect(R.id.btn_exit, 2, R.id.root, 2, 0);
+            constraintSetBuilder.applyTo(rootLayout);
 
             applyButtonMargins();
 
             //Set button layout
-            s7 setBuilder = new s7();
-            setBuilder.e((ConstraintLayout) myPlaylistButton);
-            setBuilder.g(R.id.iv_my_playlist,2,R.id.btn_my_playlist,2, 0);
-            setBuilder.g(R.id.iv_my_playlist,4,R.id.tv_my_playlist,3, 0);
-            setBuilder.g(R.id.tv_my_playlist,1,R.id.btn_my_playlist,1, 0);
-            setBuilder.g(R.id.tv_my_playlist,3,R.id.iv_my_playlist,4, 0);
-            setBuilder.g(R.id.tv_my_playlist,2,R.id.btn_my_playlist,2, 0);
-            setBuilder.c((ConstraintLayout) myPlaylistButton);
+            ConstraintSet setBuilder = new ConstraintSet();
+            setBuilder.clone((ConstraintLayout) myPlaylistButton);
+            setBuilder.connect(R.id.iv_my_playlist,2,R.id.btn_my_playlist,2, 0);
+            setBuilder.connect(R.id.iv_my_playlist,4,R.id.tv_my_playlist,3, 0);
+            setBuilder.connect(R.id.tv_my_playlist,1,R.id.btn_my_playlist,1, 0);
+            setBuilder.connect(R.id.tv_my_playlist,3,R.id.iv_my_playlist,4, 0);
+            setBuilder.connect(R.id.tv_my_playlist,2,R.id.btn_my_playlist,2, 0);
+            setBuilder.applyTo((ConstraintLayout) myPlaylistButton);
 
-            setBuilder = new s7();
-            setBuilder.e((ConstraintLayout) voiceSearchButton);
-            setBuilder.g(R.id.iv_voice_search,2,R.id.btn_voice_search,2, 0);
-            setBuilder.g(R.id.iv_voice_search,4,R.id.tv_voice_search,3, 0);
-            setBuilder.g(R.id.tv_voice_search,1,R.id.btn_voice_search,1, 0);
-            setBuilder.g(R.id.tv_voice_search,3,R.id.iv_voice_search,4, 0);
-            setBuilder.g(R.id.tv_voice_search,2,R.id.btn_voice_search,2, 0);
-            setBuilder.c((ConstraintLayout) voiceSearchButton);
+            setBuilder = new ConstraintSet();
+            setBuilder.clone((ConstraintLayout) voiceSearchButton);
+            setBuilder.connect(R.id.iv_voice_search,2,R.id.btn_voice_search,2, 0);
+            setBuilder.connect(R.id.iv_voice_search,4,R.id.tv_voice_search,3, 0);
+            setBuilder.connect(R.id.tv_voice_search,1,R.id.btn_voice_search,1, 0);
+            setBuilder.connect(R.id.tv_voice_search,3,R.id.iv_voice_search,4, 0);
+            setBuilder.connect(R.id.tv_voice_search,2,R.id.btn_voice_search,2, 0);
+            setBuilder.applyTo((ConstraintLayout) voiceSearchButton);
 
-            setBuilder = new s7();
-            setBuilder.e((ConstraintLayout) radioButton);
-            setBuilder.g(R.id.iv_radio,2,R.id.btn_radio,2, 0);
-            setBuilder.g(R.id.iv_radio,4,R.id.tv_radio,3, 0);
-            setBuilder.g(R.id.tv_radio,1,R.id.btn_radio,1, 0);
-            setBuilder.g(R.id.tv_radio,3,R.id.iv_radio,4, 0);
-            setBuilder.g(R.id.tv_radio,2,R.id.btn_radio,2, 0);
-            setBuilder.c((ConstraintLayout) radioButton);
+            setBuilder = new ConstraintSet();
+            setBuilder.clone((ConstraintLayout) radioButton);
+            setBuilder.connect(R.id.iv_radio,2,R.id.btn_radio,2, 0);
+            setBuilder.connect(R.id.iv_radio,4,R.id.tv_radio,3, 0);
+            setBuilder.connect(R.id.tv_radio,1,R.id.btn_radio,1, 0);
+            setBuilder.connect(R.id.tv_radio,3,R.id.iv_radio,4, 0);
+            setBuilder.connect(R.id.tv_radio,2,R.id.btn_radio,2, 0);
+            setBuilder.applyTo((ConstraintLayout) radioButton);
 
-            setBuilder = new s7();
-            setBuilder.e((ConstraintLayout) topChartButton);
-            setBuilder.g(R.id.iv_top_chart,2,R.id.btn_top_chart,2, 0);
-            setBuilder.g(R.id.iv_top_chart,4,R.id.tv_top_chart,3, 0);
-            setBuilder.g(R.id.tv_top_chart,1,R.id.btn_top_chart,1, 0);
-            setBuilder.g(R.id.tv_top_chart,3,R.id.iv_top_chart,4, 0);
-            setBuilder.g(R.id.tv_top_chart,2,R.id.btn_top_chart,2, 0);
-            setBuilder.c((ConstraintLayout) topChartButton);
+            setBuilder = new ConstraintSet();
+            setBuilder.clone((ConstraintLayout) topChartButton);
+            setBuilder.connect(R.id.iv_top_chart,2,R.id.btn_top_chart,2, 0);
+            setBuilder.connect(R.id.iv_top_chart,4,R.id.tv_top_chart,3, 0);
+            setBuilder.connect(R.id.tv_top_chart,1,R.id.btn_top_chart,1, 0);
+            setBuilder.connect(R.id.tv_top_chart,3,R.id.iv_top_chart,4, 0);
+            setBuilder.connect(R.id.tv_top_chart,2,R.id.btn_top_chart,2, 0);
+            setBuilder.applyTo((ConstraintLayout) topChartButton);
 
         } else {
-            s7 constraintSetBuilder = new s7();
-            constraintSetBuilder.e(rootLayout);
-            constraintSetBuilder.g(R.id.ll_car_mode_header, 3, R.id.root, 3, 0);
-            constraintSetBuilder.g(R.id.ll_car_mode_header, 4, R.id.btn_exit, 3, 0);
-            constraintSetBuilder.g(R.id.ll_car_mode_header, 1, R.id.root, 1, 0);
-            constraintSetBuilder.g(R.id.ll_car_mode_header, 2, R.id.landscape_mode_guideline, 1, 0);
+            ConstraintSet constraintSetBuilder = new ConstraintSet();
+            constraintSetBuilder.clone(rootLayout);
+            constraintSetBuilder.connect(R.id.ll_car_mode_header, 3, R.id.root, 3, 0);
+            constraintSetBuilder.connect(R.id.ll_car_mode_header, 4, R.id.btn_exit, 3, 0);
+            constraintSetBuilder.connect(R.id.ll_car_mode_header, 1, R.id.root, 1, 0);
+            constraintSetBuilder.connect(R.id.ll_car_mode_header, 2, R.id.landscape_mode_guideline, 1, 0);
 
-            constraintSetBuilder.g(R.id.menu_btns, 3, R.id.root, 3, 0);
-            constraintSetBuilder.g(R.id.menu_btns, 4, R.id.root, 4, 0);
-            constraintSetBuilder.g(R.id.menu_btns, 1, R.id.landscape_mode_guideline, 2, 0);
-            constraintSetBuilder.g(R.id.menu_btns, 2, R.id.root, 2, 0);
+            constraintSetBuilder.connect(R.id.menu_btns, 3, R.id.root, 3, 0);
+            constraintSetBuilder.connect(R.id.menu_btns, 4, R.id.root, 4, 0);
+            constraintSetBuilder.connect(R.id.menu_btns, 1, R.id.landscape_mode_guideline, 2, 0);
+            constraintSetBuilder.connect(R.id.menu_btns, 2, R.id.root, 2, 0);
 
-            constraintSetBuilder.g(R.id.btn_exit, 3, R.id.ll_car_mode_header, 4, 0);
-            constraintSetBuilder.g(R.id.btn_exit, 4, R.id.root, 4, 0);
-            constraintSetBuilder.g(R.id.btn_exit, 1, R.id.root, 1, 0);
-            constraintSetBuilder.g(R.id.btn_exit, 2, R.id.ll_car_mode_header, 2, 0);
-            constraintSetBuilder.c(rootLayout);
+            constraintSetBuilder.connect(R.id.btn_exit, 3, R.id.ll_car_mode_header, 4, 0);
+            constraintSetBuilder.connect(R.id.btn_exit, 4, R.id.root, 4, 0);
+            constraintSetBuilder.connect(R.id.btn_exit, 1, R.id.root, 1, 0);
+            constraintSetBuilder.connect(R.id.btn_exit, 2, R.id.ll_car_mode_header, 2, 0);
+            constraintSetBuilder.applyTo(rootLayout);
 
             applyButtonMargins();
 
             //Set button layout
-            s7 setBuilder = new s7();
-            setBuilder.e((ConstraintLayout) myPlaylistButton);
+            ConstraintSet setBuilder = new ConstraintSet();
+            setBuilder.clone((ConstraintLayout) myPlaylistButton);
             // In landscape each icon and label are linked to the button's own guideline, which
             // portrait does not use.
-            setBuilder.g(R.id.iv_my_playlist,2,R.id.my_playlist_guideline,1, 0);
-            setBuilder.g(R.id.iv_my_playlist,4,R.id.btn_my_playlist,4, 0);
-            setBuilder.g(R.id.tv_my_playlist,1,R.id.my_playlist_guideline,2, 0);
-            setBuilder.g(R.id.tv_my_playlist,3,R.id.btn_my_playlist,3, 0);
-            setBuilder.g(R.id.tv_my_playlist,2,R.id.btn_my_playlist,2, 0);
-            setBuilder.g(R.id.tv_my_playlist,4,R.id.btn_my_playlist,4, 0);
-            setBuilder.c((ConstraintLayout) myPlaylistButton);
+            setBuilder.connect(R.id.iv_my_playlist,2,R.id.my_playlist_guideline,1, 0);
+            setBuilder.connect(R.id.iv_my_playlist,4,R.id.btn_my_playlist,4, 0);
+            setBuilder.connect(R.id.tv_my_playlist,1,R.id.my_playlist_guideline,2, 0);
+            setBuilder.connect(R.id.tv_my_playlist,3,R.id.btn_my_playlist,3, 0);
+            setBuilder.connect(R.id.tv_my_playlist,2,R.id.btn_my_playlist,2, 0);
+            setBuilder.connect(R.id.tv_my_playlist,4,R.id.btn_my_playlist,4, 0);
+            setBuilder.applyTo((ConstraintLayout) myPlaylistButton);
 
-            setBuilder = new s7();
-            setBuilder.e((ConstraintLayout) voiceSearchButton);
-            setBuilder.g(R.id.iv_voice_search,2,R.id.voice_search_guideline,1, 0);
-            setBuilder.g(R.id.iv_voice_search,4,R.id.btn_voice_search,4, 0);
-            setBuilder.g(R.id.tv_voice_search,1,R.id.voice_search_guideline,2, 0);
-            setBuilder.g(R.id.tv_voice_search,3,R.id.btn_voice_search,3, 0);
-            setBuilder.g(R.id.tv_voice_search,2,R.id.btn_voice_search,2, 0);
-            setBuilder.g(R.id.tv_voice_search,4,R.id.btn_voice_search,4, 0);
-            setBuilder.c((ConstraintLayout) voiceSearchButton);
+            setBuilder = new ConstraintSet();
+            setBuilder.clone((ConstraintLayout) voiceSearchButton);
+            setBuilder.connect(R.id.iv_voice_search,2,R.id.voice_search_guideline,1, 0);
+            setBuilder.connect(R.id.iv_voice_search,4,R.id.btn_voice_search,4, 0);
+            setBuilder.connect(R.id.tv_voice_search,1,R.id.voice_search_guideline,2, 0);
+            setBuilder.connect(R.id.tv_voice_search,3,R.id.btn_voice_search,3, 0);
+            setBuilder.connect(R.id.tv_voice_search,2,R.id.btn_voice_search,2, 0);
+            setBuilder.connect(R.id.tv_voice_search,4,R.id.btn_voice_search,4, 0);
+            setBuilder.applyTo((ConstraintLayout) voiceSearchButton);
 
-            setBuilder = new s7();
-            setBuilder.e((ConstraintLayout) radioButton);
-            setBuilder.g(R.id.iv_radio,2,R.id.radio_guideline,1, 0);
-            setBuilder.g(R.id.iv_radio,4,R.id.btn_radio,4, 0);
-            setBuilder.g(R.id.tv_radio,1,R.id.radio_guideline,2, 0);
-            setBuilder.g(R.id.tv_radio,3,R.id.btn_radio,3, 0);
-            setBuilder.g(R.id.tv_radio,2,R.id.btn_radio,2, 0);
-            setBuilder.g(R.id.tv_radio,4,R.id.btn_radio,4, 0);
-            setBuilder.c((ConstraintLayout) radioButton);
+            setBuilder = new ConstraintSet();
+            setBuilder.clone((ConstraintLayout) radioButton);
+            setBuilder.connect(R.id.iv_radio,2,R.id.radio_guideline,1, 0);
+            setBuilder.connect(R.id.iv_radio,4,R.id.btn_radio,4, 0);
+            setBuilder.connect(R.id.tv_radio,1,R.id.radio_guideline,2, 0);
+            setBuilder.connect(R.id.tv_radio,3,R.id.btn_radio,3, 0);
+            setBuilder.connect(R.id.tv_radio,2,R.id.btn_radio,2, 0);
+            setBuilder.connect(R.id.tv_radio,4,R.id.btn_radio,4, 0);
+            setBuilder.applyTo((ConstraintLayout) radioButton);
 
-            setBuilder = new s7();
-            setBuilder.e((ConstraintLayout) topChartButton);
-            setBuilder.g(R.id.iv_top_chart,2,R.id.top_chart_guideline,1, 0);
-            setBuilder.g(R.id.iv_top_chart,4,R.id.btn_top_chart,4, 0);
-            setBuilder.g(R.id.tv_top_chart,1,R.id.top_chart_guideline,2, 0);
-            setBuilder.g(R.id.tv_top_chart,3,R.id.btn_top_chart,3, 0);
-            setBuilder.g(R.id.tv_top_chart,2,R.id.btn_top_chart,2, 0);
-            setBuilder.g(R.id.tv_top_chart,4,R.id.btn_top_chart,4, 0);
-            setBuilder.c((ConstraintLayout) topChartButton);
+            setBuilder = new ConstraintSet();
+            setBuilder.clone((ConstraintLayout) topChartButton);
+            setBuilder.connect(R.id.iv_top_chart,2,R.id.top_chart_guideline,1, 0);
+            setBuilder.connect(R.id.iv_top_chart,4,R.id.btn_top_chart,4, 0);
+            setBuilder.connect(R.id.tv_top_chart,1,R.id.top_chart_guideline,2, 0);
+            setBuilder.connect(R.id.tv_top_chart,3,R.id.btn_top_chart,3, 0);
+            setBuilder.connect(R.id.tv_top_chart,2,R.id.btn_top_chart,2, 0);
+            setBuilder.connect(R.id.tv_top_chart,4,R.id.btn_top_chart,4, 0);
+            setBuilder.applyTo((ConstraintLayout) topChartButton);
         }
     }
 

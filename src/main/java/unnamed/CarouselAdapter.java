@@ -33,6 +33,12 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
@@ -521,9 +527,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * cast. Adding a song also marks the overlay onboarding as finished.
      */
     public void onSongAddClick(JSONObject item, View itemView) {
-        boolean overlayOnBoardingFinished = SettingsCache.getBoolean(this.context, "overlayonboardingfinished", true);
+        boolean overlayOnBoardingFinished = Preferences.getBoolean(this.context, "overlayonboardingfinished", true);
         if (!overlayOnBoardingFinished) {
-            SettingsCache.putBoolean(this.context, "overlayonboardingfinished", true);
+            Preferences.putBoolean(this.context, "overlayonboardingfinished", true);
         }
         MixerBoxUtils.logEvent(this.context, "ClickCarouselMusicItemAddButton", null);
         int playlistSize = ((MainPage) this.context).musicController.songList.size();
@@ -773,7 +779,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // entry loads its own artwork and shows the overlay.
             String ref = current.optString("ref");
             if (ref.equals("PLAYLISTHISTORYID")) {
-                MediaUtils.loadRoundedResource(
+                ImageLoader.loadRoundedResource(
                         context,
                         R.drawable.ic_history_cover,
                         thumbnail,
@@ -784,10 +790,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 continuePlayMask.setVisibility(View.GONE);
             } else {
                 try {
-                    MediaUtils.loadRoundedImage(context, current.getString("thumbnailHQ"), thumbnail,
+                    ImageLoader.loadRoundedImage(context, current.getString("thumbnailHQ"), thumbnail,
                             4, context.getResources().getColor(R.color.transparent), 0, 11);
                 } catch (Exception e) {
-                    MediaUtils.loadRoundedResource(
+                    ImageLoader.loadRoundedResource(
                             context,
                             R.drawable.thumbnail_carousel_playlist_logo,
                             thumbnail,
@@ -831,10 +837,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 subTitleView.setVisibility(View.GONE);
             }
             try {
-                MediaUtils.loadRoundedImage(context, current.getString("thumbnailHQ"), thumbnail,
+                ImageLoader.loadRoundedImage(context, current.getString("thumbnailHQ"), thumbnail,
                         4, context.getResources().getColor(R.color.transparent), 0, 11);
             } catch (Exception e) {
-                MediaUtils.loadRoundedResource(
+                ImageLoader.loadRoundedResource(
                         context,
                         R.drawable.thumbnail_carousel_playlist_logo,
                         thumbnail,
@@ -889,10 +895,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 subTitleView.setVisibility(View.GONE);
             }
             try {
-                MediaUtils.loadRoundedImage(context, current.getString("thumbnailHQ"), thumbnail,
+                ImageLoader.loadRoundedImage(context, current.getString("thumbnailHQ"), thumbnail,
                         4, context.getResources().getColor(R.color.transparent), 0, 11);
             } catch (Exception e) {
-                MediaUtils.loadRoundedResource(
+                ImageLoader.loadRoundedResource(
                         context,
                         R.drawable.thumbnail_carousel_playlist_logo,
                         thumbnail,
@@ -923,7 +929,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             DjViewHolder headerHolder = (DjViewHolder) holder;
             ArtistInfo artistInfo = new ArtistInfo(current);
             // Using half the icon size as the corner radius makes the artist image a circle.
-            MediaUtils.loadRoundedImage(context, artistInfo.getThumbnail(),
+            ImageLoader.loadRoundedImage(context, artistInfo.getThumbnail(),
                     headerHolder.thumbnail, (int) ((context.getResources().getDimension(R.dimen.carousel_dj_iv_size) / 2)), ColorCompat.getColor(context, R.color.blue), 0, 4);
 
             headerHolder.titleView.setText(artistInfo.getName());
@@ -985,11 +991,11 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 genreIcon = getGenreIcon(current.getString("genre"));
             } catch (Exception ignore) {
             }
-            MediaUtils.loadResource(context, genreIcon, maskView, 9);
+            ImageLoader.loadResource(context, genreIcon, maskView, 9);
             try {
-                MediaUtils.loadImage(context, current.getString("thumbnailHQ"), thumbnail, 9);
+                ImageLoader.loadImage(context, current.getString("thumbnailHQ"), thumbnail, 9);
             } catch (Exception e) {
-                MediaUtils.loadImage(context, "", thumbnail, 9);
+                ImageLoader.loadImage(context, "", thumbnail, 9);
             }
             root.setOnTouchListener(new CarouselTouchListener(context, getItem(index), new JSONObject(), null, 4, thumbnail));
         } else if (holder instanceof RadioViewHolder) {
@@ -1004,11 +1010,11 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } catch (Exception e) {
                 headerHolder.titleView.setText("");
             }
-            MediaUtils.loadResource(context, R.drawable.ic_radio_simple, maskView, 9);
+            ImageLoader.loadResource(context, R.drawable.ic_radio_simple, maskView, 9);
             try {
-                MediaUtils.loadImage(context, current.getString("thumbnailHQ"), thumbnail, 9);
+                ImageLoader.loadImage(context, current.getString("thumbnailHQ"), thumbnail, 9);
             } catch (Exception e) {
-                MediaUtils.loadImage(context, "", thumbnail, 9);
+                ImageLoader.loadImage(context, "", thumbnail, 9);
             }
             root.setOnTouchListener(new CarouselTouchListener(context, getItem(index), new JSONObject(), null, 6, null));
         } else if (holder instanceof MusicViewHolder) {
@@ -1053,9 +1059,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!current.isNull("f")) youTubeId = current.getString("f");
                 else if (!current.isNull("ytId")) youTubeId = current.getString("ytId");
                 String imageUrl = "http://i.ytimg.com/vi/" + youTubeId + "/mqdefault.jpg";
-                MediaUtils.loadRoundedImage(context, imageUrl, thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
+                ImageLoader.loadRoundedImage(context, imageUrl, thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
             } catch (Exception e) {
-                MediaUtils.loadRoundedImage(context, "", thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
+                ImageLoader.loadRoundedImage(context, "", thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
             }
             final JSONObject currentItem = current;
             addButton.setOnClickListener(v -> {
@@ -1091,7 +1097,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 e.printStackTrace();
             }
             // Local songs have no remote artwork, so an empty source is always passed.
-            MediaUtils.loadLocalImage(context, "", thumbnail, 11, false);
+            ImageLoader.loadLocalImage(context, "", thumbnail, 11, false);
             root.setOnTouchListener(new CarouselTouchListener(context, getItem(index), new JSONObject(), null, 17, ivContainer));
         } else if (holder instanceof RadioStationViewHolder) {
             RadioStationViewHolder headerHolder = (RadioStationViewHolder) holder;
@@ -1126,9 +1132,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 String thumbnailHQ = "";
                 if (!current.isNull("thumbnail")) thumbnailHQ = current.getString("thumbnail");
-                MediaUtils.loadRoundedImage(context, thumbnailHQ, thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
+                ImageLoader.loadRoundedImage(context, thumbnailHQ, thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
             } catch (Exception e) {
-                MediaUtils.loadRoundedImage(context, "", thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
+                ImageLoader.loadRoundedImage(context, "", thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
             }
             // Radio stations reuse the music type id 9, so their taps are logged as "Music".
             root.setOnTouchListener(new CarouselTouchListener(context, getItem(index), new JSONObject(), null, 9, ivContainer));
@@ -1182,9 +1188,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Also rejects the literal "null" that optString returns for a JSON null owner
             // thumbnail.
             if (!url.equals("") && !url.equals("null")) {
-                MediaUtils.loadProfileImage(context, url, winnerThumbnail, headImageSizeInt, context.getResources().getColor(R.color.white), 1, 15);
+                ImageLoader.loadProfileImage(context, url, winnerThumbnail, headImageSizeInt, context.getResources().getColor(R.color.white), 1, 15);
             } else {
-                MediaUtils.loadRoundedResource(context, R.drawable.ic_user_profile_default, winnerThumbnail, headImageSizeInt, context.getResources().getColor(R.color.white), 1, 15);
+                ImageLoader.loadRoundedResource(context, R.drawable.ic_user_profile_default, winnerThumbnail, headImageSizeInt, context.getResources().getColor(R.color.white), 1, 15);
             }
 
             try {
@@ -1259,10 +1265,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             try {
-                MediaUtils.loadRoundedImage(context, current.getString("thumbnailHQ"), thumbnail,
+                ImageLoader.loadRoundedImage(context, current.getString("thumbnailHQ"), thumbnail,
                         4, context.getResources().getColor(R.color.transparent), 0, 11);
             } catch (Exception e) {
-                MediaUtils.loadRoundedImage(context, "", thumbnail,
+                ImageLoader.loadRoundedImage(context, "", thumbnail,
                         4, context.getResources().getColor(R.color.transparent), 0, 11);
             }
             root.setOnTouchListener(new CarouselTouchListener(context, getItem(index), new JSONObject(), null, 12, ivContainer));
@@ -1292,15 +1298,15 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The original-size image is preferred over "image_url". Items with neither keep
                 // whatever the recycled view last showed.
                 if (!current.isNull("image_original_url")) {
-                    BaseImageRequestOptions options = new ImageRequestOptions().applyDefaults().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
-                            .transform(new CropTransformation(), new CornerTransformation(MixerBoxUtils.dpToPx(context, 8), MixerBoxUtils.dpToPx(context, 8), 0, 0));
-                    ImageLoader.with(context).loadUrl(current.optString("image_original_url"))
+                    BaseRequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
+                            .transform(new CenterCrop(), new GranularRoundedCorners(ViewUtils.dpToPixel(context, 8), ViewUtils.dpToPixel(context, 8), 0, 0));
+                    Glide.with(context).load(current.optString("image_original_url"))
                             .apply(options)
                             .into(thumbnail);
                 } else if (!current.isNull("image_url")) {
-                    BaseImageRequestOptions options = new ImageRequestOptions().applyDefaults().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
-                            .transform(new CropTransformation(), new CornerTransformation(MixerBoxUtils.dpToPx(context, 8), MixerBoxUtils.dpToPx(context, 8), 0, 0));
-                    ImageLoader.with(context).loadUrl(current.optString("image_url"))
+                    BaseRequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
+                            .transform(new CenterCrop(), new GranularRoundedCorners(ViewUtils.dpToPixel(context, 8), ViewUtils.dpToPixel(context, 8), 0, 0));
+                    Glide.with(context).load(current.optString("image_url"))
                             .apply(options)
                             .into(thumbnail);
                 }
@@ -1331,7 +1337,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 }
 
-                itemView.setPadding(0,0,0, MixerBoxUtils.dpToPx(context, 10));
+                itemView.setPadding(0,0,0, ViewUtils.dpToPixel(context, 10));
 
                 JSONArray tags = current.optJSONArray("tags");
                 // Without tags, the subtitle set from "publisher" above is hidden again, and the
@@ -1339,7 +1345,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // the publisher in gray, in a 70dp area.
                 if (!showTags) {
                     subTitleView.setVisibility(View.GONE);
-                    textContainer.setMinimumHeight(MixerBoxUtils.dpToPx(context, 45));
+                    textContainer.setMinimumHeight(ViewUtils.dpToPixel(context, 45));
                 } else {
                     if (tags.length() > 0) {
                         JSONObject tag = tags.getJSONObject(0);
@@ -1349,7 +1355,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     subTitleView.setTextColor(context.getResources().getColor(R.color.gray));
                     subTitleView.setVisibility(View.VISIBLE);
-                    textContainer.setMinimumHeight(MixerBoxUtils.dpToPx(context, 70));
+                    textContainer.setMinimumHeight(ViewUtils.dpToPixel(context, 70));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1421,15 +1427,15 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     titleView.setCustomText(current.getString("title"));
                 }
                 if (!current.isNull("image_original_url")) {
-                    BaseImageRequestOptions options = new ImageRequestOptions().applyDefaults().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
-                            .transform(new CropTransformation(), new CornerTransformation(MixerBoxUtils.dpToPx(context, 8), MixerBoxUtils.dpToPx(context, 8), 0, 0));
-                    ImageLoader.with(context).loadUrl(current.optString("image_original_url"))
+                    BaseRequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
+                            .transform(new CenterCrop(), new GranularRoundedCorners(ViewUtils.dpToPixel(context, 8), ViewUtils.dpToPixel(context, 8), 0, 0));
+                    Glide.with(context).load(current.optString("image_original_url"))
                             .apply(options)
                             .into(thumbnail);
                 } else if (!current.isNull("image_url")) {
-                    BaseImageRequestOptions options = new ImageRequestOptions().applyDefaults().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
-                            .transform(new CropTransformation(), new CornerTransformation(MixerBoxUtils.dpToPx(context, 8), MixerBoxUtils.dpToPx(context, 8), 0, 0));
-                    ImageLoader.with(context).loadUrl(current.optString("image_url"))
+                    BaseRequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
+                            .transform(new CenterCrop(), new GranularRoundedCorners(ViewUtils.dpToPixel(context, 8), ViewUtils.dpToPixel(context, 8), 0, 0));
+                    Glide.with(context).load(current.optString("image_url"))
                             .apply(options)
                             .into(thumbnail);
                 }
@@ -1458,14 +1464,14 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 }
 
-                itemView.setPadding(0,0,0, MixerBoxUtils.dpToPx(context, 10));
+                itemView.setPadding(0,0,0, ViewUtils.dpToPixel(context, 10));
 
                 JSONArray tags = current.optJSONArray("tags");
                 // Same tag handling as the regular podcast card. The publisher text is replaced or
                 // hidden depending on showTags.
                 if (!showTags) {
                     subTitleView.setVisibility(View.GONE);
-                    textContainer.setMinimumHeight(MixerBoxUtils.dpToPx(context, 45));
+                    textContainer.setMinimumHeight(ViewUtils.dpToPixel(context, 45));
                 } else {
                     if (tags.length() > 0) {
                         JSONObject tag = tags.getJSONObject(0);
@@ -1475,7 +1481,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     subTitleView.setTextColor(context.getResources().getColor(R.color.gray));
                     subTitleView.setVisibility(View.VISIBLE);
-                    textContainer.setMinimumHeight(MixerBoxUtils.dpToPx(context, 70));
+                    textContainer.setMinimumHeight(ViewUtils.dpToPixel(context, 70));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1508,10 +1514,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     titleView.setText(current.getString("mainTitle"));
                 }
                 if (!current.isNull("thumbnailHQ")){
-                    MediaUtils.loadRoundedImage(context, current.optString("thumbnailHQ"), thumbnail,
+                    ImageLoader.loadRoundedImage(context, current.optString("thumbnailHQ"), thumbnail,
                             4, context.getResources().getColor(R.color.transparent), 0, 11);
                 } else if (!current.isNull("thumbnail")){
-                    MediaUtils.loadRoundedImage(context, current.optString("thumbnail"), thumbnail,
+                    ImageLoader.loadRoundedImage(context, current.optString("thumbnail"), thumbnail,
                             4, context.getResources().getColor(R.color.transparent), 0, 11);
                 }
                 if (!current.isNull("subTitle")) {
@@ -1530,7 +1536,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     subscriptView.setVisibility(View.GONE);
                 }
-                itemView.setPadding(0,0,0,MixerBoxUtils.dpToPx(context, 10));
+                itemView.setPadding(0,0,0,ViewUtils.dpToPixel(context, 10));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1554,7 +1560,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     titleView.setText(appearance.getString("mainTitle"));
                 }
                 if (!appearance.isNull("thumbnail")){
-                    MediaUtils.loadRoundedImage(context, appearance.optString("thumbnail"), thumbnail,
+                    ImageLoader.loadRoundedImage(context, appearance.optString("thumbnail"), thumbnail,
                             4, context.getResources().getColor(R.color.transparent), 0, 11);
                 }
                 if (!appearance.isNull("subTitle")) {
@@ -1574,7 +1580,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     subscriptContainer.setVisibility(View.GONE);
                 }
-                itemView.setPadding(0,0,0, MixerBoxUtils.dpToPx(context, 10));
+                itemView.setPadding(0,0,0, ViewUtils.dpToPixel(context, 10));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1611,10 +1617,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             try {
-                MediaUtils.loadRoundedImage(context, current.getString("image_url"), thumbnail,
+                ImageLoader.loadRoundedImage(context, current.getString("image_url"), thumbnail,
                         4, context.getResources().getColor(R.color.transparent), 0, 11);
             } catch (Exception e) {
-                MediaUtils.loadRoundedResource(
+                ImageLoader.loadRoundedResource(
                         context,
                         R.drawable.thumbnail_carousel_playlist_logo,
                         thumbnail,
@@ -1664,15 +1670,15 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 // Throws when the image url is missing, so the fallback image is used
                 current.getString("image_url");
-                BaseImageRequestOptions options = new ImageRequestOptions().applyDefaults().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
-                        .transform(new CropTransformation(), new CornerTransformation(MixerBoxUtils.dpToPx(context, 8), MixerBoxUtils.dpToPx(context, 8), 0, 0));
-                ImageLoader.with(context).loadUrl(current.optString("image_url"))
+                BaseRequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
+                        .transform(new CenterCrop(), new GranularRoundedCorners(ViewUtils.dpToPixel(context, 8), ViewUtils.dpToPixel(context, 8), 0, 0));
+                Glide.with(context).load(current.optString("image_url"))
                         .apply(options)
                         .into(thumbnail);
             } catch (Exception e) {
-                BaseImageRequestOptions options = new ImageRequestOptions().applyDefaults().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
-                        .transform(new CropTransformation(), new CornerTransformation(MixerBoxUtils.dpToPx(context, 8), MixerBoxUtils.dpToPx(context, 8), 0, 0));
-                ImageLoader.with(context).loadResource(R.drawable.thumbnail_carousel_playlist_logo).apply(options).into(thumbnail);
+                BaseRequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.gray).error(R.drawable.thumbnail_carousel_playlist_logo)
+                        .transform(new CenterCrop(), new GranularRoundedCorners(ViewUtils.dpToPixel(context, 8), ViewUtils.dpToPixel(context, 8), 0, 0));
+                Glide.with(context).load(R.drawable.thumbnail_carousel_playlist_logo).apply(options).into(thumbnail);
             }
 
             root.setOnTouchListener(new CarouselTouchListener(context, getItem(index), new JSONObject(), null, 1, thumbnail));
@@ -1721,10 +1727,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             try {
-                MediaUtils.loadRoundedImage(context, current.getString("imageUrl"), thumbnail,
+                ImageLoader.loadRoundedImage(context, current.getString("imageUrl"), thumbnail,
                         12, context.getResources().getColor(R.color.transparent), 0, 11);
             } catch (Exception e) {
-                MediaUtils.loadRoundedResource(
+                ImageLoader.loadRoundedResource(
                         context,
                         R.drawable.thumbnail_carousel_playlist_logo,
                         thumbnail,
@@ -1806,7 +1812,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // are subtracted, then the rest is divided by 3.2. For example, with screenWidth
             // 1080px and dpToPx giving 42 for 14dp and 21 for 7dp, (1080 - 42 - 63) / 3.2 = 304.7,
             // truncated to 304px.
-            int itemWidth = (int) ((MixerBoxUtils.screenWidth - MixerBoxUtils.dpToPx(context, 14) - MixerBoxUtils.dpToPx(context, 7) * 3) / 3.2);
+            int itemWidth = (int) ((MixerBoxUtils.screenWidth - ViewUtils.dpToPixel(context, 14) - ViewUtils.dpToPixel(context, 7) * 3) / 3.2);
             // Inflating with the parent and attachToRoot false gives the root view layout params
             // built by the parent, so this is not null and can be resized before the first layout.
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
@@ -1825,7 +1831,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Grid playlists are wider: margins of 14dp on both sides, then the rest divided by
             // 1.3. For example, (1080 - 84) / 1.3 = 766.2, so 766px, which leaves part of the next
             // card visible.
-            int itemWidth = (int) ((MixerBoxUtils.screenWidth - MixerBoxUtils.dpToPx(context, 14) * 2) / 1.3);
+            int itemWidth = (int) ((MixerBoxUtils.screenWidth - ViewUtils.dpToPixel(context, 14) * 2) / 1.3);
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.width = itemWidth;
             itemView.setLayoutParams(layoutParams);
@@ -1841,7 +1847,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemView.setLayoutParams(layoutParams);
             } else {
                 itemView = inflater.inflate(R.layout.listitem_container_playlist, parent, false);
-                int itemWidth = (int) ((MixerBoxUtils.screenWidth - MixerBoxUtils.dpToPx(context, 14) - MixerBoxUtils.dpToPx(context, 7) * 3) / 3.2);
+                int itemWidth = (int) ((MixerBoxUtils.screenWidth - ViewUtils.dpToPixel(context, 14) - ViewUtils.dpToPixel(context, 7) * 3) / 3.2);
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                 layoutParams.width = itemWidth;
                 itemView.setLayoutParams(layoutParams);
@@ -1861,7 +1867,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemView.setLayoutParams(layoutParams);
             } else {
                 itemView = inflater.inflate(R.layout.listitem_container_playlist, parent, false);
-                int itemWidth = (int) ((MixerBoxUtils.screenWidth - MixerBoxUtils.dpToPx(context, 14) - MixerBoxUtils.dpToPx(context, 7) * 3) / 3.2);
+                int itemWidth = (int) ((MixerBoxUtils.screenWidth - ViewUtils.dpToPixel(context, 14) - ViewUtils.dpToPixel(context, 7) * 3) / 3.2);
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                 layoutParams.width = itemWidth;
                 itemView.setLayoutParams(layoutParams);
@@ -1874,7 +1880,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new PlaylistViewHolder(itemView);
         } else if (viewType == 3) {
             View itemView = inflater.inflate(R.layout.listitem_container_dj, parent, false);
-            int itemWidth = (int) ((MixerBoxUtils.screenWidth - MixerBoxUtils.dpToPx(context, 14) - MixerBoxUtils.dpToPx(context, 7) * 3) / 3.2);
+            int itemWidth = (int) ((MixerBoxUtils.screenWidth - ViewUtils.dpToPixel(context, 14) - ViewUtils.dpToPixel(context, 7) * 3) / 3.2);
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.width = itemWidth;
             itemView.setLayoutParams(layoutParams);
@@ -1908,7 +1914,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new ExternalLinkViewHolder(itemView);
         } else if (viewType == 14) {
             View itemView = inflater.inflate(R.layout.listitem_carousel_podcast, parent, false);
-            int itemWidth = (int) ((MixerBoxUtils.screenWidth - MixerBoxUtils.dpToPx(context, 14) - MixerBoxUtils.dpToPx(context, 7) * 3) / 3.2);
+            int itemWidth = (int) ((MixerBoxUtils.screenWidth - ViewUtils.dpToPixel(context, 14) - ViewUtils.dpToPixel(context, 7) * 3) / 3.2);
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.width = itemWidth;
             itemView.setLayoutParams(layoutParams);
@@ -1918,7 +1924,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Top-chart cards are 1.25 times the regular card width. For example, the 304.7px base
             // becomes 380.9 and is truncated to 380px. The multiply happens before the int cast,
             // so only one truncation occurs.
-            int itemWidth = (int) ((MixerBoxUtils.screenWidth - MixerBoxUtils.dpToPx(context, 14) - MixerBoxUtils.dpToPx(context, 7) * 3) / 3.2 * 1.25);
+            int itemWidth = (int) ((MixerBoxUtils.screenWidth - ViewUtils.dpToPixel(context, 14) - ViewUtils.dpToPixel(context, 7) * 3) / 3.2 * 1.25);
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.width = itemWidth;
             itemView.setLayoutParams(layoutParams);
@@ -1945,7 +1951,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (viewType == 20) {
             View itemView = inflater.inflate(R.layout.listitem_recyclerview_episode_single_row, parent, false);
 
-            int itemWidth = (int) ((MixerBoxUtils.screenWidth - MixerBoxUtils.dpToPx(context, 14) - MixerBoxUtils.dpToPx(context, 7) * 3) / 3.2);
+            int itemWidth = (int) ((MixerBoxUtils.screenWidth - ViewUtils.dpToPixel(context, 14) - ViewUtils.dpToPixel(context, 7) * 3) / 3.2);
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.width = itemWidth;
             itemView.setLayoutParams(layoutParams);
@@ -1961,7 +1967,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             View itemView = inflater.inflate(R.layout.listitem_container_plan, parent, false);
             // Plan cards fit about 2.2 across: one 14dp margin and two 7dp gaps are subtracted,
             // then divided by 2.2. For example, (1080 - 42 - 42) / 2.2 = 452.7, so 452px.
-            int itemWidth = (int) ((MixerBoxUtils.screenWidth - MixerBoxUtils.dpToPx(context, 14) - MixerBoxUtils.dpToPx(context, 7) * 2) / 2.2);
+            int itemWidth = (int) ((MixerBoxUtils.screenWidth - ViewUtils.dpToPixel(context, 14) - ViewUtils.dpToPixel(context, 7) * 2) / 2.2);
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.width = itemWidth;
             itemView.setLayoutParams(layoutParams);

@@ -19,6 +19,7 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Header row with a horizontal carousel, built from one JSON section. Fields are parsed once in
@@ -242,13 +243,13 @@ public class CarouselItem implements ContainerItem{
 			} else {
 				try {
 					ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) holder.headerIcon.getLayoutParams();
-					params.setMargins(tmiddle, tsmall, MixerBoxUtils.dpToPx(context, 7), tsmall);
+					params.setMargins(tmiddle, tsmall, ViewUtils.dpToPixel(context, 7), tsmall);
 					holder.headerIcon.setLayoutParams(params);
 					holder.headerIcon.setVisibility(View.VISIBLE);
 					if (!titleIconUrl.equals("")) {
-						MediaUtils.loadImage(context, titleIconUrl, holder.headerIcon, 9, true);
+						ImageLoader.loadImage(context, titleIconUrl, holder.headerIcon, 9, true);
 					} else {
-						MediaUtils.loadImageNoPlaceholder(context, titleIconRes, holder.headerIcon, 9);
+						ImageLoader.loadImageNoPlaceholder(context, titleIconRes, holder.headerIcon, 9);
 					}
 					holder.headerTitle.setPadding(0, tsmall, 0, tsmall);
 				} catch (Exception e) {
@@ -263,13 +264,13 @@ public class CarouselItem implements ContainerItem{
 			} else {
 				try {
 					ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) holder.headerIcon.getLayoutParams();
-					params.setMargins(tmiddle, t, MixerBoxUtils.dpToPx(context, 7), b);
+					params.setMargins(tmiddle, t, ViewUtils.dpToPixel(context, 7), b);
 					holder.headerIcon.setLayoutParams(params);
 					holder.headerIcon.setVisibility(View.VISIBLE);
 					if (!titleIconUrl.equals("")) {
-						MediaUtils.loadImage(context, titleIconUrl, holder.headerIcon, 9, true);
+						ImageLoader.loadImage(context, titleIconUrl, holder.headerIcon, 9, true);
 					} else {
-						MediaUtils.loadImageNoPlaceholder(context, titleIconRes, holder.headerIcon, 9);
+						ImageLoader.loadImageNoPlaceholder(context, titleIconRes, holder.headerIcon, 9);
 					}
 					holder.headerTitle.setPadding(0, t, 0, b);
 				} catch (Exception e) {
@@ -371,9 +372,9 @@ public class CarouselItem implements ContainerItem{
             if (brand.equals("youtube") && holder.headerMore.getVisibility() == View.GONE) {
                 // 1: light theme, 0: dark theme
                 if (ThemeManager.lightThemeFlag == 1)
-                    MediaUtils.loadImageNoPlaceholder(context, R.drawable.brand_youtube, holder.brandIcon, 9);
+                    ImageLoader.loadImageNoPlaceholder(context, R.drawable.brand_youtube, holder.brandIcon, 9);
                 else if (ThemeManager.lightThemeFlag == 0)
-                    MediaUtils.loadImageNoPlaceholder(context, R.drawable.brand_youtube_white, holder.brandIcon, 9);
+                    ImageLoader.loadImageNoPlaceholder(context, R.drawable.brand_youtube_white, holder.brandIcon, 9);
 
                 holder.brandIcon.setVisibility(View.VISIBLE);
 

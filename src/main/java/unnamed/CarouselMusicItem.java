@@ -70,7 +70,7 @@ public class CarouselMusicItem implements ContainerItem {
         view.setOnClickListener(new JsonActionClickListener(context, item, null, null));
 
         Context context = this.context;
-        MediaUtils.loadCroppedImage(context, thumbnailUrl, viewHolder.thumbnailView,
+        ImageLoader.loadCroppedImage(context, thumbnailUrl, viewHolder.thumbnailView,
                 4,
                 context.getResources().getColor(R.color.transparent),
                 0, 1);

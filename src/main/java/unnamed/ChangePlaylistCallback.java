@@ -9,6 +9,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class ChangePlaylistCallback extends NetworkResponseCallback
 {
@@ -19,14 +22,14 @@ public class ChangePlaylistCallback extends NetworkResponseCallback
 		page = mainPage_;
 	}
 	@Override
-	public void handleFailure(String response_, RequestInfo request_, Throwable throwable_)
+	public void handleFailure(String response_, Response request_, Throwable throwable_)
 	{
 		super.handleFailure(response_, request_, throwable_);
-		page.runOnUiThread(()->MixerBoxUtils.showToast(page, page.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT));
+		page.runOnUiThread(()->ViewUtils.showToast(page, page.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT));
 	}
 
 	@Override
-	public void handleSuccess(String response_, RequestInfo request_, ResponseInfo responseInfo_)
+	public void handleSuccess(String response_, Response request_, Request responseInfo_)
 	{
 		super.handleSuccess(response_, request_, responseInfo_);
 		// A null or empty response ends with no toast and no refresh.
@@ -45,13 +48,13 @@ public class ChangePlaylistCallback extends NetworkResponseCallback
 						// The toast and refreshes run on the UI thread; playlists are refreshed
 						// before their views.
 						page.runOnUiThread(()->{
-							MixerBoxUtils.showToast(page, page.getResources().getString(R.string.done), Toast.LENGTH_SHORT);
+							ViewUtils.showToast(page, page.getResources().getString(R.string.done), Toast.LENGTH_SHORT);
 							MainPage.refreshPlaylists(page);
 							MainPage.refreshPlaylistViews(page);
 						});
 					} else
 					{
-						page.runOnUiThread(()->MixerBoxUtils.showToast(page, page.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT));
+						page.runOnUiThread(()->ViewUtils.showToast(page, page.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT));
 					}
 				}
 			}

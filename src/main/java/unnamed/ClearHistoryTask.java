@@ -4,6 +4,8 @@ import lanmevia.mb32.MainPage;
 import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import org.greenrobot.eventbus.EventBus;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class ClearHistoryTask implements Runnable {
     public final SongFragment fragment;
@@ -25,8 +27,8 @@ public class ClearHistoryTask implements Runnable {
         if (isOpen) {
             messageDatabase.db.delete("tableSong", "PID=\"PLAYLISTHISTORYID\"", null);
         }
-        MixerBoxUtils.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.cleared), 0);
-        AnalyticsSession.getDefault().post(new BusEvent(22));
-        AnalyticsLogger.postEventCode(21, AnalyticsSession.getDefault());
+        ViewUtils.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.cleared), 0);
+        EventBus.getDefault().post(new BusEvent(22));
+        AnalyticsLogger.postEventCode(21, EventBus.getDefault());
     }
 }

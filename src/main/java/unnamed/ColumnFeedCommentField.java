@@ -18,6 +18,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Comment input row for one post that sends the typed text as a comment. When isSponsor is set, it
@@ -132,10 +135,10 @@ public class ColumnFeedCommentField implements ContainerItem {
         String userThumbnail = page.userThumbnail;
         // A null or empty thumbnail URL falls back to the default profile drawable.
         if (!TextUtils.isEmpty(userThumbnail)) {
-            MediaUtils.loadCroppedImage(page, userThumbnail, holder.thumbnail, 35,
+            ImageLoader.loadCroppedImage(page, userThumbnail, holder.thumbnail, 35,
                     page.getResources().getColor(R.color.transparent), 0, 14);
         } else {
-            MediaUtils.loadRoundedResourceImage(page, R.drawable.ic_user_profile_default, holder.thumbnail, 35,
+            ImageLoader.loadRoundedResourceImage(page, R.drawable.ic_user_profile_default, holder.thumbnail, 35,
                     page.getResources().getColor(R.color.transparent), 0, 14);
         }
         // events
@@ -176,7 +179,7 @@ public class ColumnFeedCommentField implements ContainerItem {
         // views directly.
         ApiClient.postJson(url, params, new NetworkResponseCallback(page, true, false) {
             @Override
-            public void handleSuccess(String responseString, RequestInfo requestInfo, ResponseInfo responseInfo) {
+            public void handleSuccess(String responseString, Response requestInfo, Request responseInfo) {
                 super.handleSuccess(responseString, requestInfo, responseInfo);
                 // The input is cleared only on success; on failure the text stays so it can be
                 // sent again.
@@ -218,11 +221,11 @@ public class ColumnFeedCommentField implements ContainerItem {
             }
 
             @Override
-            public void handleFailure(String responseString, RequestInfo requestInfo, Throwable throwable) {
+            public void handleFailure(String responseString, Response requestInfo, Throwable throwable) {
                 super.handleFailure(responseString, requestInfo, throwable);
                 sendCommentResult(ColumnFeedCommentField.this, null, false);
                 postToHandler(() -> {
-                    MixerBoxUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_LONG);
+                    ViewUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_LONG);
                     holder.sendButton.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.INVISIBLE);
                 });

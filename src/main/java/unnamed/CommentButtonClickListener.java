@@ -10,6 +10,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class CommentButtonClickListener implements View.OnClickListener {
     public final SongFragment fragment;
@@ -33,7 +34,7 @@ public class CommentButtonClickListener implements View.OnClickListener {
             }
             MixerBoxUtils.logEvent(fragment.getActivity(), "ClickCommentButton", properties);
         } else {
-            MixerBoxUtils.showToast(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.comment_section_close_hint), Toast.LENGTH_SHORT);
+            ViewUtils.showToast(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.comment_section_close_hint), Toast.LENGTH_SHORT);
         }
     }
 }

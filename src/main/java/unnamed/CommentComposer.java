@@ -15,6 +15,10 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * One shared comment input panel. Set activity and all views before calling any method, because
@@ -119,7 +123,7 @@ public class CommentComposer {
         }
         // The send button stays hidden until either callback path posts it back to visible.
         sendButton.setVisibility(View.INVISIBLE);
-        EventBus.getInstance().post(new LoadingStateEvent(true));
+        EventBus.getDefault().post(new LoadingStateEvent(true));
         String url = ApiClient.getCommentUrl(activity, postId);
         JSONObject json = new JSONObject();
         try {
@@ -130,7 +134,7 @@ public class CommentComposer {
 
         ApiClient.postJson(url, json, new NetworkResponseCallback(activity, true, false) {
             @Override
-            public void handleFailure(String responseString, RequestInfo request, Throwable throwable) {
+            public void handleFailure(String responseString, Response request, Throwable throwable) {
                 super.handleFailure(responseString, request, throwable);
 
                 // A failed send is tracked with no comment id.
@@ -139,14 +143,14 @@ public class CommentComposer {
                 // View changes are posted to the handler instead of being made directly in this
                 // callback.
                 postToHandler(() -> {
-                    MixerBoxUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
+                    ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
                     sendButton.setVisibility(View.VISIBLE);
-                    EventBus.getInstance().post(new LoadingStateEvent(false));
+                    EventBus.getDefault().post(new LoadingStateEvent(false));
                 });
             }
 
             @Override
-            public void handleSuccess(String responseString, RequestInfo request, ResponseInfo response) {
+            public void handleSuccess(String responseString, Response request, Request response) {
                 super.handleSuccess(responseString, request, response);
                 // The input is cleared as soon as the server accepts, before the response is
                 // parsed.
@@ -180,7 +184,7 @@ public class CommentComposer {
                     feature.put("deletable", "true"); // Why is this a string
                     result.put("feature", feature);
 
-                    EventBus.getInstance().post(new FeedCommentEvent(result));
+                    EventBus.getDefault().post(new FeedCommentEvent(result));
 
                     // A failure while building the episode log, for example a null episode, is
                     // only reported. The feed event has already been posted and stays.

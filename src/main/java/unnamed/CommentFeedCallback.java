@@ -10,6 +10,8 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Parses one page of comments into the fragment's list. The load-more row is put back at the end
@@ -23,7 +25,7 @@ public class CommentFeedCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String responseString, RequestInfo requestInfo, Throwable e) {
+    public void handleFailure(String responseString, Response requestInfo, Throwable e) {
         super.handleFailure(responseString, requestInfo, e);
         EpisodeCommentsFragment fragment = this.fragment;
         // A failure still runs refreshItems, so the spinner hides, load-more returns to idle, and
@@ -34,7 +36,7 @@ public class CommentFeedCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String responseString, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String responseString, Response requestInfo, Request responseInfo) {
         super.handleSuccess(responseString, requestInfo, responseInfo);
         // The load-more row is taken out first so the new comments append before it and it can be
         // re-added last.

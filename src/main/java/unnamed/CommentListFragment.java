@@ -25,12 +25,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Shows one comment with its replies; the data is reloaded from the socialFeed API by commentId on
  * every resume.
  */
-public class CommentListFragment extends Fragment implements SelectionListener, MediaUtils.CommentHost
+public class CommentListFragment extends Fragment implements SelectionListener, ImageLoader.CommentHost
 {
     public FeedViewModel viewModel;
     public ProgressBar progressBar;
@@ -108,7 +111,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
     }
 
     @Override
-    public MediaUtils.PositionCallback getCallback() {
+    public ImageLoader.PositionCallback getCallback() {
         return null;
     }
 
@@ -123,7 +126,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
         // This cast requires the host activity to be a MainPage; any other activity throws
         // ClassCastException.
         mainPage = (MainPage) getActivity();
-        viewModel = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
         Bundle args = getArguments();
         if (args != null)
         {
@@ -134,7 +137,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        MediaUtils.onCreateCommentContextMenu(menu, v, menuInfo, this);
+        ImageLoader.onCreateCommentContextMenu(menu, v, menuInfo, this);
     }
 
     @Override
@@ -215,11 +218,11 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
 
     @Override
     public void onDestroy() {
-        AnalyticsLogger.postColorEvent(27, xf4.b());
+        AnalyticsLogger.postColorEvent(27, EventBus.getDefault());
         super.onDestroy();
     }
 
-    @gg4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BusEvent event)
     {
         // Only events of type 13 for this exact comment bump the shown count locally, without a
@@ -235,13 +238,13 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        if (!hidden) AnalyticsLogger.postColorEvent(28, xf4.b());
+        if (!hidden) AnalyticsLogger.postColorEvent(28, EventBus.getDefault());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsLogger.postColorEvent(28, xf4.b());
+        AnalyticsLogger.postColorEvent(28, EventBus.getDefault());
 
         // Clearing the list and hiding the comment field before the request means every resume
         // reloads from scratch.
@@ -271,12 +274,12 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
     @Override
     public void onStart() {
         super.onStart();
-        xf4.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        xf4.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -27,6 +27,10 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Shows a playlist header, a comment list fetched pageSize at a time, and a field for posting. The
@@ -72,7 +76,7 @@ public class CommentsFragment extends Fragment
     {
         super.onCreate(savedInstanceState);
 
-        viewModel = new ViewModelFactory(requireActivity()).get(CommentsViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(CommentsViewModel.class);
         Bundle data = getArguments();
         // Without arguments, playlistItem stays null and playlistId stays empty.
         if (data != null)
@@ -183,7 +187,7 @@ public class CommentsFragment extends Fragment
         String thumbnailUrl = playlistItem.cover;
         ImageConfig.ImageType playlistImageType = ImageConfig.ImageType.IMAGE_TYPE_PLAYLIST_THUMBNAIL;
         // 8 / 2 is integer arithmetic, so this passes 4.
-        MediaUtils.loadCroppedImage(getActivity(),
+        ImageLoader.loadCroppedImage(getActivity(),
                                     thumbnailUrl,
                                     thumbnail,
                                     8 / 2,
@@ -200,7 +204,7 @@ public class CommentsFragment extends Fragment
 
         // Posted so that the background view is laid out and reports its real width and height.
         thumbnailBg.post(() ->
-                                 MediaUtils.loadThumbnail(getActivity(),
+                                 ImageLoader.loadThumbnail(getActivity(),
                                                           thumbnailUrl,
                                                           thumbnailBg,
                                                           thumbnailBg.getWidth(),
@@ -264,7 +268,7 @@ public class CommentsFragment extends Fragment
             if (imageUrl.equals(""))
             {
                 ImageConfig.ImageType djImageType = ImageConfig.ImageType.IMAGE_TYPE_DJ_THUMBNAIL;
-                MediaUtils.loadRoundedResourceImage(context2,
+                ImageLoader.loadRoundedResourceImage(context2,
                                                     R.drawable.mixer_thumbnail,
                                                     this.thumbnail,
                                                     25,
@@ -275,7 +279,7 @@ public class CommentsFragment extends Fragment
             else
             {
                 ImageConfig.ImageType djImageType = ImageConfig.ImageType.IMAGE_TYPE_DJ_THUMBNAIL;
-                MediaUtils.loadCroppedImage(context2,
+                ImageLoader.loadCroppedImage(context2,
                                             imageUrl,
                                             this.thumbnail,
                                             25,
@@ -393,7 +397,7 @@ public class CommentsFragment extends Fragment
                       new NetworkResponseCallback(context, true, false)
                       {
                           @Override
-                          public void handleFailure(String responseString, RequestInfo requestInfo, Throwable cause)
+                          public void handleFailure(String responseString, Response requestInfo, Throwable cause)
                           {
                               super.handleFailure(responseString, requestInfo, cause);
                               // On failure the list is left unchanged and only the progress bar is
@@ -403,7 +407,7 @@ public class CommentsFragment extends Fragment
                           }
 
                           @Override
-                          public void handleSuccess(String responseString, RequestInfo requestInfo, ResponseInfo responseInfo)
+                          public void handleSuccess(String responseString, Response requestInfo, Request responseInfo)
                           {
                               super.handleSuccess(responseString, requestInfo, responseInfo);
 
@@ -515,7 +519,7 @@ public class CommentsFragment extends Fragment
         }
 
         MixerBoxUtils.logEvent(context, "PostComment", json);
-        SettingsCache.putBoolean(context, "hascommented", true);
+        Preferences.putBoolean(context, "hascommented", true);
 
         String encodedText;
         try
@@ -539,7 +543,7 @@ public class CommentsFragment extends Fragment
                           new NetworkResponseCallback(context, true, false)
                           {
                               @Override
-                              public void handleFailure(String responseString, RequestInfo requestInfo, Throwable cause)
+                              public void handleFailure(String responseString, Response requestInfo, Throwable cause)
                               {
                                   super.handleFailure(responseString, requestInfo, cause);
                                   postToHandler(() ->
@@ -550,7 +554,7 @@ public class CommentsFragment extends Fragment
                               }
 
                               @Override
-                              public void handleSuccess(String responseString, RequestInfo requestInfo, ResponseInfo responseInfo)
+                              public void handleSuccess(String responseString, Response requestInfo, Request responseInfo)
                               {
                                   super.handleSuccess(responseString, requestInfo, responseInfo);
                                   try

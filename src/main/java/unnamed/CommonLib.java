@@ -30,6 +30,8 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class CommonLib {
 
@@ -88,7 +90,7 @@ public class CommonLib {
 				MarkerHolder markerHolder = new MarkerHolder(marker);
 
 				// method 1 = POST
-				JsonPostRequest jsonObjectRequest = new JsonPostRequest(1, url, registerPostBody, new RegisterSuccessListener(markerHolder), new VolleyErrorListener(markerHolder));
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, registerPostBody, new RegisterSuccessListener(markerHolder), new VolleyErrorListener(markerHolder));
 
 				// The request is queued on the application-context queue, so it is not tied to the
 				// lifetime of the calling context. Its result arrives on the listeners, not here.
@@ -669,7 +671,7 @@ public class CommonLib {
 					// Matching is done against the activity's process name, which defaults to its
 					// package name. Each listed ID is added at most once thanks to the break, but
 					// a duplicate ID in the list adds a second entry.
-					if (ParamChecks.areEqual(needCheckInstallAppIds.getString(appCheckIndex), processName)) {
+					if (Intrinsics.areEqual(needCheckInstallAppIds.getString(appCheckIndex), processName)) {
 						installedApps.put(processName);
 						break;
 					}
@@ -713,7 +715,7 @@ public class CommonLib {
 			IaaDataCallback iaaDataCallback = new IaaDataCallback(callback);
 
 			// method 1 = POST
-			JsonPostRequest jsonObjectRequest = new JsonPostRequest(1, url, requestBody,
+			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, requestBody,
 					new IaaDataSuccessListener(iaaDataCallback),
 					new IaaDataErrorListener(iaaDataCallback)
 			);
@@ -738,7 +740,7 @@ public class CommonLib {
 		url += "?uuid=" + id + "&appId=" + activity.getPackageName();
 
 		// method 0 = GET
-		JsonPostRequest jsonObjectRequest = new JsonPostRequest(0, url, null,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null,
 				new JsonCallbackAdapter2(callbackHolder),
 				new IaaByIdErrorListener(callbackHolder)
 		);
@@ -1238,7 +1240,7 @@ public class CommonLib {
 			String url = "https://api.backend.example/prod/client/getconfig";
 
 			// method 1 = POST
-			JsonPostRequest jsonObjectRequest = new JsonPostRequest(1, url, systemQueryRequestBody, new JsonCallbackAdapter(resultHolder), new ConfigErrorListener(resultHolder));
+			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, systemQueryRequestBody, new JsonCallbackAdapter(resultHolder), new ConfigErrorListener(resultHolder));
 
 			VolleyManager.getInstance(activity.getApplicationContext()).getRequestQueue().add(jsonObjectRequest);
 		}

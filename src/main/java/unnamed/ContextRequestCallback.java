@@ -5,6 +5,10 @@ import android.content.Context;
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class ContextRequestCallback extends NetworkResponseCallback {
    public final CompletionCallback onSuccess;
@@ -19,16 +23,16 @@ public class ContextRequestCallback extends NetworkResponseCallback {
    }
 
    @Override
-   public void handleFailure(String response, RequestInfo request, Throwable error) {
+   public void handleFailure(String response, Response request, Throwable error) {
       super.handleFailure(response, request, error);
       // The toast is posted instead of shown directly from the response callback.
       this.postToHandler(() -> {
-         MixerBoxUtils.showToast(this.pageContext, this.pageContext.getResources().getString(R.string.try_again), 1);
+         ViewUtils.showToast(this.pageContext, this.pageContext.getResources().getString(R.string.try_again), 1);
       });
    }
 
    @Override
-   public void handleSuccess(String response, RequestInfo request, ResponseInfo responseInfo) {
+   public void handleSuccess(String response, Response request, Request responseInfo) {
       super.handleSuccess(response, request, responseInfo);
       ((MainPage)this.pageContext).handleUnlike(this.message);
       this.postToHandler(() -> {
@@ -36,8 +40,8 @@ public class ContextRequestCallback extends NetworkResponseCallback {
          if (this.onSuccess != null) {
             this.onSuccess.onComplete();
          } else {
-            MixerBoxUtils.showToast(this.pageContext, this.pageContext.getResources().getString(R.string.unliked), 1);
-            AppUtils.postColorEvent(22, EventDispatcher.getInstance());
+            ViewUtils.showToast(this.pageContext, this.pageContext.getResources().getString(R.string.unliked), 1);
+            AppUtils.postColorEvent(22, EventBus.getDefault());
             ((MainPage)this.pageContext).refreshLikes();
          }
 

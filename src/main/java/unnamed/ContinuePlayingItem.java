@@ -95,7 +95,7 @@ public class ContinuePlayingItem implements ListItem {
 
                     if (viewHolder.thumbnail != null) {
                         AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_PLAYLIST_THUMBNAIL;
-                        MediaUtils.loadCroppedImage(
+                        ImageLoader.loadCroppedImage(
                                 context,
                                 thumbnail,
                                 viewHolder.thumbnail,

@@ -9,6 +9,11 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Interceptor.Chain;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class CrawlRetryInterceptor implements Interceptor {
 
@@ -37,7 +42,7 @@ public class CrawlRetryInterceptor implements Interceptor {
         }
 
         if (!MixerBoxUtils.shouldSkipCrawl(MyApplication.appContext)) {
-            int crawlRetryNum = SettingsCache.getInt(MyApplication.appContext, "crawlretrynum", 20);
+            int crawlRetryNum = Preferences.getInt(MyApplication.appContext, "crawlretrynum", 20);
             if (okHttpResponse.code() == 200) {
                 CrawlUploader crawlUploader = new CrawlUploader();
                 while(okHttpResponse.code() == 200) {

@@ -13,6 +13,11 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class CrawlUploader {
 
@@ -29,8 +34,8 @@ public class CrawlUploader {
     public final void uploadCrawlData(ArrayList<JSONObject> resultList, JSONObject pageInfo) {
         // Only successCount is reset per run; crawlCount carries over.
         this.successCount = 0;
-        int interval = SettingsCache.getInt(MyApplication.appContext, "crawlinterval", 1000);
-        int crawlLimitNum = SettingsCache.getInt(MyApplication.appContext, "crawllimitnum", 60);
+        int interval = Preferences.getInt(MyApplication.appContext, "crawlinterval", 1000);
+        int crawlLimitNum = Preferences.getInt(MyApplication.appContext, "crawllimitnum", 60);
         int total = resultList.size();
         try {
             int index = 0;
@@ -52,15 +57,15 @@ public class CrawlUploader {
         String entryId = relWithVideo.optString("id");
         String gzipType = relWithVideo.optString("type");
         String crawlUrl = relWithVideo.optString("url");
-        RequestInfo response = ApiClient.fetch(crawlUrl);
+        Response response = ApiClient.fetch(crawlUrl);
         // Failed or non-200 fetches are dropped without counting.
-        if (response == null || response.statusCode != 200 || response.body == null) {
+        if (response == null || response.code() != 200 || response.body() == null) {
             return;
         }
         String gzipContent = "";
         byte[] gzipBytes = null;
         try {
-            gzipContent = response.body.string();
+            gzipContent = response.body().string();
             gzipBytes = this.gzip(gzipContent);
         }
         catch (Exception exception) {
@@ -71,17 +76,17 @@ public class CrawlUploader {
             return;
         }
         String gzipUrl = ApiClient.buildCrawlUploadUrl(MyApplication.appContext, gzipType, entryId);
-        RequestBody requestBody = RequestBody.create(ContentType.parse("application/octet-stream"), gzipBytes);
-        ResponseInfo.HttpRequestBuilder httpRequestBuilder = new ResponseInfo.HttpRequestBuilder();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), gzipBytes);
+        Request.Builder httpRequestBuilder = new Request.Builder();
         httpRequestBuilder.url(gzipUrl);
         httpRequestBuilder.post(requestBody);
         httpRequestBuilder.addHeader("User-Agent", "android");
         httpRequestBuilder.addHeader("Content-Encoding", "gzip");
-        ResponseInfo uploadRequest = httpRequestBuilder.build();
-        RequestInfo crawlResponse = null;
+        Request uploadRequest = httpRequestBuilder.build();
+        Response crawlResponse = null;
         try {
-            HttpCall call = ApiClient.httpClient.newCall(uploadRequest);
-            crawlResponse = ((RealHttpCall) call).execute();
+            Call call = ApiClient.httpClient.newCall(uploadRequest);
+            crawlResponse = ((Call) call).execute();
         }
         catch (IOException exception) {
             exception.printStackTrace();

@@ -21,6 +21,8 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Creates a playlist once a name is entered. There are three paths: the device MediaStore, a
@@ -60,7 +62,7 @@ public class CreatePlaylistAction  implements NameInputListener {
         }
         if (this.useMediaStore) {
             if (this.songs == null) {
-                MediaUtils.createPlaylist(this.context, name);
+                ImageLoader.createPlaylist(this.context, name);
             } else {
                 long timeInMillis;
                 ContentValues values;
@@ -77,7 +79,7 @@ public class CreatePlaylistAction  implements NameInputListener {
                         contentValuesOf);
 
                 if (playlistUri == null) {
-                    MixerBoxUtils.showToast(mainContext, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
+                    ViewUtils.showToast(mainContext, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
                 } else {
                     ContentResolver resolver = context.getContentResolver();
                     ContentValues[] valuesArr = new ContentValues[this.songs.size()];
@@ -100,13 +102,13 @@ public class CreatePlaylistAction  implements NameInputListener {
                                 // views reload.
                                 resolver.notifyChange(Uri.parse("content://media"), null);
                                 if (count > 0) {
-                                    MixerBoxUtils.showToast(mainContext, context.getResources().getString(R.string.music_add_success), Toast.LENGTH_LONG);
+                                    ViewUtils.showToast(mainContext, context.getResources().getString(R.string.music_add_success), Toast.LENGTH_LONG);
                                 } else {
-                                    MixerBoxUtils.showToast(mainContext, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
+                                    ViewUtils.showToast(mainContext, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
                                 }
                             } catch (Exception e2) {
-                                MixerBoxUtils.showToast(mainContext, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
-                                ErrorReporter.getInstance().recordException(e2);
+                                ViewUtils.showToast(mainContext, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
+                                ErrorReporter.getInstance().report(e2);
                             }
                             // Playlists are refreshed whether or not the insert succeeded.
                             if (context instanceof MainPage) {
@@ -121,7 +123,7 @@ public class CreatePlaylistAction  implements NameInputListener {
         } else {
             // A MainPage uses its in-memory login flag. Any other context reads the stored
             // "islogin" value, which defaults to true, so an unknown state takes the server path.
-            if ((this.context instanceof MainPage) ? ((MainPage) this.context).loginState.loggedIn : SettingsCache.getBoolean(this.context, "islogin", true)) {
+            if ((this.context instanceof MainPage) ? ((MainPage) this.context).loginState.loggedIn : Preferences.getBoolean(this.context, "islogin", true)) {
                 if (this.songs == null) {
                     Context mainContext = this.context;
                     if (mainContext instanceof MainPage) {
@@ -163,20 +165,20 @@ public class CreatePlaylistAction  implements NameInputListener {
                     long playlistID = ((MainPage) context).playlistDb.insertPlaylist("", name, "", "", nowListSize, "0", nowThumbnail, 2);
                     // A returned id of -1 means the insert failed.
                     if (String.valueOf(playlistID).equals("-1")) {
-                        MixerBoxUtils.showToast(mainContext, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
+                        ViewUtils.showToast(mainContext, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
                         ((MainPage) context).addToNewPlaylistPending = false;
                     } else {
                         SubscriptionUtils.recordAction((MainPage) this.context, "createPlaylist");
                         if (this.songs != null) {
                             // Remembers the new playlist as the default target for later
                             // additions.
-                            SettingsCache.putString(mainContext, "defaultaddedplaylistid", String.valueOf(playlistID));
+                            Preferences.putString(mainContext, "defaultaddedplaylistid", String.valueOf(playlistID));
                             ((MainPage) this.context).playlistDb.addSongsToPlaylist(String.valueOf(playlistID),
                                     this.songs);
-                            MixerBoxUtils.showToast(mainContext, context.getResources().getString(R.string.music_add_success), Toast.LENGTH_LONG);
+                            ViewUtils.showToast(mainContext, context.getResources().getString(R.string.music_add_success), Toast.LENGTH_LONG);
                             ((MainPage) this.context).showPlaylistCreated(String.valueOf(playlistID),
                                     name, true);
-                            AppUtils.postColorEvent(22, EventHub.getDefault());
+                            AppUtils.postColorEvent(22, EventBus.getDefault());
                             // Reads the new row back so that the item carries the stored values.
                             // Columns 2 to 7 are read by position, so this depends on the table's
                             // column order.
@@ -209,13 +211,13 @@ public class CreatePlaylistAction  implements NameInputListener {
                                 }
                             }
                         } else {
-                            SettingsCache.putString(mainContext, "defaultaddedplaylistid", String.valueOf(playlistID));
+                            Preferences.putString(mainContext, "defaultaddedplaylistid", String.valueOf(playlistID));
                             // With no songs, the item is built directly with zero counts instead
                             // of being read back.
                             PlaylistItem targetPlaylistItem = new PlaylistItem(String.valueOf(playlistID), name, "", "", "0", "0", "", false);
 
                             DialogUtils.showMessage(mainContext, context.getResources().getString(R.string.playlist_create_success));
-                            AppUtils.postColorEvent(22, EventHub.getDefault());
+                            AppUtils.postColorEvent(22, EventBus.getDefault());
                             ((MainPage) this.context).loginState.items.clear();
 
                             SongFragment songFragment = ((MainPage) this.context).createSongFragment(targetPlaylistItem.id, true,

@@ -7,6 +7,9 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 {
@@ -21,7 +24,7 @@ public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 	}
 
 	@Override
-	public void handleFailure(String response_, RequestInfo request_, Throwable throwable_)
+	public void handleFailure(String response_, Response request_, Throwable throwable_)
 	{
 		super.handleFailure(response_, request_, throwable_);
 		postToHandler(new Runnable()
@@ -33,7 +36,7 @@ public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 				{
 					// Any exception here, including a null or non-MainPage activity, is printed
 					// instead of thrown.
-					MixerBoxUtils.showToast(fragment.getActivity(), ((MainPage)fragment.getActivity()).getResources().getString(R.string.try_again_later), 0);
+					ViewUtils.showToast(fragment.getActivity(), ((MainPage)fragment.getActivity()).getResources().getString(R.string.try_again_later), 0);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -43,7 +46,7 @@ public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 	}
 
 	@Override
-	public void handleSuccess(String response_, RequestInfo request_, ResponseInfo responseInfo_)
+	public void handleSuccess(String response_, Response request_, Request responseInfo_)
 	{
 		super.handleSuccess(response_, request_, responseInfo_);
 
@@ -65,7 +68,7 @@ public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 						public void run()
 						{
 							fragment.adapter.setData(fragment.comments);
-							MixerBoxUtils.showToast(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.success), 0);
+							ViewUtils.showToast(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.success), 0);
 						}
 					});
 				}
@@ -78,7 +81,7 @@ public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 					{
 						// Unlike the failure path, this toast is not guarded, so a null activity
 						// throws inside the posted runnable.
-						MixerBoxUtils.showToast(fragment.getActivity(), ((MainPage)fragment.getActivity()).getResources().getString(R.string.try_again_later), 0);
+						ViewUtils.showToast(fragment.getActivity(), ((MainPage)fragment.getActivity()).getResources().getString(R.string.try_again_later), 0);
 					}
 				});
 			}

@@ -26,6 +26,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Keeps at most one tracked dialog in static state. dialogRef, dialogShowing and currentDialogType
@@ -131,12 +132,12 @@ public class DialogManager {
 
         // retrieve requested dialogs from settings storage
         if (context == null) return dialogRequests;
-        String jsonStr = SettingsCache.getString(context, "popupdialogrequests", "");
+        String jsonStr = Preferences.getString(context, "popupdialogrequests", "");
         if (!jsonStr.isEmpty()) {
             // The anonymous subclass keeps the generic element type, so each element is read back
             // as a DialogRequest.
             Type listType = new TypeToken<ArrayList<DialogRequest>>() {}.type;
-            dialogRequests = new JsonSerializer().fromJson(jsonStr, listType);
+            dialogRequests = new Gson().fromJson(jsonStr, listType);
         }
         return dialogRequests;
     }
@@ -188,8 +189,8 @@ public class DialogManager {
 
         // store in settings storage
         if (context != null) {
-            String jsonStr = new JsonSerializer().toJson(dialogRequests);
-            SettingsCache.putString(context, "popupdialogrequests", jsonStr);
+            String jsonStr = new Gson().toJson(dialogRequests);
+            Preferences.putString(context, "popupdialogrequests", jsonStr);
         }
     }
 
@@ -295,8 +296,8 @@ public class DialogManager {
 
                 // store in settings storage
                 if (context != null) {
-                    String jsonStr = new JsonSerializer().toJson(dialogRequests);
-                    SettingsCache.putString(context, "popupdialogrequests", jsonStr);
+                    String jsonStr = new Gson().toJson(dialogRequests);
+                    Preferences.putString(context, "popupdialogrequests", jsonStr);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -357,31 +358,31 @@ public class DialogManager {
 
             // -1 means no version was stored, so the first-time copy and trace are used. Any
             // stored value selects the upgrade copy.
-            int curVersion = SettingsCache.getInt(context, "lastrateversion", -1);
+            int curVersion = Preferences.getInt(context, "lastrateversion", -1);
             String title = context.getResources().getString(R.string.rate_title);
             String message = context.getResources().getString(R.string.rate_msg_ask);
             JSONObject traceData = new JSONObject();
 
             if (curVersion != -1) {
                 // use different copy for app update
-                if(!SettingsCache.getString(context, "upgradereviewprompttitle", "").equals("")){
-                    title = SettingsCache.getString(context, "upgradereviewprompttitle", "");
+                if(!Preferences.getString(context, "upgradereviewprompttitle", "").equals("")){
+                    title = Preferences.getString(context, "upgradereviewprompttitle", "");
                 }
-                if(!SettingsCache.getString(context, "upgradereviewpromptmessage", "").equals("")){
-                    message = SettingsCache.getString(context, "upgradereviewpromptmessage", "");
+                if(!Preferences.getString(context, "upgradereviewpromptmessage", "").equals("")){
+                    message = Preferences.getString(context, "upgradereviewpromptmessage", "");
                 }
             } else {
-                if (!SettingsCache.getString(context, "reviewprompttitle", "").equals("")) {
-                    title = SettingsCache.getString(context, "reviewprompttitle", "");
+                if (!Preferences.getString(context, "reviewprompttitle", "").equals("")) {
+                    title = Preferences.getString(context, "reviewprompttitle", "");
                 }
-                if (!SettingsCache.getString(context, "reviewpromptmessage", "").equals("")) {
-                    message = SettingsCache.getString(context, "reviewpromptmessage", "");
+                if (!Preferences.getString(context, "reviewpromptmessage", "").equals("")) {
+                    message = Preferences.getString(context, "reviewpromptmessage", "");
                 }
-                if (!SettingsCache.getString(context, "reviewprompttrace", "").equals("")) {
+                if (!Preferences.getString(context, "reviewprompttrace", "").equals("")) {
                     try {
                         // Malformed JSON is ignored; traceData stays empty and still goes to the
                         // accept action.
-                        traceData = new JSONObject(SettingsCache.getString(context, "reviewprompttrace", ""));
+                        traceData = new JSONObject(Preferences.getString(context, "reviewprompttrace", ""));
                     } catch (Exception e) {}
                 }
 
@@ -542,7 +543,7 @@ public class DialogManager {
         } else if (request.type == DialogType.DIALOG_PLAYER_NOTE_GENERAL) {
 
             // only show once
-            if (SettingsCache.getBoolean(context, "hasshownplayernote", false) == true) {
+            if (Preferences.getBoolean(context, "hasshownplayernote", false) == true) {
                 return;
             }
 
@@ -556,7 +557,7 @@ public class DialogManager {
             }
 
             // Saved before the dialog is built, so a failure further on still counts as shown.
-            SettingsCache.putBoolean(context, "hasshownplayernote", true);
+            Preferences.putBoolean(context, "hasshownplayernote", true);
 
             Runnable neuHandler = new Runnable() {
                 public void run() {
@@ -649,9 +650,9 @@ public class DialogManager {
         } else if (request.type == DialogType.DIALOG_TRY_LOCK_SCREEN) {
             Runnable posHandler = new Runnable() {
                 public void run() {
-                    if (!MediaUtils.checkOverlayPermissionLegacy(context)) {
+                    if (!ImageLoader.checkOverlayPermissionLegacy(context)) {
                         MixerBoxUtils.logEvent(context, "AgreeAddLocksScreenView", null);
-                        SettingsCache.putBoolean(context, "turnonlockscreen", true);
+                        Preferences.putBoolean(context, "turnonlockscreen", true);
                     }
                 }
             };
@@ -659,7 +660,7 @@ public class DialogManager {
             Runnable negHandler = new Runnable() {
                 public void run() {
                     MixerBoxUtils.logEvent(context, "DisagreeAddLocksScreenView", null);
-                    SettingsCache.putBoolean(context, "turnonlockscreen", false);
+                    Preferences.putBoolean(context, "turnonlockscreen", false);
                 }
             };
 
@@ -690,7 +691,7 @@ public class DialogManager {
             ArrayList<MessageItem> messageArr = pageContext.playlistDatabase.loadMessages(pageContext);
             // With no messages, the new-message flag is cleared and nothing is shown or logged.
             if (messageArr.size() == 0) {
-                SettingsCache.putBoolean(pageContext, "hasnewmessage", false);
+                Preferences.putBoolean(pageContext, "hasnewmessage", false);
                 return;
             }
             MessageItem messageItem = messageArr.get(0);
@@ -761,11 +762,11 @@ public class DialogManager {
             currentDialogType = request.type;
 
             // reduce message count
-            int unreadMessageNum = SettingsCache.getInt(pageContext, "unreadmessagenum", 0);
+            int unreadMessageNum = Preferences.getInt(pageContext, "unreadmessagenum", 0);
             // One message is consumed per show. Example: 3 unread becomes 2.
             --unreadMessageNum;
-            SettingsCache.putInt(pageContext, "unreadmessagenum", unreadMessageNum);
-            SettingsCache.putBoolean(pageContext, "hasnewmessage", false);
+            Preferences.putInt(pageContext, "unreadmessagenum", unreadMessageNum);
+            Preferences.putBoolean(pageContext, "hasnewmessage", false);
             pageContext.refreshNotifications();
 
             didShowString = "dailyPush";

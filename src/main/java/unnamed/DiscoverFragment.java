@@ -24,6 +24,9 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import androidx.lifecycle.ViewModelProvider;
 
 public class DiscoverFragment extends BaseFragment2 {
 
@@ -44,10 +47,10 @@ public class DiscoverFragment extends BaseFragment2 {
      */
     public static void insertNativeAd(DiscoverFragment fragment, int index) {
         boolean subscribed = SubscriptionUtils.isSubscribed(fragment.getActivity());
-        boolean nativeAdShowable = SettingsCache.getBoolean(fragment.getActivity(), "shouldshowad", false);
+        boolean nativeAdShowable = Preferences.getBoolean(fragment.getActivity(), "shouldshowad", false);
         // The stored launch time is divided by 1000 before the cutoff check. A missing value gives
         // -1 / 1000 = 0, which fails the "> 0" test, so no ad is shown.
-        long firstLaunchTime = SettingsCache.getLong(fragment.getActivity(), "firstlaunchtime", -1L) / 1000;
+        long firstLaunchTime = Preferences.getLong(fragment.getActivity(), "firstlaunchtime", -1L) / 1000;
         boolean firstLaunchBeforeAdTime = firstLaunchTime > 0 && firstLaunchTime < 1596240000;
         boolean showNativeAd = nativeAdShowable && !subscribed && firstLaunchBeforeAdTime;
         if (showNativeAd) {
@@ -66,7 +69,7 @@ public class DiscoverFragment extends BaseFragment2 {
                     fragment.viewModel.getItems().add(index, nativeAd);
                 }
             } catch (Exception e) {
-                ErrorReporter.getInstance().recordException(e);
+                ErrorReporter.getInstance().report(e);
             }
         }
     }
@@ -92,12 +95,12 @@ public class DiscoverFragment extends BaseFragment2 {
             if (acceptScrollTabEvent)
                 scrollListener.resetOnListEnd(listView);
 
-            SettingsCache.putLong(getActivity(), "lastupdatediscover", Calendar.getInstance().getTimeInMillis());
+            Preferences.putLong(getActivity(), "lastupdatediscover", Calendar.getInstance().getTimeInMillis());
 
             /*
                Discover D0 Guide
             */
-            int laucherNum = SettingsCache.getInt(getActivity(), "firstinstallversion", -1);
+            int laucherNum = Preferences.getInt(getActivity(), "firstinstallversion", -1);
             boolean showD0Guide = laucherNum == 1417;
 
             // The Discover guide is shown at most once. The flag below is written right after
@@ -105,14 +108,14 @@ public class DiscoverFragment extends BaseFragment2 {
             if (showD0Guide
                     && getActivity() != null
                     && ((MyApplication) getActivity().getApplicationContext()).isFirstDay
-                    && !SettingsCache.getBoolean(getActivity(), "showd0guidediscover", false)
+                    && !Preferences.getBoolean(getActivity(), "showd0guidediscover", false)
                     && viewModel.canShowGuide()
                     && ((MainPage) getActivity()).isFragmentShowing(AppConstants.FragmentType.FRAGMENT_DISCOVER)
                     && !((MainPage) getActivity()).guideShowing
                     && !((MainPage) getActivity()).isOverlayShowing()) {
                 // 1 = D0_GUIDANCE_DISCOVER
                 ((MainPage) getActivity()).showGuidance(1);
-                SettingsCache.putBoolean(getActivity(), "showd0guidediscover", true);
+                Preferences.putBoolean(getActivity(), "showd0guidediscover", true);
             }
 
             // Runs after every refresh. scheduleOnboarding returns early once onboardingChecked is
@@ -150,14 +153,14 @@ public class DiscoverFragment extends BaseFragment2 {
                 sendObject,                 // send JSON
                 new NetworkResponseCallback(getActivity(), true, false) {
                     @Override
-                    public void handleFailure(String response, RequestInfo requestInfo, Throwable throwable) {
+                    public void handleFailure(String response, Response requestInfo, Throwable throwable) {
                         super.handleFailure(response, requestInfo, throwable);
                         // On failure, refreshViews still runs so the spinner stops and the current
                         // items are shown again.
                         postToHandler(DiscoverFragment.this::refreshViews);
                     }
                     @Override
-                    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo socketResponse) {
+                    public void handleSuccess(String response, Response requestInfo, Request socketResponse) {
                         super.handleSuccess(response, requestInfo, socketResponse);
 
                         ArrayList<ContainerItem> itemList = new ArrayList<>();
@@ -233,8 +236,8 @@ public class DiscoverFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        discoverCache = (new ViewModelFactory(requireActivity())).get(DiscoverCache.class);
-        viewModel = (new ViewModelFactory(requireActivity())).get(FeedViewModel.class);
+        discoverCache = (new ViewModelProvider(requireActivity())).get(DiscoverCache.class);
+        viewModel = (new ViewModelProvider(requireActivity())).get(FeedViewModel.class);
         // An empty source name falls back to this class's name.
         adapter = new ListItemAdapter(viewModel.getSourceName().isEmpty() ? DiscoverFragment.class.getName() : viewModel.getSourceName());
     }
@@ -293,7 +296,7 @@ public class DiscoverFragment extends BaseFragment2 {
                             @Override
                             public void handleFailure(
                                     String response,
-                                    RequestInfo requestInfo,
+                                    Response requestInfo,
                                     Throwable throwable
                             ) {
                                 super.handleFailure(response, requestInfo, throwable);
@@ -302,7 +305,7 @@ public class DiscoverFragment extends BaseFragment2 {
                             }
 
                             @Override
-                            public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo socketResponse) {
+                            public void handleSuccess(String response, Response requestInfo, Request socketResponse) {
                                 super.handleSuccess(response, requestInfo, socketResponse);
                                 // A response that arrives after detach is dropped.
                                 if (getActivity() == null)

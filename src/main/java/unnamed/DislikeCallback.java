@@ -5,6 +5,8 @@ import android.content.Context;
 import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Logs a podcast recommendation dislike as a success or failure event. Both events carry the same
@@ -21,14 +23,14 @@ public class DislikeCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String content, RequestInfo requestInfo, Throwable err) {
+    public void handleFailure(String content, Response requestInfo, Throwable err) {
         // The base class handles the failure before the event is logged.
         super.handleFailure(content, requestInfo, err);
         MixerBoxUtils.P0(owner.context, "DislikePodcastRecommendationFail", payload);
     }
 
     @Override
-    public void handleSuccess(String content, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String content, Response requestInfo, Request responseInfo) {
         super.handleSuccess(content, requestInfo, responseInfo);
         MixerBoxUtils.P0(owner.context, "DislikePodcastRecommendationSuccess", payload);
     }

@@ -15,6 +15,7 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Header item for a DJ or artist page. Every field is parsed defensively, and a missing key falls
@@ -142,7 +143,7 @@ public class DjInfoItem implements ContainerItem {
             curViewHolder.blurredBackground.post(new Runnable() {
                 @Override
                 public void run() {
-                    MediaUtils.loadThumbnail(context, thumbnailUrl, curViewHolder.blurredBackground, curViewHolder.blurredBackground.getWidth(), curViewHolder.blurredBackground.getHeight());
+                    ImageLoader.loadThumbnail(context, thumbnailUrl, curViewHolder.blurredBackground, curViewHolder.blurredBackground.getWidth(), curViewHolder.blurredBackground.getHeight());
                 }
             });
 
@@ -150,10 +151,10 @@ public class DjInfoItem implements ContainerItem {
             if(!thumbnailUrl.equals("")) {
                 // The radius is half the thumbnail size, so the image is cropped to a circle. For
                 // example, 160 px gives a radius of 80.
-                MediaUtils.loadCroppedImage(context, thumbnailUrl, curViewHolder.thumbnail, (int)(context.getResources().getDimension(R.dimen.dj_info_header_thumbnail_size)/2f), context.getResources().getColor(R.color.transparent), 0, 4);
+                ImageLoader.loadCroppedImage(context, thumbnailUrl, curViewHolder.thumbnail, (int)(context.getResources().getDimension(R.dimen.dj_info_header_thumbnail_size)/2f), context.getResources().getColor(R.color.transparent), 0, 4);
             }
             else {
-                MediaUtils.loadRoundedResourceImage(context, R.drawable.ic_user_profile_default, curViewHolder.thumbnail, (int)(context.getResources().getDimension(R.dimen.dj_info_header_thumbnail_size)/2f), context.getResources().getColor(R.color.transparent), 0, 4);
+                ImageLoader.loadRoundedResourceImage(context, R.drawable.ic_user_profile_default, curViewHolder.thumbnail, (int)(context.getResources().getDimension(R.dimen.dj_info_header_thumbnail_size)/2f), context.getResources().getColor(R.color.transparent), 0, 4);
             }
 
             curViewHolder.mainTextView.setText(mainText);
@@ -175,10 +176,10 @@ public class DjInfoItem implements ContainerItem {
 
             //Set follow icon (image type 9: others)
             if(((MainPage)context).isFollowed(artistRef, !isArtist)) {
-                MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_song_heart, curViewHolder.followButton, 9);
+                ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_song_heart, curViewHolder.followButton, 9);
                 curViewHolder.followButton.setTag(Boolean.TRUE);
             } else {
-                MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_song_heart_hollow, curViewHolder.followButton, 9);
+                ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_song_heart_hollow, curViewHolder.followButton, 9);
                 curViewHolder.followButton.setTag(Boolean.FALSE);
             }
 
@@ -199,10 +200,10 @@ public class DjInfoItem implements ContainerItem {
                             final Runnable onSuccess = new Runnable() {
                                 @Override
                                 public void run() {
-                                    MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_song_heart, (ImageView) view, 9);
+                                    ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_song_heart, (ImageView) view, 9);
                                     view.setTag(Boolean.TRUE);
 
-                                    MixerBoxUtils.showToast(context, context.getResources().getString(R.string.liked), 0);
+                                    ViewUtils.showToast(context, context.getResources().getString(R.string.liked), 0);
                                     ((MainPage) context).onArtistFollowChanged(isArtist);
                                     MixerBoxUtils.recordPlaylistAction(context, AppConstants.PlaylistAction.SAVE_ARTIST);
                                     ((MainPage) context).libraryPage.reload(false);
@@ -215,10 +216,10 @@ public class DjInfoItem implements ContainerItem {
                             final Runnable onSuccess = new Runnable() {
                                 @Override
                                 public void run() {
-                                    MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_song_heart_hollow, (ImageView) view, 9);
+                                    ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_song_heart_hollow, (ImageView) view, 9);
                                     view.setTag(Boolean.FALSE);
 
-                                    MixerBoxUtils.showToast(context, context.getResources().getString(R.string.unliked), 0);
+                                    ViewUtils.showToast(context, context.getResources().getString(R.string.unliked), 0);
                                     ((MainPage) context).onArtistFollowChanged(isArtist);
                                 }
                             };

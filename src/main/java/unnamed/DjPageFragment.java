@@ -34,6 +34,11 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.ViewModelProvider;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class DjPageFragment extends Fragment {
     /**
@@ -57,14 +62,14 @@ public class DjPageFragment extends Fragment {
 
     public final void bindHeader() {
         final Activity activity = getActivity();
-        int imageSize = MixerBoxUtils.dpToPx(activity, 27);
+        int imageSize = ViewUtils.dpToPixel(activity, 27);
         // An empty imageUrl falls back to the default drawable and removes the click handler, so
         // tapping an imageless profile does nothing.
         if (this.imageUrl.equals("")) {
-            MediaUtils.loadRoundedResourceImage(activity, R.drawable.ic_user_profile_default, this.profileImage, imageSize, 0, 0, 15);
+            ImageLoader.loadRoundedResourceImage(activity, R.drawable.ic_user_profile_default, this.profileImage, imageSize, 0, 0, 15);
             this.profileImage.setOnClickListener(null);
         } else {
-            MediaUtils.loadCroppedImage(activity, this.imageUrl, this.profileImage, imageSize, 0, 0, 15);
+            ImageLoader.loadCroppedImage(activity, this.imageUrl, this.profileImage, imageSize, 0, 0, 15);
             this.profileImage.setOnClickListener(v -> {
                 ProfileImageViewer viewer = new ProfileImageViewer(activity, this.imageUrl, portrait);
                 viewer.show();
@@ -73,7 +78,7 @@ public class DjPageFragment extends Fragment {
             // skips the load if the fragment was detached before the runnable ran.
             this.headerView.post(() -> {
                 if (!isAdded()) return;
-                MediaUtils.loadThumbnail(getActivity(), this.imageUrl, headerBackground, headerBackground.getWidth(), headerBackground.getHeight());
+                ImageLoader.loadThumbnail(getActivity(), this.imageUrl, headerBackground, headerBackground.getWidth(), headerBackground.getHeight());
             });
         }
         this.followerCountText.setText(String.valueOf(this.followerCount));
@@ -205,7 +210,7 @@ public class DjPageFragment extends Fragment {
         }
     }
 
-    public class DjPagerAdapter extends BasePagerAdapter {
+    public class DjPagerAdapter extends PagerAdapter {
         public int pageCount;
         public MainPage activity;
         public ObservableListView playlistListView;
@@ -247,7 +252,7 @@ public class DjPageFragment extends Fragment {
             // Ads are shown only when the cached "shouldshowad" flag is true and the user is not
             // subscribed.
             boolean subscribed = SubscriptionUtils.isSubscribed(activity);
-            if (SettingsCache.getBoolean(activity, "shouldshowad", false) && !subscribed) {
+            if (Preferences.getBoolean(activity, "shouldshowad", false) && !subscribed) {
                 this.showAds = true;
             }
             this.playlistAdapter = new ListItemAdapter(this.userId);
@@ -263,7 +268,7 @@ public class DjPageFragment extends Fragment {
             this.likedListView = new ObservableListView(activity);
             this.likedListView.setDivider(null);
             this.likedListView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-            ViewUtils2.setNestedScrollingEnabled(this.likedListView, true);
+            ViewCompat.setNestedScrollingEnabled(this.likedListView, true);
             this.likedListView.setAdapter(this.likedAdapter);
             this.likedListView.setOnItemClickListener((parent, view, position, id) -> {
                 ContainerItem item = (ContainerItem) parent.getItemAtPosition(position);
@@ -314,9 +319,9 @@ public class DjPageFragment extends Fragment {
                 container.removeView((View) object);
             } else if (object instanceof Fragment) {
                 FragmentManager childFragmentManager = DjPageFragment.this.getChildFragmentManager();
-                FragmentTransaction2 transaction = new FragmentTransactionRecord(childFragmentManager);
-                transaction.removeFragment((Fragment) object);
-                transaction.commitTransaction();
+                FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                transaction.remove((Fragment) object);
+                transaction.commit();
             }
         }
 
@@ -344,19 +349,19 @@ public class DjPageFragment extends Fragment {
                 }
                 MixerBoxUtils.logEvent(this.activity, "ClickDjSocialWall", null);
                 FragmentManager childFragmentManager = DjPageFragment.this.getChildFragmentManager();
-                FragmentTransaction2 transaction = new FragmentTransactionRecord(childFragmentManager);
+                FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 // A fragment that is already added is only shown. Otherwise its container layout
                 // is inflated into the pager first, because addFragment targets
                 // R.id.viewpager_fragment_container and that id must exist in the hierarchy when
                 // the transaction commits.
                 if (this.socialFragment.isAdded()) {
-                    transaction.showFragment(this.socialFragment);
+                    transaction.show(this.socialFragment);
                 } else {
                     LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     inflater.inflate(R.layout.layout_viewpager_fragment_container, container);
-                    transaction.addFragment(R.id.viewpager_fragment_container, this.socialFragment);
+                    transaction.add(R.id.viewpager_fragment_container, this.socialFragment);
                 }
-                transaction.commitTransaction();
+                transaction.commit();
                 return this.socialFragment;
             }
             return super.instantiateItem(container, position);
@@ -591,7 +596,7 @@ public class DjPageFragment extends Fragment {
                     // The ad goes right after the first inserted playlist.
                     this.pageItems.add(position + 1, new NativeAdItem(activity, adData));
                 } catch (Exception e) {
-                    ErrorReporter.getInstance().recordException(e);
+                    ErrorReporter.getInstance().report(e);
                 }
             }
             likedAdapter.replaceItems(this.pageItems);
@@ -652,7 +657,7 @@ public class DjPageFragment extends Fragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.viewModel = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+        this.viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -785,11 +790,11 @@ public class DjPageFragment extends Fragment {
             tab.setCustomView(R.layout.layout_tab);
             ImageView icon = (ImageView) tab.getCustomView().findViewById(app.draritra.R.id.icon);
             if (i3 == 0) {
-                MediaUtils.loadRoundedResourceImage(getActivity(), R.drawable.ic_mypage_tab_playlist, icon, 0, 0, 0, 0);
+                ImageLoader.loadRoundedResourceImage(getActivity(), R.drawable.ic_mypage_tab_playlist, icon, 0, 0, 0, 0);
             } else if (i3 == 1) {
-                MediaUtils.loadRoundedResourceImage(getActivity(), R.drawable.ic_mypage_tab_liked, icon, 0, 0, 0, 0);
+                ImageLoader.loadRoundedResourceImage(getActivity(), R.drawable.ic_mypage_tab_liked, icon, 0, 0, 0, 0);
             } else if (i3 == 2) {
-                MediaUtils.loadRoundedResourceImage(getActivity(), R.drawable.ic_mypage_tab_feed, icon, 0, 0, 0, 0);
+                ImageLoader.loadRoundedResourceImage(getActivity(), R.drawable.ic_mypage_tab_feed, icon, 0, 0, 0, 0);
             }
             icon.setColorFilter(ThemeManager.getTextColor(getActivity()));
         }

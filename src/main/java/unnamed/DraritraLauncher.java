@@ -19,6 +19,9 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * One shared room state: a lazily created instance, plus static token, room code and image fields
@@ -132,11 +135,11 @@ public class DraritraLauncher {
             fragment = DraritraSDK.getInstance().getFragment();
             FragmentManager fm = mainPage.getSupportFragmentManager();
             if (!fragment.isAdded() && fm.findFragmentByTag(fragmentTag) == null) {
-                FragmentTransaction2 ft = new BackStackTransaction(fm);
-                ft.addOp(containerId, fragment, fragmentTag, 1);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(containerId, fragment, fragmentTag);
                 ft.commit();
             } else {
-                FragmentTransaction2 ft = new BackStackTransaction(fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 ft.show(fragment);
                 ft.commit();
             }
@@ -173,12 +176,12 @@ public class DraritraLauncher {
         if (identityToken.isEmpty()) {
             ApiClient.request(ApiClient.getClient(), new NetworkResponseCallback(mainPage, true, false) {
                 @Override
-                public void handleFailure(String response, RequestInfo requestInfo, Throwable call) {
+                public void handleFailure(String response, Response requestInfo, Throwable call) {
                     super.handleFailure(response, requestInfo, call);
                 }
 
                 @Override
-                public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+                public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
                     super.handleSuccess(response, requestInfo, responseInfo);
 
                     try {
@@ -219,12 +222,12 @@ public class DraritraLauncher {
                 // 540000.
                 ApiClient.request(ApiClient.getClient(), new NetworkResponseCallback(mainPage, true, false) {
                     @Override
-                    public void handleFailure(String response, RequestInfo requestInfo, Throwable call) {
+                    public void handleFailure(String response, Response requestInfo, Throwable call) {
                         super.handleFailure(response, requestInfo, call);
                     }
 
                     @Override
-                    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+                    public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
                         super.handleSuccess(response, requestInfo, responseInfo);
 
                         try {

@@ -18,6 +18,10 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Handles DraritraSDK podcaster callbacks. getPodcastsView and openSponsorPage block the calling
@@ -54,7 +58,7 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
                 this.state.inRoom = true;
                 this.state.roomName = currentRoomName;
                 this.state.roomOwnerAvatar = DraritraSDK.getInstance().getCurrentRoomOwnerAvatar();
-                MessageBus.instance().post(new BusEvent(26));
+                EventBus.getDefault().post(new BusEvent(26));
                 page.prepareBannerArea();
                 final View cView = page.getLayoutInflater().inflate(R.layout.cr_banner_view, null);
                 final ImageView roomIcon = (ImageView) cView.findViewById(R.id.cr_room_view_owner_icon);
@@ -62,7 +66,7 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
                 final ImageView closeBtn = (ImageView) cView.findViewById(R.id.cr_room_view_close_button);
                 roomName.setText(this.state.roomName);
                 if (!this.state.roomOwnerAvatar.isEmpty()) {
-                    MediaUtils.loadCroppedImage(page, this.state.roomOwnerAvatar, roomIcon, 12, page.getResources().getColor(R.color.transparent), 0, 4);
+                    ImageLoader.loadCroppedImage(page, this.state.roomOwnerAvatar, roomIcon, 12, page.getResources().getColor(R.color.transparent), 0, 4);
                 } else roomIcon.setVisibility(View.GONE);
                 closeBtn.setOnClickListener(v -> {
                     this.state.closeRoom();
@@ -74,7 +78,7 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
             // The fragment is removed whether or not a room is active, so the podcast page opens
             // in its place.
             FragmentManager manager = page.getSupportFragmentManager();
-            TransactionBase transaction = new TransactionRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.remove(this.state.draritraFragment);
             transaction.commit();
             page.openPodcastPage(mbId, PodcastPageFragment.SourceType.MB_ID, -1, false, "Draritra");
@@ -101,14 +105,14 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
             final String urlString = ApiClient.podcastsUrl(showIdsString);
             ApiClient.request(urlString, new NetworkResponseCallback(page, true, false) {
                 @Override
-                public void handleSuccess(String response, RequestInfo request, ResponseInfo meta) {
+                public void handleSuccess(String response, Response request, Request meta) {
                     super.handleSuccess(response, request, meta);
                     success[0] = true;
                     resStr[0] = response;
                     latch.countDown();
                 }
                 @Override
-                public void handleFailure(String error, RequestInfo request, Throwable throwable) {
+                public void handleFailure(String error, Response request, Throwable throwable) {
                     super.handleFailure(error, request, throwable);
                     success[0] = false;
                     latch.countDown();
@@ -147,7 +151,7 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
                         ((TextView) container.findViewById(R.id.description)).setText(description);
                         ((TextView) container.findViewById(R.id.description)).setVisibility(View.GONE);
                         if (!imageUrl.isEmpty()) {
-                            MediaUtils.loadCroppedImage(page, imageUrl, ((ImageView) container.findViewById(R.id.iv_cover)), 4, page.getResources().getColor(R.color.transparent), 0, 11);
+                            ImageLoader.loadCroppedImage(page, imageUrl, ((ImageView) container.findViewById(R.id.iv_cover)), 4, page.getResources().getColor(R.color.transparent), 0, 11);
                         }
                         final TextView followBtn = (TextView) container.findViewById(R.id.unfollow_btn);
                         final TextView sponsorBtn = (TextView) container.findViewById(R.id.btn_sponsor);
@@ -178,7 +182,7 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
                     }
                 }
             } catch (Exception e) {
-                ErrorReporter.instance().report(e);
+                ErrorReporter.getInstance().report(e);
                 return null;
             }
         } else return null;

@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Supplies the Draritra SDK with the user's name and avatar and forwards edits made there.
@@ -87,7 +89,7 @@ public class DraritraUserInfoListener implements DraritraSDK.ClientUserInfoInter
                         // If writing the JPEG fails, nothing is uploaded.
                         return;
                     }
-                    ApiClient.postRequest(url, RequestPayload.create(ContentType.of("image/jpeg"), file),
+                    ApiClient.postRequest(url, RequestBody.create(MediaType.get("image/jpeg"), file),
                             new AvatarUploadCallback(store, mp, mp));
                 }
             }

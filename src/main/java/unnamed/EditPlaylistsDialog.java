@@ -23,6 +23,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Bottom-sheet dialog for picking several playlists and acting on them together. ownedMode shows
@@ -32,7 +33,7 @@ public class EditPlaylistsDialog {
 
     public Context context;
     public boolean ownedMode;
-    public w51 dialog;
+    public BottomSheetDialog dialog;
     public TextView privateButton, deleteButton;
     public boolean dismissedByCancel = false;
     public ArrayList<ContainerItem> items;
@@ -63,7 +64,7 @@ public class EditPlaylistsDialog {
         }
         MixerBoxUtils.logEvent(this.context, "ShowEditPlaylistsDialog", params);
 
-        dialog = new w51(context, 0);
+        dialog = new BottomSheetDialog(context, 0);
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_listview_edit_playlists, null);
 
         // Hide switch section
@@ -107,7 +108,7 @@ public class EditPlaylistsDialog {
         // must be set before any click.
         selectAll.setTag(false);
         // 9: image type "others"
-        MediaUtils.loadImageNoPlaceholder(context,
+        ImageLoader.loadImageNoPlaceholder(context,
                 R.drawable.ic_checkbox_disselect_all,
                 selectAll,
                 9);
@@ -213,7 +214,7 @@ public class EditPlaylistsDialog {
         if (ownedMode) {
             if (useCustomList) {
                 ArrayList<PlaylistItem> favItems = new ArrayList<PlaylistItem>();
-                MediaUtils.loadPlaylistItems(context, favItems);
+                ImageLoader.loadPlaylistItems(context, favItems);
                 for (PlaylistItem plItem : favItems) {
                     item = plItem.createListItem(context);
                     item.mode = 6;
@@ -275,7 +276,7 @@ public class EditPlaylistsDialog {
 
             // Update icon
             selectAll.setTag(false);
-            MediaUtils.loadImageNoPlaceholder(context,
+            ImageLoader.loadImageNoPlaceholder(context,
                     R.drawable.ic_checkbox_disselect_all,
                     selectAll,
                     9);
@@ -298,7 +299,7 @@ public class EditPlaylistsDialog {
             // Update icon
             selectAll.setTag(true);
             setButtonsEnabled(true);
-            MediaUtils.loadImageNoPlaceholder(context,
+            ImageLoader.loadImageNoPlaceholder(context,
                     R.drawable.ic_checkbox_select_all,
                     selectAll,
                     9);
@@ -312,7 +313,7 @@ public class EditPlaylistsDialog {
      */
     public void onSheetShown(View dialogView, DialogInterface dialogInterface) {
 
-        w51 d = (w51) dialogInterface;
+        BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
 
         // Get the bottom sheet
         FrameLayout bottomSheet = (FrameLayout) d.findViewById(app.draritra.R.id.design_bottom_sheet);

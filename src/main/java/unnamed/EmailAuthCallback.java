@@ -11,6 +11,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Callback for the e-mail authorization request. On success it logs the connection and, when a
@@ -25,7 +28,7 @@ public class EmailAuthCallback extends NetworkResponseCallback {
   }
 
   @Override
-  public void handleFailure(String content, RequestInfo requestInfo, Throwable throwable) {
+  public void handleFailure(String content, Response requestInfo, Throwable throwable) {
     super.handleFailure(content, requestInfo, throwable);
     try {
       // optJSONObject gives null for a missing key, so a response without
@@ -35,11 +38,11 @@ public class EmailAuthCallback extends NetworkResponseCallback {
       JSONObject err = req == null ? null : req.optJSONObject("error");
       // 9004: the e-mail address was rejected
       if (err != null && err.has("code") && err.getInt("code") == 9004) {
-        MixerBoxUtils.logEvent(activity, "emailSignUp", ApiRequests.resultWithStatus(content, "fail"));
+        MixerBoxUtils.logEvent(activity, "emailSignUp", ApiRequests.buildLogMessage(content, "fail"));
         postToHandler(new Runnable() {
           @Override
           public void run() {
-            MixerBoxUtils.showToast(activity, activity.getResources().getString(R.string.email_not_valid_alert_message), 1);
+            ViewUtils.showToast(activity, activity.getResources().getString(R.string.email_not_valid_alert_message), 1);
           }
         });
       }
@@ -47,7 +50,7 @@ public class EmailAuthCallback extends NetworkResponseCallback {
   }
 
   @Override
-  public void handleSuccess(String content, RequestInfo requestInfo, ResponseInfo responseInfo) {
+  public void handleSuccess(String content, Response requestInfo, Request responseInfo) {
     super.handleSuccess(content, requestInfo, responseInfo);
     if (activity instanceof MainPage && ((MainPage) activity).isLoginPending()) {
       ((MainPage) activity).onLoginCompleted();
@@ -63,10 +66,10 @@ public class EmailAuthCallback extends NetworkResponseCallback {
       e.printStackTrace();
     }
     if (null != token) {
-      SettingsCache.putString(activity, "emailtoken", token);
+      Preferences.putString(activity, "emailtoken", token);
       // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day from now. The product fits in an int and is
       // widened to long when added.
-      SettingsCache.putLong(activity, "emailtokenexpiretime", System.currentTimeMillis() + 24 * 60 * 60 * 1000);
+      Preferences.putLong(activity, "emailtokenexpiretime", System.currentTimeMillis() + 24 * 60 * 60 * 1000);
       if (activity instanceof MainPage) {
         // Clears reloadPending on the window player. Each link of the binder chain may be null and
         // is checked before use.

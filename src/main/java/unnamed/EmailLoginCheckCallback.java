@@ -8,6 +8,8 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Re-checks an email login. Only a response showing no active login but a stored access token
@@ -33,13 +35,13 @@ public class EmailLoginCheckCallback extends NetworkResponseCallback {
    }
 
    @Override
-   public void handleFailure(String content, RequestInfo requestInfo, Throwable throwable) {
+   public void handleFailure(String content, Response requestInfo, Throwable throwable) {
       postToHandler(onFailure);
       MixerBoxUtils.logEvent(this.context, "checkEmailLoginAgain", ApiRequests.buildLogMessage(content, "fail"));
    }
 
    @Override
-   public void handleSuccess(String content, RequestInfo requestInfo, ResponseInfo responseInfo) {
+   public void handleSuccess(String content, Response requestInfo, Request responseInfo) {
       super.handleSuccess(content, requestInfo, responseInfo);
       try {
          JSONObject authLogin = new JSONObject(content).getJSONObject("authLogin");
@@ -47,7 +49,7 @@ public class EmailLoginCheckCallback extends NetworkResponseCallback {
          // optString gives "" if it is missing.
          if (authLogin.isNull("type")) {
             String email = authLogin.getJSONObject("data").getJSONObject("user").optString("email");
-            SettingsCache.putString(context, "useremail", email);
+            Preferences.putString(context, "useremail", email);
             // Skips login if already logged in, with no access token, or with an empty email, and
             // falls through to failure.
             if (!ApiRequests.isLoggedIn(context) && !TextUtils.isEmpty(ApiRequests.getAccessToken(context)) && !TextUtils.isEmpty(email)) {

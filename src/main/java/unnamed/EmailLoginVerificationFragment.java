@@ -15,6 +15,8 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Screen that asks the user to confirm email login; OK re-runs the verification check and Cancel
@@ -64,12 +66,12 @@ public class EmailLoginVerificationFragment extends Fragment {
                 // the toast, resets the email state and closes the login page.
                 CodecUtils.clearLoginState(activity);
                 if (CodecUtils.isLoginError(activity)) {
-                    MixerBoxUtils.showToast(activity, activity.getString(R.string.email_relogin_error), Toast.LENGTH_LONG);
+                    ViewUtils.showToast(activity, activity.getString(R.string.email_relogin_error), Toast.LENGTH_LONG);
                     CodecUtils.resetEmailState(activity);
                     MixerBoxUtils.closeLoginPage(activity, null);
                 }
             }, arguments);
-            AnalyticsLogger.postColorEvent(27, AnalyticsSession.getInstance());
+            AnalyticsLogger.postColorEvent(27, EventBus.getDefault());
         }
         // The parent's onDestroy runs after the final verification pass.
         super.onDestroy();
@@ -78,7 +80,7 @@ public class EmailLoginVerificationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsLogger.postColorEvent(28, AnalyticsSession.getInstance());
+        AnalyticsLogger.postColorEvent(28, EventBus.getDefault());
 
     }
 
@@ -95,7 +97,7 @@ public class EmailLoginVerificationFragment extends Fragment {
         }
         CodecUtils.clearLoginState(activity);
         if (CodecUtils.isLoginError(activity)) {
-            MixerBoxUtils.showToast(activity, activity.getString(R.string.email_relogin_error), Toast.LENGTH_LONG);
+            ViewUtils.showToast(activity, activity.getString(R.string.email_relogin_error), Toast.LENGTH_LONG);
             CodecUtils.resetEmailState(activity);
         }
         // The flag is read again on every cancel; with no arguments it keeps its earlier value.
@@ -105,7 +107,7 @@ public class EmailLoginVerificationFragment extends Fragment {
         // Only a MainPage reached from the forced prompt dialog hides that prompt; every other
         // case closes the login page.
         if (activity instanceof MainPage && fromForceEmsPrompt){
-            AnalyticsLogger.postColorEvent(21, AnalyticsSession.getInstance());
+            AnalyticsLogger.postColorEvent(21, EventBus.getDefault());
             final MainPage mq = (MainPage) activity;
             mq.setEmsPromptVisible(false);
         }else {
@@ -135,7 +137,7 @@ public class EmailLoginVerificationFragment extends Fragment {
                 emailSupportChecker.checkLoginPrompt(getFrom());
         }, () -> {
             // Failure path shows a short "not verified" toast and leaves the page open.
-            MixerBoxUtils.showToast(activity, activity.getString(R.string.email_login_not_verified_toast),
+            ViewUtils.showToast(activity, activity.getString(R.string.email_login_not_verified_toast),
                     Toast.LENGTH_SHORT);
         }, arguments);
     }

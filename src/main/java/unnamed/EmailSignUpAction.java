@@ -9,6 +9,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class EmailSignUpAction implements NameInputListener
 {
@@ -30,7 +31,7 @@ public class EmailSignUpAction implements NameInputListener
 		if (!CodecUtils.isValidEmail(emailT))
 		{
 			String.format("%s: invalid", emailT);
-			MixerBoxUtils.showToast(activity, activity.getResources().getString(R.string.enter_valid_email), 1);
+			ViewUtils.showToast(activity, activity.getResources().getString(R.string.enter_valid_email), 1);
 			return;
 		}
 		JSONObject eventValue = new JSONObject();

@@ -19,6 +19,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Dialog asking for an email address. It cannot be cancelled with back or an outside touch; it
@@ -80,7 +81,7 @@ public class EmsPromptDialog extends Dialog {
             // supportedDomains and the dialog stays open.
             if (!emailChecker.isSupported(binding.editText.getText().toString().trim())) {
                 String message = getContext().getResources().getString(R.string.ems_email_not_support_warning_message);
-                MixerBoxUtils.showToast(getContext(), String.format(message, emailChecker.supportedDomains), Toast.LENGTH_LONG);
+                ViewUtils.showToast(getContext(), String.format(message, emailChecker.supportedDomains), Toast.LENGTH_LONG);
                 return;
             }
             // The lambda reads this.listener at click time, so the assignment further down takes

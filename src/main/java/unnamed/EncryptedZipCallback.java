@@ -15,12 +15,17 @@ import java.util.zip.ZipInputStream;
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.SecretKeySpec;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Saves a downloaded zip to the cache directory, then unpacks each entry into the theme directory,
  * AES-encrypting every extracted file.
  */
-public class EncryptedZipCallback implements Callback3 {
+public class EncryptedZipCallback implements Callback {
     public final String url;
     public final Callback4 callback;
     public final Context context;
@@ -38,7 +43,7 @@ public class EncryptedZipCallback implements Callback3 {
     }
 
     @Override
-    public void onResponse(Call call, RequestInfo response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         File externalCacheDir;
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         // From API 30 the app-specific external directory is checked; before that, the shared
@@ -55,8 +60,8 @@ public class EncryptedZipCallback implements Callback3 {
         // The zip keeps the name fileName in the cache directory, so a later download with the
         // same name replaces it.
         File file = new File(this.context.getCacheDir(), this.fileName);
-        DataSink sink = MediaUtils.bufferSource(MediaUtils.openSource(file));
-        sink.writeAll(response.body.source());
+        BufferedSink sink = Okio.buffer(Okio.sink(file));
+        sink.writeAll(response.body().source());
         sink.close();
 
         // Entry names are appended to path with no separator added, so entries land inside folder

@@ -23,12 +23,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Shows one episode row followed by its comments. The first page of comments is requested when the
  * view is created; later pages are requested through the load-more row.
  */
-public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeedCommentField.CommentListener, MediaUtils.CommentHost, MediaUtils.PositionCallback {
+public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeedCommentField.CommentListener, ImageLoader.CommentHost, ImageLoader.PositionCallback {
     public ListItemAdapter adapter;
     public ArrayList<ContainerItem> items = new ArrayList<>();
     public View rootView;
@@ -58,7 +61,7 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
         isSponsor = false;
         String podcastId = episodeInfo.optString("mbId");
         if (!podcastId.isEmpty()) {
-            JSONArray sponsorIds = SettingsCache.getJsonArray(mainPage, "usersponsorpodcastids");
+            JSONArray sponsorIds = Preferences.getJsonArray(mainPage, "usersponsorpodcastids");
             for (int i = 0; i < sponsorIds.length(); i++) {
                 if (podcastId.equals(sponsorIds.optString(i))) {
                     isSponsor = true;
@@ -73,13 +76,13 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
         super.onCreate(savedInstanceState);
         // This must run in onCreate because onCreateView reads viewModel.getFeedKey(), and
         // onCreate always runs first.
-        viewModel = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        MediaUtils.onCreateCommentContextMenu(menu, v, menuInfo, this);
+        ImageLoader.onCreateCommentContextMenu(menu, v, menuInfo, this);
     }
 
     @Override
@@ -473,7 +476,7 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
     }
 
     @Override
-    public MediaUtils.PositionCallback getCallback() {
+    public ImageLoader.PositionCallback getCallback() {
         return this;
     }
 

@@ -15,6 +15,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Social feed post wrapping a podcast episode. parseData copies alternate keys onto the names
@@ -171,11 +172,11 @@ public class EpisodeFeedItem extends SocialFeedItem {
             String img = episode2.optString("image");
             if (!img.isEmpty())
             {
-                MediaUtils.loadCroppedImage(mainPage, img, epHolder.thumbnail, 4, mainPage.getResources().getColor(R.color.transparent), 0, -1);
+                ImageLoader.loadCroppedImage(mainPage, img, epHolder.thumbnail, 4, mainPage.getResources().getColor(R.color.transparent), 0, -1);
             }
             else
             {
-                MediaUtils.loadRoundedResourceImage(mainPage, R.drawable.mb_logo_thumbnail_black, epHolder.thumbnail, 4, mainPage.getResources().getColor(R.color.transparent), 0, -1);
+                ImageLoader.loadRoundedResourceImage(mainPage, R.drawable.mb_logo_thumbnail_black, epHolder.thumbnail, 4, mainPage.getResources().getColor(R.color.transparent), 0, -1);
             }
 
             // Reads the raw "duration" seconds. For example, 3725 shows as 01:02:05, and 125 shows

@@ -39,8 +39,17 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import org.greenrobot.eventbus.EventBus;
+import okio.Okio;
+import app.draritra.vlive.utils.ViewUtils;
 
-public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
+public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
 {
 
     public final MainPage mainPage;
@@ -182,7 +191,7 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
 
         // With the setting off, commentPostId stays "", which hides the comment and like controls
         // and skips both like lookups below.
-        if (SettingsCache.getBoolean(mainPage, "showepisodecomments", true))
+        if (Preferences.getBoolean(mainPage, "showepisodecomments", true))
         {
             if (episodeJson.has("postId"))
                 episodeItem.commentPostId = episodeJson.optString("postId");
@@ -644,7 +653,7 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
 
         viewHolder.coverImage.setVisibility(View.VISIBLE);
 
-        MediaUtils.loadCroppedImage(mainPage, imageUrl, viewHolder.coverImage, 4, mainPage.getResources().getColor(R.color.transparent), 0, 11);
+        ImageLoader.loadCroppedImage(mainPage, imageUrl, viewHolder.coverImage, 4, mainPage.getResources().getColor(R.color.transparent), 0, 11);
 
         // Only in these contexts does the cover open the podcast page.
         if (downloading || clickable || inSearch || inHistory || inDownloadHistory || (fromFavorites && !(mainPage.pageStack.getCurrentFragment() instanceof PodcastPageFragment)))
@@ -794,8 +803,8 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
             {
                 Handler handler = MyApplication.mainHandler;
 
-                long totalLength = response.body.contentLength();
-                BufferedSource bodySource = response.body.source();
+                long totalLength = response.body().contentLength();
+                BufferedSource bodySource = response.body().source();
 
                 long totalRead = 0;
                 int readCount;
@@ -837,8 +846,8 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
                     onFailure(call, new IOException("Invalid episode file name"));
                     return;
                 }
-                RealBufferedSink fileSink = (RealBufferedSink) MediaUtils.buffer(MediaUtils.sink(localFileObj));
-                Buffer buffer = fileSink.buffer;
+                BufferedSink fileSink = (BufferedSink) Okio.buffer(Okio.sink(localFileObj));
+                Buffer buffer = fileSink.buffer();
 
                 // Reads up to 8192 bytes per pass into the file sink's buffer. Progress is a whole
                 // percent: 4,096,000 of 8,192,000 bytes read gives 50. The posted check reads
@@ -846,14 +855,14 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
                 // then is a multiple of 8.
                 while ((readCount = (int) bodySource.read(buffer, 8192)) != -1)
                 {
-                    fileSink.F();
+                    fileSink.emitCompleteSegments();
                     totalRead += readCount;
                     downloadProgress = (int) (totalRead * 100 / totalLength);
                     mainPage.downloadProgress = downloadProgress;
                     handler.post(() -> {
                         if (downloadProgress % 8 == 0)
                         {
-                            AnalyticsLogger.postEvent(5, EventDispatcher.getDefault());
+                            AnalyticsLogger.postEvent(5, EventBus.getDefault());
                         }
                     });
                 }
@@ -918,7 +927,7 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
                     downloadStarted = false;
                     mainPage.episodeDownloading = false;
                     mainPage.downloadingUrl = "";
-                    AnalyticsLogger.postEvent(5, EventDispatcher.getDefault());
+                    AnalyticsLogger.postEvent(5, EventBus.getDefault());
                     trackEvent("DownloadEpisodeFail");
                 });
             }
@@ -929,7 +938,7 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
             // while it runs and is removed when it completes.
             private void processQueue()
             {
-                AnalyticsLogger.postEvent(5, EventDispatcher.getDefault());
+                AnalyticsLogger.postEvent(5, EventBus.getDefault());
                 MainPage mainPage = EpisodeItem.this.mainPage;
                 String episodeId = EpisodeItem.this.episodeId;
 
@@ -1263,7 +1272,7 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
 
             if (result.equals("-1"))
             {
-                MixerBoxUtils.showToast(mainPage, mainPage.getResources().getString(R.string.try_again_later), 1);
+                ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.try_again_later), 1);
                 return;
             }
             viewHolder.saveIcon.setImageResource(R.drawable.ic_song_heart);
@@ -1320,7 +1329,7 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
         viewHolder.downloadIcon.setImageResource(R.drawable.ic_download_slim);
         viewHolder.downloadLayout.setTag(true);
         trackEvent("RemoveEpisode");
-        AnalyticsLogger.postEvent(5, EventDispatcher.getDefault());
+        AnalyticsLogger.postEvent(5, EventBus.getDefault());
     }
 
     /**
@@ -1383,7 +1392,7 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
             {
                 mainPage.dbHelper.deleteSavedEpisode(episodeId);
             }
-            MixerBoxUtils.showToast(mainPage, mainPage.getResources().getString(R.string.unliked), 1);
+            ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.unliked), 1);
             viewHolder.saveIcon.setImageResource(R.drawable.ic_song_heart_hollow);
             AnalyticsLogger.setMainPageText(mainPage, R.string.favorite, viewHolder.saveLabel);
             viewHolder.saveLayout.setTag(false);
@@ -1393,7 +1402,7 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
             }
             else
             {
-                AnalyticsLogger.postEvent(9, EventDispatcher.getDefault());
+                AnalyticsLogger.postEvent(9, EventBus.getDefault());
             }
             trackEvent("UnfavoriteEpisode");
         }
@@ -1403,10 +1412,10 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
 
             // saveEpisode reports failure as -1, compared here as text.
             if (result.equals("-1"))
-                MixerBoxUtils.showToast(mainPage, mainPage.getResources().getString(R.string.try_again_later), 1);
+                ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.try_again_later), 1);
             else
             {
-                MixerBoxUtils.showToast(mainPage, mainPage.getResources().getString(R.string.following), 1);
+                ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.following), 1);
                 viewHolder.saveIcon.setImageResource(R.drawable.ic_song_heart);
                 AnalyticsLogger.setMainPageText(mainPage, R.string.favorited, viewHolder.saveLabel);
                 viewHolder.saveLayout.setTag(true);
@@ -1416,7 +1425,7 @@ public class EpisodeItem implements ContainerItem, MediaUtils.PositionCallback
                 }
                 else
                 {
-                    AnalyticsLogger.postEvent(9, EventDispatcher.getDefault());
+                    AnalyticsLogger.postEvent(9, EventBus.getDefault());
                 }
 
                 if (inSearch)

@@ -18,6 +18,7 @@ import lanmevia.mb32k.R;
 import org.json.JSONObject;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Header row of an episode list. Its Play All button queues every EpisodeItem in items, in list
@@ -60,8 +61,8 @@ public class EpisodeListHeaderItem implements ContainerItem {
         // holder check, stops repeat builds on later binds. The title must match this exact text.
         if(AppConstants.PlayOrigin.ORIGINAL == AppConstants.PlayOrigin.PLAYALL
             && title.equals("New to Podcast?")
-            && SettingsCache.getBoolean(context, "hasshowpodcastfirstlaunchhint", false)
-            && !SettingsCache.getBoolean(context, "hasshowepisodeplayallhint", false)
+            && Preferences.getBoolean(context, "hasshowpodcastfirstlaunchhint", false)
+            && !Preferences.getBoolean(context, "hasshowepisodeplayallhint", false)
             && ((MainPage)context).showcaseHintHolder == null){
 
             ShowcaseConfig sc = new ShowcaseConfig();
@@ -117,7 +118,7 @@ public class EpisodeListHeaderItem implements ContainerItem {
             }
             // The view is only queued on the holder; this method does not display it.
             holder.showcaseQueue.add(showView);
-            SettingsCache.putBoolean(context, "hasshowepisodeplayallhint", true);
+            Preferences.putBoolean(context, "hasshowepisodeplayallhint", true);
         }
 
         return convertView;

@@ -5,6 +5,8 @@ import android.content.Context;
 import lanmevia.mb32.MainPage;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches an episode, tags it with its redirect source, and opens it on the handler.
@@ -23,13 +25,13 @@ public class EpisodesRedirectCallback extends NetworkResponseCallback {
    }
 
    @Override
-   public void handleFailure(String responseBody, RequestInfo requestInfo, Throwable err) {
+   public void handleFailure(String responseBody, Response requestInfo, Throwable err) {
       super.handleFailure(responseBody, requestInfo, err);
       err.getMessage();
    }
 
    @Override
-   public void handleSuccess(String responseBody, RequestInfo requestInfo, ResponseInfo responseInfo) {
+   public void handleSuccess(String responseBody, Response requestInfo, Request responseInfo) {
       super.handleSuccess(responseBody, requestInfo, responseInfo);
       try {
          // Only the first episode is used. An empty array or a missing key throws, is reported,

@@ -16,6 +16,8 @@ import java.util.Locale;
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.ObservableScrollView;
 import lanmevia.mb32k.R;
+import com.google.gson.annotations.SerializedName;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Shows the FAQ menu: top questions and categories. Rows ignore taps while clickEnabled is false.
@@ -69,7 +71,7 @@ public class FaqFragment extends Fragment implements SelectionListener {
         // Taps are disabled again each time the view is recreated. Something else has to set
         // clickEnabled back to true.
         clickEnabled = false;
-        FragmentFaqMenuBinding binding = (FragmentFaqMenuBinding) DataBinder.inflate(inflater, R.layout.fragment_faq_menu, container, false);
+        FragmentFaqMenuBinding binding = (FragmentFaqMenuBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_faq_menu, container, false);
         getActivity();
         binding.setLoading(false);
         rootView = (RelativeLayout) binding.root;
@@ -163,9 +165,9 @@ public class FaqFragment extends Fragment implements SelectionListener {
 
 
     public class FaqItem {
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
-        @JsonName("html")
+        @SerializedName("html")
         public String html;
     }
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.ObservableScrollView;
 import lanmevia.mb32k.R;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Lists the FAQ questions for one category, taken from the host page, inside a scroll view.
@@ -51,7 +52,7 @@ public class FaqSubmenuFragment extends Fragment implements SelectionListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        FragmentFaqSubmenuBinding binding = ((FragmentFaqSubmenuBinding) DataBinder.inflate(inflater, R.layout.fragment_faq_submenu, container, false));
+        FragmentFaqSubmenuBinding binding = ((FragmentFaqSubmenuBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_faq_submenu, container, false));
         getActivity();
         binding.setToggled(false);
 

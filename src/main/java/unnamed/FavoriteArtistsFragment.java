@@ -16,6 +16,7 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Shows the artists from MainPage.favoriteArtists under one "my favorite artists" divider. The

@@ -41,6 +41,11 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.jvm.functions.Function1;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Binds a mixed feed of JSON items to one RecyclerView. The "type" string of each item picks a
@@ -72,14 +77,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // A 60 dp total horizontal margin is taken off before dividing among the columns. Example:
         // 1080 px wide, with dpToPx(60) giving 180 and 3 spans, gives (1080 - 180) / 3 = 300 px
         // per cell.
-        int rawItemwidth = (screenWidth - MixerBoxUtils.dpToPx(context, 60)) / spanCount;
+        int rawItemwidth = (screenWidth - ViewUtils.dpToPixel(context, 60)) / spanCount;
         itemWidth = rawItemwidth;
         // Integer 16:9 height, truncated. Example: 300 * 9 / 16 = 168 px.
         itemHeight = rawItemwidth * 9 / 16;
         // 20 / spanCount is integer division in dp, before conversion. Example: 3 spans give 6 dp,
         // 7 spans give 2 dp, and more than 20 spans give 0.
-        padding = MixerBoxUtils.dpToPx(context, 20 / spanCount);
-        verticalPadding = MixerBoxUtils.dpToPx(context, 5);
+        padding = ViewUtils.dpToPixel(context, 20 / spanCount);
+        verticalPadding = ViewUtils.dpToPixel(context, 5);
     }
 
     /**
@@ -213,7 +218,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (url.equals("")) {
                 url = "http://i.ytimg.com/vi/"+songItem.getYtId()+"/mqdefault.jpg";
             }
-            MediaUtils.loadCroppedImage(context, url, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 9);
+            ImageLoader.loadCroppedImage(context, url, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 9);
 
         } else if (viewHolder instanceof PlaylistHolder) {
             PlaylistHolder holder = (PlaylistHolder) viewHolder;
@@ -258,9 +263,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // URL, so the image view is still handed to the loader.
             try {
                 String url = item.getString("thumbnailHQ");
-                MediaUtils.loadCroppedImage(context, url, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 9);
+                ImageLoader.loadCroppedImage(context, url, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 9);
             } catch (Exception e) {
-                MediaUtils.loadCroppedImage(context, "", holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 9);
+                ImageLoader.loadCroppedImage(context, "", holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 9);
             }
         } else if (viewHolder instanceof DjHolder) {
             DjHolder holder = (DjHolder) viewHolder;
@@ -287,9 +292,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
             try {
                 String url = item.getString("thumbnailHQ");
-                MediaUtils.loadCroppedImage(context, url, holder.thumbnail, (int)(context.getResources().getDimension(R.dimen.carousel_dj_iv_size)/2), z8.c(context, R.color.blue), 0, 4);
+                ImageLoader.loadCroppedImage(context, url, holder.thumbnail, (int)(context.getResources().getDimension(R.dimen.carousel_dj_iv_size)/2), z8.c(context, R.color.blue), 0, 4);
             } catch (Exception e) {
-                MediaUtils.loadCroppedImage(context, "", holder.thumbnail, (int)(context.getResources().getDimension(R.dimen.carousel_dj_iv_size)/2), z8.c(context, R.color.blue), 0, 4);
+                ImageLoader.loadCroppedImage(context, "", holder.thumbnail, (int)(context.getResources().getDimension(R.dimen.carousel_dj_iv_size)/2), z8.c(context, R.color.blue), 0, 4);
             }
         } else if (viewHolder instanceof GenreHolder) {
             viewHolder.itemView.setPadding(padding, verticalPadding, padding, verticalPadding);
@@ -325,19 +330,19 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
             try {
                 url1 = item.getString("thumbnailHQ");
-                MediaUtils.loadCroppedImage(context, url1, v, 4, context.getResources().getColor(R.color.transparent), 0, 10);
+                ImageLoader.loadCroppedImage(context, url1, v, 4, context.getResources().getColor(R.color.transparent), 0, 10);
             } catch (Exception e) {
-                MediaUtils.loadCroppedImage(context, "", v, 4, context.getResources().getColor(R.color.transparent), 0, 10);
+                ImageLoader.loadCroppedImage(context, "", v, 4, context.getResources().getColor(R.color.transparent), 0, 10);
             }
             // This only runs without thumbnailHQ. In that case the loader was already called with
             // "" above, so it is called a second time here.
             try {
                 if (url1 == null) {
                     url1 = item.getString("imageUrl");
-                    MediaUtils.loadCroppedImage(context, url1, v, 4, context.getResources().getColor(R.color.transparent), 0, 10);
+                    ImageLoader.loadCroppedImage(context, url1, v, 4, context.getResources().getColor(R.color.transparent), 0, 10);
                 }
             } catch (Exception e) {
-                MediaUtils.loadCroppedImage(context, "", v, 4, context.getResources().getColor(R.color.transparent), 0, 10);
+                ImageLoader.loadCroppedImage(context, "", v, 4, context.getResources().getColor(R.color.transparent), 0, 10);
             }
             // The overlay icon is tinted white above but always ends up hidden for genre and
             // button cells.
@@ -398,15 +403,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (isOnMyBeat) {
                 String url = ((MainPage) context).userThumbnail;
                 int borderColor = context.getResources().getColor(R.color.transparent);
-                MediaUtils.loadRoundedImage(context, url, iv_profile_photo, 40, borderColor, 0, 15);
+                ImageLoader.loadRoundedImage(context, url, iv_profile_photo, 40, borderColor, 0, 15);
             } else if (!ownerThumbnail.equals("") && !ownerThumbnail.equals("null")) {
 
                 int borderColor = context.getResources().getColor(R.color.transparent);
 
-                MediaUtils.loadRoundedImage(context, ownerThumbnail, iv_profile_photo, 40, borderColor, 0, 15);
+                ImageLoader.loadRoundedImage(context, ownerThumbnail, iv_profile_photo, 40, borderColor, 0, 15);
             } else {
                 int borderColor = context.getResources().getColor(R.color.transparent);
-                MediaUtils.loadRoundedResourceImage(context, R.drawable.ic_user_profile_default, iv_profile_photo, 40, borderColor, 0, 15);
+                ImageLoader.loadRoundedResourceImage(context, R.drawable.ic_user_profile_default, iv_profile_photo, 40, borderColor, 0, 15);
             }
             iv_profile_photo.setOnClickListener(createDjClickListener(ownerId));
 
@@ -415,14 +420,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // popular
                 ll_ranking.setVisibility(View.VISIBLE);
                 iv_ranking.setColorFilter(z8.c(context, R.color.badge_red));
-                MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_fire, iv_ranking, 12);
+                ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_fire, iv_ranking, 12);
                 tv_ranking.setTextColor(ThemeManager.getHeaderTextColor(context));
                 tv_ranking.setText(ranking);
             } else if (isOnNewestRanking) {
                 // newest
                 ll_ranking.setVisibility(View.VISIBLE);
                 iv_ranking.setColorFilter(z8.c(context, R.color.transparent));
-                MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_new, iv_ranking, 12);
+                ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_new, iv_ranking, 12);
                 tv_ranking.setTextColor(ThemeManager.getHeaderTextColor(context));
                 tv_ranking.setText(ranking);
             } else {
@@ -434,7 +439,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (rankNumber != -1) {
                     ll_ranking.setVisibility(View.VISIBLE);
                     iv_ranking.setColorFilter(z8.c(context, R.color.transparent));
-                    MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_crown, iv_ranking, 12);
+                    ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_crown, iv_ranking, 12);
                     tv_ranking.setTextColor(Color.BLUE);
                     String num = String.format(Locale.getDefault(), "No.%d", rankNumber);
                     tv_ranking.setText(num);
@@ -457,7 +462,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     tv_vote_btn.setVisibility(View.GONE);
                     iv_vote_btn.setVisibility(View.VISIBLE);
                     iv_vote_btn.setColorFilter(ThemeManager.getHeaderTextColor(context));
-                    MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_submit_to_leaderboard, iv_vote_btn, 12);
+                    ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_submit_to_leaderboard, iv_vote_btn, 12);
                     // After a successful submit, the callback switches the slot to its submitted
                     // state without a rebind.
                     iv_vote_btn.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +484,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 } else {
                     id = R.drawable.vote;
                 }
-                MediaUtils.loadImageNoPlaceholder(context, id, iv_vote_btn, 12);
+                ImageLoader.loadImageNoPlaceholder(context, id, iv_vote_btn, 12);
                 iv_vote_btn.setOnClickListener(createPlaylistClickListener(playlistId, playlistName));
             }
 
@@ -529,9 +534,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // image_original_url is preferred over image_url. With neither key set, the loader
                 // is not called and the previous image stays.
                 if (!item.isNull("image_original_url"))
-                    MediaUtils.loadCroppedImage(context, item.optString("image_original_url"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
+                    ImageLoader.loadCroppedImage(context, item.optString("image_original_url"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
                 else if (!item.isNull("image_url"))
-                    MediaUtils.loadCroppedImage(context, item.optString("image_url"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
+                    ImageLoader.loadCroppedImage(context, item.optString("image_url"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
 
                 if (!item.isNull("publisher")) {
                     subtitle.setText(item.optString("publisher"));
@@ -565,7 +570,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             // The hint is shown only for items flagged showHint, after the category hint has been
             // seen and before the click hint has been seen.
-            if (item.optBoolean("showHint", false) && SettingsCache.getBoolean(context, "hasshowpodcastcategoryhint", false) && !SettingsCache.getBoolean(context, "hasshowclickpodcasthint", false)) {
+            if (item.optBoolean("showHint", false) && Preferences.getBoolean(context, "hasshowpodcastcategoryhint", false) && !Preferences.getBoolean(context, "hasshowclickpodcasthint", false)) {
                 // Posted to the root view so the tooltip is built and anchored after the view has
                 // been laid out.
                 container.rootView.post(() -> {
@@ -582,12 +587,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     Tooltip tt = builder.d();
                     // Once this callback runs, the click-hint flag is stored, so the condition
                     // above is false on later binds.
-                    tt.P = new Callback2() {
+                    tt.P = new Function1() {
                         @Override
                         public Object invoke(Object o) {
                             Tooltip t = (Tooltip) o;
                             MixerBoxUtils.logEvent(context, "showClickShowHint", null);
-                            SettingsCache.putBoolean(context, "hasshowclickpodcasthint", true);
+                            Preferences.putBoolean(context, "hasshowclickpodcasthint", true);
                             return null;
                         }
                     };
@@ -625,9 +630,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     title.setText(item.getString("mainTitle"));
 
                 if (!item.isNull("thumbnailHQ"))
-                    MediaUtils.loadCroppedImage(context, item.optString("thumbnailHQ"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
+                    ImageLoader.loadCroppedImage(context, item.optString("thumbnailHQ"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
                 else if (!item.isNull("thumbnail"))
-                    MediaUtils.loadCroppedImage(context, item.optString("thumbnail"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
+                    ImageLoader.loadCroppedImage(context, item.optString("thumbnail"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 11);
 
                 // An empty subTitle string is treated the same as a missing one.
                 if (!item.isNull("subTitle")) {
@@ -648,7 +653,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 else
                     subscript.setVisibility(View.GONE);
 
-                v.setPadding(0,0,0, MixerBoxUtils.dpToPx(context, 10));
+                v.setPadding(0,0,0, ViewUtils.dpToPixel(context, 10));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -656,7 +661,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
         else if (viewHolder instanceof RadioStationHolder) {
             RadioStationHolder holder = (RadioStationHolder) viewHolder;
-            holder.rootView.setPadding(0,0,0, MixerBoxUtils.dpToPx(context, 10));
+            holder.rootView.setPadding(0,0,0, ViewUtils.dpToPixel(context, 10));
 
             // The podcast layout's follow button is looked up by its template id and hidden for
             // radio stations.
@@ -695,9 +700,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
             try {
                 String url = item.getString("thumbnail");
-                MediaUtils.loadCroppedImage(context, url, v, 4, z8.c(context, R.color.blue), 0, 4);
+                ImageLoader.loadCroppedImage(context, url, v, 4, z8.c(context, R.color.blue), 0, 4);
             } catch (Exception e) {
-                MediaUtils.loadCroppedImage(context, "", v, 4, z8.c(context, R.color.blue), 0, 4);
+                ImageLoader.loadCroppedImage(context, "", v, 4, z8.c(context, R.color.blue), 0, 4);
             }
         }
 
@@ -722,9 +727,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
 
             if(!TextUtils.isEmpty(userThumbnail))
-                MediaUtils.loadCroppedImage(page, userThumbnail, holder.userThumbnail, 35, page.getResources().getColor(R.color.transparent), 0, 14);
+                ImageLoader.loadCroppedImage(page, userThumbnail, holder.userThumbnail, 35, page.getResources().getColor(R.color.transparent), 0, 14);
             else {
-                MediaUtils.loadRoundedResourceImage(page, R.drawable.ic_user_profile_default, holder.userThumbnail, 35, page.getResources().getColor(R.color.transparent), 0, 14);
+                ImageLoader.loadRoundedResourceImage(page, R.drawable.ic_user_profile_default, holder.userThumbnail, 35, page.getResources().getColor(R.color.transparent), 0, 14);
             }
 
             // A watcher is added on every bind so the send button follows the text.
@@ -769,10 +774,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             String url = operator != null ? operator.getThumbnail() : "";
 
             if (!TextUtils.isEmpty(url)) {
-                MediaUtils.loadCroppedImage(context, url, ((SocialCommentHolder) viewHolder).userThumbnail, 20, context.getResources().getColor(R.color.transparent), 0, 14);
+                ImageLoader.loadCroppedImage(context, url, ((SocialCommentHolder) viewHolder).userThumbnail, 20, context.getResources().getColor(R.color.transparent), 0, 14);
             }
             else {
-                MediaUtils.loadRoundedResourceImage(context, R.drawable.ic_user_profile_default, ((SocialCommentHolder) viewHolder).userThumbnail, 20, context.getResources().getColor(R.color.transparent), 0, 14);
+                ImageLoader.loadRoundedResourceImage(context, R.drawable.ic_user_profile_default, ((SocialCommentHolder) viewHolder).userThumbnail, 20, context.getResources().getColor(R.color.transparent), 0, 14);
             }
 
             ((SocialCommentHolder) viewHolder).userThumbnail.setOnClickListener((v) -> {
@@ -1290,7 +1295,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         String finalMessage = message;
         ApiClient.post(url, params, new NetworkResponseCallback(page, true, false) {
             @Override
-            public void handleSuccess(String response, RequestInfo request, ResponseInfo info) {
+            public void handleSuccess(String response, Response request, Request info) {
                 super.handleSuccess(response, request, info);
 
                 // On success the input is cleared, the keyboard is dismissed and an attached
@@ -1371,17 +1376,17 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // episodeId is null here if the response could not be parsed.
                 BusEvent event = new BusEvent(13);
                 event.objectId = finalObjectId;
-                xf4.b().f(event);
+                EventBus.getDefault().post(event);
 
             }
 
             @Override
-            public void handleFailure(String response, RequestInfo request, Throwable throwable) {
+            public void handleFailure(String response, Response request, Throwable throwable) {
                 super.handleFailure(response, request, throwable);
 
                 // On failure the message is kept in the field and the send button returns.
                 postToHandler(() -> {
-                    MixerBoxUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_LONG);
+                    ViewUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_LONG);
                     holder.sendButton.setVisibility(View.VISIBLE);
                     holder.sendingProgress.setVisibility(View.INVISIBLE);
                 });

@@ -5,6 +5,8 @@ import android.content.Context;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fills the fragment's pinned feed list from a response and then runs the callback on the handler.
@@ -20,14 +22,14 @@ public class FeedRequestHandler extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String errorResponse, RequestInfo requestInfo, Throwable throwable) {
+    public void handleFailure(String errorResponse, Response requestInfo, Throwable throwable) {
         super.handleFailure(errorResponse, requestInfo, throwable);
         // The callback also runs on failure, so the caller hears back either way.
         this.postToHandler(() -> this.callback.run());
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
         super.handleSuccess(response, requestInfo, responseInfo);
 
         JSONObject jsonObject = null;
@@ -36,7 +38,7 @@ public class FeedRequestHandler extends NetworkResponseCallback {
         } catch (JSONException e) {
             // An unparsable body is reported and leaves jsonObject null, which ends with an empty
             // pinned list.
-            ErrorReporter.getInstance().recordException(e);
+            ErrorReporter.getInstance().report(e);
         }
 
         SocialFeedFragment f = this.fragment;

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32k.R;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two tabs: position 0 is following and position 1 is popular. Each is a SocialWallFragment kept
@@ -88,7 +89,7 @@ public class FeedTabFragment extends Fragment {
     }
   }
 
-  public class TabAdapter extends BasePagerAdapter2 {
+  public class TabAdapter extends FragmentPagerAdapter {
 
     @SuppressLint("WrongConstant")
     public TabAdapter(Fragment fragment) {

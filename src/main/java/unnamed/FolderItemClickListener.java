@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 public class FolderItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -31,7 +32,7 @@ public class FolderItemClickListener implements AdapterView.OnItemClickListener 
                 }
             }
             if (idx >= 0)
-                xf4.b().f(new PlayRequestEvent(null, this.holder.rootSongs, idx, false, 0));
+                EventBus.getDefault().post(new PlayRequestEvent(null, this.holder.rootSongs, idx, false, 0));
             return;
         }
         if (!(item instanceof PlaylistItem2)) {

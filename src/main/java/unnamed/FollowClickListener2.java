@@ -8,6 +8,9 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Toggles the follow state of a podcast row. The followButton tag holds the current state as a
@@ -41,7 +44,7 @@ public class FollowClickListener2 implements View.OnClickListener
                 ((MainPage) owner.context).podcastManager.removeByMbId(owner.mbId);
                 ApiClient.enqueue(ApiClient.unfollowPodcastUrl(owner.mbId), new NetworkResponseCallback(owner.context, true, false) {
                     @Override
-                    public void handleSuccess(String responseString, RequestInfo requestInfo, ResponseInfo responseInfo)
+                    public void handleSuccess(String responseString, Response requestInfo, Request responseInfo)
                     {
                         super.handleSuccess(responseString, requestInfo, responseInfo);
                         JSONObject data = new JSONObject();
@@ -84,7 +87,7 @@ public class FollowClickListener2 implements View.OnClickListener
             {
                 ApiClient.enqueue(ApiClient.followPodcastUrl(owner.mbId), new NetworkResponseCallback(owner.context, true, false) {
                     @Override
-                    public void handleSuccess(String responseString, RequestInfo requestInfo, ResponseInfo responseInfo)
+                    public void handleSuccess(String responseString, Response requestInfo, Request responseInfo)
                     {
                         super.handleSuccess(responseString, requestInfo, responseInfo);
                         JSONObject data = new JSONObject();
@@ -114,7 +117,7 @@ public class FollowClickListener2 implements View.OnClickListener
             }
         }
         // Both branches end here, posting event 8 and refreshing follow state on the main page.
-        AnalyticsLogger.postColorEvent(8, xf4.b());
+        AnalyticsLogger.postColorEvent(8, EventBus.getDefault());
 
         ((MainPage)owner.context).refreshFollowState();
     }

@@ -4,6 +4,7 @@ import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows the follow hint, anchored to the follow button of the podcast header.
@@ -11,9 +12,9 @@ import lanmevia.mb32k.R;
 public class FollowHintRunnable implements Runnable {
 
   public final PodcastHeaderItem hintData;
-  public final Callback2 callback;
+  public final Function1 callback;
 
-  public FollowHintRunnable(PodcastHeaderItem hintData, Callback2 onClick) {
+  public FollowHintRunnable(PodcastHeaderItem hintData, Function1 onClick) {
     this.hintData = hintData;
     callback = onClick;
   }
@@ -32,12 +33,12 @@ public class FollowHintRunnable implements Runnable {
     tooltip.Q = callback;
     // When P is invoked, the hint is logged as shown and "hasshowfollowpodcasthint" is stored as
     // true.
-    tooltip.P = new Callback2() {
+    tooltip.P = new Function1() {
       @Override
       public Object invoke(Object o) {
         Tooltip tooltip = (Tooltip) o;
         MixerBoxUtils.logEvent(hintData.context, "showFollowPodcastHint", null);
-        SettingsCache.putBoolean(hintData.context, "hasshowfollowpodcasthint", true);
+        Preferences.putBoolean(hintData.context, "hasshowfollowpodcasthint", true);
         return null;
       }
     };

@@ -8,6 +8,9 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 public class FollowPodcastClickListener implements View.OnClickListener {
     public final TextView button;
@@ -48,7 +51,7 @@ public class FollowPodcastClickListener implements View.OnClickListener {
                 String api = ApiClient.unfollowPodcastUrl(mbId);
                 ApiClient.request(api, new NetworkResponseCallback(page, true, false) {
                     @Override
-                    public void handleSuccess(String responseString, RequestInfo request, ResponseInfo info) {
+                    public void handleSuccess(String responseString, Response request, Request info) {
                         super.handleSuccess(responseString, request, info);
                         JSONObject extra = new JSONObject();
                         try {
@@ -85,7 +88,7 @@ public class FollowPodcastClickListener implements View.OnClickListener {
                 String api = ApiClient.followPodcastUrl(mbId);
                 ApiClient.request(api, new NetworkResponseCallback(page, true, false) {
                     @Override
-                    public void handleSuccess(String responseString, RequestInfo request, ResponseInfo info) {
+                    public void handleSuccess(String responseString, Response request, Request info) {
                         super.handleSuccess(responseString, request, info);
                         JSONObject extra = new JSONObject();
                         try {
@@ -111,6 +114,6 @@ public class FollowPodcastClickListener implements View.OnClickListener {
             }
         }
         // Sent after both the follow and unfollow paths.
-        AppUtils.postColorEvent(8, EventHub.getInstance());
+        AppUtils.postColorEvent(8, EventBus.getDefault());
     }
 }

@@ -80,7 +80,7 @@ public class GenreItem implements ListItem {
                 String img = this.img;
                 ImageView imageView = viewHolder.icon;
                 AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_NO_PREVIEW;
-                MediaUtils.loadImage(context, img, imageView, 12, true);
+                ImageLoader.loadImage(context, img, imageView, 12, true);
 
             } catch (Exception e) {
             }

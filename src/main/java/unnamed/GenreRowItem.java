@@ -73,7 +73,7 @@ public class GenreRowItem implements ContainerItem {
                 // Children are matched by type. The tile layout needs a SquareImageView for the
                 // picture and a LinearLayout holding the icon and label.
                 if(childView instanceof SquareImageView) {
-                    MediaUtils.loadImage(context, imgurl, (ImageView) childView, 9, true);
+                    ImageLoader.loadImage(context, imgurl, (ImageView) childView, 9, true);
 
                 } else if(childView instanceof LinearLayout) {
                     for(int k=0; k<((LinearLayout) childView).getChildCount(); k++) {

@@ -10,6 +10,8 @@ import lanmevia.mb32.MainPage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Checks the sponsor tab update hash and shows badge A or B unless the stored click flag is set.
@@ -25,11 +27,11 @@ public class HashUpdateCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String content, @NonNull RequestInfo request, Throwable exception) {
+    public void handleFailure(String content, @NonNull Response request, Throwable exception) {
         super.handleFailure(content, request, exception);
 
         // On a failed request the badge is still shown unless it was already clicked.
-        if (!SettingsCache.getBoolean(page, "sponsortabupdatehashclick", false)) {
+        if (!Preferences.getBoolean(page, "sponsortabupdatehashclick", false)) {
             if (page.useSponsorBadgeA) {
                 // View changes go through postToHandler rather than running in the callback
                 // directly.
@@ -41,7 +43,7 @@ public class HashUpdateCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String content, @NonNull RequestInfo request, @NonNull ResponseInfo response) {
+    public void handleSuccess(String content, @NonNull Response request, @NonNull Request response) {
         super.handleSuccess(content, request, response);
 
         try {
@@ -58,13 +60,13 @@ public class HashUpdateCallback extends NetworkResponseCallback {
                     // A changed hash clears the click flag and becomes the stored value; the
                     // caller passes in what is stored.
                     if (!currentHash.equals(newHash)) {
-                        SettingsCache.putBoolean(page, "sponsortabupdatehashclick", false);
-                        SettingsCache.putString(page, "sponsortabupdatehash", newHash);
+                        Preferences.putBoolean(page, "sponsortabupdatehashclick", false);
+                        Preferences.putString(page, "sponsortabupdatehash", newHash);
                     }
                 }
             }
             // Read after the possible reset, so a new hash always brings the badge back.
-            if (!SettingsCache.getBoolean(page, "sponsortabupdatehashclick", false)) {
+            if (!Preferences.getBoolean(page, "sponsortabupdatehashclick", false)) {
                 if (page.useSponsorBadgeA) {
                     postToHandler(this::showCardAOnUpdate);
                 } else {
@@ -74,7 +76,7 @@ public class HashUpdateCallback extends NetworkResponseCallback {
         } catch (JSONException e) {
             // Malformed JSON is logged, not rethrown; the badge rule still applies.
             e.printStackTrace();
-            if (!SettingsCache.getBoolean(page, "sponsortabupdatehashclick", false)) {
+            if (!Preferences.getBoolean(page, "sponsortabupdatehashclick", false)) {
                 if (page.useSponsorBadgeA) {
                     postToHandler(this::showCardAOnError);
                 } else {

@@ -14,6 +14,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class HeaderDividerItem implements ContainerItem {
 
@@ -66,7 +67,7 @@ public class HeaderDividerItem implements ContainerItem {
             try {
                 h.icon.setVisibility(View.VISIBLE);
                 // 9: image type "others"
-                MediaUtils.loadImage(context, titleIconUrl, h.icon, 9, true);
+                ImageLoader.loadImage(context, titleIconUrl, h.icon, 9, true);
             } catch (Exception e) {
                 // If loading throws, the icon is hidden rather than left showing an empty or stale
                 // image.
@@ -84,12 +85,12 @@ public class HeaderDividerItem implements ContainerItem {
             if (largeTitle) {
                 h.titleView.setTextSize(25);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) h.contentView.getLayoutParams();
-                lp.height = MixerBoxUtils.dpToPx(context, 60);
+                lp.height = ViewUtils.dpToPixel(context, 60);
                 h.contentView.setLayoutParams(lp);
             } else {
                 h.titleView.setTextSize(20);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) h.contentView.getLayoutParams();
-                lp.height = MixerBoxUtils.dpToPx(context, 47);
+                lp.height = ViewUtils.dpToPixel(context, 47);
                 h.contentView.setLayoutParams(lp);
             }
         } else {
@@ -157,9 +158,9 @@ public class HeaderDividerItem implements ContainerItem {
             // Only flag values 1 and 0 pick a logo; any other value leaves the previous image in
             // place.
             if (ThemeManager.lightThemeFlag == 1) {
-                MediaUtils.loadImageNoPlaceholder(context, R.drawable.brand_youtube, h.brandView, 9);
+                ImageLoader.loadImageNoPlaceholder(context, R.drawable.brand_youtube, h.brandView, 9);
             } else if (ThemeManager.lightThemeFlag == 0) {
-                MediaUtils.loadImageNoPlaceholder(context, R.drawable.brand_youtube_white, h.brandView, 9);
+                ImageLoader.loadImageNoPlaceholder(context, R.drawable.brand_youtube_white, h.brandView, 9);
             }
             h.brandView.setVisibility(View.VISIBLE);
             if (brandUrl != null && !brandUrl.isEmpty()) {

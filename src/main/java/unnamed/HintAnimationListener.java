@@ -44,7 +44,7 @@ public class HintAnimationListener implements Animator.AnimatorListener {
 		fragment.hintView.setVisibility(View.GONE);
 		// The dialog needs tvHintEnabled and the "shouldshowplaytvhint" setting, which defaults to
 		// true.
-		if (fragment.tvHintEnabled && SettingsCache.getBoolean(context, "shouldshowplaytvhint", true)) {
+		if (fragment.tvHintEnabled && Preferences.getBoolean(context, "shouldshowplaytvhint", true)) {
 			SpannableString ss = new SpannableString(context.getString(R.string.dialog_play_tv_hint));
 			
 			// The hint string must contain a newline, because the text before it is what gets

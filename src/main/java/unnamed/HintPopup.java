@@ -13,6 +13,7 @@ import android.widget.TextView;
 import lanmevia.mb32.MyApplication;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class HintPopup {
     public static View overlayView = null;
@@ -84,12 +85,12 @@ public class HintPopup {
 
         // Right-aligns the hint with the anchor, 4 dp further right. Example: an anchor at x 600,
         // 80 wide, with a 300-wide hint gives x = 380 + 4 dp. A negative result is clamped to 0.
-        x += width - viewWidth + MixerBoxUtils.dpToPx(context, 4);
+        x += width - viewWidth + ViewUtils.dpToPixel(context, 4);
         if (x <= 0) x = 0;
         // If the hint still overruns the right screen edge, the text is narrowed by 10 dp and x
         // stays.
         if (x + viewWidth >= MixerBoxUtils.getScreenWidth(context)) {
-            viewWidth -= MixerBoxUtils.dpToPx(context, 10);
+            viewWidth -= ViewUtils.dpToPixel(context, 10);
             tv_content.setWidth(viewWidth);
         }
 

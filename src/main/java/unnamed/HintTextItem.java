@@ -9,6 +9,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class HintTextItem implements ListItem {
     public JSONObject data;
@@ -69,7 +70,7 @@ public class HintTextItem implements ListItem {
         int paddingTop = data.optInt("paddingTop");
         this.paddingTop = paddingTop;
         if (paddingTop > 0) {
-            textView.setPadding(0, MixerBoxUtils.dpToPx(this.context, paddingTop), 0, MixerBoxUtils.dpToPx(this.context, 10));
+            textView.setPadding(0, ViewUtils.dpToPixel(this.context, paddingTop), 0, ViewUtils.dpToPixel(this.context, 10));
         }
 
         return convertView;

@@ -77,10 +77,10 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // A non-empty mbId opens the podcast page only when the context is a MainPage.
                 // Otherwise the term is searched through the box. With no box and no match, the
                 // tap does nothing.
-                if (!item.mbId.isEmpty() && context instanceof MainPage) {
+                if (!item.artistId.isEmpty() && context instanceof MainPage) {
                     ((MainPage) context).closeSearchPage();
-                    ((MainPage) context).openPodcastPage(item.mbId, PodcastPageFragment.SourceType.MB_ID, 1, false, "searchTerm");
-                    trackHotSearch(true, item.text, item.mbId);
+                    ((MainPage) context).openPodcastPage(item.artistId, PodcastPageFragment.SourceType.MB_ID, 1, false, "searchTerm");
+                    trackHotSearch(true, item.text, item.artistId);
                 } else if (searchBox != null) {
                     searchBox.setText(item.text);
                     searchBox.setTag(item);
@@ -105,7 +105,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             MixerBoxUtils.logEvent(context, "clickHotSearch", jsonObject);
         } catch (Exception ex) {
-            ErrorReporter.getInstance().recordException(ex);
+            ErrorReporter.getInstance().report(ex);
         }
     }
 

@@ -2,11 +2,12 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.util.LruCache;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * The cache field starts null and must be assigned before use.
  */
-public class ImageCache implements ResponseCache.BitmapCache {
+public class ImageCache implements ImageLoader.ImageCache {
 
     public LruCache<String, Bitmap> cache;
 

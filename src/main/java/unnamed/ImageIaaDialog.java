@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 /**
  * Dialog built from a Config2: a remote image with accept and cancel buttons. It is shown only
@@ -129,7 +130,7 @@ public class ImageIaaDialog extends DialogHolder {
         // Height 0 in resize keeps the image's aspect ratio at the dialog width.
         Picasso.get()
                 .load(imageUrl)
-                .transform(new RoundedCornerTransform(cornerRadius, 0, RoundedCornerTransform.CornerType.TOP))
+                .transform(new RoundedCornersTransformation(cornerRadius, 0, RoundedCornersTransformation.CornerType.TOP))
                 .resize(width, 0)
                 .into(image, new Callback() {
                     @Override

@@ -1,5 +1,6 @@
 package unnamed
 
+import app.draritra.vlive.utils.ViewUtils
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.ContentResolver
@@ -181,7 +182,7 @@ object ImageLoader {
       try {
           id = playlistId.toLong()
       } catch (e: NumberFormatException) {
-          CrashReporter.getInstance().recordException(e)
+          ErrorReporter.getInstance().report(e)
           return
       }
       var c: Cursor? = null
@@ -838,7 +839,7 @@ object ImageLoader {
       // A null cursor means the playlist can't be read, so nothing is inserted.
       if (songCount < 0) {
           MixerBoxUtils.logEvent(context, "NullCursorError", null)
-          MixerBoxUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 1)
+          ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 1)
           return
       }
       val existingSongs = ArrayList<SongItem>()
@@ -895,21 +896,21 @@ object ImageLoader {
                   try {
                       (context as Activity).startIntentSenderForResult(writeRequest.intentSender, 1005, null, 0, 0, 0)
                   } catch (e2: Exception) {
-                      CrashReporter.getInstance().recordException(e2)
+                      ErrorReporter.getInstance().report(e2)
                   }
               }
-              CrashReporter.getInstance().recordException(e)
+              ErrorReporter.getInstance().report(e)
           }
           if (inserted > 0) {
-              MixerBoxUtils.showToast(context, context.getResources().getString(R.string.music_add_success), 1)
+              ViewUtils.showToast(context, context.getResources().getString(R.string.music_add_success), 1)
           } else if (Build.VERSION.SDK_INT < 29) {
-              MixerBoxUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 1)
+              ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 1)
           }
           if (context is MainPage) {
               context.onLocalPlaylistsChanged()
           }
       } else {
-          MixerBoxUtils.showToast(context, context.getResources().getString(R.string.duplicate_song), 1)
+          ViewUtils.showToast(context, context.getResources().getString(R.string.duplicate_song), 1)
       }
   }
 
@@ -973,9 +974,9 @@ object ImageLoader {
       values.put("date_modified", Calendar.getInstance().timeInMillis)
       // insert returns null on failure. The page is told to refresh either way.
       if (context.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values) != null) {
-          MixerBoxUtils.showToast(context, context.getResources().getString(R.string.playlist_create_success), 1)
+          ViewUtils.showToast(context, context.getResources().getString(R.string.playlist_create_success), 1)
       } else {
-          MixerBoxUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 1)
+          ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 1)
       }
       if (context is MainPage) {
           context.onLocalPlaylistsChanged()

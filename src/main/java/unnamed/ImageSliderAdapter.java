@@ -14,11 +14,12 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager with one extra page at each end, so the page count is the slide count plus two.
  */
-public class ImageSliderAdapter extends BasePagerAdapter {
+public class ImageSliderAdapter extends PagerAdapter {
   public Context context;
   public JSONArray slides;
 
@@ -60,7 +61,7 @@ public class ImageSliderAdapter extends BasePagerAdapter {
       String type = slide.optString("type", "");
       int color = context.getResources().getColor(R.color.transparent);
       AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_BANNER;
-      MediaUtils.loadCroppedImage(context, topThumbUrl, iv, 10, color, 0, 19);
+      ImageLoader.loadCroppedImage(context, topThumbUrl, iv, 10, color, 0, 19);
       iv.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {

@@ -28,6 +28,8 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.app.NotificationCompat;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Bottom sheet listing YouTube playlists to import. Selected positions are kept in two sets, split
@@ -36,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ImportYoutubeDialog implements ImportTarget {
     public Context context;
-    public ListSheetDialog bottomSheet;
+    public BottomSheetDialog bottomSheet;
     public List<Map<String, String>> playlists;
     public ProgressDialog progressDialog;
     public ArrayList<ContainerItem> items;
@@ -89,7 +91,7 @@ public class ImportYoutubeDialog implements ImportTarget {
             syncedFlags.add((Boolean) checked);
         }
 
-        bottomSheet = new ListSheetDialog(context, 0);
+        bottomSheet = new BottomSheetDialog(context, 0);
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_listview,null);
         rootView.findViewById(R.id.btn_container).setBackgroundColor(ThemeManager.getActionBarColor(context));
         // For example, a 2000 px tall screen gives 1200 px in portrait (0.6) and 1600 px in
@@ -129,7 +131,7 @@ public class ImportYoutubeDialog implements ImportTarget {
         // be set before any click.
         selectAllView.setTag(false);
         // 9: image type "others"
-        MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_checkbox_disselect_all, selectAllView, 9);
+        ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_checkbox_disselect_all, selectAllView, 9);
         selectAllView.setOnClickListener(this::onSelectAllClick);
         // In this mode select-all is hidden, and onItemClick clears other rows, so only one
         // playlist can be picked.
@@ -139,7 +141,7 @@ public class ImportYoutubeDialog implements ImportTarget {
         }
     }
 
-    public class ImportProgressTask extends ProgressTask {
+    public class ImportProgressTask extends NotificationCompat.Builder {
         public NotificationManager notificationManager;
         public Context context;
         public int limitedCount = 0;
@@ -260,7 +262,7 @@ public class ImportYoutubeDialog implements ImportTarget {
             setYesEnabled(false);
             adapter.replaceItems(items);
             selectAllView.setTag(false);
-            MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_checkbox_disselect_all, selectAllView, 9);
+            ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_checkbox_disselect_all, selectAllView, 9);
         }
         else {
             for (int i = 0; i<items.size(); ++i) {
@@ -273,7 +275,7 @@ public class ImportYoutubeDialog implements ImportTarget {
             if (size > 0) setYesEnabled(true);
             adapter.replaceItems(items);
             selectAllView.setTag(true);
-            MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_checkbox_select_all, selectAllView, 9);
+            ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_checkbox_select_all, selectAllView, 9);
         }
     }
 
@@ -290,7 +292,7 @@ public class ImportYoutubeDialog implements ImportTarget {
             if (size < items.size()) {
                 if ((boolean) selectAllView.getTag()) {
                     selectAllView.setTag(false);
-                    MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_checkbox_disselect_all, selectAllView, 9);
+                    ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_checkbox_disselect_all, selectAllView, 9);
                 }
             }
         }
@@ -311,7 +313,7 @@ public class ImportYoutubeDialog implements ImportTarget {
             if (size == items.size()) {
                 if (!(boolean) selectAllView.getTag()) {
                     selectAllView.setTag(true);
-                    MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_checkbox_select_all, selectAllView, 9);
+                    ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_checkbox_select_all, selectAllView, 9);
                 }
             }
         }

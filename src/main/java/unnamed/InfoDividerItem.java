@@ -13,6 +13,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Header row showing the logged-in user's name, photo and fan count. The data object is only
@@ -53,7 +54,7 @@ public class InfoDividerItem implements ListItem {
         }
 
         int circleColor = this.context.getResources().getColor(R.color.white);
-        int diameter = MixerBoxUtils.dpToPx(context, 35);
+        int diameter = ViewUtils.dpToPixel(context, 35);
 
         // The context must be a MainPage, or this cast throws ClassCastException.
         if (((MainPage) context).userSession.loggedIn) {

@@ -59,7 +59,7 @@ public class JsBridgeTask implements Runnable {
                 service.updateWebTouchListener(true);
                 // PLAYER_TYPE_SHOULD_CLICK_ONCE
                 service.playerType = 2;
-                SettingsCache.putInt(service, "playertype", 2);
+                Preferences.putInt(service, "playertype", 2);
                 service.loadSong(MixerBoxMusicPlayerService.PlayTrigger.USER_TRIGGER_PLAY_SPEC, false);
             } else {
                 service.resumeIfPending();
@@ -91,14 +91,14 @@ public class JsBridgeTask implements Runnable {
             }
 
             // keep the last 15 player states, one char each
-            String pb = SettingsCache.getString(service, "keyplayerstates", "");
+            String pb = Preferences.getString(service, "keyplayerstates", "");
             pb += (char) (code & 0xff);
             int len = pb.length();
             if (len > 15) {
                 pb = pb.substring(len - 15, len);
                 len = 15;
             }
-            SettingsCache.putString(service, "keyplayerstates", pb);
+            Preferences.putString(service, "keyplayerstates", pb);
             int bufferingCount = 0;
             int unstartedCount = 0;
             for (int i = 0; i < len; i++) {
@@ -113,16 +113,16 @@ public class JsBridgeTask implements Runnable {
             boolean ok = (bufferingCount + unstartedCount == 15) && (bufferingCount >= 5) && (unstartedCount >= 5);
             if (ok) {
                 final long currentTime = Calendar.getInstance().getTimeInMillis();
-                final long lastShowTime = SettingsCache.getLong(service, "lastupdateplayererroriaa", 0L);
+                final long lastShowTime = Preferences.getLong(service, "lastupdateplayererroriaa", 0L);
                 if (lastShowTime + 86400000L < currentTime) {
-                    SettingsCache.putLong(service, "lastupdateplayererroriaa", currentTime);
-                    final String url = SettingsCache.getString(service, "keyplayererrorimageurl", "");
+                    Preferences.putLong(service, "lastupdateplayererroriaa", currentTime);
+                    final String url = Preferences.getString(service, "keyplayererrorimageurl", "");
                     if (!url.isEmpty()) {
                         final PlayerErrorDialogReporter iaaListener = new PlayerErrorDialogReporter(service);
                         final PlayerErrorDialogCancelListener cancelListener = new PlayerErrorDialogCancelListener(service);
                         final Dialog dialog = DialogUtils.createImageDialog(service, null, url, null, service.getResources().getString(R.string.dialog_yes),
                                 service.getResources().getString(R.string.dialog_no), true, true, true, iaaListener, cancelListener);
-                        dialog.getWindow().setType(MediaUtils.getOverlayType());
+                        dialog.getWindow().setType(ImageLoader.getOverlayType());
                         if (!MyApplication.isRegistered) {
                             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
                             layoutParams.token = MyApplication.binderToken;
@@ -133,7 +133,7 @@ public class JsBridgeTask implements Runnable {
                 }
             }
 
-            if (SettingsCache.getBoolean(service, "enableplayerstatemessage", false)) {
+            if (Preferences.getBoolean(service, "enableplayerstatemessage", false)) {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("from", 1);
@@ -150,8 +150,8 @@ public class JsBridgeTask implements Runnable {
             service.playerStatus = code;
 
             if (code == -1) {
-                if (SettingsCache.getBoolean(service, "shouldreloadplayer", false)) {
-                    SettingsCache.putBoolean(service, "shouldreloadplayer", false);
+                if (Preferences.getBoolean(service, "shouldreloadplayer", false)) {
+                    Preferences.putBoolean(service, "shouldreloadplayer", false);
                     service.reloadPending = true;
                     service.reloadPlayer(AppConstants.ReloadReason.PUSH_RELOAD_PLAYER);
                 }
@@ -164,7 +164,7 @@ public class JsBridgeTask implements Runnable {
                     ApiClient.enqueue(ApiClient.songDescriptionUrl(service.currentSong.id), new SongDescriptionRequest(service, service));
                 }
                 service.loadingView.setVisibility(View.GONE);
-                if (!service.isPlayerVisible() && SettingsCache.getInt(service, "enablebackgroundplayv2", 2) != 2) {
+                if (!service.isPlayerVisible() && Preferences.getInt(service, "enablebackgroundplayv2", 2) != 2) {
                     // MSG_PLAYER_REQUEST_STOP
                     service.sendToClient(14, null);
                 }
@@ -177,7 +177,7 @@ public class JsBridgeTask implements Runnable {
                     service.hidePlayerOverlay(false);
                     // PLAYER_TYPE_NORMAL
                     service.playerType = 1;
-                    SettingsCache.putInt(service, "playertype", 1);
+                    Preferences.putInt(service, "playertype", 1);
                     if (service.powerSaveButton != null) {
                         service.powerSaveButton.setVisibility(View.VISIBLE);
                     }

@@ -1,8 +1,9 @@
 package unnamed;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
-public class JsonCallbackAdapter implements ResponseCallbacks.Listener {
+public class JsonCallbackAdapter implements Response.Listener {
     public final ResultHolder owner;
 
     public JsonCallbackAdapter(ResultHolder owner) {

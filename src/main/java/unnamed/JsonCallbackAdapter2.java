@@ -1,8 +1,9 @@
 package unnamed;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
-public class JsonCallbackAdapter2 implements RequestCallbacks.Listener {
+public class JsonCallbackAdapter2 implements Response.Listener {
     public final JsonCallbackHolder listener;
 
     public JsonCallbackAdapter2(JsonCallbackHolder holder) {

@@ -8,6 +8,8 @@ import lanmevia.mb32.MainPage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * On success, starts a download for each listed episode that is not queued, downloading or already
@@ -22,14 +24,14 @@ public class LatestEpisodesRequest extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(final String response, final RequestInfo requestInfo,
+    public void handleFailure(final String response, final Response requestInfo,
             final Throwable throwable) {
         super.handleFailure(response, requestInfo, throwable);
     }
 
     @Override
-    public void handleSuccess(final String response, RequestInfo requestInfo,
-            final ResponseInfo responseInfo) {
+    public void handleSuccess(final String response, Response requestInfo,
+            final Request responseInfo) {
         super.handleSuccess(response, requestInfo, responseInfo);
         try {
             JSONObject json = new JSONObject(response);
@@ -53,7 +55,7 @@ public class LatestEpisodesRequest extends NetworkResponseCallback {
 
                     // A new latch for each episode. The skip path counts it down at once. The
                     // download path blocks this thread until the latch is counted down elsewhere.
-                    MediaUtils.latch = new CountDownLatch(1);
+                    ImageLoader.latch = new CountDownLatch(1);
                     if (!isQueuedOrDownloading && !isDownloaded) {
                         // Download episode if not already started (queued or downloading) or completed
                         ApiClient.fetchUrl(url, new EpisodeCallback(
@@ -64,11 +66,11 @@ public class LatestEpisodesRequest extends NetworkResponseCallback {
                                 mbId
                         ));
                     } else {
-                        MediaUtils.latch.countDown();
+                        ImageLoader.latch.countDown();
                     }
                     // If interrupted, the remaining episodes are skipped and the exception is
                     // reported.
-                    MediaUtils.latch.await();
+                    ImageLoader.latch.await();
                 }
 
             }

@@ -27,6 +27,10 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Leaderboard screen: a top carousel built from the "highest" leaderboard, above a pager of hot,
@@ -58,7 +62,7 @@ public class LeaderboardFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The factory is built from the activity, so the view model is obtained through the
         // activity rather than this fragment.
-        viewModel = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
     }
 
     @Override
@@ -132,8 +136,8 @@ public class LeaderboardFragment extends Fragment {
 
         // The flag is cleared before showing, so the guide is offered at most once even if the
         // activity is finishing.
-        if (SettingsCache.getBoolean(getActivity(), "showleaderboardguidance", true)) {
-            SettingsCache.putBoolean(getActivity(), "showleaderboardguidance", false);
+        if (Preferences.getBoolean(getActivity(), "showleaderboardguidance", true)) {
+            Preferences.putBoolean(getActivity(), "showleaderboardguidance", false);
             Dialog dialog = DialogUtils.createGuideDialog(getActivity());
             if (!getActivity().isFinishing())
                 dialog.show();
@@ -248,7 +252,7 @@ public class LeaderboardFragment extends Fragment {
         final String url = ApiClient.buildUrl("getLeaderboard") + "&type=" + type + "&skip=" + String.valueOf(0) + "&limit=" + String.valueOf(100);
         ApiClient.request(url, new NetworkResponseCallback(context, true, false) {
             @Override
-            public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+            public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
                 super.handleSuccess(response, requestInfo, responseInfo);
 
                 try {
@@ -268,7 +272,7 @@ public class LeaderboardFragment extends Fragment {
             }
 
             @Override
-            public void handleFailure(String response, RequestInfo requestInfo, Throwable throwable) {
+            public void handleFailure(String response, Response requestInfo, Throwable throwable) {
                 super.handleFailure(response, requestInfo, throwable);
                 postToHandler(callback::onComplete);
             }
@@ -283,7 +287,7 @@ public class LeaderboardFragment extends Fragment {
      * The three RecyclerViews are created once and reused; instantiateItem attaches the same view
      * each time.
      */
-    public static class LeaderboardPagerAdapter extends BasePagerAdapter {
+    public static class LeaderboardPagerAdapter extends PagerAdapter {
 
         public RecyclerView hotList = null;
         public RecyclerView newList = null;

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import lanmevia.mb32k.R;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the response to an unlike request for one episode item.
@@ -30,7 +33,7 @@ public class LikeCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String response, RequestInfo request, Throwable throwable) {
+    public void handleFailure(String response, Response request, Throwable throwable) {
         // A failure restores the liked state in the UI and adds one back to the like count.
         super.handleFailure(response, request, throwable);
         if (clickListener != null) {
@@ -51,7 +54,7 @@ public class LikeCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String url, RequestInfo request, ResponseInfo response) {
+    public void handleSuccess(String url, Response request, Request response) {
         super.handleSuccess(url, request, response);
         if (clickListener != null) return;
         // liked is set false before the thread starts, so the database write, the view tag and the
@@ -62,7 +65,7 @@ public class LikeCallback extends NetworkResponseCallback {
         BusEvent event = new BusEvent(4);
         event.guid = this.owner.guid;
         event.liked = this.owner.liked;
-        AppEventBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
         // The like count is shown unchanged. This callback only swaps the icon and logs the event.
         this.postToHandler(() -> {
             owner.viewHolder.likeIcon.setImageDrawable(owner.mainPage.getResources().getDrawable(R.drawable.ic_post_like));

@@ -8,6 +8,8 @@ import lanmevia.mb32.MainPage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fills the fragment's episode list from a load-more response and hides the progress bar on the
@@ -24,7 +26,7 @@ public class LoadMoreCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String bodyStr, RequestInfo request, Throwable t) {
+    public void handleFailure(String bodyStr, Response request, Throwable t) {
         super.handleFailure(bodyStr, request, t);
 
         // The bar may not exist yet, so it is checked for null inside the posted task.
@@ -36,7 +38,7 @@ public class LoadMoreCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String bodyStr, RequestInfo request, ResponseInfo response) {
+    public void handleSuccess(String bodyStr, Response request, Request response) {
         super.handleSuccess(bodyStr, request, response);
         // A detached fragment is left untouched, including its progress bar.
         if (!fragment.isAdded()) {

@@ -9,6 +9,8 @@ import lanmevia.mb32.notifications.LocalNotificationService;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Decides whether to show a rotating local notification. Every exit path before the final post
@@ -23,13 +25,13 @@ public class LocalNotificationCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String response, RequestInfo requestInfo, Throwable throwable) {
+    public void handleFailure(String response, Response requestInfo, Throwable throwable) {
         super.handleFailure(response, requestInfo, throwable);
         postToHandler(() -> LocalNotificationService.finishService(service));
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
         super.handleSuccess(response, requestInfo, responseInfo);
         try {
             JSONObject res = new JSONObject(response);
@@ -55,7 +57,7 @@ public class LocalNotificationCallback extends NetworkResponseCallback {
             int thresh = sysInfo.getInt("localNotificationThresh");
             // A missing launch time defaults to 0, so the elapsed days are counted from the epoch
             // and any threshold passes.
-            long launchTime = SettingsCache.getLong(service.getApplicationContext(),
+            long launchTime = Preferences.getLong(service.getApplicationContext(),
                     "launchtime", 0L);
             // Integer division truncates. For example, 3.5 days is 302,400,000 ms divided by
             // 86,400,000, giving 3, so a threshold of 4 still stops the service.

@@ -25,6 +25,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Controls the local player panel. Construction and layout refreshes cast context to MainPage, so
@@ -124,7 +125,7 @@ public class LocalPlayerPanel {
             // An existing timer, or a context that is not an Activity, posts event 101 instead of
             // opening the dialog.
             if (this.isSleepTimerSet() || !(this.context instanceof Activity)) {
-                AppUtils.postIntEvent(101, AppEventCenter.getInstance());
+                AppUtils.postIntEvent(101, EventBus.getDefault());
             } else {
                 DialogUtils.showSleepTimerDialog((Activity) this.context);
             }
@@ -176,7 +177,7 @@ public class LocalPlayerPanel {
             controlView.show();
             updateControls();
 
-            MediaUtils.loadImageResource(context, R.drawable.ic_minimize_local_player, adjustButton, AppTypes.ImageType.IMAGE_TYPE_OTHERS.val());
+            ImageLoader.loadImageResource(context, R.drawable.ic_minimize_local_player, adjustButton, AppTypes.ImageType.IMAGE_TYPE_OTHERS.val());
             adjustButton.setTag(false);
         } else {
             if (sponsorShown && promoteImage.getVisibility() != View.GONE) {
@@ -187,7 +188,7 @@ public class LocalPlayerPanel {
                 commentField.setVisibility(View.GONE);
                 commentButton.setTag(false);
             }
-            MediaUtils.loadImageResource(context, R.drawable.ic_maximize_local_player, adjustButton, AppTypes.ImageType.IMAGE_TYPE_OTHERS.val());
+            ImageLoader.loadImageResource(context, R.drawable.ic_maximize_local_player, adjustButton, AppTypes.ImageType.IMAGE_TYPE_OTHERS.val());
             adjustButton.setTag(true);
         }
         MainPage mp = (MainPage) this.context;

@@ -6,6 +6,8 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Every failure path posts onFailureAction. Only with parseErrors set does a 401 carrying
@@ -29,13 +31,13 @@ public class LoginCallback extends NetworkResponseCallback
     }
 
     @Override
-    public void handleFailure(String responseString, RequestInfo request, Throwable cause)
+    public void handleFailure(String responseString, Response request, Throwable cause)
     {
         if (parseErrors)
         {
             try
             {
-                int statusCode = request.statusCode;
+                int statusCode = request.code();
                 JSONObject responseJson = new JSONObject(responseString);
                 JSONObject authLoginJson = responseJson.optJSONObject("authLogin");
                 // -1 stays when authLogin, error or code is missing.
@@ -81,7 +83,7 @@ public class LoginCallback extends NetworkResponseCallback
     }
 
     @Override
-    public void handleSuccess(String responseString, RequestInfo requestInfo, ResponseInfo responseInfo)
+    public void handleSuccess(String responseString, Response requestInfo, Request responseInfo)
     {
         super.handleSuccess(responseString, requestInfo, responseInfo);
         try
@@ -90,14 +92,14 @@ public class LoginCallback extends NetworkResponseCallback
             // getJSONObject throws when authLogin is absent. The exception is reported below, and
             // the flag reset and success action still run.
             MixerBoxUtils.logEvent(context5, "loginStatus", json.getJSONObject("authLogin"));
-            SettingsCache.putString(context5, "authloginstatus", json.getJSONObject("authLogin")
+            Preferences.putString(context5, "authloginstatus", json.getJSONObject("authLogin")
                                                                     .toString());
         }
         catch (Exception ex)
         {
-            ErrorReporter.getInstance().recordException(ex);
+            ErrorReporter.getInstance().report(ex);
         }
-        SettingsCache.putBoolean(context5, "servererror", false);
+        Preferences.putBoolean(context5, "servererror", false);
         postToHandler(onSuccessAction);
     }
 }

@@ -28,6 +28,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Full-screen login prompt with three layouts. The settings entry always gets the settings layout.
@@ -35,7 +38,7 @@ import org.json.JSONObject;
  * picks the cross-reference layout, and anything else falls back to the settings layout. Only the
  * binding for the chosen layout is filled; the other two stay null.
  */
-public class LoginPromptFragment extends BaseDialogFragment2 {
+public class LoginPromptFragment extends DialogFragment {
     public DiscoverCache viewModel;
     public SettingLoginBinding defaultBinding;
     public NewLoginBinding newLoginBinding;
@@ -113,9 +116,9 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
         Bundle bundle = getArguments();
         entry = bundle.getString("entry", "");
         logLoginWithEmsAction("impression");
-        viewModel = new ViewModelFactory(requireActivity()).get(DiscoverCache.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(DiscoverCache.class);
         // The new layout is never used from settings, even when the flag is on.
-        useNewLayout = SettingsCache.getBoolean(requireActivity(), "shouldshownewpage", false) && !entry.equals("setting");
+        useNewLayout = Preferences.getBoolean(requireActivity(), "shouldshownewpage", false) && !entry.equals("setting");
         if (entry.equals("setting")) {
             defaultBinding = SettingLoginBinding.inflate(inflater, container, false);
             bindSettingViews();
@@ -170,16 +173,16 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
                                                 newLoginBinding.tvContent.setVisibility(View.VISIBLE);
                                                 newLoginBinding.tvContent.setText(subtitle);
                                             }
-                                            String hint = SettingsCache.getString(requireContext(), "edittexthine", "");
+                                            String hint = Preferences.getString(requireContext(), "edittexthine", "");
                                             newLoginBinding.etEmail.setHint(hint);
-                                            newLoginBinding.tvNoBtn.setText(SettingsCache.getString(requireContext(), "newloginnobuttontext", ""));
-                                            newLoginBinding.tvYesBtn.setText(SettingsCache.getString(requireContext(), "newloginokbuttontext", ""));
+                                            newLoginBinding.tvNoBtn.setText(Preferences.getString(requireContext(), "newloginnobuttontext", ""));
+                                            newLoginBinding.tvYesBtn.setText(Preferences.getString(requireContext(), "newloginokbuttontext", ""));
                                             newLoginBinding.tvYesBtn.getPaint().setFakeBoldText(true);
                                             // One row is inflated for each entry in
                                             // "newloginlist", and a missing array adds no rows.
                                             // Rows are inflated without a parent and attached by
                                             // addView.
-                                            JSONArray list = SettingsCache.getJsonArray(requireContext(), "newloginlist");
+                                            JSONArray list = Preferences.getJsonArray(requireContext(), "newloginlist");
                                             if (list != null) {
                                                 for (int i = 0; i < list.length(); i++) {
                                                     View item = LayoutInflater.from(requireContext()).inflate(R.layout.item_prompt_login_list, null);
@@ -232,13 +235,13 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
                                             crossReferenceBinding.etEmail.addTextChangedListener(emailTextWatcher);
                                             // An empty "loginprompttitle" falls back to the
                                             // built-in prompt title.
-                                            String title = SettingsCache.getString(requireContext(), "loginprompttitle", "");
+                                            String title = Preferences.getString(requireContext(), "loginprompttitle", "");
                                             if (TextUtils.isEmpty(title)) {
                                                 crossReferenceBinding.tvTitle.setText(getResources().getString(R.string.login_page_prompt_title));
                                             } else {
                                                 crossReferenceBinding.tvTitle.setText(title);
                                             }
-                                            String subtitle = SettingsCache.getString(requireContext(), "loginpromptsubtitle", "");
+                                            String subtitle = Preferences.getString(requireContext(), "loginpromptsubtitle", "");
                                             if (TextUtils.isEmpty(subtitle)) {
                                                 crossReferenceBinding.tvContent.setVisibility(View.GONE);
                                             } else {
@@ -250,7 +253,7 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
                                                 applySpanLink(builder, "{{login_free}}", getResources().getString(R.string.login_page_prompt_message_login_free), new LoginFreeSpan(this));
                                                 crossReferenceBinding.tvContent.setText(builder);
                                             }
-                                            String subtitle2 = SettingsCache.getString(requireContext(), "loginpromptemailsubtitle", "");
+                                            String subtitle2 = Preferences.getString(requireContext(), "loginpromptemailsubtitle", "");
                                             if (TextUtils.isEmpty(title)) {
                                                 crossReferenceBinding.tvEmailTitle.setText(getResources().getString(R.string.subscribe_button));
                                             } else {
@@ -258,7 +261,7 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
                                             }
                                             // The built-in continue label is the default when the
                                             // setting gives no value.
-                                            crossReferenceBinding.tvYesBtn.setText(SettingsCache.getString(requireContext(), "loginpromptbutton", getResources().getString(R.string.dialog_continue)));
+                                            crossReferenceBinding.tvYesBtn.setText(Preferences.getString(requireContext(), "loginpromptbutton", getResources().getString(R.string.dialog_continue)));
                                             crossReferenceBinding.tvNoBtn.setText(requireContext().getString(R.string.discard));
                                             String warningMessage = getResources().getString(R.string.ems_email_not_support_warning_message);
                                             crossReferenceBinding.notSupport.setText(String.format(warningMessage, viewModel.unsupportedEmailText));
@@ -294,11 +297,11 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
     public final String getTitle() {
         String title;
         if (useNewLayout) {
-            title = SettingsCache.getString(requireContext(), "newlogintitle", "");
+            title = Preferences.getString(requireContext(), "newlogintitle", "");
         } else if (entry.equals("setting")) {
-            title = SettingsCache.getString(requireContext(), "notlogintitle", "");
+            title = Preferences.getString(requireContext(), "notlogintitle", "");
         } else {
-            title = SettingsCache.getString(requireContext(), "loginprompttitle", "");
+            title = Preferences.getString(requireContext(), "loginprompttitle", "");
         }
         if (TextUtils.isEmpty(title)) {
             title = getResources().getString(R.string.login_page_prompt_title);
@@ -313,11 +316,11 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
     public final String getSubtitle() {
         String subtitle;
         if (useNewLayout) {
-            subtitle = SettingsCache.getString(requireContext(), "newlogincontent", "");
+            subtitle = Preferences.getString(requireContext(), "newlogincontent", "");
         } else if (entry.equals("setting")) {
-            subtitle = SettingsCache.getString(requireContext(), "notlogincontent", "");
+            subtitle = Preferences.getString(requireContext(), "notlogincontent", "");
         } else {
-            subtitle = SettingsCache.getString(requireContext(), "loginpromptsubtitle", "");
+            subtitle = Preferences.getString(requireContext(), "loginpromptsubtitle", "");
         }
         if (TextUtils.isEmpty(subtitle) && !useNewLayout) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -349,13 +352,13 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
         } else {
             defaultBinding.tvContent.setText(subtitle);
         }
-        defaultBinding.tvYesBtn.setText(SettingsCache.getString(requireContext(), "loginpromptbutton", getResources().getString(R.string.dialog_continue)));
+        defaultBinding.tvYesBtn.setText(Preferences.getString(requireContext(), "loginpromptbutton", getResources().getString(R.string.dialog_continue)));
 
         JSONArray array = new JSONArray();
         if (entry.equals("setting")) {
-            array = SettingsCache.getJsonArray(requireContext(), "notloginlist");
+            array = Preferences.getJsonArray(requireContext(), "notloginlist");
         } else {
-            array = SettingsCache.getJsonArray(requireContext(), "loginpromptlists");
+            array = Preferences.getJsonArray(requireContext(), "loginpromptlists");
         }
         // The five fixed rows are filled only when the array has exactly five entries. Any other
         // length leaves the layout's own text in place.
@@ -369,7 +372,7 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
         String warningMessage = getResources().getString(R.string.ems_email_not_support_warning_message);
         defaultBinding.notSupport.setText(String.format(warningMessage, viewModel.unsupportedEmailText));
 
-        String subtitle2 = SettingsCache.getString(requireContext(), "loginpromptemailsubtitle", "");
+        String subtitle2 = Preferences.getString(requireContext(), "loginpromptemailsubtitle", "");
         if (TextUtils.isEmpty(title)) {
             defaultBinding.tvEmailTitle.setText("無料アップグレード");
         } else {
@@ -419,10 +422,10 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
             final String email = getEmailInput();
             if (!viewModel.isSupportedEmail(getEmailInput())) {
                 String warningMessage = getResources().getString(R.string.ems_email_not_support_warning_message);
-                MixerBoxUtils.showToast(requireActivity(), String.format(warningMessage, viewModel.unsupportedEmailText), Toast.LENGTH_LONG);
+                ViewUtils.showToast(requireActivity(), String.format(warningMessage, viewModel.unsupportedEmailText), Toast.LENGTH_LONG);
                 if (!ApiRequests.isValidEmail(getEmailInput())) {
                     String.format("%s: invalid", email);
-                    MixerBoxUtils.showToast(requireActivity(), requireActivity().getResources().getString(R.string.enter_valid_email), Toast.LENGTH_LONG);
+                    ViewUtils.showToast(requireActivity(), requireActivity().getResources().getString(R.string.enter_valid_email), Toast.LENGTH_LONG);
                 } else {
                     Runnable positiveAction = new SendEmailRunnable(LoginPromptFragment.this, email);
                     Dialog dialog = createCopyUserDialog(requireActivity(), positiveAction, false);
@@ -497,15 +500,15 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
             context.getResources().getString(R.string.dialog_cancel),
             () -> {
                 // The current "userid" is saved as the old account to sync from.
-                String oldAccountId = SettingsCache.getString(context, "userid", "");
-                SettingsCache.putBoolean(context, "shouldsynctonewaccount", true);
-                SettingsCache.putString(context, "oldaccountuseridtosync", oldAccountId);
+                String oldAccountId = Preferences.getString(context, "userid", "");
+                Preferences.putBoolean(context, "shouldsynctonewaccount", true);
+                Preferences.putString(context, "oldaccountuseridtosync", oldAccountId);
                 positiveAction.run();
             }, () -> {
                 // Declining clears any earlier sync request, so an old id left over from before is
                 // not reused.
-                SettingsCache.putBoolean(context, "shouldsynctonewaccount", false);
-                SettingsCache.putString(context, "oldaccountuseridtosync", "");
+                Preferences.putBoolean(context, "shouldsynctonewaccount", false);
+                Preferences.putString(context, "oldaccountuseridtosync", "");
                 positiveAction.run();
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -547,7 +550,7 @@ public class LoginPromptFragment extends BaseDialogFragment2 {
      * "setting".
      */
     public final boolean isCrossReferenceGroup() {
-        String groupId = SettingsCache.getString(requireActivity(), "groupid", "");
+        String groupId = Preferences.getString(requireActivity(), "groupid", "");
         boolean shouldUseCrossReferenceScreen = true;
         if(groupId.isEmpty()) {
             shouldUseCrossReferenceScreen = false;

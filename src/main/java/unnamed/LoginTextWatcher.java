@@ -22,13 +22,13 @@ public class LoginTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Any edit hides the earlier error message, so it never stays visible while the user is
         // typing.
-        this.activity.loginBinding.errorText.setVisibility(View.GONE);
+        this.activity.onboardingBinding.warningText.setVisibility(View.GONE);
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
         // Trimmed first, so leading or trailing spaces alone cannot make the input count as valid.
         String username = editable.toString().trim();
-        this.activity.loginBinding.submitButton.setEnabled(this.activity.viewModel.isValidInput(username));
+        this.activity.onboardingBinding.continueButton.setEnabled(this.activity.viewModel.isEmailInputValid(username));
     }
 }

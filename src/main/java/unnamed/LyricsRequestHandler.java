@@ -7,6 +7,8 @@ import android.view.View;
 
 import lanmevia.mb32.player.WindowMusicService;
 import lanmevia.mb32k.R;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class LyricsRequestHandler extends NetworkResponseCallback {
 
@@ -20,7 +22,7 @@ public class LyricsRequestHandler extends NetworkResponseCallback {
 	}
 
 	@Override
-	public void handleFailure( String response,  RequestInfo info,  Throwable err) {
+	public void handleFailure( String response,  Response info,  Throwable err) {
 		super.handleFailure(response, info, err);
 		// Returns without touching views when the lyrics view is gone. All view changes go through
 		// postToHandler.
@@ -34,7 +36,7 @@ public class LyricsRequestHandler extends NetworkResponseCallback {
 	}
 
 	@Override
-	public void handleSuccess( String content,  RequestInfo info, ResponseInfo headers) {
+	public void handleSuccess( String content,  Response info, Request headers) {
 		super.handleSuccess(content, info, headers);
 		if (this.fragmentHolder.service.lyricsView == null) return;
 		try {

@@ -25,6 +25,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.lifecycle.ViewModelProvider;
 
 public class MailboxFragment extends BaseFragment2 implements SelectionListener {
     public ObservableListView listView = null;
@@ -68,7 +69,7 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = (new ViewModelFactory(requireActivity())).get(FeedViewModel.class);
+        viewModel = (new ViewModelProvider(requireActivity())).get(FeedViewModel.class);
     }
 
     @Override
@@ -131,7 +132,7 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
             }
 
             // 除了自身，至少還得要有其他一個媒體存在。
-            boolean hasNativeAd = SettingsCache.getBoolean(getActivity(), "shouldshownativead", false);
+            boolean hasNativeAd = Preferences.getBoolean(getActivity(), "shouldshownativead", false);
             if (hasNativeAd && items.size() > 1) {
                 items.add(1, new NativeAdItem(getActivity(), new JSONObject()));
             }
@@ -148,14 +149,14 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
                 if (!MyApplication.isStarted) {
                     adState = 1;
 
-                    String tempLastAd = SettingsCache.getString(getActivity(), "lastad", "");
+                    String tempLastAd = Preferences.getString(getActivity(), "lastad", "");
 
                     // No saved ad means the announcement button is hidden.
                     if (tempLastAd.equals("")) {
                         announceButton.setVisibility(Button.GONE);
                     } else {
                         lastAd = new JSONObject(tempLastAd);
-                        openCount = SettingsCache.getInt(getActivity(), "opentimecount", -1);
+                        openCount = Preferences.getInt(getActivity(), "opentimecount", -1);
 
                         // Check hideButtonAfterIaaShown iaa is or not showed
                         boolean hasToCheckIsIaaShoedOrNot = false;
@@ -165,7 +166,7 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
                         // The ad counts as shown when its recorded session is below the current
                         // open count. For example, 3 < 5 hides it. The large default means no
                         // recorded session counts as not shown.
-                        if (hasToCheckIsIaaShoedOrNot && SettingsCache.getInt(getActivity(), "lastshowiaasession", 999999999) < openCount)
+                        if (hasToCheckIsIaaShoedOrNot && Preferences.getInt(getActivity(), "lastshowiaasession", 999999999) < openCount)
                             IaaShowed = true;
                         if (hasToCheckIsIaaShoedOrNot && IaaShowed) {
                             announceButton.setVisibility(Button.GONE);

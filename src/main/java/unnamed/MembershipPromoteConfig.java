@@ -13,7 +13,7 @@ public class MembershipPromoteConfig {
             // Parsed once and then cached. If parsing fails, config stays null, "" is returned and
             // the next call parses again.
             if(config == null)
-                config = new JSONObject(SettingsCache.getString(c, "playerPodcastMembershipPromoteInfo", "{}"));
+                config = new JSONObject(Preferences.getString(c, "playerPodcastMembershipPromoteInfo", "{}"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

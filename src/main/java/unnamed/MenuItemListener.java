@@ -129,11 +129,11 @@ public class MenuItemListener implements IntCallback {
 
                     // The intro dialog is queued with priority 4 and the flag is saved before it
                     // is shown, so it appears only once.
-                    if (!SettingsCache
+                    if (!Preferences
                             .getBoolean(fragment.getActivity(), "hasshowfastbrowse", false)) {
                         DialogManager.queueDialog(fragment.getActivity(), DialogManager
                                 .DialogType.DIALOG_FAST_BROWSE, 4, null);
-                        SettingsCache.putBoolean(fragment.getActivity(), "hasshowfastbrowse",
+                        Preferences.putBoolean(fragment.getActivity(), "hasshowfastbrowse",
                                 true);
 
                         DialogManager.showPendingDialog(fragment.getActivity(), 4,

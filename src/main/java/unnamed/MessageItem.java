@@ -23,6 +23,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Mailbox message row, read leniently from its JSON.
@@ -155,13 +156,13 @@ public class MessageItem implements ContainerItem {
         if (title.isEmpty()) {
             holder.titleView.setVisibility(View.GONE);
             RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) holder.content.getLayoutParams();
-            rp.setMargins(0, 0, 0, MixerBoxUtils.dpToPx(context, 8));
+            rp.setMargins(0, 0, 0, ViewUtils.dpToPixel(context, 8));
         } else {
             holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setCustomText(title);
             holder.titleView.setTextColor(ThemeManager.getHeaderTextColor(context));
             RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) holder.content.getLayoutParams();
-            rp.setMargins(0, MixerBoxUtils.dpToPx(context, 8), 0, MixerBoxUtils.dpToPx(context, 8));
+            rp.setMargins(0, ViewUtils.dpToPixel(context, 8), 0, ViewUtils.dpToPixel(context, 8));
         }
 
         //Timestamp

@@ -1,20 +1,23 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Serialized with the short keys "f" and "t". Equality and hash use both source and name.
  */
 public final class Music {
-    @JsonName("f")
+    @SerializedName("f")
     public String name;
-    @JsonName("t")
+    @SerializedName("t")
     public String source;
 
     /**
      * Defaults: source "yt" and an empty name; neither is ever null.
      */
     public Music() {
-        ParamChecks.checkNotNullParameter("yt", "source");
-        ParamChecks.checkNotNullParameter("", "name");
+        Intrinsics.checkNotNullParameter("yt", "source");
+        Intrinsics.checkNotNullParameter("", "name");
         source = "yt";
         name = "";
     }
@@ -38,9 +41,9 @@ public final class Music {
             return false;
         }
         Music musicVar = (Music) obj;
-        if (!ParamChecks.areEqual(source, musicVar.source)) {
+        if (!Intrinsics.areEqual(source, musicVar.source)) {
             return false;
         }
-        return ParamChecks.areEqual(name, musicVar.name);
+        return Intrinsics.areEqual(name, musicVar.name);
     }
 }

@@ -18,6 +18,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Hosts three pager pages. Discover is shown and loaded first.
@@ -38,7 +39,7 @@ public class MusicTabFragment extends Fragment {
 
     public MusicTabPagerAdapter pagerAdapter;
 
-    public class MusicTabPagerAdapter extends BasePagerAdapter2 {
+    public class MusicTabPagerAdapter extends FragmentPagerAdapter {
 
         public NewsFeedFragment forYouFragment;
 

@@ -28,6 +28,11 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Screen with a profile header and a tab pager of playlists. Only the header moves with
@@ -72,7 +77,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    viewModel = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+    viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
   }
 
   @Override
@@ -80,7 +85,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     // Read before any layout work so updateHeaderLayout at the end places the header in the right
     // container.
     isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-    FragmentMyPageCollapseBinding binding = DataBinder.inflate(inflater, R.layout.fragment_my_page_collapse, container, false);
+    FragmentMyPageCollapseBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_my_page_collapse, container, false);
 
 
     coordinatorContainer = binding.root.findViewById(R.id.cl_container);
@@ -157,12 +162,12 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
   @Override
   public void onStart() {
     super.onStart();
-    EventBus.b().k(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onStop() {
-    EventBus.b().n(this);
+    EventBus.getDefault().unregister(this);
     super.onStop();
   }
 
@@ -354,12 +359,12 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
         // event. The event's flag is true for playlists and false for subscriptions.
         DialogUtils.setSortOrder(null, ContentType2.PLAYLIST, SortOrder.MANUALLY);
         refreshPlaylists();
-        EventBus.b().f(new ReorderEvent(true, 1));
+        EventBus.getDefault().post(new ReorderEvent(true, 1));
         break;
       case MENU_ID_REORDER_SUBSCRIPTION:
         DialogUtils.setSortOrder(null, ContentType2.PLAYLIST, SortOrder.MANUALLY);
         refreshPlaylists();
-        EventBus.b().f(new ReorderEvent(false, 1));
+        EventBus.getDefault().post(new ReorderEvent(false, 1));
         break;
       case MENU_ID_UNSUBS_SUBSCRIPTION:
         if (!viewModel.isLoggedIn) {
@@ -429,7 +434,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     }
   }
 
-  public abstract class MyPageTabHolder extends BasePagerAdapter {
+  public abstract class MyPageTabHolder extends PagerAdapter {
 
     /**
      * setupTabs loops up to this count, so it customises no tabs while it is 0.

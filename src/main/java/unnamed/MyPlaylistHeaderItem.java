@@ -10,6 +10,7 @@ import lanmevia.mb32.MainPage;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Header row of the playlist list, with a title, a sort action and a batch-edit action.
@@ -62,7 +63,7 @@ public class MyPlaylistHeaderItem implements ListItem {
         this.viewHolder.sortView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                EventDispatcher.getDefault().post(new ReorderEvent(true, 1));
+                EventBus.getDefault().post(new ReorderEvent(true, 1));
             }
         });
         // The context must be a MainPage, or this cast throws. The sort and batch-edit buttons

@@ -21,6 +21,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Profile header row for the list. Every bind reads its state from the page, so nothing shown is
@@ -77,15 +78,15 @@ public class MyProfileItem implements ContainerItem {
         // recycled view still holds the previous bind's state.
         holder.personalFeedButton.setOnClickListener(v -> page.openPersonalFeed());
         holder.headerLayout.setOnClickListener(v -> page.openPersonalFeed());
-        int thumbnailSize = MixerBoxUtils.dpToPx(page, 27);
+        int thumbnailSize = ViewUtils.dpToPixel(page, 27);
         String photoUrl = page.profilePhotoUrl;
         // The photo URL must not be null. An empty string means there is no photo, so the bundled
         // thumbnail is used and the header background is not loaded.
         if (photoUrl.equals("")) {
-            MediaUtils.loadRoundedResourceImage(page, R.drawable.mixer_thumbnail, holder.profilePhoto, thumbnailSize, 0, 0, 15);
+            ImageLoader.loadRoundedResourceImage(page, R.drawable.mixer_thumbnail, holder.profilePhoto, thumbnailSize, 0, 0, 15);
         } else {
-            MediaUtils.loadCroppedImage(page, photoUrl, holder.profilePhoto, thumbnailSize, 0, 0, 15);
-            MediaUtils.loadThumbnail(page, photoUrl, holder.headerBackground, MixerBoxUtils.getScreenWidth(page), MixerBoxUtils.dpToPx(page, 130));
+            ImageLoader.loadCroppedImage(page, photoUrl, holder.profilePhoto, thumbnailSize, 0, 0, 15);
+            ImageLoader.loadThumbnail(page, photoUrl, holder.headerBackground, MixerBoxUtils.getScreenWidth(page), ViewUtils.dpToPixel(page, 130));
             if (ThemeManager.isDarkTheme()) {
                 // Tints the blurred header photo towards the theme: 0x66 alpha is about 40% black
                 // in dark theme and 40% white in light theme.
@@ -126,7 +127,7 @@ public class MyProfileItem implements ContainerItem {
         View.OnClickListener followingListener;
         // The login prompt appears only when the user follows nobody and is not logged in through
         // Facebook. A Facebook user with zero follows still opens the list.
-        if (page.followingCount == 0 && !SettingsCache.getBoolean(page, "keyisfacebooklogin", false)) {
+        if (page.followingCount == 0 && !Preferences.getBoolean(page, "keyisfacebooklogin", false)) {
             followingListener = v -> {
                 Dialog dialog = DialogUtils.createDialog(page, "", page.getResources().getString(R.string.mypage_no_following_hint), page.getResources().getString(R.string.btn_login), () -> {
                     page.onLoginClicked();
@@ -264,7 +265,7 @@ public class MyProfileItem implements ContainerItem {
         final ArrayList data = new ArrayList<>();
         // The live room entry needs both the page flag and the cached setting, which defaults to
         // shown.
-        if (page.drariTraEnabled && SettingsCache.getBoolean(page, "showclubroom", true)) {
+        if (page.drariTraEnabled && Preferences.getBoolean(page, "showclubroom", true)) {
             // The trailing number is the id the dialog callback switches on: 0 share, 1 live room,
             // 2 edit info. List order differs from id order, so keep the two in step.
             MixerBoxUtils.addMenuItem(data, page.getResources().getString(R.string.create_live_room_button), R.drawable.ic_cr_sdk_icon, 1);

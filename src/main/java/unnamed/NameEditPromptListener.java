@@ -47,10 +47,10 @@ public class NameEditPromptListener implements DialogInterface.OnDismissListener
                 @Override
                 public void run() {
 
-                    // Title and content are read from SettingsCache under these keys, with the
+                    // Title and content are read from Preferences under these keys, with the
                     // bundled strings passed as the defaults.
                     final String title =
-                            SettingsCache.getString(
+                            Preferences.getString(
                                     NameEditPromptListener.this.context,
                                     "editnamedialogtitle",
                                     NameEditPromptListener.this.context
@@ -58,7 +58,7 @@ public class NameEditPromptListener implements DialogInterface.OnDismissListener
                                             .getString(R.string.edit_name_dialog_title));
 
                     final String content =
-                            SettingsCache.getString(
+                            Preferences.getString(
                                     NameEditPromptListener.this.context,
                                     "editnamedialogcontent",
                                     NameEditPromptListener.this.context
@@ -91,7 +91,7 @@ public class NameEditPromptListener implements DialogInterface.OnDismissListener
                                                 public void onComplete() {
 
                                                     // Logging failures, including JSON errors, are
-                                                    // reported to CrashReporter instead of thrown, so
+                                                    // reported to ErrorReporter instead of thrown, so
                                                     // analytics cannot break the dialog flow.
                                                     try {
 
@@ -105,9 +105,9 @@ public class NameEditPromptListener implements DialogInterface.OnDismissListener
                                                                 eventData);
                                                     } catch (final Exception ex) {
 
-                                                        CrashReporter
+                                                        ErrorReporter
                                                                 .getInstance()
-                                                                .recordException(ex);
+                                                                .report(ex);
                                                     }
                                                 }
                                             });
@@ -132,9 +132,9 @@ public class NameEditPromptListener implements DialogInterface.OnDismissListener
                                                 eventData);
                                     } catch (final Exception ex) {
 
-                                        CrashReporter
+                                        ErrorReporter
                                                 .getInstance()
-                                                .recordException(ex);
+                                                .report(ex);
                                     }
                                 }
                             },
@@ -164,9 +164,9 @@ public class NameEditPromptListener implements DialogInterface.OnDismissListener
                                         eventData);
                             } catch (final Exception ex) {
 
-                                CrashReporter
+                                ErrorReporter
                                         .getInstance()
-                                        .recordException(ex);
+                                        .report(ex);
                             }
 
                         }

@@ -7,6 +7,11 @@ import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Controls an AppLovin {@link MaxNativeAdView ad view} through an {@link MaxNativeAdLoader ad
@@ -66,7 +71,7 @@ public final class NativeAdController {
         if (state != null) {
             // Cancels the state's task scope first. The loaded ad is destroyed only when both an
             // ad and a loader exist. adState itself is kept.
-            ScopeUtils.cancel(state.scope, null, 1);
+            CoroutineScopeKt.cancel(state.scope, null);
             MaxAd ad = state.ad;
             if (ad != null && state.loader != null) {
                 state.loader.destroy(ad);
@@ -107,7 +112,7 @@ public final class NativeAdController {
     }
 
     public static final class AdState {
-        public TaskScope scope = new TaskScopeImpl(TaskContext.Combiner.INSTANCE.plus(new RootJob(null), DispatcherProvider.main));
+        public CoroutineScope scope = CoroutineScopeKt.CoroutineScope(CoroutineContext.DefaultImpls.plus(SupervisorKt.SupervisorJob(null), Dispatchers.getMain()));
         public double scale;
         public String adUnitId;
         /**

@@ -19,6 +19,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * List row that shows the shared large native ad, a "paused" placeholder with a tip, or collapses
@@ -81,7 +82,7 @@ public class NativeAdLargeItem implements ContainerItem {
                 int[] cornerRadii = {4, 4, 0, 0};
                 int borderColor = context.getResources().getColor(R.color.transparent);
                 // 8: IMAGE_TYPE_AD_PLACEHOLDER
-                int placeholder = MediaUtils.getPlaceholderResource(8);
+                int placeholder = ImageLoader.getPlaceholderResource(8);
                 try {
                     RoundedCornerOptions options = new RoundedCornerOptions();
                     options.setBorderColor(borderColor);
@@ -135,7 +136,7 @@ public class NativeAdLargeItem implements ContainerItem {
         }
 
         if (showAd) {
-            rootLayoutParams.height = MixerBoxUtils.dpToPx(context, 330);
+            rootLayoutParams.height = ViewUtils.dpToPixel(context, 330);
         } else {
 
             rootLayoutParams.height = 0;

@@ -17,6 +17,10 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 网络请求的回调
@@ -44,9 +48,9 @@ public class NetworkResponseCallback implements Callback {
         this.loginRequest = loginRequest;
         // The reporting switches are read once here. Later settings changes do not affect existing
         // callbacks.
-        this.sendRequestErrors = SettingsCache.getBoolean(context, "sendrequesterror", true);
-        this.sendResponseErrors = SettingsCache.getBoolean(context, "sendresponseerror", true);
-        this.sendThirdPartyErrors = SettingsCache.getBoolean(context, "sendthirdpartyerror", false);
+        this.sendRequestErrors = Preferences.getBoolean(context, "sendrequesterror", true);
+        this.sendResponseErrors = Preferences.getBoolean(context, "sendresponseerror", true);
+        this.sendThirdPartyErrors = Preferences.getBoolean(context, "sendthirdpartyerror", false);
     }
 
     public void postToHandler(Runnable runnable) {
@@ -67,13 +71,13 @@ public class NetworkResponseCallback implements Callback {
         }
         JSONObject object = new JSONObject();
         try {
-            String accessToken = SettingsCache.getString(this.context, "facebooktoken", "");
+            String accessToken = Preferences.getString(this.context, "facebooktoken", "");
             // From onFailure, info is null; the exception is caught here and object lacks these
             // fields.
-            int statusCode = info.code;
+            int statusCode = info.code();
             object.put("accessToken", accessToken);
             object.put("statusCode", statusCode);
-            object.put("message", info.message);
+            object.put("message", info.message());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -82,14 +86,14 @@ public class NetworkResponseCallback implements Callback {
             try {
                 // A 401 on a non-login request starts a re-login, Facebook first, then email. This
                 // happens only when the context is a MainPage.
-                if (info.code == 401 && !this.loginRequest) {
+                if (info.code() == 401 && !this.loginRequest) {
                     if (this.context != null) {
-                        if (SettingsCache.getBoolean(this.context, "keyisfacebooklogin", false) && (this.context instanceof MainPage)) {
+                        if (Preferences.getBoolean(this.context, "keyisfacebooklogin", false) && (this.context instanceof MainPage)) {
                             postToHandler(() -> {
                                 MainPage mainPage = (MainPage) NetworkResponseCallback.this.context;
                                 DialogUtils.refreshFacebookLogin(mainPage, mainPage.facebookCallbackManager);
                             });
-                        } else if (SettingsCache.getBoolean(this.context, "isemaillogin", false) && (this.context instanceof MainPage)) {
+                        } else if (Preferences.getBoolean(this.context, "isemaillogin", false) && (this.context instanceof MainPage)) {
                             postToHandler(() -> {
                                 ApiRequests.refreshEmailLogin((MainPage) NetworkResponseCallback.this.context, "CallBackFailure");
                             });
@@ -116,14 +120,14 @@ public class NetworkResponseCallback implements Callback {
         try {
             // The last path segment serves as the function name; it stays empty if it cannot be
             // read.
-            cfuncName = call.request().url.pathSegments.get(call.request().url.pathSegments.size() - 1);
+            cfuncName = call.request().url().pathSegments().get(call.request().url().pathSegments().size() - 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // a host that cannot be read counts as our own server
         boolean ownServer = true;
         try {
-            host = call.request().url.host;
+            host = call.request().url().host();
             // Matching is by substring, so any host containing either word counts as our own.
             if (!host.contains("appvendor") && !host.contains("aws")) {
                 ownServer = false;
@@ -136,8 +140,8 @@ public class NetworkResponseCallback implements Callback {
                 try {
                     if (this.sendResponseErrors) {
                         JSONObject response = new JSONObject();
-                        int statusCode = info.code;
-                        String accessToken = SettingsCache.getString(this.context, "facebooktoken", "");
+                        int statusCode = info.code();
+                        String accessToken = Preferences.getString(this.context, "facebooktoken", "");
                         response.put("token", accessToken);
                         response.put("statusCode", statusCode);
                         response.put("function", cfuncName);
@@ -147,13 +151,13 @@ public class NetworkResponseCallback implements Callback {
 
                     // The crash report and Firebase event are always sent; only the logEvent above
                     // depends on sendResponseErrors.
-                    int statusCode = info.code;
-                    ErrorReporter.getInstance().recordException(new JSONException("ResponseError"));
+                    int statusCode = info.code();
+                    ErrorReporter.getInstance().report(new JSONException("ResponseError"));
                     Bundle bundle = new Bundle();
                     bundle.putInt("statusCode", statusCode);
                     bundle.putString("host", host);
                     bundle.putString("function", cfuncName);
-                    FirebaseAnalytics.getInstance(this.context).a.zzx("ResponseError", bundle);
+                    FirebaseAnalytics.getInstance(this.context).logEvent("ResponseError", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -174,8 +178,8 @@ public class NetworkResponseCallback implements Callback {
             int statusCode;
             if (info != null) {
                 try {
-                    url = call.request().url.url;
-                    statusCode = info.code;
+                    url = call.request().url().toString();
+                    statusCode = info.code();
                     if (this.sendThirdPartyErrors) {
                         JSONObject param = new JSONObject();
                         param.put("statusCode", statusCode);
@@ -183,13 +187,13 @@ public class NetworkResponseCallback implements Callback {
                         param.put("url", url);
                         MixerBoxUtils.logEvent(this.context, "3rdPartyResponseError", param);
                     }
-                    ErrorReporter.getInstance().recordException(new JSONException("3rdPartyResponseError"));
+                    ErrorReporter.getInstance().report(new JSONException("3rdPartyResponseError"));
                     Bundle bundle = new Bundle();
                     // Sent as a string here, unlike the own-server event, which uses putInt.
                     bundle.putString("statusCode", statusCode + "");
                     bundle.putString("host", host);
                     bundle.putString("function", cfuncName);
-                    FirebaseAnalytics.getInstance(this.context).a.zzx("ThirdPartyResponseError", bundle);
+                    FirebaseAnalytics.getInstance(this.context).logEvent("ThirdPartyResponseError", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -202,7 +206,7 @@ public class NetworkResponseCallback implements Callback {
                     } else {
                         str = "";
                     }
-                    url = call.request().url.url;
+                    url = call.request().url().toString();
                     if (this.sendThirdPartyErrors) {
                         JSONObject param = new JSONObject();
                         param.put("message", str);
@@ -210,12 +214,12 @@ public class NetworkResponseCallback implements Callback {
                         param.put("host", host);
                         MixerBoxUtils.logEvent(this.context, "3rdPartyRequestError", param);
                     }
-                    ErrorReporter.getInstance().recordException(new JSONException("3rdPartyRequestError"));
+                    ErrorReporter.getInstance().report(new JSONException("3rdPartyRequestError"));
                     Bundle bundle = new Bundle();
                     bundle.putString("message", str);
                     bundle.putString("host", host);
                     bundle.putString("function", cfuncName);
-                    FirebaseAnalytics.getInstance(this.context).a.zzx("ThirdPartyRequestError", bundle);
+                    FirebaseAnalytics.getInstance(this.context).logEvent("ThirdPartyRequestError", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -262,11 +266,11 @@ public class NetworkResponseCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         String responseBody;
-        int code = response.code;
+        int code = response.code();
         try {
             // A body that cannot be read counts as empty, and the call is still routed by its
             // status code.
-            responseBody = response.body.string();
+            responseBody = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             responseBody = "";

@@ -88,9 +88,9 @@ public class NewPostRow implements ContainerItem {
         if(activity.userThumbnailUrl != null && !activity.userThumbnailUrl.isEmpty()){
             // A null or empty thumbnail URL falls back to the default profile drawable, with the
             // same size and shape arguments.
-            MediaUtils.loadCroppedImage(activity, activity.userThumbnailUrl, holder.thumbnail, 35, activity.getResources().getColor(R.color.transparent), 0, 14);
+            ImageLoader.loadCroppedImage(activity, activity.userThumbnailUrl, holder.thumbnail, 35, activity.getResources().getColor(R.color.transparent), 0, 14);
         }else{
-            MediaUtils.loadRoundedResourceImage(activity, R.drawable.ic_user_profile_default, holder.thumbnail, 35, activity.getResources().getColor(R.color.transparent), 0, 14);
+            ImageLoader.loadRoundedResourceImage(activity, R.drawable.ic_user_profile_default, holder.thumbnail, 35, activity.getResources().getColor(R.color.transparent), 0, 14);
         }
         // Types other than 68 and 89 get the podcast layout but none of the theming below.
         if(viewType == 68){
@@ -161,7 +161,7 @@ public class NewPostRow implements ContainerItem {
 
                 // The image button needs both a non-empty postImageUrl and the cached setting,
                 // which defaults to true when unset.
-                boolean enablePostImage = SettingsCache.getBoolean(activity, "socialpostpostimageenabled", true);
+                boolean enablePostImage = Preferences.getBoolean(activity, "socialpostpostimageenabled", true);
                 if (!postImageUrl.isEmpty() && enablePostImage) {
                     podHolder.imageButtonDivider.setVisibility(View.VISIBLE);
                     podHolder.imageButton.setVisibility(View.VISIBLE);

@@ -22,6 +22,9 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import androidx.lifecycle.ViewModelProvider;
 
 public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.VisibilityListener{
 
@@ -391,7 +394,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
                 ),
                 new ResponseHandler(context, true, false) {
                     @Override
-                    public void handleFailure(String content, Request2 request, final Throwable error) {
+                    public void handleFailure(String content, Response request, final Throwable error) {
                         super.handleFailure(content, request, error);
                         if (swipeRefresh != null) {
                             swipeRefresh.post(() -> NewsFeedFragment.this.swipeRefresh.setRefreshing(false));
@@ -401,7 +404,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
                     }
 
                     @Override
-                    public void handleSuccess(final String content, Request2 request, Response2 response) {
+                    public void handleSuccess(final String content, Response request, Request response) {
                         super.handleSuccess(content, request, response);
                         if (getActivity() != null) {
                             final ArrayList<ListItem> newItems = new ArrayList<>();
@@ -442,7 +445,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
                                             } catch (Exception e) {
                                                 // A failed ad is recorded and skipped so the feed
                                                 // still loads.
-                                                CrashReporter.getInstance().recordException(e);
+                                                ErrorReporter.getInstance().report(e);
                                             }
                                         }
                                     }

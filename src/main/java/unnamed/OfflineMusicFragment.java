@@ -34,6 +34,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Hosts three offline pages (playlists, folders, songs) in a ViewPager. While the fragment is
@@ -61,12 +64,12 @@ public class OfflineMusicFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // requireActivity() throws if the fragment is not attached. onCreate runs after
         // attachment.
-        viewModel = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final FragmentMp3Binding binding = (FragmentMp3Binding) DataBinder.inflate(inflater, R.layout.fragment_mp3, container, false);
+        final FragmentMp3Binding binding = (FragmentMp3Binding) DataBindingUtil.inflate(inflater, R.layout.fragment_mp3, container, false);
         getActivity();
         binding.setShowBack(false);
         rootView = binding.root;
@@ -120,8 +123,8 @@ public class OfflineMusicFragment extends Fragment {
 
         // The offline hint is offered only once. The flag is stored before queueing the dialog, so
         // the hint is not offered again even if it never appears.
-        if (!SettingsCache.getBoolean(getActivity(), "hasshownofflinemusichint", false)){
-            SettingsCache.putBoolean(getActivity(), "hasshownofflinemusichint", true);
+        if (!Preferences.getBoolean(getActivity(), "hasshownofflinemusichint", false)){
+            Preferences.putBoolean(getActivity(), "hasshownofflinemusichint", true);
             DialogManager.queueDialog(getActivity(), DialogManager.DialogType.DIALOG_OFFLINE_HINT, 4, null);
             DialogManager.showPendingDialog(getActivity(), 4, false);
         }
@@ -184,7 +187,7 @@ public class OfflineMusicFragment extends Fragment {
      * Owns the three page views and their row lists. The row lists are refilled in place because
      * the page adapters are handed these same list objects.
      */
-    public static class OfflinePagerAdapter extends BasePagerAdapter implements ItemClickListener {
+    public static class OfflinePagerAdapter extends PagerAdapter implements ItemClickListener {
         public ArrayList<SongItem> rootSongs = new ArrayList<>();
         public ArrayList<SongItem> offlineSongs = new ArrayList<>();
         public ArrayList<PlaylistItem> playlists = new ArrayList<>();
@@ -478,7 +481,7 @@ public class OfflineMusicFragment extends Fragment {
         private ArrayList<ContainerItem> loadPlaylists() {
             ArrayList<PlaylistItem> playlistItems = new ArrayList<>();
             ArrayList<ContainerItem> playlistRowItems = new ArrayList<>();
-            MediaUtils.loadPlaylistItems(context, playlistItems);
+            ImageLoader.loadPlaylistItems(context, playlistItems);
             playlists.clear();
             playlists.addAll(playlistItems);
 
@@ -512,7 +515,7 @@ public class OfflineMusicFragment extends Fragment {
         private ArrayList<ContainerItem> loadSongs() {
             ArrayList<SongItem> songItems = new ArrayList<>();
             ArrayList<ContainerItem> rows = new ArrayList<>();
-            MediaUtils.loadLocalSongs(context, songItems);
+            ImageLoader.loadLocalSongs(context, songItems);
             offlineSongs.clear();
             offlineSongs.addAll(songItems);
             for (SongItem song : songItems) {

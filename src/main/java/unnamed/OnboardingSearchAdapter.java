@@ -23,6 +23,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Adapter that shows songs, playlists or artists, chosen by mode. Song and playlist rows send
@@ -113,10 +114,10 @@ public class OnboardingSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
         int width = dm.widthPixels;
         // Two columns after 40 dp of spacing, at 16:9. For example, a 1080 px screen where 40 dp
         // is 120 px gives 480 px wide and 270 px high.
-        itemWidth = (width - MixerBoxUtils.dpToPx(context, 40)) / 2;
+        itemWidth = (width - ViewUtils.dpToPixel(context, 40)) / 2;
         itemHeight = itemWidth * 9 / 16;
         // Three equal square columns after 60 dp of spacing.
-        squareSize  = (width - MixerBoxUtils.dpToPx(context, 60)) / 3;
+        squareSize  = (width - ViewUtils.dpToPixel(context, 60)) / 3;
         // This is in dp, not pixels. For example, 1080 px at density 3 is 360 dp, so (360 - 60) /
         // 6 = 50.
         circleSize = ((int)(width  / this.context.getResources().getDisplayMetrics().density) - 60) / 6;
@@ -178,7 +179,7 @@ public class OnboardingSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
             // An empty thumbnail falls back to the YouTube still built from ytId.
             if (imgUrl.equals(""))
                 imgUrl = "http://i.ytimg.com/vi/" + item.ytId + "/mqdefault.jpg";
-            MediaUtils.loadImage(context, imgUrl, videoViewHolder.thumbnail, 9, true);
+            ImageLoader.loadImage(context, imgUrl, videoViewHolder.thumbnail, 9, true);
         } else if (holder instanceof PlaylistViewHolder) {
             PlaylistItem item = playlists.get(position);
             PlaylistViewHolder playlistViewHolder = (PlaylistViewHolder) holder;
@@ -190,7 +191,7 @@ public class OnboardingSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
             // cover.
             if (imgUrl == null || imgUrl.length() == 0)
                 imgUrl = item.cover;
-            MediaUtils.loadCroppedImage(context, imgUrl, playlistViewHolder.thumbnail, circleSize, context.getResources().getColor(R.color.transparent), 0, 14);
+            ImageLoader.loadCroppedImage(context, imgUrl, playlistViewHolder.thumbnail, circleSize, context.getResources().getColor(R.color.transparent), 0, 14);
         } else if (holder instanceof ArtistViewHolder) {
             SelectableArtist item = artists.get(position);
             ArtistViewHolder artistViewHolder = (ArtistViewHolder) holder;
@@ -229,7 +230,7 @@ public class OnboardingSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
                 artistViewHolder.thumbnail.setBackground(null);
             }
 
-            MediaUtils.loadCroppedImage(context, imgUrl, artistViewHolder.thumbnail, circleSize, context.getResources().getColor(R.color.transparent), 0, 14);
+            ImageLoader.loadCroppedImage(context, imgUrl, artistViewHolder.thumbnail, circleSize, context.getResources().getColor(R.color.transparent), 0, 14);
         }
     }
 
@@ -260,7 +261,7 @@ public class OnboardingSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 activity.showProgressBar();
 
-                SettingsCache.putBoolean(activity, "showsearchonboardingoverlay", false);
+                Preferences.putBoolean(activity, "showsearchonboardingoverlay", false);
 
                 String musicId = clickedItem.ytId;
                 JSONObject sijson = clickedItem.toJson2();
@@ -276,8 +277,8 @@ public class OnboardingSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 }
                 // These flags record that onboarding finished before the main screen opens.
-                SettingsCache.putBoolean(activity, "hasshownewonboarding", true);
-                SettingsCache.putBoolean(activity, "onboardingfinish", true);
+                Preferences.putBoolean(activity, "hasshownewonboarding", true);
+                Preferences.putBoolean(activity, "onboardingfinish", true);
                 // The activity's own extras are reused. The login flag is read from them, the
                 // chosen item is added, and the whole bundle is forwarded.
                 boolean isLogIn = activity.extras.getBoolean("isLogIn");
@@ -296,7 +297,7 @@ public class OnboardingSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
                     throw null;
                 }
 
-                SettingsCache.putBoolean(activity, "showd0guidefavorite", true);
+                Preferences.putBoolean(activity, "showd0guidefavorite", true);
                 String playlistId = clickedItem.id;
                 String playlistName = clickedItem.name;
 
@@ -311,10 +312,10 @@ public class OnboardingSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 activity.showProgressBar();
 
-                SettingsCache.putBoolean(activity, "showsearchonboardingoverlay", false);
+                Preferences.putBoolean(activity, "showsearchonboardingoverlay", false);
 
-                SettingsCache.putBoolean(activity, "hasshownewonboarding", true);
-                SettingsCache.putBoolean(activity, "onboardingfinish", true);
+                Preferences.putBoolean(activity, "hasshownewonboarding", true);
+                Preferences.putBoolean(activity, "onboardingfinish", true);
                 boolean isLogIn = activity.extras.getBoolean("isLogIn");
                 activity.extras.putString("playlistId", playlistId);
                 activity.extras.putString("playlistName", playlistName);
@@ -336,7 +337,7 @@ public class OnboardingSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
             View view = inflater.inflate(R.layout.listitem_recycleview_video, parent, false);
             VideoViewHolder videoViewHolder = new VideoViewHolder(view);
             // Equal 10 dp padding on all four sides.
-            int padding = MixerBoxUtils.dpToPx(context, 10);
+            int padding = ViewUtils.dpToPixel(context, 10);
             videoViewHolder.root.setPadding(padding, padding, padding, padding);
             videoViewHolder.thumbnail = (ImageView) view.findViewById(R.id.iv_thumbnail);
             ViewGroup.LayoutParams lp = videoViewHolder.thumbnail.getLayoutParams();

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class PageImageListener extends NetworkResponseCallback {
     public final CommentListFragment fragment;
@@ -11,7 +13,7 @@ public class PageImageListener extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String identifier, RequestInfo requestInfo, Throwable throwable) {
+    public void handleFailure(String identifier, Response requestInfo, Throwable throwable) {
         super.handleFailure(identifier, requestInfo, throwable);
 
         // The base handler always runs first. UI work is skipped if the fragment has been detached
@@ -26,7 +28,7 @@ public class PageImageListener extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String identifier, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String identifier, Response requestInfo, Request responseInfo) {
         super.handleSuccess(identifier, requestInfo, responseInfo);
 
         if (!fragment.isAdded()) {

@@ -27,6 +27,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProvider;
 
 public class PageListFragment extends BaseFragment2 implements ScrollListener.VisibilityListener {
 
@@ -231,7 +236,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
         emptyMessage.setTextColor(headerTextColor);
 
         emptySearch.setOnClickListener(v -> {
-            AppUtils.postColorEvent(17, EventBus.b());
+            AppUtils.postColorEvent(17, EventBus.getDefault());
         });
 
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
@@ -306,8 +311,8 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
         String url = ApiClient.getRadioPageUrl(items.size() * 30);
         ApiClient.get(url, new NetworkResponseCallback(getActivity(), true, false) {
             @Override
-            public void handleSuccess(String response, RequestInfo requestInfo,
-                                      ResponseInfo originalResponseInfo) {
+            public void handleSuccess(String response, Response requestInfo,
+                                      Request originalResponseInfo) {
                 super.handleSuccess(response, requestInfo, originalResponseInfo);
 
                 try {
@@ -386,8 +391,8 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
         }
         ApiClient.post(url, params, new NetworkResponseCallback(activity, true, false) {
             @Override
-            public void handleSuccess(String response, RequestInfo requestInfo,
-                                      ResponseInfo originalResponseInfo) {
+            public void handleSuccess(String response, Response requestInfo,
+                                      Request originalResponseInfo) {
                 super.handleSuccess(response, requestInfo, originalResponseInfo);
 
                 if (pageName.equals("Home") && activity instanceof MainPage) {
@@ -616,8 +621,8 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
         items = new ArrayList<>();
 
         FragmentActivity activity = requireActivity();
-        userViewModel = new ViewModelFactory(activity).get(DiscoverCache.class);
-        pageCounterViewModel = new ViewModelFactory(activity).get(FeedViewModel.class);
+        userViewModel = new ViewModelProvider(activity).get(DiscoverCache.class);
+        pageCounterViewModel = new ViewModelProvider(activity).get(FeedViewModel.class);
     }
 
     @Override
@@ -655,12 +660,12 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -773,8 +778,8 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
 
         ApiClient.get(url, new NetworkResponseCallback(activity, true, false) {
             @Override
-            public void handleSuccess(String response, RequestInfo requestInfo,
-                                      ResponseInfo originalResponseInfo) {
+            public void handleSuccess(String response, Response requestInfo,
+                                      Request originalResponseInfo) {
                 super.handleSuccess(response, requestInfo, originalResponseInfo);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -847,7 +852,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
 
         // A click that did not land on a station leaves -1, and nothing is played.
         if (position_new >= 0 && position_new < radioStations.size()) {
-            EventBus.b().f(new PlayRequestEvent(null, new ArrayList<SongItem>(radioStations), position_new, true, 0));
+            EventBus.getDefault().post(new PlayRequestEvent(null, new ArrayList<SongItem>(radioStations), position_new, true, 0));
         }
     }
 

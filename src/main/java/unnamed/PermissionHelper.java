@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.view.View;
+import androidx.core.content.PermissionChecker;
 
 public class PermissionHelper {
     public static Message pendingMessage;

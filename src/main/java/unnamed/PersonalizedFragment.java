@@ -33,9 +33,13 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import com.google.gson.Gson;
+import androidx.databinding.DataBindingUtil;
 
 /**
- * Settings screen: fixed switches backed by SettingsCache, a notification list built from the
+ * Settings screen: fixed switches backed by Preferences, a notification list built from the
  * cached "usersettings" JSON, and a volume slider.
  */
 public class PersonalizedFragment extends Fragment implements SelectionListener {
@@ -69,11 +73,11 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
 
         ApiClient.get(url, new NetworkResponseCallback(context, true, false){
             @Override
-            public void handleFailure(String response, RequestInfo requestinfo, Throwable throwable) {
+            public void handleFailure(String response, Response requestinfo, Throwable throwable) {
                 super.handleFailure(response,requestinfo,throwable);
             }
             @Override
-            public void handleSuccess(String response, RequestInfo requestinfo, ResponseInfo responseinfo){
+            public void handleSuccess(String response, Response requestinfo, Request responseinfo){
                 super.handleSuccess(response,requestinfo,responseinfo);
                 try {
                     JSONObject resp = new JSONObject(response);
@@ -90,8 +94,8 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
                                 String key = topic.optString("key");
                                 if (!TextUtils.isEmpty(key))topics.put(key,true);
                             }
-                            String topicsMap = new JsonSerializer().toJson(topics);
-                            SettingsCache.putString(context,"fcmtopicssettingsmap",topicsMap);
+                            String topicsMap = new Gson().toJson(topics);
+                            Preferences.putString(context,"fcmtopicssettingsmap",topicsMap);
                         }
                     }
 
@@ -145,7 +149,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final FragmentPersonalizedBinding fragmentPersonalizedBinding = (FragmentPersonalizedBinding) DataBinder.inflate(inflater, R.layout.fragment_personalized, container, false);
+        final FragmentPersonalizedBinding fragmentPersonalizedBinding = (FragmentPersonalizedBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_personalized, container, false);
         getActivity();
 
 
@@ -181,7 +185,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
 
         // Visibility follows "podcastautodownload", while the switch's state lives under the
         // separate key "enablepodcastautodownload".
-        boolean enableAutoDownload = SettingsCache.getBoolean(getActivity(), "podcastautodownload", false);
+        boolean enableAutoDownload = Preferences.getBoolean(getActivity(), "podcastautodownload", false);
 
         if (enableAutoDownload) {
             podcastAutoDownloadSwitch.setVisibility(View.VISIBLE);
@@ -195,7 +199,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
 
         podcastAutoDownloadSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
-            SettingsCache.putBoolean(getActivity(), "enablepodcastautodownload", isChecked);
+            Preferences.putBoolean(getActivity(), "enablepodcastautodownload", isChecked);
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -209,7 +213,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
 
         // The listener is already attached, so restoring a state that differs from the current one
         // runs it: the same value is written back and an event is logged.
-        boolean podcastAutoDownloadEnable = SettingsCache.getBoolean(getActivity(), "enablepodcastautodownload", true);
+        boolean podcastAutoDownloadEnable = Preferences.getBoolean(getActivity(), "enablepodcastautodownload", true);
         podcastAutoDownloadSwitch.setChecked(podcastAutoDownloadEnable);
 
         lockScreenSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -228,8 +232,8 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
             }
             // Any accepted change marks the lock screen hint as shown, whether it turns the
             // feature on or off.
-            SettingsCache.putBoolean(getActivity(), "hasshowlockscreenhint", true);
-            SettingsCache.putBoolean(getActivity(), "turnonlockscreen", isChecked);
+            Preferences.putBoolean(getActivity(), "hasshowlockscreenhint", true);
+            Preferences.putBoolean(getActivity(), "turnonlockscreen", isChecked);
 
             JSONObject eventData = new JSONObject();
             try {
@@ -239,11 +243,11 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
             }
             MixerBoxUtils.logEvent(getActivity(), "SwitchLocksScreenInPersonalized", eventData);
         });
-        boolean OnLockScreen = SettingsCache.getBoolean(getActivity(), "turnonlockscreen", false);
+        boolean OnLockScreen = Preferences.getBoolean(getActivity(), "turnonlockscreen", false);
         lockScreenSwitch.setChecked(OnLockScreen);
 
         changeBgSwitch = scrollView.findViewById(R.id.sw_change_bg);
-        boolean turnondarktheme = SettingsCache.getBoolean(getActivity(), "turnondarktheme", false);
+        boolean turnondarktheme = Preferences.getBoolean(getActivity(), "turnondarktheme", false);
         // The state is restored before the listener is attached, so loading the screen does not
         // call applyDarkMode.
         changeBgSwitch.setChecked(turnondarktheme);
@@ -258,7 +262,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
                     return;
                 }
             }
-            SettingsCache.putBoolean(getActivity(), "turnonrepeatplaylists", isChecked);
+            Preferences.putBoolean(getActivity(), "turnonrepeatplaylists", isChecked);
 
             JSONObject eventData = new JSONObject();
             try{
@@ -269,7 +273,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
 
             MixerBoxUtils.logEvent(getActivity(), "SwitchRepeatPlaylistsInPersonalized", eventData);
         });
-        boolean repeatPlaylists = SettingsCache.getBoolean(getActivity(), "turnonrepeatplaylists", false);
+        boolean repeatPlaylists = Preferences.getBoolean(getActivity(), "turnonrepeatplaylists", false);
         repeatPlaylistsSwitch.setChecked(repeatPlaylists);
 
         autoPlaySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -281,7 +285,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
             // The live MainPage field is updated only while attached; the stored preference is
             // written in either case.
             if (Objects.nonNull(context2)) ((MainPage)context2).openAppAutoPlay = isChecked;
-            SettingsCache.putBoolean(getActivity(), "openappautoplay", isChecked);
+            Preferences.putBoolean(getActivity(), "openappautoplay", isChecked);
 
             JSONObject eventData = new JSONObject();
             try{
@@ -293,7 +297,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
             MixerBoxUtils.logEvent(getActivity(), "SwitchAutoPlayInPersonalized", eventData);
         });
 
-        boolean autoPlay = SettingsCache.getBoolean(getActivity(), "openappautoplay", false);
+        boolean autoPlay = Preferences.getBoolean(getActivity(), "openappautoplay", false);
         autoPlaySwitch.setChecked(autoPlay);
 
         dailyPushSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -302,7 +306,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
                 dailyPushSwitch.setChecked(false);
                 return;
             }
-            SettingsCache.putBoolean(getActivity(), "enabledailypush", isChecked);
+            Preferences.putBoolean(getActivity(), "enabledailypush", isChecked);
 
             JSONObject eventData = new JSONObject();
             try{
@@ -313,7 +317,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
             MixerBoxUtils.logEvent(getActivity(), "SwitchEnableDailyPush", eventData);
         });
 
-        boolean enableDailyPush = SettingsCache.getBoolean(getActivity(), "enabledailypush", true);
+        boolean enableDailyPush = Preferences.getBoolean(getActivity(), "enabledailypush", true);
         dailyPushSwitch.setChecked(enableDailyPush);
 
         editorPushSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -322,7 +326,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
                 editorPushSwitch.setChecked(false);
                 return;
             }
-            SettingsCache.putBoolean(getActivity(), "enableeditorpush", isChecked);
+            Preferences.putBoolean(getActivity(), "enableeditorpush", isChecked);
 
             JSONObject eventData = new JSONObject();
             try{
@@ -333,7 +337,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
             MixerBoxUtils.logEvent(getActivity(), "SwitchEnableEditorPush", eventData);
         });
 
-        boolean enableEditorPush = SettingsCache.getBoolean(getActivity(), "enableeditorpush", true);
+        boolean enableEditorPush = Preferences.getBoolean(getActivity(), "enableeditorpush", true);
         editorPushSwitch.setChecked(enableEditorPush);
 
         notificationContainer = scrollView.findViewById(R.id.notification_container);
@@ -361,22 +365,22 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
             }
         };
 
-        String notificationsettingsmap = SettingsCache.getString(getActivity(), "notificationssettingsmap", "");
+        String notificationsettingsmap = Preferences.getString(getActivity(), "notificationssettingsmap", "");
         Map<String,Boolean> loadedNotificationSettings;
         // An empty cache string gives an empty map instead of a parse.
         if (!notificationsettingsmap.equals("")){
             Type mapType = new NotificationSettingsMapType(this).type;
-            loadedNotificationSettings = new JsonSerializer().fromJson(notificationsettingsmap, mapType);
+            loadedNotificationSettings = new Gson().fromJson(notificationsettingsmap, mapType);
         } else {
             loadedNotificationSettings = new HashMap<>();
         }
         notificationSettings = loadedNotificationSettings;
 
-        String fcmTopisSettings = SettingsCache.getString(getActivity(), "fcmtopicssettingsmap", "");
+        String fcmTopisSettings = Preferences.getString(getActivity(), "fcmtopicssettingsmap", "");
         Map<String,Boolean> loadedfcmTopicsSettings;
         if (!fcmTopisSettings.equals("")){
             Type mapType = new FcmTopicsMapType(this).type;
-            loadedfcmTopicsSettings = new JsonSerializer().fromJson(fcmTopisSettings, mapType);
+            loadedfcmTopicsSettings = new Gson().fromJson(fcmTopisSettings, mapType);
         } else {
             loadedfcmTopicsSettings = new HashMap<>();
         }
@@ -386,7 +390,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
 
         // The expected shape is a JSON array whose first object holds "elements". An empty or
         // malformed string throws and builds no items; items added before a later error remain.
-        String userSettings = SettingsCache.getString(getActivity(), "usersettings", "");
+        String userSettings = Preferences.getString(getActivity(), "usersettings", "");
         itemTitleViews = new ArrayList<>();
         try{
             JSONArray settingObj = new JSONArray(userSettings);
@@ -465,7 +469,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
             // With the default 80, progress is (80-40)/60 ≈ 0.667. The slider shows 66 after
             // truncation and the label reads medium. Stored values from 40 to 100 cover slider
             // positions 0 to 100.
-            volume = SettingsCache.getInt(getActivity(), "userpreferencevolume", 80);
+            volume = Preferences.getInt(getActivity(), "userpreferencevolume", 80);
             // scale the stored volume to a fraction via (volume - 40)/60
             float progressValue = (volume - 40)/60f;
             // convert value to an integer out of 0 ~ 100

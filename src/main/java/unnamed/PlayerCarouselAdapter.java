@@ -20,6 +20,7 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.content.ContextCompat;
 
 public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -37,7 +38,7 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public PlayerCarouselAdapter(Context context, JSONObject header) {
         this.context = context;
-        SettingsCache.getStringWithEncryption(context, "localgroupid", "");
+        Preferences.getStringWithEncryption(context, "localgroupid", "");
         gestureDetector = new GestureDetector(context, new GestureListener());
         clickAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_carousel_click);
 
@@ -154,9 +155,9 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             try {
-                MediaUtils.loadCroppedImage(context, item.getString("thumbnailHQ"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, Constants.ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL.ordinal());
+                ImageLoader.loadCroppedImage(context, item.getString("thumbnailHQ"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, Constants.ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL.ordinal());
             } catch (Exception e) {
-                MediaUtils.loadCroppedImage(context, "", thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, Constants.ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL.ordinal());
+                ImageLoader.loadCroppedImage(context, "", thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, Constants.ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL.ordinal());
             }
 
             // position is already reduced, so this returns the same object as item. The whole item
@@ -197,9 +198,9 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             try {
                 // Passes half of carousel_dj_iv_size where the playlist branch passes a fixed 4.
                 // For an 80px size that is 40.
-                MediaUtils.loadCroppedImage(context, item.getString("thumbnailHQ"), thumbnail,(int) (context.getResources().getDimension(R.dimen.carousel_dj_iv_size) / 2), ColorResources.getColor(context, R.color.blue), 0, Constants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
+                ImageLoader.loadCroppedImage(context, item.getString("thumbnailHQ"), thumbnail,(int) (context.getResources().getDimension(R.dimen.carousel_dj_iv_size) / 2), ContextCompat.getColor(context, R.color.blue), 0, Constants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
             } catch (Exception e) {
-                MediaUtils.loadCroppedImage(context, "", thumbnail,(int) (context.getResources().getDimension(R.dimen.carousel_dj_iv_size) / 2), ColorResources.getColor(context, R.color.blue), 0, Constants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
+                ImageLoader.loadCroppedImage(context, "", thumbnail,(int) (context.getResources().getDimension(R.dimen.carousel_dj_iv_size) / 2), ContextCompat.getColor(context, R.color.blue), 0, Constants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
             }
 
             JSONObject action = getItem(position);

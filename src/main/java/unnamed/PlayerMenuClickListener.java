@@ -9,6 +9,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Handles player menu choices: 0 quality, 1 captions, 2 share; other values do nothing. Each
@@ -49,10 +50,10 @@ public class PlayerMenuClickListener implements IntCallback {
                 }
                 DialogUtils.createMenuDialog(sv, menuItems, new QualityMenuListener(sv), true).show();
                 // Set only when the dialog was actually shown.
-                SettingsCache.putBoolean(sv, "hasshowhdhinttext", true);
+                Preferences.putBoolean(sv, "hasshowhdhinttext", true);
             } else {
                 // No quality list yet, so a toast is shown instead of a dialog.
-                MixerBoxUtils.showToast(sv, sv.getResources().getString(R.string.try_again_later), 0);
+                ViewUtils.showToast(sv, sv.getResources().getString(R.string.try_again_later), 0);
             }
         // WindowMusicService.MenuId.MENU_ID_CC
         } else if (value == 1) {

@@ -3,8 +3,11 @@ package unnamed;
 import java.io.IOException;
 
 import org.json.JSONObject;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-public class PlaylistChangeCallback implements Callback3 {
+public class PlaylistChangeCallback implements Callback {
     public final PlaylistSync owner;
     public final String playlistId;
 	public final int position;
@@ -16,17 +19,17 @@ public class PlaylistChangeCallback implements Callback3 {
 	}
 	
 	@Override
-	public void onFailure(HttpCall call, IOException e) {
+	public void onFailure(Call call, IOException e) {
 		PlaylistSync.onTaskFinished(owner, false);
 	}
 	
 	@Override
-	public void onResponse(HttpCall call, RequestInfo response) throws IOException {
+	public void onResponse(Call call, Response response) throws IOException {
 		// If the body can't be parsed or lacks "mChangePlaylist", token stays "" and is still
 		// stored and used for the song fetch.
 		String token = "";
 		try {
-			final String jsonData = response.body.string();
+			final String jsonData = response.body().string();
             JSONObject json = new JSONObject(jsonData);
 			
 			token = json.getString ("mChangePlaylist");

@@ -8,6 +8,8 @@ import lanmevia.mb32.MainPage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fills the owner's comment list from the response and appends a "more" row when the total exceeds
@@ -27,13 +29,13 @@ public class PlaylistCommentsCallback extends NetworkResponseCallback {
    }
 
    @Override
-   public void handleFailure(String responseBody, RequestInfo requestInfo, Throwable err) {
+   public void handleFailure(String responseBody, Response requestInfo, Throwable err) {
       super.handleFailure(responseBody, requestInfo, err);
       postToHandler(() -> owner.progressBar.setVisibility(View.GONE));
    }
 
    @Override
-   public void handleSuccess(String responseBody, RequestInfo requestInfo, ResponseInfo responseInfo) {
+   public void handleSuccess(String responseBody, Response requestInfo, Request responseInfo) {
       super.handleSuccess(responseBody, requestInfo, responseInfo);
       JSONObject responseJSON;
       try {

@@ -17,6 +17,10 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Handles the reply to a playlist-create request by recording the new id, updating the page's
@@ -39,7 +43,7 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
         String playlistId;
         super.handleSuccess(response, requestInfo, responseInfo);
         try {
@@ -50,13 +54,13 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
             e.printStackTrace();
             playlistId = "";
         }
-        SettingsCache.putString(this.context, "defaultaddedplaylistid", playlistId);
+        Preferences.putString(this.context, "defaultaddedplaylistid", playlistId);
         ((MainPage) this.context).registerPlaylist(playlistId, this.playlistName);
         ((MainPage) this.context).playlistData.playlistCache.clear();
         // The local item holds only the id and name; every other field starts blank or "0".
         final PlaylistItem playlistItem = new PlaylistItem(playlistId, this.playlistName, "", "", "0", "0", "", false);
         // Follows the user setting so a new playlist gets the same lock state as the rest.
-        if (SettingsCache.getBoolean(this.context, "lockplaylists", false)) {
+        if (Preferences.getBoolean(this.context, "lockplaylists", false)) {
             MixerBoxUtils.setPlaylistLock(true, playlistItem, this.context);
         }
         ((MainPage) this.context).myPlaylists.add(playlistItem);
@@ -91,7 +95,7 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
             }
             if (mainPage.playlistData.likedMusicListId != null) {
                 myInfo.put("likedMusicListId", mainPage.playlistData.likedMusicListId);
-                SettingsCache.putString(mainPage, "likedmusicplaylistid", mainPage.playlistData.likedMusicListId);
+                Preferences.putString(mainPage, "likedmusicplaylistid", mainPage.playlistData.likedMusicListId);
             }
             if (mainPage.likedSongs != null) {
                 JSONArray likedMusic = new JSONArray();
@@ -107,12 +111,12 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SettingsCache.writeString(mainPage, "myinfo", myInfo.toString());
-        if (SettingsCache.contains(mainPage, "myinfo")) {
-            SettingsCache.remove(mainPage, "myinfo");
+        Preferences.writeString(mainPage, "myinfo", myInfo.toString());
+        if (Preferences.contains(mainPage, "myinfo")) {
+            Preferences.remove(mainPage, "myinfo");
         }
         MixerBoxUtils.onMyInfoUpdated(this.context);
-        AppUtils.postColorEvent(15, AppEventBus.getInstance());
+        AppUtils.postColorEvent(15, EventBus.getDefault());
         SubscriptionUtils.trackEvent((MainPage) this.context, "createPlaylist");
         Context context = this.context;
         final PlaylistCreateListener listener = this.callback;
@@ -128,14 +132,14 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String response, RequestInfo requestInfo, Throwable throwable) {
+    public void handleFailure(String response, Response requestInfo, Throwable throwable) {
         super.handleFailure(response, requestInfo, throwable);
         Context context = this.context;
         postToHandler(new Runnable() {
             @Override
             public void run() {
                 // Any failure shows only a retry toast; no local state is changed.
-                MixerBoxUtils.showToast(context, context.getResources().getString(R.string.try_again), 1);
+                ViewUtils.showToast(context, context.getResources().getString(R.string.try_again), 1);
             }
         });
     }

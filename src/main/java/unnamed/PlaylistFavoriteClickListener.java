@@ -10,6 +10,8 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Toggles whether the playlist is subscribed, swaps the heart icon to match and logs the click.
@@ -33,9 +35,9 @@ public class PlaylistFavoriteClickListener extends ClickAction {
             ((MainPage) playlist.context).subscribePlaylist(pi, true);
             if (playlist.onPopularRanking || playlist.onNewestRanking) {
                 // Playlists shown in the popular or newest rankings use the "vote" icon variants.
-                MediaUtils.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart_vote, (ImageView) view, 9);
+                ImageLoader.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart_vote, (ImageView) view, 9);
             } else {
-                MediaUtils.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart, (ImageView) view, 9);
+                ImageLoader.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart, (ImageView) view, 9);
             }
         } else {
             newValue = false;
@@ -48,16 +50,16 @@ public class PlaylistFavoriteClickListener extends ClickAction {
                 ((MainPage) playlist.context).playlistDb.deletePlaylist(playlist.ref);
                 ((MainPage) playlist.context).onPlaylistRemoved(playlist.ref);
 
-                MixerBoxUtils.showToast(playlist.context, playlist.context.getResources().getString(R.string.unliked), 0);
+                ViewUtils.showToast(playlist.context, playlist.context.getResources().getString(R.string.unliked), 0);
 
-                AnalyticsLogger.trackEvent(22, AnalyticsSession.current());
+                AnalyticsLogger.trackEvent(22, EventBus.getDefault());
             }
             // The hollow icon is set straight away on both unsubscribe paths, without waiting for
             // the server.
             if (playlist.onPopularRanking || playlist.onNewestRanking) {
-                MediaUtils.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart_hollow_vote, (ImageView) view, 9);
+                ImageLoader.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart_hollow_vote, (ImageView) view, 9);
             } else {
-                MediaUtils.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart_hollow, (ImageView) view, 9);
+                ImageLoader.loadImageNoPlaceholder(playlist.context, R.drawable.ic_playlist_heart_hollow, (ImageView) view, 9);
             }
         }
 

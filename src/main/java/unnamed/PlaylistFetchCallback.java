@@ -14,6 +14,8 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Collects the user's own playlists page by page, then shows the picker.
@@ -35,7 +37,7 @@ public class PlaylistFetchCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String response, RequestInfo requestInfo, Throwable e) {
+    public void handleFailure(String response, Response requestInfo, Throwable e) {
         super.handleFailure(response, requestInfo, e);
         Context context1 = this.context;
         ((MainPage) context).runOnUiThread(() -> {
@@ -56,7 +58,7 @@ public class PlaylistFetchCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo headerInfo) {
+    public void handleSuccess(String response, Response requestInfo, Request headerInfo) {
         super.handleSuccess(response, requestInfo, headerInfo);
         ((MainPage) context).runOnUiThread(new Runnable() {
             @Override

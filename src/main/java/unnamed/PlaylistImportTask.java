@@ -138,7 +138,7 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
                     msg = "Playlist without id:\n" + item.toString();
                 }
                 ErrorReporter.getInstance()
-                    .recordException(new JSONException(msg));
+                    .report(new JSONException(msg));
             }
             if (!item.isNull("name"))
                 title = item.optString("name");
@@ -256,7 +256,7 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
                     msg = "Playlist without id:\n" + item.toString();
                 }
                 ErrorReporter.getInstance()
-                    .recordException(new JSONException(msg));
+                    .report(new JSONException(msg));
             }
             if (!item.isNull("name"))
                 title = item.optString("name");
@@ -358,7 +358,7 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
                     msg = "Playlist without id:\n" + item.toString();
                 }
                 ErrorReporter.getInstance()
-                    .recordException(new JSONException(msg));
+                    .report(new JSONException(msg));
             }
             if (!item.isNull("name"))
                 title = item.optString("name");

@@ -103,9 +103,9 @@ public class PlaylistItemAdapter implements ContainerItem{
             // thumbnail in the catch.
             if (referrer.equals("PLAYLISTLIKEDMUSICID")) {
                 holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_liked_music, holder.thumbnail, 6);
+                ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_liked_music, holder.thumbnail, 6);
             } else if (src == 2 && (thumbnailurl == null || thumbnailurl.isEmpty())) {
-                MediaUtils.loadRoundedResourceImage(
+                ImageLoader.loadRoundedResourceImage(
                     context, R.drawable.thumbnail_playlist_default_blue, holder.thumbnail,
                     4,
                     context.getResources().getColor(R.color.transparent),
@@ -115,7 +115,7 @@ public class PlaylistItemAdapter implements ContainerItem{
             } else {
                 // Selected and unselected loads differ only in the final image-type argument.
                 if (selected) {
-                    MediaUtils.loadCroppedImage(
+                    ImageLoader.loadCroppedImage(
                         context, thumbnailurl, holder.thumbnail,
                         4,
                         context.getResources().getColor(R.color.transparent),
@@ -123,7 +123,7 @@ public class PlaylistItemAdapter implements ContainerItem{
                         2
                     );
                 } else {
-                    MediaUtils.loadCroppedImage(
+                    ImageLoader.loadCroppedImage(
                         context, thumbnailurl, holder.thumbnail,
                         4,
                         context.getResources().getColor(R.color.transparent),
@@ -133,7 +133,7 @@ public class PlaylistItemAdapter implements ContainerItem{
                 }
             }
         } catch (Exception e) {
-            MediaUtils.loadRoundedResourceImage(
+            ImageLoader.loadRoundedResourceImage(
                 context, R.drawable.thumbnail_playlist_default, holder.thumbnail,
                 4,
                 context.getResources().getColor(R.color.transparent),
@@ -161,7 +161,7 @@ public class PlaylistItemAdapter implements ContainerItem{
         checkedImage.setPadding(padding, padding, padding, padding);
         if (selected) {
             checkedImage.setVisibility(View.VISIBLE);
-            MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_checked, checkedImage, 9);
+            ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_checked, checkedImage, 9);
         } else {
             // INVISIBLE keeps the icon's space, so the row does not reflow when selection changes.
             checkedImage.setVisibility(View.INVISIBLE);

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 import lanmevia.mb32.MainPage;
+import org.greenrobot.eventbus.EventBus;
 
 public class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -23,12 +24,12 @@ public class PlaylistItemClickListener implements AdapterView.OnItemClickListene
 		if (adapterHolder.selectedPositions.size() > 0 &&
 				position_ < adapterHolder.selectedPositions.size())
 		{
-			EventDispatcher.getInstance().dispatch(new PlayRequestEvent
+			EventBus.getDefault().post(new PlayRequestEvent
 					(null, new ArrayList<>(adapterHolder.offlineSongs), adapterHolder.selectedPositions.get(position_), false, 0));
 		}
 		else
 		{
-			EventDispatcher.getInstance().dispatch(new PlayRequestEvent
+			EventBus.getDefault().post(new PlayRequestEvent
 					(null, new ArrayList<>(adapterHolder.offlineSongs), position_, false, 0));
 		}
 	}

@@ -14,6 +14,8 @@ import lanmevia.mb32.MainPage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Collects the video ids of a playlist page by page, then imports them.
@@ -41,14 +43,14 @@ public class PlaylistItemsCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String response, RequestInfo requestInfo, Throwable e) {
+    public void handleFailure(String response, Response requestInfo, Throwable e) {
         // A failed page aborts the whole import through target.
         super.handleFailure(response, requestInfo, e);
         postToHandler(new ImportFailedAction(this.target));
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo headerInfo) {
+    public void handleSuccess(String response, Response requestInfo, Request headerInfo) {
         super.handleSuccess(response, requestInfo, headerInfo);
         try {
             JSONObject jObject = new JSONObject(response);
@@ -142,7 +144,7 @@ public class PlaylistItemsCallback extends NetworkResponseCallback {
                         int page = pageNumber;
                         ApiClient.get(query, new NetworkResponseCallback(this.context, true, false) {
                             @Override
-                            public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo headerInfo) {
+                            public void handleSuccess(String response, Response requestInfo, Request headerInfo) {
                                 try {
                                     JSONObject jObject = new JSONObject(response);
                                     JSONArray jArray = jObject.getJSONArray("items");
@@ -182,7 +184,7 @@ public class PlaylistItemsCallback extends NetworkResponseCallback {
                             }
 
                             @Override
-                            public void handleFailure(String response, RequestInfo requestInfo, Throwable e) {
+                            public void handleFailure(String response, Response requestInfo, Throwable e) {
                                 super.handleFailure(response, requestInfo, e);
                                 countdownCallback.report(false);
                             }

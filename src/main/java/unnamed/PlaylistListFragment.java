@@ -21,8 +21,9 @@ import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Shows the activity's playlist rows with pull-to-refresh. Scroll events go to a ScrollListener
@@ -151,7 +152,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 							else {
 								((MainPage) c).dbHelper.removeSubscription(p.id);
 								((MainPage) c).onSubscriptionRemoved(p.id);
-								MixerBoxUtils.showToast(c, getResources().getString(R.string.done), 0);
+								ViewUtils.showToast(c, getResources().getString(R.string.done), 0);
 								AppUtils.postColorEvent(22, EventBus.getDefault());
 							}
 						}

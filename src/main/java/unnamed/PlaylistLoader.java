@@ -9,6 +9,8 @@ import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class PlaylistLoader extends NetworkResponseCallback {
     public final String sourceId;
@@ -21,7 +23,7 @@ public class PlaylistLoader extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String str, RequestInfo request, final ResponseInfo response) {
+    public void handleSuccess(String str, Response request, final Request response) {
         // The base handling runs first, so it happens even when parsing below fails.
         super.handleSuccess(str, request, response);
         // Songs are parsed from the whole response, separately from the getVector object.

@@ -6,6 +6,7 @@ import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import org.greenrobot.eventbus.EventBus;
 
 public class PlaylistMenuHandler implements ItemClickListener {
 
@@ -66,7 +67,7 @@ public class PlaylistMenuHandler implements ItemClickListener {
                 DialogUtils.showRenamePlaylistDialog(activity, item);
                 break;
             case MENU_ID_REORDER_PLAYLIST:
-                EventDispatcher.getDefault().post(new ReorderEvent(true, 1));
+                EventBus.getDefault().post(new ReorderEvent(true, 1));
                 break;
             case MENU_ID_DELETE_PLAYLIST:
                 DialogUtils.showDeletePlaylistDialog(activity, item, null, 0);

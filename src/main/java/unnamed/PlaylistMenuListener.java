@@ -27,21 +27,21 @@ public class PlaylistMenuListener implements IntCallback {
         if (i == 1) {
           // Hidden file URLs are kept as a string set under "hidemp3songs". A URL that is already
           // there changes nothing.
-          HashSet<String> hiddenFileUrls = SettingsCache.getStringSet(menu.context, "hidemp3songs");
+          HashSet<String> hiddenFileUrls = Preferences.getStringSet(menu.context, "hidemp3songs");
           String fileUrl = playlist.toSongItem().fileUrl;
           // When no set exists yet, a new set holding only this URL is stored.
           if (hiddenFileUrls == null) {
             hiddenFileUrls = new HashSet<>();
             hiddenFileUrls.add(fileUrl);
-            SettingsCache.putStringSet(menu.context, "hidemp3songs", hiddenFileUrls);
+            Preferences.putStringSet(menu.context, "hidemp3songs", hiddenFileUrls);
           } else if (!hiddenFileUrls.contains(fileUrl)) {
             hiddenFileUrls.add(fileUrl);
-            SettingsCache.putStringSet(menu.context, "hidemp3songs", hiddenFileUrls);
+            Preferences.putStringSet(menu.context, "hidemp3songs", hiddenFileUrls);
             menu.load();
             // The cast expects the adapter's context to be a MainPage and throws otherwise.
             MainPage mainPage = (MainPage) menu.context;
             // The panel is refreshed only while "newplaylist" is on, which defaults to true.
-            if (SettingsCache.getBoolean(mainPage, "newplaylist", true)) {
+            if (Preferences.getBoolean(mainPage, "newplaylist", true)) {
               PlaylistPanel playlistPanel = mainPage.playlistPanel;
               if (playlistPanel != null) {
                 playlistPanel.refresh();

@@ -96,9 +96,9 @@ public class PlaylistReorderAdapter extends BaseAdapter {
         String url = ApiClient.getThumbnailUrl(SObjects.get(position).ytId);
         // A null or empty thumbnail URL falls back to the default playlist image.
         if (url != null && url.length() > 0) {
-            MediaUtils.loadCroppedImage(context, url, viewHolder.coverView, 4, context.getResources().getColor(R.color.transparent), 0, 1);
+            ImageLoader.loadCroppedImage(context, url, viewHolder.coverView, 4, context.getResources().getColor(R.color.transparent), 0, 1);
         } else {
-            MediaUtils.loadRoundedResourceImage(context, R.drawable.thumbnail_playlist_default, viewHolder.coverView, 4, context.getResources().getColor(R.color.transparent), 0, 1);
+            ImageLoader.loadRoundedResourceImage(context, R.drawable.thumbnail_playlist_default, viewHolder.coverView, 4, context.getResources().getColor(R.color.transparent), 0, 1);
         }
 
         // The minimum thumbnail width is used for both size arguments.

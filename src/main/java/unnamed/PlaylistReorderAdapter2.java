@@ -81,11 +81,11 @@ public class PlaylistReorderAdapter2 extends BaseAdapter {
         if (cover != null && cover.length() > 0) {
             int color = this.context.getResources().getColor(R.color.transparent);
             AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_PLAYLIST_THUMBNAIL;
-            MediaUtils.loadCroppedImage(context, cover, holder.coverView, 4, color, 0, 1);
+            ImageLoader.loadCroppedImage(context, cover, holder.coverView, 4, color, 0, 1);
         } else {
             int color = this.context.getResources().getColor(R.color.transparent);
             AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_PLAYLIST_THUMBNAIL;
-            MediaUtils.loadRoundedResourceImage(context, R.drawable.thumbnail_playlist_default, holder.coverView, 4, color, 0, 1);
+            ImageLoader.loadRoundedResourceImage(context, R.drawable.thumbnail_playlist_default, holder.coverView, 4, color, 0, 1);
         }
 
         // image scale

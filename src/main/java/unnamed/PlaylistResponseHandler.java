@@ -9,6 +9,8 @@ import lanmevia.mb32.classes.SongItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Parses a playlist response and starts playback of its items on the handler thread, passing the
@@ -27,7 +29,7 @@ public class PlaylistResponseHandler
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
         super.handleSuccess(response, requestInfo, responseInfo);
         try {
             JSONArray items = new JSONObject(response)

@@ -15,6 +15,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.FormBody;
 
 /**
  * 同步播放清單
@@ -147,7 +148,7 @@ public class PlaylistSync {
         // The login flag is read only for a MainPage outside the job service. In every other case
         // the run assumes a logged-in user.
         if(!inJobService && context instanceof MainPage)
-            isLogin = SettingsCache.getBoolean(context, "islogin", false);
+            isLogin = Preferences.getBoolean(context, "islogin", false);
 
         // The provider path reads through the ContentResolver and never touches the local
         // database, so the database checks are skipped.
@@ -294,7 +295,7 @@ public class PlaylistSync {
         if (likedSongs.size() == 0) {
             hasLikedSongs = false;
         } else {
-            FormBodyData.Builder builder = new FormBodyData.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             // Only the first 500 liked songs are sent, with keys numbered in reverse. With 3
             // songs, i=0 goes to musics[2] and i=2 goes to musics[0]. With 600 songs, the keys run
             // from musics[599] down to musics[100].
@@ -386,9 +387,9 @@ public class PlaylistSync {
             // sent and the subscriptions are refreshed.
             cursor.moveToFirst();
             String uuid = cursor.getString(0);
-            SettingsCache.putString(context, "uniqueuuidv2", uuid);
-            String local_group_id = SettingsCache.getString(context, "localgroupid", "");
-            String locale     = SettingsCache.getString(context, "locale", "");
+            Preferences.putString(context, "uniqueuuidv2", uuid);
+            String local_group_id = Preferences.getString(context, "localgroupid", "");
+            String locale     = Preferences.getString(context, "locale", "");
             ApiClient.sendLocalGroup(locale, uuid, local_group_id);
             SubscriptionUtils.refresh(context);
             cursor.close();
@@ -422,7 +423,7 @@ public class PlaylistSync {
      * from 0 in list order. success is passed through to the songs callback.
      */
     public static void fetchPlaylistSongs(final PlaylistSync self, final int idx, String playlistId, final boolean success) {
-        FormBodyData.Builder builder = new FormBodyData.Builder();
+        FormBody.Builder builder = new FormBody.Builder();
         PlaylistSongs playlistSongs = self.playlistSongs.get(idx);
         int n = playlistSongs.songIds.size();
         for (int i = 0; i < n; i++) {

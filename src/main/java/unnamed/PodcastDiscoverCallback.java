@@ -9,6 +9,8 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class PodcastDiscoverCallback extends NetworkResponseCallback {
     public final PodcastRecommendFragment.PodcastPagerAdapter holder;
@@ -20,13 +22,13 @@ public class PodcastDiscoverCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String responseString, RequestInfo request, Throwable error) {
+    public void handleFailure(String responseString, Response request, Throwable error) {
         super.handleFailure(responseString, request, error);
         postToHandler(() -> holder.progressBar.setVisibility(View.GONE));
     }
 
     @Override
-    public void handleSuccess(String responseString, RequestInfo request, ResponseInfo info) {
+    public void handleSuccess(String responseString, Response request, Request info) {
         super.handleSuccess(responseString, request, info);
         try {
             // The payload sits under the key "podcast/getPodcastDiscoverPage". If the key is

@@ -7,6 +7,8 @@ import lanmevia.mb32.MainPage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Opens the index-th entry of every "imageSlider" section in the discover page, on the UI thread.
@@ -23,7 +25,7 @@ public class PodcastDiscoverHandler extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String responseString, RequestInfo reqInfo, ResponseInfo respInfo) {
+    public void handleSuccess(String responseString, Response reqInfo, Request respInfo) {
         super.handleSuccess(responseString, reqInfo, respInfo);
         try {
             JSONObject jsonObject = new JSONObject(responseString);

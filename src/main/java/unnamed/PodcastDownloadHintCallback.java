@@ -3,8 +3,9 @@ package unnamed;
 import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
+import kotlin.jvm.functions.Function1;
 
-public class PodcastDownloadHintCallback implements Callback2 {
+public class PodcastDownloadHintCallback implements Function1 {
     public final EpisodeItem host;
 
     public PodcastDownloadHintCallback(EpisodeItem host) {
@@ -18,7 +19,7 @@ public class PodcastDownloadHintCallback implements Callback2 {
     public Object invoke(Object tooltip) {
         Tooltip t = (Tooltip) tooltip;
         MixerBoxUtils.logEvent(host.mainPage, "showPodcastDownloadHint", null);
-        SettingsCache.putBoolean(host.mainPage, "hasshowepisodedownloadhint", true);
+        Preferences.putBoolean(host.mainPage, "hasshowepisodedownloadhint", true);
         return null;
     }
 }

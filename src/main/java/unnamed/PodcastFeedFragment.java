@@ -21,6 +21,11 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProvider;
 
 public class PodcastFeedFragment extends BaseFragment2 {
     public ArrayList<ContainerItem> items = new ArrayList<>();
@@ -274,8 +279,8 @@ public class PodcastFeedFragment extends BaseFragment2 {
             EventBus.getDefault().post(new PlayRequestEvent(null, songItems, indexToPlay, false, 0));
         }else if(item instanceof SubscribedPodcastItem){
             try {
-                Long lastCheck = SettingsCache.getLong(getActivity(), "checkpodcastupdatetime", 0l);
-                JSONArray jsonArray = new JSONArray(SettingsCache.getString(getActivity(), "podcastupdatedtoday", ""));
+                Long lastCheck = Preferences.getLong(getActivity(), "checkpodcastupdatetime", 0l);
+                JSONArray jsonArray = new JSONArray(Preferences.getString(getActivity(), "podcastupdatedtoday", ""));
                 // Drop the opened podcast from today's "updated" list
                 if(new Date().getTime() - lastCheck < 24 * 60 * 60 * 1000l){
                     JSONArray newArray = new JSONArray();
@@ -284,7 +289,7 @@ public class PodcastFeedFragment extends BaseFragment2 {
                             newArray.put(jsonArray.get(j));
                         }
                     }
-                    SettingsCache.putString(getActivity(), "podcastupdatedtoday", newArray.toString());
+                    Preferences.putString(getActivity(), "podcastupdatedtoday", newArray.toString());
                 }
             }catch (Exception ignored){
             }
@@ -313,7 +318,7 @@ public class PodcastFeedFragment extends BaseFragment2 {
         String url = ApiClient.getPopularPodcastsUrl(countryCode, offset);
         ApiClient.request(url,new NetworkResponseCallback(getActivity(), true, false){
             @Override
-            public void onResponse(String str, RequestInfo requestInfo, ResponseInfo responseInfo) {
+            public void onResponse(String str, Response requestInfo, Request responseInfo) {
                 super.onResponse(str, requestInfo, responseInfo);
                 try {
                     JSONObject response = new JSONObject(str);

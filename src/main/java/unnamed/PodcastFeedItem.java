@@ -83,9 +83,9 @@ public abstract class PodcastFeedItem extends SocialFeedItem {
             String imageUrl = playlist.optString("image");
             // A missing "image" gives "", which falls back to the bundled logo thumbnail.
             if (!imageUrl.isEmpty()) {
-                MediaUtils.loadCroppedImage(mainPage, imageUrl, sourceHolder.thumbnail, 10, mainPage.getResources().getColor(R.color.transparent), 0, -1);
+                ImageLoader.loadCroppedImage(mainPage, imageUrl, sourceHolder.thumbnail, 10, mainPage.getResources().getColor(R.color.transparent), 0, -1);
             } else {
-                MediaUtils.loadRoundedResourceImage(mainPage, R.drawable.mb_logo_thumbnail_black, sourceHolder.thumbnail, 10, mainPage.getResources().getColor(R.color.transparent), 0, -1);
+                ImageLoader.loadRoundedResourceImage(mainPage, R.drawable.mb_logo_thumbnail_black, sourceHolder.thumbnail, 10, mainPage.getResources().getColor(R.color.transparent), 0, -1);
             }
 
             // Missing counts become 0. For example, 1200 subscribers and 35 episodes give "1200

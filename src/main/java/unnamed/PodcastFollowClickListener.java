@@ -8,6 +8,9 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Toggles the follow state of a podcast header. The follow button's tag holds the current state as
@@ -41,7 +44,7 @@ public class PodcastFollowClickListener implements View.OnClickListener {
                 String url = ApiClient.unfollowUrl(this.holder.mbId);
                 ApiClient.get(url, new NetworkResponseCallback(this.holder.context, true, false) {
                     @Override
-                    public void handleSuccess(String json, RequestInfo ra, ResponseInfo ma) {
+                    public void handleSuccess(String json, Response ra, Request ma) {
                         super.handleSuccess(json, ra, ma);
                         JSONObject event = new JSONObject();
 
@@ -84,7 +87,7 @@ public class PodcastFollowClickListener implements View.OnClickListener {
             if (!this.holder.mbId.isEmpty()) {
                 ApiClient.get(ApiClient.followUrl(this.holder.mbId), new NetworkResponseCallback(this.holder.context, true, false) {
                     @Override
-                    public void handleSuccess(String json, RequestInfo ra, ResponseInfo ma) {
+                    public void handleSuccess(String json, Response ra, Request ma) {
                         super.handleSuccess(json, ra, ma);
                         JSONObject event = new JSONObject();
 

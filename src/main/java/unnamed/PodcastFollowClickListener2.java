@@ -10,6 +10,9 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Toggles the podcast's follow state, which is kept as a Boolean in the follow button's tag. The
@@ -43,10 +46,10 @@ public class PodcastFollowClickListener2 implements View.OnClickListener {
       if (!podcast.mbId.isEmpty()) {
         ((MainPage) context).subscriptionManager.unsubscribe(podcast.mbId);
 
-        NetworkRequest unfollowRequest = ApiClient.buildUnfollowPodcastRequest(podcast.mbId);
+        Request unfollowRequest = ApiClient.buildUnfollowPodcastRequest(podcast.mbId);
         // The unfollow event is logged only after the server reports success.
         ApiClient.enqueue(unfollowRequest, new NetworkResponseCallback(context, true, false) {
-          @Override public void handleSuccess(String response, RequestInfo request, ResponseInfo responseInfo) {
+          @Override public void handleSuccess(String response, Response request, Request responseInfo) {
             super.handleSuccess(response, request, responseInfo);
 
             JSONObject properties = new JSONObject();
@@ -86,9 +89,9 @@ public class PodcastFollowClickListener2 implements View.OnClickListener {
       // The local subscription is recorded even when mbId is empty. Only the server request and
       // its logging depend on the id.
       if (!podcast.mbId.isEmpty()) {
-        NetworkRequest followRequest = ApiClient.buildFollowPodcastRequest(podcast.mbId);
+        Request followRequest = ApiClient.buildFollowPodcastRequest(podcast.mbId);
         ApiClient.enqueue(followRequest, new NetworkResponseCallback(context, true, false) {
-          @Override public void handleSuccess(String response, RequestInfo request, ResponseInfo responseInfo) {
+          @Override public void handleSuccess(String response, Response request, Request responseInfo) {
             super.handleSuccess(response, request, responseInfo);
             JSONObject properties = new JSONObject();
             try {
@@ -120,7 +123,7 @@ public class PodcastFollowClickListener2 implements View.OnClickListener {
 
     // Runs on every click, whatever the network result. The context must be a MainPage, or the
     // cast throws.
-    AppUtils.postEvent(8, AppEventBus.getInstance());
+    AppUtils.postEvent(8, EventBus.getDefault());
     ((MainPage) context).refreshUi();
   }
 

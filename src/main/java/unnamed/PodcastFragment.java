@@ -21,6 +21,10 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Shows one podcast's details and a paged list of its episodes. When another page exists, the last
@@ -112,10 +116,10 @@ public class PodcastFragment extends BaseFragment2 {
         new Thread() {
             @Override
             public void run() {
-                RequestInfo info = ApiClient.execute(ApiClient.showUrl(podcastId));
-                if (info != null && info.body != null) {
+                Response info = ApiClient.execute(ApiClient.showUrl(podcastId));
+                if (info != null && info.body() != null) {
                     try {
-                        JSONObject res = new JSONObject(info.body.readString());
+                        JSONObject res = new JSONObject(info.body().string());
                         JSONObject show = res.getJSONObject("response").getJSONObject("show");
                         title = show.optString(("title"));
                         description = show.optString("description");
@@ -225,7 +229,7 @@ public class PodcastFragment extends BaseFragment2 {
         progressBar.setVisibility(View.VISIBLE);
         ApiClient.enqueue(nextUrl, new NetworkResponseCallback(mainPage, true, false) {
             @Override
-            public void handleFailure(String response, RequestInfo info, Throwable error) {
+            public void handleFailure(String response, Response info, Throwable error) {
                 super.handleFailure(response, info, error);
                 postToHandler(() -> {
                     if (progressBar != null) {
@@ -235,7 +239,7 @@ public class PodcastFragment extends BaseFragment2 {
             }
 
             @Override
-            public void handleSuccess(String body, RequestInfo requestInfo, ResponseInfo info) {
+            public void handleSuccess(String body, Response requestInfo, Request info) {
                 super.handleSuccess(body, requestInfo, info);
                 // Results that arrive after the fragment is detached are dropped.
                 if (!isAdded()) return;

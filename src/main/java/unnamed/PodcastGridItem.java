@@ -19,6 +19,10 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Grid section of a feed: a header with title, subtitle and an optional "more" or refresh button,
@@ -234,7 +238,7 @@ public class PodcastGridItem implements ListItem {
         MixerBoxUtils.logEvent(context, "ClickRefreshRecommendation", null);
         ApiClient.send(ApiClient.buildQuery("refreshRecommendPodcasts"), new NetworkResponseCallback(context, true, false) {
             @Override
-            public void handleFailure(String error, RequestInfo info, Throwable throwable) {
+            public void handleFailure(String error, Response info, Throwable throwable) {
                 super.handleFailure(error, info, throwable);
                 // UI work and the toast are posted to the handler rather than run in the network
                 // callback.
@@ -243,12 +247,12 @@ public class PodcastGridItem implements ListItem {
                     if (context instanceof MainPage) {
                         ((MainPage) context).setLoading(false);
                     }
-                    MixerBoxUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0);
+                    ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0);
                 });
             }
 
             @Override
-            public void handleSuccess(String body, RequestInfo info, ResponseInfo result) {
+            public void handleSuccess(String body, Response info, Request result) {
                 super.handleSuccess(body, info, result);
                 try {
 
@@ -273,7 +277,7 @@ public class PodcastGridItem implements ListItem {
 
                                 postToHandler(() -> {
                                     if (PodcastGridItem.this.context instanceof MainPage) {
-                                        AppUtils.postColorEvent(7, xf4.b());
+                                        AppUtils.postColorEvent(7, EventBus.getDefault());
                                         ((MainPage) PodcastGridItem.this.context).setLoading(false);
                                     }
                                 });
@@ -285,7 +289,7 @@ public class PodcastGridItem implements ListItem {
                                 if (context instanceof MainPage) {
                                     ((MainPage) context).setLoading(false);
                                 }
-                                MixerBoxUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0);
+                                ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0);
                             });
                         }
                     }

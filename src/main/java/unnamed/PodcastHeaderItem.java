@@ -21,13 +21,14 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Header row for a podcast page: cover, title, publisher, description, follow state, counts, and
  * the optional recommendation, comment, tag and sponsor controls. As a position callback it treats
  * the selected position as the new comment count.
  */
-public class PodcastHeaderItem implements ContainerItem, MediaUtils.PositionCallback {
+public class PodcastHeaderItem implements ContainerItem, ImageLoader.PositionCallback {
     public final Context context;
     public String podcastId;
     public String imageUrl;
@@ -38,7 +39,7 @@ public class PodcastHeaderItem implements ContainerItem, MediaUtils.PositionCall
     public ViewHolder holder;
     public boolean recommendEnabled = false;
     public boolean followPending = false;
-    public Callback2 followCallback = null;
+    public Function1 followCallback = null;
     public int episodeDownloadCount = 0;
     public int fanCount = 0, episodeCount = 0;
     public String redirectFrom = "";
@@ -103,10 +104,10 @@ public class PodcastHeaderItem implements ContainerItem, MediaUtils.PositionCall
 
         // A null or empty imageUrl falls back to the bundled logo.
         if (TextUtils.isEmpty(imageUrl)) {
-            MediaUtils.loadRoundedResourceImage(context, R.drawable.mb_logo_thumbnail_black, holder.image, 4, context.getResources().getColor(R.color.transparent), 0, -1);
+            ImageLoader.loadRoundedResourceImage(context, R.drawable.mb_logo_thumbnail_black, holder.image, 4, context.getResources().getColor(R.color.transparent), 0, -1);
         } else {
             // 11: playlist carousel thumbnail image type
-            MediaUtils.loadCroppedImage(context, imageUrl, holder.image, 4, context.getResources().getColor(R.color.transparent), 0, 11);
+            ImageLoader.loadCroppedImage(context, imageUrl, holder.image, 4, context.getResources().getColor(R.color.transparent), 0, 11);
         }
 
         // Follow state, its click handler and the posted runnables exist only under MainPage,
@@ -132,7 +133,7 @@ public class PodcastHeaderItem implements ContainerItem, MediaUtils.PositionCall
             // One-shot: the flag and callback are cleared before posting, so a later rebind does
             // not show the hint again. Posting defers it until the button has been laid out.
             if (followPending) {
-                Callback2 followCallback = this.followCallback;
+                Function1 followCallback = this.followCallback;
                 followPending = false;
                 this.followCallback = null;
 

@@ -12,6 +12,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class PodcastHeaderItem2 implements ContainerItem {
 
@@ -48,8 +49,8 @@ public class PodcastHeaderItem2 implements ContainerItem {
         // Image failures are swallowed so the header still shows its title.
         try {
             // The background is sized to the full screen width and 100dp high.
-            MediaUtils.loadThumbnail(context, thumbnailUrl, bg, MixerBoxUtils.getScreenWidth(context), MixerBoxUtils.dpToPx(context, 100));
-            MediaUtils.loadCroppedImage(context, thumbnailUrl, iv, 45, 0, 0, 14);
+            ImageLoader.loadThumbnail(context, thumbnailUrl, bg, MixerBoxUtils.getScreenWidth(context), ViewUtils.dpToPixel(context, 100));
+            ImageLoader.loadCroppedImage(context, thumbnailUrl, iv, 45, 0, 0, 14);
         } catch (Exception e) {
             e.printStackTrace();
         }

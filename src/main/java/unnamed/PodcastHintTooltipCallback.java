@@ -3,8 +3,9 @@ package unnamed;
 import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
+import kotlin.jvm.functions.Function1;
 
-public class PodcastHintTooltipCallback implements Callback2 {
+public class PodcastHintTooltipCallback implements Function1 {
 
   public final PodcastRecommendFragment owner;
 
@@ -17,7 +18,7 @@ public class PodcastHintTooltipCallback implements Callback2 {
     Tooltip tooltip = (Tooltip) o;
     MixerBoxUtils.logEvent(owner.mainPage, "showMyPodcastHint", (String) null);
     // The display is logged and the hint is stored as shown, and the callback always returns null.
-    SettingsCache.putBoolean(owner.mainPage, "hasshowmypodcasthint", true);
+    Preferences.putBoolean(owner.mainPage, "hasshowmypodcasthint", true);
     return null;
   }
 }

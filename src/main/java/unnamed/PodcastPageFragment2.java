@@ -34,6 +34,8 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Podcast page with a header (artwork, title, publisher, first tag, counters, and
@@ -116,7 +118,7 @@ public class PodcastPageFragment2 extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         ApiClient.request(url, new NetworkResponseCallback(getActivity(), true, false) {
             @Override
-            public void handleFailure(String url, RequestInfo requestInfo, Throwable e) {
+            public void handleFailure(String url, Response requestInfo, Throwable e) {
                 super.handleFailure(url, requestInfo, e);
                 // A failure only hides the progress bar; no views are populated.
                 postToHandler(new Runnable() {
@@ -127,7 +129,7 @@ public class PodcastPageFragment2 extends Fragment {
                 });
             }
             @Override
-            public void handleSuccess(String url, RequestInfo requestInfo, ResponseInfo responseInfo) {
+            public void handleSuccess(String url, Response requestInfo, Request responseInfo) {
                 super.handleSuccess(url, requestInfo, responseInfo);
                 try {
                     JSONObject responseObj = new JSONObject(url);
@@ -154,7 +156,7 @@ public class PodcastPageFragment2 extends Fragment {
                     // Only a non-empty page channel id is checked against the cached sponsor list.
                     // The scan stops at the first match and only ever sets the flag to true.
                     if(!pageChannelId.isEmpty()) {
-                        JSONArray sponsorPageChannelIds = SettingsCache.getJsonArray(getActivity(), "usersponsorpagechannelids");
+                        JSONArray sponsorPageChannelIds = Preferences.getJsonArray(getActivity(), "usersponsorpagechannelids");
                         for (int i = 0; i < sponsorPageChannelIds.length(); i++) {
                             String sponsorPageChannelId = sponsorPageChannelIds.optString(i);
                             if (pageChannelId.equals(sponsorPageChannelId) ) {
@@ -225,10 +227,10 @@ public class PodcastPageFragment2 extends Fragment {
 
                 // Without an image URL the bundled logo is shown instead.
                 if(TextUtils.isEmpty(imageUrl)) {
-                    MediaUtils.loadRoundedResourceImage(getActivity(),
+                    ImageLoader.loadRoundedResourceImage(getActivity(),
                             R.drawable.mb_logo_thumbnail_black, podcastImage, 4, getActivity().getResources().getColor(R.color.transparent), 0, -1);
                 } else {
-                    MediaUtils.loadCroppedImage(getActivity(),
+                    ImageLoader.loadCroppedImage(getActivity(),
                             imageUrl, podcastImage, 4, getActivity().getResources().getColor(R.color.transparent), 0, 11);
                 }
 
@@ -461,7 +463,7 @@ public class PodcastPageFragment2 extends Fragment {
                 }
                 return null;
             } catch (Exception e) {
-                ErrorReporter.getInstance().recordException(e);
+                ErrorReporter.getInstance().report(e);
             }
             return null;
         }
@@ -593,7 +595,7 @@ public class PodcastPageFragment2 extends Fragment {
             MixerBoxUtils.logEvent(context, "clickSponsorPodcast", eventData);
 
         } catch (Exception e) {
-            ErrorReporter.getInstance().recordException(e);
+            ErrorReporter.getInstance().report(e);
         }
 
     }
@@ -609,7 +611,7 @@ public class PodcastPageFragment2 extends Fragment {
             try {
                 extraParams.put("id", mbId);
             } catch (Exception ex) {
-                ErrorReporter.getInstance().recordException(ex);
+                ErrorReporter.getInstance().report(ex);
             }
             // Params and API name are set before reloadQuietly, so the reload queries this
             // podcast's subscriptions.
@@ -617,7 +619,7 @@ public class PodcastPageFragment2 extends Fragment {
             fragment.apiName = "queryPodcastSubscriptions";
             fragment.reloadQuietly();
         } catch (Exception e) {
-            ErrorReporter.getInstance().recordException(e);
+            ErrorReporter.getInstance().report(e);
         }
     }
 }

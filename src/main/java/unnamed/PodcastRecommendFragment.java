@@ -28,6 +28,10 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Podcast home tab with two pages, one per PodcastPageType constant. It receives EventBus events
@@ -57,7 +61,7 @@ public class PodcastRecommendFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The host activity must be a MainPage, or this cast throws ClassCastException.
         mainPage = (MainPage) getActivity();
-        ViewModelFactory viewModelFactory = new ViewModelFactory(requireActivity());
+        ViewModelProvider viewModelFactory = new ViewModelProvider(requireActivity());
         viewModel = viewModelFactory.get(FeedViewModel.class);
     }
 
@@ -278,7 +282,7 @@ public class PodcastRecommendFragment extends Fragment {
         super.onStart();
         EventBus.getDefault().register(this);
         final MainPage activity = mainPage;
-        if (AppConstants.Variant.ORIGINAL == AppConstants.Variant.SEARCH && !SettingsCache.getBoolean(activity, "hasshowsearchpodcasthint", false)) {
+        if (AppConstants.Variant.ORIGINAL == AppConstants.Variant.SEARCH && !Preferences.getBoolean(activity, "hasshowsearchpodcasthint", false)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -343,8 +347,8 @@ public class PodcastRecommendFragment extends Fragment {
     public void showDownloadHint() {
         final MainPage activity = mainPage;
         if (AppConstants.Variant.ORIGINAL == AppConstants.Variant.SEARCH
-                && SettingsCache.getBoolean(activity, "hasshowepisodedownloadhint", false)
-                && !SettingsCache.getBoolean(mainPage, "hasshowmypodcasthint", false)) {
+                && Preferences.getBoolean(activity, "hasshowepisodedownloadhint", false)
+                && !Preferences.getBoolean(mainPage, "hasshowmypodcasthint", false)) {
             if (mainPage.isPlayerExpanded()) {
                 return;
             }
@@ -417,7 +421,7 @@ public class PodcastRecommendFragment extends Fragment {
     /**
      * Creates both page list views once and reuses them for the adapter's lifetime.
      */
-    public class PodcastPagerAdapter extends BasePagerAdapter {
+    public class PodcastPagerAdapter extends PagerAdapter {
         public ArrayList<ContainerItem> items = new ArrayList<>();
         public ArrayList<ContainerItem> listItems = new ArrayList<>();
         public MainPage activity;

@@ -66,10 +66,10 @@ public class PodcastRow implements ContainerItem {
         }
         // A null or empty thumbnail shows the logo drawable instead.
         if (TextUtils.isEmpty(thumbnailUrl)) {
-            MediaUtils.loadRoundedResourceImage(activity,
+            ImageLoader.loadRoundedResourceImage(activity,
                     R.drawable.mb_logo_thumbnail_black, holder.thumbnail, 4, activity.getResources().getColor(R.color.transparent), 0, -1);
         } else {
-            MediaUtils.loadCroppedImage(activity,
+            ImageLoader.loadCroppedImage(activity,
                     thumbnailUrl, holder.thumbnail, 4, activity.getResources().getColor(R.color.transparent), 0, -1);
         }
         holder.title.setText(title);

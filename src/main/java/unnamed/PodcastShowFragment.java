@@ -17,6 +17,11 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Shows one channel's feed, or its sponsor feed, with swipe-to-refresh. Bus events patch the
@@ -68,7 +73,7 @@ public class PodcastShowFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new pg(requireActivity()).a(FeedViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
     }
 
     @Override
@@ -142,7 +147,7 @@ public class PodcastShowFragment extends BaseFragment2 {
      * Type 12 reloads the feed, 1 removes a deleted post, 2 copies an edited message, and 3 sets a
      * comment count.
      */
-    @gg4
+    @Subscribe
     public void onEvent(BusEvent event) {
         if (event.type == 12) {
             loadFeed();
@@ -235,12 +240,12 @@ public class PodcastShowFragment extends BaseFragment2 {
     public void onStart() {
         super.onStart();
         // Paired with the matching call in onStop, once per start/stop cycle.
-        xf4.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        xf4.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -297,7 +302,7 @@ public class PodcastShowFragment extends BaseFragment2 {
         ApiClient.sendRequest(url, new NetworkResponseCallback(mainPage, true, false) {
 
             @Override
-            public void handleFailure(String response, RequestInfo requestInfo, Throwable errorResponse) {
+            public void handleFailure(String response, Response requestInfo, Throwable errorResponse) {
                 super.handleFailure(response, requestInfo, errorResponse);
 
                 refreshLayout.post(new Runnable() {
@@ -309,7 +314,7 @@ public class PodcastShowFragment extends BaseFragment2 {
             }
 
             @Override
-            public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+            public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
                 super.handleSuccess(response, requestInfo, responseInfo);
                 try {
                     JSONObject js = new JSONObject(response);

@@ -6,6 +6,8 @@ import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ProfilePictureUpdateHandler extends NetworkResponseCallback {
 	public final MainPage mainPage;
@@ -16,12 +18,12 @@ public class ProfilePictureUpdateHandler extends NetworkResponseCallback {
 	}
 
 	@Override
-	public void handleFailure(String response, RequestInfo info, Throwable err) {
+	public void handleFailure(String response, Response info, Throwable err) {
 		super.handleFailure(response, info, err);
 	}
 
 	@Override
-	public void handleSuccess(String response, RequestInfo info, ResponseInfo headers) {
+	public void handleSuccess(String response, Response info, Request headers) {
 		super.handleSuccess(response, info, headers);
 		// A malformed body falls through to the empty catch, so nothing changes.
 		try {
@@ -30,7 +32,7 @@ public class ProfilePictureUpdateHandler extends NetworkResponseCallback {
 			// image. Only a real value clears the avatar flag and refreshes user info.
 			if (!json.optString("uploadUserImage", "").equals("") && !json.optString("uploadUserImage", "").equals("null")) {
 				String imageURL = json.optString("uploadUserImage");
-				SettingsCache.putBoolean(mainPage, "avatarupdated", false);
+				Preferences.putBoolean(mainPage, "avatarupdated", false);
 
 				MixerBoxUtils.refreshUserInfo(mainPage);
 				SubscriptionUtils.notifyChange(mainPage, "updateProfilePicture");

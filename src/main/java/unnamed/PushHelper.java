@@ -28,14 +28,14 @@ public class PushHelper {
      * "lasttimedisplaypush", and a stored 0 always passes.
      */
     public static boolean shouldShowPush(Context context, String pushType) {
-        if (pushType.equals("dailyPush") && !SettingsCache.getBoolean(context, "enabledailypush", true))
+        if (pushType.equals("dailyPush") && !Preferences.getBoolean(context, "enabledailypush", true))
             return false;
 
-        else if (pushType.equals("editorPick") && !SettingsCache.getBoolean(context, "enableeditorpush", true))
+        else if (pushType.equals("editorPick") && !Preferences.getBoolean(context, "enableeditorpush", true))
             return false;
 
         // only if the last push was shown more than ten minutes ago
-        else if (Calendar.getInstance().getTimeInMillis() - SettingsCache.getLong(context, "lasttimedisplaypush", 0) > TimeUnit.MINUTES.toMillis(10))
+        else if (Calendar.getInstance().getTimeInMillis() - Preferences.getLong(context, "lasttimedisplaypush", 0) > TimeUnit.MINUTES.toMillis(10))
             return true;
 
         return false;
@@ -46,7 +46,7 @@ public class PushHelper {
      * A name starting with "Tunely" is swapped for defaultUsername.
      */
     public static String formatWithUsername(Context context, String message, String defaultUsername) {
-        String userName = SettingsCache.getString(context, "username", defaultUsername);
+        String userName = Preferences.getString(context, "username", defaultUsername);
 
         if (message.contains("%s")) {
             // 填充用户昵称

@@ -179,8 +179,8 @@ public class PushNotificationData {
 			if (url.equals("exampleapp://page/ems/signup")) {
 				// Counts every buildBundle call for this URL, so building the same push twice
 				// counts twice.
-				int pushCount = SettingsCache.getInt(context, "emspushcount", 0);
-				SettingsCache.putInt(context, "emspushcount", ++pushCount);
+				int pushCount = Preferences.getInt(context, "emspushcount", 0);
+				Preferences.putInt(context, "emspushcount", ++pushCount);
 			}
 		}
 
@@ -322,7 +322,7 @@ public class PushNotificationData {
 				JSONObject action = onClickArray.getJSONObject(i);
 				if (action.optString("id", "").equals("OpenRemoteNotification")) {
 					boolean isValid = this.debug;
-					String username = SettingsCache.getString(MyApplication.appContext, "username", "");
+					String username = Preferences.getString(MyApplication.appContext, "username", "");
 					// An empty stored username does not start with the prefix, so it counts as
 					// having a nickname.
 					boolean hasNickname = !username.startsWith("Mixer");

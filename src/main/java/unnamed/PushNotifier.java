@@ -28,6 +28,7 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.app.NotificationCompat;
 
 public class PushNotifier {
 
@@ -126,8 +127,8 @@ public class PushNotifier {
             boolean shouldReloadPlayer = data.shouldReloadPlayer;
             boolean shouldForceReloadPlayer = data.shouldForceReloadPlayer;
 
-            SettingsCache.putBoolean(context, "shouldreloadplayer", shouldReloadPlayer);
-            SettingsCache.putBoolean(context, "shouldforecereloadplayer", shouldForceReloadPlayer);
+            Preferences.putBoolean(context, "shouldreloadplayer", shouldReloadPlayer);
+            Preferences.putBoolean(context, "shouldforecereloadplayer", shouldForceReloadPlayer);
             return;
         }
 
@@ -154,22 +155,22 @@ public class PushNotifier {
 
         // Build the notification
         String notificationChannel = "MixerBox_level_0";
-        ProgressTask notificationBuilder = new ProgressTask(
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 data.context,
                 notificationChannel
         );
 
-        notificationBuilder.notification.icon = R.drawable.aaa_ic_status_bar;
+        notificationBuilder.setSmallIcon(R.drawable.aaa_ic_status_bar);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(data.context.getResources(), R.drawable.aaa_ic_launcher));
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(data.message);
-        notificationBuilder.notification.contentView = contentViewSmall;
-        notificationBuilder.contentView = contentViewSmall;
-        notificationBuilder.bigContentView = contentViewLarge;
-        notificationBuilder.headsUpContentView = contentViewSmall;
+        notificationBuilder.setContent(contentViewSmall);
+        notificationBuilder.setCustomContentView(contentViewSmall);
+        notificationBuilder.setCustomBigContentView(contentViewLarge);
+        notificationBuilder.setCustomHeadsUpContentView(contentViewSmall);
         notificationBuilder.setTicker(data.message);
-        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        notificationBuilder.priority = Notification.PRIORITY_MAX;
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_MAX);
 
         // Channels exist only from Android 8.0. level_0 stays for pushes with neither sound nor
         // vibration.
@@ -181,11 +182,11 @@ public class PushNotifier {
             } else if (data.pushVibration) {
                 notificationChannel = "MixerBox_level_1";
             }
-            notificationBuilder.channelId = notificationChannel;
+            notificationBuilder.setChannelId(notificationChannel);
         }
 
         // Overrides the icon set above; the notification is built with this white icon.
-        notificationBuilder.notification.icon = R.drawable.aaa_ic_status_bar_white;
+        notificationBuilder.setSmallIcon(R.drawable.aaa_ic_status_bar_white);
 
         // Set Intent
         Intent intent = new Intent(data.context, MainPage.class);
@@ -205,7 +206,7 @@ public class PushNotifier {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
-        notificationBuilder.contentIntent = pendingIntent;
+        notificationBuilder.setContentIntent(pendingIntent);
 
         // Get notification
         Notification notification = notificationBuilder.build();
@@ -227,12 +228,12 @@ public class PushNotifier {
                     try {
                         mNotificationManager.notify(id, notification);
                     } catch (Exception e) {
-                        ErrorReporter.getInstance().recordException(e);
+                        ErrorReporter.getInstance().report(e);
                     }
                 }
                 // Recorded whenever display was attempted, even if the notification manager was
                 // missing or notify failed.
-                SettingsCache.putLong(context, "lasttimedisplaypush", Calendar.getInstance().getTimeInMillis());
+                Preferences.putLong(context, "lasttimedisplaypush", Calendar.getInstance().getTimeInMillis());
             }
 
             saveMessage(context, data);
@@ -264,11 +265,11 @@ public class PushNotifier {
 
         // The new-message flag, unread count and broadcast follow only a successful insert.
         if (db.addMailboxMessage(thumbnail, message, 1, extra_json, requestId, title, id)) {
-            SettingsCache.putBoolean(context, "hasnewmessage", true);
+            Preferences.putBoolean(context, "hasnewmessage", true);
             // Only messages carrying a non-empty playlistId raise the unread count.
             if (extra.containsKey("playlistId") && !extra.getString("playlistId").isEmpty()) {
-                int unreadMessageNum = SettingsCache.getInt(context, "unreadmessagenum", 0);
-                SettingsCache.putInt(context, "unreadmessagenum", unreadMessageNum + 1);
+                int unreadMessageNum = Preferences.getInt(context, "unreadmessagenum", 0);
+                Preferences.putInt(context, "unreadmessagenum", unreadMessageNum + 1);
             }
             context.sendBroadcast(new Intent("RECEIVE_MESSAGE"));
         }
@@ -287,7 +288,7 @@ public class PushNotifier {
                     boolean nicknamePush = data.hasDefaultText();
 
                     // Get Nickname
-                    String username = SettingsCache.getString(MyApplication.appContext, "username", "");
+                    String username = Preferences.getString(MyApplication.appContext, "username", "");
                     // Usernames starting with "Mixer" are reported as having no nickname.
                     boolean hasNickname = !username.startsWith("Mixer");
 

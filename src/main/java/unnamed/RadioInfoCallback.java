@@ -7,6 +7,8 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fills the fragment's station fields and item list from the response, then updates the UI on the
@@ -21,7 +23,7 @@ public class RadioInfoCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String response, RequestInfo requestInfo, Throwable call) {
+    public void handleFailure(String response, Response requestInfo, Throwable call) {
         super.handleFailure(response, requestInfo, call);
         postToHandler(new Runnable() {
             @Override // java.lang.Runnable
@@ -40,7 +42,7 @@ public class RadioInfoCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
         super.handleSuccess(response, requestInfo, responseInfo);
         try {
             // A missing key, or a missing items array (null, so length() throws), lands in the

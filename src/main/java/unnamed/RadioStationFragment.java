@@ -24,6 +24,11 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import androidx.lifecycle.ViewModelProvider;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Shows one radio station: a header with title, subtitle and thumbnail, and a play button. Station
@@ -56,9 +61,9 @@ public class RadioStationFragment extends Fragment {
         header_text2.setText(that.subtitle);
         // A null or empty URL falls back to the bundled logo.
         if (TextUtils.isEmpty(that.thumbnailUrl)) {
-            MediaUtils.loadRoundedResourceImage(that.getActivity(), R.drawable.mb_logo_thumbnail_black, header_thumb, 4, that.getActivity().getResources().getColor(R.color.transparent), 0, Color.WHITE);
+            ImageLoader.loadRoundedResourceImage(that.getActivity(), R.drawable.mb_logo_thumbnail_black, header_thumb, 4, that.getActivity().getResources().getColor(R.color.transparent), 0, Color.WHITE);
         } else {
-            MediaUtils.loadCroppedImage(that.getActivity(), that.thumbnailUrl, header_thumb, 4, that.getActivity().getResources().getColor(R.color.transparent), 0, 11);
+            ImageLoader.loadCroppedImage(that.getActivity(), that.thumbnailUrl, header_thumb, 4, that.getActivity().getResources().getColor(R.color.transparent), 0, 11);
         }
         that.rootView.findViewById(R.id.ll_header_playlist_control_panel).setVisibility(View.VISIBLE);
 
@@ -93,7 +98,7 @@ public class RadioStationFragment extends Fragment {
             radioId = bundle.getString("radioId");
             autoPlay = bundle.getBoolean("autoPlay");
         }
-        viewModel = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
     }
 
     @Override
@@ -142,7 +147,7 @@ public class RadioStationFragment extends Fragment {
     public void onDestroy() {
         // Colour event 27 is posted on destroy and 28 whenever the fragment becomes visible again.
         // onResume posts 28 only while visible; onHiddenChanged covers being shown later.
-        AppUtils.postColorEvent(27, EventBus.b());
+        AppUtils.postColorEvent(27, EventBus.getDefault());
         super.onDestroy();
     }
 
@@ -150,7 +155,7 @@ public class RadioStationFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (this.isVisible()) {
-            AppUtils.postColorEvent(28, EventBus.b());
+            AppUtils.postColorEvent(28, EventBus.getDefault());
         }
     }
 
@@ -158,7 +163,7 @@ public class RadioStationFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            AppUtils.postColorEvent(28, EventBus.b());
+            AppUtils.postColorEvent(28, EventBus.getDefault());
         }
     }
 
@@ -172,7 +177,7 @@ public class RadioStationFragment extends Fragment {
                 ((MainPage) getActivity()).setLoading(true);
                 ApiClient.request(streamUrl, new NetworkResponseCallback(getActivity(), true, false) {
                     @Override
-                    public void handleFailure(String response, RequestInfo request, Throwable error) {
+                    public void handleFailure(String response, Response request, Throwable error) {
                         super.handleFailure(response, request, error);
 
                         // The response may arrive after the fragment has detached; nothing is
@@ -183,12 +188,12 @@ public class RadioStationFragment extends Fragment {
 
                         postToHandler(() -> {
                             ((MainPage) getActivity()).setLoading(false);
-                            MixerBoxUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
+                            ViewUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
                         });
                     }
 
                     @Override
-                    public void handleSuccess(String response, RequestInfo request, ResponseInfo responseInfo) {
+                    public void handleSuccess(String response, Response request, Request responseInfo) {
                         super.handleSuccess(response, request, responseInfo);
 
                         if (getActivity() == null) {
@@ -214,10 +219,10 @@ public class RadioStationFragment extends Fragment {
                             ArrayList<SongItem> songItemArrayList = new ArrayList<>();
                             // Same item as the direct branch except for the resolved URL.
                             songItemArrayList.add(new SongItem(radioId, title, "0", fileUrl, 0, 3, thumbnailUrl));
-                            EventBus.b().f(new PlayRequestEvent(null, songItemArrayList, 0, true, 0));
+                            EventBus.getDefault().post(new PlayRequestEvent(null, songItemArrayList, 0, true, 0));
                         } else {
                             postToHandler(() -> {
-                                MixerBoxUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
+                                ViewUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
                             });
                         }
                     }
@@ -225,12 +230,12 @@ public class RadioStationFragment extends Fragment {
             } else {
                 ArrayList<SongItem> songItemArrayList = new ArrayList<>();
                 songItemArrayList.add(new SongItem(radioId, title, "0", streamUrl, 0, 3, thumbnailUrl));
-                EventBus.b().f(new PlayRequestEvent(null, songItemArrayList, 0, true, 0));
+                EventBus.getDefault().post(new PlayRequestEvent(null, songItemArrayList, 0, true, 0));
             }
         } catch (Exception e) {
             // The toast is shown only while attached; the error is reported either way.
             if (getActivity() != null) {
-                MixerBoxUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
+                ViewUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
             }
             ErrorReporter.getInstance().report(e);
         }

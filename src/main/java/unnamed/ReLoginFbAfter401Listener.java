@@ -12,6 +12,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Handles the response to the login call made after a Facebook login. Failure drops the Facebook
@@ -27,7 +30,7 @@ public class ReLoginFbAfter401Listener extends ResponseHandler {
     }
 
     @Override
-    public void handleFailure(String raw, Request2 request, Throwable throwable) {
+    public void handleFailure(String raw, Response request, Throwable throwable) {
         super.handleFailure(raw, request, throwable);
 
         // Cleanup and redirect happen only for a MainPage context. Otherwise only the base failure
@@ -35,7 +38,7 @@ public class ReLoginFbAfter401Listener extends ResponseHandler {
         if (!(mainContext instanceof MainPage)) return;
         MainPage ctx = (MainPage) mainContext;
 
-        MixerBoxUtils.showToast(ctx, ctx.getResources().getString(R.string.facebook_relogin_error), Toast.LENGTH_LONG);
+        ViewUtils.showToast(ctx, ctx.getResources().getString(R.string.facebook_relogin_error), Toast.LENGTH_LONG);
         JSONObject params = new JSONObject();
         try {
             params.put("status", "authlogin failed after fb login");
@@ -54,7 +57,7 @@ public class ReLoginFbAfter401Listener extends ResponseHandler {
     }
 
     @Override
-    public void handleSuccess(String raw, Request2 request, Response2 response) {
+    public void handleSuccess(String raw, Response request, Request response) {
         super.handleSuccess(raw, request, response);
 
         Preferences.putBoolean(mainContext, "servererror", false);

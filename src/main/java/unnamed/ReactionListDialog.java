@@ -16,10 +16,11 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class ReactionListDialog {
     public Context context;
-    public w51 dialog;
+    public BottomSheetDialog dialog;
     public ListItemAdapter adapter = null;
     public ArrayList<ContainerItem> items = new ArrayList<>();
     public String objectId;
@@ -32,7 +33,7 @@ public class ReactionListDialog {
 
         // The dialog is built here but shown only through show(), which checks the activity state
         // first.
-        dialog = new w51(this.context, 0);
+        dialog = new BottomSheetDialog(this.context, 0);
 
         // Inflating with a null root leaves the view without LayoutParams, hence the null branch
         // below.
@@ -78,7 +79,7 @@ public class ReactionListDialog {
                 // The event is logged only after the page open call returns without throwing.
                 MixerBoxUtils.logEvent(context, "djPageImpression", jsonObject);
             } catch (Exception e) {
-                ErrorReporter.getInstance().recordException(e);
+                ErrorReporter.getInstance().report(e);
             }
         });
 

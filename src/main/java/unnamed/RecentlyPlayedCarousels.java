@@ -50,7 +50,7 @@ public class RecentlyPlayedCarousels {
         try {
             // The history may be null. In that case the method still returns a carousel with an
             // empty item list rather than null.
-            JSONArray lastPlayedPlaylistArray = SettingsCache.getJsonArray(context, "lastplayednplaylist");
+            JSONArray lastPlayedPlaylistArray = Preferences.getJsonArray(context, "lastplayednplaylist");
             JSONObject lastPlayedPlaylistObject;
 
             JSONArray lastPlayedPlaylistRevertArray = new JSONArray();
@@ -86,7 +86,7 @@ public class RecentlyPlayedCarousels {
                         } catch (JSONException e) {
                             errStr = "Playlist without id:\n" + lastPlayedPlaylistObject.toString();
                         }
-                        ErrorReporter.getInstance().recordException(new JSONException(errStr));
+                        ErrorReporter.getInstance().report(new JSONException(errStr));
                     }
                     String title = "";
                     if (!lastPlayedPlaylistObject.isNull("name")) {
@@ -277,7 +277,7 @@ public class RecentlyPlayedCarousels {
      */
     public CarouselItem getRecentMixedCarousel(Context context) {
         try {
-            JSONArray lastPlayedPlaylistArray = SettingsCache.getJsonArray(context, "lastplayednplaylist");
+            JSONArray lastPlayedPlaylistArray = Preferences.getJsonArray(context, "lastplayednplaylist");
             // An empty history returns null even when recent episodes exist. A null array throws
             // here and ends in the catch below, which also returns null.
             if (lastPlayedPlaylistArray.length() <= 0) {
@@ -355,7 +355,7 @@ public class RecentlyPlayedCarousels {
                         } catch (JSONException e) {
                             errStr = "Playlist without id:\n" + lastPlayedPlaylistObject.toString();
                         }
-                        ErrorReporter.getInstance().recordException(new JSONException(errStr));
+                        ErrorReporter.getInstance().report(new JSONException(errStr));
                     }
                     String title = "";
                     if (!lastPlayedPlaylistObject.isNull("name")) {
@@ -497,7 +497,7 @@ public class RecentlyPlayedCarousels {
                         } catch (JSONException e) {
                             errStr = "Playlist without id:\n" + lastPlayedPlaylistObject.toString();
                         }
-                        ErrorReporter.getInstance().recordException(new JSONException(errStr));
+                        ErrorReporter.getInstance().report(new JSONException(errStr));
                     }
                     String title = "";
                     if (!lastPlayedPlaylistObject.isNull("name")) {
@@ -662,7 +662,7 @@ public class RecentlyPlayedCarousels {
         try {
             // Unlike getRecentMixedCarousel, a null or empty history does not stop this method.
             // The result is then the header plus episodes only.
-            JSONArray lastPlayedPlaylistArray = SettingsCache.getJsonArray(activity, "lastplayednplaylist");
+            JSONArray lastPlayedPlaylistArray = Preferences.getJsonArray(activity, "lastplayednplaylist");
             JSONArray allItems = new JSONArray();
             JSONObject object = new JSONObject();
             object.put("title", activity.getResources().getString(R.string.recently_played_playlists));
@@ -723,7 +723,7 @@ public class RecentlyPlayedCarousels {
                         } catch (JSONException e) {
                             errStr = "Playlist without id:\n" + lastPlayedPlaylistObject.toString();
                         }
-                        ErrorReporter.getInstance().recordException(new JSONException(errStr));
+                        ErrorReporter.getInstance().report(new JSONException(errStr));
                     }
                     String title = "";
                     if (!lastPlayedPlaylistObject.isNull("name")) {
@@ -860,7 +860,7 @@ public class RecentlyPlayedCarousels {
                         } catch (JSONException e) {
                             errStr = "Playlist without id:\n" + lastPlayedPlaylistObject.toString();
                         }
-                        ErrorReporter.getInstance().recordException(new JSONException(errStr));
+                        ErrorReporter.getInstance().report(new JSONException(errStr));
                     }
                     String title = "";
                     if (!lastPlayedPlaylistObject.isNull("name")) {

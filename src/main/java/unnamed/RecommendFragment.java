@@ -24,6 +24,11 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Three swipeable pages: recommended songs, recently played and one genre. The recent and genre
@@ -66,7 +71,7 @@ public class RecommendFragment extends Fragment {
         super.onCreate(bundle);
         // The host activity must be a MainPage, or this cast throws.
         mainPage = (MainPage) getActivity();
-        ViewModelFactory viewModelFactory = new ViewModelFactory(requireActivity());
+        ViewModelProvider viewModelFactory = new ViewModelProvider(requireActivity());
         viewModel = viewModelFactory.get(FeedViewModel.class);
     }
 
@@ -105,7 +110,7 @@ public class RecommendFragment extends Fragment {
         ((TextView) recentPage.findViewById(R.id.pager_title)).setText(getResources().getString(R.string.recently_played));
         genrePage = layoutInflater.inflate(R.layout.layout_recommend_pager, null);
 
-        String[] genreSplit = SettingsCache.getString(mainPage, "clickedgenre", "").split(";");
+        String[] genreSplit = Preferences.getString(mainPage, "clickedgenre", "").split(";");
         String genreName = "";
         int lastIdx = genreSplit.length - 1;
         if (lastIdx >= 0) {
@@ -269,7 +274,7 @@ public class RecommendFragment extends Fragment {
 
     public void onSearchClick(final View view) {
         MixerBoxUtils.logEvent(getActivity(), "ClickAddSongRecommendSearchButton", null);
-        EventHelper.post(17, AppEventBus.getInstance());
+        EventHelper.post(17, EventBus.getDefault());
     }
 
     public final void refreshMainPage() {
@@ -286,7 +291,7 @@ public class RecommendFragment extends Fragment {
 
         String url = ApiClient.buildRecommendUrl(mainPage, "music", null, null, null, null);
         if (mode == RecommendTab.MUSIC.ordinal()) {
-            JSONArray recommendedMusics = SettingsCache.getJsonArray(mainPage, "recommendmusicjson");
+            JSONArray recommendedMusics = Preferences.getJsonArray(mainPage, "recommendmusicjson");
             // At most 10 ids are joined, comma-separated: ids "a" and "b" become "a,b". An entry
             // that fails to parse is skipped and the rest still join.
             int size = Math.min(10, recommendedMusics.length());
@@ -300,7 +305,7 @@ public class RecommendFragment extends Fragment {
                 }
             }
 
-            JSONArray recommendedArtists = SettingsCache.getJsonArray(mainPage, "recommendartistsjson");
+            JSONArray recommendedArtists = Preferences.getJsonArray(mainPage, "recommendartistsjson");
             size = Math.min(10, recommendedArtists.length());
             for (int i = 0; i < size; i++) {
                 try {
@@ -317,7 +322,7 @@ public class RecommendFragment extends Fragment {
 
             url = ApiClient.buildRecommendUrl(mainPage, "music", musicId, null, artistId, null);
         } else if (mode == RecommendTab.GENRE.ordinal()) {
-            String[] genreSplit = SettingsCache.getString(mainPage, "clickedgenre", "").split(";");
+            String[] genreSplit = Preferences.getString(mainPage, "clickedgenre", "").split(";");
             if (genreSplit.length - 1 >= 0) {
                 String[] genreSplit2 = genreSplit[genreSplit.length - 1].split(",");
                 if (genreSplit2.length >= 2) {
@@ -328,7 +333,7 @@ public class RecommendFragment extends Fragment {
         }
         ApiClient.fetch(url, new NetworkResponseCallback(getActivity(), true, false) {
             @Override
-            public void handleSuccess(String str, RequestInfo requestInfo, ResponseInfo responseInfo) {
+            public void handleSuccess(String str, Response requestInfo, Request responseInfo) {
                 try {
                     JSONArray jSONArray = new JSONObject(str).getJSONObject("getRecommendItems").getJSONArray("items");
                     for (int i = 0; i < jSONArray.length(); i++) {
@@ -369,7 +374,7 @@ public class RecommendFragment extends Fragment {
         });
     }
 
-    public class RecommendPagerAdapter extends BasePagerAdapter {
+    public class RecommendPagerAdapter extends PagerAdapter {
         public RecommendPagerAdapter() { }
 
         public void destroyItem(ViewGroup viewGroup, int i, Object obj) {

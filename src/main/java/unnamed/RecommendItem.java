@@ -79,7 +79,7 @@ public class RecommendItem implements ContainerItem
 		ImageView thumbnail = viewHolder.thumbnail;
 		int backgroundColor = context.getResources().getColor(R.color.transparent);
 		AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_RECOMMEND;
-		int placeholderResource = MediaUtils.getPlaceholderResource(16);
+		int placeholderResource = ImageLoader.getPlaceholderResource(16);
 		try
 		{
 			// An empty URL becomes null, so Picasso shows the placeholder without making a

@@ -208,7 +208,7 @@ public class RecommendationUpdater implements Runnable {
                     j++;
                 }
             }
-            JSONArray rebuiltList = this.artistMode ? SettingsCache.getJsonArray(this.context, "recommendartistsjson") : SettingsCache.getJsonArray(this.context, "recommendmusicjson");
+            JSONArray rebuiltList = this.artistMode ? Preferences.getJsonArray(this.context, "recommendartistsjson") : Preferences.getJsonArray(this.context, "recommendmusicjson");
             // Fill up to 20 entries from the stored list before merging duplicates
             int k = data.length();
             // New entries are always kept, and stored entries fill only the remaining room. With 3
@@ -221,9 +221,9 @@ public class RecommendationUpdater implements Runnable {
             }
             JSONArray merged = mergeItems(data);
             if (this.artistMode) {
-                SettingsCache.putString(this.context, "recommendartistsjson", merged.toString());
+                Preferences.putString(this.context, "recommendartistsjson", merged.toString());
             } else {
-                SettingsCache.putString(this.context, "recommendmusicjson", merged.toString());
+                Preferences.putString(this.context, "recommendmusicjson", merged.toString());
             }
             // Runs only after a successful save; a JSON error skips both the save and the
             // callback.

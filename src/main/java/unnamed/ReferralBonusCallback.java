@@ -7,6 +7,9 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class ReferralBonusCallback extends NetworkResponseCallback {
     public final MainPage activity;
@@ -19,14 +22,14 @@ public class ReferralBonusCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String responseString, ApiRequest request, Throwable e) {
+    public void handleFailure(String responseString, Response request, Throwable e) {
         super.handleFailure(responseString, request, e);
         ReferralBonusPage.trackResult(owner, activity, "remove_ads", false);
-        MixerBoxUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
+        ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
     }
 
     @Override
-    public void handleSuccess(String response, ApiRequest request, ApiResponse apiResponse) {
+    public void handleSuccess(String response, Response request, Request apiResponse) {
         super.handleSuccess(response, request, apiResponse);
         try {
             // getJSONObject throws if the key is absent, so a missing object and malformed JSON
@@ -40,7 +43,7 @@ public class ReferralBonusCallback extends NetworkResponseCallback {
             activity.referralBonus = result.optInt("referralBonus", 0);
             if (success) {
                 postToHandler(() -> {
-                    MixerBoxUtils.showToast(activity, activity.getResources().getString(R.string.success), 0);
+                    ViewUtils.showToast(activity, activity.getResources().getString(R.string.success), 0);
                     SubscriptionUtils.update(activity);
                     ReferralBonusPage.refresh(owner, activity);
                 });
@@ -50,14 +53,14 @@ public class ReferralBonusCallback extends NetworkResponseCallback {
                 postToHandler(() -> {
                     // An empty or absent reason falls back to the generic retry message.
                     if (reason.isEmpty()) {
-                        MixerBoxUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
+                        ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
                     } else {
-                        MixerBoxUtils.showToast(activity, reason, 0);
+                        ViewUtils.showToast(activity, reason, 0);
                     }
                 });
             }
         } catch (Exception ex) {
-            MixerBoxUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
+            ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
         }
     }
 }

@@ -6,6 +6,8 @@ import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Copies the referral count and bonus from the server response into the main page, reports them,
@@ -23,12 +25,12 @@ public class ReferralStatusCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(final String responseString, RequestInfo requestInfo, Throwable throwable) {
+    public void handleFailure(final String responseString, Response requestInfo, Throwable throwable) {
         super.handleFailure(responseString, requestInfo, throwable);
     }
 
     @Override
-    public void handleSuccess(final String responseString, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(final String responseString, Response requestInfo, Request responseInfo) {
         super.handleSuccess(responseString, requestInfo, responseInfo);
 
         try {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import lanmevia.mb32.classes.ObservableListView;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import androidx.lifecycle.ViewModelProvider;
 
 public class RelatedAccountFragment extends BaseFragment2 implements SelectionListener {
 
@@ -57,7 +58,7 @@ public class RelatedAccountFragment extends BaseFragment2 implements SelectionLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewModelFactory factory = new ViewModelFactory(requireActivity());
+        ViewModelProvider factory = new ViewModelProvider(requireActivity());
         viewModel = factory.get(FeedViewModel.class);
     }
 

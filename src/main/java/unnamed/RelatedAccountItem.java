@@ -14,6 +14,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * List row for one related account: its type, name, identifier and coin deposit, plus an action
@@ -140,7 +141,7 @@ public class RelatedAccountItem implements ListItem {
                 public void onClick(View view2) {
                     ((ClipboardManager) RelatedAccountItem.this.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", RelatedAccountItem.this.identifier));
                     Context context = RelatedAccountItem.this.context;
-                    MixerBoxUtils.showToast(context, context.getResources().getString(R.string.tv_identifier_copied), 0);
+                    ViewUtils.showToast(context, context.getResources().getString(R.string.tv_identifier_copied), 0);
                 }
             });
         }

@@ -5,6 +5,8 @@ import android.content.Context;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class RelatedUsersPageHandler extends NetworkResponseCallback {
 
@@ -16,7 +18,7 @@ public class RelatedUsersPageHandler extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
         super.handleSuccess(response, requestInfo, responseInfo);
         try {
             JSONObject jsonObject = new JSONObject(response);

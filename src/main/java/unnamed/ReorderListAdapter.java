@@ -111,11 +111,11 @@ public class ReorderListAdapter extends BaseAdapter {
                 String url = d.imageUrl;
                 // A null or empty URL shows the default playlist thumbnail.
                 if (url != null && url.length() > 0) {
-                    MediaUtils.loadCroppedImage(context, url, holder.coverView,
+                    ImageLoader.loadCroppedImage(context, url, holder.coverView,
                                                 4, context.getResources().getColor(R.color.transparent),
                                                 0, 1);
                 } else {
-                    MediaUtils.loadRoundedResourceImage(context, R.drawable.thumbnail_playlist_default,
+                    ImageLoader.loadRoundedResourceImage(context, R.drawable.thumbnail_playlist_default,
                                                         holder.coverView, 4, context.getResources().getColor(R.color.transparent),
                                                         0, 1);
                 }

@@ -6,6 +6,9 @@ import android.widget.Toast;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class ReplyCallback extends NetworkResponseCallback {
     public final CommentListFragment fragment;
@@ -15,7 +18,7 @@ public class ReplyCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String requestType, RequestInfo requestInfo, Throwable exception) {
+    public void handleFailure(String requestType, Response requestInfo, Throwable exception) {
         super.handleFailure(requestType, requestInfo, exception);
         // The fragment may be detached by the time the response arrives, so all UI work is
         // skipped.
@@ -23,13 +26,13 @@ public class ReplyCallback extends NetworkResponseCallback {
             return;
         }
         postToHandler(() -> {
-            MixerBoxUtils.showToast(fragment.mainPage, fragment.mainPage.getString(R.string.try_again_later), Toast.LENGTH_LONG);
+            ViewUtils.showToast(fragment.mainPage, fragment.mainPage.getString(R.string.try_again_later), Toast.LENGTH_LONG);
             CommentListFragment.hideProgressAsync(fragment);
         });
     }
 
     @Override
-    public void handleSuccess(String requestType, RequestInfo requestInfo, ResponseInfo result) {
+    public void handleSuccess(String requestType, Response requestInfo, Request result) {
         super.handleSuccess(requestType, requestInfo, result);
         if(!fragment.isAdded()){
             return;
@@ -40,7 +43,7 @@ public class ReplyCallback extends NetworkResponseCallback {
         SocialCommentItem replyItem = fragment.feedView;
         if(replyItem == null){
             postToHandler(() -> {
-                MixerBoxUtils.showToast(fragment.mainPage, fragment.mainPage.getString(R.string.try_again_later), Toast.LENGTH_LONG);
+                ViewUtils.showToast(fragment.mainPage, fragment.mainPage.getString(R.string.try_again_later), Toast.LENGTH_LONG);
                 CommentListFragment.hideProgressAsync(fragment);
             });
             return;

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 
 import java.util.concurrent.CountDownLatch;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Passes one response to a thread blocked on the latch through single-element arrays that the
@@ -21,14 +23,14 @@ public class ResponseCaptureCallback extends NetworkResponseCallback {
                 this.responses = responses;
     }
     @Override
-    public void handleFailure(String failureString, RequestInfo requestInfo, Throwable throwable) {
+    public void handleFailure(String failureString, Response requestInfo, Throwable throwable) {
         super.handleFailure(failureString, requestInfo, throwable);
         // On failure, responses[0] is left as it was.
         success[0] = false;
         latch.countDown();
     }
     @Override
-    public void handleSuccess(String successString, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String successString, Response requestInfo, Request responseInfo) {
         super.handleSuccess(successString, requestInfo, responseInfo);
         // Both writes happen before countDown, so a thread returning from await sees them.
         success[0] = true;

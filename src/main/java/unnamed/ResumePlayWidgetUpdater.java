@@ -42,7 +42,7 @@ public class ResumePlayWidgetUpdater implements Runnable {
                 picasso.load(R.drawable.thumbnail_playlist_default).into(this.remoteViews, R.id.iv_song, this.views);
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance().recordException(e);
+            ErrorReporter.getInstance().report(e);
         }
     }
 }

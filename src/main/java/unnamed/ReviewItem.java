@@ -74,12 +74,12 @@ public class ReviewItem implements ContainerItem {
                                     activity.setLoading(false);
                                     openPlayStore();
 
-                                    int openCount = SettingsCache.getInt(activity, "opentimecount", 0);
+                                    int openCount = Preferences.getInt(activity, "opentimecount", 0);
 
                                     // The row is scheduled to show again 40 opens later, so an
                                     // open count of 12 stores 52.
                                     int nextOpenTime = openCount + 40;
-                                    SettingsCache.putInt(activity, "nextshowreviewitemopentime", nextOpenTime);
+                                    Preferences.putInt(activity, "nextshowreviewitemopentime", nextOpenTime);
                                     // Removal runs after the store intent is started, so the row
                                     // leaves the list on return.
                                     removeFromFragment();
@@ -95,12 +95,12 @@ public class ReviewItem implements ContainerItem {
                                     activity.setLoading(false);
                                     new FeedbackDialog(activity).show();
 
-                                    int openCount = SettingsCache.getInt(activity, "opentimecount", 0);
+                                    int openCount = Preferences.getInt(activity, "opentimecount", 0);
 
                                     // A low rating brings the row back sooner, after 20 opens, so
                                     // an open count of 12 stores 32.
                                     int nextOpenTime = openCount + 20;
-                                    SettingsCache.putInt(activity, "nextshowreviewitemopentime", nextOpenTime);
+                                    Preferences.putInt(activity, "nextshowreviewitemopentime", nextOpenTime);
                                     removeFromFragment();
                                 }
                             }, 500);

@@ -13,6 +13,6 @@ public class SaveEmailLoginFlagRunnable implements Runnable {
     @Override
     public void run() {
         // Stores false under the email-login success dialog flag.
-        SettingsCache.putBoolean(context, "shouldshowemailloginsuccessdialog", false);
+        Preferences.putBoolean(context, "shouldshowemailloginsuccessdialog", false);
     }
 }

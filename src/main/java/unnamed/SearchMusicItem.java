@@ -18,6 +18,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class SearchMusicItem implements ContainerItem {
     public Context context;
@@ -40,7 +41,7 @@ public class SearchMusicItem implements ContainerItem {
         wm.getDefaultDisplay().getMetrics(metrics);
         int realWidth = 0;
         realWidth = metrics.widthPixels;
-        thumbWidth = realWidth - MixerBoxUtils.dpToPx(context, 60);
+        thumbWidth = realWidth - ViewUtils.dpToPixel(context, 60);
         thumbWidth = thumbWidth / 2;
         thumbHeight = (thumbWidth * 9) / 16;
 
@@ -97,7 +98,7 @@ public class SearchMusicItem implements ContainerItem {
         viewHolder.timeView.setText(MixerBoxUtils.formatDuration(time));
 
         // 3: IMAGE_TYPE_MUSIC_THUMBNAIL
-        MediaUtils.loadCroppedImage(context, thumbUrl, viewHolder.thumbnailView, 4, context.getResources().getColor(R.color.transparent), 0,  3);
+        ImageLoader.loadCroppedImage(context, thumbUrl, viewHolder.thumbnailView, 4, context.getResources().getColor(R.color.transparent), 0,  3);
         viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

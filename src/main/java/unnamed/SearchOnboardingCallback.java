@@ -15,6 +15,9 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class SearchOnboardingCallback extends NetworkResponseCallback {
 	public final SearchOnboardingActivity activity;
@@ -28,13 +31,13 @@ public class SearchOnboardingCallback extends NetworkResponseCallback {
 	}
 
 	@Override
-	public void handleFailure(String response, RequestInfo requestInfo, Throwable throwable) {
+	public void handleFailure(String response, Response requestInfo, Throwable throwable) {
 		super.handleFailure(response, requestInfo, throwable);
-		MixerBoxUtils.showToast(editTextHolder.searchEditText.context, editTextHolder.searchEditText.context.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
+		ViewUtils.showToast(editTextHolder.searchEditText.context, editTextHolder.searchEditText.context.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
 	}
 
 	@Override
-	public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+	public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
 		if (activity.progressBar.getVisibility() == View.VISIBLE)
 			activity.progressBar.setVisibility(View.GONE);
 		// Results are rebuilt from scratch on each success. Only items with type "music" are kept.

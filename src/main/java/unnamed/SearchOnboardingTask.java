@@ -11,6 +11,8 @@ import lanmevia.mb32.onboarding.SearchOnboardingActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SearchOnboardingTask extends NetworkResponseCallback {
     public final SearchOnboardingActivity activity;

@@ -19,6 +19,8 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Search results page. Remote results are paged through nextPage, and a local MP3 section is
@@ -77,7 +79,7 @@ public class SearchResultsFragment extends VectorFragment {
     showLoading(refresh);
     ImageLoader.handleSearchResponse(nextPage,new ResponseHandler(main,true,false) {
       @Override
-      public void handleSuccess(String responseAsString, Request2 request, Response2 response) {
+      public void handleSuccess(String responseAsString, Response request, Request response) {
         super.handleSuccess(responseAsString, request, response);
         try {
           JSONObject jsonObject = new JSONObject(responseAsString);
@@ -97,7 +99,7 @@ public class SearchResultsFragment extends VectorFragment {
       }
 
       @Override
-      public void handleFailure(String responseAsString, Request2 request, Throwable error) {
+      public void handleFailure(String responseAsString, Response request, Throwable error) {
         super.handleFailure(responseAsString, request, error);
         postToHandler(() -> SearchResultsFragment.this.hideLoading(refresh));
       }

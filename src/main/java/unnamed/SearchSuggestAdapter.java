@@ -27,6 +27,7 @@ import lanmevia.mb32.MainPage;
 import lanmevia.mb32.search.SearchEditText;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Dropdown adapter for search suggestions. Types 1, 8 and 9 each return one shared RecyclerView
@@ -137,7 +138,7 @@ public class SearchSuggestAdapter extends ArrayAdapter<SearchItem> implements Fi
             return topView;
         } else if (item.type == 8) {
             // Show the podcast category hint once, after the search podcast hint has been shown
-            if (AppConstants.PlayOrigin.ORIGINAL == AppConstants.PlayOrigin.SEARCH && SettingsCache.getBoolean(context, "hasshowsearchpodcasthint", false) && !SettingsCache.getBoolean(context, "hasshowpodcastcategoryhint", false)) {
+            if (AppConstants.PlayOrigin.ORIGINAL == AppConstants.PlayOrigin.SEARCH && Preferences.getBoolean(context, "hasshowsearchpodcasthint", false) && !Preferences.getBoolean(context, "hasshowpodcastcategoryhint", false)) {
                 if (categoryView != null) {
                     // Posted because getView runs before the returned view is attached, and the
                     // tooltip is anchored to categoryView.
@@ -148,7 +149,7 @@ public class SearchSuggestAdapter extends ArrayAdapter<SearchItem> implements Fi
                         // The anchor is offset 42dp upward, converted to pixels for the screen
                         // density.
                         Tooltip.b builder = new Tooltip.b(context)
-                                .a(categoryView, 0, MixerBoxUtils.dpToPx(context, 42) * -1, true)
+                                .a(categoryView, 0, ViewUtils.dpToPixel(context, 42) * -1, true)
                                 .h("Click a Category you like!")
                                 .b(true)
                                 .g(R.style.ToolTipAltStyle)
@@ -239,13 +240,13 @@ public class SearchSuggestAdapter extends ArrayAdapter<SearchItem> implements Fi
                 // catch.
                 try {
                     if (item.imageUrl.length() > 0) {
-                        MediaUtils.loadCroppedImage(context, item.imageUrl, holder.icon, 25,
+                        ImageLoader.loadCroppedImage(context, item.imageUrl, holder.icon, 25,
                                 context.getResources().getColor(R.color.blue), 0, 4);
                     } else {
-                        MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_top_search, holder.icon, 4);
+                        ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_top_search, holder.icon, 4);
                     }
                 } catch (Exception ex) {
-                    MediaUtils.loadImageNoPlaceholder(getContext(), R.drawable.ic_top_search, holder.icon, 9);
+                    ImageLoader.loadImageNoPlaceholder(getContext(), R.drawable.ic_top_search, holder.icon, 9);
                 }
                 break;
             case 4:
@@ -254,7 +255,7 @@ public class SearchSuggestAdapter extends ArrayAdapter<SearchItem> implements Fi
                 int viewAllPadding = (int) context.getResources().getDimension(R.dimen.search_dropdown_listitem_arrow_btn_padding);
 
                 holder.button.setPadding(viewAllPadding, viewAllPadding, viewAllPadding, viewAllPadding);
-                MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_arrow_gray, holder.button, 4);
+                ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_arrow_gray, holder.button, 4);
                 break;
             case 6:
                 if (item.isClearHistory) {
@@ -262,7 +263,7 @@ public class SearchSuggestAdapter extends ArrayAdapter<SearchItem> implements Fi
 
                     int historyPadding = (int) context.getResources().getDimension(R.dimen.search_dropdown_listitem_trash_btn_padding);
                     holder.button.setPadding(historyPadding, historyPadding, historyPadding, historyPadding);
-                    MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_delete_gray, holder.button, 4);
+                    ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_delete_gray, holder.button, 4);
                 } else {
                     holder.button.setVisibility(View.INVISIBLE);
                 }

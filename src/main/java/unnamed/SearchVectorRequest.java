@@ -11,6 +11,8 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SearchVectorRequest extends NetworkResponseCallback {
 
@@ -22,7 +24,7 @@ public class SearchVectorRequest extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String responseBody, RequestInfo httpRequest, ResponseInfo originalRequest) {
+    public void handleSuccess(String responseBody, Response httpRequest, Request originalRequest) {
         // Parsing runs on the callback thread, and only the adapter refresh is posted.
         super.handleSuccess(responseBody, httpRequest, originalRequest);
         try {

@@ -111,8 +111,8 @@ public final class SegmentedByteString extends ByteString {
 
    @Override
    public byte getByte(int pos) {
-      MediaUtils.checkOffsetAndCount(this.directories[this.segments.length - 1], pos, 1L);
-      int segment = MediaUtils.findSegmentIndex(this, pos);
+      ImageLoader.checkOffsetAndCount(this.directories[this.segments.length - 1], pos, 1L);
+      int segment = ImageLoader.findSegmentIndex(this, pos);
       // With directories [3, 5, 4, 0], pos 4 lies in segment 1, at array index 4 - 3 + 0 = 1.
       int segmentOffset = segment == 0 ? 0 : this.directories[segment - 1];
       int nextSegmentOffset = this.directories[this.segments.length + segment];
@@ -126,7 +126,7 @@ public final class SegmentedByteString extends ByteString {
       // is passed on unchecked.
       if (offset >= 0 && offset <= this.size() - byteCount) {
          int limit = offset + byteCount;
-         int segment = MediaUtils.findSegmentIndex(this, offset);
+         int segment = ImageLoader.findSegmentIndex(this, offset);
 
          for (int pos = offset; pos < limit; ++segment) {
             int segmentOffset = segment == 0 ? 0 : this.directories[segment - 1];
@@ -152,14 +152,14 @@ public final class SegmentedByteString extends ByteString {
       Intrinsics.checkNotNullParameter(other, "other");
       if (offset >= 0 && offset <= this.size() - byteCount && otherOffset >= 0 && otherOffset <= other.length - byteCount) {
          int limit = offset + byteCount;
-         int segment = MediaUtils.findSegmentIndex(this, offset);
+         int segment = ImageLoader.findSegmentIndex(this, offset);
 
          for (int pos = offset; pos < limit; ++segment) {
             int segmentOffset = segment == 0 ? 0 : this.directories[segment - 1];
             int segmentSize = this.directories[segment] - segmentOffset;
             int segmentPos = this.directories[this.segments.length + segment];
             int count = Math.min(limit, segmentSize + segmentOffset) - pos;
-            if (!MediaUtils.rangeEquals(this.segments[segment], pos - segmentOffset + segmentPos, other, otherOffset, count)) {
+            if (!ImageLoader.rangeEquals(this.segments[segment], pos - segmentOffset + segmentPos, other, otherOffset, count)) {
                return false;
             }
 
@@ -181,7 +181,7 @@ public final class SegmentedByteString extends ByteString {
    public void write(Buffer buffer, int offset, int byteCount) {
       Intrinsics.checkNotNullParameter(buffer, "buffer");
       int limit = offset + byteCount;
-      int segment = MediaUtils.findSegmentIndex(this, offset);
+      int segment = ImageLoader.findSegmentIndex(this, offset);
 
       for (int i = offset; i < limit; ++segment) {
          int segmentOffset = segment == 0 ? 0 : this.directories[segment - 1];

@@ -23,12 +23,17 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Bottom sheet that searches episodes and preselects the first selectable result. On OK it hands
  * that item's JSON to the listener.
  */
-public class SelectSongDialog extends BaseDialogFragment2 {
+public class SelectSongDialog extends DialogFragment {
     public final MainPage mainPage;
     public ListItemAdapter adapter;
     public BottomSheetListView songList;
@@ -154,9 +159,9 @@ public class SelectSongDialog extends BaseDialogFragment2 {
         if (this.progressBar != null) {
             this.progressBar.setVisibility(View.VISIBLE);
         }
-        MediaUtils.handleSearchResponse(MediaUtils.buildSearchVideoRequest(s, "Episodes"), new NetworkResponseCallback(this.mainPage, true, false) {
+        ImageLoader.handleSearchResponse(ImageLoader.buildSearchVideoRequest(s, "Episodes"), new NetworkResponseCallback(this.mainPage, true, false) {
             @Override
-            public void handleFailure(final String s, final RequestInfo requestInfo, final Throwable t) {
+            public void handleFailure(final String s, final Response requestInfo, final Throwable t) {
                 super.handleFailure(s, requestInfo, t);
                 // Failure hides the progress bar. It dismisses the dialog and shows the toast only
                 // if the dialog is still showing.
@@ -167,13 +172,13 @@ public class SelectSongDialog extends BaseDialogFragment2 {
                     final Dialog dialog = SelectSongDialog.this.getDialog();
                     if (dialog != null && dialog.isShowing()) {
                         SelectSongDialog.this.dismiss();
-                        MixerBoxUtils.showToast(SelectSongDialog.this.mainPage, SelectSongDialog.this.mainPage.getResources().getString(R.string.try_again_later), 0);
+                        ViewUtils.showToast(SelectSongDialog.this.mainPage, SelectSongDialog.this.mainPage.getResources().getString(R.string.try_again_later), 0);
                     }
                 });
             }
 
             @Override
-            public void handleSuccess(final String str, final RequestInfo requestInfo, final ResponseInfo responseInfo) {
+            public void handleSuccess(final String str, final Response requestInfo, final Request responseInfo) {
                 super.handleSuccess(str, requestInfo, responseInfo);
                 final Dialog dialog = SelectSongDialog.this.getDialog();
                 // A response arriving after the dialog is gone or hidden is ignored.
@@ -287,7 +292,7 @@ public class SelectSongDialog extends BaseDialogFragment2 {
         public void onLoadMore() {
             if (SelectSongDialog.this.nextPage != null) {
                 // Next-page responses are handled by LoadCallback, which receives this dialog.
-                MediaUtils.handleSearchResponse(SelectSongDialog.this.nextPage, new LoadCallback(SelectSongDialog.this, SelectSongDialog.this.mainPage));
+                ImageLoader.handleSearchResponse(SelectSongDialog.this.nextPage, new LoadCallback(SelectSongDialog.this, SelectSongDialog.this.mainPage));
             }
         }
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ServerConfigCallback extends NetworkResponseCallback {
 
@@ -11,7 +13,7 @@ public class ServerConfigCallback extends NetworkResponseCallback {
         super(context, on, false);
     }
     @Override
-    public void handleSuccess(String successString, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String successString, Response requestInfo, Request responseInfo) {
         super.handleSuccess(successString, requestInfo, responseInfo);
         try {
             JSONObject response = new JSONObject(successString);

@@ -54,6 +54,10 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Settings page built from one scrolling layout. Rows are shown or hidden from cached flags and
@@ -128,14 +132,14 @@ public class SettingsFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        discoverCache = new ViewModelFactory(requireActivity()).get(DiscoverCache.class);
-        FeedViewModel b = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+        discoverCache = new ViewModelProvider(requireActivity()).get(DiscoverCache.class);
+        FeedViewModel b = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentMoreBinding binding =
-                (FragmentMoreBinding) DataBinder.inflate(inflater, R.layout.fragment_more, container, false);
+                (FragmentMoreBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_more, container, false);
         getActivity();
         binding.setLoading(false);
         scrollView = (ObservableScrollView) binding.root;
@@ -282,7 +286,7 @@ public class SettingsFragment
         // Long press shares the stored unique id through the system chooser. An empty or missing
         // id does nothing.
         versionLabel.setOnLongClickListener(v -> {
-            String uuid = SettingsCache.getString(getActivity(), "uniqueuuidv2", "");
+            String uuid = Preferences.getString(getActivity(), "uniqueuuidv2", "");
             if (!uuid.isEmpty()) {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
@@ -345,7 +349,7 @@ public class SettingsFragment
         personalizedItem.setVisibility(View.VISIBLE);
         versionLabel.setText("VERSION 1417");
 
-        String selfPromotionStr = SettingsCache.getString(getActivity(), "settingpageselfpromotion", "");
+        String selfPromotionStr = Preferences.getString(getActivity(), "settingpageselfpromotion", "");
         JSONObject selfPromotionObj;
         try {
             // An empty or malformed cached string falls back to an empty object, whose missing
@@ -386,7 +390,7 @@ public class SettingsFragment
                             ImageView eventImage = eventView.findViewById(R.id.app_event_iv);
                             RelativeLayout rootLayout = eventView.findViewById(R.id.rl_root);
 
-                            MediaUtils.loadImage(getActivity(), item.getString("thumbnail"), eventImage, 9, true);
+                            ImageLoader.loadImage(getActivity(), item.getString("thumbnail"), eventImage, 9, true);
                             eventTitle.setText(item.getString("title"));
                             eventDescription.setText(item.getString("description"));
                             String appId = item.getString("appId");
@@ -415,10 +419,10 @@ public class SettingsFragment
         adsContainer.setVisibility(View.GONE);
         // The switch reflects the stored experiment flag. Changes go to CheckedChangeListener.
         if (switchLayoutItem != null) {
-            if (SettingsCache.getBoolean(getActivity(), "canshowswitchlayouthint", false)) {
+            if (Preferences.getBoolean(getActivity(), "canshowswitchlayouthint", false)) {
                 switchLayoutItem.setVisibility(View.VISIBLE);
                 Switch sw = switchLayoutItem.findViewById(R.id.sw_switch_layout);
-                sw.setChecked(SettingsCache.getBoolean(getActivity(), "newtabexp20210528", false));
+                sw.setChecked(Preferences.getBoolean(getActivity(), "newtabexp20210528", false));
                 sw.setHighlightColor(getActivity().getResources().getColor(R.color.blue));
                 sw.setOnCheckedChangeListener(new CheckedChangeListener(this));
             } else {
@@ -433,7 +437,7 @@ public class SettingsFragment
     public void onResume() {
         super.onResume();
         if (getActivity() != null) {
-            String url = SettingsCache.getString(getActivity(), "voteforfeaturesurl", "");
+            String url = Preferences.getString(getActivity(), "voteforfeaturesurl", "");
             // lastVoteUrl starts as "", so an empty stored URL on the first resume matches it and
             // visibility is left at the layout default. Only a change in the stored URL toggles
             // the row.
@@ -456,7 +460,7 @@ public class SettingsFragment
     private void updateBackupRestoreVisibility() {
         // With the flag off this returns without touching visibility, so the layout's default
         // state stands. It does not force the rows hidden.
-        if (!SettingsCache.getBoolean(getActivity(), "enablebackuprestore", false)) return;
+        if (!Preferences.getBoolean(getActivity(), "enablebackuprestore", false)) return;
         ArrayList<String> playlist_ids = new ArrayList<>();
         // Only a non-zero result from the playlist scan shows both the backup container and the
         // data-transfer row. Zero hides both together.
@@ -507,7 +511,7 @@ public class SettingsFragment
         }
 
         // With email login disabled the row is hidden even when a Facebook session is absent.
-        if (!SettingsCache.getBoolean(p, "isemailloginenabled", true)) {
+        if (!Preferences.getBoolean(p, "isemailloginenabled", true)) {
             emailLoginItem.setVisibility(View.GONE);
         }
     }
@@ -521,7 +525,7 @@ public class SettingsFragment
             recognitionItem.setVisibility(View.GONE);
             return;
         }
-        if (SettingsCache.getBoolean(p, "enablemusicrecognition", false)) {
+        if (Preferences.getBoolean(p, "enablemusicrecognition", false)) {
             recognitionItem.setVisibility(View.VISIBLE);
         } else {
             recognitionItem.setVisibility(View.GONE);
@@ -531,7 +535,7 @@ public class SettingsFragment
     public void updateOverlayVisibility() {
         final MainPage p = ((MainPage) getActivity());
         if (p == null) return;
-        boolean permitFloatingPlayer = MediaUtils.canDrawOverlays(p);
+        boolean permitFloatingPlayer = ImageLoader.canDrawOverlays(p);
         boolean hasDraritra = AppConstants.isFloatingPlayerEnabled(p);
         // The row is shown only when the floating player is enabled but the overlay permission has
         // not been granted yet.
@@ -635,8 +639,8 @@ public class SettingsFragment
                     // When login is required for coins, the balance is shown only if both the
                     // upgrade-only filter and the upgraded flag are true. Any other combination
                     // shows the login prompt instead.
-                    boolean isUpgradeUserOnly = SettingsCache.getBoolean(getActivity(), "filterupgradeuser", false);
-                    boolean isUpgraded = SettingsCache.getBoolean(getActivity(), "isupgradeuser", false);
+                    boolean isUpgradeUserOnly = Preferences.getBoolean(getActivity(), "filterupgradeuser", false);
+                    boolean isUpgraded = Preferences.getBoolean(getActivity(), "isupgradeuser", false);
                     boolean shouldShowPoint = isUpgradeUserOnly && isUpgraded;
                     if (shouldShowPoint)
                         coinText.setText(String.format(getActivity().getResources().getString(R.string.you_have), coinBalance));
@@ -679,7 +683,7 @@ public class SettingsFragment
                     promoteItem.setVisibility(View.GONE);
                 }
 
-                if (!SettingsCache.getBoolean(getActivity(), "shouldshowad", false)) {
+                if (!Preferences.getBoolean(getActivity(), "shouldshowad", false)) {
                     removeAdsItem.setVisibility(View.GONE);
                 } else {
                     removeAdsItem.setVisibility(View.VISIBLE);
@@ -729,7 +733,7 @@ public class SettingsFragment
         if (SubscriptionUtils.isPremium(getActivity())) { // remove ads
             adsContainer.setVisibility(View.GONE);
         }
-        if (SettingsCache.getBoolean(getActivity(), "showshowfivestarbutton", false)) {
+        if (Preferences.getBoolean(getActivity(), "showshowfivestarbutton", false)) {
             fiveStarsItem.setVisibility(View.VISIBLE);
         } else {
             fiveStarsItem.setVisibility(View.GONE);
@@ -827,13 +831,13 @@ public class SettingsFragment
                     // The navigation event is posted before the log payload is built. A missing or
                     // unparsable "authloginstatus" (including the empty default) throws into the
                     // empty catch and skips only the log, never the navigation.
-                    EventBus.getInstance().post(new NavigationEvent(9, false));
+                    EventBus.getDefault().post(new NavigationEvent(9, false));
                     JSONObject mapObject = new JSONObject();
                     try {
                         mapObject.put("action", "export");
                         // Every key of the stored auth status is copied into the log payload next
                         // to "action". A stored key named "action" would overwrite it.
-                        JSONObject authLogStatus = new JSONObject(SettingsCache.getString(getActivity(), "authloginstatus", ""));
+                        JSONObject authLogStatus = new JSONObject(Preferences.getString(getActivity(), "authloginstatus", ""));
                         Iterator<String> iter = authLogStatus.keys();
                         while (iter.hasNext()) {
                             String key = iter.next();
@@ -856,11 +860,11 @@ public class SettingsFragment
                     btnText = "FiveStars";
                     break;
                 case R.id.btn_settings_import: {
-                    EventBus.getInstance().post(new NavigationEvent(9, true));
+                    EventBus.getDefault().post(new NavigationEvent(9, true));
                     JSONObject mapObject = new JSONObject();
                     try {
                         mapObject.put("action", "import");
-                        JSONObject authLogStatus = new JSONObject(SettingsCache.getString(getActivity(), "authloginstatus", ""));
+                        JSONObject authLogStatus = new JSONObject(Preferences.getString(getActivity(), "authloginstatus", ""));
                         Iterator<String> iter = authLogStatus.keys();
                         while (iter.hasNext()) {
                             String key = iter.next();
@@ -1152,11 +1156,11 @@ public class SettingsFragment
     }
 
     public static void openDataTransferPage(SettingsFragment fragment) {
-        EventBus.getInstance().post(new NavigationEvent(100, true));
+        EventBus.getDefault().post(new NavigationEvent(100, true));
     }
 
     public static void openRecognition(SettingsFragment fragment) {
-        AppUtils.postIntEvent(8, EventBus.getInstance());
+        AppUtils.postIntEvent(8, EventBus.getDefault());
     }
 
     public static void openOverlaySettings(SettingsFragment fragment) {
@@ -1177,15 +1181,15 @@ public class SettingsFragment
     }
 
     public static void openMissingSongs(SettingsFragment fragment) {
-        AppUtils.postIntEvent(5, EventBus.getInstance());
+        AppUtils.postIntEvent(5, EventBus.getDefault());
     }
 
     public static void openCannotLogin(SettingsFragment fragment) {
-        AppUtils.postIntEvent(7, EventBus.getInstance());
+        AppUtils.postIntEvent(7, EventBus.getDefault());
     }
 
     public static void openNotification(SettingsFragment fragment) {
-        AppUtils.postIntEvent(4, EventBus.getInstance());
+        AppUtils.postIntEvent(4, EventBus.getDefault());
     }
 
     public static void showRevokeYoutubeDialog(SettingsFragment fragment) {
@@ -1277,7 +1281,7 @@ public class SettingsFragment
     }
 
     public static void openNewsletter(SettingsFragment fragment) {
-        EventBus.getInstance().post(new NavigationEvent(3, "setting"));
+        EventBus.getDefault().post(new NavigationEvent(3, "setting"));
     }
 
     public static void openLoginFromSettings(SettingsFragment fragment) {
@@ -1306,7 +1310,7 @@ public class SettingsFragment
 
     public static void openChampionPage(SettingsFragment fragment) {
         if (fragment.getActivity() != null) {
-            EventBus.getInstance().post(new NavigationEvent(10, LeaderboardFragment.LeaderboardPage.LEADERBOARD_PAGE_HOT));
+            EventBus.getDefault().post(new NavigationEvent(10, LeaderboardFragment.LeaderboardPage.LEADERBOARD_PAGE_HOT));
         }
     }
 
@@ -1378,7 +1382,7 @@ public class SettingsFragment
         if (!fragment.isSleepTimerActive()) {
             DialogUtils.showSleepTimerDialog(fragment.getActivity());
         } else {
-            AppUtils.postIntEvent(101, EventBus.getInstance());
+            AppUtils.postIntEvent(101, EventBus.getDefault());
         }
     }
 
@@ -1389,17 +1393,17 @@ public class SettingsFragment
                 context.getResources().getString(R.string.dialog_ok),
                 context.getResources().getString(R.string.dialog_cancel),
                 () -> {
-                    String userId = SettingsCache.getString(context, "userid", "");
+                    String userId = Preferences.getString(context, "userid", "");
                     // The sync flag and the old user id are written before after.run(), so the
                     // step that follows already sees them. Cancel writes the opposite pair before
                     // running it.
-                    SettingsCache.putBoolean(context, "shouldsynctonewaccount", true);
-                    SettingsCache.putString(context, "oldaccountuseridtosync", userId);
+                    Preferences.putBoolean(context, "shouldsynctonewaccount", true);
+                    Preferences.putString(context, "oldaccountuseridtosync", userId);
                     after.run();
                 },
                 () -> {
-                    SettingsCache.putBoolean(context, "shouldsynctonewaccount", false);
-                    SettingsCache.putString(context, "oldaccountuseridtosync", "");
+                    Preferences.putBoolean(context, "shouldsynctonewaccount", false);
+                    Preferences.putString(context, "oldaccountuseridtosync", "");
                     after.run();
                     try {
                         JSONObject mapObject = new JSONObject();
@@ -1427,21 +1431,21 @@ public class SettingsFragment
     public static void performFacebookLogout(Activity activity) {
         DraritraLauncher.getInstance().launch();
         final MainPage p = ((MainPage) activity);
-        MixerBoxUtils.showToast(p, p.getResources().getString(R.string.dialog_loading), Toast.LENGTH_LONG);
+        ViewUtils.showToast(p, p.getResources().getString(R.string.dialog_loading), Toast.LENGTH_LONG);
         if (p.isPlayerActive()) {
             p.stopPlayer();
         }
-        SettingsCache.putString(p, "defaultaddedplaylistid", "");
-        SettingsCache.putString(p, "apptabtheme", "appThemeDefault");
-        SettingsCache.putBoolean(p, "isneedsynctoserver", false);
+        Preferences.putString(p, "defaultaddedplaylistid", "");
+        Preferences.putString(p, "apptabtheme", "appThemeDefault");
+        Preferences.putBoolean(p, "isneedsynctoserver", false);
         // Cached user state and the SDK session are cleared before the login bridge starts.
         // finish() then drops this page so it cannot be returned to with stale data.
         if (DialogUtils.isFacebookLoggedIn()) {
             LoginManager.getInstance().logOut();
         }
         AccessToken.setCurrentAccessToken(null);
-        SettingsCache.putString(p, "facebooktoken", "");
-        SettingsCache.putBoolean(p, "keyisfacebooklogin", false);
+        Preferences.putString(p, "facebooktoken", "");
+        Preferences.putBoolean(p, "keyisfacebooklogin", false);
         // isLogIn is passed as true even on logout. The login bridge receives exactly this flag.
         Intent intent = new Intent();
         Bundle b = new Bundle();
@@ -1454,7 +1458,7 @@ public class SettingsFragment
     }
 
     public static void openAchievement(SettingsFragment fragment) {
-        AppUtils.postIntEvent(6, EventBus.getInstance());
+        AppUtils.postIntEvent(6, EventBus.getDefault());
     }
 
     public static void showRemoveAdDialog(SettingsFragment fragment) {
@@ -1463,7 +1467,7 @@ public class SettingsFragment
             // before then only shows the try-again toast.
             if (fragment.removeAdConfig == null) {
                 final String text65 = fragment.getResources().getString(R.string.try_again_later);
-                MixerBoxUtils.showToast(fragment.getActivity(), text65, 0);
+                ViewUtils.showToast(fragment.getActivity(), text65, 0);
                 return;
             }
             int coinBalance = SubscriptionUtils.getCoinBalance(fragment.getActivity());
@@ -1494,7 +1498,7 @@ public class SettingsFragment
             }
         } catch (Exception e) {
             final String text65 = fragment.getResources().getString(R.string.try_again_later);
-            MixerBoxUtils.showToast(fragment.getActivity(), text65, 0);
+            ViewUtils.showToast(fragment.getActivity(), text65, 0);
         }
     }
 
@@ -1513,7 +1517,7 @@ public class SettingsFragment
             sendIntent.putExtra(Intent.EXTRA_TEXT, body + "\n\n" + url);
             fragment.startActivity(Intent.createChooser(sendIntent, chooserTitle));
         } catch (Exception e) {
-            MixerBoxUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.try_again_later), 0);
+            ViewUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.try_again_later), 0);
         }
     }
 
@@ -1537,11 +1541,11 @@ public class SettingsFragment
     }
 
     public static void openThemes(SettingsFragment fragment) {
-        AppUtils.postIntEvent(1, EventBus.getInstance());
+        AppUtils.postIntEvent(1, EventBus.getDefault());
     }
 
     public static void openPersonalized(SettingsFragment fragment) {
-        AppUtils.postIntEvent(2, EventBus.getInstance());
+        AppUtils.postIntEvent(2, EventBus.getDefault());
     }
 
     public static void openIntercomReport(SettingsFragment fragment) {
@@ -1549,12 +1553,12 @@ public class SettingsFragment
         // Attributes are pushed before the messenger opens so the conversation carries them.
         // Missing cached values are sent as empty strings.
         UserAttributes userData = new UserAttributes.Builder()
-                .withName(SettingsCache.getString(fragment.getActivity(), "username", ""))
-                .withEmail(SettingsCache.getString(fragment.getActivity(), "useremail", ""))
-                .withCustomAttribute("userId", SettingsCache.getString(fragment.getActivity(), "userid", ""))
-                .withCustomAttribute("Email Token", SettingsCache.getString(fragment.getActivity(), "emailtoken", ""))
-                .withCustomAttribute("FB Token", SettingsCache.getString(fragment.getActivity(), "facebooktoken", ""))
-                .withCustomAttribute("locale", SettingsCache.getString(fragment.getActivity(), "locale", ""))
+                .withName(Preferences.getString(fragment.getActivity(), "username", ""))
+                .withEmail(Preferences.getString(fragment.getActivity(), "useremail", ""))
+                .withCustomAttribute("userId", Preferences.getString(fragment.getActivity(), "userid", ""))
+                .withCustomAttribute("Email Token", Preferences.getString(fragment.getActivity(), "emailtoken", ""))
+                .withCustomAttribute("FB Token", Preferences.getString(fragment.getActivity(), "facebooktoken", ""))
+                .withCustomAttribute("locale", Preferences.getString(fragment.getActivity(), "locale", ""))
                 .build();
         Intercom.client().updateUser(userData);
         Intercom.client().displayMessenger();
@@ -1608,9 +1612,9 @@ public class SettingsFragment
             public void run() {
                 // A local-login user must first choose whether to copy existing data to the new
                 // account. Other users go straight to the login navigation.
-                if (SettingsCache.getBoolean(activity, "keyislocallogin", false)) {
+                if (Preferences.getBoolean(activity, "keyislocallogin", false)) {
                     Dialog backupDialog = createBackupDialog(activity, () -> {
-                        EventBus.getInstance().post(new NavigationEvent(102, "Setting"));
+                        EventBus.getDefault().post(new NavigationEvent(102, "Setting"));
                     }, true);
                     // The backup choice cannot be dismissed, so one of its two buttons always runs
                     // and records the sync decision before navigation continues.
@@ -1619,7 +1623,7 @@ public class SettingsFragment
                         backupDialog.show();
                     }
                 } else {
-                    EventBus.getInstance().post(new NavigationEvent(102, "Setting"));
+                    EventBus.getDefault().post(new NavigationEvent(102, "Setting"));
                 }
             }
         }, null, getResources().getString(R.string.under_14_years_old_confirmation), getResources().getString(R.string.mb_policy_hint), false, false, false, null, 0);

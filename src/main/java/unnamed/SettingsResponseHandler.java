@@ -11,9 +11,12 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Applies the settings response to SettingsCache and always ends by calling
+ * Applies the settings response to Preferences and always ends by calling
  * DialogUtils.showUpdateDialog with the completion runnable, on success and failure alike. Keys
  * absent from the response mostly keep their cached values, while some steps write a fixed default
  * instead.
@@ -40,24 +43,24 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
      * a body that does not parse.
      */
     @Override
-    public void handleFailure(String str, RequestInfo requestInfo, Throwable th) {
+    public void handleFailure(String str, Response requestInfo, Throwable th) {
         super.handleFailure(str, requestInfo, th);
         // The same code 16 is posted at the end of handleSuccess, so each callback posts it once
         // whatever the outcome.
         ErrorEvent errorEvent = new ErrorEvent(16);
-        EventBus.getInstance().post(errorEvent);
+        EventBus.getDefault().post(errorEvent);
         DialogUtils.showUpdateDialog(this.context2, false, -1, -1, completion);
     }
 
     /**
-     * Writes every recognised sysinfo field to SettingsCache, then works out the survey flag and
+     * Writes every recognised sysinfo field to Preferences, then works out the survey flag and
      * the two version numbers for the dialog. Most fields sit in their own try, so one malformed
      * value loses only that field. A JSONException thrown outside those tries goes to the outer
      * handler instead. That handler keeps the writes already made but resets the dialog arguments
      * to false, -1, -1.
      */
     @Override
-    public void handleSuccess(String str, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String str, Response requestInfo, Request responseInfo) {
         boolean showUninstallSurvey;
         int forceVersion = -1;
         int lastVersion = -1;
@@ -88,56 +91,56 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                 }
                 // optBoolean yields false when the key is missing or not a boolean, so this flag
                 // is overwritten on every response that has sysinfo.
-                SettingsCache.putBoolean(this.context2, "issearchlyricsenabled", sysInfo.optBoolean("isSearchLyricsEnabled"));
+                Preferences.putBoolean(this.context2, "issearchlyricsenabled", sysInfo.optBoolean("isSearchLyricsEnabled"));
                 // A missing or null value removes the entry rather than storing false, so a later
                 // read can tell absence apart from false.
                 if (!sysInfo.isNull("isFloatingPlayerEnabled")) {
-                    SettingsCache.putBoolean(this.context2, "isfloatingplayerenabled", sysInfo.optBoolean("isFloatingPlayerEnabled"));
+                    Preferences.putBoolean(this.context2, "isfloatingplayerenabled", sysInfo.optBoolean("isFloatingPlayerEnabled"));
                 } else {
-                    SettingsCache.remove(this.context2, "isfloatingplayerenabled");
+                    Preferences.remove(this.context2, "isfloatingplayerenabled");
                 }
                 if (!sysInfo.isNull("searchLyricConfig")) {
                     JSONObject searchLyricConfig = sysInfo.optJSONObject("searchLyricConfig");
-                    SettingsCache.putBoolean(this.context2, "searchlyricusingmbbrowser", searchLyricConfig.optBoolean("mbBrowser"));
-                    SettingsCache.putString(this.context2, "searchlyricpromotionaltext", searchLyricConfig.optString("promotionalText"));
-                    SettingsCache.putString(this.context2, "searchlyricurl", searchLyricConfig.optString("url"));
+                    Preferences.putBoolean(this.context2, "searchlyricusingmbbrowser", searchLyricConfig.optBoolean("mbBrowser"));
+                    Preferences.putString(this.context2, "searchlyricpromotionaltext", searchLyricConfig.optString("promotionalText"));
+                    Preferences.putString(this.context2, "searchlyricurl", searchLyricConfig.optString("url"));
                 }
                 // From here through editNameDialogContent the get* calls have no local try. A
                 // value of the wrong type throws JSONException to the outer handler, which skips
                 // every later field and the version computation.
                 if (sysInfo.has("noFillIaa") && !sysInfo.isNull("noFillIaa")) {
-                    SettingsCache.putJsonArray(this.context2, "nofilliaa", sysInfo.getJSONArray("noFillIaa"));
+                    Preferences.putJsonArray(this.context2, "nofilliaa", sysInfo.getJSONArray("noFillIaa"));
                 }
                 if (sysInfo.has("retryOnFailure") && !sysInfo.isNull("retryOnFailure")) {
-                    SettingsCache.putBoolean(this.context2, "connectionretryonfailure", sysInfo.getBoolean("retryOnFailure"));
+                    Preferences.putBoolean(this.context2, "connectionretryonfailure", sysInfo.getBoolean("retryOnFailure"));
                 }
                 if (sysInfo.has("lowRamThreshold") && !sysInfo.isNull("lowRamThreshold")) {
-                    SettingsCache.putLong(this.context2, "lowramthreshold", sysInfo.getLong("lowRamThreshold"));
+                    Preferences.putLong(this.context2, "lowramthreshold", sysInfo.getLong("lowRamThreshold"));
                 }
                 // Always written; 20 when crawlerRetryLimit is missing or not a number.
-                SettingsCache.putInt(this.context2, "crawlretrynum", sysInfo.optInt("crawlerRetryLimit", 20));
+                Preferences.putInt(this.context2, "crawlretrynum", sysInfo.optInt("crawlerRetryLimit", 20));
                 if (sysInfo.has("userSettingsSchema") && !sysInfo.isNull("userSettingsSchema")) {
-                    SettingsCache.putString(this.context2, "usersettings", sysInfo.getString("userSettingsSchema"));
+                    Preferences.putString(this.context2, "usersettings", sysInfo.getString("userSettingsSchema"));
                 }
                 if (sysInfo.has("shouldLoginFirst") && !sysInfo.isNull("shouldLoginFirst")) {
-                    SettingsCache.putBoolean(this.context2, "shouldloginfirst", sysInfo.getBoolean("shouldLoginFirst"));
+                    Preferences.putBoolean(this.context2, "shouldloginfirst", sysInfo.getBoolean("shouldLoginFirst"));
                 }
                 if (sysInfo.has("filterUpgradeUser") && !sysInfo.isNull("filterUpgradeUser")) {
-                    SettingsCache.putBoolean(this.context2, "filterupgradeuser", sysInfo.getBoolean("filterUpgradeUser"));
+                    Preferences.putBoolean(this.context2, "filterupgradeuser", sysInfo.getBoolean("filterUpgradeUser"));
                 }
                 if (sysInfo.has("recommendPlaylistToChampion") && !sysInfo.isNull("recommendPlaylistToChampion")) {
-                    SettingsCache.putInt(this.context2, "recommendplaylistchampion", sysInfo.getInt("recommendPlaylistToChampion"));
+                    Preferences.putInt(this.context2, "recommendplaylistchampion", sysInfo.getInt("recommendPlaylistToChampion"));
                 }
                 if (sysInfo.has("logPodcastBannerImpression") && !sysInfo.isNull("logPodcastBannerImpression")) {
                     // The true default only matters for a value that is present but not a boolean,
                     // since the check above excludes missing and null.
-                    SettingsCache.putBoolean(this.context2, "logpodcastbannerimpression", sysInfo.optBoolean("logPodcastBannerImpression", true));
+                    Preferences.putBoolean(this.context2, "logpodcastbannerimpression", sysInfo.optBoolean("logPodcastBannerImpression", true));
                 }
                 if (sysInfo.has("editNameDialogTitle") && !sysInfo.isNull("editNameDialogTitle")) {
-                    SettingsCache.putString(this.context2, "editnamedialogtitle", sysInfo.optString("editNameDialogTitle"));
+                    Preferences.putString(this.context2, "editnamedialogtitle", sysInfo.optString("editNameDialogTitle"));
                 }
                 if (sysInfo.has("editNameDialogContent") && !sysInfo.isNull("editNameDialogContent")) {
-                    SettingsCache.putString(this.context2, "editnamedialogcontent", sysInfo.optString("editNameDialogContent"));
+                    Preferences.putString(this.context2, "editnamedialogcontent", sysInfo.optString("editNameDialogContent"));
                 }
                 // Everything under endPlayIAA shares one catch, so a failure in the yt part also
                 // skips the podcast part.
@@ -155,29 +158,29 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                                 // write. With 100 stored, an incoming 100 changes nothing, while
                                 // 101 rewrites the ids, intervals and limit. A missing or
                                 // non-numeric time reads as 0.
-                                if (SettingsCache.getLong(this.context2, "closemusicsponsoriaasettingrefreshtime", -1L) < lastUpdateTime) {
-                                    SettingsCache.putLong(this.context2, "closemusicsponsoriaasettingrefreshtime", lastUpdateTime);
+                                if (Preferences.getLong(this.context2, "closemusicsponsoriaasettingrefreshtime", -1L) < lastUpdateTime) {
+                                    Preferences.putLong(this.context2, "closemusicsponsoriaasettingrefreshtime", lastUpdateTime);
                                     if (youtubeConfig.has("ids")) {
-                                        SettingsCache.putJsonArray(this.context2, "closemusicsponsoriaaids", youtubeConfig.optJSONArray("ids"));
+                                        Preferences.putJsonArray(this.context2, "closemusicsponsoriaaids", youtubeConfig.optJSONArray("ids"));
                                     }
                                     if (youtubeConfig.has("intervalMinutes")) {
-                                        SettingsCache.putInt(this.context2, "closemusicsponsoriaatimeinterval", youtubeConfig.optInt("intervalMinutes"));
+                                        Preferences.putInt(this.context2, "closemusicsponsoriaatimeinterval", youtubeConfig.optInt("intervalMinutes"));
                                     }
                                     if (youtubeConfig.has("intervalCount")) {
-                                        SettingsCache.putInt(this.context2, "closemusicsponsoriaainterval", youtubeConfig.optInt("intervalCount"));
+                                        Preferences.putInt(this.context2, "closemusicsponsoriaainterval", youtubeConfig.optInt("intervalCount"));
                                     }
                                     // A new impression limit restarts the shown count at 0, so the
                                     // count starts over against the new limit.
                                     if (youtubeConfig.has("impressionMaxCount")) {
-                                        SettingsCache.putInt(this.context2, "closemusicsponsoriaaimpressions", 0);
-                                        SettingsCache.putInt(this.context2, "closemusicsponsoriaaimpressionlimit", youtubeConfig.optInt("impressionMaxCount"));
+                                        Preferences.putInt(this.context2, "closemusicsponsoriaaimpressions", 0);
+                                        Preferences.putInt(this.context2, "closemusicsponsoriaaimpressionlimit", youtubeConfig.optInt("impressionMaxCount"));
                                     }
                                 }
                             }
                             // Applied on every response, whatever the timestamp check above
                             // decided.
                             if (youtubeConfig.has("listeningSecondsThreshold")) {
-                                SettingsCache.putInt(this.context2, "closemusiciaathresholdsec", youtubeConfig.optInt("listeningSecondsThreshold", 0));
+                                Preferences.putInt(this.context2, "closemusiciaathresholdsec", youtubeConfig.optInt("listeningSecondsThreshold", 0));
                             }
                         }
                         if (endPlayIaa.has("podcast")) {
@@ -189,15 +192,15 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                             while (keys.hasNext()) {
                                 String key = keys.next();
                                 if (key.equals("impressionMaxCount")) {
-                                    SettingsCache.putInt(this.context2, "closepodcastiaaimpressionlimits", podcastConfig.optInt("impressionMaxCount", 0));
+                                    Preferences.putInt(this.context2, "closepodcastiaaimpressionlimits", podcastConfig.optInt("impressionMaxCount", 0));
                                 } else if (key.equals("intervalCount")) {
-                                    SettingsCache.putInt(this.context2, "closepodcastiaainterval", podcastConfig.optInt("intervalCount", 0));
+                                    Preferences.putInt(this.context2, "closepodcastiaainterval", podcastConfig.optInt("intervalCount", 0));
                                 } else if (key.equals("intervalMinutes")) {
                                     // No explicit default here; a non-numeric value stores 0, as
                                     // for the other three.
-                                    SettingsCache.putInt(this.context2, "closepodcastiaatimeinterval", podcastConfig.optInt("intervalMinutes"));
+                                    Preferences.putInt(this.context2, "closepodcastiaatimeinterval", podcastConfig.optInt("intervalMinutes"));
                                 } else if (key.equals("listeningSecondsThreshold")) {
-                                    SettingsCache.putInt(this.context2, "closepodcastiaathresholdsec", podcastConfig.optInt("listeningSecondsThreshold", 0));
+                                    Preferences.putInt(this.context2, "closepodcastiaathresholdsec", podcastConfig.optInt("listeningSecondsThreshold", 0));
                                 } else {
                                     // Values under other keys that are not objects are skipped.
                                     JSONObject adConfig = podcastConfig.optJSONObject(key);
@@ -212,7 +215,7 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                 }
                 try {
                     if (!sysInfo.isNull("podcast_category_table")) {
-                        SettingsCache.putString(this.context2, "podcastcategorytable", sysInfo.optString("podcast_category_table"));
+                        Preferences.putString(this.context2, "podcastcategorytable", sysInfo.optString("podcast_category_table"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -222,19 +225,19 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                 // entries have inner tries to stay out of that.
                 try {
                     if (!sysInfo.isNull("spreaker_podcast_category")) {
-                        SettingsCache.putInt(this.context2, "spreakerpodcastcategory", sysInfo.getInt("spreaker_podcast_category"));
+                        Preferences.putInt(this.context2, "spreakerpodcastcategory", sysInfo.getInt("spreaker_podcast_category"));
                     }
                     if (!sysInfo.isNull("emsEnabled")) {
-                        SettingsCache.putBoolean(this.context2, "enableems", sysInfo.getBoolean("emsEnabled"));
+                        Preferences.putBoolean(this.context2, "enableems", sysInfo.getBoolean("emsEnabled"));
                     }
                     if (!sysInfo.isNull("emsBlockDomain")) {
-                        SettingsCache.putJsonArray(this.context2, "emsblockdomain", sysInfo.getJSONArray("emsBlockDomain"));
+                        Preferences.putJsonArray(this.context2, "emsblockdomain", sysInfo.getJSONArray("emsBlockDomain"));
                     }
                     if (!sysInfo.isNull("emsDialogTriggerTimeInterval")) {
-                        SettingsCache.putInt(this.context2, "emsdialogtriggertimeinterval", sysInfo.getInt("emsDialogTriggerTimeInterval"));
+                        Preferences.putInt(this.context2, "emsdialogtriggertimeinterval", sysInfo.getInt("emsDialogTriggerTimeInterval"));
                     }
                     if (!sysInfo.isNull("emsEmbeddedImage")) {
-                        SettingsCache.putString(this.context2, "emsembeddedimage", sysInfo.optString("emsEmbeddedImage"));
+                        Preferences.putString(this.context2, "emsembeddedimage", sysInfo.optString("emsEmbeddedImage"));
                     }
                     // Its own try, so a malformed promoteLoginSettings loses only these fields and
                     // the group carries on.
@@ -243,13 +246,13 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                             JSONObject loginSettings = sysInfo.optJSONObject("promoteLoginSettings");
                             if (loginSettings != null) {
                                 if (loginSettings.has("enabled")) {
-                                    SettingsCache.putBoolean(this.context2, "loginpromptenabled", loginSettings.optBoolean("enabled"));
+                                    Preferences.putBoolean(this.context2, "loginpromptenabled", loginSettings.optBoolean("enabled"));
                                 }
                                 if (loginSettings.has("onDay")) {
-                                    SettingsCache.putInt(this.context2, "loginpromptonday", loginSettings.optInt("onDay"));
+                                    Preferences.putInt(this.context2, "loginpromptonday", loginSettings.optInt("onDay"));
                                 }
                                 if (loginSettings.has("sessionsInterval")) {
-                                    SettingsCache.putInt(this.context2, "loginpromptinterval", loginSettings.optInt("sessionsInterval"));
+                                    Preferences.putInt(this.context2, "loginpromptinterval", loginSettings.optInt("sessionsInterval"));
                                 }
                             }
                         } catch (Exception ignored) {
@@ -259,11 +262,11 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                         try {
                             JSONObject loginContent = sysInfo.optJSONObject("promoteLoginContent");
                             if (loginContent != null) {
-                                SettingsCache.putString(this.context2, "loginprompttitle", loginContent.optString("title"));
-                                SettingsCache.putString(this.context2, "loginpromptsubtitle", loginContent.optString("subTitle"));
-                                SettingsCache.putString(this.context2, "loginpromptbutton", loginContent.optString("button"));
-                                SettingsCache.putString(this.context2, "loginpromptemailsubtitle", loginContent.optString("emailSubTitle"));
-                                SettingsCache.putJsonArray(this.context2, "loginpromptlists", loginContent.optJSONArray("lists"));
+                                Preferences.putString(this.context2, "loginprompttitle", loginContent.optString("title"));
+                                Preferences.putString(this.context2, "loginpromptsubtitle", loginContent.optString("subTitle"));
+                                Preferences.putString(this.context2, "loginpromptbutton", loginContent.optString("button"));
+                                Preferences.putString(this.context2, "loginpromptemailsubtitle", loginContent.optString("emailSubTitle"));
+                                Preferences.putJsonArray(this.context2, "loginpromptlists", loginContent.optJSONArray("lists"));
                             }
                         } catch (Exception ignored) {
                         }
@@ -277,19 +280,19 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                                 JSONObject loggedInPage = promotePage.optJSONObject("isLogin");
                                 JSONObject notLoggedInPage = promotePage.optJSONObject("notLogin");
                                 if (loggedInPage != null) {
-                                    SettingsCache.putString(this.context2, "logintitle", loggedInPage.optString("title"));
-                                    SettingsCache.putString(this.context2, "logincontent", loggedInPage.optString("content"));
-                                    SettingsCache.putString(this.context2, "loginhint", loggedInPage.optString("hint"));
-                                    SettingsCache.putString(this.context2, "loginnote", loggedInPage.optString("note"));
-                                    SettingsCache.putString(this.context2, "loginimage", loggedInPage.optString("image"));
+                                    Preferences.putString(this.context2, "logintitle", loggedInPage.optString("title"));
+                                    Preferences.putString(this.context2, "logincontent", loggedInPage.optString("content"));
+                                    Preferences.putString(this.context2, "loginhint", loggedInPage.optString("hint"));
+                                    Preferences.putString(this.context2, "loginnote", loggedInPage.optString("note"));
+                                    Preferences.putString(this.context2, "loginimage", loggedInPage.optString("image"));
                                 }
                                 if (notLoggedInPage != null) {
-                                    SettingsCache.putString(this.context2, "notlogintitle", notLoggedInPage.optString("title"));
-                                    SettingsCache.putString(this.context2, "notlogincontent", notLoggedInPage.optString("content"));
-                                    SettingsCache.putString(this.context2, "notloginhint", notLoggedInPage.optString("hint"));
-                                    SettingsCache.putString(this.context2, "notloginokbuttontext", notLoggedInPage.optString("okButtonText"));
-                                    SettingsCache.putJsonArray(this.context2, "notloginlist", notLoggedInPage.optJSONArray("lists"));
-                                    SettingsCache.putString(this.context2, "notloginimage", notLoggedInPage.optString("image"));
+                                    Preferences.putString(this.context2, "notlogintitle", notLoggedInPage.optString("title"));
+                                    Preferences.putString(this.context2, "notlogincontent", notLoggedInPage.optString("content"));
+                                    Preferences.putString(this.context2, "notloginhint", notLoggedInPage.optString("hint"));
+                                    Preferences.putString(this.context2, "notloginokbuttontext", notLoggedInPage.optString("okButtonText"));
+                                    Preferences.putJsonArray(this.context2, "notloginlist", notLoggedInPage.optJSONArray("lists"));
+                                    Preferences.putString(this.context2, "notloginimage", notLoggedInPage.optString("image"));
                                 }
                             }
                         } catch (Exception ignored) {
@@ -298,121 +301,121 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                     // Written only when true. A false or missing flag leaves any cached value as
                     // it was.
                     if (sysInfo.optBoolean("shouldShowNewPromptNewPage")) {
-                        SettingsCache.putBoolean(this.context2, "shouldshownewpage", sysInfo.optBoolean("shouldShowNewPromptNewPage"));
+                        Preferences.putBoolean(this.context2, "shouldshownewpage", sysInfo.optBoolean("shouldShowNewPromptNewPage"));
                         if (!sysInfo.isNull("promptNewPage")) {
                             JSONObject promptNewPage = sysInfo.optJSONObject("promptNewPage");
-                            SettingsCache.putString(this.context2, "newlogintitle", promptNewPage.optString("title"));
-                            SettingsCache.putString(this.context2, "newlogincontent", promptNewPage.optString("subTitle"));
-                            SettingsCache.putString(this.context2, "newloginokbuttontext", promptNewPage.optString("okButtonText"));
-                            SettingsCache.putString(this.context2, "newloginnobuttontext", promptNewPage.optString("noButtonText"));
-                            SettingsCache.putString(this.context2, "edittexthine", promptNewPage.optString("editTextHint"));
-                            SettingsCache.putJsonArray(this.context2, "newloginlist", promptNewPage.optJSONArray("lists"));
+                            Preferences.putString(this.context2, "newlogintitle", promptNewPage.optString("title"));
+                            Preferences.putString(this.context2, "newlogincontent", promptNewPage.optString("subTitle"));
+                            Preferences.putString(this.context2, "newloginokbuttontext", promptNewPage.optString("okButtonText"));
+                            Preferences.putString(this.context2, "newloginnobuttontext", promptNewPage.optString("noButtonText"));
+                            Preferences.putString(this.context2, "edittexthine", promptNewPage.optString("editTextHint"));
+                            Preferences.putJsonArray(this.context2, "newloginlist", promptNewPage.optJSONArray("lists"));
                         }
                     }
                     // Every forceEmsDialog field is written; missing ones take the opt defaults of
                     // false, 0 or an empty string.
                     if (!sysInfo.isNull("forceEmsDialog")) {
                         JSONObject forceEmsDialog = sysInfo.optJSONObject("forceEmsDialog");
-                        SettingsCache.putBoolean(this.context2, "forcedialogenable", forceEmsDialog.optBoolean("enable"));
-                        SettingsCache.putBoolean(this.context2, "forcedialogshouldshowclose", forceEmsDialog.optBoolean("shouldClose"));
-                        SettingsCache.putInt(this.context2, "forcedialogclosedelay", forceEmsDialog.optInt("closeDelay"));
-                        SettingsCache.putInt(this.context2, "forcedialogcloseonday", forceEmsDialog.optInt("onDay"));
-                        SettingsCache.putString(this.context2, "forcedialogclosetitle", forceEmsDialog.optString("title"));
-                        SettingsCache.putString(this.context2, "forcedialogcontent", forceEmsDialog.optString("content"));
-                        SettingsCache.putString(this.context2, "forcedialogsubcontent", forceEmsDialog.optString("subContent"));
-                        SettingsCache.putString(this.context2, "forcedialogcloseedittexttitle", forceEmsDialog.optString("editTextTitle"));
-                        SettingsCache.putString(this.context2, "forcedialogcloseedittexthind", forceEmsDialog.optString("editTextHint"));
-                        SettingsCache.putString(this.context2, "forcedialogcloseokbutton", forceEmsDialog.optString("okButtonText"));
-                        SettingsCache.putBoolean(this.context2, "forcedialogcloseshouldshowimage", forceEmsDialog.optBoolean("isShouldImage"));
-                        SettingsCache.putInt(this.context2, "forcedialogclosesessionsinterval", forceEmsDialog.optInt("sessionsInterval"));
+                        Preferences.putBoolean(this.context2, "forcedialogenable", forceEmsDialog.optBoolean("enable"));
+                        Preferences.putBoolean(this.context2, "forcedialogshouldshowclose", forceEmsDialog.optBoolean("shouldClose"));
+                        Preferences.putInt(this.context2, "forcedialogclosedelay", forceEmsDialog.optInt("closeDelay"));
+                        Preferences.putInt(this.context2, "forcedialogcloseonday", forceEmsDialog.optInt("onDay"));
+                        Preferences.putString(this.context2, "forcedialogclosetitle", forceEmsDialog.optString("title"));
+                        Preferences.putString(this.context2, "forcedialogcontent", forceEmsDialog.optString("content"));
+                        Preferences.putString(this.context2, "forcedialogsubcontent", forceEmsDialog.optString("subContent"));
+                        Preferences.putString(this.context2, "forcedialogcloseedittexttitle", forceEmsDialog.optString("editTextTitle"));
+                        Preferences.putString(this.context2, "forcedialogcloseedittexthind", forceEmsDialog.optString("editTextHint"));
+                        Preferences.putString(this.context2, "forcedialogcloseokbutton", forceEmsDialog.optString("okButtonText"));
+                        Preferences.putBoolean(this.context2, "forcedialogcloseshouldshowimage", forceEmsDialog.optBoolean("isShouldImage"));
+                        Preferences.putInt(this.context2, "forcedialogclosesessionsinterval", forceEmsDialog.optInt("sessionsInterval"));
                     }
                     if (!sysInfo.isNull("onBoardingLogin")) {
                         JSONObject onBoarding = sysInfo.optJSONObject("onBoardingLogin");
-                        SettingsCache.putBoolean(this.context2, "onboardingenable", onBoarding.optBoolean("enable"));
-                        SettingsCache.putBoolean(this.context2, "onboardingshouldshowclose", onBoarding.optBoolean("canShowSkip"));
-                        SettingsCache.putString(this.context2, "onboardingtitle", onBoarding.optString("title"));
-                        SettingsCache.putString(this.context2, "onboardingedittextsize", onBoarding.optString("editTextHint"));
-                        SettingsCache.putString(this.context2, "onboardingcontent", onBoarding.optString("content"));
-                        SettingsCache.putString(this.context2, "onboardingbuttontext", onBoarding.optString("buttonText"));
-                        SettingsCache.putInt(this.context2, "onboardingcontinuedelay", onBoarding.optInt("continueDelay"));
-                        SettingsCache.putInt(this.context2, "onboardingtitlesize", onBoarding.optInt("titleSize"));
+                        Preferences.putBoolean(this.context2, "onboardingenable", onBoarding.optBoolean("enable"));
+                        Preferences.putBoolean(this.context2, "onboardingshouldshowclose", onBoarding.optBoolean("canShowSkip"));
+                        Preferences.putString(this.context2, "onboardingtitle", onBoarding.optString("title"));
+                        Preferences.putString(this.context2, "onboardingedittextsize", onBoarding.optString("editTextHint"));
+                        Preferences.putString(this.context2, "onboardingcontent", onBoarding.optString("content"));
+                        Preferences.putString(this.context2, "onboardingbuttontext", onBoarding.optString("buttonText"));
+                        Preferences.putInt(this.context2, "onboardingcontinuedelay", onBoarding.optInt("continueDelay"));
+                        Preferences.putInt(this.context2, "onboardingtitlesize", onBoarding.optInt("titleSize"));
                         // The notification fields change only when the nested object is present.
                         JSONObject notification = onBoarding.optJSONObject("notification");
                         if (notification != null) {
-                            SettingsCache.putBoolean(this.context2, "onboardingnotificationenable", notification.optBoolean("enable"));
-                            SettingsCache.putString(this.context2, "onboardingnotificationtitle", notification.optString("title"));
-                            SettingsCache.putString(this.context2, "onboardingnotificationcontent", notification.optString("content"));
-                            SettingsCache.putInt(this.context2, "onboardingnotificationdelay", notification.optInt("delay"));
+                            Preferences.putBoolean(this.context2, "onboardingnotificationenable", notification.optBoolean("enable"));
+                            Preferences.putString(this.context2, "onboardingnotificationtitle", notification.optString("title"));
+                            Preferences.putString(this.context2, "onboardingnotificationcontent", notification.optString("content"));
+                            Preferences.putInt(this.context2, "onboardingnotificationdelay", notification.optInt("delay"));
                         }
                     }
                     if (!sysInfo.isNull("show_podcast_tab")) {
-                        SettingsCache.putBoolean(this.context2, "showpodcasttab", sysInfo.getBoolean("show_podcast_tab"));
+                        Preferences.putBoolean(this.context2, "showpodcasttab", sysInfo.getBoolean("show_podcast_tab"));
                     }
                     if (!sysInfo.isNull("show_alarm_clock_promotion_hour")) {
-                        SettingsCache.putInt(this.context2, "showalarmpromotionhourbound", sysInfo.getInt("show_alarm_clock_promotion_hour"));
+                        Preferences.putInt(this.context2, "showalarmpromotionhourbound", sysInfo.getInt("show_alarm_clock_promotion_hour"));
                     }
                     if (!sysInfo.isNull("show_youtube_player_ad")) {
-                        SettingsCache.putBoolean(this.context2, "showyoutubeplayerad", sysInfo.getBoolean("show_youtube_player_ad"));
+                        Preferences.putBoolean(this.context2, "showyoutubeplayerad", sysInfo.getBoolean("show_youtube_player_ad"));
                     }
                     // Always written; false when missing or not a boolean.
-                    SettingsCache.putBoolean(this.context2, "showclubroom", sysInfo.optBoolean("show_draritra", false));
+                    Preferences.putBoolean(this.context2, "showclubroom", sysInfo.optBoolean("show_draritra", false));
                     if (!sysInfo.isNull("show_user_agnet")) {
-                        SettingsCache.putBoolean(this.context2, "showuseragent", sysInfo.optBoolean("show_user_agnet"));
+                        Preferences.putBoolean(this.context2, "showuseragent", sysInfo.optBoolean("show_user_agnet"));
                     }
                     if (!sysInfo.isNull("auto_download_podcast")) {
-                        SettingsCache.putBoolean(this.context2, "podcastautodownload", sysInfo.optBoolean("auto_download_podcast"));
+                        Preferences.putBoolean(this.context2, "podcastautodownload", sysInfo.optBoolean("auto_download_podcast"));
                     }
                     if (!sysInfo.isNull("show_related_podcast")) {
-                        SettingsCache.putBoolean(this.context2, "showrelatedpodcast", sysInfo.getBoolean("show_related_podcast"));
+                        Preferences.putBoolean(this.context2, "showrelatedpodcast", sysInfo.getBoolean("show_related_podcast"));
                     }
                     if (!sysInfo.isNull("show_episode_comment")) {
-                        SettingsCache.putBoolean(this.context2, "showepisodecomments", sysInfo.getBoolean("show_episode_comment"));
+                        Preferences.putBoolean(this.context2, "showepisodecomments", sysInfo.getBoolean("show_episode_comment"));
                     }
                     if (!sysInfo.isNull("ask_comment_prompt_msg")) {
                         sysInfo.optString("ask_comment_prompt_msg");
-                        SettingsCache.putString(this.context2, "askcommentpromptmsg", sysInfo.optString("ask_comment_prompt_msg", ""));
+                        Preferences.putString(this.context2, "askcommentpromptmsg", sysInfo.optString("ask_comment_prompt_msg", ""));
                     }
                     if (!sysInfo.isNull("ask_comment_prompt_title")) {
-                        SettingsCache.putString(this.context2, "askcommentprompttitle", sysInfo.optString("ask_comment_prompt_title"));
+                        Preferences.putString(this.context2, "askcommentprompttitle", sysInfo.optString("ask_comment_prompt_title"));
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("first_tab")) {
-                        SettingsCache.putInt(this.context2, "firsttab", sysInfo.getInt("first_tab"));
+                        Preferences.putInt(this.context2, "firsttab", sysInfo.getInt("first_tab"));
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("close_review_exp")) {
-                        SettingsCache.putBoolean(this.context2, "closereviewexp", sysInfo.getBoolean("close_review_exp"));
+                        Preferences.putBoolean(this.context2, "closereviewexp", sysInfo.getBoolean("close_review_exp"));
                     }
                     if (!sysInfo.isNull("review_exp_groupb_thres")) {
-                        SettingsCache.putInt(this.context2, "reviewexpgroupbthers", sysInfo.getInt("review_exp_groupb_thres"));
+                        Preferences.putInt(this.context2, "reviewexpgroupbthers", sysInfo.getInt("review_exp_groupb_thres"));
                     }
                     if (!sysInfo.isNull("review_exp_groupc_thres")) {
-                        SettingsCache.putInt(this.context2, "reviewexpgroupcthres", sysInfo.getInt("review_exp_groupc_thres"));
+                        Preferences.putInt(this.context2, "reviewexpgroupcthres", sysInfo.getInt("review_exp_groupc_thres"));
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("should_show_third_party_ad")) {
-                        SettingsCache.putBoolean(this.context2, "shouldshow3rdpartyad", sysInfo.getBoolean("should_show_third_party_ad"));
+                        Preferences.putBoolean(this.context2, "shouldshow3rdpartyad", sysInfo.getBoolean("should_show_third_party_ad"));
                     }
                     if (!sysInfo.isNull("should_show_banner_and_native")) {
-                        SettingsCache.putBoolean(this.context2, "shouldshownativeandbanner", sysInfo.getBoolean("should_show_banner_and_native"));
+                        Preferences.putBoolean(this.context2, "shouldshownativeandbanner", sysInfo.getBoolean("should_show_banner_and_native"));
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("new_to_podcast_banner_idx")) {
-                        SettingsCache.putInt(this.context2, "newtopodcastbanneridx", sysInfo.getInt("new_to_podcast_banner_idx"));
+                        Preferences.putInt(this.context2, "newtopodcastbanneridx", sysInfo.getInt("new_to_podcast_banner_idx"));
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("should_load_native_ad")) {
-                        SettingsCache.putBoolean(this.context2, "canloadnativead", sysInfo.getBoolean("should_load_native_ad"));
+                        Preferences.putBoolean(this.context2, "canloadnativead", sysInfo.getBoolean("should_load_native_ad"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -420,65 +423,65 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                 // remaining limits in this group.
                 try {
                     if (!sysInfo.isNull("nimbus_limit_value_player")) {
-                        SettingsCache.putInt(this.context2, "nimbuslimitcloseplayer", sysInfo.getInt("nimbus_limit_value_player"));
+                        Preferences.putInt(this.context2, "nimbuslimitcloseplayer", sysInfo.getInt("nimbus_limit_value_player"));
                     } else {
-                        SettingsCache.putInt(this.context2, "nimbuslimitcloseplayer", 0);
+                        Preferences.putInt(this.context2, "nimbuslimitcloseplayer", 0);
                     }
                     if (!sysInfo.isNull("nimbus_limit_value_session")) {
-                        SettingsCache.putInt(this.context2, "nimbuslimitsession", sysInfo.getInt("nimbus_limit_value_session"));
+                        Preferences.putInt(this.context2, "nimbuslimitsession", sysInfo.getInt("nimbus_limit_value_session"));
                     } else {
-                        SettingsCache.putInt(this.context2, "nimbuslimitsession", 0);
+                        Preferences.putInt(this.context2, "nimbuslimitsession", 0);
                     }
                     if (!sysInfo.isNull("nimbus_limit_value_launch")) {
-                        SettingsCache.putInt(this.context2, "nimbuslimitlaunch", sysInfo.getInt("nimbus_limit_value_launch"));
+                        Preferences.putInt(this.context2, "nimbuslimitlaunch", sysInfo.getInt("nimbus_limit_value_launch"));
                     } else {
-                        SettingsCache.putInt(this.context2, "nimbuslimitlaunch", 0);
+                        Preferences.putInt(this.context2, "nimbuslimitlaunch", 0);
                     }
                     if (!sysInfo.isNull("nimbus_limit_value_banner")) {
-                        SettingsCache.putInt(this.context2, "nimbuslimitbanner", sysInfo.getInt("nimbus_limit_value_banner"));
+                        Preferences.putInt(this.context2, "nimbuslimitbanner", sysInfo.getInt("nimbus_limit_value_banner"));
                     } else {
-                        SettingsCache.putInt(this.context2, "nimbuslimitbanner", 0);
+                        Preferences.putInt(this.context2, "nimbuslimitbanner", 0);
                     }
                 } catch (Exception ignored) {
                 }
                 // True when missing, unlike most flags here, which default to false.
                 try {
                     if (!sysInfo.isNull("should_show_review_item")) {
-                        SettingsCache.putBoolean(this.context2, "shouldshowreviewitem", sysInfo.getBoolean("should_show_review_item"));
+                        Preferences.putBoolean(this.context2, "shouldshowreviewitem", sysInfo.getBoolean("should_show_review_item"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "shouldshowreviewitem", true);
+                        Preferences.putBoolean(this.context2, "shouldshowreviewitem", true);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("should_show_share_item")) {
-                        SettingsCache.putBoolean(this.context2, "shouldshowshareitem", sysInfo.getBoolean("should_show_share_item"));
+                        Preferences.putBoolean(this.context2, "shouldshowshareitem", sysInfo.getBoolean("should_show_share_item"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "shouldshowshareitem", true);
+                        Preferences.putBoolean(this.context2, "shouldshowshareitem", true);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("share_text")) {
-                        SettingsCache.putString(this.context2, "keysharetext", sysInfo.getString("share_text"));
+                        Preferences.putString(this.context2, "keysharetext", sysInfo.getString("share_text"));
                     }
                 } catch (Exception ignored) {
                 }
                 // Missing clears the URL to an empty string instead of keeping the old one.
                 try {
                     if (!sysInfo.isNull("player_error_url")) {
-                        SettingsCache.putString(this.context2, "keyplayererrorimageurl", sysInfo.getString("player_error_url"));
+                        Preferences.putString(this.context2, "keyplayererrorimageurl", sysInfo.getString("player_error_url"));
                     } else {
-                        SettingsCache.putString(this.context2, "keyplayererrorimageurl", "");
+                        Preferences.putString(this.context2, "keyplayererrorimageurl", "");
                     }
                 } catch (Exception ignored) {
                 }
                 // -1 when missing.
                 try {
                     if (!sysInfo.isNull("disable_crawler_limit")) {
-                        SettingsCache.putInt(this.context2, "keycrawlersiablelimit", sysInfo.getInt("disable_crawler_limit"));
+                        Preferences.putInt(this.context2, "keycrawlersiablelimit", sysInfo.getInt("disable_crawler_limit"));
                     } else {
-                        SettingsCache.putInt(this.context2, "keycrawlersiablelimit", -1);
+                        Preferences.putInt(this.context2, "keycrawlersiablelimit", -1);
                     }
                 } catch (Exception ignored) {
                 }
@@ -489,23 +492,23 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                     if (!sysInfo.isNull("crawl_settings")) {
                         JSONObject crawlSettings = sysInfo.getJSONObject("crawl_settings");
                         if (!crawlSettings.isNull("background_crawl_delay_milliseconds")) {
-                            SettingsCache.putInt(this.context2, "crawlinterval", crawlSettings.getInt("background_crawl_delay_milliseconds"));
+                            Preferences.putInt(this.context2, "crawlinterval", crawlSettings.getInt("background_crawl_delay_milliseconds"));
                         } else {
-                            SettingsCache.putInt(this.context2, "crawlinterval", 1000);
+                            Preferences.putInt(this.context2, "crawlinterval", 1000);
                         }
                         if (!crawlSettings.isNull("background_crawl_limit")) {
-                            SettingsCache.putInt(this.context2, "crawllimitnum", crawlSettings.getInt("background_crawl_limit"));
+                            Preferences.putInt(this.context2, "crawllimitnum", crawlSettings.getInt("background_crawl_limit"));
                         } else {
-                            SettingsCache.putInt(this.context2, "crawllimitnum", 60);
+                            Preferences.putInt(this.context2, "crawllimitnum", 60);
                         }
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("show_new_faq")) {
-                        SettingsCache.putBoolean(this.context2, "shownewfaq", sysInfo.getBoolean("show_new_faq"));
+                        Preferences.putBoolean(this.context2, "shownewfaq", sysInfo.getBoolean("show_new_faq"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "shownewfaq", false);
+                        Preferences.putBoolean(this.context2, "shownewfaq", false);
                     }
                 } catch (Exception ignored) {
                 }
@@ -522,7 +525,7 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                 }
                 try {
                     if (sysInfo.has("packageName") && !sysInfo.isNull("packageName")) {
-                        SettingsCache.putString(this.context2, "packagename", sysInfo.getString("packageName"));
+                        Preferences.putString(this.context2, "packagename", sysInfo.getString("packageName"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -538,34 +541,34 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                             ignoreLastAd = false;
                         }
                         if (!ignoreLastAd) {
-                            SettingsCache.putString(this.context2, "lastad", sysInfo.getJSONObject("lastAd").toString());
+                            Preferences.putString(this.context2, "lastad", sysInfo.getJSONObject("lastAd").toString());
                             try {
                                 // sessionThreshold is 3 when missing or not an integer.
                                 // showWithPlayer below falls back to false in the same way.
                                 if (!sysInfo.getJSONObject("lastAd").isNull("sessionThreshold")) {
-                                    SettingsCache.putInt(this.context2, "iaasessionthreshold", sysInfo.getJSONObject("lastAd").getInt("sessionThreshold"));
+                                    Preferences.putInt(this.context2, "iaasessionthreshold", sysInfo.getJSONObject("lastAd").getInt("sessionThreshold"));
                                 } else {
-                                    SettingsCache.putInt(this.context2, "iaasessionthreshold", 3);
+                                    Preferences.putInt(this.context2, "iaasessionthreshold", 3);
                                 }
                             } catch (Exception ignored) {
-                                SettingsCache.putInt(this.context2, "iaasessionthreshold", 3);
+                                Preferences.putInt(this.context2, "iaasessionthreshold", 3);
                             }
                             try {
                                 if (!sysInfo.getJSONObject("lastAd").isNull("showWithPlayer")) {
-                                    SettingsCache.putBoolean(this.context2, "showiaawithplayer", sysInfo.getJSONObject("lastAd").getBoolean("showWithPlayer"));
+                                    Preferences.putBoolean(this.context2, "showiaawithplayer", sysInfo.getJSONObject("lastAd").getBoolean("showWithPlayer"));
                                 } else {
-                                    SettingsCache.putBoolean(this.context2, "showiaawithplayer", false);
+                                    Preferences.putBoolean(this.context2, "showiaawithplayer", false);
                                 }
                             } catch (Exception ignored) {
-                                SettingsCache.putBoolean(this.context2, "showiaawithplayer", false);
+                                Preferences.putBoolean(this.context2, "showiaawithplayer", false);
                             }
                         } else {
                             // The threshold and showWithPlayer entries are left as they were when
                             // the ad is skipped.
-                            SettingsCache.putString(this.context2, "lastad", "");
+                            Preferences.putString(this.context2, "lastad", "");
                         }
                     } else {
-                        SettingsCache.putString(this.context2, "lastad", "");
+                        Preferences.putString(this.context2, "lastad", "");
                     }
                 } catch (Exception ignored) {
                 }
@@ -573,9 +576,9 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                     // Stored as JSON array text; missing gives an empty string. A value that is
                     // not an array throws and leaves the old value.
                     if (!sysInfo.isNull("playerUrl")) {
-                        SettingsCache.putString(this.context2, "playerwhitelist", sysInfo.getJSONArray("playerUrl").toString());
+                        Preferences.putString(this.context2, "playerwhitelist", sysInfo.getJSONArray("playerUrl").toString());
                     } else {
-                        SettingsCache.putString(this.context2, "playerwhitelist", "");
+                        Preferences.putString(this.context2, "playerwhitelist", "");
                     }
                 } catch (Exception ignored) {
                 }
@@ -583,61 +586,61 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                     // When the value is missing or not a boolean, request and response error
                     // sending default to true and third-party error sending to false.
                     if (!sysInfo.isNull("sendResponseError")) {
-                        SettingsCache.putBoolean(this.context2, "sendresponseerror", sysInfo.optBoolean("sendResponseError", true));
+                        Preferences.putBoolean(this.context2, "sendresponseerror", sysInfo.optBoolean("sendResponseError", true));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "sendresponseerror", true);
+                        Preferences.putBoolean(this.context2, "sendresponseerror", true);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("sendRequestError")) {
-                        SettingsCache.putBoolean(this.context2, "sendrequesterror", sysInfo.optBoolean("sendRequestError", true));
+                        Preferences.putBoolean(this.context2, "sendrequesterror", sysInfo.optBoolean("sendRequestError", true));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "sendrequesterror", true);
+                        Preferences.putBoolean(this.context2, "sendrequesterror", true);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("sendThirdPartyError")) {
-                        SettingsCache.putBoolean(this.context2, "sendthirdpartyerror", sysInfo.optBoolean("sendThirdPartyError", false));
+                        Preferences.putBoolean(this.context2, "sendthirdpartyerror", sysInfo.optBoolean("sendThirdPartyError", false));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "sendthirdpartyerror", false);
+                        Preferences.putBoolean(this.context2, "sendthirdpartyerror", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("bad_spreaker_podcaster")) {
-                        SettingsCache.putString(this.context2, "badspreakerpodcaster", sysInfo.getJSONArray("bad_spreaker_podcaster").toString());
+                        Preferences.putString(this.context2, "badspreakerpodcaster", sysInfo.getJSONArray("bad_spreaker_podcaster").toString());
                     } else {
-                        SettingsCache.putString(this.context2, "badspreakerpodcaster", "");
+                        Preferences.putString(this.context2, "badspreakerpodcaster", "");
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("searchAutoCompleteApi")) {
-                        SettingsCache.putString(this.context2, "searchautocompleteurl", sysInfo.getString("searchAutoCompleteApi"));
+                        Preferences.putString(this.context2, "searchautocompleteurl", sysInfo.getString("searchAutoCompleteApi"));
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("faqUrl")) {
-                        SettingsCache.putString(this.context2, "faqurl", sysInfo.getString("faqUrl"));
+                        Preferences.putString(this.context2, "faqurl", sysInfo.getString("faqUrl"));
                     } else {
-                        SettingsCache.putString(this.context2, "faqurl", "");
+                        Preferences.putString(this.context2, "faqurl", "");
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("groupId")) {
-                        SettingsCache.putString(this.context2, "groupid", sysInfo.getString("groupId"));
+                        Preferences.putString(this.context2, "groupid", sysInfo.getString("groupId"));
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("showHintMultitasking")) {
-                        SettingsCache.putBoolean(this.context2, "show1602abtesting", sysInfo.getBoolean("showHintMultitasking"));
+                        Preferences.putBoolean(this.context2, "show1602abtesting", sysInfo.getBoolean("showHintMultitasking"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "show1602abtesting", false);
+                        Preferences.putBoolean(this.context2, "show1602abtesting", false);
                     }
                 } catch (Exception ignored) {
                 }
@@ -647,15 +650,15 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                 DialogUtils.applyPromotion(this.context2, sysInfo);
                 try {
                     if (!sysInfo.isNull("storeUrl")) {
-                        SettingsCache.putString(this.context2, "storeurl", sysInfo.getString("storeUrl"));
+                        Preferences.putString(this.context2, "storeurl", sysInfo.getString("storeUrl"));
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("showPlayerNote")) {
-                        SettingsCache.putBoolean(this.context2, "showplayernote", sysInfo.getBoolean("showPlayerNote"));
+                        Preferences.putBoolean(this.context2, "showplayernote", sysInfo.getBoolean("showPlayerNote"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "showplayernote", false);
+                        Preferences.putBoolean(this.context2, "showplayernote", false);
                     }
                 } catch (Exception ignored) {
                 }
@@ -664,31 +667,31 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                     // both of its branches. This value survives only if that step throws before
                     // reaching its write.
                     if (!sysInfo.isNull("askRateSession")) {
-                        SettingsCache.putInt(this.context2, "askratesession", sysInfo.getInt("askRateSession"));
+                        Preferences.putInt(this.context2, "askratesession", sysInfo.getInt("askRateSession"));
                     } else {
-                        SettingsCache.putInt(this.context2, "askratesession", 15);
+                        Preferences.putInt(this.context2, "askratesession", 15);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("showMultitaskingWhenFirstLeave")) {
-                        SettingsCache.putBoolean(this.context2, "shouldshowmultitaskingwhenfirstleave", sysInfo.getBoolean("showMultitaskingWhenFirstLeave"));
+                        Preferences.putBoolean(this.context2, "shouldshowmultitaskingwhenfirstleave", sysInfo.getBoolean("showMultitaskingWhenFirstLeave"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "shouldshowmultitaskingwhenfirstleave", false);
+                        Preferences.putBoolean(this.context2, "shouldshowmultitaskingwhenfirstleave", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("enablePlayerStateMessage")) {
-                        SettingsCache.putBoolean(this.context2, "enableplayerstatemessage", sysInfo.getBoolean("enablePlayerStateMessage"));
+                        Preferences.putBoolean(this.context2, "enableplayerstatemessage", sysInfo.getBoolean("enablePlayerStateMessage"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "enableplayerstatemessage", false);
+                        Preferences.putBoolean(this.context2, "enableplayerstatemessage", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("showTVTab")) {
-                        SettingsCache.putBoolean(this.context2, "shouldshowtvtab", sysInfo.getBoolean("showTVTab"));
+                        Preferences.putBoolean(this.context2, "shouldshowtvtab", sysInfo.getBoolean("showTVTab"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -698,128 +701,128 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                     if (!sysInfo.isNull("reviewPrompt")) {
                         JSONObject reviewPrompt = sysInfo.getJSONObject("reviewPrompt");
                         if (!reviewPrompt.isNull("trace")) {
-                            SettingsCache.putString(this.context2, "reviewprompttrace", reviewPrompt.getJSONObject("trace").toString());
+                            Preferences.putString(this.context2, "reviewprompttrace", reviewPrompt.getJSONObject("trace").toString());
                         } else {
-                            SettingsCache.putString(this.context2, "reviewprompttrace", "");
+                            Preferences.putString(this.context2, "reviewprompttrace", "");
                         }
                         if (!reviewPrompt.isNull("firstSession")) {
-                            SettingsCache.putInt(this.context2, "askratesession", reviewPrompt.getInt("firstSession"));
+                            Preferences.putInt(this.context2, "askratesession", reviewPrompt.getInt("firstSession"));
                         } else {
-                            SettingsCache.putInt(this.context2, "askratesession", 15);
+                            Preferences.putInt(this.context2, "askratesession", 15);
                         }
                         if (!reviewPrompt.isNull("sessionStep")) {
-                            SettingsCache.putInt(this.context2, "askratesessionstep", reviewPrompt.getInt("sessionStep"));
+                            Preferences.putInt(this.context2, "askratesessionstep", reviewPrompt.getInt("sessionStep"));
                         } else {
-                            SettingsCache.putInt(this.context2, "askratesessionstep", 15);
+                            Preferences.putInt(this.context2, "askratesessionstep", 15);
                         }
                         if (!reviewPrompt.isNull("message")) {
-                            SettingsCache.putString(this.context2, "reviewpromptmessage", reviewPrompt.getString("message"));
+                            Preferences.putString(this.context2, "reviewpromptmessage", reviewPrompt.getString("message"));
                         } else {
-                            SettingsCache.putString(this.context2, "reviewpromptmessage", "");
+                            Preferences.putString(this.context2, "reviewpromptmessage", "");
                         }
                         if (!reviewPrompt.isNull("title")) {
-                            SettingsCache.putString(this.context2, "reviewprompttitle", reviewPrompt.getString("title"));
+                            Preferences.putString(this.context2, "reviewprompttitle", reviewPrompt.getString("title"));
                         } else {
-                            SettingsCache.putString(this.context2, "reviewprompttitle", "");
+                            Preferences.putString(this.context2, "reviewprompttitle", "");
                         }
                         if (!reviewPrompt.isNull("messageUpgrade")) {
-                            SettingsCache.putString(this.context2, "upgradereviewpromptmessage", reviewPrompt.getString("messageUpgrade"));
+                            Preferences.putString(this.context2, "upgradereviewpromptmessage", reviewPrompt.getString("messageUpgrade"));
                         } else {
-                            SettingsCache.putString(this.context2, "upgradereviewpromptmessage", "");
+                            Preferences.putString(this.context2, "upgradereviewpromptmessage", "");
                         }
                         if (!reviewPrompt.isNull("titleUpgrade")) {
-                            SettingsCache.putString(this.context2, "upgradereviewprompttitle", reviewPrompt.getString("titleUpgrade"));
+                            Preferences.putString(this.context2, "upgradereviewprompttitle", reviewPrompt.getString("titleUpgrade"));
                         } else {
-                            SettingsCache.putString(this.context2, "upgradereviewprompttitle", "");
+                            Preferences.putString(this.context2, "upgradereviewprompttitle", "");
                         }
                     } else {
                         // Without reviewPrompt, askratesession and askratesessionstep are both 15
                         // and the trace and prompt texts are cleared.
-                        SettingsCache.putString(this.context2, "reviewprompttrace", "");
-                        SettingsCache.putInt(this.context2, "askratesession", 15);
-                        SettingsCache.putInt(this.context2, "askratesessionstep", 15);
-                        SettingsCache.putString(this.context2, "reviewpromptmessage", "");
-                        SettingsCache.putString(this.context2, "reviewprompttitle", "");
+                        Preferences.putString(this.context2, "reviewprompttrace", "");
+                        Preferences.putInt(this.context2, "askratesession", 15);
+                        Preferences.putInt(this.context2, "askratesessionstep", 15);
+                        Preferences.putString(this.context2, "reviewpromptmessage", "");
+                        Preferences.putString(this.context2, "reviewprompttitle", "");
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("enableChromeCastFeature")) {
-                        SettingsCache.putBoolean(this.context2, "enableChromeCastFeature", sysInfo.getBoolean("enableChromeCastFeature"));
+                        Preferences.putBoolean(this.context2, "enableChromeCastFeature", sysInfo.getBoolean("enableChromeCastFeature"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "enableChromeCastFeature", false);
+                        Preferences.putBoolean(this.context2, "enableChromeCastFeature", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("shouldAutoFinishInBackground")) {
-                        SettingsCache.putBoolean(this.context2, "shouldautofinishinbackground", sysInfo.getBoolean("shouldAutoFinishInBackground"));
+                        Preferences.putBoolean(this.context2, "shouldautofinishinbackground", sysInfo.getBoolean("shouldAutoFinishInBackground"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "shouldautofinishinbackground", false);
+                        Preferences.putBoolean(this.context2, "shouldautofinishinbackground", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("shouldTraceForLowMemory")) {
-                        SettingsCache.putBoolean(this.context2, "shouldtraceforlowmemory", sysInfo.getBoolean("shouldTraceForLowMemory"));
+                        Preferences.putBoolean(this.context2, "shouldtraceforlowmemory", sysInfo.getBoolean("shouldTraceForLowMemory"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "shouldtraceforlowmemory", false);
+                        Preferences.putBoolean(this.context2, "shouldtraceforlowmemory", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("voteForFeaturesUrl")) {
-                        SettingsCache.putString(this.context2, "voteforfeaturesurl", sysInfo.getString("voteForFeaturesUrl"));
+                        Preferences.putString(this.context2, "voteforfeaturesurl", sysInfo.getString("voteForFeaturesUrl"));
                     } else {
-                        SettingsCache.putString(this.context2, "voteforfeaturesurl", "");
+                        Preferences.putString(this.context2, "voteforfeaturesurl", "");
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("shouldShowFiveStarButton")) {
-                        SettingsCache.putBoolean(this.context2, "showshowfivestarbutton", sysInfo.getBoolean("shouldShowFiveStarButton"));
+                        Preferences.putBoolean(this.context2, "showshowfivestarbutton", sysInfo.getBoolean("shouldShowFiveStarButton"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "showshowfivestarbutton", false);
+                        Preferences.putBoolean(this.context2, "showshowfivestarbutton", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("enableMusicRecognition")) {
-                        SettingsCache.putBoolean(this.context2, "enablemusicrecognition", sysInfo.getBoolean("enableMusicRecognition"));
+                        Preferences.putBoolean(this.context2, "enablemusicrecognition", sysInfo.getBoolean("enableMusicRecognition"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "enablemusicrecognition", false);
+                        Preferences.putBoolean(this.context2, "enablemusicrecognition", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("earlyDurationShowPush")) {
-                        SettingsCache.putInt(this.context2, "earlydurationshowpush", sysInfo.getInt("earlyDurationShowPush"));
+                        Preferences.putInt(this.context2, "earlydurationshowpush", sysInfo.getInt("earlyDurationShowPush"));
                     } else {
-                        SettingsCache.putInt(this.context2, "earlydurationshowpush", 0);
+                        Preferences.putInt(this.context2, "earlydurationshowpush", 0);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("enableBackupRestore")) {
-                        SettingsCache.putBoolean(this.context2, "enablebackuprestore", sysInfo.getBoolean("enableBackupRestore"));
+                        Preferences.putBoolean(this.context2, "enablebackuprestore", sysInfo.getBoolean("enableBackupRestore"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "enablebackuprestore", false);
+                        Preferences.putBoolean(this.context2, "enablebackuprestore", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("shouldSendNotificationPlayerTrace")) {
-                        SettingsCache.putBoolean(this.context2, "shouldsendnotificationplayertrace", sysInfo.getBoolean("shouldSendNotificationPlayerTrace"));
+                        Preferences.putBoolean(this.context2, "shouldsendnotificationplayertrace", sysInfo.getBoolean("shouldSendNotificationPlayerTrace"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "shouldsendnotificationplayertrace", false);
+                        Preferences.putBoolean(this.context2, "shouldsendnotificationplayertrace", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("lockButtonsInLockMode")) {
-                        SettingsCache.putBoolean(this.context2, "shouldlockbuttonsinlockmode", sysInfo.getBoolean("lockButtonsInLockMode"));
+                        Preferences.putBoolean(this.context2, "shouldlockbuttonsinlockmode", sysInfo.getBoolean("lockButtonsInLockMode"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "shouldlockbuttonsinlockmode", false);
+                        Preferences.putBoolean(this.context2, "shouldlockbuttonsinlockmode", false);
                     }
                 } catch (Exception ignored) {
                 }
@@ -837,52 +840,52 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                             // leaves the flag as it was.
                             double nextDouble = new Random().nextDouble();
                             // The URL is stored whether or not the draw falls inside the sample.
-                            SettingsCache.putString(this.context2, "leavequestionniareurl", url);
+                            Preferences.putString(this.context2, "leavequestionniareurl", url);
                             // Outside the sample the questionnaire is marked as already shown
                             if (nextDouble > sampleRate) {
                                 // This method only ever sets the flag to true, so each response
                                 // with a questionnaire is another draw that can set it.
-                                SettingsCache.putBoolean(this.context2, "hasshownleavequestionnaire", true);
+                                Preferences.putBoolean(this.context2, "hasshownleavequestionnaire", true);
                             }
                         } else {
-                            SettingsCache.putString(this.context2, "leavequestionniareurl", "");
+                            Preferences.putString(this.context2, "leavequestionniareurl", "");
                         }
                     } else {
-                        SettingsCache.putString(this.context2, "leavequestionniareurl", "");
+                        Preferences.putString(this.context2, "leavequestionniareurl", "");
                     }
                 } catch (Exception ignored) {
-                    SettingsCache.putString(this.context2, "leavequestionniareurl", "");
+                    Preferences.putString(this.context2, "leavequestionniareurl", "");
                 }
                 try {
                     if (!sysInfo.isNull("supportedBackupAppIds")) {
-                        SettingsCache.putJsonArray(this.context2, "supportedbackupappids", sysInfo.getJSONArray("supportedBackupAppIds"));
+                        Preferences.putJsonArray(this.context2, "supportedbackupappids", sysInfo.getJSONArray("supportedBackupAppIds"));
                     } else {
                         // Missing stores an empty array.
-                        SettingsCache.putJsonArray(this.context2, "supportedbackupappids", new JSONArray());
+                        Preferences.putJsonArray(this.context2, "supportedbackupappids", new JSONArray());
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("showACPSIaaWithPlayer")) {
-                        SettingsCache.putBoolean(this.context2, "showacpsiaawithplayer", sysInfo.getBoolean("showACPSIaaWithPlayer"));
+                        Preferences.putBoolean(this.context2, "showacpsiaawithplayer", sysInfo.getBoolean("showACPSIaaWithPlayer"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "showacpsiaawithplayer", false);
+                        Preferences.putBoolean(this.context2, "showacpsiaawithplayer", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("autoFinishActivity")) {
-                        SettingsCache.putBoolean(this.context2, "shouldautofinishactivity", sysInfo.getBoolean("autoFinishActivity"));
+                        Preferences.putBoolean(this.context2, "shouldautofinishactivity", sysInfo.getBoolean("autoFinishActivity"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "shouldautofinishactivity", false);
+                        Preferences.putBoolean(this.context2, "shouldautofinishactivity", false);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     if (!sysInfo.isNull("shareInAppText")) {
-                        SettingsCache.putString(this.context2, "shareinapptext", sysInfo.getJSONObject("shareInAppText").toString());
+                        Preferences.putString(this.context2, "shareinapptext", sysInfo.getJSONObject("shareInAppText").toString());
                     } else {
-                        SettingsCache.putString(this.context2, "shareinapptext", "");
+                        Preferences.putString(this.context2, "shareinapptext", "");
                     }
                 } catch (Exception ignored) {
                 }
@@ -902,63 +905,63 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                 }
                 try {
                     if (!sysInfo.isNull("setAddSongRecommendation")) {
-                        SettingsCache.putBoolean(this.context2, "showaddsongrecommendation", sysInfo.getBoolean("setAddSongRecommendation"));
+                        Preferences.putBoolean(this.context2, "showaddsongrecommendation", sysInfo.getBoolean("setAddSongRecommendation"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "showaddsongrecommendation", true);
+                        Preferences.putBoolean(this.context2, "showaddsongrecommendation", true);
                     }
                 } catch (Exception ignored) {
-                    SettingsCache.putBoolean(this.context2, "showaddsongrecommendation", true);
+                    Preferences.putBoolean(this.context2, "showaddsongrecommendation", true);
                 }
                 try {
                     if (!sysInfo.isNull("disableLocalLogin")) {
-                        SettingsCache.putBoolean(this.context2, "disablelocallogin", sysInfo.getBoolean("disableLocalLogin"));
+                        Preferences.putBoolean(this.context2, "disablelocallogin", sysInfo.getBoolean("disableLocalLogin"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "disablelocallogin", false);
+                        Preferences.putBoolean(this.context2, "disablelocallogin", false);
                     }
                 } catch (Exception ignored) {
-                    SettingsCache.putBoolean(this.context2, "disablelocallogin", false);
+                    Preferences.putBoolean(this.context2, "disablelocallogin", false);
                 }
                 try {
                     if (!sysInfo.isNull("userAgent")) {
-                        SettingsCache.putString(this.context2, "useragent", sysInfo.getString("userAgent"));
+                        Preferences.putString(this.context2, "useragent", sysInfo.getString("userAgent"));
                     } else {
-                        SettingsCache.putString(this.context2, "useragent", "");
+                        Preferences.putString(this.context2, "useragent", "");
                     }
                 } catch (Exception ignored) {
-                    SettingsCache.putString(this.context2, "useragent", "");
+                    Preferences.putString(this.context2, "useragent", "");
                 }
                 try {
                     if (!sysInfo.isNull("shouldInitAllTab")) {
-                        SettingsCache.putBoolean(this.context2, "shouldinitalltab", sysInfo.getBoolean("shouldInitAllTab"));
+                        Preferences.putBoolean(this.context2, "shouldinitalltab", sysInfo.getBoolean("shouldInitAllTab"));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "shouldinitalltab", false);
+                        Preferences.putBoolean(this.context2, "shouldinitalltab", false);
                     }
                 } catch (Exception ignored) {
-                    SettingsCache.putBoolean(this.context2, "shouldinitalltab", false);
+                    Preferences.putBoolean(this.context2, "shouldinitalltab", false);
                 }
                 try {
                     if (!sysInfo.isNull("personalizedLocalPush")) {
                         JSONObject localPush = sysInfo.getJSONObject("personalizedLocalPush");
                         // shouldSchedule is written before the title lookup, so a failed lookup
                         // replaces it with false in the catch.
-                        SettingsCache.putBoolean(this.context2, "shouldschedulelocalpush", localPush.getBoolean("shouldSchedule"));
+                        Preferences.putBoolean(this.context2, "shouldschedulelocalpush", localPush.getBoolean("shouldSchedule"));
                         // Titles are picked by the device language code. If localizedTitles has no
                         // array for that code, for example "de", the lookup throws and scheduling
                         // is turned off.
-                        SettingsCache.putJsonArray(this.context2, "localpushtitles", localPush.getJSONObject("localizedTitles").getJSONArray(Locale.getDefault().getLanguage()));
+                        Preferences.putJsonArray(this.context2, "localpushtitles", localPush.getJSONObject("localizedTitles").getJSONArray(Locale.getDefault().getLanguage()));
                     } else {
-                        SettingsCache.putBoolean(this.context2, "shouldschedulelocalpush", false);
+                        Preferences.putBoolean(this.context2, "shouldschedulelocalpush", false);
                     }
                 } catch (Exception ignored) {
-                    SettingsCache.putBoolean(this.context2, "shouldschedulelocalpush", false);
+                    Preferences.putBoolean(this.context2, "shouldschedulelocalpush", false);
                 }
                 // Both default to true when missing or not a boolean, and both are written on
                 // every response that has sysinfo.
-                SettingsCache.putBoolean(this.context2, "isemailloginenabled", sysInfo.optBoolean("isEmailLoginEnabled", true));
-                SettingsCache.putBoolean(this.context2, "issearchpodcastenabled", sysInfo.optBoolean("isSearchPodcastEnabled", true));
+                Preferences.putBoolean(this.context2, "isemailloginenabled", sysInfo.optBoolean("isEmailLoginEnabled", true));
+                Preferences.putBoolean(this.context2, "issearchpodcastenabled", sysInfo.optBoolean("isSearchPodcastEnabled", true));
                 try {
                     if (!sysInfo.isNull("playerPodcastMembershipPromoteInfo")) {
-                        SettingsCache.putString(this.context2, "playerPodcastMembershipPromoteInfo", sysInfo.optString("playerPodcastMembershipPromoteInfo"));
+                        Preferences.putString(this.context2, "playerPodcastMembershipPromoteInfo", sysInfo.optString("playerPodcastMembershipPromoteInfo"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -966,15 +969,15 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                     if (!sysInfo.isNull("playerPodcastMembershipPromotePlayThreshold")) {
                         // -1 when missing or on error. A present non-numeric value stores 0 from
                         // optInt.
-                        SettingsCache.putInt(this.context2, "playerPodcastMembershipPromoteThreshold", sysInfo.optInt("playerPodcastMembershipPromotePlayThreshold"));
+                        Preferences.putInt(this.context2, "playerPodcastMembershipPromoteThreshold", sysInfo.optInt("playerPodcastMembershipPromotePlayThreshold"));
                     } else {
-                        SettingsCache.putInt(this.context2, "playerPodcastMembershipPromoteThreshold", -1);
+                        Preferences.putInt(this.context2, "playerPodcastMembershipPromoteThreshold", -1);
                     }
                 } catch (Exception ignored) {
-                    SettingsCache.putInt(this.context2, "playerPodcastMembershipPromoteThreshold", -1);
+                    Preferences.putInt(this.context2, "playerPodcastMembershipPromoteThreshold", -1);
                 }
                 try {
-                    SettingsCache.putBoolean(this.context2, "showsponsortab", sysInfo.optBoolean("show_sponsor_tab"));
+                    Preferences.putBoolean(this.context2, "showsponsortab", sysInfo.optBoolean("show_sponsor_tab"));
                 } catch (Exception ignored) {
                 }
             }
@@ -988,7 +991,7 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
         // Reached both on success and after a JSONException, posting the same code as
         // handleFailure.
         ErrorEvent errorEvent = new ErrorEvent(16);
-        EventBus.getInstance().post(errorEvent);
+        EventBus.getDefault().post(errorEvent);
         // Carries the computed survey flag and versions only when the sysinfo block ran through
         // without a JSONException reaching the outer handler.
         DialogUtils.showUpdateDialog(this.context2, showUninstallSurvey, forceVersion, lastVersion, completion);

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import com.google.gson.Gson;
 
 public class SettingsUpdateCallback extends NetworkResponseCallback {
     public final PersonalizedFragment fragment;
@@ -17,7 +20,7 @@ public class SettingsUpdateCallback extends NetworkResponseCallback {
      * Only a reported success changes state. If the flag is false, nothing changes and the pending
      * keys are kept for later.
      */
-    @Override public void handleSuccess(String successString, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    @Override public void handleSuccess(String successString, Response requestInfo, Request responseInfo) {
         super.handleSuccess(successString, requestInfo, responseInfo);
         try {
             JSONObject jsonObject = new JSONObject(successString)
@@ -35,9 +38,9 @@ public class SettingsUpdateCallback extends NetworkResponseCallback {
                 // The list is cleared before the map is saved, so the saved map already includes
                 // these flips.
                 fragment.pendingSettingKeys.clear();
-                JsonSerializer jsonSerializer = new JsonSerializer();
-                String json = jsonSerializer.serialize(fragment.notificationSettings);
-                SettingsCache.putString(fragment.getActivity(), "notificationssettingsmap",json);
+                Gson jsonSerializer = new Gson();
+                String json = jsonSerializer.toJson(fragment.notificationSettings);
+                Preferences.putString(fragment.getActivity(), "notificationssettingsmap",json);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import app.draritra.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import lanmevia.mb32.MainPage;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Sets up the bottom sheet's behavior each time the dialog is shown.
@@ -27,7 +28,7 @@ public class SheetShowListener implements DialogInterface.OnShowListener {
 	public void onShow(DialogInterface dialog) {
 		// The dialog must be a SheetDialog whose design_bottom_sheet view is a FrameLayout;
 		// otherwise a cast fails.
-		FrameLayout refView = (FrameLayout) ((SheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
+		FrameLayout refView = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
 		final BottomSheetBehavior behavior = BottomSheetBehavior.from(refView);
 		BottomSheetBehavior.BottomSheetCallback callback = new BottomSheetBehavior.BottomSheetCallback() {
 			@Override

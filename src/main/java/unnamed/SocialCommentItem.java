@@ -23,6 +23,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * One comment row built from a server JSON object. It keeps its own reply list, like count and
@@ -153,10 +156,10 @@ public class SocialCommentItem implements ContainerItem {
         String userThumbnail = user.thumbnail;
         if (!TextUtils.isEmpty(userThumbnail)) {
             UiConstants.ImageType imageType = UiConstants.ImageType.IMAGE_TYPE_CIRCLE;
-            MediaUtils.loadCroppedImage(mainPage, userThumbnail, binding.userThumbnail,20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
+            ImageLoader.loadCroppedImage(mainPage, userThumbnail, binding.userThumbnail,20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
         } else {
             UiConstants.ImageType imageType = UiConstants.ImageType.IMAGE_TYPE_CIRCLE;
-            MediaUtils.loadRoundedResourceImage(mainPage, R.drawable.ic_user_profile_default, binding.userThumbnail,20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
+            ImageLoader.loadRoundedResourceImage(mainPage, R.drawable.ic_user_profile_default, binding.userThumbnail,20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
         }
 
         binding.userThumbnail.setOnClickListener(v -> onUserClicked(user, "userThumbnail"));
@@ -198,7 +201,7 @@ public class SocialCommentItem implements ContainerItem {
         // ClickableSpan only receives taps when the TextView has a LinkMovementMethod.
         binding.userName.setMovementMethod(LinkMovementMethod.getInstance());
         if(isMember){
-            binding.userName.setPadding(MixerBoxUtils.dpToPx(mainPage, 5),0,0,0);
+            binding.userName.setPadding(ViewUtils.dpToPixel(mainPage, 5),0,0,0);
         }
         // objectTime is a position in seconds, e.g. 75 is shown as "01:15" followed by two spaces
         // and the message. Only the time part is clickable.
@@ -240,7 +243,7 @@ public class SocialCommentItem implements ContainerItem {
         }
         binding.message.setTextColor(isMember? mainPage.getResources().getColor(R.color.black) : ThemeManager.getSubtitleColor(mainPage));
         if(isMember){
-            binding.message.setPadding(MixerBoxUtils.dpToPx(mainPage, 5),0,0,0);
+            binding.message.setPadding(ViewUtils.dpToPixel(mainPage, 5),0,0,0);
         }
         // A minimum resolution of 1000 ms lets the relative time go down to seconds.
         binding.timestamp.setText(DateUtils.getRelativeTimeSpanString(createdAt, System.currentTimeMillis(), 1000));
@@ -311,7 +314,7 @@ public class SocialCommentItem implements ContainerItem {
                         obj.put("commendId", commentId);
                         MixerBoxUtils.logEvent(mainPage, "OpenCommentLikeList", obj);
                     } catch (Exception e) {
-                        ErrorReporter.getInstance().recordException(e);
+                        ErrorReporter.getInstance().report(e);
                     }
                 });
             } else {
@@ -392,7 +395,7 @@ public class SocialCommentItem implements ContainerItem {
         binding.progressBar.setVisibility(View.VISIBLE);
         ApiClient.get(url,  new NetworkResponseCallback(mainPage, true,false) {
             @Override
-            public void handleFailure(String response, RequestInfo request, Throwable e) {
+            public void handleFailure(String response, Response request, Throwable e) {
                 super.handleFailure(response, request, e);
                 // Only loadingReplies is cleared here, not repliesLoaded, so collapsing and
                 // expanding again retries the request.
@@ -407,7 +410,7 @@ public class SocialCommentItem implements ContainerItem {
             }
 
             @Override
-            public void handleSuccess(final String response, RequestInfo request, ResponseInfo responseInfo) {
+            public void handleSuccess(final String response, Response request, Request responseInfo) {
                 super.handleSuccess(response, request,responseInfo);
 
                 loadingReplies = false;

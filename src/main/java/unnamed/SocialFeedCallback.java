@@ -10,6 +10,9 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Reads a socialFeed response and appends each user operator to the host list as a preselected
@@ -41,14 +44,14 @@ public class SocialFeedCallback extends NetworkResponseCallback {
   }
 
   @Override
-  public void handleFailure(final String tag, final RequestInfo qa, final Throwable error) {
+  public void handleFailure(final String tag, final Response qa, final Throwable error) {
     super.handleFailure(tag, qa, error);
     if (fragment != null) {
       // A detached fragment gets no toast or refresh, since its views may be gone.
       if (!fragment.isAdded()) return;
 
       postToHandler(() -> {
-        MixerBoxUtils.showToast(fragment.page, fragment.page.getString(R.string.try_again_later), 1);
+        ViewUtils.showToast(fragment.page, fragment.page.getString(R.string.try_again_later), 1);
         SocialPostFragment.refreshFeed(fragment, finished);
       });
       return;
@@ -57,7 +60,7 @@ public class SocialFeedCallback extends NetworkResponseCallback {
   }
 
   @Override
-  public void handleSuccess(final String responseStr, final RequestInfo qa, final ResponseInfo ma) {
+  public void handleSuccess(final String responseStr, final Response qa, final Request ma) {
     super.handleSuccess(responseStr, qa, ma);
     if (fragment != null) {
       if (!fragment.isAdded()) return;

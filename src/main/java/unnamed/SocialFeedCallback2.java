@@ -8,6 +8,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Handles the response for a single social post, then requests that post's comments.
@@ -21,7 +24,7 @@ public class SocialFeedCallback2 extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String str, RequestInfo requestInfo, Throwable th) {
+    public void handleFailure(String str, Response requestInfo, Throwable th) {
         super.handleFailure(str, requestInfo, th);
         // The fragment may have been detached while the request was in flight. Its page and
         // adapter are left alone in that case.
@@ -33,13 +36,13 @@ public class SocialFeedCallback2 extends NetworkResponseCallback {
             @Override
             public void run() {
                 Activity activity = SocialFeedCallback2.this.fragment.page;
-                MixerBoxUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
+                ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
             }
         });
     }
 
     @Override
-    public void handleSuccess(String str, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String str, Response requestInfo, Request responseInfo) {
         super.handleSuccess(str, requestInfo, responseInfo);
         if (!this.fragment.isAdded()) {
             return;
@@ -51,7 +54,7 @@ public class SocialFeedCallback2 extends NetworkResponseCallback {
                 @Override
                 public void run() {
                     Activity activity = SocialFeedCallback2.this.fragment.page;
-                    MixerBoxUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
+                    ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
                 }
             });
             return;

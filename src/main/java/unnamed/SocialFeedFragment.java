@@ -76,7 +76,7 @@ public class SocialFeedFragment extends SocialWallFragment {
         if (first) {
             CallbackRunnable callback = new CallbackRunnable(this);
 
-            if (!MediaUtils.isSocialTopicEnabled(activity)) {
+            if (!ImageLoader.isSocialTopicEnabled(activity)) {
                 callback.run();
             } else {
                 String url;
@@ -129,7 +129,7 @@ public class SocialFeedFragment extends SocialWallFragment {
         // feeds when topics are enabled. The header is created once and reused; picking a topic
         // reloads.
         items.add(new NewPostRow(activity, postSettings.postTarget));
-        if (MediaUtils.isSocialTopicEnabled(activity)) {
+        if (ImageLoader.isSocialTopicEnabled(activity)) {
             if (topicHeader == null) {
                 topicHeader = new TopicHeaderItem(activity, topic -> reload());
             }

@@ -22,6 +22,9 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Feed item for image attachments. It shows one image sized to the screen, or a grid of up to four
@@ -83,7 +86,7 @@ public class SocialFeedImageItem extends SocialFeedItem {
                     }
                 } catch (Exception ex) {
                     // A malformed attachment is reported and skipped without using up an index.
-                    ErrorReporter.getInstance().recordException(ex);
+                    ErrorReporter.getInstance().report(ex);
                 }
             }
 
@@ -145,25 +148,25 @@ public class SocialFeedImageItem extends SocialFeedItem {
             else if (imageRatio < 0.66) imageRatio = 0.66;
             DisplayMetrics metrics = new DisplayMetrics();
             mainPage.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int layoutWidth = metrics.widthPixels - MixerBoxUtils.dpToPx(mainPage, 16);
+            int layoutWidth = metrics.widthPixels - ViewUtils.dpToPixel(mainPage, 16);
             int layoutHeight = (int) (layoutWidth / imageRatio);
             ViewGroup.LayoutParams layoutParams = ((ImageItemViewHolder) holder).imageView.getLayoutParams();
             layoutParams.height = layoutHeight;
             layoutParams.width = layoutWidth;
             ((ImageItemViewHolder) holder).imageView.setLayoutParams(layoutParams);
 
-            GlideRequestOptions imageOptions = new GlideRequestOptions().centerCrop()
+            RequestOptions imageOptions = new RequestOptions().centerCrop()
                     .placeholder(R.color.transparent)
                     .error(R.drawable.mb_logo_thumbnail_black);
             // The feed shows the thumbnail when there is one. The full file is used only as a
             // fallback here and in the zoom dialog.
             if (!thumbUrl.isEmpty())
-                GlideRequests.with(mainPage)
+                Glide.with(mainPage)
                         .asDrawable()
                         .load(thumbUrl)
                         .apply(imageOptions)
                         .into(((ImageItemViewHolder) holder).imageView);
-            else GlideRequests.with(mainPage)
+            else Glide.with(mainPage)
                     .load(fileUrl)
                     .apply(imageOptions)
                     .into(((ImageItemViewHolder) holder).imageView);
@@ -198,10 +201,10 @@ public class SocialFeedImageItem extends SocialFeedItem {
             // -1 is RelativeLayout.TRUE, so the image is centered in the parent.
             layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             zoomableImage.setLayoutParams(layoutParams2);
-            GlideRequestOptions imageOptions2 = new GlideRequestOptions().centerCrop()
+            RequestOptions imageOptions2 = new RequestOptions().centerCrop()
                     .placeholder(R.color.transparent)
                     .error(R.drawable.mb_logo_thumbnail_black);
-            GlideRequests.with(mainPage)
+            Glide.with(mainPage)
                     .asDrawable()
                     .load(fileUrl)
                     .apply(imageOptions2)

@@ -52,6 +52,18 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.constraintlayout.widget.ConstraintSet;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Composes a new feed post, or edits an existing one when built with forEditing(). Only one kind
@@ -235,7 +247,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                         fragment.imageInfos.add(downloadInfo);
                         imageCount++;
                     } catch (Exception e) {
-                        CrashReporter.getInstance().recordException(e);
+                        ErrorReporter.getInstance().report(e);
                     }
                 }
                 for (int i = 0; i < Math.min(fragment.imageInfos.size(), 4); i++) {
@@ -308,7 +320,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                 requestBody.put("audiences", audiences);
             } else if (fragment.sponsorOnly) {
                 new Handler().post(new NoAudienceRunnable(fragment));
-                MixerBoxUtils.showToast(fragment.activity, fragment.getString(R.string.choose_post_audience_alert_message), Toast.LENGTH_SHORT);
+                ViewUtils.showToast(fragment.activity, fragment.getString(R.string.choose_post_audience_alert_message), Toast.LENGTH_SHORT);
                 return;
             }
         } catch (Exception e) {
@@ -323,7 +335,7 @@ public class SocialFeedNewPostFragment extends Fragment {
     public static void hideProgress(SocialFeedNewPostFragment fragment) {
         if (!fragment.isAdded()) return;
         fragment.progressBar.setVisibility(View.GONE);
-        AnalyticsLogger.postEvent(21, xf4.b());
+        AnalyticsLogger.postEvent(21, EventBus.getDefault());
     }
 
     /**
@@ -334,16 +346,16 @@ public class SocialFeedNewPostFragment extends Fragment {
     public final ResponseHandler createPostCallback() {
         return new ResponseHandler(activity, true, false) {
             @Override
-            public void handleFailure(String responseBody, qa4 request2, Throwable error) {
+            public void handleFailure(String responseBody, Response request2, Throwable error) {
                 super.handleFailure(responseBody, request2, error);
                 postToHandler(() -> {
                     progressBar.setVisibility(View.GONE);
-                    MixerBoxUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
+                    ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
                 });
             }
 
             @Override
-            public void handleSuccess(String responseBody, qa4 request2, ma4 response) {
+            public void handleSuccess(String responseBody, Response request2, Request response) {
                 super.handleSuccess(responseBody, request2, response);
                 try {
                     JSONObject logJSON = new JSONObject();
@@ -381,7 +393,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                 AppConfigUtils.trackAction(activity, "socialCreatePost");
                 postToHandler(() -> {
                     hideProgress(SocialFeedNewPostFragment.this);
-                    AnalyticsLogger.postEvent(12, xf4.b());
+                    AnalyticsLogger.postEvent(12, EventBus.getDefault());
                 });
             }
         };
@@ -434,7 +446,7 @@ public class SocialFeedNewPostFragment extends Fragment {
         }
 
         if (topicEnabled && getSelectedTopic() == null) {
-            MixerBoxUtils.showToast(activity, getString(R.string.social_topic_not_chosen_hint), Toast.LENGTH_SHORT);
+            ViewUtils.showToast(activity, getString(R.string.social_topic_not_chosen_hint), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -469,7 +481,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                     requestBody.put("audiences", audiences);
                 } else if (sponsorOnly) {
                     progressBar.setVisibility(View.GONE);
-                    MixerBoxUtils.showToast(activity, getString(R.string.choose_post_audience_alert_message), Toast.LENGTH_SHORT);
+                    ViewUtils.showToast(activity, getString(R.string.choose_post_audience_alert_message), Toast.LENGTH_SHORT);
                     return;
                 }
             } catch (JSONException e) {
@@ -533,14 +545,14 @@ public class SocialFeedNewPostFragment extends Fragment {
             // With no media, a channel is required. With a channel, picked images start the upload
             // chain at index 0, and a sponsor-only text post is refused.
             if (channelId.isEmpty()) {
-                MixerBoxUtils.showToast(activity, getString(R.string.feed_new_post_no_media_hint), Toast.LENGTH_SHORT);
+                ViewUtils.showToast(activity, getString(R.string.feed_new_post_no_media_hint), Toast.LENGTH_SHORT);
 
             } else {
                 if (imageFileNames != null && imageFileNames.size() > 0) {
                     uploadImage(0);
 
                 } else if (sponsorOnly) {
-                    MixerBoxUtils.showToast(activity, getString(R.string.not_supported_sponsor_only_post_content_message), Toast.LENGTH_SHORT);
+                    ViewUtils.showToast(activity, getString(R.string.not_supported_sponsor_only_post_content_message), Toast.LENGTH_SHORT);
 
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
@@ -948,13 +960,13 @@ public class SocialFeedNewPostFragment extends Fragment {
     @Override
     public void onDestroy() {
         activity.hideKeyboard();
-        AnalyticsLogger.postEvent(27, xf4.b());
+        AnalyticsLogger.postEvent(27, EventBus.getDefault());
         super.onDestroy();
     }
 
-    @gg4(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ItemList itemList) {
-        xf4.b().l(ItemList.class);
+        EventBus.getDefault().removeStickyEvent(ItemList.class);
         ArrayList<String> imagePathList = itemList.items;
         for (int i=0; i<imagePathList.size(); i++) {
             String imagePath = imagePathList.get(i);
@@ -970,7 +982,7 @@ public class SocialFeedNewPostFragment extends Fragment {
         if (hidden) {
             activity.hideKeyboard();
         } else {
-            AnalyticsLogger.postEvent(28, xf4.b());
+            AnalyticsLogger.postEvent(28, EventBus.getDefault());
         }
     }
 
@@ -980,19 +992,19 @@ public class SocialFeedNewPostFragment extends Fragment {
         // Posts the same event as onHiddenChanged(false), so both ways of reappearing are
         // reported.
         if (isVisible()) {
-            AnalyticsLogger.postEvent(28, xf4.b());
+            AnalyticsLogger.postEvent(28, EventBus.getDefault());
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        xf4.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        xf4.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -1157,30 +1169,30 @@ public class SocialFeedNewPostFragment extends Fragment {
                     int width = (int) (ratio * 100);
                     int height = 100;
                     String ratioStr = String.valueOf(width) + ":" + String.valueOf(height);
-                    s7 set = new s7();
+                    ConstraintSet set = new ConstraintSet();
                     ConstraintLayout rootView = mediaView.findViewById(R.id.root_view);
-                    set.e(rootView);
-                    set.j(R.id.iv_uploaded_image).d.w = ratioStr;
-                    set.d(rootView, true);
+                    set.clone(rootView);
+                    set.getConstraint(R.id.iv_uploaded_image).layout.dimensionRatio = ratioStr;
+                    set.applyTo(rootView);
                     rootView.setConstraintSet(null);
                     rootView.requestLayout();
 
-                    jm0 requestOptions = new jm0()
-                            .b()
-                            .p(R.color.transparent)
-                            .k(R.drawable.mb_logo_thumbnail_black);
+                    RequestOptions requestOptions = new RequestOptions()
+                            .centerCrop()
+                            .placeholder(R.color.transparent)
+                            .error(R.drawable.mb_logo_thumbnail_black);
                     if (!info.thumbnailUrl.isEmpty()) {
-                        jd0.g(activity)
-                                .h(info.thumbnailUrl)
-                                .a(requestOptions)
-                                .v(new gn0(System.currentTimeMillis()))
-                                .L(uploadedImage);
+                        Glide.with(activity)
+                                .load(info.thumbnailUrl)
+                                .apply(requestOptions)
+                                .signature(new ObjectKey(System.currentTimeMillis()))
+                                .into(uploadedImage);
                     } else {
-                        jd0.g(activity)
-                                .h(info.fileUrl)
-                                .a(requestOptions)
-                                .v(new gn0(System.currentTimeMillis()))
-                                .L(uploadedImage);
+                        Glide.with(activity)
+                                .load(info.fileUrl)
+                                .apply(requestOptions)
+                                .signature(new ObjectKey(System.currentTimeMillis()))
+                                .into(uploadedImage);
                     }
                     uploadedImage.setVisibility(View.VISIBLE);
                     imageRV.setVisibility(View.GONE);
@@ -1234,17 +1246,17 @@ public class SocialFeedNewPostFragment extends Fragment {
         String attachmentUrl = ApiUtils.getApiUrl(activity, "social-feed/attachment/image");
         String fileName = imageFileNames.get(index);
 
-        ia4 tempType;
+        MediaType tempType;
         // The content type is chosen by the substring "png" in the tmpN name that
         // ImageCompressTask wrote. Any other name is sent as JPEG.
         if (fileName.contains("png")) {
-            tempType = ia4.d("image/png");
+            tempType = MediaType.parse("image/png");
         } else {
-            tempType = ia4.d("image/jpeg");
+            tempType = MediaType.parse("image/jpeg");
         }
         // The file is read from getFilesDir(), where ImageCompressTask saved it under this same
         // name.
-        pa4 postBody = pa4.create(tempType, new File(activity.getFilesDir(), fileName));
+        RequestBody postBody = RequestBody.create(tempType, new File(activity.getFilesDir(), fileName));
         ApiUtils.postRequestBody(attachmentUrl, postBody, new AttachmentUploadHandler(this, activity, index));
     }
 
@@ -1320,12 +1332,12 @@ public class SocialFeedNewPostFragment extends Fragment {
                         imageHeight = imageHeight * maxLength / maxSrc;
                     }
 
-                    hm0 futureTarget = (hm0) jd0.g(activity)
-                            .b()
-                            .N(new File(tempPath))
-                            .a(new jm0()
-                                    .o(imageWidth, imageHeight))
-                            .P();
+                    FutureTarget futureTarget = (FutureTarget) Glide.with(activity)
+                            .asBitmap()
+                            .load(new File(tempPath))
+                            .apply(new RequestOptions()
+                                    .override(imageWidth, imageHeight))
+                            .submit();
                     // This blocks until the resized bitmap is ready, which is acceptable only
                     // because this runs in doInBackground.
                     Bitmap tempImage = (Bitmap) futureTarget.get();
@@ -1426,23 +1438,23 @@ public class SocialFeedNewPostFragment extends Fragment {
                 int width = (int) (ratio * 100);
                 int height = 100;
                 String ratioStr = String.valueOf(width) + ":" + String.valueOf(height);
-                s7 set = new s7();
+                ConstraintSet set = new ConstraintSet();
                 ConstraintLayout rootView = mediaView.findViewById(R.id.root_view);
-                set.e(rootView);
-                set.m(R.id.iv_uploaded_image, ratioStr);
-                set.d(rootView, true);
+                set.clone(rootView);
+                set.setDimensionRatio(R.id.iv_uploaded_image, ratioStr);
+                set.applyTo(rootView);
                 rootView.setConstraintSet(null);
                 rootView.requestLayout();
 
-                jm0 requestOptions = new jm0()
-                        .b()
-                        .p(R.color.transparent)
-                        .k(R.drawable.mb_logo_thumbnail_black);
-                jd0.g(activity)
-                        .f(info.file)
-                        .a(requestOptions)
-                        .v(new gn0(System.currentTimeMillis()))
-                        .L(uploadedImage);
+                RequestOptions requestOptions = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(R.color.transparent)
+                        .error(R.drawable.mb_logo_thumbnail_black);
+                Glide.with(activity)
+                        .load(info.file)
+                        .apply(requestOptions)
+                        .signature(new ObjectKey(System.currentTimeMillis()))
+                        .into(uploadedImage);
                 uploadedImage.setVisibility(View.VISIBLE);
                 imageRV.setVisibility(View.GONE);
             } else {
@@ -1471,20 +1483,20 @@ public class SocialFeedNewPostFragment extends Fragment {
         miscContainer.setVisibility(bMediaMode ? View.GONE : View.VISIBLE);
         mediaContainer.setVisibility(bMediaMode ? View.VISIBLE : View.GONE);
 
-        s7 set = new s7();
-        set.e(scrollContainer);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(scrollContainer);
         if (bMediaMode) {
-            if (set.c.containsKey(R.id.edit_text)) {
-                set.c.get(R.id.edit_text).d.n = -1; //set null
-                set.c.get(R.id.edit_text).d.o = -1;
-                set.c.get(R.id.edit_text).d.G = -1;
-                set.c.get(R.id.edit_text).d.M = -1;
+            if (set.getConstraint(R.id.edit_text) != null) {
+                set.getConstraint(R.id.edit_text).layout.bottomToTop = -1; //set null
+                set.getConstraint(R.id.edit_text).layout.bottomToBottom = -1;
+                set.getConstraint(R.id.edit_text).layout.bottomMargin = -1;
+                set.getConstraint(R.id.edit_text).layout.goneBottomMargin = -1;
             }
         } else {
             // edit text bottom to misc container top
-            set.f(R.id.edit_text, 4, R.id.misc_container, 3);
+            set.connect(R.id.edit_text, 4, R.id.misc_container, 3);
         }
-        set.c(scrollContainer);
+        set.applyTo(scrollContainer);
 
         ViewGroup.LayoutParams editTextParams = editText.getLayoutParams();
         editTextParams.height = bMediaMode ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
@@ -1567,19 +1579,19 @@ public class SocialFeedNewPostFragment extends Fragment {
             JSONObject requestJSON = addCuratorFields(null);
             ResponseHandler handler = new ResponseHandler(activity, true, false) {
                 @Override
-                public void handleFailure(String responseBody, qa4 request2, Throwable error) {
+                public void handleFailure(String responseBody, Response request2, Throwable error) {
                     super.handleFailure(responseBody, request2, error);
                     postToHandler(()->{
                         if(SocialFeedNewPostFragment.this.isAdded())
                             SocialFeedNewPostFragment.this.progressBar.setVisibility(View.GONE);
 
-                        MixerBoxUtils.showToast(activity,activity.getString(R.string.try_again_later),Toast.LENGTH_LONG);
+                        ViewUtils.showToast(activity,activity.getString(R.string.try_again_later),Toast.LENGTH_LONG);
 
                     });
                 }
 
                 @Override
-                public void handleSuccess(String responseBody, qa4 request2, ma4 response) {
+                public void handleSuccess(String responseBody, Response request2, Request response) {
                     super.handleSuccess(responseBody, request2, response);
                     postToHandler(()->{   hideProgress(SocialFeedNewPostFragment.this);
                         activity.navigator.goBack();
@@ -1632,17 +1644,17 @@ public class SocialFeedNewPostFragment extends Fragment {
 
         ResponseHandler handler = new ResponseHandler(activity, true, false) {
             @Override
-            public void handleFailure(String responseBody, qa4 request2, Throwable error) {
+            public void handleFailure(String responseBody, Response request2, Throwable error) {
                 super.handleFailure(responseBody, request2, error);
                 postToHandler(()->{
                     if(SocialFeedNewPostFragment.this.isAdded())
                         SocialFeedNewPostFragment.this.progressBar.setVisibility(View.GONE);
-                    MixerBoxUtils.showToast(activity,activity.getString(R.string.try_again_later),Toast.LENGTH_LONG);
+                    ViewUtils.showToast(activity,activity.getString(R.string.try_again_later),Toast.LENGTH_LONG);
                 });
             }
 
             @Override
-            public void handleSuccess(String responseBody, qa4 request2, ma4 response) {
+            public void handleSuccess(String responseBody, Response request2, Request response) {
                 super.handleSuccess(responseBody, request2, response);
                 // For curators the edit is chained into curatePost(), and that call handles
                 // navigation. Because of the return here, the local item update and bus event
@@ -1667,7 +1679,7 @@ public class SocialFeedNewPostFragment extends Fragment {
 
                     BusEvent busEvent=new BusEvent(2);
                     busEvent.item=toEdit;
-                    xf4.b().f(busEvent);
+                    EventBus.getDefault().post(busEvent);
                 }
             }
         };

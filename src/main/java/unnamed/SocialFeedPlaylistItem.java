@@ -121,9 +121,9 @@ public abstract class SocialFeedPlaylistItem extends SocialFeedItem {
             playlistViewHolder.likeCountView.setText(String.format("%s %s", formatCount(likeCount), likeText.toUpperCase()));
             // cover must be non-null. An empty value falls back to the bundled logo thumbnail.
             if (!playlist.cover.isEmpty()) {
-                MediaUtils.loadCroppedImage(mainPage, playlist.cover, playlistViewHolder.thumbnail, 0, mainPage.getResources().getColor(R.color.transparent), 0, -1);
+                ImageLoader.loadCroppedImage(mainPage, playlist.cover, playlistViewHolder.thumbnail, 0, mainPage.getResources().getColor(R.color.transparent), 0, -1);
             } else {
-                MediaUtils.loadRoundedResourceImage(mainPage, R.drawable.mb_logo_thumbnail_black, playlistViewHolder.thumbnail, 0, mainPage.getResources().getColor(R.color.transparent), 0, -1);
+                ImageLoader.loadRoundedResourceImage(mainPage, R.drawable.mb_logo_thumbnail_black, playlistViewHolder.thumbnail, 0, mainPage.getResources().getColor(R.color.transparent), 0, -1);
             }
             playlistViewHolder.thumbnail.setOnClickListener(v -> playPlaylist(playlist));
 
@@ -132,9 +132,9 @@ public abstract class SocialFeedPlaylistItem extends SocialFeedItem {
             // ownerThumbnail must be non-null. An empty value falls back to the generic profile
             // icon with the same circular settings.
             if (!thumbnailUrl.isEmpty()) {
-                MediaUtils.loadCroppedImage(mainPage, thumbnailUrl, playlistViewHolder.ownerThumbnail, 20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
+                ImageLoader.loadCroppedImage(mainPage, thumbnailUrl, playlistViewHolder.ownerThumbnail, 20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
             } else {
-                MediaUtils.loadRoundedResourceImage(mainPage, R.drawable.ic_user_profile_circle, playlistViewHolder.ownerThumbnail, 20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
+                ImageLoader.loadRoundedResourceImage(mainPage, R.drawable.ic_user_profile_circle, playlistViewHolder.ownerThumbnail, 20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
             }
             playlistViewHolder.ownerThumbnail.setOnClickListener(v -> onUserClick(playlist.toSummary(), "playlistOwnerThumbnail"));
         } else {

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SocialFeedRequest extends NetworkResponseCallback {
     public final SocialFeedItem owner;
@@ -18,7 +20,7 @@ public class SocialFeedRequest extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String response, RequestInfo info, Throwable t) {
+    public void handleFailure(String response, Response info, Throwable t) {
         super.handleFailure(response, info, t);
         // On failure, roll the count and button back to the last committed values before
         // reporting.
@@ -32,7 +34,7 @@ public class SocialFeedRequest extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo info, ResponseInfo responseInfo) {
+    public void handleSuccess(String response, Response info, Request responseInfo) {
         super.handleSuccess(response, info, responseInfo);
         try {
             JSONObject jsonObject = new JSONObject(response).getJSONObject("socialFeed");

@@ -16,6 +16,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class SocialFeedSongItem extends SocialFeedItem {
 
@@ -107,7 +108,7 @@ public abstract class SocialFeedSongItem extends SocialFeedItem {
         ArrayList<SongItem> songsToPlay = new ArrayList<>();
         songsToPlay.add(songItem);
         // Plays only this one song, starting at index 0.
-        xf4.b().f(new PlaySongsEvent(null, 0, songsToPlay, true, ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_SINGLE_MUSIC));
+        EventBus.getDefault().post(new PlaySongsEvent(null, 0, songsToPlay, true, ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_SINGLE_MUSIC));
     }
 
     @Override
@@ -127,9 +128,9 @@ public abstract class SocialFeedSongItem extends SocialFeedItem {
         ((SongViewHolder) holder).songTitleView.setTextColor(ThemeManager.getHeaderTextColor(mainPage));
         // An empty thumbnail falls back to the bundled logo.
         if (!songItem.thumbnail.isEmpty()) {
-            MediaUtils.loadCroppedImage(mainPage, songItem.thumbnail, ((SongViewHolder) holder).thumbnail, 0, mainPage.getResources().getColor(R.color.transparent), 0, -1);
+            ImageLoader.loadCroppedImage(mainPage, songItem.thumbnail, ((SongViewHolder) holder).thumbnail, 0, mainPage.getResources().getColor(R.color.transparent), 0, -1);
         } else {
-            MediaUtils.loadRoundedResourceImage(mainPage, R.drawable.mb_logo_thumbnail_black, ((SongViewHolder) holder).thumbnail, 0, mainPage.getResources().getColor(R.color.transparent), 0, -1);
+            ImageLoader.loadRoundedResourceImage(mainPage, R.drawable.mb_logo_thumbnail_black, ((SongViewHolder) holder).thumbnail, 0, mainPage.getResources().getColor(R.color.transparent), 0, -1);
         }
         try {
             // time must be whole seconds as a decimal string; anything else leaves the duration

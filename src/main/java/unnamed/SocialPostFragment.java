@@ -21,11 +21,14 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Shows one post with its comments and a comment field. The post is refetched on every resume.
  */
-public class SocialPostFragment extends Fragment implements FeedListPage, ColumnFeedCommentField.CommentListener, MediaUtils.PositionCallback, MediaUtils.CommentHost {
+public class SocialPostFragment extends Fragment implements FeedListPage, ColumnFeedCommentField.CommentListener, ImageLoader.PositionCallback, ImageLoader.CommentHost {
 
     public ObservableListView listView;
     public ProgressBar progressBar;
@@ -129,7 +132,7 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
             BusEvent event = new BusEvent(3);
             event.postId = postId;
             event.commentCount = commentList.commentCount;
-            AppEventBus.getInstance().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -143,7 +146,7 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
         super.onCreate(savedInstanceState);
         // The host activity must be a MainPage, or this cast throws.
         this.page = (MainPage) getActivity();
-        this.viewModel = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+        this.viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
         Bundle intentExtras = getArguments();
         if (intentExtras != null) {
             this.postId = intentExtras.getString("postId");
@@ -153,7 +156,7 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        MediaUtils.onCreateCommentContextMenu(menu, v, menuInfo, this);
+        ImageLoader.onCreateCommentContextMenu(menu, v, menuInfo, this);
     }
 
     @Override
@@ -235,11 +238,11 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
 
     @Override
     public void onDestroy() {
-        AppUtils.postColorEvent(27, AppEventBus.getInstance());
+        AppUtils.postColorEvent(27, EventBus.getDefault());
         super.onDestroy();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onEvent(BusEvent event) {
         if (event.kind == 3) {
             if (event.postId != null && !event.postId.isEmpty() && this.commentList != null) {
@@ -253,7 +256,7 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.postColorEvent(28, AppEventBus.getInstance());
+        AppUtils.postColorEvent(28, EventBus.getDefault());
         // Resume starts from an empty list with the comment field hidden and progress showing.
         // refreshFeed with finished=true reverses that.
         items.clear();
@@ -274,12 +277,12 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
     public void onStart() {
         super.onStart();
         // Bus events are received only between onStart and onStop.
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -291,7 +294,7 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
     }
 
     @Override
-    public MediaUtils.CommentHost getCommentHost() {
+    public ImageLoader.CommentHost getCommentHost() {
         return this;
     }
 

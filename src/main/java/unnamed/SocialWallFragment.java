@@ -22,6 +22,11 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Base for feed lists; subclasses supply the first page's parameters through buildFeedParams.
@@ -103,7 +108,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
         activity = (MainPage) getActivity();
         items = new ArrayList<>();
         pagingHelper = new PagingHelper();
-        viewModel = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
     }
 
     @Override
@@ -194,7 +199,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
 
         ApiClient.fetch(target, new NetworkResponseCallback(activity, true, false) {
             @Override
-            public void handleSuccess(String rawBody, RequestInfo requestInfo, ResponseInfo responseInfo) {
+            public void handleSuccess(String rawBody, Response requestInfo, Request responseInfo) {
                 super.handleSuccess(rawBody, requestInfo, responseInfo);
 
                 postToHandler(() -> {
@@ -229,7 +234,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
             }
 
             @Override
-            public void handleFailure(String rawBody, RequestInfo requestInfo, Throwable cause) {
+            public void handleFailure(String rawBody, Response requestInfo, Throwable cause) {
                 super.handleFailure(rawBody, requestInfo, cause);
 
                 postToHandler(() -> {

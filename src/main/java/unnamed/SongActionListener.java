@@ -8,6 +8,8 @@ import lanmevia.mb32.MainPage;
 import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import org.greenrobot.eventbus.EventBus;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class SongActionListener extends ClickAction {
 
@@ -46,8 +48,8 @@ public class SongActionListener extends ClickAction {
                 else {
                     ((MainPage) fragment.getActivity()).likedPlaylists.remove(fragment.playlist.id);
                     ((MainPage) fragment.getActivity()).onPlaylistUnliked(fragment.playlist.id);
-                    MixerBoxUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.unliked), Toast.LENGTH_SHORT);
-                    AppUtils.postColorEvent(22, EventBus.b());
+                    ViewUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.unliked), Toast.LENGTH_SHORT);
+                    AppUtils.postColorEvent(22, EventBus.getDefault());
                 }
             }
         } else if (status == 2) {

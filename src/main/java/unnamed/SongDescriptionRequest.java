@@ -7,6 +7,8 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SongDescriptionRequest extends NetworkResponseCallback {
     public final WindowMusicService service;
@@ -17,7 +19,7 @@ public class SongDescriptionRequest extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
         super.handleSuccess(response, requestInfo, responseInfo);
         final String noDescription = String.format("< %1$s >", service.getResources().getString(R.string.no_song_description));
         try {

@@ -10,6 +10,7 @@ import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import org.greenrobot.eventbus.EventBus;
 
 public class SongItemClickListener implements AdapterView.OnItemClickListener {
     public final OfflineMusicFragment.OfflinePagerAdapter pagerAdapter;
@@ -47,7 +48,7 @@ public class SongItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        AnalyticsSession analytics = AnalyticsSession.getInstance();
+        EventBus analytics = EventBus.getDefault();
         analytics.track(new ClickEvent());
         // ref of the clicked row is used as the playlist id.
         String id = ((PlaylistItem2) pagerAdapter.playlistView.getItemAtPosition(position)).ref;

@@ -7,6 +7,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import lanmevia.mb32.classes.SongItem;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * An underlined clickable span in a comment. It plays the current episode starting at the

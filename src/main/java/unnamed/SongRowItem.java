@@ -26,6 +26,7 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class SongRowItem implements ContainerItem {
     public JSONObject json;
@@ -249,7 +250,7 @@ public class SongRowItem implements ContainerItem {
         if (!noTheme)
             holder.nameText.setTextColor(ThemeManager.getSubtitleColor(context));
         if (showThumbnail && thumbnailUrl != null && thumbnailUrl.length() > 0) {
-            MediaUtils.loadCroppedImage(
+            ImageLoader.loadCroppedImage(
                     context, thumbnailUrl,
                     holder.thumbnail,
                     4,
@@ -288,7 +289,7 @@ public class SongRowItem implements ContainerItem {
                 color = context.getResources().getColor(R.color.blue);
                 resId = R.drawable.ic_circle;
                 holder.rankText.setVisibility(View.GONE);
-                int shortDimen1 = MixerBoxUtils.dpToPx(context,1);
+                int shortDimen1 = ViewUtils.dpToPixel(context,1);
                 holder.rankIcon.setPadding(shortDimen1,shortDimen1,shortDimen1,shortDimen1);
             }else if(this.rank > 0){
                 color = context.getResources().getColor(R.color.rank_green);
@@ -312,7 +313,7 @@ public class SongRowItem implements ContainerItem {
             }
             holder.rankText.setTextColor(color);
             holder.rankIcon.setColorFilter(color);
-            MediaUtils.loadImageNoPlaceholder(context,resId,holder.rankIcon,9);
+            ImageLoader.loadImageNoPlaceholder(context,resId,holder.rankIcon,9);
         }
 
         // Precedence is hideButton, then showCheckbox, then the normal add, heart or more action.
@@ -328,7 +329,7 @@ public class SongRowItem implements ContainerItem {
                     holder.addButton.setVisibility(View.VISIBLE);
                     int padding = (int) context.getResources().getDimension(R.dimen.music_item_more_padding);
                     holder.addButton.setPadding(padding, padding, padding, padding);
-                    MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_checked, holder.addButton, 9);
+                    ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_checked, holder.addButton, 9);
                 } else
                     holder.addButton.setVisibility(View.INVISIBLE);
             } else if (displayMode == 2) {
@@ -342,14 +343,14 @@ public class SongRowItem implements ContainerItem {
                 } else {
                     drawableId = R.drawable.ic_checkbox_unchecked;
                 }
-                MediaUtils.loadImageNoPlaceholder(context, drawableId, holder.addButton, 9);
+                ImageLoader.loadImageNoPlaceholder(context, drawableId, holder.addButton, 9);
             }
         } else {
             holder.addButton.setClickable(true);
             holder.addButton.setVisibility(View.VISIBLE);
             if(showHeart){
                 holder.addButton.setColorFilter(context.getResources().getColor(R.color.blue));
-                MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_song_heart, holder.addButton, 9);
+                ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_song_heart, holder.addButton, 9);
                 holder.addButton.setOnClickListener(new ClickAction() {
                     @Override
                     public void onClicked(View v) {
@@ -363,7 +364,7 @@ public class SongRowItem implements ContainerItem {
                 // rows get an add button.
                 if (source == 1) {
                     if (!isOwnedPlaylist) {
-                        MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_item_add, holder.addButton, 9);
+                        ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_item_add, holder.addButton, 9);
 
                         if (hasCustomAddAction) {
                             holder.addButton.setOnClickListener(new View.OnClickListener() {
@@ -488,7 +489,7 @@ public class SongRowItem implements ContainerItem {
                         int padding = (int) context.getResources().getDimension(R.dimen.music_item_add_padding);
                         holder.addButton.setPadding(padding, padding, padding, padding);
                     } else { // owned list
-                        MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_more_gray, holder.addButton, 9);
+                        ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_more_gray, holder.addButton, 9);
                         applyIconTint(holder.addButton);
                         holder.addButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -502,7 +503,7 @@ public class SongRowItem implements ContainerItem {
                     }
                 } else if (source == 2) {
                     if (isOwnedPlaylist) {
-                        MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_more_gray, holder.addButton, 9);
+                        ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_more_gray, holder.addButton, 9);
                         applyIconTint(holder.addButton);
                         holder.addButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -514,7 +515,7 @@ public class SongRowItem implements ContainerItem {
                         int padding = (int) context.getResources().getDimension(R.dimen.music_item_more_padding);
                         holder.addButton.setPadding(padding, padding, padding, padding);
                     } else {
-                        MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_item_add, holder.addButton, 9);
+                        ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_item_add, holder.addButton, 9);
                         int padding = (int) context.getResources().getDimension(R.dimen.music_item_add_padding);
                         holder.addButton.setPadding(padding, padding, padding, padding);
                         holder.addButton.setOnClickListener(new View.OnClickListener() {
@@ -638,7 +639,7 @@ public class SongRowItem implements ContainerItem {
         // A row that is not playing gets the plain play icon back, since a recycled view may still
         // show the indicator. A thumbnail is left as it was loaded.
         if (imageView.getId() == R.id.music_item_play) {
-            MediaUtils.loadImageNoPlaceholder(context, R.drawable.ic_item_play, imageView, 9);
+            ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_item_play, imageView, 9);
         }
     }
 
@@ -694,11 +695,11 @@ public class SongRowItem implements ContainerItem {
         else
             drawableId = R.drawable.ic_indicator_play_square;
         if (((MainPage) context).isPlaying() && ((MainPage) context).isPrepared()) {
-            MediaUtils.loadImageNoPlaceholder(context, drawableId, imageView, 9);
+            ImageLoader.loadImageNoPlaceholder(context, drawableId, imageView, 9);
             MixerBoxUtils.setTextWithAlpha(textView,
                     context.getResources().getString(R.string.now_playing), 0.4f);
         } else {
-            MediaUtils.loadImageNoPlaceholder(context, drawableId, imageView, 9);
+            ImageLoader.loadImageNoPlaceholder(context, drawableId, imageView, 9);
             if (!((MainPage) context).isPrepared())
                 MixerBoxUtils.setTextWithAlpha(textView, context.getResources().getString(R.string.now_loading), 0.4f);
             else

@@ -10,6 +10,8 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Handles a lyrics song search. It opens the URL of the first "song" hit, or shows "no results
@@ -26,7 +28,7 @@ public class SongSearchCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String content, RequestInfo requestInfo, Throwable err) {
+    public void handleFailure(String content, Response requestInfo, Throwable err) {
         super.handleFailure(content, requestInfo, err);
         // The failure is shown only if the search field still holds this query, so a late reply
         // cannot overwrite a newer search's view.
@@ -42,7 +44,7 @@ public class SongSearchCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String content, RequestInfo requestInfo, ResponseInfo responseInfo) {
+    public void handleSuccess(String content, Response requestInfo, Request responseInfo) {
         super.handleSuccess(content, requestInfo, responseInfo);
         if (service.lyricsView == null)
             return;

@@ -17,6 +17,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Sponsor card list item built from JSON. Missing string fields become empty strings, so the
@@ -95,7 +96,7 @@ public class SponsorCardItem implements ContainerItem {
 
         // SET FIXED
         if (this.ratio != 0) {
-            final int photoMargin = MixerBoxUtils.dpToPx(this.context, 14);
+            final int photoMargin = ViewUtils.dpToPixel(this.context, 14);
             int padding = (photoMargin * 2);
             int width = this.context.getResources().getDisplayMetrics().widthPixels - padding;
             int height = (int) (width /  this.ratio);
@@ -107,11 +108,11 @@ public class SponsorCardItem implements ContainerItem {
         }
 
         try {
-            MediaUtils.loadCroppedImage(this.context, this.imageUrl, holder.image, 10, this.context.getResources().getColor(R.color.transparent), 0, AppConstants.ImageType.IMAGE_TYPE_SPONSOR_CARD.getValue());
+            ImageLoader.loadCroppedImage(this.context, this.imageUrl, holder.image, 10, this.context.getResources().getColor(R.color.transparent), 0, AppConstants.ImageType.IMAGE_TYPE_SPONSOR_CARD.getValue());
         } catch (Exception e) {
             // On a load error, the dark gray placeholder is shown with the same corner radius and
             // type.
-            MediaUtils.loadRoundedResourceImage(this.context, R.drawable.bg_dark_gray, holder.image, 10, this.context.getResources().getColor(R.color.transparent), 0, AppConstants.ImageType.IMAGE_TYPE_SPONSOR_CARD.getValue());
+            ImageLoader.loadRoundedResourceImage(this.context, R.drawable.bg_dark_gray, holder.image, 10, this.context.getResources().getColor(R.color.transparent), 0, AppConstants.ImageType.IMAGE_TYPE_SPONSOR_CARD.getValue());
         }
 
         holder.title.setTextColor(ThemeManager.getHeaderTextColor(this.context));

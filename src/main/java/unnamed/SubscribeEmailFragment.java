@@ -16,6 +16,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Subscription page that asks for an email address. Its texts come from cached settings when
@@ -72,14 +73,14 @@ public class SubscribeEmailFragment extends Fragment {
                                         // An empty cached value, including a missing key, selects
                                         // the default resource text. The same rule holds for the
                                         // four keys that follow.
-                                        String title = SettingsCache.getString(requireContext(), "logintitle", "");
+                                        String title = Preferences.getString(requireContext(), "logintitle", "");
                                         if ("".equals(title)) {
                                             binding.tvTitle.setText(getResources().getString(R.string.ems_subscription_title));
                                         } else {
                                             binding.tvTitle.setText(title);
                                         }
 
-                                        String description = SettingsCache.getString(requireContext(), "logincontent", "");
+                                        String description = Preferences.getString(requireContext(), "logincontent", "");
                                         if ("".equals(description)) {
                                             // The default body is two resource strings separated
                                             // by a blank line.
@@ -88,14 +89,14 @@ public class SubscribeEmailFragment extends Fragment {
                                             binding.tvContent.setText(description);
                                         }
 
-                                        String emailHint = SettingsCache.getString(requireContext(), "loginhint", "");
+                                        String emailHint = Preferences.getString(requireContext(), "loginhint", "");
                                         if ("".equals(emailHint)) {
                                             binding.editTextHint.setText(getResources().getString(R.string.ems_edit_email_hint_text));
                                         } else {
                                             binding.editTextHint.setText(emailHint);
                                         }
 
-                                        String emailNote = SettingsCache.getString(requireContext(), "loginnote", "");
+                                        String emailNote = Preferences.getString(requireContext(), "loginnote", "");
                                         if ("".equals(emailNote)) {
                                             binding.tvSubContent.setText(getResources().getString(R.string.ems_unsubcribe_hint_message));
                                         } else {
@@ -104,10 +105,10 @@ public class SubscribeEmailFragment extends Fragment {
 
                                         // Without a cached image URL, the image from the layout is
                                         // kept.
-                                        String loginimage = SettingsCache.getString(requireContext(), "loginimage", "");
+                                        String loginimage = Preferences.getString(requireContext(), "loginimage", "");
                                         if (!"".equals(loginimage)) {
                                             // 9 is the image type for other images
-                                            MediaUtils.loadImage(requireContext(), loginimage, binding.iv, 9, true);
+                                            ImageLoader.loadImage(requireContext(), loginimage, binding.iv, 9, true);
                                         }
 
                                         // This is a placeholder only; onViewCreated replaces it

@@ -78,7 +78,7 @@ public class SubscribedPodcastItem implements ContainerItem {
       this.viewHolder.publisherView.setText(this.publisher);
       this.viewHolder.publisherView.setTextColor(ThemeManager.getSubtitleColor(this.context));
       if (!this.imageUrl.isEmpty()) {
-         MediaUtils.loadCroppedImage(this.context, this.imageUrl, this.viewHolder.coverView, 4, this.context.getResources().getColor(R.color.transparent), 0, 11);
+         ImageLoader.loadCroppedImage(this.context, this.imageUrl, this.viewHolder.coverView, 4, this.context.getResources().getColor(R.color.transparent), 0, 11);
       }
 
       if (this.showUpdateHint) {

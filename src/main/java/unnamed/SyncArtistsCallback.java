@@ -3,8 +3,11 @@ package unnamed;
 import java.io.IOException;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-public class SyncArtistsCallback implements Callback3 {
+public class SyncArtistsCallback implements Callback {
     public final PlaylistSync service;
 
     public SyncArtistsCallback(PlaylistSync service) {
@@ -23,7 +26,7 @@ public class SyncArtistsCallback implements Callback3 {
     }
 
     @Override
-    public void onResponse(Call call, RequestInfo response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // Any unsuccessful HTTP status ends the follow sync as failed, the same as a network
         // failure.
         if (response.isSuccessful()) {

@@ -3,8 +3,11 @@ package unnamed;
 import java.io.IOException;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-public class SyncLikedSongsCallback implements Callback3 {
+public class SyncLikedSongsCallback implements Callback {
     public final PlaylistSync owner;
 
     public SyncLikedSongsCallback(PlaylistSync owner) {
@@ -27,7 +30,7 @@ public class SyncLikedSongsCallback implements Callback3 {
     }
 
     @Override
-    public void onResponse(Call callRequest, RequestInfo response) throws IOException {
+    public void onResponse(Call callRequest, Response response) throws IOException {
         // An unsuccessful response is also reported as false, but no event is logged for it.
         if (response.isSuccessful() == true) {
             PlaylistSync.onSongsFinished(owner, true);

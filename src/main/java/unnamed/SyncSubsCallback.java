@@ -3,6 +3,9 @@ package unnamed;
 import java.io.IOException;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 public class SyncSubsCallback implements Callback {
 
@@ -26,7 +29,7 @@ public class SyncSubsCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, RequestInfo requestInfo) throws IOException {
+    public void onResponse(Call call, Response requestInfo) throws IOException {
         // A non-success response counts as a failure but sends no tracking event.
         if (requestInfo.isSuccessful()) {
             PlaylistSync.onSubscribeFinished(owner, true);

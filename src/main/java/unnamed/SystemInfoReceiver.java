@@ -37,22 +37,22 @@ public class SystemInfoReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("updateSysInfo") == false)
             return;
 
-        if (SettingsCache.getBoolean(page, "disablelocallogin", false)) {
-            if ((SettingsCache.getBoolean(page, "keyislocallogin", false))) {
+        if (Preferences.getBoolean(page, "disablelocallogin", false)) {
+            if ((Preferences.getBoolean(page, "keyislocallogin", false))) {
                 page.disableLocalLogin();
             }
         } else {
             if ((!page.userState.loggedIn)) {
                 // Log in with a local account and sync the data if it has not been synced yet
-                SettingsCache.putBoolean(page, "keyisfacebooklogin", false);
-                SettingsCache.putBoolean(page, "islogin", true);
-                SettingsCache.putBoolean(page, "keyislocallogin", true);
+                Preferences.putBoolean(page, "keyisfacebooklogin", false);
+                Preferences.putBoolean(page, "islogin", true);
+                Preferences.putBoolean(page, "keyislocallogin", true);
                 page.userState.loggedIn = true;
                 AccountUtils.setLoginState(page, true);
                 // The flag is reset so that the sync below runs for the new local login.
-                SettingsCache.putBoolean(page, "hassyncdatafromdb", false);
+                Preferences.putBoolean(page, "hassyncdatafromdb", false);
                 MixerBoxUtils.refreshLoginStatus(page, true);
-                if (!SettingsCache.getBoolean(page, "hassyncdatafromdb", false)) {
+                if (!Preferences.getBoolean(page, "hassyncdatafromdb", false)) {
                     if (!page.shouldSyncInProcess()) {
                         MixerBoxUtils.logEvent(page, "BeforeLaunchSyncJobService", (String) null);
                         JobScheduler jobScheduler = (JobScheduler) page.getApplicationContext()
@@ -69,13 +69,13 @@ public class SystemInfoReceiver extends BroadcastReceiver {
             }
         }
 
-        SettingsCache.putLong(context, "lastupdatesysinfo", Calendar.getInstance().getTimeInMillis());
-        ((MyApplication) page.getApplicationContext()).pendingText = SettingsCache.getString(page, "groupid", "");
+        Preferences.putLong(context, "lastupdatesysinfo", Calendar.getInstance().getTimeInMillis());
+        ((MyApplication) page.getApplicationContext()).pendingText = Preferences.getString(page, "groupid", "");
         MainPage.onSysInfoUpdated(page);
 
-        page.searchAutocompleteUrl = SettingsCache.getString(page, "searchautocompleteurl", "");
+        page.searchAutocompleteUrl = Preferences.getString(page, "searchautocompleteurl", "");
 
-        page.showBannerWithPlayer = SettingsCache.getBoolean(page, "showbannerwithplayer", false);
+        page.showBannerWithPlayer = Preferences.getBoolean(page, "showbannerwithplayer", false);
 
         page.applySysInfoSettings();
 
@@ -83,12 +83,12 @@ public class SystemInfoReceiver extends BroadcastReceiver {
         page.refreshMenu();
         page.refreshTabs();
 
-        if (SettingsCache.getBoolean(page, "shouldremindrestore", true))
+        if (Preferences.getBoolean(page, "shouldremindrestore", true))
             page.remindRestore(false);
-        page.discoverCache.emsDialogTriggerInterval = SettingsCache.getInt(page, "emsdialogtriggertimeinterval", 4);
+        page.discoverCache.emsDialogTriggerInterval = Preferences.getInt(page, "emsdialogtriggertimeinterval", 4);
 
         DiscoverCache discoverCache = page.discoverCache;
-        String str = SettingsCache.getString(discoverCache.context, "emsembeddedimage", "");
+        String str = Preferences.getString(discoverCache.context, "emsembeddedimage", "");
         if (TextUtils.isEmpty(str) == false) {
             try {
                 discoverCache.emsEmbeddedImage = new JSONObject(str);
@@ -126,7 +126,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SettingsCache.getString(context, "LoginFrom", "");
+                Preferences.getString(context, "LoginFrom", "");
                 if (!CommonLib.isIaaReady()) {
                     page.discoverCache.getEntries().isEmpty();
                 } else {
@@ -137,9 +137,9 @@ public class SystemInfoReceiver extends BroadcastReceiver {
 
         // Because the default is true, NewInstall is sent only once after the flag was stored as
         // false.
-        if (!SettingsCache.getBoolean(page, "hassentnewuser", true)) {
+        if (!Preferences.getBoolean(page, "hassentnewuser", true)) {
             MixerBoxUtils.logEvent(page, "NewInstall", null);
-            SettingsCache.putBoolean(page, "hassentnewuser", true);
+            Preferences.putBoolean(page, "hassentnewuser", true);
         }
 
         // Either binder may be null before the services are bound.

@@ -10,6 +10,7 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 import java.util.Map;
 
 import lanmevia.mb32k.R;
+import com.getkeepsafe.taptargetview.TapTarget;
 
 public class TapTargetHelper {
     public static TapTargetHelper instance;
@@ -42,24 +43,24 @@ public class TapTargetHelper {
             return;
         } else targetView.setTag(R.id.view_tag_is_added_global_layout_listener, null);
 
-        ViewTargetOptions tapTarget = new ViewTargetOptions(targetView, title, null);
-        tapTarget.outerCircleColor = R.color.blue;
-        tapTarget.targetCircleColor = R.color.white;
-        tapTarget.textColor = R.color.white;
-        tapTarget.drawShadow = false;
+        TapTarget tapTarget = TapTarget.forView(targetView, title, null);
+        tapTarget.outerCircleColor(R.color.blue);
+        tapTarget.targetCircleColor(R.color.white);
+        tapTarget.textColor(R.color.white);
+        tapTarget.drawShadow(false);
 
-        tapTarget.titleTextSize = 18;
-        tapTarget.descriptionTextSize = 18;
+        tapTarget.titleTextSize(18);
+        tapTarget.descriptionTextSize(18);
 
         // Optional keys are "shouldTint" (Boolean) and "radius" (Integer). A wrong type throws, is
         // printed, and skips any later key, leaving defaults.
         if (optionalSettings!=null) {
             try {
                 if (optionalSettings.containsKey("shouldTint")) {
-                    tapTarget.tint = (boolean) (optionalSettings.get("shouldTint"));
+                    tapTarget.tintTarget((boolean) (optionalSettings.get("shouldTint")));
                 }
                 if (optionalSettings.containsKey("radius")) {
-                    tapTarget.targetRadius = (int) optionalSettings.get("radius");
+                    tapTarget.targetRadius((int) optionalSettings.get("radius"));
                 }
             } catch (Exception e) {e.printStackTrace();}
 

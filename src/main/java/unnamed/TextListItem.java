@@ -13,6 +13,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.text.HtmlCompat;
 
 /**
  * List item showing a linkified main text and an optional sub text.
@@ -73,7 +74,7 @@ public class TextListItem implements ContainerItem {
         
         MixerBoxUtils.setTextOrHide(vh.subtextView, subText);
 
-        vh.titleView.setText(AppCompatHolder.Markup.fromHtml(mainText, 0));
+        vh.titleView.setText(HtmlCompat.fromHtml(mainText, 0));
         // Without a movement method, links in the title show but cannot be tapped.
         vh.titleView.setMovementMethod(LinkMovementMethod.getInstance());
         // Runs after setText so plain web URLs in the final HTML-rendered text also become links.

@@ -17,6 +17,8 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.lifecycle.ViewModelProvider;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class ThemeListFragment extends Fragment implements SelectionListener {
 
@@ -148,7 +150,7 @@ public class ThemeListFragment extends Fragment implements SelectionListener {
         } catch (JSONException e) {
             // The adapter below still shows whatever was added before the parse error, possibly
             // nothing.
-            MixerBoxUtils.showToast(this.getActivity(), this.getResources().getString(R.string.try_again_later), 0);
+            ViewUtils.showToast(this.getActivity(), this.getResources().getString(R.string.try_again_later), 0);
         }
 
         // An empty screen name falls back to this class's name.

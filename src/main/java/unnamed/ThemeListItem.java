@@ -22,6 +22,7 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * One row of the theme list, built from a theme's JSON config. Its buy button shows one of Apply,
@@ -200,9 +201,9 @@ public class ThemeListItem implements ContainerItem
 			holder.subTextView.setVisibility(View.GONE);
 		}
 		if (this.icon != null) {
-			MediaUtils.loadRoundedImage(this.context, this.icon, holder.iconView, 12, true);
+			ImageLoader.loadRoundedImage(this.context, this.icon, holder.iconView, 12, true);
 		} else {
-			MediaUtils.loadRoundedResourceImage(this.context, R.drawable.ic_default_logo, holder.iconView, 20, 0, 0, 12);
+			ImageLoader.loadRoundedResourceImage(this.context, R.drawable.ic_default_logo, holder.iconView, 20, 0, 0, 12);
 		}
 		holder.backgroundView.setBackgroundColor(this.color);
 		// The default theme never needs buying or downloading, so it always shows Apply.
@@ -428,7 +429,7 @@ public class ThemeListItem implements ContainerItem
 										new SpendCoinsCancelListener(item)).show();
 							}
 						} catch (Exception e) {
-							MixerBoxUtils.showToast(item.context, item.context.getResources().getString(R.string.try_again_later), 0);
+							ViewUtils.showToast(item.context, item.context.getResources().getString(R.string.try_again_later), 0);
 						}
 					} else {
 						MixerBoxUtils.handleRestrictedPurchase(context);

@@ -33,10 +33,11 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class ThemeManager {
     // 0 = dark, 1 = light
-    public static int lightThemeFlag = SettingsCache.getBoolean(MyApplication.appContext, "turnondarktheme", false) ? 0 : 1;
+    public static int lightThemeFlag = Preferences.getBoolean(MyApplication.appContext, "turnondarktheme", false) ? 0 : 1;
     public static HashSet<String> pendingDownloads = new HashSet<>();
 
     public static int darkenColor(int color) {
@@ -481,17 +482,17 @@ public class ThemeManager {
         context.updateActionBar();
 
 
-        String theme = SettingsCache.getString(context, "apptabtheme", "appThemeDefault");
+        String theme = Preferences.getString(context, "apptabtheme", "appThemeDefault");
         if (theme.equals("appThemeDefault")) {
             ThemeManager.applyTheme(context, theme);
             context.refreshMenu();
         }
-        SettingsCache.putBoolean(context, "turnondarktheme", on);
+        Preferences.putBoolean(context, "turnondarktheme", on);
     }
 
 
     public static void applyTheme(Context context, String theme) {
-        if (!SettingsCache.getBoolean(context, "allthemehasdownloaded", false)) {
+        if (!Preferences.getBoolean(context, "allthemehasdownloaded", false)) {
             ThemeManager.actionBarColor = Color.parseColor("#2CB8ED");
             ThemeManager.darkActionBarColor = darkenColor(ThemeManager.actionBarColor);
             ThemeManager.backgroundNormalColor = Color.parseColor("#111111");
@@ -501,9 +502,9 @@ public class ThemeManager {
             ThemeManager.normalIcons = null;
             ThemeManager.pressedIcons = null;
 
-            if (!SettingsCache.getBoolean(context, "allthemehasdownloaded", false)) {
+            if (!Preferences.getBoolean(context, "allthemehasdownloaded", false)) {
                 if (PermissionHelper.isStoragePermissionGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    SettingsCache.putBoolean(context, "allthemehasdownloaded", true);
+                    Preferences.putBoolean(context, "allthemehasdownloaded", true);
                     downloadWholeTheme(context, theme);
                 } else {
                     Dialog choiceDialog = DialogUtils.showConfirmDialog(context, null, context.getResources().getString(R.string.download_whole_bought_themes_content), context.getResources().getString(R.string.dialog_yes), context.getResources().getString(R.string.dialog_no), new PositiveClickListener(context, theme), new NegativeClickListener(context));
@@ -511,11 +512,11 @@ public class ThemeManager {
                         choiceDialog.show();
                 }
             }
-            SettingsCache.putBoolean(context, "allthemehasdownloaded", true);
+            Preferences.putBoolean(context, "allthemehasdownloaded", true);
             return;
         }
 
-        SettingsCache.putString(context, "apptabtheme", theme);
+        Preferences.putString(context, "apptabtheme", theme);
 
         JSONObject themeConfig = readThemeConfig(context, theme);
         if (theme.equals("appThemeDefault") || themeConfig == null) {
@@ -564,7 +565,7 @@ public class ThemeManager {
                         ApiClient.downloadEncryptedZip(downloadUrl, callback_inside);
                     }
                 } catch (JSONException e) {
-                    Dialog choiceDialog = DialogUtils.showConfirmDialog(context, context.getResources().getString(R.string.recover_theme_title), context.getResources().getString(R.string.recover_theme_content), context.getResources().getString(R.string.go_to_page), context.getResources().getString(R.string.use_default_theme), () -> AppUtils.postIntEvent(1, EventDispatcher.getInstance()), () -> ThemeManager.applyTheme(context, "appThemeDefault"));
+                    Dialog choiceDialog = DialogUtils.showConfirmDialog(context, context.getResources().getString(R.string.recover_theme_title), context.getResources().getString(R.string.recover_theme_content), context.getResources().getString(R.string.go_to_page), context.getResources().getString(R.string.use_default_theme), () -> AppUtils.postIntEvent(1, EventBus.getDefault()), () -> ThemeManager.applyTheme(context, "appThemeDefault"));
                     if (!((Activity) context).isFinishing())
                         choiceDialog.show();
                 }

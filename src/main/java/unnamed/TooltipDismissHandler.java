@@ -1,8 +1,9 @@
 package unnamed;
 
 import it.sephiroth.android.library.xtooltip.Tooltip;
+import kotlin.jvm.functions.Function1;
 
-public class TooltipDismissHandler implements SingleArgFunction {
+public class TooltipDismissHandler implements Function1 {
     public final EpisodeItem host;
 
     public TooltipDismissHandler(EpisodeItem host) {

@@ -4,8 +4,9 @@ import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
+import kotlin.jvm.functions.Function1;
 
-public class TooltipDismissListener implements Callback2 {
+public class TooltipDismissListener implements Function1 {
     public final MainPage page;
 
     public TooltipDismissListener(MainPage page)
@@ -19,7 +20,7 @@ public class TooltipDismissListener implements Callback2 {
         // The argument must be a Tooltip, or the cast throws. Always returns null.
         Tooltip tooltip = (Tooltip) arg0;
         MixerBoxUtils.logEvent(page, "showPodcastSearchBtnHint", null);
-        SettingsCache.putBoolean(page, "hasshowsearchpodcasthint", true);
+        Preferences.putBoolean(page, "hasshowsearchpodcasthint", true);
         return null;
     }
 }

@@ -21,7 +21,7 @@ public class TopicTagAdapter extends RecyclerView.Adapter {
     public int selectedPosition;
 
     public TopicTagAdapter(Context context, OnTagClickListener listener) {
-        items = MediaUtils.loadSocialTopics(context);
+        items = ImageLoader.loadSocialTopics(context);
         this.listener = listener;
         selectedPosition = -1;
     }

@@ -69,7 +69,7 @@ public class TvMediaItem implements ContainerItem {
         } else {
             this.holder.background.setBackgroundResource(R.drawable.bg_gray_alpha_30_rounded_8dp);
         }
-        MediaUtils.loadCroppedImage(this.page,
+        ImageLoader.loadCroppedImage(this.page,
                 this.thumbnailUrl, this.holder.thumbnailView, 8, this.page.getResources().getColor(R.color.transparent), 0,-1);
         this.holder.mainTitleView.setCustomText(this.mainTitle);
         this.holder.mainTitleView.setTextColor(ThemeManager.getHeaderTextColor(this.page));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import okhttp3.Response;
 
 // Removes the like again when the like request fails.
 public class UnlikeCallback extends NetworkResponseCallback {
@@ -12,7 +13,7 @@ public class UnlikeCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String response, RequestInfo request, Throwable throwable) {
+    public void handleFailure(String response, Response request, Throwable throwable) {
         super.handleFailure(response, request, throwable);
         // The count is reverted through the handler by decrementing the shared counter and showing
         // unliked again.

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
 
@@ -31,8 +32,8 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
         }
         String response = "response = " + jSONObject;
         if (checkUpdates) {
-            ParamChecks.checkNotNullParameter(activity, "activity");
-            ParamChecks.checkNotNullParameter(jSONObject, "updateJsonObject");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(jSONObject, "updateJsonObject");
             // Integer.MAX_VALUE is passed so that, if it comes back, neither threshold below is
             // met.
             int versionCode = CommonLib.getAppVersionCode(activity, Integer.MAX_VALUE);
@@ -49,7 +50,7 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
             // A forced update takes precedence; the optional dialog never appears alongside it.
             if (forcedUpdate) {
                 String appId = jSONObject.optString(activity.getString(ResourceIds.sys_info_forcedUpdateAppId), "");
-                ParamChecks.checkNotNullExpressionValue(appId, "updateJsonObject.optStri\u2026dateAppId), defaultValue)");
+                Intrinsics.checkNotNullExpressionValue(appId, "updateJsonObject.optStri\u2026dateAppId), defaultValue)");
                 // Showing a dialog on a finishing activity fails, so no dialog is shown then; the
                 // catch handles other show failures.
                 if (!activity.isFinishing()) {
@@ -69,7 +70,7 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
                 }
             } else if (optionalUpdate) {
                 String appId = jSONObject.optString(activity.getString(ResourceIds.sys_info_optionalUpdateAppId), "");
-                ParamChecks.checkNotNullExpressionValue(appId, "updateJsonObject.optStri\u2026dateAppId), defaultValue)");
+                Intrinsics.checkNotNullExpressionValue(appId, "updateJsonObject.optStri\u2026dateAppId), defaultValue)");
                 if (!activity.isFinishing()) {
                     try {
                         new AlertDialog.Builder(activity).setCancelable(false)
@@ -85,18 +86,18 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
         // The rate-app preferences are written whether or not updates were checked.
         boolean z = this.rateAppEnabled;
 
-        ParamChecks.checkNotNullParameter(activity, "activity");
-        ParamChecks.checkNotNullParameter(jSONObject, "updateJsonObject");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(jSONObject, "updateJsonObject");
         if (z) {
-            ParamChecks.checkNotNullParameter(activity, "activity");
-            ParamChecks.checkNotNullParameter(jSONObject, "jsonObject");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(jSONObject, "jsonObject");
             // Counts missing from the response are stored as -1.
             final int optInt = jSONObject.optInt(activity.getString(ResourceIds.sys_info_firstRateAppCount), -1);
             final int optInt2 = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickNoRateAppCount), -1);
             final int optInt3 = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickYesRateAppCount), -1);
-            ParamChecks.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(ResourceIds.lib_shared_pref_name), 0);
-            ParamChecks.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026e), Context.MODE_PRIVATE)");
+            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026e), Context.MODE_PRIVATE)");
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putInt(activity.getString(ResourceIds.pref_key_FirstRateAppCounter), optInt);
             edit.putInt(activity.getString(ResourceIds.pref_key_RetryRateAppCounterClickNo), optInt2);
@@ -107,11 +108,11 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
             return;
         }
         // With rate-app disabled, all three counters are reset to -1.
-        ParamChecks.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         final Activity activity2 = activity;
-        ParamChecks.checkNotNullParameter(activity2, "activity");
+        Intrinsics.checkNotNullParameter(activity2, "activity");
         SharedPreferences sharedPreferences2 = activity2.getSharedPreferences(activity2.getString(ResourceIds.lib_shared_pref_name), 0);
-        ParamChecks.checkNotNullExpressionValue(sharedPreferences2, "context.getSharedPrefere\u2026e), Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "context.getSharedPrefere\u2026e), Context.MODE_PRIVATE)");
         final SharedPreferences.Editor edit2 = sharedPreferences2.edit();
         edit2.putInt(activity2.getString(ResourceIds.pref_key_FirstRateAppCounter), -1);
         edit2.putInt(activity2.getString(ResourceIds.pref_key_RetryRateAppCounterClickNo), -1);

@@ -18,6 +18,10 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class UriHandler {
 
@@ -99,7 +103,7 @@ public class UriHandler {
                             SubscriptionUtils.claimFreeCoin(mainPage, code);
                         }
                     } else {
-                        MixerBoxUtils.showToast(mainPage,
+                        ViewUtils.showToast(mainPage,
                                 mainPage.getResources().getString(R.string.function_not_support),
                                 Toast.LENGTH_SHORT);
                     }
@@ -215,7 +219,7 @@ public class UriHandler {
                 parameters.put("deviceType", 2);
                 parameters.put("appKey", "lanmevia.mb32k");
                 parameters.put("appVersion", 1417);
-                String lang = SettingsCache.getString(mainPage, "locale", "");
+                String lang = Preferences.getString(mainPage, "locale", "");
                 if (!lang.isEmpty()) {
                     parameters.put("locale", lang);
                 }
@@ -377,7 +381,7 @@ public class UriHandler {
             ApiClient.send(ApiClient.createVectorRequest(mainPage, userId, 0, "dj"),
                     new NetworkResponseCallback(mainPage, true, false) {
                         @Override
-                        public void handleSuccess(String response, RequestInfo request, ResponseInfo requestInfo) {
+                        public void handleSuccess(String response, Response request, Request requestInfo) {
                             super.handleSuccess(response, request, requestInfo);
                             try {
                                 JSONObject vectorJson = new JSONObject(response);
@@ -460,7 +464,7 @@ public class UriHandler {
                     parameters.put("deviceType", 2);
                     parameters.put("appKey", "lanmevia.mb32k");
                     parameters.put("appVersion", 1417);
-                    String lang = SettingsCache.getString(mainPage, "locale", "");
+                    String lang = Preferences.getString(mainPage, "locale", "");
                     if (!lang.isEmpty()) {
                         parameters.put("locale", lang);
                     }
@@ -629,7 +633,7 @@ public class UriHandler {
         } else if (tab.equals("more")) {
             mainPage.dismissOverlays();
         } else if (tab.equals("socialfeed")) {
-            if (!SettingsCache.getBoolean(mainPage, "newuserfeedtabexp20210819", false)) {
+            if (!Preferences.getBoolean(mainPage, "newuserfeedtabexp20210819", false)) {
                 return false;
             }
             mainPage.showSocialFeed();
@@ -672,7 +676,7 @@ public class UriHandler {
             } else if (param.equals("mybeats")) {
                 page = LeaderboardFragment.LeaderboardPage.LEADERBOARD_PAGE_PERSONAL;
             }
-            EventBus.getInstance().post(new NavigationEvent(10, page));
+            EventBus.getDefault().post(new NavigationEvent(10, page));
         } else if (pageType.equals("coin")) {
             mainPage.dismissOverlays();
             PodcastFeedFragment coinFragment = mainPage.createCoinFragment(true);
@@ -687,10 +691,10 @@ public class UriHandler {
             }
         } else if (pageType.equals("personalized")) {
             mainPage.dismissOverlays();
-            AppUtils.postIntEvent(2, EventBus.getInstance());
+            AppUtils.postIntEvent(2, EventBus.getDefault());
         } else if (pageType.equals("theme")) {
             mainPage.dismissOverlays();
-            AppUtils.postIntEvent(1, EventBus.getInstance());
+            AppUtils.postIntEvent(1, EventBus.getDefault());
         } else if (pageType.equals("vector")) {
             loadVector(param);
         } else if (pageType.equals("fbLogin")) {
@@ -720,12 +724,12 @@ public class UriHandler {
             if (TextUtils.isEmpty(refer)) {
                 refer = "scheme";
             }
-            boolean login = SettingsCache.getBoolean(mainPage, "keyisfacebooklogin", false)
-                    || SettingsCache.getBoolean(mainPage, "isemaillogin", false);
+            boolean login = Preferences.getBoolean(mainPage, "keyisfacebooklogin", false)
+                    || Preferences.getBoolean(mainPage, "isemaillogin", false);
             if (login) {
-                EventBus.getInstance().post(new NavigationEvent(3, refer));
+                EventBus.getDefault().post(new NavigationEvent(3, refer));
             } else {
-                EventBus.getInstance().post(new NavigationEvent(103, refer));
+                EventBus.getDefault().post(new NavigationEvent(103, refer));
             }
         } else {
             return false;
@@ -739,7 +743,7 @@ public class UriHandler {
     }
 
     public final boolean handleLocalizedPage() {
-        String lang = SettingsCache.getString(mainPage, "locale", "");
+        String lang = Preferences.getString(mainPage, "locale", "");
         String shortLang;
         if (lang.equals("")) {
             shortLang = Locale.getDefault().getLanguage();

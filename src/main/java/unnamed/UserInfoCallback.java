@@ -4,6 +4,8 @@ import android.content.Context;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class UserInfoCallback extends NetworkResponseCallback {
 
@@ -16,7 +18,7 @@ public class UserInfoCallback extends NetworkResponseCallback {
   }
 
   @Override
-  public void handleSuccess(String content, RequestInfo requestInfo, ResponseInfo responseInfo) {
+  public void handleSuccess(String content, Response requestInfo, Request responseInfo) {
     super.handleSuccess(content, requestInfo, responseInfo);
     // Once the fragment is detached, the response is dropped, since the view updates below need it
     // attached.

@@ -31,6 +31,12 @@ import lanmevia.mb32k.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProvider;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.VisibilityListener, ScrollTabHelper.ScrollListener {
 
@@ -82,9 +88,9 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
             title = getArguments().getString("title");
         }
 
-        vectorViewModel = new ViewModelFactory(requireActivity()).get(DiscoverCache.class);
+        vectorViewModel = new ViewModelProvider(requireActivity()).get(DiscoverCache.class);
 
-        sharedViewModel = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
     }
 
     @Override
@@ -487,7 +493,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
         showLoading(refresh);
         ApiClient.send(requestBody, new NetworkResponseCallback(mainPage, true, false) {
             @Override
-            public void handleFailure(String body, RequestInfo req, Throwable throwable) {
+            public void handleFailure(String body, Response req, Throwable throwable) {
                 super.handleFailure(body, req, throwable);
                 if (refresh) {
                     items.clear();
@@ -499,12 +505,12 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
                     if (!isAdded()) return;
 
                     hideLoading(refresh);
-                    MixerBoxUtils.showToast(mainPage, mainPage.getString(R.string.try_again_later), Toast.LENGTH_LONG);
+                    ViewUtils.showToast(mainPage, mainPage.getString(R.string.try_again_later), Toast.LENGTH_LONG);
                 });
             }
 
             @Override
-            public void handleSuccess(String body, RequestInfo info, ResponseInfo responseInfo) {
+            public void handleSuccess(String body, Response info, Request responseInfo) {
                 super.handleSuccess(body, info, responseInfo);
                 // A first-page load clears existing items on both success and failure before
                 // anything is appended.
@@ -557,7 +563,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
                     }
 
                 } catch (JSONException e) {
-                    CrashReporter.getInstance().recordException(e);
+                    ErrorReporter.getInstance().report(e);
                 }
 
                 postToHandler(() -> {
@@ -622,11 +628,11 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
 
                 boolean subscribed = SubscriptionUtils.isSubscribed(activity1);
 
-                boolean shouldShowAd = SettingsCache.getBoolean(activity1, "shouldshowad", false);
+                boolean shouldShowAd = Preferences.getBoolean(activity1, "shouldshowad", false);
 
                 // The stored launch time is in milliseconds; a missing value of -1 divides to 0 in
                 // integer division, which fails the > 0 test below.
-                long firstLaunchTime = SettingsCache.getLong(activity1, "firstlaunchtime", /* default */ -1L) / 1000L; // seconds
+                long firstLaunchTime = Preferences.getLong(activity1, "firstlaunchtime", /* default */ -1L) / 1000L; // seconds
                 boolean earlyUser = firstLaunchTime > 0 && firstLaunchTime < 1596240000L;
                 // only for users without subscription whose first launch was before the cutoff
                 if (shouldShowAd && !subscribed && earlyUser) {

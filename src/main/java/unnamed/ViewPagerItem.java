@@ -99,7 +99,7 @@ public class ViewPagerItem implements ContainerItem {
                         subTitle.setText(item.getString("owner"));
                     }
 
-                    MediaUtils.loadCroppedImage(context, item.getString("thumbnailHQ"), image, 40, context.getResources().getColor(R.color.blue), 0, 9);
+                    ImageLoader.loadCroppedImage(context, item.getString("thumbnailHQ"), image, 40, context.getResources().getColor(R.color.blue), 0, 9);
 
                     JSONObject json = new JSONObject();
                     galleryView.setOnClickListener(new JsonActionClickListener(context, item, json, null));
@@ -122,7 +122,7 @@ public class ViewPagerItem implements ContainerItem {
                                 .getString("subText"));
                     }
 
-                    MediaUtils.loadImage(context, item.getJSONObject("views")
+                    ImageLoader.loadImage(context, item.getJSONObject("views")
                                     .getJSONObject("main")
                                     .getJSONObject("thumbnail")
                                     .getString("url"),
@@ -149,7 +149,7 @@ public class ViewPagerItem implements ContainerItem {
                         subTitle.setText(item.getString("owner"));
                     }
 
-                    MediaUtils.loadImage(context,
+                    ImageLoader.loadImage(context,
                             item.getString("thumbnailHQ"),
                             image, 9, true);
 
@@ -313,15 +313,15 @@ public class ViewPagerItem implements ContainerItem {
 
             try {
                 if (!this.item.isNull("type") && this.item.getString("type").equals("dj")) {
-                    MediaUtils.loadCroppedImage(context, this.item.getString("thumbnailHQ"), this.coverImage, 40, context.getResources().getColor(R.color.blue), 0, 9);
+                    ImageLoader.loadCroppedImage(context, this.item.getString("thumbnailHQ"), this.coverImage, 40, context.getResources().getColor(R.color.blue), 0, 9);
                 } else if (!this.item.isNull("views")) {
-                    MediaUtils.loadImage(context, this.item.getJSONObject("views")
+                    ImageLoader.loadImage(context, this.item.getJSONObject("views")
                                     .getJSONObject("main")
                                     .getJSONObject("thumbnail")
                                     .getString("url"),
                             this.coverImage, 9, true);
                 } else {
-                    MediaUtils.loadImage(context,
+                    ImageLoader.loadImage(context,
                             this.item.getString("thumbnailHQ"),
                             this.coverImage, 9, true);
                 }

@@ -1,18 +1,19 @@
 package unnamed;
 
 import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * The constructor argument is not kept. The error message is read and dropped.
  */
-public class VolleyErrorLogger2 implements RequestListeners.ErrorListener {
+public class VolleyErrorLogger2 implements Response.ErrorListener {
 
     public VolleyErrorLogger2(JsonCallbackHolder2 jsonCallbackHolder2) {
         
     }
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.getMessage();
     }
 }

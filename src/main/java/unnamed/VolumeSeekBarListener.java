@@ -65,6 +65,6 @@ public class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         return;
       }
       // The value is saved once per drag, not on every progress change.
-      SettingsCache.putInt(fragment.getActivity(), "userpreferencevolume", fragment.volume);
+      Preferences.putInt(fragment.getActivity(), "userpreferencevolume", fragment.volume);
     }
   }

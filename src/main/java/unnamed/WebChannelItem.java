@@ -12,6 +12,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class WebChannelItem implements ContainerItem {
 
@@ -36,7 +37,7 @@ public class WebChannelItem implements ContainerItem {
         wm.getDefaultDisplay().getMetrics(metrics);
         // Two columns share the width left after 60dp. Example: if the screen is 1080px and dpToPx
         // gives 180, width = 450 and height = 450*3/4 = 337 with integer division.
-        width = (metrics.widthPixels - MixerBoxUtils.dpToPx(context, 60)) / 2;
+        width = (metrics.widthPixels - ViewUtils.dpToPixel(context, 60)) / 2;
         height = width * 3 / 4;
 
         if (this.json != null) {
@@ -75,7 +76,7 @@ public class WebChannelItem implements ContainerItem {
         holder.titleView.setTextColor(ThemeManager.getHeaderTextColor(context));
         int color = context.getResources().getColor(R.color.transparent);
         ImageLoader.ImageType imageType = ImageLoader.ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL;
-        MediaUtils.loadCroppedImage(context, thumbnailUrl, holder.thumbnailView, 4,
+        ImageLoader.loadCroppedImage(context, thumbnailUrl, holder.thumbnailView, 4,
                 color,
                 0,
                 11);

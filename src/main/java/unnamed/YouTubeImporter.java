@@ -27,6 +27,12 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.RequestBody;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Handles YouTube playlist import functionality.
@@ -99,7 +105,7 @@ public class YouTubeImporter {
             if (mainPage.account.isLoggedIn) {
                 ApiClient.get(ApiClient.getPlaylistInfoUrl(context, playlistTitle, accessToken), new NetworkResponseCallback(context, true, false) {
                     @Override
-                    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo headerInfo) {
+                    public void handleSuccess(String response, Response requestInfo, Request headerInfo) {
                         super.handleSuccess(response, requestInfo, headerInfo);
                         try {
                             JSONObject jObject = new JSONObject(response);
@@ -172,14 +178,14 @@ public class YouTubeImporter {
      */
     public static void revokeAuth(MainPage mainPage) {
         ApiClient.post(String.format("https://oauth2.googleapis.com/revoke?token=%s", mainPage.youtubeAccessToken),
-                RequestBody.create(null, new byte[0]), new Callback3() {
+                RequestBody.create(null, new byte[0]), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        mainPage.runOnUiThread(() -> MixerBoxUtils.showToast(mainPage, mainPage.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG));
+                        mainPage.runOnUiThread(() -> ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG));
                     }
 
                     @Override
-                    public void onResponse(Call call, RequestInfo response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
 
                         try {
                             // A failure to clear the cached token is printed and does not stop the
@@ -245,7 +251,7 @@ public class YouTubeImporter {
     public static void showStartImportDialog(Context context, boolean startImportPlaylist, boolean willImportLiked) {
         willAddLikedSong = willImportLiked;
         if (importRunning) {
-            MixerBoxUtils.showToast(context, context.getResources().getString(R.string.import_running_msg), Toast.LENGTH_LONG);
+            ViewUtils.showToast(context, context.getResources().getString(R.string.import_running_msg), Toast.LENGTH_LONG);
             return;
         }
         Activity activity = (Activity) context;

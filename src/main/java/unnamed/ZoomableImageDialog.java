@@ -17,11 +17,17 @@ import java.util.List;
 
 import lanmevia.mb32.classes.ZoomableImageViewPager;
 import lanmevia.mb32k.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Full-screen pager of zoomable images with one indicator dot per image.
  */
-public class ZoomableImageDialog extends BaseDialogFragment2 {
+public class ZoomableImageDialog extends DialogFragment {
 
     public ZoomableImageViewPager viewPager;
     public ImageView closeButton;
@@ -131,7 +137,7 @@ public class ZoomableImageDialog extends BaseDialogFragment2 {
         return R.style.BaseBottomSheetDialogThemeDark;
     }
 
-    public class ImagePagerAdapter extends BasePagerAdapter {
+    public class ImagePagerAdapter extends PagerAdapter {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The page object is the view itself, so it can be removed directly.
@@ -152,27 +158,27 @@ public class ZoomableImageDialog extends BaseDialogFragment2 {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(image.state, image.priority);
             imageView.setLayoutParams(params);
 
-            GlideRequestOptions options = new GlideRequestOptions()
+            RequestOptions options = new RequestOptions()
                     .fitCenter()
                     .placeholder(R.color.transparent)
                     .error(R.drawable.mb_logo_thumbnail_black);
             // The source is chosen in order: artist, then title, then outputFile; the file load is
             // given a new timestamp signature on every call.
             if (!image.artist.isEmpty()) {
-                GlideRequests.with(context)
+                Glide.with(context)
                         .load(image.artist)
                         .apply(options)
                         .into(imageView);
             } else if (!image.title.isEmpty()) {
-                GlideRequests.with(context)
+                Glide.with(context)
                         .load(image.title)
                         .apply(options)
                         .into(imageView);
             } else {
-                ((GlideRequestBuilder) GlideRequests.with(context)
-                        .loadFile(image.outputFile)
+                ((RequestBuilder) Glide.with(context)
+                        .load(image.outputFile)
                         .apply(options)
-                        .signature(new TimestampSignature(System.currentTimeMillis())))
+                        .signature(new ObjectKey(System.currentTimeMillis())))
                         .into(imageView);
             }
 

@@ -15,7 +15,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import unnamed.ApiRequests;
-import unnamed.SettingsCache;
+import unnamed.Preferences;
 
 // This activity is shown when launching
 // it checks the state of current app (mixerbox or mixerboss)
@@ -26,14 +26,14 @@ public class LoginBridge extends AppCompatActivity {
     public Intent intent;
 
     public void openOnboarding() {
-        SettingsCache.getBoolean(this, "onboardingenable", false);
+        Preferences.getBoolean(this, "onboardingenable", false);
         intent.setClass(this, NewOnboardingActivity.class);
         startActivity(intent);
         finish();
     }
 
     public final void openMainPage() {
-        SettingsCache.getString(this, "keyfcmtoken", "");
+        Preferences.getString(this, "keyfcmtoken", "");
         ApiRequests.prepare(this, () -> {
             intent.setClass(this, MainPage.class);
             startActivity(intent);
@@ -78,25 +78,25 @@ public class LoginBridge extends AppCompatActivity {
         boolean shouldShowOnboarding = false;
         // Onboarding needs the package to be absent and the open count to be exactly 0; the
         // default of -1, meaning no stored count, never qualifies.
-        if (!exists && SettingsCache.getInt(this, "opentimecount", -1) == 0) {
-            shouldShowOnboarding = !SettingsCache.getBoolean(this, "hasshownewonboarding", false);
+        if (!exists && Preferences.getInt(this, "opentimecount", -1) == 0) {
+            shouldShowOnboarding = !Preferences.getBoolean(this, "hasshownewonboarding", false);
         }
 
         if (shouldShowOnboarding) {
-            SettingsCache.getString(this, "keyfcmtoken", "");
+            Preferences.getString(this, "keyfcmtoken", "");
             ApiRequests.prepare(this, this::openOnboarding);
         } else {
-            if (SettingsCache.getString(this, "keyfcmtoken", "").isEmpty()) {
+            if (Preferences.getString(this, "keyfcmtoken", "").isEmpty()) {
                 // With no cached token, fetch one first; the main page opens whether or not the
                 // fetch succeeds, and only a successful non-null token is stored.
                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                     if (task.isSuccessful() && task.getResult() != null) {
-                        SettingsCache.putString(this, "keyfcmtoken", task.getResult());
+                        Preferences.putString(this, "keyfcmtoken", task.getResult());
                     }
                     openMainPage();
                 });
             } else {
-                SettingsCache.getString(this, "keyfcmtoken", "");
+                Preferences.getString(this, "keyfcmtoken", "");
                 ApiRequests.prepare(this, () -> {
                     intent.setClass(this, MainPage.class);
                     startActivity(intent);

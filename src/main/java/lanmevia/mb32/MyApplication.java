@@ -3,23 +3,29 @@ package lanmevia.mb32;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.multidex.MultiDex;
+
+import com.bugsnag.android.Bugsnag;
+import com.bugsnag.android.Error;
+import com.bugsnag.android.Event;
+import com.bugsnag.android.OnErrorCallback;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
+import com.onesignal.OneSignal;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 import io.intercom.android.sdk.Intercom;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -33,22 +39,13 @@ import lanmevia.mb32k.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnrReport;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
-import unnamed.ErrorCallback;
-import unnamed.ErrorListeners;
-import unnamed.ErrorManager;
 import unnamed.ErrorReporter;
-import unnamed.FontConfigurator;
-import unnamed.ListUtils;
-import unnamed.Logger3;
-import unnamed.MediaUtils;
-import unnamed.MultiDexHelper;
-import unnamed.SettingsCache;
+import unnamed.ImageLoader;
+import unnamed.Preferences;
 import unnamed.DelegatingCallback;
 import unnamed.DisplayHandler;
-import unnamed.ThreadEntry;
 
 public class MyApplication extends  Application{
     public static boolean isStarted = false;
@@ -71,9 +68,9 @@ public class MyApplication extends  Application{
      * level. The method returns true in every case, including an empty thread list, where nothing
      * is logged.
      */
-    public boolean reportAnrError(AnrReport anrReport) {
-        List<ThreadEntry> threadEntries = anrReport.details.threads;
-        if (threadEntries.size() > 0 && threadEntries.get(0).exception.type.equals("ANR")) {
+    public boolean reportAnrError(Event anrReport) {
+        List<Error> threadEntries = anrReport.getErrors();
+        if (threadEntries.size() > 0 && threadEntries.get(0).getErrorClass().equals("ANR")) {
             JSONObject jsonObject = new JSONObject();
             MixerBoxUtils.addDeviceInfo(this, jsonObject);
             int sdkVersion = Build.VERSION.SDK_INT;
@@ -98,7 +95,7 @@ public class MyApplication extends  Application{
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDexHelper.install(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -107,7 +104,7 @@ public class MyApplication extends  Application{
      */
     public void updateDaysSinceFirstLaunch() {
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        long firstLaunchTime = SettingsCache.getLong(this, "firstlaunchtime", currentTime);
+        long firstLaunchTime = Preferences.getLong(this, "firstlaunchtime", currentTime);
         if (firstLaunchTime >= currentTime) {
             this.daysSinceFirstLaunch = -1;
             return;
@@ -117,9 +114,9 @@ public class MyApplication extends  Application{
         this.isFirstDay = (daysSinceFirstLaunch == 0);
         // "hasdayone" is written only if it is already stored as false and at least one full day
         // has passed.
-        if (!SettingsCache.getBoolean(this, "hasdayone", true)) {
+        if (!Preferences.getBoolean(this, "hasdayone", true)) {
             if (daysSinceFirstLaunch >= 1) {
-                SettingsCache.putBoolean(this, "hasdayone", true);
+                Preferences.putBoolean(this, "hasdayone", true);
             }
         }
     }
@@ -147,15 +144,13 @@ public class MyApplication extends  Application{
         } else {
             customPath = "fonts/Calibre-Medium.ttf";
         }
-        List interceptors = new ArrayList<>();
         final CalligraphyConfig config = new CalligraphyConfig.Builder()
                 .setDefaultFontPath(customPath)
                 .setFontAttrId(R.attr.fontPath)
                 .build();
 
         final CalligraphyInterceptor interceptor = new CalligraphyInterceptor(config);
-        interceptors.add(interceptor);
-        FontConfigurator.instance = new FontConfigurator(ListUtils.toList(interceptors), true, true, false, null);
+        ViewPump.init(ViewPump.builder().addInterceptor(interceptor).build());
 
         String appId = this.getResources().getString(R.string.app_id);
         // The app id is set before sdkInitialize, and activateApp comes after it.
@@ -164,37 +159,19 @@ public class MyApplication extends  Application{
         FacebookSdk.sdkInitialize(this.getApplicationContext());
         AppEventsLogger.activateApp(this);
 
-        Logger3.Builder builder = Logger3.createBuilder(this);
+        OneSignal.Builder builder = OneSignal.startInit(this);
 
-        builder.delegateCallback = new DelegatingCallback();
-        builder.displayHandler = new DisplayHandler();
-        Logger3.DisplayType displayType = Logger3.DisplayType.Notification;
-        builder.displayTypeCarryOver = false;
-        builder.displayType = displayType;
-        // a previous builder that carries its display type over wins
-        Logger3.Builder previousBuilder = Logger3.currentBuilder;
-        if (previousBuilder.displayTypeCarryOver) {
-            builder.displayType = previousBuilder.displayType;
-        }
-        Logger3.currentBuilder = builder;
-        // The context is moved out of the builder, so Logger3.currentBuilder keeps no reference to
-        // it.
-        Context builderContext = builder.context;
-        builder.context = null;
+        builder.setNotificationOpenedHandler(new DelegatingCallback());
+        builder.setNotificationReceivedHandler(new DisplayHandler());
+        OneSignal.OSInFocusDisplayOption displayType = OneSignal.OSInFocusDisplayOption.Notification;
+        builder.inFocusDisplaying(displayType);
         try {
-            // 128 is PackageManager.GET_META_DATA. Without it metaData is null.
-            Bundle metaData = builderContext.getPackageManager()
-                    .getApplicationInfo(builderContext.getPackageName(), 128).metaData;
-            String projectNumber = metaData.getString("onesignal_google_project_number");
-            // the stored project number carries a 4 character prefix
-            Logger3.init(builderContext,
-                    projectNumber != null && projectNumber.length() > 4 ? projectNumber.substring(4) : projectNumber,
-                    metaData.getString("onesignal_app_id"),
-                    Logger3.currentBuilder.delegateCallback,
-                    Logger3.currentBuilder.displayHandler);
+            // init() keeps the display type of a previous builder that carries it over, and reads
+            // the Google project number and the push app id from the manifest meta-data.
+            builder.init();
         } catch (Throwable e) {
-            // Any failure, including missing meta-data, is swallowed and leaves Logger3.init
-            // uncalled.
+            // Any failure, including missing meta-data, is swallowed and leaves the push logger
+            // unstarted.
             e.printStackTrace();
         }
         new FlurryAgent.Builder().withLogEnabled(true).build(this, "YOUR_FLURRY_API_KEY");
@@ -203,7 +180,7 @@ public class MyApplication extends  Application{
         mainHandler = new UiHandler();
 
         // Holds the overlay permission state at startup only.
-        isRegistered = MediaUtils.canDrawOverlays(this);
+        isRegistered = ImageLoader.canDrawOverlays(this);
 
         String languageCode = Locale.getDefault().getLanguage();
         // Language, '-' and country code, for example "en" and "us" give "en-us".
@@ -218,10 +195,10 @@ public class MyApplication extends  Application{
             unsupportedEncodingException.printStackTrace();
         }
         // Stored under "locale", the same key read back below.
-        SettingsCache.putString(this, "locale", publishedAppId);
+        Preferences.putString(this, "locale", publishedAppId);
 
 
-        String publishedUuid = SettingsCache.getString(this, "uniqueuuidv2", "");
+        String publishedUuid = Preferences.getString(this, "uniqueuuidv2", "");
 
         // The id is generated once and reused on every later launch. It is a random UUID, '-' and
         // the epoch millis.
@@ -233,100 +210,99 @@ public class MyApplication extends  Application{
             stringArrayBuilder.append("-");
             stringArrayBuilder.append(String.valueOf(timeInMillis));
             publishedUuid = stringArrayBuilder.toString();
-            SettingsCache.putString(this, "uniqueuuidv2", publishedUuid);
+            Preferences.putString(this, "uniqueuuidv2", publishedUuid);
         }
 
         /* groups */
         int increment;
         String groupSubstring;
-        groupSubstring = SettingsCache.getString(this, "localgroupid", "");
+        groupSubstring = Preferences.getString(this, "localgroupid", "");
         // Any stored value without the marker is replaced. 65 is 'A' and nextInt(8) gives 0..7, so
         // the group is 'A'..'H'. For example, 2 gives "20220223groupC".
         if (!groupSubstring.contains("20220223group")) {
             increment = new Random().nextInt(8);
             char incrementChar = (char) (65 + increment);
             groupSubstring = "20220223group" + incrementChar;
-            SettingsCache.putString(this, "localgroupid", groupSubstring);
+            Preferences.putString(this, "localgroupid", groupSubstring);
         }
         /* groups */
-        if (SettingsCache.getBoolean(this, "newuserfeedtabexp20210819", false)) {
-            SettingsCache.putBoolean(this, "newuserfeedtabexp20210819", false);
+        if (Preferences.getBoolean(this, "newuserfeedtabexp20210819", false)) {
+            Preferences.putBoolean(this, "newuserfeedtabexp20210819", false);
         }
 
         AppUtils.getGroupResult20230317(this);
 
-        SettingsCache.getInt(this, "lastlaunchversion", 0);
+        Preferences.getInt(this, "lastlaunchversion", 0);
         final String language_key = "locale";
-        SettingsCache.getString(this, language_key, "").contains("zh");
+        Preferences.getString(this, language_key, "").contains("zh");
 
         String key = "enableappsee";
         int appseeValueInitMax = 960;
-        int publishedValue = SettingsCache.getInt(this, key, -1);
+        int publishedValue = Preferences.getInt(this, key, -1);
         // -1 marks unassigned. The bucket is drawn once from 0..959 and then kept.
         if (publishedValue == -1) {
-            SettingsCache.putInt(this, key, new Random().nextInt(appseeValueInitMax));
+            Preferences.putInt(this, key, new Random().nextInt(appseeValueInitMax));
         }
         int keyCrawlerValue;
         String keyCrawler = "keycrawlersiablevalue";
         int keyCrawlerInit = -1;
         int keyCrawlerRange = 100;
-        keyCrawlerValue = SettingsCache.getInt(this, keyCrawler, keyCrawlerInit);
+        keyCrawlerValue = Preferences.getInt(this, keyCrawler, keyCrawlerInit);
         // Each of these buckets is drawn once from 0..99 and persisted, so a user keeps the same
         // bucket across launches.
         if (keyCrawlerValue == keyCrawlerInit) {
             keyCrawlerValue = new Random().nextInt(keyCrawlerRange);
-            SettingsCache.putInt(this, keyCrawler, keyCrawlerValue);
+            Preferences.putInt(this, keyCrawler, keyCrawlerValue);
         }
 
         String closePlayerNimbus = "enablenimbuscloseplayer";
-        int closePlayerNimbusKey = SettingsCache.getInt(this, closePlayerNimbus, -1);
+        int closePlayerNimbusKey = Preferences.getInt(this, closePlayerNimbus, -1);
         if (closePlayerNimbusKey == -1) {
             closePlayerNimbusKey = new Random().nextInt(100);
-            SettingsCache.putInt(this, closePlayerNimbus, closePlayerNimbusKey);
+            Preferences.putInt(this, closePlayerNimbus, closePlayerNimbusKey);
         }
 
         String sessionNimbus = "enablenimbussession";
-        int sessionNimbusKey = SettingsCache.getInt(this, sessionNimbus, -1);
+        int sessionNimbusKey = Preferences.getInt(this, sessionNimbus, -1);
         if (sessionNimbusKey == -1) {
             sessionNimbusKey = new Random().nextInt(100);
-            SettingsCache.putInt(this, sessionNimbus, sessionNimbusKey);
+            Preferences.putInt(this, sessionNimbus, sessionNimbusKey);
         }
 
         String launchNimbus = "enablenimbuslaunch";
-        int launchNimbusKey = SettingsCache.getInt(this, launchNimbus, -1);
+        int launchNimbusKey = Preferences.getInt(this, launchNimbus, -1);
         if (launchNimbusKey == -1) {
             launchNimbusKey = new Random().nextInt(100);
-            SettingsCache.putInt(this, launchNimbus, launchNimbusKey);
+            Preferences.putInt(this, launchNimbus, launchNimbusKey);
         }
 
         String bannerNimbus = "enablenimbusbanner";
-        int bannerNimbusKey = SettingsCache.getInt(this, bannerNimbus, -1);
+        int bannerNimbusKey = Preferences.getInt(this, bannerNimbus, -1);
         if (bannerNimbusKey == -1) {
             bannerNimbusKey = new Random().nextInt(100);
-            SettingsCache.putInt(this, bannerNimbus, bannerNimbusKey);
+            Preferences.putInt(this, bannerNimbus, bannerNimbusKey);
         }
 
         String searchNimbus = "enablenimbussearch";
-        int searchNimbusKey = SettingsCache.getInt(this, searchNimbus, -1);
+        int searchNimbusKey = Preferences.getInt(this, searchNimbus, -1);
         if (searchNimbusKey == -1) {
             searchNimbusKey = new Random().nextInt(100);
-            SettingsCache.putInt(this, searchNimbus, searchNimbusKey);
+            Preferences.putInt(this, searchNimbus, searchNimbusKey);
         }
 
 
 
         // init must come before getInstance. Errors are tagged with the persisted id.
-        ErrorManager.init(this);
-        ErrorManager.getInstance().userTracker.setUser(publishedUuid, null, null);
+        Bugsnag.start(this);
+        Bugsnag.setUser(publishedUuid, null, null);
 
-        ErrorCallback reporterListener = (anrReport) -> {
+        OnErrorCallback reporterListener = (anrReport) -> {
             boolean didHandleException = reportAnrError(anrReport);
             return didHandleException;
         };
 
-        ErrorListeners listener = ErrorManager.getInstance().errorListeners;
         // ANR reports reach reportAnrError through this callback.
-        listener.onErrorCallbacks.add(reporterListener);
+        Bugsnag.addOnError(reporterListener);
         // Set only after all setup above. Startup data goes out last, with the encoded locale, id
         // and group.
         isStarted = true;

@@ -31,7 +31,7 @@ import io.agora.rtm.RtmClient;
 import java.io.File;
 
 import unnamed.IconicsText;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide holder for the SDK state: context, preferences, config, client info, the engine and

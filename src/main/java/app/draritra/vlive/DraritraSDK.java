@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.SdkMarker;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Public entry point for the host app. It forwards to DraritraManager and keeps host callbacks,

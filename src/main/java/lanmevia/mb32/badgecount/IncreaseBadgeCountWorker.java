@@ -10,9 +10,9 @@ import java.util.UUID;
 
 import unnamed.BadgeCounter;
 import unnamed.MainThreadDispatcher;
-import unnamed.PlaylistDao;
+import androidx.work.impl.WorkManagerImpl;
 import unnamed.PlaylistTask;
-import unnamed.SettingsCache;
+import unnamed.Preferences;
 
 public class IncreaseBadgeCountWorker extends Worker {
     public Context context;
@@ -31,21 +31,21 @@ public class IncreaseBadgeCountWorker extends Worker {
     @Override
     public Result doWork() {
         int count;
-        int currentBadgeCount = SettingsCache.getInt(context, "currentbadgecount", 0);
+        int currentBadgeCount = Preferences.getInt(context, "currentbadgecount", 0);
         boolean overLimit = currentBadgeCount >= 1000;
         if (overLimit) {
-            PlaylistDao playlistsDAO = PlaylistDao.getInstance(context);
+            WorkManagerImpl playlistsDAO = WorkManagerImpl.getInstance(context);
             UUID workId = workerParams.getId();
             PlaylistTask stopTask = new PlaylistTask(playlistsDAO, workId);
-            ((MainThreadDispatcher) playlistsDAO.taskExecutor).executor.execute(stopTask);
+            ((MainThreadDispatcher) playlistsDAO.getWorkTaskExecutor()).executor.execute(stopTask);
             return new Result.Success();
         } else {
             // Adds 15..19 per run. For example, 990 + 17 = 1007, so the next run takes the limit
             // branch.
             int duration = new Random().nextInt(5) + 15;
-            count = SettingsCache.getInt(this.context, "currentbadgecount", 0);
+            count = Preferences.getInt(this.context, "currentbadgecount", 0);
             count += duration;
-            SettingsCache.putInt(this.context, "currentbadgecount", count);
+            Preferences.putInt(this.context, "currentbadgecount", count);
             // The new count is already stored when the badge update fails.
             boolean hasUpdated = BadgeCounter.updateBadge(context, count);
             if (hasUpdated) {

@@ -98,7 +98,7 @@ public class PlaylistItem implements Parcelable {
             } catch (JSONException e1) {
                 log = "Playlist without id:\n" + object.toString();
             }
-            ErrorReporter.getInstance().recordException(new JSONException(log));
+            ErrorReporter.getInstance().report(new JSONException(log));
         }
 
         if (!object.isNull("name")) {

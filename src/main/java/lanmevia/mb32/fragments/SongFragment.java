@@ -82,7 +82,6 @@ import unnamed.NetworkResponseCallback;
 import unnamed.PlayRequestEvent;
 import unnamed.SongActionListener;
 import unnamed.RecentlyPlayedCarousels;
-import unnamed.ResponseInfo;
 import unnamed.PlaySongsEvent;
 import unnamed.SubInfoClickListener;
 import unnamed.VectorFragment;
@@ -93,10 +92,9 @@ import unnamed.VectorListener;
 import unnamed.SongRowItem;
 import unnamed.AdIdConfig;
 import unnamed.ReorderEvent;
-import unnamed.ViewModelFactory;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.SongListAdapter;
 import unnamed.SelectAllClickListener;
-import unnamed.RequestInfo;
 import unnamed.BatchDeleteClickListener;
 import unnamed.ReviewItem;
 import unnamed.SongReplaceDialog;
@@ -106,7 +104,7 @@ import unnamed.SongItemClickListener;
 import unnamed.AddToPlaylistDialog;
 import unnamed.DialogUtils;
 import unnamed.EmptyPlaylistClickListener;
-import unnamed.SettingsCache;
+import unnamed.Preferences;
 import unnamed.NativeAdItem;
 import unnamed.ListItemAdapter;
 import unnamed.SongFragmentRefresher;
@@ -115,8 +113,8 @@ import unnamed.SongMoveCallback;
 import unnamed.AppConstants;
 import unnamed.SongFragmentAction;
 import unnamed.BrandItem;
-import unnamed.MediaUtils;
-import unnamed.xf4;
+import unnamed.ImageLoader;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ScrollTabHelper;
 import unnamed.MenuItemListener;
 import unnamed.DismissInfoTask;
@@ -126,6 +124,9 @@ import unnamed.SearchCallback;
 import unnamed.AdManager;
 import unnamed.SongFragmentRefresher2;
 import unnamed.ContentType2;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Shows one playlist's songs with a collapsing header and a sticky small native ad, and supports
@@ -346,7 +347,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     public static void batchAdd(SongFragment fragment) {
         ArrayList<SongItem> selected = fragment.getSelectedSongs();
         if (selected.size() == 0) {
-            MixerBoxUtils.showToast(fragment.getActivity(),
+            ViewUtils.showToast(fragment.getActivity(),
                     fragment.getResources().getString(R.string.select_at_least_one), 1);
         } else {
             AddToPlaylistDialog dialog = new AddToPlaylistDialog(fragment.getActivity(), selected, AppConstants.PlaySource.BATCH_ADD_BUTTON);
@@ -358,7 +359,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     public static void batchMove(SongFragment fragment) {
         ArrayList<SongItem> selected = fragment.getSelectedSongs();
         if (selected.size() == 0) {
-            MixerBoxUtils.showToast(fragment.getActivity(),
+            ViewUtils.showToast(fragment.getActivity(),
                     fragment.getResources().getString(R.string.select_at_least_one), 1);
         } else {
             AddToPlaylistDialog dialog = new AddToPlaylistDialog(fragment.getActivity(), selected, AppConstants.PlaySource.BATCH_MOVE_BUTTON);
@@ -370,7 +371,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     public static void batchDelete(SongFragment fragment) {
         ArrayList<SongItem> selected = fragment.getSelectedSongs();
         if (selected.size() == 0) {
-            MixerBoxUtils.showToast(fragment.getActivity(),
+            ViewUtils.showToast(fragment.getActivity(),
                     fragment.getResources().getString(R.string.select_at_least_one), 1);
         } else {
             Activity activity = fragment.getActivity();
@@ -417,28 +418,28 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     public static void toggleHideUnplayable(SongFragment fragment) {
         if (fragment.getActivity() != null) {
             String pid = fragment.playlist.id;
-            HashSet<String> hidden = SettingsCache.getStringSet(fragment.getActivity(), "shouldhideunplayablevideos");
+            HashSet<String> hidden = Preferences.getStringSet(fragment.getActivity(), "shouldhideunplayablevideos");
             if (hidden == null ? false : hidden.contains(pid)) {
                 fragment.trackEvent("ShowUnplayable");
                 MixerBoxUtils.showMessage(fragment.getActivity(),
                         fragment.getActivity().getResources().getString(R.string.show_unplayable_videos), 0);
                 FragmentActivity activity = fragment.getActivity();
-                HashSet<String> current = SettingsCache.getStringSet(activity, "shouldhideunplayablevideos");
+                HashSet<String> current = Preferences.getStringSet(activity, "shouldhideunplayablevideos");
                 if (current != null) {
                     current.remove(pid);
-                    SettingsCache.putStringSet(activity, "shouldhideunplayablevideos", current);
+                    Preferences.putStringSet(activity, "shouldhideunplayablevideos", current);
                 }
             } else {
                 fragment.trackEvent("HideUnplayable");
                 MixerBoxUtils.showMessage(fragment.getActivity(),
                         fragment.getActivity().getResources().getString(R.string.hide_unplayable_videos), 0);
                 FragmentActivity activity = fragment.getActivity();
-                HashSet<String> current = SettingsCache.getStringSet(activity, "shouldhideunplayablevideos");
+                HashSet<String> current = Preferences.getStringSet(activity, "shouldhideunplayablevideos");
                 if (current == null) {
                     current = new HashSet<>();
                 }
                 current.add(pid);
-                SettingsCache.putStringSet(activity, "shouldhideunplayablevideos", current);
+                Preferences.putStringSet(activity, "shouldhideunplayablevideos", current);
             }
             fragment.updateFilter();
         }
@@ -817,12 +818,12 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             if (AppConstants.shouldShowAddSongRecommendation(getActivity())) {
                 multiFunctionButton.setTag(4);
                 multiFunctionIcon.setColorFilter(ItemStyler.whiteFilter);
-                MediaUtils.loadDrawable(getActivity(), R.drawable.ic_add_song, multiFunctionIcon, 9);
+                ImageLoader.loadDrawable(getActivity(), R.drawable.ic_add_song, multiFunctionIcon, 9);
                 MixerBoxUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.add_songs), 0.4f);
             } else {
                 multiFunctionButton.setTag(3);
                 multiFunctionIcon.setColorFilter(ItemStyler.whiteFilter);
-                MediaUtils.loadDrawable(getActivity(), R.drawable.ic_song_multi_check, multiFunctionIcon, 9);
+                ImageLoader.loadDrawable(getActivity(), R.drawable.ic_song_multi_check, multiFunctionIcon, 9);
                 MixerBoxUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.multi_select), 0.4f);
             }
         } else {
@@ -831,7 +832,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                     multiFunctionButton.setVisibility(View.VISIBLE);
                     multiFunctionButton.setTag(2);
                     multiFunctionIcon.setColorFilter(ItemStyler.whiteFilter);
-                    MediaUtils.loadDrawable(getActivity(), R.drawable.ic_delete_gray, multiFunctionIcon, 9);
+                    ImageLoader.loadDrawable(getActivity(), R.drawable.ic_delete_gray, multiFunctionIcon, 9);
                     MixerBoxUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.clear_history), 0.4f);
                 } else {
                     multiFunctionButton.setTag(0);
@@ -1008,7 +1009,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
 
     public void loadHeaderBackground(MainPage activity) {
         if (!isAdded()) return;
-        MediaUtils.loadBlurred(activity, this.playlist.thumbnail, blurredBackground, blurredBackground.getWidth(), blurredBackground.getHeight());
+        ImageLoader.loadBlurred(activity, this.playlist.thumbnail, blurredBackground, blurredBackground.getWidth(), blurredBackground.getHeight());
     }
 
     public void playFromPosition(int startPositionId, boolean autoPlay, int id, MainPage activity) {
@@ -1044,7 +1045,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             // starts at 0.
             int playStartPosition = (startPositionId < 0) ? startPositionId + songs.size() : startPositionId;
             PlaySongsEvent event = new PlaySongsEvent(playlist, playStartPosition, new ArrayList<SongItem>(songs), false, playType);
-            xf4.b().f(event);
+            EventBus.getDefault().post(event);
         } else if (id >= 0) {
             // An id past the end falls back to 0, and 0 is passed on as -1; any other id is passed
             // unchanged. With autoPlay false and a negative id, nothing is posted.
@@ -1053,7 +1054,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
 
             int playStartPosition = (id == 0) ? -1 : id;
             PlaySongsEvent event = new PlaySongsEvent(playlist, playStartPosition, new ArrayList<SongItem>(songs), true, playType);
-            xf4.b().f(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -1119,7 +1120,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             ListeningTracker.WindowPlayType playType = playlist.isAlbum() ?
                     ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_ALBUM :
                     ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_PLAYLIST;
-            xf4.b().f(new PlaySongsEvent(playlist, position, new ArrayList<SongItem>(songs), shouldPlay, playType));
+            EventBus.getDefault().post(new PlaySongsEvent(playlist, position, new ArrayList<SongItem>(songs), shouldPlay, playType));
         }
         if (callback != null) {
             callback.run();
@@ -1337,17 +1338,17 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             // the event and stops here. No header or adapter is updated.
             if (songs.size() == 0
                     && (isLikedMusic || isHistory && activity.isCurrentFragment(AppConstants.FragmentType.FRAGMENT_OTHERS_SONG))) {
-                AppUtils.postColorEvent(21, xf4.b());
+                AppUtils.postColorEvent(21, EventBus.getDefault());
                 return;
             }
             if (songs.size() > 0) {
                 new Random().nextInt(10);
-                int openCount = SettingsCache.getInt(activity, "opentimecount", 0);
+                int openCount = Preferences.getInt(activity, "opentimecount", 0);
                 // The review row is inserted once opentimecount reaches nextshowreviewitemopentime
                 // (default 3) while shouldshowreviewitem is true. It goes at index 2, or at the
                 // end when items has fewer than two rows.
-                if (SettingsCache.getInt(activity, "nextshowreviewitemopentime", 3) <= openCount
-                        & SettingsCache.getBoolean(activity, "shouldshowreviewitem", true)) {
+                if (Preferences.getInt(activity, "nextshowreviewitemopentime", 3) <= openCount
+                        & Preferences.getBoolean(activity, "shouldshowreviewitem", true)) {
                     int size = items.size();
                     int index = size >= 2 ? 2 : size;
                     MixerBoxUtils.logEvent(activity, "ShowReviewItem", null);
@@ -1391,7 +1392,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                 }
             }
             int color = getResources().getColor(R.color.transparent);
-            MediaUtils.loadImage(activity, thumbnail, thumbnailView, 4, color, 0, 1);
+            ImageLoader.loadImage(activity, thumbnail, thumbnailView, 4, color, 0, 1);
             // Posted so that blurredBackground has been measured; loadHeaderBackground passes its
             // width and height.
             headerInfoContainer.post(() -> loadHeaderBackground(activity));
@@ -1483,7 +1484,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             return;
         }
         ArrayList<ContainerItem> rows = new ArrayList<>();
-        int adPosition = SettingsCache.getInt(getActivity(), "unloginadposition", -1);
+        int adPosition = Preferences.getInt(getActivity(), "unloginadposition", -1);
         for (int i = 0; i < list.size(); i++) {
             if (adPosition == i) {
                 JSONObject ad = new JSONObject();
@@ -1538,7 +1539,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         }
         ApiClient.get(ApiClient.vectorUrl(page, playlistId), new NetworkResponseCallback(page, true, false) {
             @Override
-            public void onSuccess(String response, RequestInfo request, ResponseInfo info) {
+            public void onSuccess(String response, Response request, Request info) {
                 super.onSuccess(response, request, info);
                 SongFragment fragment = SongFragment.this;
                 fragment.songState.setSongs(MixerBoxUtils.parseSongs(response, fragment));
@@ -1555,7 +1556,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                     // neither showItems nor the callback runs.
                     if (vector.isNull("id") && vector.isNull("_id")) {
                         runOnMain(() -> {
-                            xf4.b().f(new BusEvent(21));
+                            EventBus.getDefault().post(new BusEvent(21));
                             MixerBoxUtils.showMessage(page,
                                     page.getResources().getString(R.string.playlist_been_deleted), 1);
                         });
@@ -1709,7 +1710,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         // manual order.
         DialogUtils.setSortOrder(getActivity(), ContentType2.SONG, SortOrder.MANUALLY);
         reloadPlaylist();
-        xf4.b().f(new ReorderEvent(playlist, songs, 2));
+        EventBus.getDefault().post(new ReorderEvent(playlist, songs, 2));
     }
 
     @Override
@@ -1756,8 +1757,8 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new ViewModelFactory(requireActivity()).get(DiscoverCache.class);
-        songState = new ViewModelFactory(requireActivity()).get(FeedViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(DiscoverCache.class);
+        songState = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
 
         TypedArray styledAttributes = getActivity().getTheme().obtainStyledAttributes(new int[]{app.draritra.R.attr.actionBarSize});
         styledAttributes.getDimension(0, 0);
@@ -1769,7 +1770,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             // The carousel listener is registered only when recently played carousels exist.
             if (RecentlyPlayedCarousels.getInstance().get(activity) != null) {
                 activity.pageListeners.add(activity.carouselListener);
-                xf4.b().f(new BusEvent(10));
+                EventBus.getDefault().post(new BusEvent(10));
             }
         }
     }
@@ -1861,9 +1862,9 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         super.onHiddenChanged(hidden);
 
         if (hidden) {
-            AppUtils.postColorEvent(18, xf4.b());
+            AppUtils.postColorEvent(18, EventBus.getDefault());
         } else {
-            AppUtils.postColorEvent(20, xf4.b());
+            AppUtils.postColorEvent(20, EventBus.getDefault());
         }
 
         // The sticky ad is rebuilt each time the fragment becomes visible again.
@@ -1875,13 +1876,13 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     @Override
     public void onPause() {
         super.onPause();
-        AppUtils.postColorEvent(18, xf4.b());
+        AppUtils.postColorEvent(18, EventBus.getDefault());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        xf4.b().f(new BusEvent(20));
+        EventBus.getDefault().post(new BusEvent(20));
 
         // The sticky ad is rebuilt only when the fragment is visible on resume.
         if (isVisible()){
@@ -1910,10 +1911,10 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             // Offline and MP3 artist or album playlists go through PlayRequestEvent. Everything
             // else goes through PlaySongsEvent, with the album or playlist play type.
             if(playlist != null && (isOfflinePlaylist() || isMp3ArtistOrAlbum())){
-                xf4.b().f(new PlayRequestEvent(playlist, list, position, false, 0));
+                EventBus.getDefault().post(new PlayRequestEvent(playlist, list, position, false, 0));
             } else {
                 boolean fromAlbum = playlist == null ? false : playlist.isAlbum();
-                xf4.b().f(new PlaySongsEvent(playlist, position, list, true,
+                EventBus.getDefault().post(new PlaySongsEvent(playlist, position, list, true,
                         fromAlbum ? ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_ALBUM : ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_PLAYLIST));
                 notifyAdapterChanged();
             }
@@ -1931,7 +1932,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         int source = playlist.source;
         // 2: content resolver source
         if (source == 2) {
-            AppUtils.postColorEvent(25, xf4.b());
+            AppUtils.postColorEvent(25, EventBus.getDefault());
         }
     }
 
@@ -1977,7 +1978,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     public void updateFilter() {
         Context context = getActivity();
         // 0: hide unplayable, 1: show unplayable only, 2: show all
-        int opt = SettingsCache.getInt(context, "filteroption", 2);
+        int opt = Preferences.getInt(context, "filteroption", 2);
 
         ArrayList<Integer> positions = new ArrayList<>();
         int n = 0, m = 0;
@@ -2079,9 +2080,9 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
 
     public final void setHeartIcon(boolean liked) {
         if (liked) {
-            MediaUtils.loadDrawable(getContext(), R.drawable.ic_song_heart, multiFunctionIcon, 9);
+            ImageLoader.loadDrawable(getContext(), R.drawable.ic_song_heart, multiFunctionIcon, 9);
         } else {
-            MediaUtils.loadDrawable(getContext(), R.drawable.ic_song_heart_hollow, multiFunctionIcon, 9);
+            ImageLoader.loadDrawable(getContext(), R.drawable.ic_song_heart_hollow, multiFunctionIcon, 9);
         }
     }
 
@@ -2124,7 +2125,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                     }
                     ApiClient.get(url, new NetworkResponseCallback(getActivity(), true, false) {
                         @Override
-                        public void onSuccess(String response, RequestInfo request, ResponseInfo info) {
+                        public void onSuccess(String response, Response request, Request info) {
                             super.onSuccess(response, request, info);
                             if (SongFragment.this.getActivity() != null) {
                                 ArrayList<SongItem> parsed = MixerBoxUtils.parseSongs(response, SongFragment.this);

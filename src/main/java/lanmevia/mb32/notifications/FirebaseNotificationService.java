@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import unnamed.PushNotificationData;
 import unnamed.PushNotifier;
-import unnamed.SettingsCache;
+import unnamed.Preferences;
 
 public class FirebaseNotificationService extends FirebaseMessagingService {
     @Override
@@ -58,6 +58,6 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         // The new token overwrites any previous value under "keyfcmtoken".
-        SettingsCache.putString(this, "keyfcmtoken", s);
+        Preferences.putString(this, "keyfcmtoken", s);
     }
 }

@@ -35,11 +35,11 @@ import unnamed.FormBodyData;
 import unnamed.LocalNotificationCallback;
 import unnamed.NetworkResponseCallback;
 import unnamed.PlaylistDatabase;
-import unnamed.ProgressTask;
-import unnamed.RequestInfo;
-import unnamed.ResponseInfo;
-import unnamed.SettingsCache;
+import androidx.core.app.NotificationCompat;
+import unnamed.Preferences;
 import unnamed.UrlCodec;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Service that, on each start, picks one item and posts a single notification for it, then stops
@@ -62,7 +62,7 @@ public class LocalNotificationService extends Service {
         // The request carries the stored first-launch time, or 0 if none was stored. The callback
         // receives this service and continues the flow from there.
         ApiClient.sendRequest(
-                ApiClient.formatTime(SettingsCache.getLong(this, "firstlaunchtime", 0L)),
+                ApiClient.formatTime(Preferences.getLong(this, "firstlaunchtime", 0L)),
                 new LocalNotificationCallback(this, this));
         // START_NOT_STICKY: if the process is killed before the flow finishes, the system does not
         // recreate the service on its own.
@@ -94,12 +94,12 @@ public class LocalNotificationService extends Service {
      * subscription, history. Counter 5 tries history, playlist, subscription.
      */
     public static void showRotatingNotification(LocalNotificationService service) {
-        SettingsCache.putInt(service.getApplicationContext(), "localnotificationcounter", SettingsCache.getInt(service.getApplicationContext(), "localnotificationcounter", 0) + 1);
+        Preferences.putInt(service.getApplicationContext(), "localnotificationcounter", Preferences.getInt(service.getApplicationContext(), "localnotificationcounter", 0) + 1);
 
-        if (SettingsCache.getInt(service.getApplicationContext(), "localnotificationcounter", 0) % 2 != 0) {
+        if (Preferences.getInt(service.getApplicationContext(), "localnotificationcounter", 0) % 2 != 0) {
             // Preset to the server type so it is what remains when no local source yields an item.
             service.sourceType = 0;
-            int count = SettingsCache.getInt(service.getApplicationContext(), "localnotificationcounter", 0) % 3;
+            int count = Preferences.getInt(service.getApplicationContext(), "localnotificationcounter", 0) % 3;
             // Three passes so each local source is tried exactly once before falling back.
             for (int i = 0; i < 3; i++) {
                 if (count == 0) { // Local Playlist
@@ -391,30 +391,30 @@ public class LocalNotificationService extends Service {
         } else {
             contentViewPlaylist.setViewVisibility(R.id.notification_rl_btn_subscribe, View.GONE);
         }
-        ProgressTask progressTask = new ProgressTask(this, null);
+        NotificationCompat.Builder progressTask = new NotificationCompat.Builder(this, null);
         RemoteViews contentView = contentViewOriginal;
         RemoteViews bigContentView = contentViewPlaylist;
         // This ongoing flag does not reach the posted notification, because the flags are replaced
         // with FLAG_AUTO_CANCEL after build.
-        progressTask.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        progressTask.setOngoing(true);
         String CHANNEL_ID = "MixerBox_level_0";
         int smallIcon = R.drawable.aaa_ic_status_bar;
-        progressTask.notification.icon = smallIcon;
+        progressTask.setSmallIcon(smallIcon);
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         progressTask.setLargeIcon(largeIcon);
-        progressTask.contentIntent = playerPending;
+        progressTask.setContentIntent(playerPending);
         progressTask.setContentTitle(title);
         progressTask.setContentText(message);
-        progressTask.notification.contentView = contentView;
-        progressTask.contentView = contentView;
-        progressTask.bigContentView = bigContentView;
+        progressTask.setContent(contentView);
+        progressTask.setCustomContentView(contentView);
+        progressTask.setCustomBigContentView(bigContentView);
         progressTask.setTicker(message);
         int SDK_INT = Build.VERSION.SDK_INT;
         // Overrides the icon set above, so the white icon is the one used.
-        progressTask.notification.icon = R.drawable.aaa_ic_status_bar_white;
+        progressTask.setSmallIcon(R.drawable.aaa_ic_status_bar_white);
         // The channel is set only on O and later.
         if (SDK_INT >= Build.VERSION_CODES.O) {
-            progressTask.channelId = CHANNEL_ID;
+            progressTask.setChannelId(CHANNEL_ID);
         }
         Notification local = progressTask.build();
         local.flags = Notification.FLAG_AUTO_CANCEL;
@@ -473,7 +473,7 @@ public class LocalNotificationService extends Service {
      * index, so the fields can read artists[0], artists[2].
      */
     public final void loadRecommendations() {
-        JSONArray arr = SettingsCache.getJsonArray(getApplicationContext(), "recommendartistsjson");
+        JSONArray arr = Preferences.getJsonArray(getApplicationContext(), "recommendartistsjson");
         ArrayList<String> inputNames = new ArrayList<>();
         ArrayList<String> inputValues = new ArrayList<>();
         if (arr != null) {
@@ -498,14 +498,14 @@ public class LocalNotificationService extends Service {
                 new NetworkResponseCallback(this, true, false) {
 
                     @Override
-                    public void handleFailure(String data, RequestInfo requestInfo, Throwable throwable) {
+                    public void handleFailure(String data, Response requestInfo, Throwable throwable) {
                         super.handleFailure(data, requestInfo, throwable);
                         LocalNotificationService service = LocalNotificationService.this;
                         postToHandler(() -> LocalNotificationService.finishService(service));
                     }
 
                     @Override
-                    public void handleSuccess(String data, RequestInfo requestInfo, ResponseInfo responseInfo) {
+                    public void handleSuccess(String data, Response requestInfo, Request responseInfo) {
                         super.handleSuccess(data, requestInfo, responseInfo);
                         try {
                             // The first recommendation not yet notified wins. sourceType 0 makes

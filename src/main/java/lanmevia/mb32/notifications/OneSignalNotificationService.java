@@ -24,12 +24,12 @@ import unnamed.Logger3;
 import unnamed.NotificationData;
 import unnamed.PlaylistDatabase;
 import unnamed.Prefs;
-import unnamed.ProgressTask;
+import androidx.core.app.NotificationCompat;
 import unnamed.PushHelper;
 import unnamed.PushNotifier;
 import unnamed.PushNotificationData;
 import unnamed.ReceivedNotification;
-import unnamed.SettingsCache;
+import unnamed.Preferences;
 
 /**
  * OneSignal extender. It decides whether and how each incoming push is shown and saved. On start
@@ -79,7 +79,7 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                         displayed = j;
                     }
                     notification.hashCache = displayed.hash;
-                    SettingsCache.putLong(this, "lasttimedisplaypush", Calendar.getInstance().getTimeInMillis());
+                    Preferences.putLong(this, "lasttimedisplaypush", Calendar.getInstance().getTimeInMillis());
                 }
                 notifier.saveMessage(this, notification);
             }
@@ -87,8 +87,8 @@ public class OneSignalNotificationService extends NotificationExtenderService {
             boolean reloadPlayer = notification.reloadPlayer;
             boolean forceReloadPlayer = notification.shouldForceReloadPlayer;
             // Readers must use these exact key strings, including the spelling of the second one.
-            SettingsCache.putBoolean(this, "shouldreloadplayer", reloadPlayer);
-            SettingsCache.putBoolean(this, "shouldforecereloadplayer", forceReloadPlayer);
+            Preferences.putBoolean(this, "shouldreloadplayer", reloadPlayer);
+            Preferences.putBoolean(this, "shouldforecereloadplayer", forceReloadPlayer);
         }
         // Returning true tells OneSignal not to show its own default notification.
         return true;
@@ -102,8 +102,8 @@ public class OneSignalNotificationService extends NotificationExtenderService {
         if (intent != null) {
             shouldCheckReschedule = intent.getBooleanExtra("shouldCheckReschedule", true);
         }
-        int earlyDuration = SettingsCache.getInt(this, "earlydurationshowpush", 0);
-        long lastActiveTime = SettingsCache.getLong(this, "lastactivetime", 0L);
+        int earlyDuration = Preferences.getInt(this, "earlydurationshowpush", 0);
+        long lastActiveTime = Preferences.getLong(this, "lastactivetime", 0L);
         // No early window or no recorded activity, so handle now. REDELIVER has the system resend
         // the intent if the process dies first.
         if (!shouldCheckReschedule || earlyDuration == 0 || lastActiveTime == 0) {
@@ -132,7 +132,7 @@ public class OneSignalNotificationService extends NotificationExtenderService {
         return Service.START_NOT_STICKY;
     }
 
-    public ProgressTask customizeNotification(PushNotificationData notification, ProgressTask builder) {
+    public NotificationCompat.Builder customizeNotification(PushNotificationData notification, NotificationCompat.Builder builder) {
         String content = notification.getBody();
         RemoteViews contentView;
         RemoteViews bigContentView;
@@ -149,19 +149,19 @@ public class OneSignalNotificationService extends NotificationExtenderService {
             title = getResources().getString(R.string.aaa_local_notification_small_title_playlist);
         }
         int smallIcon = R.drawable.aaa_ic_status_bar;
-        builder.notification.icon = smallIcon;
+        builder.setSmallIcon(smallIcon);
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.aaa_ic_launcher);
         builder.setLargeIcon(largeIcon);
         builder.setContentTitle(title);
         builder.setContentText(content);
-        builder.notification.contentView = contentView;
-        builder.contentView = contentView;
-        builder.bigContentView = bigContentView;
-        builder.headsUpContentView = contentView;
+        builder.setContent(contentView);
+        builder.setCustomContentView(contentView);
+        builder.setCustomBigContentView(bigContentView);
+        builder.setCustomHeadsUpContentView(contentView);
         builder.setTicker(content);
         int SDK_INT = Build.VERSION.SDK_INT;
         // Overrides the icon set above, so the white icon is the one used.
-        builder.notification.icon = R.drawable.aaa_ic_status_bar_white;
+        builder.setSmallIcon(R.drawable.aaa_ic_status_bar_white);
         boolean sound = notification.pushSound;
         boolean vibration = notification.pushVibration;
         // The channel follows the push's sound and vibration settings: both gives level 3, sound
@@ -175,7 +175,7 @@ public class OneSignalNotificationService extends NotificationExtenderService {
             } else if (vibration) {
                 CHANNEL_ID = "MixerBox_level_1";
             }
-            builder.channelId = CHANNEL_ID;
+            builder.setChannelId(CHANNEL_ID);
         }
         return builder;
     }

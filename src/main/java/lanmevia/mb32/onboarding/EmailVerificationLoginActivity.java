@@ -24,8 +24,9 @@ import unnamed.DiscoverCache;
 import unnamed.ApiRequests;
 import unnamed.OnboardingVerificationBinding;
 import unnamed.VerificationBinding;
-import unnamed.ViewModelFactory;
-import unnamed.SettingsCache;
+import androidx.lifecycle.ViewModelProvider;
+import unnamed.Preferences;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class EmailVerificationLoginActivity extends AppCompatActivity {
 
@@ -68,10 +69,10 @@ public class EmailVerificationLoginActivity extends AppCompatActivity {
         isLogin = intentExtras.getBoolean("isLogIn");
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        ViewModelFactory factory = new ViewModelFactory(this);
+        ViewModelProvider factory = new ViewModelProvider(this);
         this.viewModel = factory.get(DiscoverCache.class);
 
-        onboardingEnabled = SettingsCache.getBoolean(this, "onboardingenable", false);
+        onboardingEnabled = Preferences.getBoolean(this, "onboardingenable", false);
 
         // Exactly one of onboardingBinding and defaultBinding is set, depending on this setting;
         // hideLoading and startVerification test onboardingBinding first.
@@ -190,7 +191,7 @@ public class EmailVerificationLoginActivity extends AppCompatActivity {
 
         loading = false;
         // Recorded before navigateAfterLogin so the flag is stored whichever screen follows.
-        SettingsCache.putBoolean(this, "hasshownewonboarding", true);
+        Preferences.putBoolean(this, "hasshownewonboarding", true);
         try {
             JSONObject data = new JSONObject();
             data.put("success", true);
@@ -198,7 +199,7 @@ public class EmailVerificationLoginActivity extends AppCompatActivity {
         } catch (Exception exception) {
         }
 
-        String email = intentExtras.getString("email");
+        String email = intentExtras.getString("userEmail");
         String from = intentExtras.getString("from");
 
         if (!"".equals(email)) {
@@ -207,10 +208,10 @@ public class EmailVerificationLoginActivity extends AppCompatActivity {
 
         // Only a check started through onNewIntent asks for this toast; button checks pass false.
         if (showToast) {
-            MixerBoxUtils.showToast(this, getString(R.string.email_login_success_title), Toast.LENGTH_SHORT);
+            ViewUtils.showToast(this, getString(R.string.email_login_success_title), Toast.LENGTH_SHORT);
         }
 
-        MixerBoxUtils.navigateAfterLogin(this, isLogin, intentExtras);
+        MixerBoxUtils.openMainActivity(this, isLogin, intentExtras);
 
         // A second event under the same name is logged, carrying "from" only when it is present
         // and non-empty.
@@ -244,7 +245,7 @@ public class EmailVerificationLoginActivity extends AppCompatActivity {
         // The callback can arrive after the user has left, so the toast is only shown while the
         // activity is still alive.
         if (!isFinishing() && !isDestroyed()) {
-            MixerBoxUtils.showToast(this, getString(R.string.email_login_not_verified_toast), Toast.LENGTH_SHORT);
+            ViewUtils.showToast(this, getString(R.string.email_login_not_verified_toast), Toast.LENGTH_SHORT);
         }
     }
 
@@ -372,7 +373,7 @@ public class EmailVerificationLoginActivity extends AppCompatActivity {
             // The job is cancelled only when the page was opened from onboarding and the user has
             // not cancelled, backed out or started a manual check.
             if (from.equals("onboarding") && !userCancelled) {
-                SettingsCache.getBoolean(this, "onboardingnotificationenable", false);
+                Preferences.getBoolean(this, "onboardingnotificationenable", false);
                 cancelScheduledJob();
             }
         }

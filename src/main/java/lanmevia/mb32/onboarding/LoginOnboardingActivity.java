@@ -36,12 +36,13 @@ import unnamed.PromptLoginBinding;
 import unnamed.DiscoverCache;
 import unnamed.LoginTextWatcher;
 import unnamed.ApiRequests;
-import unnamed.pg;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.DialogUtils;
-import unnamed.SettingsCache;
+import unnamed.Preferences;
 import unnamed.KeyboardManager;
 import unnamed.NameInputListener;
-import unnamed.w51;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Login onboarding screen. The "onboardingenable" setting picks one of two layouts in onCreate:
@@ -156,7 +157,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
         // Leaving without proceeding also cancels the job. After a login or skip path, the job is
         // left alone.
         if (!proceeded) {
-            SettingsCache.getBoolean(this, "onboardingnotificationenable", false);
+            Preferences.getBoolean(this, "onboardingnotificationenable", false);
             cancelScheduledJob();
         }
     }
@@ -166,7 +167,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
      * call replaces guestDialog, so the listeners below always dismiss the current instance.
      */
     public final void showGuestDialog() {
-        guestDialog = new w51(this, 0);
+        guestDialog = new BottomSheetDialog(this, 0);
         View root = getLayoutInflater().inflate(R.layout.dialog_login_as_guest, null, false);
 
         int id = R.id.btn_dialog_no;
@@ -219,7 +220,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
         guestDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                w51 dialog = (w51) dialogInterface;
+                BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
                 FrameLayout bottomSheet = dialog.findViewById(
                         R.id.design_bottom_sheet
                 );
@@ -255,7 +256,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
     private void onClickContinueGuest(View view) {
         guestDialog.dismiss();
 
-        SettingsCache.putBoolean(this, "hasshownewonboarding", true);
+        Preferences.putBoolean(this, "hasshownewonboarding", true);
         MixerBoxUtils.openNextScreen(this, isLogIn, extras);
         trackGuestAction("continue");
     }
@@ -279,14 +280,14 @@ public class LoginOnboardingActivity extends AppCompatActivity {
         extras = getIntent().getExtras();
 
         callbackManager = CallbackManager.Factory.create();
-        viewModel = new pg(this).a(DiscoverCache.class);
+        viewModel = new ViewModelProvider(this).get(DiscoverCache.class);
         isLogIn = extras.getBoolean("isLogIn");
         // disable landscape
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Logged once per creation, whichever layout is chosen.
         MixerBoxUtils.logEvent(this, "LoginOnboardingImpression", null);
-        onboardingEnabled = SettingsCache.getBoolean(this, "onboardingenable", false);
+        onboardingEnabled = Preferences.getBoolean(this, "onboardingenable", false);
 
         if (onboardingEnabled) {
             View contentView = getLayoutInflater().inflate(R.layout.onboarding_prompt_login_cross_ref, null, false);
@@ -427,24 +428,24 @@ public class LoginOnboardingActivity extends AppCompatActivity {
 
 
             // Server-configured overrides: an empty stored string keeps the layout's own text.
-            String serverConfigTitle = SettingsCache.getString(this, "onboardingtitle", "");
+            String serverConfigTitle = Preferences.getString(this, "onboardingtitle", "");
             if (!"".equals(serverConfigTitle))
                 onboardingBinding.title.setText(serverConfigTitle);
 
             // setTextSize takes sp, so the default is 25 sp.
-            int titleFontSize = SettingsCache.getInt(this, "onboardingtitlesize", 25);
+            int titleFontSize = Preferences.getInt(this, "onboardingtitlesize", 25);
             onboardingBinding.title.setTextSize(titleFontSize);
 
             // The stored string becomes the email field's hint.
-            String editTextHint = SettingsCache.getString(this, "onboardingedittextsize", "");
+            String editTextHint = Preferences.getString(this, "onboardingedittextsize", "");
             if (!"".equals(editTextHint))
                 onboardingBinding.emailInput.setHint(editTextHint);
 
-            String content1 = SettingsCache.getString(this, "onboardingcontent", "");
+            String content1 = Preferences.getString(this, "onboardingcontent", "");
             if (!"".equals(content1))
                 onboardingBinding.contentText.setText(content1);
 
-            String buttonText = SettingsCache.getString(this, "onboardingbuttontext", "");
+            String buttonText = Preferences.getString(this, "onboardingbuttontext", "");
             if (!"".equals(buttonText))
                 onboardingBinding.continueButton.setText(buttonText);
 
@@ -462,10 +463,10 @@ public class LoginOnboardingActivity extends AppCompatActivity {
             onboardingBinding.continueButton.setOnClickListener(view -> {
                 String email = onboardingBinding.emailInput.getText().toString().trim();
                 // Only addresses the view model accepts as supported go forward. Otherwise the
-                // warning names viewModel.supportedEmailDomain.
+                // warning names viewModel.unsupportedEmailText.
                 if (viewModel.isSupportedEmail(email)) {
                     // valid
-                    final int continueDelay = SettingsCache.getInt(this, "onboardingcontinuedelay", 2);
+                    final int continueDelay = Preferences.getInt(this, "onboardingcontinuedelay", 2);
                     onboardingBinding.continueButton.setText("");
                     onboardingBinding.continueButton.setEnabled(false);
                     onboardingBinding.progress.setVisibility(View.VISIBLE);
@@ -493,7 +494,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
                 } else {
                     // not valid
                     String warning = getResources().getString(R.string.ems_email_not_support_warning_message);
-                    onboardingBinding.warningText.setText(String.format(warning, viewModel.supportedEmailDomain));
+                    onboardingBinding.warningText.setText(String.format(warning, viewModel.unsupportedEmailText));
                     onboardingBinding.warningText.setVisibility(View.VISIBLE);
                 }
             });
@@ -527,7 +528,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
                 trackClick("skip");
                 proceeded = true;
                 // Same order as the guest path: set the flag first, then open the next screen.
-                SettingsCache.putBoolean(this, "hasshownewonboarding", true);
+                Preferences.putBoolean(this, "hasshownewonboarding", true);
                 MixerBoxUtils.openNextScreen(this, isLogIn, extras);
             });
 
@@ -538,7 +539,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
             KeyboardManager.getInstance();
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                     .toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-            boolean shouldShowClose = SettingsCache.getBoolean(this, "onboardingshouldshowclose", false);
+            boolean shouldShowClose = Preferences.getBoolean(this, "onboardingshouldshowclose", false);
             Bundle extras = getIntent().getExtras();
             // Missing extras are treated as not coming from a notification.
             boolean isFromNotification = extras != null && extras.getBoolean("isFromNotification", false);
@@ -555,7 +556,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
                 MixerBoxUtils.logEvent(this, "OpenLocalNotification", json);
                 onboardingBinding.skipButton.setVisibility(View.VISIBLE);
             } else if (shouldShowClose) {
-                final int closeDelay = SettingsCache.getInt(this, "onboardingclosedelay", 3);
+                final int closeDelay = Preferences.getInt(this, "onboardingclosedelay", 3);
                 new Handler().postDelayed(() -> onboardingBinding.skipButton.setVisibility(View.VISIBLE), closeDelay * 1000L);
             }
         } else {
@@ -651,7 +652,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
                 getResources().getString(R.string.dialog_cancel),
                 new NameInputListener() {
                     @Override
-                    public void onNameEntered(String nameEntered) {
+                    public void onInput(String nameEntered) {
                         String newName = nameEntered.trim();
 
                         // Checked with ApiRequests.isValidEmail, not the view model's
@@ -674,7 +675,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
                             String.format(format, formatArgs);
 
                             String editTextRes = LoginOnboardingActivity.this.getResources().getString(R.string.enter_valid_email);
-                            MixerBoxUtils.showToast(
+                            ViewUtils.showToast(
                                     LoginOnboardingActivity.this,
                                     editTextRes,
                                     1);

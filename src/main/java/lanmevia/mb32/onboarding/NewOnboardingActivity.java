@@ -14,8 +14,8 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
 import unnamed.NewOnboardingBinding;
-import unnamed.SettingsCache;
-import unnamed.AppUtils;
+import unnamed.Preferences;
+import unnamed.AnalyticsLogger;
 
 /**
  * Single intro page with a start button that marks the new onboarding as shown and moves on.
@@ -33,7 +33,7 @@ public class NewOnboardingActivity extends AppCompatActivity {
         String text = getResources().getString(R.string.dialog_loading) + "...";
         binding.mainCta.setText(text);
 
-        SettingsCache.putBoolean(this, "hasshownewonboarding", true);
+        Preferences.putBoolean(this, "hasshownewonboarding", true);
         boolean isLogIn = extras.getBoolean("isLogIn");
         MixerBoxUtils.openNextScreen(this, isLogIn, extras);
     }
@@ -118,11 +118,11 @@ public class NewOnboardingActivity extends AppCompatActivity {
         binding.description3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Avenir-Black.otf"));
 
         // Each line gets a bullet prefix with no space before the text.
-        binding.description1.setText(AppUtils.newStringBuilder("\u2022")
+        binding.description1.setText(AnalyticsLogger.newBuilder("\u2022")
                 .append(getResources().getString(R.string.easy_to_use)).toString());
-        binding.description2.setText(AppUtils.newStringBuilder("\u2022")
+        binding.description2.setText(AnalyticsLogger.newBuilder("\u2022")
                 .append(getResources().getString(R.string.playlist_made_for_you)).toString());
-        binding.description3.setText(AppUtils.newStringBuilder("\u2022")
+        binding.description3.setText(AnalyticsLogger.newBuilder("\u2022")
                 .append(getResources().getString(R.string.find_any)).toString());
         MixerBoxUtils.setTextWithStyle(binding.mainCta,
                 getResources().getString(R.string.get_started));

@@ -31,7 +31,7 @@ import unnamed.SearchVectorRequest;
 import unnamed.SearchOnboardingTask;
 import unnamed.OnboardingSearchAdapter;
 import unnamed.ViewCallbacks;
-import unnamed.SettingsCache;
+import unnamed.Preferences;
 import unnamed.SearchSuggestAdapter;
 import unnamed.ApiClient;
 import unnamed.SearchItem;
@@ -143,7 +143,7 @@ public class SearchOnboardingActivity extends AppCompatActivity implements ViewC
         // Only the non-first-run path requests data here. The first-run path sends its own vector
         // request after this returns.
         if (!isFirstRun) {
-            ApiClient.request(ApiClient.buildRequestUrl(this), new SearchOnboardingTask(this, this));
+            ApiClient.get(ApiClient.buildRequestUrl(this), new SearchOnboardingTask(this, this));
         }
     }
 
@@ -242,14 +242,14 @@ public class SearchOnboardingActivity extends AppCompatActivity implements ViewC
 
         // An empty setting falls back to the built-in template. %s becomes the suggester name, and
         // String.format leaves $searchTerm as literal text.
-        searchUrl = SettingsCache.getString(this, "searchautocompleteurl", "");
+        searchUrl = Preferences.getString(this, "searchautocompleteurl", "");
         if (searchUrl.equals("")) {
             searchUrl = String.format("http://search-suggester.example/2013-01-01/suggest?suggester=%s&q=$searchTerm",
                     MixerBoxUtils.getSuggesterName(this));
         }
 
         // Flag a subset of groups by the last letter of the local group id
-        String localGroupId = SettingsCache.getString(this, "localgroupid", "");
+        String localGroupId = Preferences.getString(this, "localgroupid", "");
         if (!localGroupId.isEmpty()) {
             char lastCharacter = localGroupId.charAt(localGroupId.length() - 1);
             // Distance of the last character from 'A', taken mod 3. 'B' gives 1 and 'E' gives 4,
@@ -274,7 +274,7 @@ public class SearchOnboardingActivity extends AppCompatActivity implements ViewC
                 if (searchHidden && hasFocus) showSearchGrid();
             });
             initSearch();
-            ApiClient.request(ApiClient.buildApiUrl("getVector") +
+            ApiClient.get(ApiClient.getApiUrl("getVector") +
                     "&type=vector&vectorId=vector_onboarding_playlists_us", new SearchVectorRequest(this, this));
         } else {
             showSearchGrid();

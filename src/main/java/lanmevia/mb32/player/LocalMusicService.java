@@ -33,7 +33,8 @@ import unnamed.AppConstants;
 import unnamed.ErrorReporter;
 import unnamed.MembershipPromoteConfig;
 import unnamed.ServiceCallbacks;
-import unnamed.SettingsCache;
+import unnamed.Preferences;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Bound service that owns the ExoPlayer and reports state and listening statistics to the client
@@ -74,7 +75,7 @@ public class LocalMusicService extends Service implements Player.EventListener {
             service.play();
         } else {
             if (!fromNoti) {
-                MixerBoxUtils.showToast(service, service.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
+                ViewUtils.showToast(service, service.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
                 return;
             } else {
                 service.sendMessage(AppConstants.MessageType.MSG_PLAYER_REQUEST_PLAY.ordinal(), null);
@@ -118,7 +119,7 @@ public class LocalMusicService extends Service implements Player.EventListener {
         player.addListener(this);
         player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
-        membershipPromoteThreshold = SettingsCache.getInt(this, "playerPodcastMembershipPromoteThreshold", -1);
+        membershipPromoteThreshold = Preferences.getInt(this, "playerPodcastMembershipPromoteThreshold", -1);
 
         // The Handler binds to the looper of the thread calling initPlayer. Since it is called
         // from onBind, the ticker runs on the main thread alongside the player callbacks.
@@ -166,7 +167,7 @@ public class LocalMusicService extends Service implements Player.EventListener {
                             listenedSeconds[0] += 1;
                         }
                     } catch (Exception e) {
-                        ErrorReporter.getInstance().recordException(e);
+                        ErrorReporter.getInstance().report(e);
                     }
 
 
@@ -174,7 +175,7 @@ public class LocalMusicService extends Service implements Player.EventListener {
                     if (listenedSeconds[0] == 0) {
                         // The threshold is re-read from settings on each song change, so a changed
                         // setting applies from the next item onward.
-                        membershipPromoteThreshold = SettingsCache.getInt(LocalMusicService.this, "playerPodcastMembershipPromoteThreshold", -1);
+                        membershipPromoteThreshold = Preferences.getInt(LocalMusicService.this, "playerPodcastMembershipPromoteThreshold", -1);
 
                         if (currentSong != null && membershipPromoteThreshold != -1
                                 && !MembershipPromoteConfig.getPromoteValue(LocalMusicService.this, currentSong.extraText).isEmpty()) {
@@ -227,12 +228,12 @@ public class LocalMusicService extends Service implements Player.EventListener {
                                 int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                 data.put("volume", volume);
 
-                                boolean isfirst = (SettingsCache.getInt(LocalMusicService.this, "firstinstallversion", -1) == 1417);
+                                boolean isfirst = (Preferences.getInt(LocalMusicService.this, "firstinstallversion", -1) == 1417);
                                 // firstlistenepisode is set once the flag is added, so
                                 // firstpodcastlisten is sent at most once for the stored settings.
-                                if (isfirst && !(boolean) SettingsCache.getBoolean(LocalMusicService.this, "firstlistenepisode", false)) {
+                                if (isfirst && !(boolean) Preferences.getBoolean(LocalMusicService.this, "firstlistenepisode", false)) {
                                     data.put("firstpodcastlisten", true);
-                                    SettingsCache.putBoolean(LocalMusicService.this, "firstlistenepisode", true);
+                                    Preferences.putBoolean(LocalMusicService.this, "firstlistenepisode", true);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -509,7 +510,7 @@ public class LocalMusicService extends Service implements Player.EventListener {
 
     @Override
     public void onPlayerError(ExoPlaybackException exoPlaybackException) {
-        MixerBoxUtils.showToast(this, getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
+        ViewUtils.showToast(this, getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
         JSONObject data = new JSONObject();
         try {
             data.put("error_type", exoPlaybackException.type);
@@ -566,7 +567,7 @@ public class LocalMusicService extends Service implements Player.EventListener {
             sendMessage(AppConstants.MessageType.MSG_LOCAL_PLAYER_HAS_CHANGED_SONG.ordinal(), player.getCurrentWindowIndex());
         } catch (Exception e) {
             currentSong = null;
-            ErrorReporter.getInstance().recordException(e);
+            ErrorReporter.getInstance().report(e);
         }
         sendMessage(AppConstants.MessageType.MSG_PLAYER_UPDATE_LOCAL_PLAYER.ordinal(), null);
         sendMessage(AppConstants.MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal(), null);

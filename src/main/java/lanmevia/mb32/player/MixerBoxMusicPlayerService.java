@@ -82,7 +82,7 @@ import unnamed.ApiClient;
 import unnamed.AppConstants;
 import unnamed.AppConstants.MessageType;
 import unnamed.AppConstants.NotificationAction;
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AppUtils;
 import unnamed.CallbackExecutors;
 import unnamed.DraritraLauncher;
@@ -90,21 +90,20 @@ import unnamed.ContentType2;
 import unnamed.DialogManager;
 import unnamed.DialogUtils;
 import unnamed.ErrorReporter;
-import unnamed.EventSubscriber;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
+import org.greenrobot.eventbus.Subscribe;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.LastPlayedState;
 import unnamed.ListeningCallback;
 import unnamed.ListeningTracker;
 import unnamed.LockScreenView;
 import unnamed.MediaButtonCallback;
-import unnamed.MediaStyleBuilder;
-import unnamed.MediaUtils;
+import androidx.media.app.NotificationCompat.MediaStyle;
+import unnamed.ImageLoader;
 import unnamed.MusicPlayerRunnable;
-import unnamed.NotificationAction;
-import unnamed.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import unnamed.PlaybackEvent;
 import unnamed.PlayerDragListener;
 import unnamed.PlaylistDatabase;
@@ -113,11 +112,12 @@ import unnamed.PodcastTransferListener;
 import unnamed.PushCallback;
 import unnamed.PushNotifier;
 import unnamed.ServiceCallbacks;
-import unnamed.SettingsCache;
+import unnamed.Preferences;
 import unnamed.SongListAdapter;
 import unnamed.SongOrderComparator;
 import unnamed.SortOrder;
 import unnamed.VisibilityTask;
+import app.draritra.vlive.utils.ViewUtils;
 
 /**
  * Owns the play queue and routes playback between the window player for YouTube and the local
@@ -394,7 +394,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         }
 
         // register into eventbus
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -442,7 +442,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             unregisterReceiver(volumeReceiver);
             volumeReceiver = null;
         }
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if(mediaSession != null)
         {
             mediaSession.release();
@@ -468,18 +468,18 @@ public class MixerBoxMusicPlayerService extends Service implements
         // itself. Any start with a real intent clears the count.
         if (intent == null)
         {
-            int count = SettingsCache.getInt(this, "servicekilledtimes", 0) + 1;
-            SettingsCache.putInt(this, "servicekilledtimes", count);
+            int count = Preferences.getInt(this, "servicekilledtimes", 0) + 1;
+            Preferences.putInt(this, "servicekilledtimes", count);
             if (count >= 7)
             {
-                SettingsCache.putInt(this, "servicekilledtimes", 0);
+                Preferences.putInt(this, "servicekilledtimes", 0);
                 MixerBoxUtils.logEvent(this, "KilledBySystemTooManyTimes", null);
                 stopSelf();
             }
         }
         else
         {
-            SettingsCache.putInt(this, "servicekilledtimes", 0);
+            Preferences.putInt(this, "servicekilledtimes", 0);
         }
         // This still runs after stopSelf(), so the foreground notification is posted on every
         // start.
@@ -533,7 +533,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                     // skipCount counts consecutive failed songs. Once it reaches the queue size,
                     // every song has failed, so advancing stops.
                     if (service.skipCount >= service.songs.size()) {
-                        MixerBoxUtils.showToast(service, service.getResources().getString(R.string.playlist_been_deleted), 1);
+                        ViewUtils.showToast(service, service.getResources().getString(R.string.playlist_been_deleted), 1);
                         return;
                     }
 
@@ -541,10 +541,10 @@ public class MixerBoxMusicPlayerService extends Service implements
                     // instead of advancing. The hint is shown only the first time, because the
                     // setting is cleared after showing it.
                     if (!ApiClient.isNetworkAvailable(service) && (service.getActiveService() == service.windowBinder && service.windowBinder != null)) {
-                        if (SettingsCache.getBoolean(service, "shownonetworkrepeathint", true)) {
+                        if (Preferences.getBoolean(service, "shownonetworkrepeathint", true)) {
                             DialogManager.queueDialog(service, DialogManager.DialogType.DIALOG_NO_NETWORK_REPEAT_HINT, 32, null);
                             DialogManager.showPendingDialog(service, 32, false);
-                            SettingsCache.putBoolean(service, "shownonetworkrepeathint", false);
+                            Preferences.putBoolean(service, "shownonetworkrepeathint", false);
                             WindowMusicService.callShrinkWindow(service.windowBinder.service);
                         }
 
@@ -572,12 +572,12 @@ public class MixerBoxMusicPlayerService extends Service implements
                 case MSG_PLAYER_REQUEST_SWITCH_REPEAT:
                     service.repeatEnabled = !service.repeatEnabled;
 
-                    boolean isRepeatPlaylistEnabled = SettingsCache.getBoolean(service, "turnonrepeatplaylists", false);
+                    boolean isRepeatPlaylistEnabled = Preferences.getBoolean(service, "turnonrepeatplaylists", false);
 
                     if (isRepeatPlaylistEnabled && service.autoPlayPlaylist) {
-                        MixerBoxUtils.showToast(service, service.getResources().getString(service.repeatEnabled ? R.string.repeat_song : R.string.repeat_playlists_hint), 1);
+                        ViewUtils.showToast(service, service.getResources().getString(service.repeatEnabled ? R.string.repeat_song : R.string.repeat_playlists_hint), 1);
                     } else {
-                        MixerBoxUtils.showToast(service, service.getResources().getString(service.repeatEnabled ? R.string.repeat_song : R.string.repeat_playlist), 1);
+                        ViewUtils.showToast(service, service.getResources().getString(service.repeatEnabled ? R.string.repeat_song : R.string.repeat_playlist), 1);
                     }
                     break;
                 case MSG_PLAYER_ADD_SONG:
@@ -622,7 +622,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                         lockScreenView.redirectHint.postDelayed(lockScreenView.hideRedirectHintRunnable, 3000L);
                         lockScreenView.redirectText.setText(lockScreenView.context.getString(R.string.dialog_redirect) + "\n" + url);
                     } else {
-                        MixerBoxUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+                        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
                         Intent mainPageLaunchIntent = new Intent();
                         mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -650,8 +650,8 @@ public class MixerBoxMusicPlayerService extends Service implements
                     // forwarded to the client. The playerAction values used here are 1 add, 2
                     // share, 3 URL in dialog, 4 back to playlist, 5 queue as playlist, 7 open URL,
                     // 8 like, 9 playlist and 10 DJ.
-                    if (service.loginState <= 0 && !MediaUtils.needsOverlayPermission(service)) {
-                        MixerBoxUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+                    if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+                        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
                         Intent mainPageLaunchIntent = new Intent();
                         mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -713,7 +713,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 case MSG_ACTIVITY_SIMULATE_HOME_PRESSED:
                     // Under the same condition as the MainPage launches, the simulated home press
                     // is dropped.
-                    if (service.loginState <= 0 && !MediaUtils.needsOverlayPermission(service)) return;
+                    if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) return;
                     service.sendMessageToClient(MessageType.MSG_ACTIVITY_SIMULATE_HOME_PRESSED.ordinal(), null);
                     break;
                 case MSG_PLAYER_REQUEST_EXPLORE:
@@ -734,7 +734,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 case MSG_PLAYER_CLICK_EXPLORE_DJ:
                     Object djobj = msg.obj;
 
-                    if (service.loginState <= 0 && !MediaUtils.needsOverlayPermission(service)) {
+                    if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
                         JSONObject djJson = (JSONObject) djobj;
 
                         Intent mainPageLaunchIntent = new Intent();
@@ -753,7 +753,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 case MSG_PLAYER_CLICK_EXPLORE_PLAYLIST:
                     Object obj = msg.obj;
 
-                    if (service.loginState <= 0 && !MediaUtils.needsOverlayPermission(service)) {
+                    if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
                         PlaylistItem playlistItem = new PlaylistItem((JSONObject) obj);
 
                         Intent mainPageLaunchIntent = new Intent();
@@ -783,8 +783,8 @@ public class MixerBoxMusicPlayerService extends Service implements
 
                     if (song == null) return;
 
-                    if (service.loginState <= 0 && !MediaUtils.needsOverlayPermission(service)) {
-                        MixerBoxUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+                    if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+                        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
                         Intent mainPageLaunchIntent = new Intent();
                         mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -923,7 +923,7 @@ public class MixerBoxMusicPlayerService extends Service implements
     public static void onPlayError(MixerBoxMusicPlayerService service, String ytId) {
         if (service.getActiveService() == service.localBinder) {
             if (service.musicSource == MusicSource.MUSIC_SOURCE_RADIO.ordinal()) {
-                MixerBoxUtils.showToast(service, service.getString(R.string.radio_cannot_play), 0);
+                ViewUtils.showToast(service, service.getString(R.string.radio_cannot_play), 0);
             }
             ytId = service.songs.get(service.currentIndex).ytId;
         }
@@ -933,7 +933,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         // onPlayStateChanged.
         if (++service.skipCount > service.songs.size()) {
             service.closePlayer();
-            MixerBoxUtils.showToast(service, service.getResources().getString(R.string.playlist_been_deleted), 1);
+            ViewUtils.showToast(service, service.getResources().getString(R.string.playlist_been_deleted), 1);
         }
 
         for (SongItem songItem : service.songs) {
@@ -1007,13 +1007,13 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         if (song == null) return;
 
-        if (SettingsCache.getBoolean(service, "islogin", true)) {
+        if (Preferences.getBoolean(service, "islogin", true)) {
             AddToPlaylistDialog dialog = new AddToPlaylistDialog(service, song, AppConstants.PlaySource.PLAYER_PLAYING, false);
             dialog.showDialog();
         } else {
-            if (service.loginState <= 0 && !MediaUtils.needsOverlayPermission(service)) {
+            if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
                 WindowMusicService.callShrinkWindow(service.windowBinder.service);
-                MixerBoxUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+                ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
                 Intent mainPageLaunchIntent = new Intent();
                 mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -1037,13 +1037,13 @@ public class MixerBoxMusicPlayerService extends Service implements
 
             if (song == null) return;
 
-            if (SettingsCache.getBoolean(service, "islogin", true)) {
+            if (Preferences.getBoolean(service, "islogin", true)) {
                 AddToPlaylistDialog dialog = new AddToPlaylistDialog(service, song, AppConstants.PlaySource.PLAYER_QUEUE, false);
                 dialog.showDialog();
             } else {
                 WindowMusicService.callShrinkWindow(service.windowBinder.service);
-                if (service.loginState <= 0 && !MediaUtils.needsOverlayPermission(service)) {
-                    MixerBoxUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+                if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+                    ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
                     Intent mainPageLaunchIntent = new Intent();
                     mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -1060,7 +1060,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 }
             }
         } else {
-            MixerBoxUtils.showToast(service, service.getResources().getString(R.string.try_again_later), 1);
+            ViewUtils.showToast(service, service.getResources().getString(R.string.try_again_later), 1);
         }
     }
 
@@ -1069,8 +1069,8 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         if (song == null) return;
 
-        if (service.loginState <= 0 && !MediaUtils.needsOverlayPermission(service)) {
-            MixerBoxUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+        if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+            ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
             Intent mainPageLaunchIntent = new Intent();
             mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -1097,7 +1097,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
             service.startPlayback(UserTrigger.USER_TRIGGER_PLAY_SPEC, 0);
         } else {
-            MixerBoxUtils.showToast(service, service.getResources().getString(R.string.try_again_later), 1);
+            ViewUtils.showToast(service, service.getResources().getString(R.string.try_again_later), 1);
         }
     }
 
@@ -1147,9 +1147,9 @@ public class MixerBoxMusicPlayerService extends Service implements
     }
 
     public static void backToPlaylist(MixerBoxMusicPlayerService service) {
-        MixerBoxUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
-        if (service.loginState <= 0 && !MediaUtils.needsOverlayPermission(service)) {
+        if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
             Intent mainPageLaunchIntent = new Intent();
             mainPageLaunchIntent.setClass(service, MainPage.class);
             mainPageLaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1291,7 +1291,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         String page = tracker.page.name();
         boolean isCarMode = tracker.carMode;
         boolean isManual = tracker.ready;
-        String userId = SettingsCache.getString(service, "userid", "");
+        String userId = Preferences.getString(service, "userid", "");
 
         // Log values are URL-encoded, and ownerId, musicId and userId are omitted when empty.
         JSONObject trace = new JSONObject();
@@ -1395,8 +1395,8 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         if (song == null) return;
 
-        if (service.loginState <= 0 && !MediaUtils.needsOverlayPermission(service)) {
-            MixerBoxUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+        if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+            ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
             Intent mainPageLaunchIntent = new Intent();
             mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -1423,7 +1423,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         if (song == null) return;
 
-        if (service.loginState <= 0 && !MediaUtils.needsOverlayPermission(service)) return;
+        if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) return;
 
         service.sendMessageToClient(MessageType.MSG_PLAYER_ADD_TO_YOUTUBE.ordinal(), song);
     }
@@ -1646,7 +1646,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             windowBinder.setBackgroundAllowed(false);
         }
 
-        if (lockScreenView != null && SettingsCache.getBoolean(this, "turnonlockscreen", false)) {
+        if (lockScreenView != null && Preferences.getBoolean(this, "turnonlockscreen", false)) {
             if (!lockScreenView.isShowing && MyApplication.isRegistered) {
                 // remove window player in lock screen mode
                 if (isWindowPlaying())
@@ -1665,7 +1665,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         // "enablebackgroundplayv2" defaults to 2, and only 2 lets the window player keep playing
         // with the screen off. Otherwise sound is muted and paused, and wasLocked tells onScreenOn
         // to restore the volume and resume.
-        boolean isBackgroundPlayAllowed = SettingsCache.getInt(this, "enablebackgroundplayv2", 2) == 2;
+        boolean isBackgroundPlayAllowed = Preferences.getInt(this, "enablebackgroundplayv2", 2) == 2;
         if (isBackgroundPlayAllowed) {
             if (isWindowPlaying()) {
                 windowBinder.enterBackgroundMode(true);
@@ -1755,7 +1755,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             return;
         }
 
-        boolean isBackgroundPlayAllowed = SettingsCache.getInt(this, "enablebackgroundplayv2", 2) == 2;
+        boolean isBackgroundPlayAllowed = Preferences.getInt(this, "enablebackgroundplayv2", 2) == 2;
         if (isBackgroundPlayAllowed && isWindowPlaying()) {
             // Resume UI
             windowBinder.refreshLayout();
@@ -1817,12 +1817,12 @@ public class MixerBoxMusicPlayerService extends Service implements
                     }
                     catch(Exception e)
                     {
-                        ErrorReporter.getInstance().recordException(e);
+                        ErrorReporter.getInstance().report(e);
                     }
                 }
             }, 5000L);
         } catch (Exception e) {
-            ErrorReporter.getInstance().recordException(e);
+            ErrorReporter.getInstance().report(e);
         }
     }
 
@@ -1831,7 +1831,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         // If the window player can't play once the network returns, a flag is stored for a reload.
         boolean isPlayable = windowBinder != null && windowBinder.isPlayable();
         if (!isPlayable && windowBinder != null) {
-            SettingsCache.putBoolean(this, "internetonreloadplayer", true);
+            Preferences.putBoolean(this, "internetonreloadplayer", true);
         }
 
         if (windowBinder != null) {
@@ -1880,19 +1880,19 @@ public class MixerBoxMusicPlayerService extends Service implements
         // toast and return. Close and more still go through.
         if (getActiveService() == windowBinder && !ApiClient.isNetworkAvailable(this)) {
             if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal()) {
-                MixerBoxUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal()) {
-                MixerBoxUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal()) {
-                MixerBoxUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_FASTFORWARD.ordinal()) {
-                MixerBoxUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_REWIND.ordinal()) {
-                MixerBoxUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
                 return;
             }
         }
@@ -1900,32 +1900,32 @@ public class MixerBoxMusicPlayerService extends Service implements
         if (getActiveService() == localBinder && !ApiClient.isNetworkAvailable(this) && getSelectedSong() != null
                 && getSelectedSong().source == AppConstants.MusicSource.MUSIC_SOURCE_PODCAST.ordinal()) {
             if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal()) {
-                MixerBoxUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal()) {
-                MixerBoxUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal()) {
-                MixerBoxUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_FASTFORWARD.ordinal()) {
-                MixerBoxUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_REWIND.ordinal()) {
-                MixerBoxUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
                 return;
             }
         }
 
         // This branch launches MainPage but does not return, so the action below still runs.
         if (getActiveService() == windowBinder &&
-                MediaUtils.needsOverlayPermission(this) && loginState <= 0) {
+                ImageLoader.needsOverlayPermission(this) && loginState <= 0) {
             if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal() ||
                     v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal() ||
                     v == NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal() ||
                     v == NotificationAction.NOTIFICATION_PLAYER_ACTION_FASTFORWARD.ordinal() ||
                     v == NotificationAction.NOTIFICATION_PLAYER_ACTION_REWIND.ordinal()) {
-                MixerBoxUtils.showToast(this, getResources().getString(R.string.dialog_loading), 0);
+                ViewUtils.showToast(this, getResources().getString(R.string.dialog_loading), 0);
 
                 Intent mainPageLaunchIntent = new Intent();
                 mainPageLaunchIntent.setClass(this, MainPage.class);
@@ -1956,7 +1956,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 updateForegroundNotification();
             }
 
-            if (SettingsCache.getBoolean(this, "shouldsendnotificationplayertrace", false)) {
+            if (Preferences.getBoolean(this, "shouldsendnotificationplayertrace", false)) {
                 MixerBoxUtils.logEvent(this, "NotificationClickedPlayPause", null);
             }
         } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal()) {
@@ -2057,7 +2057,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             Collections.shuffle(shuffleOrder);
             nextIndex %= songs.size();
 
-            boolean isRepeatPlaylistEnabled = SettingsCache.getBoolean(getApplicationContext(), "turnonrepeatplaylists", false);
+            boolean isRepeatPlaylistEnabled = Preferences.getBoolean(getApplicationContext(), "turnonrepeatplaylists", false);
             // With repeat-playlists on and whole-playlist play, the client is asked for the next
             // playlist. Locally, playback still wraps to index 0.
             if (autoPlayPlaylist && isRepeatPlaylistEnabled) {
@@ -2166,9 +2166,9 @@ public class MixerBoxMusicPlayerService extends Service implements
             sendMessageToClient(MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal(), playlist != null ? playlist.id : null);
             refreshForeground();
         } else if (songs.isEmpty()) {
-            MixerBoxUtils.showToast(this, getString(R.string.playlist_empty_hint), 1);
+            ViewUtils.showToast(this, getString(R.string.playlist_empty_hint), 1);
         } else {
-            MixerBoxUtils.showToast(this, getResources().getString(R.string.try_again), 1);
+            ViewUtils.showToast(this, getResources().getString(R.string.try_again), 1);
         }
     }
 
@@ -2194,13 +2194,13 @@ public class MixerBoxMusicPlayerService extends Service implements
         lastPlayed.song = song;
 
         if (playlist == null) {
-            SettingsCache.putString(this, "lastplayedplaylistid", "");
-            SettingsCache.putString(this, "lastplayedplaylistname", "");
+            Preferences.putString(this, "lastplayedplaylistid", "");
+            Preferences.putString(this, "lastplayedplaylistname", "");
             lastPlayed.playlistId = null;
             lastPlayed.playlistName = null;
         } else {
-            SettingsCache.putString(this, "lastplayedplaylistid", playlist.id);
-            SettingsCache.putString(this, "lastplayedplaylistname", playlist.name);
+            Preferences.putString(this, "lastplayedplaylistid", playlist.id);
+            Preferences.putString(this, "lastplayedplaylistname", playlist.name);
             String playlistId = playlist.id;
             String playlistName = playlist.name;
             lastPlayed.playlistId = playlistId;
@@ -2208,13 +2208,13 @@ public class MixerBoxMusicPlayerService extends Service implements
 
             // liked-music playlists are not added to the recently played list
             boolean isNotLikedPlaylist = !playlistId.equals("PLAYLISTLIKEDMUSICID");
-            String likedPlaylistId = SettingsCache.getString(this, "likedmusicplaylistid", "");
+            String likedPlaylistId = Preferences.getString(this, "likedmusicplaylistid", "");
             // Both the fixed liked-music id and the stored liked-music id are kept out of the
             // recent list.
             if (playlist.id.equals(likedPlaylistId) ? false : isNotLikedPlaylist) {
                 PlaylistItem current = playlist;
                 try {
-                    JSONArray array = SettingsCache.getJSONArray(this, "lastplayednplaylist");
+                    JSONArray array = Preferences.getJSONArray(this, "lastplayednplaylist");
                     int length = array.length();
                     ArrayList<PlaylistItem> recentPlaylists = new ArrayList<>();
                     boolean found = false;
@@ -2235,7 +2235,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                     for (PlaylistItem item : recentPlaylists) {
                         updated.put(item.toJson());
                     }
-                    SettingsCache.putString(this, "lastplayednplaylist", updated.toString());
+                    Preferences.putString(this, "lastplayednplaylist", updated.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2309,7 +2309,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                         WindowMusicService windowService = windowBinder.service;
                         windowService.pageLoadState = loginState;
 
-                        if (MediaUtils.needsOverlayPermission(windowService)) {
+                        if (ImageLoader.needsOverlayPermission(windowService)) {
                             windowService.reloadPending = false;
                         }
                     }
@@ -2380,7 +2380,7 @@ public class MixerBoxMusicPlayerService extends Service implements
      * goes out at most once every 12 hours (43,200,000 ms) and only from the YouTube player.
      */
     public void closePlayer() {
-        if (SettingsCache.getBoolean(this, "shouldschedulelocalpush", false)) {
+        if (Preferences.getBoolean(this, "shouldschedulelocalpush", false)) {
             if (songs != null && currentIndex >= 0 && currentIndex < songs.size() && playlist != null &&
                     getActiveService() == windowBinder) {
                 String videoId = songs.get(currentIndex).id;
@@ -2391,11 +2391,11 @@ public class MixerBoxMusicPlayerService extends Service implements
 
                     long now = Calendar.getInstance().getTimeInMillis();
 
-                    long lastUpdate = SettingsCache.getLong(this, "lastupdatepersonalizedpush", 0L);
+                    long lastUpdate = Preferences.getLong(this, "lastupdatepersonalizedpush", 0L);
                     long period = TimeUnit.HOURS.toMillis(12L);
 
                     if ((now - lastUpdate) >= period) {
-                        SettingsCache.putLong(this, "lastupdatepersonalizedpush", now);
+                        Preferences.putLong(this, "lastupdatepersonalizedpush", now);
 
                         ApiClient.sendRequest(ApiClient.getPersonalizedPushUrl(videoId, playlistId),
                                 new PushCallback(pushNotifier, this, this));
@@ -2459,7 +2459,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         String title = (song == null) ? "" : song.name;
 
-        int enablebackgroundplay = SettingsCache.getInt(this, "enablebackgroundplayv2", 2);
+        int enablebackgroundplay = Preferences.getInt(this, "enablebackgroundplayv2", 2);
         // when set, the notification buttons launch MixerBox directly instead of broadcasting
         boolean isLockScreenPlaying;
 
@@ -2545,35 +2545,35 @@ public class MixerBoxMusicPlayerService extends Service implements
         if (song != null && song.source == AppConstants.MusicSource.MUSIC_SOURCE_PODCAST.ordinal())
             isPodcast = true;
 
-        NotificationBuilder builder = new NotificationBuilder(this.getApplicationContext(), null);
-        builder.setFlag(2, false);
-        builder.notification.icon = R.drawable.aaa_ic_status_bar;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), null);
+        builder.setOngoing(false);
+        builder.setSmallIcon(R.drawable.aaa_ic_status_bar);
         builder.setContentTitle(title);
-        builder.contentIntent = contentIntent;
-        builder.visibility = 1;
-        builder.notification.when = 0L;
-        builder.priority = 2;
+        builder.setContentIntent(contentIntent);
+        builder.setVisibility(1);
+        builder.setWhen(0L);
+        builder.setPriority(2);
         // The compact view indices depend on how many actions were added. Without the lock-screen
         // layout, indices 0–2 are prev/rewind, play/pause and next/forward. For a podcast under
         // the lock-screen layout, they are rewind, forward and close. Without a podcast under that
         // layout, only close exists.
         if (isPodcast)
-            builder.addAction(new NotificationAction(R.drawable.cast_ic_notification_rewind10, getString(R.string.exo_controls_rewind_description), pendingIntentRewind));
+            builder.addAction(new NotificationCompat.Action(R.drawable.cast_ic_notification_rewind10, getString(R.string.exo_controls_rewind_description), pendingIntentRewind));
         else if (!isLockScreenPlaying)
-            builder.addAction(new NotificationAction(R.drawable.exo_icon_previous, this.getString(R.string.exo_controls_previous_description), pendingIntentPrev));
+            builder.addAction(new NotificationCompat.Action(R.drawable.exo_icon_previous, this.getString(R.string.exo_controls_previous_description), pendingIntentPrev));
         if (!isLockScreenPlaying)
         {
             if (didAllowBackgroundPlay) {
-                builder.addAction(new NotificationAction(R.drawable.exo_icon_pause, this.getString(R.string.exo_controls_pause_description), pendingIntentPlayAndPause));
+                builder.addAction(new NotificationCompat.Action(R.drawable.exo_icon_pause, this.getString(R.string.exo_controls_pause_description), pendingIntentPlayAndPause));
             } else {
-                builder.addAction(new NotificationAction(R.drawable.exo_icon_play, this.getString(R.string.exo_controls_play_description), pendingIntentPlayAndPause));
+                builder.addAction(new NotificationCompat.Action(R.drawable.exo_icon_play, this.getString(R.string.exo_controls_play_description), pendingIntentPlayAndPause));
             }
         }
         if (isPodcast)
-            builder.addAction(new NotificationAction(R.drawable.cast_ic_notification_forward10, getString(R.string.exo_controls_fastforward_description), pendingIntentFastForward));
+            builder.addAction(new NotificationCompat.Action(R.drawable.cast_ic_notification_forward10, getString(R.string.exo_controls_fastforward_description), pendingIntentFastForward));
         else if (!isLockScreenPlaying)
-            builder.addAction(new NotificationAction(R.drawable.exo_icon_next, this.getString(R.string.exo_controls_next_description), pendingIntentNext));
-        builder.addAction(new NotificationAction(R.drawable.ic_close_player, getString(R.string.player_close), pendingIntentClose));
+            builder.addAction(new NotificationCompat.Action(R.drawable.exo_icon_next, this.getString(R.string.exo_controls_next_description), pendingIntentNext));
+        builder.addAction(new NotificationCompat.Action(R.drawable.ic_close_player, getString(R.string.player_close), pendingIntentClose));
 
         if(mediaSession != null) {
             try {
@@ -2585,38 +2585,38 @@ public class MixerBoxMusicPlayerService extends Service implements
                     builder.setLargeIcon(BitmapFactory.decodeResource(
                             this.getResources(), R.mipmap.ic_launcher));
                 }
-                builder.contentText = NotificationBuilder.limitCharSequenceLength(mediaSession.getController().getMetadata().getDescription().getSubtitle());
+                builder.setContentText(mediaSession.getController().getMetadata().getDescription().getSubtitle());
             } catch (Exception e) {
                 builder.setLargeIcon(BitmapFactory.decodeResource(
                         this.getResources(), R.mipmap.ic_launcher));
             }
             if (isPodcast) {
-                MediaStyleBuilder style = new MediaStyleBuilder();
-                style.actionsInCompactView = new int[]{0, 1, 2};
-                style.cancelButtonIntent = pendingIntentClose;
-                style.sessionToken = mediaSession.getSessionToken();
+                MediaStyle style = new MediaStyle();
+                style.setShowActionsInCompactView(new int[]{0, 1, 2});
+                style.setCancelButtonIntent(pendingIntentClose);
+                style.setMediaSession(mediaSession.getSessionToken());
                 builder.setStyle(style);
             } else if (!isLockScreenPlaying) {
-                MediaStyleBuilder style = new MediaStyleBuilder();
-                style.actionsInCompactView = new int[]{0, 1, 2};
-                style.cancelButtonIntent = pendingIntentClose;
-                style.sessionToken = mediaSession.getSessionToken();
+                MediaStyle style = new MediaStyle();
+                style.setShowActionsInCompactView(new int[]{0, 1, 2});
+                style.setCancelButtonIntent(pendingIntentClose);
+                style.setMediaSession(mediaSession.getSessionToken());
                 builder.setStyle(style);
             } else {
-                MediaStyleBuilder style = new MediaStyleBuilder();
-                style.actionsInCompactView = new int[]{0};
-                style.cancelButtonIntent = pendingIntentClose;
-                style.sessionToken = mediaSession.getSessionToken();
+                MediaStyle style = new MediaStyle();
+                style.setShowActionsInCompactView(new int[]{0});
+                style.setCancelButtonIntent(pendingIntentClose);
+                style.setMediaSession(mediaSession.getSessionToken());
                 builder.setStyle(style);
             }
         }
 
         // This replaces the icon set at the start.
-        builder.notification.icon = R.drawable.aaa_ic_status_bar_white;
+        builder.setSmallIcon(R.drawable.aaa_ic_status_bar_white);
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            builder.channelId = "MixerBox";
+            builder.setChannelId("MixerBox");
         }
         Notification notification = builder.build();
 
@@ -2790,7 +2790,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
                     try {
                         String userAgent = "android";
-                        if (SettingsCache.getBoolean(service, "showuseragent", false)) {
+                        if (Preferences.getBoolean(service, "showuseragent", false)) {
                             userAgent = "MixerBox";
                         }
 
@@ -2932,7 +2932,7 @@ public class MixerBoxMusicPlayerService extends Service implements
     /**************************************************************************************************
      * Event Bus
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PlaybackEvent event) {
         // Event type 1 shrinks the window player.
         if (event.type == 1) {
@@ -3072,19 +3072,19 @@ public class MixerBoxMusicPlayerService extends Service implements
                 mediaSession.setMetadata(metadataCompat);
 
                 try {
-                    ImageRequest futureTarget = (ImageRequest) ImageLoader.with(this)
+                    RequestBuilder futureTarget = (RequestBuilder) Glide.with(this)
                             .asBitmap()
                             .load(artwork)
                             .thumbnail(0.2F)
-                            .copy();
-                    futureTarget.into(new ImageTarget(300, 300) {
+                            .clone();
+                    futureTarget.into(new SimpleTarget(300, 300) {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
                         }
 
                         @Override
-                        public void onResourceReady(Object resource, ImageTransition transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
 
                             Bitmap bitmap = (Bitmap) resource;
                             MediaMetadataCompat metadataCompat = new MediaMetadataCompat.Builder()
@@ -3109,7 +3109,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                         }
                     }, null, futureTarget, CallbackExecutors.MAIN_THREAD);
                 } catch (Exception e) {
-                    ErrorReporter.getInstance().recordException(e);
+                    ErrorReporter.getInstance().report(e);
                 }
             } else {
                 MediaMetadataCompat metadataCompat = new MediaMetadataCompat.Builder()

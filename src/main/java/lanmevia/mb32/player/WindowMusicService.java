@@ -82,17 +82,17 @@ import org.json.JSONObject;
 
 import unnamed.AlarmClockOnboardingTask;
 import unnamed.ApiClient;
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.BrandClickListener;
 import unnamed.CurrentPlaylistAdapter;
-import unnamed.DataBinder;
+import androidx.databinding.DataBindingUtil;
 import unnamed.DialogManager;
 import unnamed.DialogUtils;
 import unnamed.ErrorReporter;
 import unnamed.HintPopup;
 import unnamed.JsBridgeTask;
 import unnamed.LyricsCallback;
-import unnamed.MediaUtils;
+import unnamed.ImageLoader;
 import unnamed.MusicServiceClickListener;
 import unnamed.OpenMarketRunnable;
 import unnamed.OpenMarketRunnable2;
@@ -101,10 +101,11 @@ import unnamed.PlayerItemBinding;
 import unnamed.PlayerMenuClickListener;
 import unnamed.PlayerPagerListener;
 import unnamed.ServiceCallbacks;
-import unnamed.SettingsCache;
+import unnamed.Preferences;
 import unnamed.SongSearchCallback;
-import unnamed.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 import unnamed.UnlockSeekBarListener;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class WindowMusicService extends Service {
     public static final String[] qualityKeys = {"tiny", "small", "medium", "large", "hd720", "hd1080"};
@@ -385,7 +386,7 @@ public class WindowMusicService extends Service {
 
     public static boolean isWhitelistedUrl(WindowMusicService service, String url) {
         try {
-            String whitelist = SettingsCache.getString(service, "playerwhitelist", "");
+            String whitelist = Preferences.getString(service, "playerwhitelist", "");
             if (whitelist.length() != 0) {
                 JSONArray array = new JSONArray(whitelist);
                 if (array.length() != 0) {
@@ -458,7 +459,7 @@ public class WindowMusicService extends Service {
     }
 
     public static void incrementPlaySongCount(WindowMusicService service) {
-        SettingsCache.putInt(service, "playsongcount", SettingsCache.getInt(service, "playsongcount", 0) + 1);
+        Preferences.putInt(service, "playsongcount", Preferences.getInt(service, "playsongcount", 0) + 1);
     }
 
     public static void reportPlayError(WindowMusicService service, String youtubeId) {
@@ -643,7 +644,7 @@ public class WindowMusicService extends Service {
             mainLayoutParams.screenOrientation = 3;
             mainLayoutParams.flags = 16777272;
             // the hidden window stays attached only when background play with video is enabled
-            if (SettingsCache.getInt(this, "enablebackgroundplayv2", 2) != 2
+            if (Preferences.getInt(this, "enablebackgroundplayv2", 2) != 2
                     || windowState == WINDOW_PLAYER_STATE_UNDEFINED.ordinal()) {
                 attach = false;
             }
@@ -686,7 +687,7 @@ public class WindowMusicService extends Service {
                 mainLayoutParams.flags = 16777768;
                 playerWebView.setOnTouchListener(enlargeTouchListener);
             }
-            if (MediaUtils.needsOverlayPermission(this)) {
+            if (ImageLoader.needsOverlayPermission(this)) {
                 mainLayoutParams.y += statusBarHeight;
             }
         } else if (state == WINDOW_PLAYER_STATE_FULLSCREEN.ordinal()) {
@@ -927,7 +928,7 @@ public class WindowMusicService extends Service {
         int hintMarginRight = Math.min(screenWidth, windowWidth + padding) / 2;
         if (!portrait) {
             hintMarginRight = (int) (windowWidth * 1.5);
-            hintTop = windowY + MixerBoxUtils.dpToPx(this, 50);
+            hintTop = windowY + ViewUtils.dpToPixel(this, 50);
         }
         RelativeLayout.LayoutParams bubbleParams = (RelativeLayout.LayoutParams) lowerBubble.getLayoutParams();
         bubbleParams.setMargins(0, hintTop, hintMarginRight, 0);
@@ -935,7 +936,7 @@ public class WindowMusicService extends Service {
         ((ViewGroup) onboardingOverlay).addView(guideView);
         ((ViewGroup) onboardingOverlay).addView(overlayContent);
         WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(-1, -1, 0, 0,
-                MediaUtils.getWindowType(), 138938112, 1);
+                ImageLoader.getWindowType(), 138938112, 1);
         if (MyApplication.useOverlayWindow && PlayerConstants.canDrawOverlays(this)) {
             overlayParams.token = null;
         } else {
@@ -947,7 +948,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void goFullscreen(boolean followRotation) {
-        if (MediaUtils.needsOverlayPermission(this)) {
+        if (ImageLoader.needsOverlayPermission(this)) {
             sendToClient(MSG_CHANGE_ORIENTATION, 6);
         }
         setBackDetection(true);
@@ -1016,16 +1017,16 @@ public class WindowMusicService extends Service {
             exitFastBrowse();
         }
         computeWindowPosition();
-        String surveyUrl = SettingsCache.getString(this, "leavequestionniareurl", "");
+        String surveyUrl = Preferences.getString(this, "leavequestionniareurl", "");
         if (pageLoadState == 0 && surveyUrl != null && surveyUrl.length() > 0
-                && !SettingsCache.getBoolean(this, "hasshownleavequestionnaire", false)) {
+                && !Preferences.getBoolean(this, "hasshownleavequestionnaire", false)) {
             if (leaveSurveyDialog == null) {
-                String url = SettingsCache.getString(this, "leavequestionniareurl", "");
+                String url = Preferences.getString(this, "leavequestionniareurl", "");
                 if (url != null && url.length() > 0
-                        && !SettingsCache.getBoolean(this, "hasshownleavequestionnaire", false)) {
+                        && !Preferences.getBoolean(this, "hasshownleavequestionnaire", false)) {
                     (leaveSurveyDialog = DialogUtils.createWebViewDialog(this, null, url, null,
                             getResources().getString(R.string.dialog_cancel), null, true, true)).getWindow()
-                            .setType(MediaUtils.getOverlayType());
+                            .setType(ImageLoader.getOverlayType());
                     if (!MyApplication.useOverlayWindow) {
                         WindowManager.LayoutParams attributes = leaveSurveyDialog.getWindow().getAttributes();
                         attributes.token = MyApplication.windowToken;
@@ -1033,7 +1034,7 @@ public class WindowMusicService extends Service {
                     }
                 }
             }
-            SettingsCache.putBoolean(this, "hasshownleavequestionnaire", true);
+            Preferences.putBoolean(this, "hasshownleavequestionnaire", true);
             try {
                 if (leaveSurveyDialog != null && !leaveSurveyDialog.isShowing()) {
                     leaveSurveyDialog.show();
@@ -1101,9 +1102,9 @@ public class WindowMusicService extends Service {
                 || state == WINDOW_PLAYER_STATE_CUSTOM_RESIZE.ordinal()) {
             return;
         }
-        if (SettingsCache.getInt(this, "playertype", 0) == PLAYER_TYPE_NORMAL) {
+        if (Preferences.getInt(this, "playertype", 0) == PLAYER_TYPE_NORMAL) {
             shrinkWindow();
-        } else if (SettingsCache.getInt(this, "playertype", 0) == PLAYER_TYPE_SHOULD_CLICK_ONCE) {
+        } else if (Preferences.getInt(this, "playertype", 0) == PLAYER_TYPE_SHOULD_CLICK_ONCE) {
             if (fastBrowseDone) {
                 shrinkWindow();
             } else {
@@ -1131,7 +1132,7 @@ public class WindowMusicService extends Service {
         settings.setMixedContentMode(0);
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setCacheMode(2);
-        if (!(userAgent = SettingsCache.getString(this, "useragent", "")).isEmpty()) {
+        if (!(userAgent = Preferences.getString(this, "useragent", "")).isEmpty()) {
             playerWebView.getSettings().setUserAgentString(userAgent);
         }
         playerWebView.setWebChromeClient(new WebChromeClient());
@@ -1259,14 +1260,14 @@ public class WindowMusicService extends Service {
         urlIndex = 0;
         playerWebView.loadUrl(playerUrls[0]);
         MixerBoxUtils.logEvent(this, "WebViewStartLoadUrl", null);
-        if (SettingsCache.getBoolean(this, "shouldreloadplayer", false)) {
-            SettingsCache.putBoolean(this, "shouldreloadplayer", false);
+        if (Preferences.getBoolean(this, "shouldreloadplayer", false)) {
+            Preferences.putBoolean(this, "shouldreloadplayer", false);
         }
         playerWebView.setPadding(0, 0, 0, 0);
         playerWebView.getSettings().setLoadWithOverviewMode(true);
         playerWebView.getSettings().setUseWideViewPort(true);
         try {
-            int fontSize = MixerBoxUtils.dpToPx(this, 20);
+            int fontSize = ViewUtils.dpToPixel(this, 20);
             playerWebView.getSettings().setDefaultFontSize(fontSize);
         } catch (Exception e) {}
         playerWebView.setVerticalScrollBarEnabled(false);
@@ -1291,7 +1292,7 @@ public class WindowMusicService extends Service {
                 }
                 int type;
                 if (PlayerConstants.canDrawOverlays(this)) {
-                    type = MediaUtils.getWindowType();
+                    type = ImageLoader.getWindowType();
                 } else {
                     type = 1000;
                 }
@@ -1307,9 +1308,9 @@ public class WindowMusicService extends Service {
                 if (attached) {
                     windowManager.updateViewLayout(view, params);
                 } else {
-                    if (view == windowView && !SettingsCache.getBoolean(this, "showsearchonboardingoverlay", true)) {
+                    if (view == windowView && !Preferences.getBoolean(this, "showsearchonboardingoverlay", true)) {
                         showOnboardingOverlay();
-                        SettingsCache.putBoolean(this, "showsearchonboardingoverlay", true);
+                        Preferences.putBoolean(this, "showsearchonboardingoverlay", true);
                     }
                     windowManager.addView(view, params);
                     view.setTag(R.id.is_attached_flag_id, Boolean.TRUE);
@@ -1319,7 +1320,7 @@ public class WindowMusicService extends Service {
             JSONObject object = new JSONObject();
             try {
                 object.put("exception", e.getMessage());
-                object.put("type", PlayerConstants.canDrawOverlays(this) ? MediaUtils.getWindowType() : 1000);
+                object.put("type", PlayerConstants.canDrawOverlays(this) ? ImageLoader.getWindowType() : 1000);
                 MixerBoxUtils.logEvent(this, "updateWindowError", object);
             } catch (Exception ignored) {}
             ErrorReporter.getInstance().report(e);
@@ -1345,7 +1346,7 @@ public class WindowMusicService extends Service {
                     if (windowState == WINDOW_PLAYER_STATE_FULLSCREEN.ordinal() && !isAutoRotateOff()) {
                         mainLayoutParams.screenOrientation = 4;
                         updateWindowView(windowView, mainLayoutParams);
-                        if (MediaUtils.needsOverlayPermission(WindowMusicService.this)) {
+                        if (ImageLoader.needsOverlayPermission(WindowMusicService.this)) {
                             exitFullscreen();
                         }
                     }
@@ -1372,8 +1373,8 @@ public class WindowMusicService extends Service {
         int minSide = Math.min(screenWidth, screenHeight);
         String url = getResources().getDisplayMetrics().density <= 2.0F ? baseUrl + "?qua=small"
                 : baseUrl + "?qua=medium";
-        url = url + (SettingsCache.getBoolean(this, "playerpreferenceshd", false) ? "&lastQ_L=" + minSide : "");
-        url = url + (SettingsCache.getBoolean(this, "playerpreferencescc", false) ? "&lastCC=1" : "");
+        url = url + (Preferences.getBoolean(this, "playerpreferenceshd", false) ? "&lastQ_L=" + minSide : "");
+        url = url + (Preferences.getBoolean(this, "playerpreferencescc", false) ? "&lastCC=1" : "");
         return url + "&defaultVolume=" + volume;
     }
 
@@ -1403,7 +1404,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void exitFullscreen() {
-        if (MediaUtils.needsOverlayPermission(this)) {
+        if (ImageLoader.needsOverlayPermission(this)) {
             sendToClient(MSG_CHANGE_ORIENTATION, 2);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playerWebView.getLayoutParams();
@@ -1533,7 +1534,7 @@ public class WindowMusicService extends Service {
                         }
                     }
                     if (!excluded || (urlIndex = (urlIndex + 1) % playerUrls.length) == startIndex) {
-                        if (SettingsCache.getBoolean(this, "showyoutubeplayerad", true)
+                        if (Preferences.getBoolean(this, "showyoutubeplayerad", true)
                                 && trigger != MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_NO) {
                             playerWebView.getSettings().setUserAgentString("PC");
                         } else {
@@ -1551,15 +1552,15 @@ public class WindowMusicService extends Service {
         }
         stopRequested = false;
         playerWebView.getSettings().getUserAgentString();
-        if (SettingsCache.getBoolean(this, "shouldforecereloadplayer", false)) {
-            SettingsCache.putBoolean(this, "shouldforecereloadplayer", false);
+        if (Preferences.getBoolean(this, "shouldforecereloadplayer", false)) {
+            Preferences.putBoolean(this, "shouldforecereloadplayer", false);
             reloadPending = true;
             reloadCount = 0;
             reloadPlayer(PlayerConstants.ReloadReason.PUSH_FORCE_RELOAD_PLAYER);
             return;
         }
-        if (SettingsCache.getBoolean(this, "internetonreloadplayer", false)) {
-            SettingsCache.putBoolean(this, "internetonreloadplayer", false);
+        if (Preferences.getBoolean(this, "internetonreloadplayer", false)) {
+            Preferences.putBoolean(this, "internetonreloadplayer", false);
             reloadPending = true;
             reloadCount = 0;
             reloadPlayer(PlayerConstants.ReloadReason.INTERNET_ON_NOT_READY);
@@ -1576,13 +1577,13 @@ public class WindowMusicService extends Service {
                 }
                 return;
             }
-            int backgroundPlay = SettingsCache.getInt(this, "enablebackgroundplayv2", 2);
+            int backgroundPlay = Preferences.getInt(this, "enablebackgroundplayv2", 2);
             if (cueOnly) {
                 reloadPending = false;
                 loadingView.setVisibility(View.GONE);
             } else {
                 if (!ApiClient.isNetworkAvailable(this)) {
-                    MixerBoxUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                    ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
                     return;
                 }
                 if (!isPlayable()) {
@@ -1593,8 +1594,8 @@ public class WindowMusicService extends Service {
                     loadingView.setVisibility(View.GONE);
                 }
             }
-            if (backgroundPlay == 1 && SettingsCache.getBoolean(this, "show1602abtesting", false)
-                    && !SettingsCache.getBoolean(this, "hasshow1602abtesting", false)) {
+            if (backgroundPlay == 1 && Preferences.getBoolean(this, "show1602abtesting", false)
+                    && !Preferences.getBoolean(this, "hasshow1602abtesting", false)) {
                 Dialog dialog = DialogUtils.createMessageDialog(this, null,
                         getResources().getString(R.string.player_note_str_1)
                                 + getResources().getString(R.string.player_note_str_2)
@@ -1608,7 +1609,7 @@ public class WindowMusicService extends Service {
                 MixerBoxUtils.logEvent(this, "PopAlert", object);
                 try {
                     dialog.show();
-                    SettingsCache.putBoolean(this, "hasshow1602abtesting", true);
+                    Preferences.putBoolean(this, "hasshow1602abtesting", true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1627,7 +1628,7 @@ public class WindowMusicService extends Service {
             subFullscreenEndTime.setText(MixerBoxUtils.formatTime(currentSong.time));
             mainVideoName.setText(currentSong.name);
             String songName = currentSong.name;
-            if (SettingsCache.getBoolean(this, "issearchlyricsenabled", false)) {
+            if (Preferences.getBoolean(this, "issearchlyricsenabled", false)) {
                 updateLyricsSearchVisibility();
                 // search text without the parts in "()" and "[]"
                 String query = songName.replaceAll("\\((.+?)\\)", "").replaceAll("\\[(.+?)]", "");
@@ -1689,7 +1690,7 @@ public class WindowMusicService extends Service {
             reportBufferTime(trigger != MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_NO);
             return;
         }
-        MixerBoxUtils.showToast(this, getResources().getString(R.string.try_again_later), 1);
+        ViewUtils.showToast(this, getResources().getString(R.string.try_again_later), 1);
     }
 
     public final void reloadPlayer(PlayerConstants.ReloadReason reason) {
@@ -1738,7 +1739,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void updateLyricsSearchVisibility() {
-        if (!SettingsCache.getBoolean(this, "issearchlyricsenabled", false)) {
+        if (!Preferences.getBoolean(this, "issearchlyricsenabled", false)) {
             lyricsSection.setVisibility(View.GONE);
             return;
         }
@@ -1753,14 +1754,14 @@ public class WindowMusicService extends Service {
 
     public final void resumePlayback() {
         stopRequested = false;
-        if (SettingsCache.getInt(this, "enablebackgroundplayv2", 2) != 2
+        if (Preferences.getInt(this, "enablebackgroundplayv2", 2) != 2
                 && ((KeyguardManager) getSystemService("keyguard")).inKeyguardRestrictedInputMode()
                 && !isPlayerAttached()) {
             if (windowState == WINDOW_PLAYER_STATE_INVISIBLE.ordinal()) {
                 shrinkWindow();
             }
         }
-        if (SettingsCache.getInt(this, "enablebackgroundplayv2", 2) == 1 && !isPlayerAttached()) {
+        if (Preferences.getInt(this, "enablebackgroundplayv2", 2) == 1 && !isPlayerAttached()) {
             if (windowState == WINDOW_PLAYER_STATE_INVISIBLE.ordinal()) {
                 shrinkWindow();
                 WebView webView = playerWebView;
@@ -1815,19 +1816,19 @@ public class WindowMusicService extends Service {
     public void onCreate() {
         super.onCreate();
         pageLoadState = 0;
-        volume = SettingsCache.getInt(this, "userpreferencevolume", 80);
-        LayoutInflater inflater = LayoutInflater.from(new ThemedContextWrapper(this, app.draritra.R.style.Theme_AppCompat));
+        volume = Preferences.getInt(this, "userpreferencevolume", 80);
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(this, app.draritra.R.style.Theme_AppCompat));
         windowManager = (WindowManager) getApplicationContext().getSystemService("window");
-        controlPadding = MixerBoxUtils.dpToPx(this, 5);
-        playerType = SettingsCache.getInt(this, "playertype", 0);
+        controlPadding = ViewUtils.dpToPixel(this, 5);
+        playerType = Preferences.getInt(this, "playertype", 0);
         watchdogHandler.removeMessages(MSG_RELOAD);
         watchdogHandler.sendEmptyMessageDelayed(MSG_RELOAD, watchdogHandler.reloadDelayMs);
-        long firstLaunchTime = SettingsCache.getLong(this, "firstlaunchtime", 0L);
+        long firstLaunchTime = Preferences.getLong(this, "firstlaunchtime", 0L);
         if (firstLaunchTime > 1487692800000L) {
             isNewUser = true;
         }
         if (firstLaunchTime > 1497929014394L) {
-            lockButtonsEnabled = SettingsCache.getBoolean(this, "shouldlockbuttonsinlockmode", false);
+            lockButtonsEnabled = Preferences.getBoolean(this, "shouldlockbuttonsinlockmode", false);
         } else {
             lockButtonsEnabled = true;
         }
@@ -1933,7 +1934,7 @@ public class WindowMusicService extends Service {
         powerSaveButton.setOnClickListener(buttonClickListener);
         fullscreenButton.setOnClickListener(buttonClickListener);
         backToAppButton.setOnClickListener(buttonClickListener);
-        if (MediaUtils.needsOverlayPermission(this)) {
+        if (ImageLoader.needsOverlayPermission(this)) {
             backToAppButton.setVisibility(View.GONE);
         }
         minimumPlayerButton.setOnClickListener(buttonClickListener);
@@ -1991,11 +1992,11 @@ public class WindowMusicService extends Service {
             if (i == tabCount - 1) {
                 divider.setVisibility(View.GONE);
             }
-            if (SettingsCache.getString(this, "locale", "").equals("en-us")) {
+            if (Preferences.getString(this, "locale", "").equals("en-us")) {
                 title.setVisibility(View.VISIBLE);
                 title.setText(tabTitles[i % 3]);
                 ViewGroup.LayoutParams iconParams = icon.getLayoutParams();
-                iconParams.width = iconParams.height = MixerBoxUtils.dpToPx(this, 16);
+                iconParams.width = iconParams.height = ViewUtils.dpToPixel(this, 16);
                 icon.setLayoutParams(iconParams);
             }
             tab.setCustomView((RelativeLayout) tabView);
@@ -2037,7 +2038,7 @@ public class WindowMusicService extends Service {
             try {
                 object.put("query", query.trim());
                 object.put("youtubeId", currentSong.getYtId());
-                object.put("mbBrowser", SettingsCache.getBoolean(this, "searchlyricusingmbbrowser", true));
+                object.put("mbBrowser", Preferences.getBoolean(this, "searchlyricusingmbbrowser", true));
             } catch (Exception e) {}
             MixerBoxUtils.logEvent(this, "clickSearchLyric", object);
             ApiClient.sendSearchRequest(ApiClient.createLyricsSearchRequest(query.trim()),
@@ -2046,7 +2047,7 @@ public class WindowMusicService extends Service {
         infoPager.setCurrentItem(PlayerPage.PLAYER_PAGER_PAGE_MAIN.ordinal());
         infoPager.addOnPageChangeListener(new PlayerPagerListener(this));
         updateScreenMetrics();
-        PlayerItemBinding closeBinding = (PlayerItemBinding) DataBinder.inflate(inflater,
+        PlayerItemBinding closeBinding = (PlayerItemBinding) DataBindingUtil.inflate(inflater,
                 R.layout.layout_new_window_player_close, null, false);
         closeBinding.setHighlighted(false);
         TextView closeText = (TextView) (closeView = (RelativeLayout) closeBinding.root)
@@ -2063,7 +2064,7 @@ public class WindowMusicService extends Service {
         initLockPanel();
         (lockBackdrop = new FrameLayout(this)).setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         lockBackdrop.setBackgroundColor(Color.parseColor("#77000000"));
-        lockOverlayParams = new WindowManager.LayoutParams(-1, -1, MediaUtils.getWindowType(), 16779032, -3);
+        lockOverlayParams = new WindowManager.LayoutParams(-1, -1, ImageLoader.getWindowType(), 16779032, -3);
         lockOverlayParams.gravity = 51;
         lockOverlayParams.x = 0;
         lockOverlayParams.y = 0;
@@ -2076,9 +2077,9 @@ public class WindowMusicService extends Service {
         if (playerType == PLAYER_TYPE_UNDEFINED) {
             hidePlayerOverlay(false);
             playerType = PLAYER_TYPE_NORMAL;
-            SettingsCache.putInt(this, "playertype", 1);
+            Preferences.putInt(this, "playertype", 1);
         }
-        String storedUrls = SettingsCache.getString(this, "playerurl", "");
+        String storedUrls = Preferences.getString(this, "playerurl", "");
         if (!storedUrls.equals("")) {
             String[] urls = storedUrls.split(" ");
             playerUrls = new String[urls.length + 1];
@@ -2099,19 +2100,19 @@ public class WindowMusicService extends Service {
         } else {
             powerSaveButton.setVisibility(View.GONE);
         }
-        if (SettingsCache.getBoolean(this, "playerpreferenceshd", false)) {
-            SettingsCache.putBoolean(this, "playerpreferenceshd", true);
+        if (Preferences.getBoolean(this, "playerpreferenceshd", false)) {
+            Preferences.putBoolean(this, "playerpreferenceshd", true);
         } else {
-            SettingsCache.putBoolean(this, "playerpreferenceshd", false);
+            Preferences.putBoolean(this, "playerpreferenceshd", false);
         }
-        setCaptionsEnabled(SettingsCache.getBoolean(this, "playerpreferencescc", false), false);
+        setCaptionsEnabled(Preferences.getBoolean(this, "playerpreferencescc", false), false);
         createBackDetector();
         centerOffset = 0;
         portraitWindowHeight = Math.max(screenWidth, screenHeight);
         landscapeWindowWidth = Math.max(screenWidth, screenHeight);
         landscapeWindowHeight = Math.min(screenWidth, screenHeight) - statusBarHeight;
         mainLayoutParams = new WindowManager.LayoutParams(1, 1,
-                PlayerConstants.canDrawOverlays(this) ? MediaUtils.getWindowType() : 1000, 16777736, -3);
+                PlayerConstants.canDrawOverlays(this) ? ImageLoader.getWindowType() : 1000, 16777736, -3);
         mainLayoutParams.gravity = 51;
         mainLayoutParams.x = 0;
         mainLayoutParams.y = 0;
@@ -2137,7 +2138,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void reportBufferTime(boolean userPlayNext) {
-        if (!SettingsCache.getString(this, "localgroupid", "").endsWith("A")) {
+        if (!Preferences.getString(this, "localgroupid", "").endsWith("A")) {
             return;
         }
         if (bufferDuration > 0L) {
@@ -2216,13 +2217,13 @@ public class WindowMusicService extends Service {
             if (applyToPlayer) {
                 playerWebView.loadUrl("javascript:setCCOn(true)");
             }
-            SettingsCache.putBoolean(this, "playerpreferencescc", true);
+            Preferences.putBoolean(this, "playerpreferencescc", true);
             captionsEnabled = true;
         } else {
             if (applyToPlayer) {
                 playerWebView.loadUrl("javascript:setCCOn(false)");
             }
-            SettingsCache.putBoolean(this, "playerpreferencescc", false);
+            Preferences.putBoolean(this, "playerpreferencescc", false);
             captionsEnabled = false;
         }
     }
@@ -2243,13 +2244,13 @@ public class WindowMusicService extends Service {
 
     public final void updatePlayIcons(boolean paused) {
         if (paused) {
-            MediaUtils.loadImage(this, R.drawable.ic_new_player_round_play, playButton, 9);
-            MediaUtils.loadImage(this, R.drawable.ic_new_player_round_play, playButton, 9);
-            MediaUtils.loadImage(this, R.drawable.ic_new_player_round_play, lockPlayPauseHint, 9);
+            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_play, playButton, 9);
+            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_play, playButton, 9);
+            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_play, lockPlayPauseHint, 9);
         } else {
-            MediaUtils.loadImage(this, R.drawable.ic_new_player_round_pause, playButton, 9);
-            MediaUtils.loadImage(this, R.drawable.ic_new_player_round_pause, playButton, 9);
-            MediaUtils.loadImage(this, R.drawable.ic_new_player_round_pause, lockPlayPauseHint, 9);
+            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_pause, playButton, 9);
+            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_pause, playButton, 9);
+            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_pause, lockPlayPauseHint, 9);
         }
     }
 
@@ -2409,13 +2410,13 @@ public class WindowMusicService extends Service {
 
     public final void setRepeatState(boolean repeatOne) {
         if (repeatOne) {
-            MediaUtils.loadImage(this, R.drawable.ic_player_repeat_one_white, repeatButton, 9);
-            MediaUtils.loadImage(this, R.drawable.ic_player_repeat_one_white, subFullscreenRepeatIcon, 9);
+            ImageLoader.loadImage(this, R.drawable.ic_player_repeat_one_white, repeatButton, 9);
+            ImageLoader.loadImage(this, R.drawable.ic_player_repeat_one_white, subFullscreenRepeatIcon, 9);
             repeatButton.setTag(Boolean.TRUE);
             repeatButton.setColorFilter(getResources().getColor(R.color.blue));
         } else {
-            MediaUtils.loadImage(this, R.drawable.ic_player_repeat_white, repeatButton, 9);
-            MediaUtils.loadImage(this, R.drawable.ic_player_repeat_white, subFullscreenRepeatIcon, 9);
+            ImageLoader.loadImage(this, R.drawable.ic_player_repeat_white, repeatButton, 9);
+            ImageLoader.loadImage(this, R.drawable.ic_player_repeat_white, subFullscreenRepeatIcon, 9);
             repeatButton.setTag(Boolean.FALSE);
             repeatButton.setColorFilter(-1);
         }
@@ -2529,7 +2530,7 @@ public class WindowMusicService extends Service {
 
         public void loadSongItem(SongItem item, MixerBoxMusicPlayerService.UserTrigger trigger, int position) {
             boolean userTriggered = trigger != MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_NO;
-            if (SettingsCache.getBoolean(WindowMusicService.this, "showyoutubeplayerad", true) && userTriggered
+            if (Preferences.getBoolean(WindowMusicService.this, "showyoutubeplayerad", true) && userTriggered
                     && WindowMusicService.this.playerUrls != null) {
                 ArrayList<String> urls = new ArrayList<>();
                 String[] playerUrls = WindowMusicService.this.playerUrls;
@@ -2565,9 +2566,9 @@ public class WindowMusicService extends Service {
 
         public void onBackgroundEntered() {
             WindowMusicService service = WindowMusicService.this;
-            if (SettingsCache.getInt(service, "enablebackgroundplayv2", 2) == 2) {
+            if (Preferences.getInt(service, "enablebackgroundplayv2", 2) == 2) {
                 service.enterBackground(true);
-            } else if (SettingsCache.getInt(service, "enablebackgroundplayv2", 2) == 0) {
+            } else if (Preferences.getInt(service, "enablebackgroundplayv2", 2) == 0) {
                 if (service.currentSong != null) {
                     WebView webView = service.playerWebView;
                     if (webView != null) {
@@ -2576,7 +2577,7 @@ public class WindowMusicService extends Service {
                     service.updatePlayIcons(true);
                     service.enterBackground(true);
                 }
-            } else if (SettingsCache.getInt(service, "enablebackgroundplayv2", 2) == 1 && service.isPlayerAttached()) {
+            } else if (Preferences.getInt(service, "enablebackgroundplayv2", 2) == 1 && service.isPlayerAttached()) {
                 int state = service.windowState;
                 if (state == WINDOW_PLAYER_STATE_LOCK.ordinal()) {
                     if (!service.lockButtonsEnabled) {
@@ -2636,7 +2637,7 @@ public class WindowMusicService extends Service {
         }
     }
 
-    public class PlayerPagerAdapter extends BasePagerAdapter {
+    public class PlayerPagerAdapter extends PagerAdapter {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
@@ -2859,7 +2860,7 @@ public class WindowMusicService extends Service {
             if (!ApiClient.isNetworkAvailable(WindowMusicService.this)
                     && view.getId() != R.id.mainpage_videoplayer_btn_play) {
                 Service service = WindowMusicService.this;
-                MixerBoxUtils.showToast(service, service.getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(service, service.getResources().getString(R.string.error_no_network), 1);
                 return;
             }
             switch (view.getId()) {
@@ -2885,7 +2886,7 @@ public class WindowMusicService extends Service {
                     sendToClient(MSG_PLAYER_REQUEST_SWITCH_SHUFFLE, null);
                     setShuffleState(!(Boolean) shuffleButton.getTag());
                     Service service = WindowMusicService.this;
-                    MixerBoxUtils.showToast(service, service.getResources()
+                    ViewUtils.showToast(service, service.getResources()
                             .getString((Boolean) shuffleButton.getTag() ? R.string.shuffle_on : R.string.shuffle_off), 1);
                     break;
                 }
@@ -2969,8 +2970,8 @@ public class WindowMusicService extends Service {
             MixerBoxUtils.logEvent(service.getApplicationContext(), "PlayerButtonClicked", object);
             switch (view.getId()) {
                 case R.id.btn_back_to_app:
-                    if (pageLoadState == 0 && !MediaUtils.needsOverlayPermission(WindowMusicService.this)) {
-                        MixerBoxUtils.showToast(WindowMusicService.this,
+                    if (pageLoadState == 0 && !ImageLoader.needsOverlayPermission(WindowMusicService.this)) {
+                        ViewUtils.showToast(WindowMusicService.this,
                                 getResources().getString(R.string.dialog_loading), 0);
                         Intent intent = new Intent();
                         intent.setClass(WindowMusicService.this, MainPage.class);
@@ -3012,7 +3013,7 @@ public class WindowMusicService extends Service {
                     break;
                 case R.id.btn_power_save:
                     enterLockMode();
-                    SettingsCache.putBoolean(WindowMusicService.this, "hasshowlockhint", true);
+                    Preferences.putBoolean(WindowMusicService.this, "hasshowlockhint", true);
                     break;
                 case R.id.mainpage_videoplayer_btn_add:
                     dismissPlayerNote();
@@ -3063,7 +3064,7 @@ public class WindowMusicService extends Service {
                     break;
                 case R.id.sub_fullscreen_btn_power_save:
                     enterLockMode();
-                    SettingsCache.putBoolean(WindowMusicService.this, "hasshowlockhint", true);
+                    Preferences.putBoolean(WindowMusicService.this, "hasshowlockhint", true);
                     break;
                 case R.id.sub_fullscreen_btn_shrink:
                     exitFullscreen();

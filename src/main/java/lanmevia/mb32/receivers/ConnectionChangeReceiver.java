@@ -79,7 +79,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 					MixerBoxUtils.logEvent(c, "NoActiveNetworkButConnected", log1);
 				}
 			} catch (Exception e) {
-				ErrorReporter.getInstance().recordException(e);
+				ErrorReporter.getInstance().report(e);
 			}
 		}
 

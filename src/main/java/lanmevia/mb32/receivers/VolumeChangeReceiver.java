@@ -34,7 +34,7 @@ public class VolumeChangeReceiver extends BroadcastReceiver {
 						}
 					}
 				} catch (Exception e) {
-					ErrorReporter.getInstance().recordException(e);
+					ErrorReporter.getInstance().report(e);
 				}
 			}
 		}

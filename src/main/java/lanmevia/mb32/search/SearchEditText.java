@@ -64,7 +64,7 @@ public class SearchEditText extends androidx.appcompat.widget.AppCompatEditText 
                         } else {
                             ((MainPage) context).openVectorPage("VECTORIDSEARCH", "vector", 2).search(q, null);
                         }
-                        ((MainPage)context).searchHistory.add(q, searchItem.detail, searchItem.artistId);
+                        ((MainPage)context).searchHistory.add(q, searchItem.imageUrl, searchItem.artistId);
                     } else {
                         ((MainPage) context).openVectorPage("VECTORIDSEARCH", "vector", 2).search(q, null);
                         ((MainPage)context).searchHistory.add(q, "", "");

@@ -14,7 +14,7 @@ import java.io.ObjectOutputStream;
 import java.nio.channels.FileChannel;
 import java.util.Map;
 
-import unnamed.SettingsCache;
+import unnamed.Preferences;
 
 public class BackupService extends IntentService {
     public String backupAction = "lanmevia.mb32k.action.improve.backup";
@@ -50,7 +50,7 @@ public class BackupService extends IntentService {
                     try {
                         f = new FileOutputStream(file);
                         o = new ObjectOutputStream(f);
-                        Map<String, ?> all_contents = SettingsCache.getInstance(BackupService.this).settings.getAll();
+                        Map<String, ?> all_contents = Preferences.getInstance(BackupService.this).settings.getAll();
                         o.writeObject(all_contents);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();

@@ -14,16 +14,15 @@ import android.os.Bundle;
 import lanmevia.mb32.onboarding.LoginOnboardingActivity;
 import lanmevia.mb32k.R;
 
-import unnamed.NotificationCompatBuilder;
-import unnamed.SettingsCache;
-import unnamed.TextStyle;
+import androidx.core.app.NotificationCompat;
+import unnamed.Preferences;
 
 public class OnboardingNotificationService extends JobService {
     public NotificationManager notificationManager;
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        String title = SettingsCache.getString(this, "onboardingnotificationtitle", "");
-        String content = SettingsCache.getString(this, "onboardingnotificationcontent", "");
+        String title = Preferences.getString(this, "onboardingnotificationtitle", "");
+        String content = Preferences.getString(this, "onboardingnotificationcontent", "");
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel mChannel = new
                 NotificationChannel("MixerBox",
@@ -40,28 +39,28 @@ public class OnboardingNotificationService extends JobService {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
                 notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-        NotificationCompatBuilder builder =
-                new NotificationCompatBuilder(this, "MixerBox");
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(this, "MixerBox");
         // Set smallIcon
-        builder.notification.icon = R.drawable.aaa_ic_status_bar;
+        builder.setSmallIcon(R.drawable.aaa_ic_status_bar);
         // Set largeIcon
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         // Set the Ticker Message
-        builder.notification.tickerText = NotificationCompatBuilder.limitCharSequenceLength(title);
+        builder.setTicker(title);
         // Set style
-        TextStyle bigTextStyle = new TextStyle();
-        bigTextStyle.bigContentTitle = NotificationCompatBuilder.limitCharSequenceLength(title);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle(title);
         bigTextStyle.bigText(content);
         builder.setStyle(bigTextStyle);
         // Set the title
         builder.setContentTitle(title);
         // Set the text
         builder.setContentText(content);
-        builder.channelId = "MixerBox";
-        builder.notification.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-        builder.contentIntent = pendingIntent;
+        builder.setChannelId("MixerBox");
+        builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+        builder.setContentIntent(pendingIntent);
         // Dismiss the notification when tapped
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setAutoCancel(true);
         Notification notification = builder.build();
         notificationManager.notify((int) System.currentTimeMillis(), notification);
         return  true;

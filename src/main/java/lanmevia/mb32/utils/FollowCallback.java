@@ -5,8 +5,8 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import unnamed.NetworkResponseCallback;
-import unnamed.RequestInfo;
-import unnamed.ResponseInfo;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class FollowCallback extends NetworkResponseCallback {
     public final FollowClickListener outer;
@@ -17,7 +17,7 @@ public class FollowCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo headers) {
+    public void handleSuccess(String response, Response requestInfo, Request headers) {
         super.handleSuccess(response, requestInfo, headers);
         JSONObject o = new JSONObject();
         try {

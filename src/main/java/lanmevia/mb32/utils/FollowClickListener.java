@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class FollowClickListener implements View.OnClickListener {
     public final TextView followButton;

@@ -12,8 +12,9 @@ import org.json.JSONObject;
 
 import unnamed.ListeningTracker;
 import unnamed.NetworkResponseCallback;
-import unnamed.RequestInfo;
-import unnamed.ResponseInfo;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class PlaylistFetchCallback extends NetworkResponseCallback {
     public final String playlistId;
@@ -31,14 +32,14 @@ public class PlaylistFetchCallback extends NetworkResponseCallback {
     }
 
     @Override
-    public void handleFailure(String result, RequestInfo requestInfo, Throwable throwable) {
+    public void handleFailure(String result, Response requestInfo, Throwable throwable) {
         super.handleFailure(result, requestInfo, throwable);
         if (this.autoPlay)
-            postToHandler(() -> MixerBoxUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0));
+            postToHandler(() -> ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0));
     }
 
     @Override
-    public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo headers) {
+    public void handleSuccess(String response, Response requestInfo, Request headers) {
         super.handleSuccess(response, requestInfo, headers);
         ArrayList<SongItem> temp = new ArrayList<>(MixerBoxUtils.parseSongItems(response, null));
         try {

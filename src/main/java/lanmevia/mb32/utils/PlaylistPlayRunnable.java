@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.PlaylistItem;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ListeningTracker;
 import unnamed.PlaySongsEvent;
 

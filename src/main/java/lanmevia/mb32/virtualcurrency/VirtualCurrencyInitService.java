@@ -10,10 +10,9 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.NetworkResponseCallback;
 import unnamed.Preferences;
-import unnamed.RequestInfo;
-import unnamed.ResponseInfo;
-import unnamed.SettingsCache;
 import unnamed.SubscriptionUtils;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches the virtual currency settings from the server, caches them, then broadcasts the outcome
@@ -67,13 +66,13 @@ public class VirtualCurrencyInitService extends Service {
         ApiClient.sendRequest(ApiClient.buildVirtualCurrencyInfoRequest(this),
                 new NetworkResponseCallback(null, true, false) {
             @Override
-            public void handleFailure(String response, RequestInfo requestInfo, Throwable throwable) {
+            public void handleFailure(String response, Response requestInfo, Throwable throwable) {
                 super.handleFailure(response, requestInfo, throwable);
                 notifyResult(VirtualCurrencyInitService.this, false);
             }
 
             @Override
-            public void handleSuccess(String response, RequestInfo requestInfo, ResponseInfo responseInfo) {
+            public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
                 try {
                     JSONObject object = new JSONObject(response);
                     object = object.getJSONObject("getVirtualCurrencyInfo");
@@ -82,7 +81,7 @@ public class VirtualCurrencyInitService extends Service {
                     if(!object.isNull("enabled"))
                     {
                         boolean enabled = object.getBoolean("enabled");
-                        SharedPreferences.Editor ed = SettingsCache.getPreferences(VirtualCurrencyInitService.this).edit();
+                        SharedPreferences.Editor ed = Preferences.getPreferences(VirtualCurrencyInitService.this).edit();
                         ed.putBoolean("enabled", enabled);
                         ed.apply();
                         // When disabled, only "enabled" is stored. Deposit, promotions,
@@ -92,7 +91,7 @@ public class VirtualCurrencyInitService extends Service {
                             if(!object.isNull("deposit"))
                             {
                                 int deposit = object.getInt("deposit");
-                                SharedPreferences.Editor ed1 = SettingsCache.getPreferences(VirtualCurrencyInitService.this).edit();
+                                SharedPreferences.Editor ed1 = Preferences.getPreferences(VirtualCurrencyInitService.this).edit();
                                 ed1.putInt("deposit", deposit);
                                 ed1.apply();
                             }
@@ -100,9 +99,9 @@ public class VirtualCurrencyInitService extends Service {
                             // An absent key is stored as "{}" so values from an earlier response
                             // do not linger.
                             if(!object.isNull("promotions"))
-                                SettingsCache.setPromotions(VirtualCurrencyInitService.this, object.getJSONObject("promotions").toString());
+                                Preferences.setPromotions(VirtualCurrencyInitService.this, object.getJSONObject("promotions").toString());
                             else
-                                SettingsCache.setPromotions(VirtualCurrencyInitService.this, "{}");
+                                Preferences.setPromotions(VirtualCurrencyInitService.this, "{}");
 
                             if(!object.isNull("achievements"))
                                 SubscriptionUtils.setAchievements(object.getJSONObject("achievements"));
@@ -114,33 +113,33 @@ public class VirtualCurrencyInitService extends Service {
                                 // A value that is not a JSON object is stored as "{}" instead of
                                 // failing the whole response.
                                 try {
-                                    SettingsCache.setExpenditures(VirtualCurrencyInitService.this, object.getJSONObject("expenditures").toString());
+                                    Preferences.setExpenditures(VirtualCurrencyInitService.this, object.getJSONObject("expenditures").toString());
                                 } catch (Exception e)
                                 {
-                                    SettingsCache.setExpenditures(VirtualCurrencyInitService.this, "{}");
+                                    Preferences.setExpenditures(VirtualCurrencyInitService.this, "{}");
                                 }
                             }
                             else
-                                SettingsCache.setExpenditures(VirtualCurrencyInitService.this, "{}");
+                                Preferences.setExpenditures(VirtualCurrencyInitService.this, "{}");
 
                             if(!object.isNull("boughtExpenditures")) {
                                 try {
-                                    SettingsCache.setBoughtExpenditures(VirtualCurrencyInitService.this, object.getJSONObject("boughtExpenditures").toString());
+                                    Preferences.setBoughtExpenditures(VirtualCurrencyInitService.this, object.getJSONObject("boughtExpenditures").toString());
                                 }catch (Exception e)
                                 {
-                                    SettingsCache.setBoughtExpenditures(VirtualCurrencyInitService.this, "{}");
+                                    Preferences.setBoughtExpenditures(VirtualCurrencyInitService.this, "{}");
                                 }
 
                                 try {
                                     // Any non-null value under "removeBannerAd" turns banner
                                     // removal on. Its content is never read.
                                     if(!object.getJSONObject("boughtExpenditures").isNull("removeBannerAd"))
-                                        SettingsCache.setRemoveBannerAd(VirtualCurrencyInitService.this, true);
+                                        Preferences.setRemoveBannerAd(VirtualCurrencyInitService.this, true);
                                     else
-                                        SettingsCache.setRemoveBannerAd(VirtualCurrencyInitService.this, false);
+                                        Preferences.setRemoveBannerAd(VirtualCurrencyInitService.this, false);
                                 }catch (Exception e)
                                 {
-                                    SettingsCache.setRemoveBannerAd(VirtualCurrencyInitService.this, false);
+                                    Preferences.setRemoveBannerAd(VirtualCurrencyInitService.this, false);
                                 }
 
                                 try {
@@ -159,8 +158,8 @@ public class VirtualCurrencyInitService extends Service {
                             }
                             else
                             {
-                                SettingsCache.setBoughtExpenditures(VirtualCurrencyInitService.this, "{}");
-                                SettingsCache.setRemoveBannerAd(VirtualCurrencyInitService.this, false);
+                                Preferences.setBoughtExpenditures(VirtualCurrencyInitService.this, "{}");
+                                Preferences.setRemoveBannerAd(VirtualCurrencyInitService.this, false);
                             }
 
                             // A non-boolean "spamWarn" throws and leaves the previous flag in

@@ -45,9 +45,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ImageLoadOptions;
-import unnamed.ImageLoader;
-import unnamed.TimestampKey;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 
 public class OnboardingPage {
     public String LOG_TAG = OnboardingPage.class.getSimpleName();
@@ -764,10 +764,10 @@ public class OnboardingPage {
 
             ImageView avatarImage = mView.findViewById(R.id.cr_onboarding_page_avatar_image_iv);
             File file = new File(localPath);
-            ImageLoader.with(avatarImage)
+            Glide.with(avatarImage)
                     .asBitmap()
                     .load(file)
-                    .apply(new ImageLoadOptions().signature(new TimestampKey(String.valueOf(System.currentTimeMillis()))))
+                    .apply(new RequestOptions().signature(new ObjectKey(String.valueOf(System.currentTimeMillis()))))
                     .into(avatarImage);
 
             // Once an avatar exists, the add icon and skip button give way to the preview and its

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import unnamed.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 public class OnboardingPagerAdapter extends PagerAdapter {
 

@@ -69,19 +69,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse;
-import unnamed.ContentType;
-import unnamed.HttpClient;
-import unnamed.Interceptor;
-import unnamed.JsonConverterFactory;
-import unnamed.JsonSerializer;
-import unnamed.MultipartBody;
-import unnamed.RequestBody;
-import unnamed.RequestInfo;
-import unnamed.ResponseInfo;
-import unnamed.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
+import retrofit2.converter.gson.GsonConverterFactory;
+import com.google.gson.Gson;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Retrofit;
+import okhttp3.Request;
 
 /**
  * Every public request method returns at once. The outcome is delivered to every listener in
@@ -138,41 +137,41 @@ public class Client {
         final Interceptor interceptor = chain -> addCommonHeaders(context, chain);
 
         // 网络请求客户端
-        HttpClient.Builder mClientBuilder = new HttpClient().b();
+        OkHttpClient.Builder mClientBuilder = new OkHttpClient().newBuilder();
         // All three calls take DEFAULT_TIMEOUT_IN_SECONDS, so changing that constant moves all
         // three together.
-        mClientBuilder.b(DEFAULT_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
-        mClientBuilder.c(DEFAULT_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
-        mClientBuilder.e(DEFAULT_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
-        mClientBuilder.a(interceptor);
+        mClientBuilder.connectTimeout(DEFAULT_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
+        mClientBuilder.readTimeout(DEFAULT_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
+        mClientBuilder.writeTimeout(DEFAULT_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
+        mClientBuilder.addInterceptor(interceptor);
 
-        final HttpClient client = new HttpClient(mClientBuilder);
+        final OkHttpClient client = mClientBuilder.build();
 
         // 构造Retrofit对象
         final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.a(PRODUCT_API_URL);
-        retrofitBuilder.b = client;
+        retrofitBuilder.baseUrl(PRODUCT_API_URL);
+        retrofitBuilder.client(client);
         // 响应线程池
-        retrofitBuilder.f = Executors.newFixedThreadPool(MAX_RESPONSE_THREAD);
+        retrofitBuilder.callbackExecutor(Executors.newFixedThreadPool(MAX_RESPONSE_THREAD));
         // json请求响应转换器
-        retrofitBuilder.d.add(new JsonConverterFactory(new JsonSerializer()));
-        final Retrofit retrofit = retrofitBuilder.b();
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+        final Retrofit retrofit = retrofitBuilder.build();
 
         // 构建服务接口
-        mGeneralService = retrofit.b(GeneralService.class);
-        mUserService = retrofit.b(UserService.class);
-        mRoomService = retrofit.b(RoomService.class);
-        mSeatService = retrofit.b(SeatService.class);
-        mFeedService = retrofit.b(FeedService.class);
+        mGeneralService = retrofit.create(GeneralService.class);
+        mUserService = retrofit.create(UserService.class);
+        mRoomService = retrofit.create(RoomService.class);
+        mSeatService = retrofit.create(SeatService.class);
+        mFeedService = retrofit.create(FeedService.class);
 
         // 构建后台服务接口
-        mAdminService = retrofit.b(AdminService.class);
+        mAdminService = retrofit.create(AdminService.class);
     }
 
     // 添加公共Header
-    public static RequestInfo addCommonHeaders(Context context, Interceptor.Chain chain) throws IOException {
+    public static okhttp3.Response addCommonHeaders(Context context, Interceptor.Chain chain) throws IOException {
         // 获取原始请求
-        ResponseInfo originalRequest = chain.d();
+        Request originalRequest = chain.request();
         // "throw null" raises a NullPointerException, so the call fails before any header is built
         // when the chain yields no request.
         if (originalRequest == null) {
@@ -180,7 +179,7 @@ public class Client {
         }
 
         // 重定义请求，添加header
-        ResponseInfo.HttpRequestBuilder builder = new ResponseInfo.HttpRequestBuilder(originalRequest);
+        Request.Builder builder = originalRequest.newBuilder();
 
         // 获取client信息
         DraritraManager.ClientInfo clientInfo = DraritraManager.getInstance().client();
@@ -191,56 +190,56 @@ public class Client {
         // exists, then the device's default WebView agent. For appId "demo" and version "2.1" it
         // starts "DraritraSDK/0.67 demo/2.1 ". Without client info the middle part is dropped.
         if (clientInfo != null) {
-            builder.a("User-Agent", "DraritraSDK/0.67" + " " + clientInfo.appId + "/" +
+            builder.header("User-Agent", "DraritraSDK/0.67" + " " + clientInfo.appId + "/" +
                     clientInfo.version + " " + userAgent);
         } else {
             // The same "0.67" literal also feeds CR-SDKVersion below. The two are separate
             // strings, so a version change has to touch both.
-            builder.a("User-Agent", "DraritraSDK/0.67" + " " + userAgent);
+            builder.header("User-Agent", "DraritraSDK/0.67" + " " + userAgent);
         }
 
         // 添加自定义header
 
         // 获取user region
-        String region = originalRequest.b("CR-Region");
+        String region = originalRequest.header("CR-Region");
         // A CR-Region value on the original request is kept. The user's country is filled in only
         // when that value is null or empty, so a request that sets its own region is not
         // overridden.
         if (region == null || region.isEmpty()) {
-            builder.a("CR-Region", UserUtil.getUserCountry(context));
+            builder.header("CR-Region", UserUtil.getUserCountry(context));
         }
 
         // The default locale is read on every request, so a language change takes effect on the
         // next call without rebuilding the client.
-        builder.a("CR-Language", Locale.getDefault().getLanguage());
+        builder.header("CR-Language", Locale.getDefault().getLanguage());
 
         // 获取第一次启动
         long firstLaunch = DraritraManager.getInstance().preferences().getLong("key-first-launch", 0L);
         // The stored first-launch value is divided by 1000 with integer division, so 1234567 is
         // sent as "1234". When the key was never written, the default 0L sends "0".
-        builder.a("CR-FirstLaunch", String.valueOf(firstLaunch / 1000));
+        builder.header("CR-FirstLaunch", String.valueOf(firstLaunch / 1000));
 
         // These four headers go on every request, whether or not client info is present.
-        builder.a("CR-DeviceId", AnalyticUtils.getDeviceId(context));
-        builder.a("CR-DeviceModel", Build.MODEL);
-        builder.a("CR-SDKVersion", "0.67");
-        builder.a("CR-Platform", "Android");
+        builder.header("CR-DeviceId", AnalyticUtils.getDeviceId(context));
+        builder.header("CR-DeviceModel", Build.MODEL);
+        builder.header("CR-SDKVersion", "0.67");
+        builder.header("CR-Platform", "Android");
 
         // add Client bundle & version
         if (clientInfo != null) {
             // Bundle and version are sent only when DraritraManager has client info. A null
             // clientInfo leaves both headers out, matching the shorter User-Agent above.
-            builder.a("CR-ClientBundle", clientInfo.appId);
-            builder.a("CR-ClientVersion", clientInfo.version);
+            builder.header("CR-ClientBundle", clientInfo.appId);
+            builder.header("CR-ClientVersion", clientInfo.version);
             // An id token that is null or empty is left out entirely rather than sent as an empty
             // header.
             if (clientInfo.idToken != null && !clientInfo.idToken.isEmpty()) {
-                builder.a("CR-ClientIdToken", clientInfo.idToken);
+                builder.header("CR-ClientIdToken", clientInfo.idToken);
             }
         }
 
         // 继续执行请求
-        return chain.a(builder.b());
+        return chain.proceed(builder.build());
     }
 
     /**
@@ -249,20 +248,20 @@ public class Client {
      */
     public void adminLogin(String token, String phone, String pin) {
         // 调用admin服务
-        mAdminService.requestLogin(token, new AdminLoginRequestBody(phone, pin)).e(new ApiCallback<AdminLoginResponse>() {
+        mAdminService.requestLogin(token, new AdminLoginRequestBody(phone, pin)).enqueue(new Callback<AdminLoginResponse>() {
             @Override
-            public void onResponse(ApiCall<AdminLoginResponse> call, ApiResponse<AdminLoginResponse> response) {
+            public void onResponse(Call<AdminLoginResponse> call, Response<AdminLoginResponse> response) {
                 // 获取解析的内容
-                AdminLoginResponse body = response.b;
+                AdminLoginResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                // msg takes whatever response.c.e() returns and is passed on only when body is
-                // null. If response.c is null or reading it throws IOException, msg stays
+                // msg takes whatever response.errorBody().string() returns and is passed on only when body is
+                // null. If response.errorBody() is null or reading it throws IOException, msg stays
                 // MSG_NULL_RESPONSE. Every request method below repeats this step.
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -271,12 +270,12 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     // The checks run in this order for each listener. A missing body reports
-                    // response.a.f with msg. Code ERROR_OK goes to the success callback. Any other
+                    // response.code() with msg. Code ERROR_OK goes to the success callback. Any other
                     // code, negative ones included, reports the server's code and msg. An
                     // exception thrown by one listener leaves the loop, so the listeners after it
                     // are not called.
                     if (body == null) {
-                        listener.onResponseError(1001, response.a.f, msg);
+                        listener.onResponseError(1001, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onAdminLoginResponse(body);
                     } else {
@@ -286,7 +285,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<AdminLoginResponse> call, Throwable t) {
+            public void onFailure(Call<AdminLoginResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     // Connection failures report ERROR_CONNECTION (-1) with the throwable's
@@ -303,17 +302,17 @@ public class Client {
      */
     public void banRoom(String token, String roomId, String reason) {
         // 调用admin服务
-        mAdminService.requestBanRoom(token, roomId, new BanRoomBody(reason)).e(new ApiCallback<BanRoomResponse>() {
+        mAdminService.requestBanRoom(token, roomId, new BanRoomBody(reason)).enqueue(new Callback<BanRoomResponse>() {
             @Override
-            public void onResponse(ApiCall<BanRoomResponse> call, ApiResponse<BanRoomResponse> response) {
+            public void onResponse(Call<BanRoomResponse> call, Response<BanRoomResponse> response) {
                 // 获取解析的内容
-                BanRoomResponse body = response.b;
+                BanRoomResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -322,7 +321,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(1000, response.a.f, msg);
+                        listener.onResponseError(1000, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onBanRoomResponse(body);
                     } else {
@@ -332,7 +331,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<BanRoomResponse> call, Throwable t) {
+            public void onFailure(Call<BanRoomResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(1002, ERROR_CONNECTION, t.getMessage());
@@ -347,17 +346,17 @@ public class Client {
      */
     public void banUser(String token, String roomId, String userId, String reason) {
         // 调用admin服务
-        mAdminService.requestBanUser(token, roomId, new BanUserBody(userId, reason)).e(new ApiCallback<BanUserResponse>() {
+        mAdminService.requestBanUser(token, roomId, new BanUserBody(userId, reason)).enqueue(new Callback<BanUserResponse>() {
             @Override
-            public void onResponse(ApiCall<BanUserResponse> call, ApiResponse<BanUserResponse> response) {
+            public void onResponse(Call<BanUserResponse> call, Response<BanUserResponse> response) {
                 // 获取解析的内容
-                BanUserResponse body = response.b;
+                BanUserResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -366,7 +365,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(1000, response.a.f, msg);
+                        listener.onResponseError(1000, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onBanUserResponse(body);
                     } else {
@@ -376,7 +375,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<BanUserResponse> call, Throwable t) {
+            public void onFailure(Call<BanUserResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(1002, ERROR_CONNECTION, t.getMessage());
@@ -390,17 +389,17 @@ public class Client {
      */
     public void challenge(String token) {
         // 调用admin服务
-        mAdminService.requestChallenge(token).e(new ApiCallback<ChallengeResponse>() {
+        mAdminService.requestChallenge(token).enqueue(new Callback<ChallengeResponse>() {
             @Override
-            public void onResponse(ApiCall<ChallengeResponse> call, ApiResponse<ChallengeResponse> response) {
+            public void onResponse(Call<ChallengeResponse> call, Response<ChallengeResponse> response) {
                 // 获取解析的内容
-                ChallengeResponse body = response.b;
+                ChallengeResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -409,7 +408,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(1000, response.a.f, msg);
+                        listener.onResponseError(1000, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onChallengeResponse(body);
                     } else {
@@ -419,7 +418,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<ChallengeResponse> call, Throwable t) {
+            public void onFailure(Call<ChallengeResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(1000, ERROR_CONNECTION, t.getMessage());
@@ -434,17 +433,17 @@ public class Client {
      */
     public void connectFacebook(long uid, String token, String code) {
         // 调用用户服务
-        mUserService.requestUserConnectFacebook(uid, token, new ConnectFacebookRequestBody(code)).e(new ApiCallback<ConnectFacebookResponse>() {
+        mUserService.requestUserConnectFacebook(uid, token, new ConnectFacebookRequestBody(code)).enqueue(new Callback<ConnectFacebookResponse>() {
             @Override
-            public void onResponse(ApiCall<ConnectFacebookResponse> call, ApiResponse<ConnectFacebookResponse> response) {
+            public void onResponse(Call<ConnectFacebookResponse> call, Response<ConnectFacebookResponse> response) {
                 // 获取解析的内容
-                ConnectFacebookResponse body = response.b;
+                ConnectFacebookResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -453,7 +452,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(14, response.a.f, msg);
+                        listener.onResponseError(14, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onConnectFacebookResponse(body);
                     } else {
@@ -463,7 +462,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<ConnectFacebookResponse> call, Throwable t) {
+            public void onFailure(Call<ConnectFacebookResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(14, ERROR_CONNECTION, t.getMessage());
@@ -478,17 +477,17 @@ public class Client {
      */
     public void connectInstagram(long uid, String token, String code) {
         // 调用用户服务
-        mUserService.requestUserConnectInstagram(uid, token, new ConnectInstagramRequestBody(code)).e(new ApiCallback<ConnectInstagramResponse>() {
+        mUserService.requestUserConnectInstagram(uid, token, new ConnectInstagramRequestBody(code)).enqueue(new Callback<ConnectInstagramResponse>() {
             @Override
-            public void onResponse(ApiCall<ConnectInstagramResponse> call, ApiResponse<ConnectInstagramResponse> response) {
+            public void onResponse(Call<ConnectInstagramResponse> call, Response<ConnectInstagramResponse> response) {
                 // 获取解析的内容
-                ConnectInstagramResponse body = response.b;
+                ConnectInstagramResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -497,7 +496,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(12, response.a.f, msg);
+                        listener.onResponseError(12, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onConnectInstagramResponse(body);
                     } else {
@@ -507,7 +506,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<ConnectInstagramResponse> call, Throwable t) {
+            public void onFailure(Call<ConnectInstagramResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(12, ERROR_CONNECTION, t.getMessage());
@@ -521,17 +520,17 @@ public class Client {
      */
     public void connectTwitter(long uid, String token, String publicAuth, String privateAuth) {
         // 调用用户服务
-        mUserService.requestUserConnectTwitter(uid, token, new ConnectTwitterRequestBody(publicAuth, privateAuth)).e(new ApiCallback<ConnectTwitterResponse>() {
+        mUserService.requestUserConnectTwitter(uid, token, new ConnectTwitterRequestBody(publicAuth, privateAuth)).enqueue(new Callback<ConnectTwitterResponse>() {
             @Override
-            public void onResponse(ApiCall<ConnectTwitterResponse> call, ApiResponse<ConnectTwitterResponse> response) {
+            public void onResponse(Call<ConnectTwitterResponse> call, Response<ConnectTwitterResponse> response) {
                 // 获取解析的内容
-                ConnectTwitterResponse body = response.b;
+                ConnectTwitterResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -540,7 +539,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(17, response.a.f, msg);
+                        listener.onResponseError(17, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onConnectTwitterResponse(body);
                     } else {
@@ -550,7 +549,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<ConnectTwitterResponse> call, Throwable t) {
+            public void onFailure(Call<ConnectTwitterResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(17, ERROR_CONNECTION, t.getMessage());
@@ -567,17 +566,17 @@ public class Client {
                            String description, boolean isOpen, String[] tags, List<CreateRoomOption> bucket) {
         // 调用房间服务
         mRoomService.requestCreateLiveRoom(token, uid, 100,
-                new CreateRoomRequestBody(name, capacity, description, isOpen, tags, bucket)).e(new ApiCallback<CreateRoomResponse>() {
+                new CreateRoomRequestBody(name, capacity, description, isOpen, tags, bucket)).enqueue(new Callback<CreateRoomResponse>() {
             @Override
-            public void onResponse(ApiCall<CreateRoomResponse> call, ApiResponse<CreateRoomResponse> response) {
+            public void onResponse(Call<CreateRoomResponse> call, Response<CreateRoomResponse> response) {
                 // 获取解析的内容
-                CreateRoomResponse body = response.b;
+                CreateRoomResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -586,7 +585,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(100, response.a.f, msg);
+                        listener.onResponseError(100, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onCreateRoomResponse(body);
                     } else {
@@ -596,7 +595,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<CreateRoomResponse> call, Throwable t) {
+            public void onFailure(Call<CreateRoomResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(100, ERROR_CONNECTION, t.getMessage());
@@ -611,17 +610,17 @@ public class Client {
     public void createUser(long uid, String nickname, String email, String phone, String regionCode, String phoneCode) {
         // 调用用户服务
         mUserService.requestCreateUser(uid, 1,
-                new CreateUserRequestBody(nickname, email, phone, regionCode, phoneCode)).e(new ApiCallback<CreateUserResponse>() {
+                new CreateUserRequestBody(nickname, email, phone, regionCode, phoneCode)).enqueue(new Callback<CreateUserResponse>() {
             @Override
-            public void onResponse(ApiCall<CreateUserResponse> call, ApiResponse<CreateUserResponse> response) {
+            public void onResponse(Call<CreateUserResponse> call, Response<CreateUserResponse> response) {
                 // 获取解析的内容
-                CreateUserResponse body = response.b;
+                CreateUserResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -630,7 +629,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(1, response.a.f, msg);
+                        listener.onResponseError(1, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onCreateUserResponse(body);
                     } else {
@@ -640,7 +639,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<CreateUserResponse> call, Throwable t) {
+            public void onFailure(Call<CreateUserResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(1, ERROR_CONNECTION, t.getMessage());
@@ -654,17 +653,17 @@ public class Client {
      */
     public void disconnectFacebook(long uid, String token) {
         // 调用用户服务
-        mUserService.requestUserDisconnectFacebook(uid, token).e(new ApiCallback<DisconnectFacebookResponse>() {
+        mUserService.requestUserDisconnectFacebook(uid, token).enqueue(new Callback<DisconnectFacebookResponse>() {
             @Override
-            public void onResponse(ApiCall<DisconnectFacebookResponse> call, ApiResponse<DisconnectFacebookResponse> response) {
+            public void onResponse(Call<DisconnectFacebookResponse> call, Response<DisconnectFacebookResponse> response) {
                 // 获取解析的内容
-                DisconnectFacebookResponse body = response.b;
+                DisconnectFacebookResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -673,7 +672,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(15, response.a.f, msg);
+                        listener.onResponseError(15, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onDisconnectFacebookResponse(body);
                     } else {
@@ -683,7 +682,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<DisconnectFacebookResponse> call, Throwable t) {
+            public void onFailure(Call<DisconnectFacebookResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(15, ERROR_CONNECTION, t.getMessage());
@@ -697,17 +696,17 @@ public class Client {
      */
     public void disconnectInstagram(long uid, String token) {
         // 调用用户服务
-        mUserService.requestUserDisconnectInstagram(uid, token).e(new ApiCallback<DisconnectInstagramResponse>() {
+        mUserService.requestUserDisconnectInstagram(uid, token).enqueue(new Callback<DisconnectInstagramResponse>() {
             @Override
-            public void onResponse(ApiCall<DisconnectInstagramResponse> call, ApiResponse<DisconnectInstagramResponse> response) {
+            public void onResponse(Call<DisconnectInstagramResponse> call, Response<DisconnectInstagramResponse> response) {
                 // 获取解析的内容
-                DisconnectInstagramResponse body = response.b;
+                DisconnectInstagramResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -716,7 +715,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(13, response.a.f, msg);
+                        listener.onResponseError(13, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onDisconnectInstagramResponse(body);
                     } else {
@@ -726,7 +725,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<DisconnectInstagramResponse> call, Throwable t) {
+            public void onFailure(Call<DisconnectInstagramResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(13, ERROR_CONNECTION, t.getMessage());
@@ -740,17 +739,17 @@ public class Client {
      */
     public void disconnectTwitter(long uid, String token) {
         // 调用用户服务
-        mUserService.requestUserDisconnectTwitter(uid, token).e(new ApiCallback<DisconnectTwitterResponse>() {
+        mUserService.requestUserDisconnectTwitter(uid, token).enqueue(new Callback<DisconnectTwitterResponse>() {
             @Override
-            public void onResponse(ApiCall<DisconnectTwitterResponse> call, ApiResponse<DisconnectTwitterResponse> response) {
+            public void onResponse(Call<DisconnectTwitterResponse> call, Response<DisconnectTwitterResponse> response) {
                 // 获取解析的内容
-                DisconnectTwitterResponse body = response.b;
+                DisconnectTwitterResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -759,7 +758,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(18, response.a.f, msg);
+                        listener.onResponseError(18, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onDisconnectTwitterResponse(body);
                     } else {
@@ -769,7 +768,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<DisconnectTwitterResponse> call, Throwable t) {
+            public void onFailure(Call<DisconnectTwitterResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(18, ERROR_CONNECTION, t.getMessage());
@@ -787,17 +786,17 @@ public class Client {
                                 String avatar, String background, String birthday) {
         // 调用用户服务
         mUserService.requestEditUser(token, uid, 9, email,
-                new UserRequestBody(nickname, avatar, background, birthday, description)).e(new ApiCallback<EditUserResponse>() {
+                new UserRequestBody(nickname, avatar, background, birthday, description)).enqueue(new Callback<EditUserResponse>() {
             @Override
-            public void onResponse(ApiCall<EditUserResponse> call, ApiResponse<EditUserResponse> response) {
+            public void onResponse(Call<EditUserResponse> call, Response<EditUserResponse> response) {
                 // 获取解析的内容
-                EditUserResponse body = response.b;
+                EditUserResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -806,7 +805,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(9, response.a.f, msg);
+                        listener.onResponseError(9, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onEditUserResponse(body);
                     } else {
@@ -816,7 +815,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<EditUserResponse> call, Throwable t) {
+            public void onFailure(Call<EditUserResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(9, ERROR_CONNECTION, t.getMessage());
@@ -833,17 +832,17 @@ public class Client {
                          String avatar, String background, String birthday) {
         // 调用用户服务
         mUserService.requestEditUser(token, uid, 2, email,
-                new UserRequestBody(nickname, avatar, background, birthday)).e(new ApiCallback<EditUserResponse>() {
+                new UserRequestBody(nickname, avatar, background, birthday)).enqueue(new Callback<EditUserResponse>() {
             @Override
-            public void onResponse(ApiCall<EditUserResponse> call, ApiResponse<EditUserResponse> response) {
+            public void onResponse(Call<EditUserResponse> call, Response<EditUserResponse> response) {
                 // 获取解析的内容
-                EditUserResponse body = response.b;
+                EditUserResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -852,7 +851,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(2, response.a.f, msg);
+                        listener.onResponseError(2, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onEditUserResponse(body);
                     } else {
@@ -862,7 +861,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<EditUserResponse> call, Throwable t) {
+            public void onFailure(Call<EditUserResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(2, ERROR_CONNECTION, t.getMessage());
@@ -877,17 +876,17 @@ public class Client {
     public void enterRoom(long uid, String token, String roomId,
                           String reserved1, String reserved2) {
         // 调用房间服务
-        mRoomService.requestEnterLiveRoom(token, uid, 102, roomId).e(new ApiCallback<EnterRoomResponse>() {
+        mRoomService.requestEnterLiveRoom(token, uid, 102, roomId).enqueue(new Callback<EnterRoomResponse>() {
             @Override
-            public void onResponse(ApiCall<EnterRoomResponse> call, ApiResponse<EnterRoomResponse> response) {
+            public void onResponse(Call<EnterRoomResponse> call, Response<EnterRoomResponse> response) {
                 // 获取解析的内容
-                EnterRoomResponse body = response.b;
+                EnterRoomResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -896,7 +895,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(102, response.a.f, msg);
+                        listener.onResponseError(102, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onEnterRoomResponse(body);
                     } else {
@@ -906,7 +905,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<EnterRoomResponse> call, Throwable t) {
+            public void onFailure(Call<EnterRoomResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(102, ERROR_CONNECTION, t.getMessage());
@@ -920,17 +919,17 @@ public class Client {
      */
     public void leaveRoom(long uid, String token, String reserved1) {
         // 调用房间服务
-        mRoomService.requestLeaveLiveRoom(token, uid, 103, reserved1).e(new ApiCallback<LeaveRoomResponse>() {
+        mRoomService.requestLeaveLiveRoom(token, uid, 103, reserved1).enqueue(new Callback<LeaveRoomResponse>() {
             @Override
-            public void onResponse(ApiCall<LeaveRoomResponse> call, ApiResponse<LeaveRoomResponse> response) {
+            public void onResponse(Call<LeaveRoomResponse> call, Response<LeaveRoomResponse> response) {
                 // 获取解析的内容
-                LeaveRoomResponse body = response.b;
+                LeaveRoomResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -939,7 +938,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(103, response.a.f, msg);
+                        listener.onResponseError(103, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onLeaveRoomResponse(body);
                     } else {
@@ -949,7 +948,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<LeaveRoomResponse> call, Throwable t) {
+            public void onFailure(Call<LeaveRoomResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(103, ERROR_CONNECTION, t.getMessage());
@@ -963,17 +962,17 @@ public class Client {
      */
     public void login(long uid, String nickname, String email) {
         // 调用用户服务
-        mUserService.requestLogin(uid, 3, new LoginRequestBody(nickname, email)).e(new ApiCallback<LoginResponse>() {
+        mUserService.requestLogin(uid, 3, new LoginRequestBody(nickname, email)).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onResponse(ApiCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // 获取解析的内容
-                LoginResponse body = response.b;
+                LoginResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -982,7 +981,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(3, response.a.f, msg);
+                        listener.onResponseError(3, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onLoginResponse(body);
                     } else {
@@ -992,7 +991,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<LoginResponse> call, Throwable t) {
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(3, ERROR_CONNECTION, t.getMessage());
@@ -1008,9 +1007,9 @@ public class Client {
     public void modifySeatState(String token, String roomId, int seatId, int state) {
         // 调用座位服务
         ModifySeatStateRequestBody body = new ModifySeatStateRequestBody(seatId, state);
-        mSeatService.requestModifySeatStates(token, roomId, body).e(new ApiCallback<ModifySeatStateResponse>() {
+        mSeatService.requestModifySeatStates(token, roomId, body).enqueue(new Callback<ModifySeatStateResponse>() {
             @Override
-            public void onFailure(ApiCall<ModifySeatStateResponse> call, Throwable t) {
+            public void onFailure(Call<ModifySeatStateResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(108, ERROR_CONNECTION, t.getMessage());
@@ -1020,15 +1019,15 @@ public class Client {
             // Inside this callback, body is the parsed response and shadows the request body
             // declared above.
             @Override
-            public void onResponse(ApiCall<ModifySeatStateResponse> call, ApiResponse<ModifySeatStateResponse> response) {
+            public void onResponse(Call<ModifySeatStateResponse> call, Response<ModifySeatStateResponse> response) {
                 // 获取解析的内容
-                ModifySeatStateResponse body = response.b;
+                ModifySeatStateResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1037,7 +1036,7 @@ public class Client {
                 // 回调，成功时不回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(108, response.a.f, msg);
+                        listener.onResponseError(108, response.code(), msg);
                     } else if (body.code != ERROR_OK) {
                         listener.onResponseError(108, body.code, body.msg);
                     }
@@ -1052,17 +1051,17 @@ public class Client {
      */
     public void modifyUserState(String token, String roomId, String uid, int mic, int video, int rtc) {
         // 调用房间服务
-        mRoomService.requestModifyUserState(token, roomId, uid, new ModifyUserStateRequestBody(mic, video, rtc)).e(new ApiCallback<ModifyUserStateResponse>() {
+        mRoomService.requestModifyUserState(token, roomId, uid, new ModifyUserStateRequestBody(mic, video, rtc)).enqueue(new Callback<ModifyUserStateResponse>() {
             @Override
-            public void onResponse(ApiCall<ModifyUserStateResponse> call, ApiResponse<ModifyUserStateResponse> response) {
+            public void onResponse(Call<ModifyUserStateResponse> call, Response<ModifyUserStateResponse> response) {
                 // 获取解析的内容
-                ModifyUserStateResponse body = response.b;
+                ModifyUserStateResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1071,7 +1070,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(107, response.a.f, msg);
+                        listener.onResponseError(107, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onModifyUserStateResponse(body);
                     } else {
@@ -1081,7 +1080,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<ModifyUserStateResponse> call, Throwable t) {
+            public void onFailure(Call<ModifyUserStateResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(107, ERROR_CONNECTION, t.getMessage());
@@ -1095,17 +1094,17 @@ public class Client {
      */
     public void refreshRtcToken(long uid, String token) {
         // 调用其他服务
-        mGeneralService.requestRefreshToken(uid, 105, token).e(new ApiCallback<RefreshTokenResponse>() {
+        mGeneralService.requestRefreshToken(uid, 105, token).enqueue(new Callback<RefreshTokenResponse>() {
             @Override
-            public void onResponse(ApiCall<RefreshTokenResponse> call, ApiResponse<RefreshTokenResponse> response) {
+            public void onResponse(Call<RefreshTokenResponse> call, Response<RefreshTokenResponse> response) {
                 // 获取解析的内容
-                RefreshTokenResponse body = response.b;
+                RefreshTokenResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1114,7 +1113,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(105, response.a.f, msg);
+                        listener.onResponseError(105, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onRefreshRtcTokenResponse(body);
                     } else {
@@ -1124,7 +1123,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<RefreshTokenResponse> call, Throwable t) {
+            public void onFailure(Call<RefreshTokenResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(105, ERROR_CONNECTION, t.getMessage());
@@ -1139,17 +1138,17 @@ public class Client {
      */
     public void refreshUserToken(long uid, String token) {
         // 调用其他服务
-        mGeneralService.requestRefreshUserToken(uid, 106, token).e(new ApiCallback<RefreshUserTokenResponse>() {
+        mGeneralService.requestRefreshUserToken(uid, 106, token).enqueue(new Callback<RefreshUserTokenResponse>() {
             @Override
-            public void onResponse(ApiCall<RefreshUserTokenResponse> call, ApiResponse<RefreshUserTokenResponse> response) {
+            public void onResponse(Call<RefreshUserTokenResponse> call, Response<RefreshUserTokenResponse> response) {
                 // 获取解析的内容
-                RefreshUserTokenResponse body = response.b;
+                RefreshUserTokenResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1158,7 +1157,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(106, response.a.f, msg);
+                        listener.onResponseError(106, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onRefreshUserTokenResponse(body);
                     } else {
@@ -1168,7 +1167,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<RefreshUserTokenResponse> call, Throwable t) {
+            public void onFailure(Call<RefreshUserTokenResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(106, ERROR_CONNECTION, t.getMessage());
@@ -1202,17 +1201,17 @@ public class Client {
      */
     public void requestBatchFollow(long uid, String token, List<String> users) {
         // 调用用户服务
-        mUserService.requestBatchFollowUser(uid, token, new BatchFollowRequestBody(users)).e(new ApiCallback<BooleanResponse>() {
+        mUserService.requestBatchFollowUser(uid, token, new BatchFollowRequestBody(users)).enqueue(new Callback<BooleanResponse>() {
             @Override
-            public void onResponse(ApiCall<BooleanResponse> call, ApiResponse<BooleanResponse> response) {
+            public void onResponse(Call<BooleanResponse> call, Response<BooleanResponse> response) {
                 // 获取解析的内容
-                BooleanResponse body = response.b;
+                BooleanResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1221,7 +1220,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(20, response.a.f, msg);
+                        listener.onResponseError(20, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onUserFollowResponse(body);
                     } else {
@@ -1231,7 +1230,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<BooleanResponse> call, Throwable t) {
+            public void onFailure(Call<BooleanResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(20, ERROR_CONNECTION, t.getMessage());
@@ -1245,17 +1244,17 @@ public class Client {
      */
     public void requestFeedList(String token, long uid, String lastFeedId, String reserved1) {
         // 调用服务
-        mFeedService.requestFeedList(token, uid, 200, lastFeedId, reserved1).e(new ApiCallback<FeedListResponse>() {
+        mFeedService.requestFeedList(token, uid, 200, lastFeedId, reserved1).enqueue(new Callback<FeedListResponse>() {
             @Override
-            public void onResponse(ApiCall<FeedListResponse> call, ApiResponse<FeedListResponse> response) {
+            public void onResponse(Call<FeedListResponse> call, Response<FeedListResponse> response) {
                 // 获取解析的内容
-                FeedListResponse body = response.b;
+                FeedListResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1264,7 +1263,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(200, response.a.f, msg);
+                        listener.onResponseError(200, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onFeedListResponse(body);
                     } else {
@@ -1274,7 +1273,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<FeedListResponse> call, Throwable t) {
+            public void onFailure(Call<FeedListResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(200, ERROR_CONNECTION, t.getMessage());
@@ -1288,17 +1287,17 @@ public class Client {
      */
     public void requestRecommendUser(long uid, String token, String reserved1) {
         // 调用用户服务
-        mUserService.requestRecommendUser(token, uid, 11, reserved1).e(new ApiCallback<RecommendUserListResponse>() {
+        mUserService.requestRecommendUser(token, uid, 11, reserved1).enqueue(new Callback<RecommendUserListResponse>() {
             @Override
-            public void onResponse(ApiCall<RecommendUserListResponse> call, ApiResponse<RecommendUserListResponse> response) {
+            public void onResponse(Call<RecommendUserListResponse> call, Response<RecommendUserListResponse> response) {
                 // 获取解析的内容
-                RecommendUserListResponse body = response.b;
+                RecommendUserListResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1307,7 +1306,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(11, response.a.f, msg);
+                        listener.onResponseError(11, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onRecommendUserListResponse(body);
                     } else {
@@ -1317,7 +1316,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<RecommendUserListResponse> call, Throwable t) {
+            public void onFailure(Call<RecommendUserListResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(11, ERROR_CONNECTION, t.getMessage());
@@ -1332,17 +1331,17 @@ public class Client {
      */
     public void requestRoomList(long uid, String token, String statusType, int pageNo, int pageSize) {
         // 调用服务
-        mRoomService.requestRoomList(uid, token, 101, statusType, pageNo, pageSize).e(new ApiCallback<RoomListResponse>() {
+        mRoomService.requestRoomList(uid, token, 101, statusType, pageNo, pageSize).enqueue(new Callback<RoomListResponse>() {
             @Override
-            public void onResponse(ApiCall<RoomListResponse> call, ApiResponse<RoomListResponse> response) {
+            public void onResponse(Call<RoomListResponse> call, Response<RoomListResponse> response) {
                 // 获取解析的内容
-                RoomListResponse body = response.b;
+                RoomListResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1351,7 +1350,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(101, response.a.f, msg);
+                        listener.onResponseError(101, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onRoomListResponse(body);
                     } else {
@@ -1361,7 +1360,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<RoomListResponse> call, Throwable t) {
+            public void onFailure(Call<RoomListResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(101, ERROR_CONNECTION, t.getMessage());
@@ -1377,9 +1376,9 @@ public class Client {
     public void requestSeatInteraction(String token, String roomId, String userId, int seatNo, int type, long actionTime) {
         // 调用座位服务
         SeatInteractionRequestBody body = new SeatInteractionRequestBody(seatNo, type, actionTime);
-        mSeatService.requestSeatInteraction(token, roomId, userId, body).e(new ApiCallback<LongResponse>() {
+        mSeatService.requestSeatInteraction(token, roomId, userId, body).enqueue(new Callback<LongResponse>() {
             @Override
-            public void onFailure(ApiCall<LongResponse> call, Throwable t) {
+            public void onFailure(Call<LongResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(110, ERROR_CONNECTION, t.getMessage());
@@ -1387,15 +1386,15 @@ public class Client {
             }
 
             @Override
-            public void onResponse(ApiCall<LongResponse> call, ApiResponse<LongResponse> response) {
+            public void onResponse(Call<LongResponse> call, Response<LongResponse> response) {
                 // 获取解析的内容
-                LongResponse body = response.b;
+                LongResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1404,7 +1403,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(110, response.a.f, msg);
+                        listener.onResponseError(110, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         // userId, seatNo and type come from this method's parameters, not from the
                         // response. Only body.data is taken from the server.
@@ -1422,17 +1421,17 @@ public class Client {
      */
     public void requestSeatState(long uid, String token, String roomId) {
         // 调用房间服务
-        mRoomService.requestSeatState(token, uid, 109, roomId).e(new ApiCallback<SeatStateResponse>() {
+        mRoomService.requestSeatState(token, uid, 109, roomId).enqueue(new Callback<SeatStateResponse>() {
             @Override
-            public void onResponse(ApiCall<SeatStateResponse> call, ApiResponse<SeatStateResponse> response) {
+            public void onResponse(Call<SeatStateResponse> call, Response<SeatStateResponse> response) {
                 // 获取解析的内容
-                SeatStateResponse body = response.b;
+                SeatStateResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1441,7 +1440,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(109, response.a.f, msg);
+                        listener.onResponseError(109, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onRequestSeatStateResponse(body);
                     } else {
@@ -1451,7 +1450,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<SeatStateResponse> call, Throwable t) {
+            public void onFailure(Call<SeatStateResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(109, ERROR_CONNECTION, t.getMessage());
@@ -1467,17 +1466,17 @@ public class Client {
      */
     public void requestSuggestionUserList(long uid, String token) {
         // 调用用户服务
-        mUserService.requestSuggestionUserList(uid, 19, token).e(new ApiCallback<RecommendUserListResponse>() {
+        mUserService.requestSuggestionUserList(uid, 19, token).enqueue(new Callback<RecommendUserListResponse>() {
             @Override
-            public void onResponse(ApiCall<RecommendUserListResponse> call, ApiResponse<RecommendUserListResponse> response) {
+            public void onResponse(Call<RecommendUserListResponse> call, Response<RecommendUserListResponse> response) {
                 // 获取解析的内容
-                RecommendUserListResponse body = response.b;
+                RecommendUserListResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1486,7 +1485,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(11, response.a.f, msg);
+                        listener.onResponseError(11, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onRecommendUserListResponse(body);
                     } else {
@@ -1496,7 +1495,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<RecommendUserListResponse> call, Throwable t) {
+            public void onFailure(Call<RecommendUserListResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(11, ERROR_CONNECTION, t.getMessage());
@@ -1511,21 +1510,21 @@ public class Client {
      */
     public void requestUserFollow(long uid, String token, String target) {
         // 调用用户服务
-        mUserService.requestUserFollow(uid, 6, token, target).e(new ApiCallback<BooleanResponse>() {
+        mUserService.requestUserFollow(uid, 6, token, target).enqueue(new Callback<BooleanResponse>() {
             @Override
-            public void onFailure(ApiCall<BooleanResponse> call, Throwable t) {
+            public void onFailure(Call<BooleanResponse> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(ApiCall<BooleanResponse> call, ApiResponse<BooleanResponse> response) {
+            public void onResponse(Call<BooleanResponse> call, Response<BooleanResponse> response) {
                 // 获取解析的内容
-                BooleanResponse body = response.b;
+                BooleanResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1534,7 +1533,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(6, response.a.f, msg);
+                        listener.onResponseError(6, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onUserFollowResponse(body);
                     } else {
@@ -1550,21 +1549,21 @@ public class Client {
      */
     public void requestUserFollowList(long uid, String token, String rid, String tt, String target, int itemCount) {
         // 调用用户服务
-        mUserService.requestUserFollowList(uid, 5, token, rid, tt, target, itemCount).e(new ApiCallback<UserFollowListResponse>() {
+        mUserService.requestUserFollowList(uid, 5, token, rid, tt, target, itemCount).enqueue(new Callback<UserFollowListResponse>() {
             @Override
-            public void onFailure(ApiCall<UserFollowListResponse> call, Throwable t) {
+            public void onFailure(Call<UserFollowListResponse> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(ApiCall<UserFollowListResponse> call, ApiResponse<UserFollowListResponse> response) {
+            public void onResponse(Call<UserFollowListResponse> call, Response<UserFollowListResponse> response) {
                 // 获取解析的内容
-                UserFollowListResponse body = response.b;
+                UserFollowListResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1573,7 +1572,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(5, response.a.f, msg);
+                        listener.onResponseError(5, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onUserFollowListResponse(body);
                     } else {
@@ -1591,17 +1590,17 @@ public class Client {
     public void requestUserList(long uid, String token, String roomId, String nextId, int pageNo, int pageSize, int group) {
         // 调用房间服务
         mRoomService.requestUserList(token, uid, 104,
-                roomId, nextId, pageNo, pageSize, group).e(new ApiCallback<UserListResponse>() {
+                roomId, nextId, pageNo, pageSize, group).enqueue(new Callback<UserListResponse>() {
             @Override
-            public void onResponse(ApiCall<UserListResponse> call, ApiResponse<UserListResponse> response) {
+            public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
                 // 获取解析的内容
-                UserListResponse body = response.b;
+                UserListResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1610,7 +1609,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(104, response.a.f, msg);
+                        listener.onResponseError(104, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         // group为3是嘉宾列表
                         if (group == 3) {
@@ -1644,7 +1643,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<UserListResponse> call, Throwable t) {
+            public void onFailure(Call<UserListResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(104, ERROR_CONNECTION, t.getMessage());
@@ -1658,21 +1657,21 @@ public class Client {
      */
     public void requestUserProfile(long uid, String token, String target) {
         // 调用用户服务
-        mUserService.requestUserProfile(token, uid, 8, target).e(new ApiCallback<UserProfileResponse>() {
+        mUserService.requestUserProfile(token, uid, 8, target).enqueue(new Callback<UserProfileResponse>() {
             @Override
-            public void onFailure(ApiCall<UserProfileResponse> call, Throwable t) {
+            public void onFailure(Call<UserProfileResponse> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(ApiCall<UserProfileResponse> call, ApiResponse<UserProfileResponse> response) {
+            public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
                 // 获取解析的内容
-                UserProfileResponse body = response.b;
+                UserProfileResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1681,7 +1680,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(8, response.a.f, msg);
+                        listener.onResponseError(8, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onUserProfileResponse(body);
                     } else {
@@ -1699,21 +1698,21 @@ public class Client {
     public void requestUserSearch(long uid, String search, String reserved1, String token, String cursor) {
         // 调用用户服务
         mUserService.requestUserSearch(uid, 10, token, cursor,
-                new UserSearchRequestBody(search, reserved1)).e(new ApiCallback<UserSearchResponse>() {
+                new UserSearchRequestBody(search, reserved1)).enqueue(new Callback<UserSearchResponse>() {
             @Override
-            public void onFailure(ApiCall<UserSearchResponse> call, Throwable t) {
+            public void onFailure(Call<UserSearchResponse> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(ApiCall<UserSearchResponse> call, ApiResponse<UserSearchResponse> response) {
+            public void onResponse(Call<UserSearchResponse> call, Response<UserSearchResponse> response) {
                 // 获取解析的内容
-                UserSearchResponse body = response.b;
+                UserSearchResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1722,7 +1721,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(10, response.a.f, msg);
+                        listener.onResponseError(10, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onUserSearchResponse(body);
                     } else {
@@ -1739,21 +1738,21 @@ public class Client {
      */
     public void requestUserUnfollow(long uid, String token, String target) {
         // 调用用户服务
-        mUserService.requestUserUnfollow(uid, 7, token, target).e(new ApiCallback<BooleanResponse>() {
+        mUserService.requestUserUnfollow(uid, 7, token, target).enqueue(new Callback<BooleanResponse>() {
             @Override
-            public void onFailure(ApiCall<BooleanResponse> call, Throwable t) {
+            public void onFailure(Call<BooleanResponse> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(ApiCall<BooleanResponse> call, ApiResponse<BooleanResponse> response) {
+            public void onResponse(Call<BooleanResponse> call, Response<BooleanResponse> response) {
                 // 获取解析的内容
-                BooleanResponse body = response.b;
+                BooleanResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1762,7 +1761,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(7, response.a.f, msg);
+                        listener.onResponseError(7, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onUserUnfollowResponse(body);
                     } else {
@@ -1783,37 +1782,37 @@ public class Client {
         String temp = filePath.substring(filePath.lastIndexOf("/") + 1);
 
         // 构建Content type
-        ContentType contentType;
+        MediaType contentType;
         // The check is a case-sensitive "png" anywhere in the file name. "me.png" and "png_x.jpg"
         // are both sent as image/png. "ME.PNG", "me.gif" and every other name are sent as
         // image/jpeg.
         if (temp.contains("png")) {
-            contentType = ContentType.d("image/png");
+            contentType = MediaType.parse("image/png");
         } else {
-            contentType = ContentType.d("image/jpeg");
+            contentType = MediaType.parse("image/jpeg");
         }
 
         // 构建Request Body
         MultipartBody.Builder buildeder = new MultipartBody.Builder();
-        buildeder.e(MultipartBody.g);
+        buildeder.setType(MultipartBody.FORM);
         // The multipart part is named "avatar" and carries the bare file name from above. The file
         // itself is read from filePath exactly as given.
-        buildeder.b("avatar", temp, RequestBody.create(contentType, new File(filePath)));
-        MultipartBody body = buildeder.d();
+        buildeder.addFormDataPart("avatar", temp, RequestBody.create(contentType, new File(filePath)));
+        MultipartBody body = buildeder.build();
 
         // 调用用户服务
-        mUserService.requestUploadAvatar(uid, 4, token, body).e(new ApiCallback<UploadAvatarResponse>() {
+        mUserService.requestUploadAvatar(uid, 4, token, body).enqueue(new Callback<UploadAvatarResponse>() {
             @Override
-            public void onResponse(ApiCall<UploadAvatarResponse> call, ApiResponse<UploadAvatarResponse> response) {
+            public void onResponse(Call<UploadAvatarResponse> call, Response<UploadAvatarResponse> response) {
                 // This body is the parsed response and shadows the multipart body built above.
                 // Every outcome here is tagged 4.
-                UploadAvatarResponse body = response.b;
+                UploadAvatarResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1822,7 +1821,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(4, response.a.f, msg);
+                        listener.onResponseError(4, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onUploadAvatarResponse(body);
                     } else {
@@ -1832,7 +1831,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<UploadAvatarResponse> call, Throwable t) {
+            public void onFailure(Call<UploadAvatarResponse> call, Throwable t) {
             }
         });
     }
@@ -1843,17 +1842,17 @@ public class Client {
      */
     public void verify(long uid) {
         // 调用用户服务
-        mUserService.requestVerify(uid, 21).e(new ApiCallback<LoginResponse>() {
+        mUserService.requestVerify(uid, 21).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onResponse(ApiCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // 获取解析的内容
-                LoginResponse body = response.b;
+                LoginResponse body = response.body();
 
                 // 转换raw data
                 String msg = MSG_NULL_RESPONSE;
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     try {
-                        msg = response.c.e();
+                        msg = response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1862,7 +1861,7 @@ public class Client {
                 // 回调
                 for (ClientProxyListener listener : mProxyListeners) {
                     if (body == null) {
-                        listener.onResponseError(21, response.a.f, msg);
+                        listener.onResponseError(21, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
                         listener.onVerifyUserResponse(body);
                     } else {
@@ -1872,7 +1871,7 @@ public class Client {
             }
 
             @Override
-            public void onFailure(ApiCall<LoginResponse> call, Throwable t) {
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // 回调错误
                 for (ClientProxyListener listener : mProxyListeners) {
                     listener.onResponseError(21, ERROR_CONNECTION, t.getMessage());

@@ -84,7 +84,7 @@ import java.util.Queue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class BaseFragment extends Fragment implements ClientProxyListener {
     public final static String TAG = BaseFragment.class.getSimpleName();

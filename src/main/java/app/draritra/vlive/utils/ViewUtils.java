@@ -21,11 +21,11 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import unnamed.CircleCrop;
-import unnamed.DownsampleStrategy;
-import unnamed.GlideRequests;
-import unnamed.IconDrawable;
-import unnamed.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.Glide;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Helper to view.
@@ -52,9 +52,9 @@ public class ViewUtils {
   public static void changeIconicsIcon(ImageView imageView, String icon) {
     if(imageView != null && imageView.getDrawable() != null){
       if (icon != null && icon.contains("gmd")) {
-        IconDrawable iconicsDrawable=(IconDrawable) imageView.getDrawable();
+        IconicsDrawable iconicsDrawable=(IconicsDrawable) imageView.getDrawable();
         GoogleMaterial googleMaterial=new GoogleMaterial();
-        iconicsDrawable.setIcon(googleMaterial.getIcon(icon));
+        iconicsDrawable.icon(googleMaterial.getIcon(icon));
       }
     }
   }
@@ -64,14 +64,13 @@ public class ViewUtils {
    */
   public static void changeIconicsColor(ImageView imageView, int color) {
     if(imageView != null && imageView.getDrawable() != null){
-      IconDrawable iconicsDrawable=(IconDrawable) imageView.getDrawable();
-      iconicsDrawable.colorList = ColorStateList.valueOf(color);
-      iconicsDrawable.updateColors();
-      // the alpha of the color is applied to the icon paint separately
-      IconDrawable alphaDrawable=(IconDrawable) imageView.getDrawable();
+      IconicsDrawable iconicsDrawable=(IconicsDrawable) imageView.getDrawable();
+      iconicsDrawable.color(ColorStateList.valueOf(color));
+      iconicsDrawable.invalidateSelf();
+      // the alpha of the color is applied to the icon separately
+      IconicsDrawable alphaDrawable=(IconicsDrawable) imageView.getDrawable();
       int alpha = Color.alpha(color);
-      alphaDrawable.paint.setAlpha(alpha);
-      alphaDrawable.paintAlpha = alpha;
+      alphaDrawable.alpha(alpha);
       alphaDrawable.invalidateSelf();
     }
   }
@@ -224,11 +223,11 @@ public class ViewUtils {
     if (imageView != null) {
       try {
         if (transformation.equals("centerCrop")) {
-          ((RequestBuilder) GlideRequests.f(imageView).c().N(url).b()).L(imageView);
+          ((RequestBuilder) Glide.with(imageView).asDrawable().load(url).centerCrop()).into(imageView);
         }else if(transformation.equals("circleCrop")){
-          ((RequestBuilder) GlideRequests.f(imageView).c().N(url).A(DownsampleStrategy.b, new CircleCrop())).L(imageView);
+          ((RequestBuilder) Glide.with(imageView).asDrawable().load(url).downsample(DownsampleStrategy.CENTER_INSIDE).transform(new CircleCrop())).into(imageView);
         } else {
-          GlideRequests.f(imageView).c().N(url).L(imageView);
+          Glide.with(imageView).asDrawable().load(url).into(imageView);
         }
       } catch (IllegalArgumentException e) {
         e.printStackTrace();
@@ -242,11 +241,11 @@ public class ViewUtils {
     if (imageView != null) {
       try {
         if (transformation.equals("centerCrop")) {
-          ((RequestBuilder) GlideRequests.f(imageView).c().N(file).b()).L(imageView);
+          ((RequestBuilder) Glide.with(imageView).asDrawable().load(file).centerCrop()).into(imageView);
         }else if(transformation.equals("circleCrop")){
-          ((RequestBuilder) GlideRequests.f(imageView).c().N(file).A(DownsampleStrategy.b, new CircleCrop())).L(imageView);
+          ((RequestBuilder) Glide.with(imageView).asDrawable().load(file).downsample(DownsampleStrategy.CENTER_INSIDE).transform(new CircleCrop())).into(imageView);
         } else {
-          GlideRequests.f(imageView).c().N(file).L(imageView);
+          Glide.with(imageView).asDrawable().load(file).into(imageView);
         }
       } catch (IllegalArgumentException e) {
         e.printStackTrace();

@@ -8,11 +8,11 @@ import app.draritra.vlive.protocol.model.response.BanRoomResponse;
 import app.draritra.vlive.protocol.model.response.BanUserResponse;
 import app.draritra.vlive.protocol.model.response.ChallengeResponse;
 
-import unnamed.Body;
-import unnamed.Call;
-import unnamed.GET;
-import unnamed.Header;
-import unnamed.POST;
+import retrofit2.http.Body;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * Every admin call sends the user token. The ban calls also send the admin token, in a separate

@@ -2,10 +2,10 @@ package app.draritra.vlive.protocol.interfaces;
 
 import app.draritra.vlive.protocol.model.response.FeedListResponse;
 
-import unnamed.Call;
-import unnamed.GET;
-import unnamed.Header;
-import unnamed.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 public interface FeedService {
 

@@ -3,9 +3,9 @@ package app.draritra.vlive.protocol.interfaces;
 import app.draritra.vlive.protocol.model.response.RefreshTokenResponse;
 import app.draritra.vlive.protocol.model.response.RefreshUserTokenResponse;
 
-import unnamed.Call;
-import unnamed.Header;
-import unnamed.POST;
+import retrofit2.Call;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 public interface GeneralService {
 

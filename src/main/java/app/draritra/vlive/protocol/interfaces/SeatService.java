@@ -5,11 +5,11 @@ import app.draritra.vlive.protocol.model.body.SeatInteractionRequestBody;
 import app.draritra.vlive.protocol.model.response.LongResponse;
 import app.draritra.vlive.protocol.model.response.ModifySeatStateResponse;
 
-import unnamed.Body;
-import unnamed.Call;
-import unnamed.Header;
-import unnamed.POST;
-import unnamed.Path;
+import retrofit2.http.Body;
+import retrofit2.Call;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Unlike most other calls, neither seat call carries reqId or reqType headers. ClientProxy also

@@ -24,16 +24,16 @@ import app.draritra.vlive.protocol.model.response.UserFollowListResponse;
 import app.draritra.vlive.protocol.model.response.UserProfileResponse;
 import app.draritra.vlive.protocol.model.response.UserSearchResponse;
 
-import unnamed.Body;
-import unnamed.Call;
-import unnamed.DELETE;
-import unnamed.GET;
-import unnamed.Header;
-import unnamed.POST;
-import unnamed.PUT;
-import unnamed.Path;
-import unnamed.Query;
-import unnamed.RequestBody;
+import retrofit2.http.Body;
+import retrofit2.Call;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import okhttp3.RequestBody;
 
 /**
  * Most calls carry reqId and reqType headers. Batch follow and the social connect and disconnect

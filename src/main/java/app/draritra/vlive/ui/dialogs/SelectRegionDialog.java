@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.xf4;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Region picker. The name and code lists are parallel: an index into one must mean the same region
@@ -100,7 +100,7 @@ public class SelectRegionDialog extends AlertDialog implements View.OnClickListe
             editor.apply();
 
             // notify listeners of the region change
-            xf4.b().f(new RegionChangeEvent());
+            EventBus.getDefault().post(new RegionChangeEvent());
 
             dismiss();
         }

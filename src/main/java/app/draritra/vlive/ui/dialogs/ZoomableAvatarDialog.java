@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import app.draritra.R;
 
-import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Full-screen dialog showing the avatar as a zoomable page in a WebView. A 15x15 request of the
@@ -46,7 +46,7 @@ public class ZoomableAvatarDialog extends Dialog {
             cancel();
         });
 
-        ((ImageRequestBuilder) ImageLoader.with(mContext).load(mAvatar).override(15, 15)).into(mBackground);
+        ((RequestBuilder) Glide.with(mContext).load(mAvatar).override(15, 15)).into(mBackground);
 
         // The transparent WebView background lets the image view behind it show through.
         WebView webView = (WebView) rootView.findViewById(R.id.cr_avatar);

@@ -28,15 +28,15 @@ import java.io.File;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AppUtils;
-import unnamed.FutureRequest;
-import unnamed.FutureRequestTarget;
-import unnamed.GlideRequestOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder;
-import unnamed.SignatureKey;
-import unnamed.Subscribe;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestFutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.signature.ObjectKey;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen dialog for changing the avatar. A picked file is resized into tmp.jpg or tmp.png in
@@ -141,7 +141,7 @@ public class EditUserAvatarDialogFragment extends BaseDialogFragment {
             UploadAvatarRequest request = new UploadAvatarRequest(config().getUserProfile().getToken(), f.getAbsolutePath());
             proxy().sendRequest(4, request);
 
-            AppEventBus.getDefault().post(new ShowUploadingDialogEvent());
+            EventBus.getDefault().post(new ShowUploadingDialogEvent());
 
             finish();
         });
@@ -166,7 +166,7 @@ public class EditUserAvatarDialogFragment extends BaseDialogFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(OnActivityResultEvent event) {
-        AppEventBus.getDefault().removeStickyEvent(OnActivityResultEvent.class);
+        EventBus.getDefault().removeStickyEvent(OnActivityResultEvent.class);
 
         int requestCode = event.getRequestCode();
         int resultCode = event.getResultCode();
@@ -218,12 +218,12 @@ public class EditUserAvatarDialogFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -262,11 +262,11 @@ public class EditUserAvatarDialogFragment extends BaseDialogFragment {
                         adjustWidth = originalWidth;
                     }
 
-                    FutureRequest target = ImageLoader.getRetriever(mActivity).get(mActivity).asBitmap()
+                    FutureTarget target = Glide.with(mActivity).asBitmap()
                             .load(new File(mSelectedFilePath))
-                            .apply(new GlideRequestOptions().override(adjustWidth, adjustHeight)).submit();
+                            .apply(new RequestOptions().override(adjustWidth, adjustHeight)).submit();
 
-                    Bitmap avatarBitmap = (Bitmap) ((FutureRequestTarget) target).get();
+                    Bitmap avatarBitmap = (Bitmap) ((RequestFutureTarget) target).get();
                     // Uses the same png or jpg rule as Done and the crop methods, so all of them
                     // touch the same file.
                     String filename = mSelectedFilePath.contains("png") ? "tmp.png" : "tmp.jpg";
@@ -308,8 +308,8 @@ public class EditUserAvatarDialogFragment extends BaseDialogFragment {
             File f = new File(mActivity.getFilesDir(), filename);
             mAvatarImageView.setVisibility(View.VISIBLE);
             // a fresh signature keeps the image cache from showing the previous tmp file
-            ((ImageRequestBuilder) ImageLoader.with(mAvatarImageView).asDrawable().load(f).circleCrop())
-                    .apply(new GlideRequestOptions().signature(new SignatureKey(String.valueOf(System.currentTimeMillis()))))
+            ((RequestBuilder) Glide.with(mAvatarImageView).asDrawable().load(f).circleCrop())
+                    .apply(new RequestOptions().signature(new ObjectKey(String.valueOf(System.currentTimeMillis()))))
                     .into(mAvatarImageView);
         } catch (Exception e) {
             if (DraritraSDK.getInstance().getAnalysisListener() != null) {

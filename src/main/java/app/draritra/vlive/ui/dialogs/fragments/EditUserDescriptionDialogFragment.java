@@ -26,7 +26,7 @@ import app.draritra.vlive.utils.ViewUtils;
 import java.util.Map;
 
 import unnamed.AppUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen dialog for editing the user description, capped at mMaxTextLength (600) characters.

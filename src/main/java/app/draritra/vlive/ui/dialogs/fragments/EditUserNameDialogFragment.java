@@ -30,7 +30,7 @@ import app.draritra.vlive.utils.ViewUtils;
 import java.util.Map;
 
 import unnamed.AppUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen dialog that edits the user name as two fields of up to 20 characters each. Field 1

@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppUtils;
-import unnamed.ColorResources;
-import unnamed.EventBus;
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FollowUserTask;
 import unnamed.UserFollowTask;
 
@@ -271,7 +271,7 @@ public class FollowDialogFragment extends BaseDialogFragment {
                 followButton.setVisibility(View.VISIBLE);
                 if (isFollowing) {
                     followButton.setBackgroundResource(R.drawable.cr_color_capsule_stroke_blue);
-                    followButton.setTextColor(ColorResources.getColor(getContext(), R.color.cr_blue));
+                    followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.cr_blue));
                     followButton.setText(getContext().getString(R.string.cr_button_following));
                     followButton.setOnClickListener((view) -> {
                         FollowUserTask followTask = new FollowUserTask(FollowUserAdapter.this, userId, followButton);
@@ -285,7 +285,7 @@ public class FollowDialogFragment extends BaseDialogFragment {
                     });
                 } else {
                     followButton.setBackgroundResource(R.drawable.cr_color_capsule_blue);
-                    followButton.setTextColor(ColorResources.getColor(getContext(), R.color.cr_white));
+                    followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.cr_white));
                     followButton.setText(getContext().getString(R.string.cr_button_follow));
                     followButton.setOnClickListener((view) -> {
                         UserFollowTask followTask = new UserFollowTask(FollowUserAdapter.this, userId, followButton);

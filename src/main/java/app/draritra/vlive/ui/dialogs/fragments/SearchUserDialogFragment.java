@@ -38,12 +38,12 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
-import unnamed.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
+import androidx.core.content.ContextCompat;
 import unnamed.AppUtils;
 import unnamed.SearchUserRunnable;
 import unnamed.FollowUserRunnable;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen user search. Results page in through mNextPageId, and follow state stays in sync

@@ -85,9 +85,9 @@ import java.util.regex.Pattern;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
-import unnamed.ColorResources;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Profile screen for any user. It is reached through DraritraManager fragment switching, listens
@@ -200,7 +200,7 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
                 // not underlined.
                 if (isLink)
                 {
-                    ds.setColor(ColorResources.getColor(getContext(), R.color.cr_blue));
+                    ds.setColor(ContextCompat.getColor(getContext(), R.color.cr_blue));
                     ds.setUnderlineText(true);
                 }
                 else
@@ -360,12 +360,12 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
         }else {
             if (followStatus) {
                 mFollowButton.setBackgroundResource(R.drawable.cr_color_capsule_stroke_blue);
-                mFollowButton.setTextColor(ColorResources.getColor(getContext(), R.color.cr_blue));
+                mFollowButton.setTextColor(ContextCompat.getColor(getContext(), R.color.cr_blue));
                 mFollowButton.setText(getContext().getString(R.string.cr_button_following));
                 mFollowButton.setOnClickListener(this::onFollowingButtonClick);
             } else {
                 mFollowButton.setBackgroundResource(R.drawable.cr_color_capsule_blue);
-                mFollowButton.setTextColor(ColorResources.getColor(getContext(), R.color.cr_white));
+                mFollowButton.setTextColor(ContextCompat.getColor(getContext(), R.color.cr_white));
                 mFollowButton.setText(getContext().getString(R.string.cr_button_follow));
                 mFollowButton.setOnClickListener(this::onFollowButtonClick);
             }

@@ -44,10 +44,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.BackStackRecord;
-import unnamed.EventBus;
-import unnamed.FragmentTransaction;
-import unnamed.Subscribe;
+import androidx.fragment.app.FragmentTransaction;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the SDK screens in a child back stack where each entry's tag is its position: the first
@@ -251,12 +250,12 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.b().k(MainFragment.this);
+        EventBus.getDefault().register(MainFragment.this);
     }
 
     @Override
     public void onStop() {
-        EventBus.b().n(MainFragment.this);
+        EventBus.getDefault().unregister(MainFragment.this);
         super.onStop();
     }
 
@@ -266,7 +265,7 @@ public class MainFragment extends BaseFragment {
             return 0;
         }
         FragmentManager fragmentManager = getChildFragmentManager();
-        int count = fragmentManager.K();
+        int count = fragmentManager.getBackStackEntryCount();
 
         return count;
     }
@@ -277,7 +276,7 @@ public class MainFragment extends BaseFragment {
         if (count > 0) {
             // Because tags are positions, the topmost entry has tag count-1. For example, with
             // count 3 the top entry is "2".
-            Fragment fragment = fragmentManager.I(Integer.toString(count-1));
+            Fragment fragment = fragmentManager.findFragmentByTag(Integer.toString(count-1));
             if (fragment instanceof BaseDialogFragment) {
                 if (fragment instanceof CreateRoomDialogFragment) {
                     // The create-room screens can end the whole SDK on back press, but only when a
@@ -383,7 +382,7 @@ public class MainFragment extends BaseFragment {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (mIsAppVisible) {
                 mIsPopBackStackUnfinished = false;
-                getChildFragmentManager().a0(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getChildFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 // Completes a join that setFragmentWithAction deferred until the stack above the
                 // room list was popped.
                 if (mShouldJoinRoomLater) {
@@ -403,11 +402,11 @@ public class MainFragment extends BaseFragment {
             return;
         }
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = new BackStackRecord(getChildFragmentManager());
-        transaction.mEnterAnim = R.anim.cr_slide_in;
-        transaction.mExitAnim = R.anim.cr_fade_out;
-        transaction.mPopEnterAnim = R.anim.cr_fade_in;
-        transaction.mPopExitAnim = R.anim.cr_slide_out;
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.cr_slide_in,
+                R.anim.cr_fade_out,
+                R.anim.cr_fade_in,
+                R.anim.cr_slide_out);
 
         int count = getBackStackFragmentCount();
         // The new entry's tag is the current count and the entry below has tag count-1. For
@@ -416,9 +415,9 @@ public class MainFragment extends BaseFragment {
         String newTag = Integer.toString(count);
 
         if (previousTag != null) {
-            Fragment fragment = fragmentManager.I(previousTag);
+            Fragment fragment = fragmentManager.findFragmentByTag(previousTag);
             if (fragment != null) {
-                transaction.l(fragment);
+                transaction.hide(fragment);
             }
         }
 
@@ -426,89 +425,89 @@ public class MainFragment extends BaseFragment {
             // Login responses are ignored from here on, until login() is called again.
             mIsOnLoginResponseEnable = false;
             mOnboardingFragment = new OnboardingFragment();
-            transaction.b(R.id.cr_fragment_draritra_container, mOnboardingFragment);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, mOnboardingFragment);
+            transaction.commit();
         } else if (fragmentId == 1) {
             // Leaving onboarding drops it and clears the reference, so it is not reused.
             if (mOnboardingFragment != null && mOnboardingFragment.isAdded()) {
-                transaction.m(mOnboardingFragment);
+                transaction.remove(mOnboardingFragment);
                 mOnboardingFragment = null;
             }
             RoomListFragment fragment = getRoomListFragment();
             // The room list is pushed only once; after that the existing instance is reused.
-            if (!fragment.isAdded() && fragmentManager.I(fragment.getFragmentTag()) == null) {
-                transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-                transaction.e(newTag);
+            if (!fragment.isAdded() && fragmentManager.findFragmentByTag(fragment.getFragmentTag()) == null) {
+                transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+                transaction.addToBackStack(newTag);
             } else {
-                transaction.q(fragment);
+                transaction.show(fragment);
             }
-            transaction.g();
+            transaction.commit();
         } else if (fragmentId == 2) {
             RoomFragment fragment = RoomFragment.newInstance(newTag);
             fragment.setArguments(DataUtils.mergeBundle(fragment.getArguments(), bundle));
-            transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-            transaction.e(newTag);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+            transaction.addToBackStack(newTag);
+            transaction.commit();
         } else if (fragmentId == 3) {
             SearchUserDialogFragment fragment = SearchUserDialogFragment.newInstance(newTag);
             fragment.setArguments(DataUtils.mergeBundle(fragment.getArguments(), bundle));
-            transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-            transaction.e(newTag);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+            transaction.addToBackStack(newTag);
+            transaction.commit();
         } else if (fragmentId == 4) {
             UserProfileDialogFragment fragment = UserProfileDialogFragment.newInstance(newTag);
             fragment.setArguments(DataUtils.mergeBundle(fragment.getArguments(), bundle));
-            transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-            transaction.e(newTag);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+            transaction.addToBackStack(newTag);
+            transaction.commit();
         } else if (fragmentId == 5) {
             FollowDialogFragment fragment = FollowDialogFragment.newInstance(newTag);
             fragment.setArguments(DataUtils.mergeBundle(fragment.getArguments(), bundle));
-            transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-            transaction.e(newTag);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+            transaction.addToBackStack(newTag);
+            transaction.commit();
         } else if (fragmentId == 6) {
             EditUserNameDialogFragment fragment = EditUserNameDialogFragment.newInstance(newTag);
             fragment.setArguments(DataUtils.mergeBundle(fragment.getArguments(), bundle));
-            transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-            transaction.e(newTag);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+            transaction.addToBackStack(newTag);
+            transaction.commit();
         } else if (fragmentId == 7) {
             EditUserDescriptionDialogFragment fragment = EditUserDescriptionDialogFragment.newInstance(newTag);
             fragment.setArguments(DataUtils.mergeBundle(fragment.getArguments(), bundle));
-            transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-            transaction.e(newTag);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+            transaction.addToBackStack(newTag);
+            transaction.commit();
         } else if (fragmentId == 8) {
             SettingsDialogFragment fragment = SettingsDialogFragment.newInstance(newTag);
             fragment.setArguments(DataUtils.mergeBundle(fragment.getArguments(), bundle));
-            transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-            transaction.e(newTag);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+            transaction.addToBackStack(newTag);
+            transaction.commit();
         } else if (fragmentId == 9) {
             EditUserAvatarDialogFragment fragment = EditUserAvatarDialogFragment.newInstance(newTag);
             fragment.setArguments(DataUtils.mergeBundle(fragment.getArguments(), bundle));
-            transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-            transaction.e(newTag);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+            transaction.addToBackStack(newTag);
+            transaction.commit();
         } else if (fragmentId == 10) {
             CreateRoomTypeDialogFragment fragment = CreateRoomTypeDialogFragment.newInstance(newTag);
             fragment.setArguments(DataUtils.mergeBundle(fragment.getArguments(), bundle));
-            transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-            transaction.e(newTag);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+            transaction.addToBackStack(newTag);
+            transaction.commit();
         } else if (fragmentId == 11) {
             CreateRoomOptionDialogFragment fragment = CreateRoomOptionDialogFragment.newInstance(newTag);
             fragment.setArguments(DataUtils.mergeBundle(fragment.getArguments(), bundle));
-            transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-            transaction.e(newTag);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+            transaction.addToBackStack(newTag);
+            transaction.commit();
         } else if (fragmentId == 12) {
             CreateRoomDialogFragment fragment = CreateRoomDialogFragment.newInstance(newTag);
             fragment.setArguments(DataUtils.mergeBundle(fragment.getArguments(), bundle));
-            transaction.k(R.id.cr_fragment_draritra_container, fragment, newTag, 1);
-            transaction.e(newTag);
-            transaction.g();
+            transaction.add(R.id.cr_fragment_draritra_container, fragment, newTag);
+            transaction.addToBackStack(newTag);
+            transaction.commit();
         }
     }
 
@@ -523,7 +522,7 @@ public class MainFragment extends BaseFragment {
         } else if (mAction.equals("create")) {
             if (Global.isUserInsideRoom) {
                 Global.isUserInsideRoom = false;
-                EventBus.b().f(new LeaveRoomEvent());
+                EventBus.getDefault().post(new LeaveRoomEvent());
             } else {
                 if (mRoomListFragment != null) {
                     String fragmentTag = mRoomListFragment.getFragmentTag();
@@ -542,7 +541,7 @@ public class MainFragment extends BaseFragment {
                     // Joining the room the user is already in does nothing.
                     if (!roomId.equals(DraritraManager.getInstance().getCurrentRoomId())) {
                         Global.isUserInsideRoom = false;
-                        EventBus.b().f(new LeaveRoomEvent());
+                        EventBus.getDefault().post(new LeaveRoomEvent());
                         // The join waits for the next popFragment on the main thread, after the
                         // current room has been left.
                         mShouldJoinRoomLater = true;

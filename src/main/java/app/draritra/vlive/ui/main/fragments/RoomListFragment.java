@@ -62,14 +62,14 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.AnalyticsSession;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.BindFeedUserRunnable;
 import unnamed.BundleFactory;
-import unnamed.ColorResources;
+import androidx.core.content.ContextCompat;
 import unnamed.CreateRoomRunnable;
 import unnamed.FeedUserRunnable;
 import unnamed.PopupMenu2;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RoomListFragment extends BaseFragment implements View.OnClickListener,
         SwipeRefreshLayout.OnRefreshListener {
@@ -246,7 +246,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
         if (enableFollow) {
 
             holder.followButton.setBackgroundResource(R.drawable.cr_color_capsule_stroke_blue);
-            holder.followButton.setTextColor(ColorResources.getColor(getContext(), R.color.cr_blue));
+            holder.followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.cr_blue));
             holder.followButton.setText(getContext().getString(R.string.cr_button_following));
 
             // A button of "Following" to unfollow the user on press
@@ -269,7 +269,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 
         } else {
             holder.followButton.setBackgroundResource(R.drawable.cr_color_capsule_blue);
-            holder.followButton.setTextColor(ColorResources.getColor(getContext(), R.color.cr_white));
+            holder.followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.cr_white));
             holder.followButton.setText(getContext().getString(R.string.cr_button_follow));
 
             // A button of "Follow" to follow the user on press
@@ -480,7 +480,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(SomethingWrongEvent event) {
         // Remove from sticky event
-        AnalyticsSession.getInstance().removeStickyEvent(SomethingWrongEvent.class);
+        EventBus.getDefault().removeStickyEvent(SomethingWrongEvent.class);
 
         if (mActivity == null || mActivity.isFinishing()) {
             return;
@@ -688,7 +688,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Events reach this fragment only between onStart and onStop.
-        AnalyticsSession.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -697,7 +697,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
             DraritraSDK.getInstance().getLifecycleListener().stop(getContext());
         }
 
-        AnalyticsSession.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -1,0 +1,485 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app's backend: the server that unnamed.ApiClient talks to at ApiClient.baseUrl
+ * (set it with the system property "apiserver.url" = url()). It listens on 127.0.0.1 on a free
+ * port and answers the actions the app sends as GET /<action>?<params>, each with a JSON object
+ * keyed by the action name, like the real service:
+ * - catalog: songs, playlists and vectors read from /stubs/songs.json, /stubs/playlists.json and
+ *   /stubs/vectors.json on the class path (stubs/data in the tree);
+ * - accounts, devices, email logins and app starts: kept in memory while the server runs.
+ * The search suggester (setting "searchautocompleteurl") is answered here too: url() +
+ * "suggest?q=$searchTerm".
+ * Test hook: GET /verifyEmail?email=... plays the user clicking the link of the login mail.
+ * Errors: {"<action>": {"error": {"code", "message"}}} with an HTTP error status; an unknown
+ * action gets 404 {"error": {...}}.
+ */
+public class AppBackend {
+
+    /** What one action does with the query parameters. */
+    private interface Action {
+        Reply handle(Map<String, String> params) throws JSONException;
+    }
+
+    private static final class Reply {
+        final int status;
+        final JSONObject body;
+
+        Reply(int status, JSONObject body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private static final class Account {
+        final String id;
+        final String name;
+        final String email;
+        final Set<String> devices = new LinkedHashSet<>();
+        String fcmToken = "";
+        String lastLoginFrom = "";
+
+        Account(String id, String name, String email) {
+            this.id = id;
+            this.name = name;
+            this.email = email;
+        }
+    }
+
+    private static final Pattern EMAIL = Pattern.compile("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
+
+    private final List<JSONObject> songs;
+    private final Map<String, JSONObject> songsById = new HashMap<>();
+    private final List<JSONObject> playlists;
+    private final Map<String, JSONObject> vectors = new HashMap<>();
+
+    private final Map<String, Action> actions = new HashMap<>();
+
+    private final Map<String, Account> accountsById = new LinkedHashMap<>();
+    private final Map<String, Account> guestAccounts = new HashMap<>();     // device id
+    private final Map<String, Account> emailAccounts = new HashMap<>();     // address
+    private final Map<String, Account> facebookAccounts = new HashMap<>();  // Facebook token
+    private final Map<String, String> emailTokens = new HashMap<>();        // token -> address
+    private final Set<String> verifiedEmails = new LinkedHashSet<>();
+    private final List<JSONObject> startups = new ArrayList<>();
+    private final List<JSONObject> events = new ArrayList<>();
+
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public AppBackend() {
+        try {
+            songs = readList("songs.json");
+            playlists = readList("playlists.json");
+            for (JSONObject song : songs) {
+                songsById.put(song.getString("id"), song);
+            }
+            for (JSONObject vector : readList("vectors.json")) {
+                vectors.put(vector.getString("id"), vector);
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("catalog under /stubs/ not readable", e);
+        }
+        actions.put("startup", this::startup);
+        actions.put("getVector", this::getVector);
+        actions.put("getPopularSearchedTerms", this::getPopularSearchedTerms);
+        actions.put("suggest", this::suggest);
+        actions.put("requestEmailAuthorization", this::requestEmailAuthorization);
+        actions.put("verifyEmail", this::verifyEmail);
+        actions.put("authLogin", this::authLogin);
+        actions.put("logEvent", this::logEvent);
+    }
+
+    public synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "AppBackend");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    /** The base URL, ending in "/", e.g. http://127.0.0.1:41234/ */
+    public synchronized String url() {
+        if (server == null) {
+            throw new IllegalStateException("not started");
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            String action = exchange.getRequestURI().getPath().substring(1);
+            Action handler = actions.get(action);
+            if (handler == null) {
+                reply = new Reply(404, new JSONObject().put("error", error(404, "unknown action: " + action)));
+            } else {
+                Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+                // A POSTed JSON object adds its top-level fields to the parameters.
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                if (body.startsWith("{")) {
+                    JSONObject json = new JSONObject(body);
+                    for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        params.put(key, json.get(key).toString());
+                    }
+                }
+                synchronized (this) {
+                    reply = handler.handle(params);
+                }
+            }
+        } catch (Exception e) {
+            reply = new Reply(500, new JSONObject());
+            try {
+                reply.body.put("error", error(500, String.valueOf(e)));
+            } catch (JSONException ignored) {
+            }
+        }
+        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    // --- actions ---
+
+    /** startup?locale&uuid&group: records an app start; answers how often this device started. */
+    private Reply startup(Map<String, String> params) throws JSONException {
+        String uuid = params.getOrDefault("uuid", "");
+        if (uuid.isEmpty()) {
+            return fail("startup", 400, "uuid missing");
+        }
+        startups.add(new JSONObject()
+                .put("uuid", uuid)
+                .put("locale", params.getOrDefault("locale", ""))
+                .put("group", params.getOrDefault("group", ""))
+                .put("time", System.currentTimeMillis()));
+        int launches = 0;
+        for (JSONObject record : startups) {
+            if (record.getString("uuid").equals(uuid)) {
+                launches++;
+            }
+        }
+        return ok("startup", new JSONObject().put("uuid", uuid).put("launchCount", launches));
+    }
+
+    /** logEvent (POST {event, params, uuid, ...}): appends the event to the device's event log. */
+    private Reply logEvent(Map<String, String> params) throws JSONException {
+        String event = params.getOrDefault("event", "");
+        if (event.isEmpty()) {
+            return fail("logEvent", 400, "event missing");
+        }
+        events.add(new JSONObject(params));
+        return ok("logEvent", new JSONObject().put("logged", events.size()));
+    }
+
+    /** The events logged so far, oldest first, for tests that check what the app reported. */
+    public synchronized List<JSONObject> events() {
+        return new ArrayList<>(events);
+    }
+
+    /** The app starts recorded so far. */
+    public synchronized List<JSONObject> startups() {
+        return new ArrayList<>(startups);
+    }
+
+    /**
+     * getVector?type=vector&vectorId=...: a vector is a rule over the catalog (vectors.json):
+     * the playlists of a region, ordered by a count, cut at a limit.
+     */
+    private Reply getVector(Map<String, String> params) throws JSONException {
+        String vectorId = params.getOrDefault("vectorId", "");
+        if (vectorId.isEmpty()) {
+            return fail("getVector", 400, "vectorId missing");
+        }
+        JSONObject vector = vectors.get(vectorId);
+        if (vector == null) {
+            return fail("getVector", 404, "no vector " + vectorId);
+        }
+        String region = vector.optString("region", "");
+        String orderBy = vector.optString("orderBy", "subsCount");
+        List<JSONObject> chosen = new ArrayList<>();
+        for (JSONObject playlist : playlists) {
+            if (region.isEmpty() || region.equals(playlist.optString("region"))) {
+                chosen.add(playlist);
+            }
+        }
+        chosen.sort(Comparator.comparingLong((JSONObject p) -> p.optLong(orderBy)).reversed());
+        JSONArray items = new JSONArray();
+        for (JSONObject playlist : chosen.subList(0, Math.min(chosen.size(), vector.optInt("limit", chosen.size())))) {
+            items.put(playlistJson(playlist));
+        }
+        return ok("getVector", new JSONObject()
+                .put("id", vectorId)
+                .put("title", vector.optString("title"))
+                .put("items", items));
+    }
+
+    /** getPopularSearchedTerms: the ten most played songs as search terms. */
+    private Reply getPopularSearchedTerms(Map<String, String> params) throws JSONException {
+        List<JSONObject> byPlays = new ArrayList<>(songs);
+        byPlays.sort(Comparator.comparingLong((JSONObject s) -> s.optLong("plays")).reversed());
+        JSONArray items = new JSONArray();
+        for (JSONObject song : byPlays.subList(0, Math.min(10, byPlays.size()))) {
+            items.put(new JSONObject()
+                    .put("text", song.getString("title"))
+                    .put("artist", song.getString("artist"))
+                    .put("thumbnail", thumbnail(song)));
+        }
+        return ok("getPopularSearchedTerms", new JSONObject().put("items", items));
+    }
+
+    /**
+     * suggest?q=...: song titles and artist names containing the term (case-insensitive), those
+     * starting with it first, then by plays; at most ten. Answered in the suggester's format
+     * {"suggest": {"query", "found", "suggestions": [{"suggestion", "score"}]}}.
+     */
+    private Reply suggest(Map<String, String> params) throws JSONException {
+        String query = params.getOrDefault("q", "").trim();
+        String term = query.toLowerCase(Locale.ROOT);
+        Map<String, Long> scores = new LinkedHashMap<>();
+        if (!term.isEmpty()) {
+            for (JSONObject song : songs) {
+                long plays = song.optLong("plays");
+                for (String text : new String[]{song.getString("title"), song.getString("artist")}) {
+                    if (text.toLowerCase(Locale.ROOT).contains(term)) {
+                        scores.merge(text, plays, Long::sum);
+                    }
+                }
+            }
+        }
+        List<String> texts = new ArrayList<>(scores.keySet());
+        texts.sort(Comparator.comparing((String t) -> !t.toLowerCase(Locale.ROOT).startsWith(term))
+                .thenComparing(t -> -scores.get(t)));
+        JSONArray suggestions = new JSONArray();
+        for (String text : texts.subList(0, Math.min(10, texts.size()))) {
+            suggestions.put(new JSONObject().put("suggestion", text).put("score", scores.get(text)));
+        }
+        return ok("suggest", new JSONObject()
+                .put("query", query)
+                .put("found", suggestions.length())
+                .put("suggestions", suggestions));
+    }
+
+    /**
+     * requestEmailAuthorization?email=...: "mails" a login link for the address and hands out
+     * the token the app logs in with once the link was clicked. A malformed address: 400, 9004.
+     */
+    private Reply requestEmailAuthorization(Map<String, String> params) throws JSONException {
+        String email = params.getOrDefault("email", "").trim().toLowerCase(Locale.ROOT);
+        if (!EMAIL.matcher(email).matches()) {
+            return fail("requestEmailAuthorization", 400, 9004, "not a valid email address: " + email);
+        }
+        String token = UUID.randomUUID().toString();
+        emailTokens.put(token, email);
+        return ok("requestEmailAuthorization", new JSONObject()
+                .put("token", token)
+                .put("email", email)
+                .put("verified", verifiedEmails.contains(email)));
+    }
+
+    /** verifyEmail?email=...: the user clicks the link of a login mail sent to that address. */
+    private Reply verifyEmail(Map<String, String> params) throws JSONException {
+        String email = params.getOrDefault("email", "").trim().toLowerCase(Locale.ROOT);
+        if (!emailTokens.containsValue(email)) {
+            return fail("verifyEmail", 404, "no login mail was sent to " + email);
+        }
+        verifiedEmails.add(email);
+        return ok("verifyEmail", new JSONObject().put("email", email).put("verified", true));
+    }
+
+    /**
+     * authLogin?type=guest|email|facebook&token=...[&fcmToken][&from] with the device id "uuid":
+     * finds or makes the account (guest: by device; email: by the verified address of the email
+     * token; facebook: by the token), links the device and answers the login's type, its
+     * identifier (device id, address, or account id for Facebook) and the user.
+     * Refusals (401): 9001 unknown email token, 9002 address not verified yet, 9003 no token.
+     */
+    private Reply authLogin(Map<String, String> params) throws JSONException {
+        String type = params.getOrDefault("type", "");
+        String uuid = params.getOrDefault("uuid", "");
+        String token = params.getOrDefault("token", "");
+        Account account;
+        String identifier;
+        switch (type) {
+            case "guest":
+                if (uuid.isEmpty()) {
+                    return fail("authLogin", 400, "uuid missing");
+                }
+                account = guestAccounts.get(uuid);
+                if (account == null) {
+                    account = newAccount("", "");
+                    guestAccounts.put(uuid, account);
+                }
+                identifier = uuid;
+                break;
+            case "email": {
+                String email = emailTokens.get(token);
+                if (email == null) {
+                    return fail("authLogin", 401, 9001, "unknown email token");
+                }
+                if (!verifiedEmails.contains(email)) {
+                    return fail("authLogin", 401, 9002, "email not verified: " + email);
+                }
+                account = emailAccounts.get(email);
+                if (account == null) {
+                    account = newAccount(email.substring(0, email.indexOf('@')), email);
+                    emailAccounts.put(email, account);
+                }
+                identifier = email;
+                break;
+            }
+            case "facebook":
+                if (token.isEmpty()) {
+                    return fail("authLogin", 401, 9003, "facebook token missing");
+                }
+                account = facebookAccounts.get(token);
+                if (account == null) {
+                    account = newAccount("Facebook user " + (facebookAccounts.size() + 1), "");
+                    facebookAccounts.put(token, account);
+                }
+                identifier = account.id;
+                break;
+            default:
+                return fail("authLogin", 400, "unknown login type: " + type);
+        }
+        if (!uuid.isEmpty()) {
+            account.devices.add(uuid);
+        }
+        if (params.containsKey("fcmToken")) {
+            account.fcmToken = params.get("fcmToken");
+        }
+        if (params.containsKey("from")) {
+            account.lastLoginFrom = params.get("from");
+        }
+        JSONObject user = new JSONObject()
+                .put("id", account.id)
+                .put("name", account.name)
+                .put("email", account.email);
+        return ok("authLogin", new JSONObject()
+                .put("type", type)
+                .put("identifier", identifier)
+                .put("deviceCount", account.devices.size())
+                .put("data", new JSONObject().put("user", user)));
+    }
+
+    // --- helpers ---
+
+    private Account newAccount(String name, String email) {
+        Account account = new Account("user" + (accountsById.size() + 1), name, email);
+        accountsById.put(account.id, account);
+        return account;
+    }
+
+    /** A playlist as the app reads it (PlaylistItem): counts, owner and the first song's cover. */
+    private JSONObject playlistJson(JSONObject playlist) throws JSONException {
+        JSONArray songIds = playlist.getJSONArray("songs");
+        JSONObject first = songIds.length() > 0 ? songsById.get(songIds.getString(0)) : null;
+        return new JSONObject()
+                .put("id", playlist.getString("id"))
+                .put("name", playlist.getString("name"))
+                .put("ownerId", playlist.getString("ownerId"))
+                .put("ownerName", playlist.getString("ownerName"))
+                .put("itemCount", String.valueOf(songIds.length()))
+                .put("subsCount", String.valueOf(playlist.optLong("subsCount")))
+                .put("thumbnail", first == null ? "" : thumbnail(first))
+                .put("isPub", true);
+    }
+
+    /** The video's thumbnail, at the address the app itself uses for YouTube thumbnails. */
+    private static String thumbnail(JSONObject song) throws JSONException {
+        return "https://i.ytimg.com/vi/" + song.getString("ytId") + "/mqdefault.jpg";
+    }
+
+    private static Reply ok(String action, JSONObject value) throws JSONException {
+        return new Reply(200, new JSONObject().put(action, value));
+    }
+
+    private static Reply fail(String action, int status, String message) throws JSONException {
+        return fail(action, status, status, message);
+    }
+
+    private static Reply fail(String action, int status, int code, String message) throws JSONException {
+        return new Reply(status, new JSONObject().put(action, new JSONObject().put("error", error(code, message))));
+    }
+
+    private static JSONObject error(int code, String message) throws JSONException {
+        return new JSONObject().put("code", code).put("message", message);
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> params = new HashMap<>();
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return params;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    private static List<JSONObject> readList(String file) throws IOException, JSONException {
+        try (InputStream in = AppBackend.class.getResourceAsStream("/stubs/" + file)) {
+            if (in == null) {
+                throw new IOException("/stubs/" + file + " not on the class path");
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            JSONArray array = new JSONArray(bytes.toString(StandardCharsets.UTF_8));
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getJSONObject(i));
+            }
+            return list;
+        }
+    }
+}
