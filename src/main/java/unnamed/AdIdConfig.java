@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import android.content.Context;
 
 import java.util.Collections;
@@ -43,8 +45,8 @@ public class AdIdConfig {
         // hashMapOf seeds the first two package pairs and the puts add the other four, so each
         // table ends with the same six keys. A repeated put on a key would replace the earlier
         // value.
-        HashMap<String, String> adKeys = MapUtils.hashMapOf("lanmevia.mb32", "YOUR_AD_UNIT_ID", "mb32u.music.player.free.download",
-                "YOUR_AD_UNIT_ID");
+        HashMap<String, String> adKeys = MapsKt.hashMapOf(TuplesKt.to("lanmevia.mb32", "YOUR_AD_UNIT_ID"), TuplesKt.to("mb32u.music.player.free.download",
+                "YOUR_AD_UNIT_ID"));
         adKeys.put("mb32j.fm.music.player.free.download", "YOUR_AD_UNIT_ID");
         adKeys.put("lanmevia.mb32k", "YOUR_AD_UNIT_ID");
         adKeys.put("mb32r.musica.gratis.music.player.free.download", "YOUR_AD_UNIT_ID");
@@ -141,8 +143,8 @@ public class AdIdConfig {
         primaryKeys = Collections.unmodifiableMap(placeholder2);
 
 
-        HashMap<String, String> placeholder4 = MapUtils.hashMapOf("lanmevia.mb32", "", "mb32u.music.player.free.download",
-                "YOUR_AD_UNIT_ID");
+        HashMap<String, String> placeholder4 = MapsKt.hashMapOf(TuplesKt.to("lanmevia.mb32", ""), TuplesKt.to("mb32u.music.player.free.download",
+                "YOUR_AD_UNIT_ID"));
         placeholder4.put("mb32j.fm.music.player.free.download", "YOUR_AD_UNIT_ID");
         placeholder4.put("lanmevia.mb32k", "YOUR_AD_UNIT_ID");
         placeholder4.put("mb32r.musica.gratis.music.player.free.download", "YOUR_AD_UNIT_ID");
@@ -153,8 +155,8 @@ public class AdIdConfig {
         secondaryKeys = Collections.unmodifiableMap(placeholder4);
 
 
-        HashMap<String, String> placeholder5 = MapUtils.hashMapOf("lanmevia.mb32", "", "mb32u.music.player.free.download",
-                "YOUR_AD_UNIT_ID");
+        HashMap<String, String> placeholder5 = MapsKt.hashMapOf(TuplesKt.to("lanmevia.mb32", ""), TuplesKt.to("mb32u.music.player.free.download",
+                "YOUR_AD_UNIT_ID"));
         placeholder5.put("mb32j.fm.music.player.free.download", "YOUR_AD_UNIT_ID");
         placeholder5.put("lanmevia.mb32k", "YOUR_AD_UNIT_ID");
         placeholder5.put("mb32r.musica.gratis.music.player.free.download", "YOUR_AD_UNIT_ID");
@@ -163,8 +165,8 @@ public class AdIdConfig {
         tertiaryKeys = Collections.unmodifiableMap(placeholder5);
 
 
-        HashMap<String, String> placeholder6 = MapUtils.hashMapOf("lanmevia.mb32", "", "mb32u.music.player.free.download",
-                "YOUR_AD_UNIT_ID");
+        HashMap<String, String> placeholder6 = MapsKt.hashMapOf(TuplesKt.to("lanmevia.mb32", ""), TuplesKt.to("mb32u.music.player.free.download",
+                "YOUR_AD_UNIT_ID"));
         placeholder6.put("mb32j.fm.music.player.free.download", "YOUR_AD_UNIT_ID");
         placeholder6.put("lanmevia.mb32k", "YOUR_AD_UNIT_ID");
         placeholder6.put("mb32r.musica.gratis.music.player.free.download", "YOUR_AD_UNIT_ID");
@@ -173,8 +175,8 @@ public class AdIdConfig {
         quaternaryKeys = Collections.unmodifiableMap(placeholder6);
 
 
-        HashMap<String, String> placeholder7 = MapUtils.hashMapOf("lanmevia.mb32", "", "mb32u.music.player.free.download",
-                "YOUR_AD_UNIT_ID");
+        HashMap<String, String> placeholder7 = MapsKt.hashMapOf(TuplesKt.to("lanmevia.mb32", ""), TuplesKt.to("mb32u.music.player.free.download",
+                "YOUR_AD_UNIT_ID"));
         placeholder7.put("mb32j.fm.music.player.free.download", "YOUR_AD_UNIT_ID");
         placeholder7.put("lanmevia.mb32k", "YOUR_AD_UNIT_ID");
         placeholder7.put("mb32r.musica.gratis.music.player.free.download", "YOUR_AD_UNIT_ID");
@@ -228,8 +230,8 @@ public class AdIdConfig {
         fallbackKeys = Collections.unmodifiableMap(elven);
 
 
-        HashMap<String, String> nativeFullKey = MapUtils.hashMapOf("lanmevia.mb32", "", "mb32u.music.player.free.download",
-                "YOUR_AD_UNIT_ID");
+        HashMap<String, String> nativeFullKey = MapsKt.hashMapOf(TuplesKt.to("lanmevia.mb32", ""), TuplesKt.to("mb32u.music.player.free.download",
+                "YOUR_AD_UNIT_ID"));
         nativeFullKey.put("mb32j.fm.music.player.free.download", "YOUR_AD_UNIT_ID");
         nativeFullKey.put("lanmevia.mb32k", "YOUR_AD_UNIT_ID");
         nativeFullKey.put("mb32r.musica.gratis.music.player.free.download", "YOUR_AD_UNIT_ID");
@@ -238,8 +240,8 @@ public class AdIdConfig {
         backupKeys = Collections.unmodifiableMap(nativeFullKey);
 
 
-        HashMap<String, String> nativeBannerKey = MapUtils.hashMapOf("lanmevia.mb32", "", "mb32u.music.player.free.download",
-                "YOUR_AD_UNIT_ID");
+        HashMap<String, String> nativeBannerKey = MapsKt.hashMapOf(TuplesKt.to("lanmevia.mb32", ""), TuplesKt.to("mb32u.music.player.free.download",
+                "YOUR_AD_UNIT_ID"));
         nativeBannerKey.put("mb32j.fm.music.player.free.download", "YOUR_AD_UNIT_ID");
         nativeBannerKey.put("lanmevia.mb32k", "YOUR_AD_UNIT_ID");
         nativeBannerKey.put("mb32r.musica.gratis.music.player.free.download", "YOUR_AD_UNIT_ID");

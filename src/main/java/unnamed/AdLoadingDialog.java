@@ -50,7 +50,7 @@ public class AdLoadingDialog extends Dialog {
             if (semiBlack) {
                 window.setBackgroundDrawableResource(R.color.semi_black);
             } else {
-                AppUtils.setWindowBackgroundColor(Color.DKGRAY, window);
+                AnalyticsLogger.setWindowBackgroundColor(Color.DKGRAY, window);
             }
             window.setDimAmount(0.65f);
         }

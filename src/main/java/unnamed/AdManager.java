@@ -472,9 +472,9 @@ public class AdManager extends MaxNativeAdListener implements MaxAdViewAdListene
                 Preferences.putLong(activity, "lasthighcpminterstitialtime", Calendar.getInstance().getTimeInMillis());
             }
             if (host != null) {
-                MixerBoxMusicPlayerService.ServiceBinder playerServiceHolder = ((MainPage) host).serviceBinder;
+                MixerBoxMusicPlayerService.PlayerBinder playerServiceHolder = ((MainPage) host).playerBinder;
                 if (playerServiceHolder != null) {
-                    MixerBoxMusicPlayerService.handleInterstitialDisplayed(playerServiceHolder.getService());
+                    MixerBoxMusicPlayerService.handleInterstitialDisplayed(playerServiceHolder.service);
                 }
             }
         }
@@ -631,6 +631,13 @@ public class AdManager extends MaxNativeAdListener implements MaxAdViewAdListene
         boolean showSearchAd = type == UsageEventType.SEARCH;
 
         new AdLoadingDialog(activity, new AdLoadingDialog.CountdownListener() {
+            @Override
+            public void trigger() {
+                // The wait is over: the interstitial shows when the countdown ends.
+                if (interstitialAd != null) {
+                    interstitialAd.show();
+                }
+            }
         }, isSessionStartOrPlayer, showSearchAd, false).show();
     }
 }

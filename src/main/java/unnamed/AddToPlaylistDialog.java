@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,8 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppEnums.PlaySource;
-import unnamed.AppEnums.PlaylistSource;
+import unnamed.AppConstants.PlaySource;
+import unnamed.AppConstants.PlaylistSource;
 import org.greenrobot.eventbus.EventBus;
 import app.draritra.vlive.utils.ViewUtils;
 
@@ -107,7 +108,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
         // not what gets logged. playSource has to be assigned before this call.
         trackEvent("ShowAddToPlaylistDialog", data);
         if (context instanceof MainPage)
-            isLoggedIn = ((MainPage)context).userSession.loggedIn;
+            isLoggedIn = ApiRequests.isLoggedIn(context);
         else
             isLoggedIn = Preferences.getBoolean(context, "islogin", true);
         // The server-playlist flow is used only for logged-in users opening the dialog from the
@@ -123,7 +124,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
     public static void showExceedLimitDialog(Context context) {
         MixerBoxUtils.logEvent(context, "LocalDBLimitExceed", null);
         Dialog exceedLimitDialog =
-                DialogUtils.createAlertDialog(context,
+                DialogUtils.createDialog(context,
                         context.getResources().getString(R.string.add_song_failed_exceed_limit_title),
                         context.getResources().getString(R.string.add_song_failed_exceed_limit),
                         context.getResources().getString(R.string.dialog_ok),
@@ -173,8 +174,8 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
         confirmButton = dialogView.findViewById(R.id.btn_dialog_yes);
         final TextView cancelButton = dialogView.findViewById(R.id.btn_dialog_no);
 
-        MixerBoxUtils.setButtonText(confirmButton, context.getResources().getString(R.string.dialog_ok), 0.4f);
-        MixerBoxUtils.setButtonText(cancelButton, context.getResources().getString(R.string.dialog_cancel), 0.4f);
+        MixerBoxUtils.setSubtitleText(confirmButton, context.getResources().getString(R.string.dialog_ok), 0.4f);
+        MixerBoxUtils.setSubtitleText(cancelButton, context.getResources().getString(R.string.dialog_cancel), 0.4f);
         // Confirm stays off until selectItem runs, because onConfirmClick indexes items with
         // selectedIndex, which starts at -1.
         setConfirmEnabled(false);
@@ -202,7 +203,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
         // Player-originated dialogs get an overlay window type. When MyApplication is not
         // registered, the window borrows the stored binder token instead.
         if (canAddToPlaylist) {
-            dialog.getWindow().setType(ImageLoader.getOverlayTypeFallback());
+            dialog.getWindow().setType(ImageLoader.getPlayerWindowType());
             if (!MyApplication.isRegistered) {
                 WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
                 windowParams.token = MyApplication.binderToken;
@@ -234,12 +235,12 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
         FrameLayout bottomSheet = d.findViewById(app.draritra.R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         SheetCallback callback = new SheetCallback(this, behavior);
-        behavior.J.clear();
-        behavior.J.add(callback);
+        // Replaces any earlier callback of the sheet.
+        behavior.setBottomSheetCallback(callback);
 
-        behavior.L(dialogView.getHeight());
+        behavior.setPeekHeight(dialogView.getHeight());
         if (context instanceof MainPage) {
-            ((MainPage)context).onBottomSheetShown(behavior.J());
+            ((MainPage)context).onBottomSheetShown(behavior.getState());
         }
     }
 
@@ -333,7 +334,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
                 }
                 if (!TextUtils.isEmpty(jsonPlaylists)) {
                     try {
-                        ArrayList<PlaylistItem> playlistItems = MixerBoxUtils.parsePlaylists(new JSONArray(jsonPlaylists));
+                        ArrayList<PlaylistItem> playlistItems = MixerBoxUtils.parsePlaylistItems(new JSONArray(jsonPlaylists));
                         String id = Preferences.getString(context, "defaultaddedplaylistid", "");
                         int index = -1;
                         for (int i = 0;i < playlistItems.size();i ++) {
@@ -398,7 +399,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
 
                 String defId = Preferences.getString(context, "defaultaddedplaylistid", "");
                 for (PlaylistItem playlistItem : ((MainPage) context).playlists) {
-                    PlaylistItem2 listItem = (PlaylistItem2) ((MainPage) context).createPlaylistListItem(playlistItem);
+                    PlaylistItem2 listItem = playlistItem.createListItem(context);
                     listItem.mode = 3;
                     // The last-used playlist is inserted ahead of the other playlists instead of
                     // being appended.
@@ -459,7 +460,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
 
             // Several songs go through one batch insert, and one song through a single-row insert.
             if (songs.size() > 1) {
-                ((MainPage) context).playlistDb.addSongs(item.id, songs);
+                ((MainPage) context).dbHelper.addSongs(item.id, songs);
                 JSONObject data = new JSONObject();
                 try {
                     data.put("amount", songs.size());
@@ -471,7 +472,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
                 trackEvent("PerformAddSongs", data);
             } else {
                 SongItem song = songs.get(0);
-                ((MainPage) context).playlistDb.addSong(item.id, song.name, song.time, song.ytId, song.source, song.thumbnailHQ);
+                ((MainPage) context).dbHelper.addSong(item.id, song.name, song.time, song.ytId, song.source, song.thumbnail);
                 JSONObject data = new JSONObject();
                 try {
                     data.put("playlistId", "local");
@@ -492,7 +493,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
             }
 
             if (callback != null) callback.onComplete();
-            AppUtils.postEvent(24, EventBus.getDefault());
+            AppUtils.postColorEvent(24, EventBus.getDefault());
         }
     }
 
@@ -642,7 +643,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
             JSONObject leaderboardRanking = item.optJSONObject("leaderboardRanking");
             if (leaderboardRanking != null) {
                 playlistLeaderboardPlayCount =
-                        leaderboardRanking.optInt(MixerBoxUtils.leaderboardRankKey, -1);
+                        leaderboardRanking.optInt(MixerBoxUtils.RANKING_KEY, -1);
             }
 
             boolean isAlbum = item.optBoolean("isAlbum");
@@ -723,25 +724,25 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
 
                         if (songs.size() > 1) {
                             MixerBoxUtils.addSongsToPlaylist(context, playlistItem.id, songs, true, playlistItem.name, callback);
-                            JSONObject data = new JSONObject();
+                            JSONObject data2 = new JSONObject();
                             try {
-                                data.put("amount", songs.size());
-                                data.put("source", playSource.name());
+                                data2.put("amount", songs.size());
+                                data2.put("source", playSource.name());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            trackEvent("PerformAddSongs", data);
+                            trackEvent("PerformAddSongs", data2);
 
                         } else {
                             MixerBoxUtils.addSongToPlaylist(context, playlistItem.id, songs.get(0), true, playlistItem.name, callback, true, false);
-                            JSONObject data = new JSONObject();
+                            JSONObject data2 = new JSONObject();
                             try {
-                                data.put("playlistId", playlistItem.id);
-                                data.put("ytId", songs.get(0).ytId);
+                                data2.put("playlistId", playlistItem.id);
+                                data2.put("ytId", songs.get(0).ytId);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            trackEvent("PerformAddSong", data);
+                            trackEvent("PerformAddSong", data2);
                         }
 
                     } else {
@@ -756,7 +757,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
                         boolean hasDuplicate = PlaylistDatabase.getInstance(context)
                                 .findDuplicates(songs, playlistItem, duplicates);
                         if (hasDuplicate) {
-                            Dialog dialog = DialogUtils.createConfirmDialog(context,
+                            Dialog dialog = DialogUtils.showConfirmDialog(context,
                                     context.getResources().getString(R.string.add_to_playlist),
                                     context.getResources().getString(R.string.duplicate_song_confirm),
                                     context.getResources().getString(R.string.dialog_yes),

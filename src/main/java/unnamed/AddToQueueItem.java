@@ -82,12 +82,12 @@ public class AddToQueueItem implements ContainerItem {
                         // With an active queue, the song is appended and listeners are told.
                         // Otherwise playback starts on a one-song playlist at index 0.
                         if (activity.playerBinder.isQueueActive()) {
-                            MixerBoxMusicPlayerService service = activity.playerBinder.getService();
-                            service.playQueue.add(songItem);
+                            MixerBoxMusicPlayerService service = activity.playerBinder.service;
+                            service.songs.add(songItem);
                             service.onQueueChanged();
                             // refresh the floating player when it is the active one
-                            if (service.windowPlayer != null && service.getActivePlayer() == service.windowPlayer) {
-                                service.windowPlayer.refreshQueue();
+                            if (service.windowBinder != null && service.getActiveService() == service.windowBinder) {
+                                service.windowBinder.refreshSongInfo();
                             }
                         } else {
                             ArrayList<SongItem> songs = new ArrayList<SongItem>();
@@ -116,7 +116,7 @@ public class AddToQueueItem implements ContainerItem {
 
             int thumbnailMinWidth = (int) context.getResources().getDimension(R.dimen.thumbnail_minimum_width);
             int thumbnailMinHeight = (int) context.getResources().getDimension(R.dimen.thumbnail_minimum_width);
-            MixerBoxUtils.fitThumbnail(context, imageView, (View) imageView.getParent(), thumbnailMinWidth, thumbnailMinHeight, 4f);
+            MixerBoxUtils.resizeThumbnail(context, imageView, (View) imageView.getParent(), thumbnailMinWidth, thumbnailMinHeight, 4f);
         }
 
         return convertView;
@@ -124,7 +124,7 @@ public class AddToQueueItem implements ContainerItem {
 
     @Override
     public int getViewType() {
-        ContainerAdapter.ItemViewType viewType = ContainerAdapter.ItemViewType.ADD_TO_CURRENT_QUEUE_ITEM;
+        ListItemAdapter.ItemViewType viewType = ListItemAdapter.ItemViewType.ADD_TO_CURRENT_QUEUE_ITEM;
         return 40;
     }
 

@@ -53,7 +53,7 @@ public class AlarmClockItem implements ContainerItem {
         // recycled view just gets its title colour refreshed.
         if (view == null) {
             view = inflater.inflate(R.layout.listitem_playlists, null);
-            AppUtils.setVisibilityPair(view, R.id.btn_play, View.GONE, R.id.tv_playlist_subtext, View.GONE);
+            AnalyticsLogger.setTwoChildVisibilities(view, R.id.btn_play, View.GONE, R.id.tv_playlist_subtext, View.GONE);
             view.findViewById(R.id.btn_playlist_extra).setVisibility(View.GONE);
 
             ViewHolder holder = new ViewHolder();
@@ -78,7 +78,7 @@ public class AlarmClockItem implements ContainerItem {
 
 
             // 0: image type "others"
-            ImageUtils.loadRoundedResourceImage(context, R.drawable.clock, holder.icon, 4,
+            ImageLoader.loadRoundedResourceImage(context, R.drawable.clock, holder.icon, 4,
                     context.getResources().getColor(R.color.transparent), 0, 9);
 
             int padding = (int) context.getResources().getDimension(R.dimen.divider_horizontal_margin);
@@ -140,13 +140,13 @@ public class AlarmClockItem implements ContainerItem {
             // Null when the package is not installed or has no launcher activity. This chooses
             // between opening the URI and showing the install prompt.
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.mixerbox.android.clock");
-            // listener must be a DefaultDismissHandler, or the cast throws into the generic catch.
+            // listener is the dialog the row sits in.
             // The dialog is dismissed before either path.
             if (listener != null) {
-                ((DefaultDismissHandler) listener).dismissDialog();
+                ((DismissHandler) listener).dismissDialog();
             }
             if (launchIntent != null) {
-                EventBus.getDefault().post(new AppEvent(1));
+                EventBus.getDefault().post(new BusEvent(1));
 
                 // NEW_TASK is needed when context is not an Activity. If nothing handles the
                 // mbclock scheme, ActivityNotFoundException leads to the prompt below.
@@ -166,7 +166,7 @@ public class AlarmClockItem implements ContainerItem {
                     context.getResources().getString(R.string.alarm_clock_download_hint),
                     context.getResources().getString(R.string.dialog_ok),
                     context.getResources().getString(R.string.later),
-                    new OpenMarketAlternateRunnable(this, "com.mixerbox.android.clock"),
+                    new OpenMarketRunnable(this, "com.mixerbox.android.clock"),
                     null, null, false, false, null, 0, false).show();
         } catch (Exception e) {
             // Anything else, such as a null song field during encoding, is only reported and no

@@ -15,6 +15,8 @@ import com.skydoves.balloon.Balloon;
 import lanmevia.mb32.player.WindowMusicService;
 import com.skydoves.balloon.ArrowOrientation;
 import com.skydoves.balloon.ArrowPositionRules;
+import com.skydoves.balloon.BalloonAnimation;
+import com.skydoves.balloon.BalloonSizeSpec;
 
 /**
  * Shows a hint balloon anchored to the service's alarm button, unless the guard below returns
@@ -34,46 +36,45 @@ public class AlarmClockOnboardingTask implements Runnable {
 
         locService.setTheme(R.style.Theme_AppCompat);
         Balloon.Builder builder = new Balloon.Builder(locService);
-        builder.k = AppUtils.applySystemDimension("Resources.getSystem()", 1, 10f);
-        builder.a(ArrowOrientation.TOP);
-        builder.m = ArrowPositionRules.ALIGN_ANCHOR;
-        builder.l = 0.5f;
-        builder.e = AppUtils.applySystemDimension("Resources.getSystem()", 1, 5f);
-        builder.g = AppUtils.applySystemDimension("Resources.getSystem()", 1, 5f);
-        builder.d = AppUtils.applySystemDimension("Resources.getSystem()", 1, 15f);
-        builder.f = AppUtils.applySystemDimension("Resources.getSystem()", 1, 15f);
-        builder.h = AppUtils.applySystemDimension("Resources.getSystem()", 1, 10f);
-        builder.a = AppUtils.applySystemDimension("Resources.getSystem()", 1, Integer.MIN_VALUE);
-        builder.c = AppUtils.applySystemDimension("Resources.getSystem()", 1, Integer.MIN_VALUE);
-        builder.v = 15.0f;
+        builder.arrowSize = AnalyticsLogger.applyDimensionRounded("Resources.getSystem()", 1, 10f);
+        builder.setArrowOrientation(ArrowOrientation.TOP);
+        builder.arrowPositionRules = ArrowPositionRules.ALIGN_ANCHOR;
+        builder.arrowPosition = 0.5f;
+        builder.paddingTop = AnalyticsLogger.applyDimensionRounded("Resources.getSystem()", 1, 5f);
+        builder.paddingBottom = AnalyticsLogger.applyDimensionRounded("Resources.getSystem()", 1, 5f);
+        builder.paddingLeft = AnalyticsLogger.applyDimensionRounded("Resources.getSystem()", 1, 15f);
+        builder.paddingRight = AnalyticsLogger.applyDimensionRounded("Resources.getSystem()", 1, 15f);
+        builder.marginRight = AnalyticsLogger.applyDimensionRounded("Resources.getSystem()", 1, 10f);
+        builder.width = BalloonSizeSpec.WRAP;
+        builder.height = BalloonSizeSpec.WRAP;
+        builder.textSize = 15.0f;
         // Converts 10 dp to pixels with the system display metrics; at density 3.0 this gives 30
         // px.
-        builder.r = TypedValue.applyDimension(1, 10.0f, Resources.getSystem().getDisplayMetrics());
-        builder.C = 0.9f;
-        builder.q = locService.getResources().getColor(lanmevia.mb32k.R.color.blue);
-        builder.t = Color.WHITE;
-        builder.s = locService.getResources().getString(lanmevia.mb32k.R.string.click_alarm_clock_hint);
-        builder.u = false;
-        AnimationType animation = AnimationType.FADE;
-        builder.N = animation;
-        if (animation == AnimationType.CIRCULAR) {
-            builder.V = false;
+        builder.cornerRadius = TypedValue.applyDimension(1, 10.0f, Resources.getSystem().getDisplayMetrics());
+        builder.alpha = 0.9f;
+        builder.backgroundColor = locService.getResources().getColor(lanmevia.mb32k.R.color.blue);
+        builder.textColor = Color.WHITE;
+        builder.text = locService.getResources().getString(lanmevia.mb32k.R.string.click_alarm_clock_hint);
+        builder.textIsHtml = false;
+        BalloonAnimation animation = BalloonAnimation.FADE;
+        builder.balloonAnimation = animation;
+        if (animation == BalloonAnimation.CIRCULAR) {
+            builder.isFocusable = false;
         }
-        builder.F = new WindowServiceHolder(locService);
-        builder.H = true;
-        Balloon mywindow = new Balloon(builder.Y, builder, null);
+        builder.onBalloonInitializedListener = new WindowServiceHolder(locService);
+        builder.dismissWhenClicked = true;
+        Balloon mywindow = new Balloon(locService, builder);
 
-        // Show the balloon on the anchor unless it is already showing, destroyed or its activity is finishing
+        // Show the balloon on the anchor unless it is already showing or its activity is finishing
         View anchor = locService.alarmButton;
-        if (!mywindow.f && !mywindow.g) {
-            Context balloonContext = mywindow.l;
+        if (!mywindow.isShowing()) {
+            Context balloonContext = locService;
             if (!(balloonContext instanceof Activity && ((Activity) balloonContext).isFinishing())) {
-                View contentView = mywindow.d.getContentView();
-                // Shows only if the balloon content has no parent yet and the anchor is attached.
-                // Posting to the anchor defers the show until the anchor's queued layout work has
-                // run.
-                if (contentView.getParent() == null && ViewUtils.isAttachedToWindow(anchor)) {
-                    anchor.post(new BalloonShowRunnable(mywindow, anchor, mywindow, anchor, 0, 0));
+                View contentView = mywindow.getContentView();
+                // Shows only if the balloon content has no parent yet and the anchor is attached;
+                // the balloon posts the show to the anchor, after its queued layout work.
+                if (contentView.getParent() == null && anchor.isAttachedToWindow()) {
+                    mywindow.showAlignBottom(anchor, 0, 0);
                 }
             }
         }

@@ -186,15 +186,6 @@ public class AnalyticsLogger {
         return first + second + third + fourth;
     }
 
-    public static void setBackgroundColorRes(Context context, int colorRes, View view) {
-        // An unknown resource id throws Resources.NotFoundException.
-        view.setBackgroundColor(context.getResources().getColor(colorRes));
-    }
-
-    public static void setBackgroundDrawableRes(Context context, int drawableRes, View view) {
-        view.setBackground(context.getResources().getDrawable(drawableRes));
-    }
-
     /**
      * The parcel is recycled after the single binder read, so the caller must not touch it
      * afterwards.
@@ -203,10 +194,6 @@ public class AnalyticsLogger {
         IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return wrapper;
-    }
-
-    public static void setTextColorRes(Context context, int colorRes, TextView view) {
-        view.setTextColor(context.getResources().getColor(colorRes));
     }
 
     public static String sizedConcatInt(int capacity, String prefix, int value) {
@@ -225,9 +212,6 @@ public class AnalyticsLogger {
         return new StringBuilder(capacity).append(prefix).append(value).append(suffix).toString();
     }
 
-    public static void setTextRes(Context context, int stringRes, TextView view) {
-        view.setText(context.getResources().getString(stringRes));
-    }
 
     public static String sizedConcatTwoInts(int capacity, String first, int firstValue, String second, int secondValue) {
         return new StringBuilder(capacity).append(first).append(firstValue).append(second).append(secondValue).toString();
@@ -353,17 +337,11 @@ public class AnalyticsLogger {
         return prefix + value;
     }
 
-    public static void setPageBackgroundColor(MainPage page, int colorRes, View view) {
-        view.setBackgroundColor(page.getResources().getColor(colorRes));
-    }
 
     public static String concatTwo(String first, String second) {
         return first + second;
     }
 
-    public static void setPageTextColor(MainPage page, int colorRes, TextView view) {
-        view.setTextColor(page.getResources().getColor(colorRes));
-    }
 
     // Converts a value in the given unit to pixels and rounds it.
     public static int applyDimensionRounded(String label, int unit, float value) {
@@ -373,17 +351,11 @@ public class AnalyticsLogger {
         return MathKt.roundToInt(TypedValue.applyDimension(unit, value, system.getDisplayMetrics()));
     }
 
-    public static void setPageText(MainPage page, int stringRes, TextView view) {
-        view.setText(page.getResources().getString(stringRes));
-    }
 
     public static String concatThree(String first, String second, String third) {
         return first + second + third;
     }
 
-    public static String concatFive(String first, String second, String third, String fourth, String fifth) {
-        return first + second + third + fourth + fifth;
-    }
 
     public static Bundle stringBundle(String key, String value) {
         Bundle bundle = new Bundle();

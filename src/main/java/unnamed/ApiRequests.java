@@ -14,6 +14,11 @@ import org.json.JSONObject;
 
 import okhttp3.Request;
 import okhttp3.Response;
+import com.android.installreferrer.api.InstallReferrerClient;
+import android.content.SharedPreferences;
+import lanmevia.mb32k.R;
+import android.content.Intent;
+import lanmevia.mb32.onboarding.LoginOnboardingActivity;
 
 /**
  * Login requests to the app's backend and the login state kept in the settings.
@@ -188,5 +193,62 @@ public class ApiRequests {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The install referrer connection being queried (CommonLib.fetchConfig opens it, InstallReferrerCallback reads and ends it). */
+    public static InstallReferrerClient client;
+
+    /**
+     * Stores the install referrer answer as the UTM string that the client registration sends, and
+     * whether it was a real referrer (true) or an error tag (false).
+     */
+    public static void saveReferrerResult(Context context, String result, boolean success) {
+        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
+        preferences.edit()
+                .putString(context.getString(R.string.pref_key_UTM_String), result)
+                .putBoolean(context.getString(R.string.pref_key_IsPrefReferrerFetchedSuccessfully), success)
+                .apply();
+    }
+
+    /**
+     * Opens the login screen (Facebook, email or guest) from inside the app; from names the entry
+     * point for the logs. After the login the user comes back to the main page (isLogIn).
+     */
+    public static void openLogin(Activity activity, String from) {
+        Bundle extras = new Bundle();
+        extras.putString("from", from);
+        extras.putBoolean("isLogIn", true);
+        Intent intent = new Intent(activity, LoginOnboardingActivity.class);
+        intent.putExtras(extras);
+        activity.startActivity(intent);
+    }
+
+    /** True when the user is logged in by email (setting "isemaillogin"). */
+    public static boolean isEmailLoggedIn(Context context) {
+        return Preferences.getBoolean(context, "isemaillogin", false);
+    }
+
+    /**
+     * Drops the pending email authorization (the token requestEmailAuthorization handed out),
+     * once the user gives up or the verification failed.
+     */
+    public static void clearLoginState(Context context) {
+        Preferences.remove(context, "emailtoken");
+        Preferences.remove(context, "emailtokenexpiretime");
+    }
+
+    /**
+     * True when the account is an email login whose session could not be renewed.
+     */
+    public static boolean isLoginError(Context context) {
+        return Preferences.getBoolean(context, "isemaillogin", false);
+    }
+
+    /**
+     * Ends the failed email login: the app is no longer logged in by email.
+     */
+    public static void resetEmailState(Context context) {
+        Preferences.putBoolean(context, "isemaillogin", false);
+        Preferences.putBoolean(context, "islogin", false);
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public class AutoClickTask implements Runnable {
-    public final PodcastPageFragment2 owner;
+    public final PodcastPageFragment owner;
 
-    public AutoClickTask(PodcastPageFragment2 owner) {
+    public AutoClickTask(PodcastPageFragment owner) {
         this.owner = owner;
     }
 

@@ -366,7 +366,7 @@ public class BackupLibraryFragment extends Fragment {
         public boolean success = true;
 
         //data
-        public ArrayList<DjInfo> likedArtists;
+        public ArrayList<ArtistInfo> likedArtists;
         public ArrayList<String> likedPlaylistIds;
         public ArrayList<PlaylistItem> myPlaylists;
         public JSONArray likedSongs;
@@ -385,7 +385,7 @@ public class BackupLibraryFragment extends Fragment {
             likedArtists = new ArrayList<>(mainPage.likedArtists);
             new ArrayList<>(mainPage.collaborativePlaylists);
             likedPlaylistIds = new ArrayList<>(viewModel.likedPlaylistIds);
-            myPlaylists = new ArrayList<>(mainPage.myPlaylists);
+            myPlaylists = new ArrayList<>(mainPage.playlists);
 
             // This total is the dialog maximum. For example, 10 songs, 2 artists, 3 liked
             // playlists and 4 own playlists give 19.
@@ -427,7 +427,7 @@ public class BackupLibraryFragment extends Fragment {
 
             //like artists
             JSONArray likeArtistKeys = new JSONArray();
-            for (DjInfo artist : likedArtists) {
+            for (ArtistInfo artist : likedArtists) {
                 likeArtistKeys.put(artist.id);
                 progress++;
                 publishProgress(new Integer[]{progress});

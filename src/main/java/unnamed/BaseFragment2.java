@@ -43,7 +43,7 @@ public abstract class BaseFragment2 extends Fragment implements SelectionListene
         if (listView == null)
             return;
 
-        BaseAdapter adapter = MixerBoxUtils.unwrapAdapter(listView.getAdapter());
+        BaseAdapter adapter = MixerBoxUtils.toBaseAdapter(listView.getAdapter());
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -56,5 +56,13 @@ public abstract class BaseFragment2 extends Fragment implements SelectionListene
 
     public boolean onBackPressed() {
         return false;
+    }
+
+    /**
+     * Scrolls the list back to its first row; a null list is ignored.
+     */
+    public void scrollListToTop(ListView listView) {
+        if (listView != null)
+            listView.setSelection(0);
     }
 }

@@ -71,7 +71,7 @@ public class BigMusicItem implements ContainerItem {
 
 
         if(headerText != null && headerText.length() > 0) {
-            MixerBoxUtils.setCategoryText(holder.categoryView, headerText, 0.6f);
+            MixerBoxUtils.setSubtitleText(holder.categoryView, headerText, 0.6f);
         }
 
         // thumbnailId is used as a YouTube video id to build the cover URL. Tapping the cover runs
@@ -79,7 +79,7 @@ public class BigMusicItem implements ContainerItem {
         if(thumbnailId != null && thumbnailId.length() > 0) {
             String imageUrl = "http://i.ytimg.com/vi/" + thumbnailId + "/hqdefault.jpg";
             int color = context.getResources().getColor(R.color.transparent);
-            ConnectionUtils.ImageType imageType = ConnectionUtils.ImageType.IMAGE_TYPE_MUSIC_THUMBNAIL;
+            AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_MUSIC_THUMBNAIL;
             ImageLoader.loadCroppedImage(context,  imageUrl, holder.coverView, 4, color, 0, 3);
             holder.coverView.setOnClickListener(new JsonActionClickListener(context, mainLink, new JSONObject(), null));
         }
@@ -177,11 +177,11 @@ public class BigMusicItem implements ContainerItem {
 			// A missing source means YouTube (1). Any other source value leaves sourceType
 			// unchanged, at 0 by default.
 			if (json.isNull("source")) {
-				ConnectionUtils.MusicSource source = ConnectionUtils.MusicSource.MUSIC_SOURCE_YOUTUBE;
+				AppConstants.MusicSource source = AppConstants.MusicSource.MUSIC_SOURCE_YOUTUBE;
 				sourceType = 1;
 			} else {
 				if (json.getString("source").equals("youtube")) {
-					ConnectionUtils.MusicSource source = ConnectionUtils.MusicSource.MUSIC_SOURCE_YOUTUBE;
+					AppConstants.MusicSource source = AppConstants.MusicSource.MUSIC_SOURCE_YOUTUBE;
 					sourceType = 1;
 				}
 			}

@@ -20,6 +20,6 @@ public final class BindFeedUserRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.bindFeedUser(feed, viewHolder);
+        fragment.followUser(feed, viewHolder);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.draritra.vlive.utils.ViewUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,8 +94,8 @@ public class ButtonListItem implements ContainerItem {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) convertView.findViewById(R.id.btn).getLayoutParams();
             // Both side margins are set through the button's LinearLayout params. The cast assumes
             // its parent in the layout is a LinearLayout.
-            params.leftMargin = MixerBoxUtils.A(context, 20);
-            params.rightMargin = MixerBoxUtils.A(context, 20);
+            params.leftMargin = ViewUtils.dpToPixel(context, 20);
+            params.rightMargin = ViewUtils.dpToPixel(context, 20);
             convertView.findViewById(R.id.btn).setLayoutParams(params);
         } else {
             holder.divider.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ public final class CallbackRunnable2 implements Runnable {
         Callback4 callback = this.callback;
         // A null callback makes this a no-op.
         if (callback != null) {
-            callback.execute();
+            callback.onComplete();
         }
 
     }

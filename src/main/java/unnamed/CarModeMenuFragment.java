@@ -127,7 +127,7 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
             switch (v.getId()) {
                 case R.id.btn_radio:
                     trackButtonClick("radio");
-                    mainPage.openRadio("radio", true, null).loadCategory("radio");
+                    mainPage.openPage("radio", true, null).loadPage("radio");
                     break;
 
                 case R.id.btn_voice_search:
@@ -151,8 +151,8 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
                     // The local declared next shadows the field, so the field is reached only
                     // through this.
                     playlistItems.clear();
-                    // Copy of mp.myPlaylists, so the loop runs over a snapshot.
-                    ArrayList<PlaylistItem> playlistItems = new ArrayList<>(mp.myPlaylists);
+                    // Copy of mp.playlists, so the loop runs over a snapshot.
+                    ArrayList<PlaylistItem> playlistItems = new ArrayList<>(mp.playlists);
                     ArrayList<ContainerItem> containerItems = new ArrayList<>();
                     for (PlaylistItem playlistItem : playlistItems) {
                         PlaylistItem2 plist = playlistItem.createListItemWithText(getActivity(), true);
@@ -170,14 +170,14 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
                     // Sorted playlists go in first; the history row is appended after sorting, so
                     // it always ends up last.
                     this.playlistItems.addAll(containerItems);
-                    PlaylistDatabase db = mp.playlistDatabase;
+                    PlaylistDatabase db = mp.dbHelper;
                     // The history row appears only when a database exists and has history. Its
                     // thumbnail uses the latest history video id, its count the history playlist
                     // size.
                     if (db != null && db.hasHistory()) {
                         String url = "http://i.ytimg.com/vi/"+db.getLatestHistoryVideoId()+"/mqdefault.jpg";
                         ContainerItem item = mp.createContainerItem(new PlaylistItem("PLAYLISTHISTORYID", getString(R.string.history),
-                                "", "", ""+db.getPlaylistSize("PLAYLISTHISTORYID"), "", url, false), null);
+                                "", "", ""+db.getSongCount("PLAYLISTHISTORYID"), "", url, false), null);
                         ((PlaylistItem2)item).mode = 0;
                         this.playlistItems.add(item);
                     }
@@ -191,7 +191,7 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
 
                     // The task gets the same list and the feed's adapter, so what it loads reaches
                     // the shown rows.
-                    new PlaylistLoadTask(mainPage, this.playlistItems, true, podcastFragment.adapter).execute();
+                    new PlaylistLoadTask(mainPage, this.playlistItems, true, podcastFragment.listAdapter).execute();
 
                     break;
                 case R.id.btn_top_chart:
@@ -272,7 +272,7 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
                    try {
                        MainPage mainPage = (MainPage) getActivity();
                        AppConstants.VectorType vectorType = AppConstants.VectorType.VECTOR_SEARCH;
-                       mainPage.openVectorSearch("VECTORIDSEARCH", "vector", 2).search(query, "Music");
+                       mainPage.openVectorPage("VECTORIDSEARCH", "vector", 2).search(query, "Music");
                    } catch (Exception e) {
                        e.printStackTrace();
                    }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -542,7 +543,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // source 2 is the MP3 music source
             DialogUtils.playSongs((Activity) this.context, "", playSongItem, null, songItem.source == 2, null);
         } else {
-            MixerBoxUtils.addSongToPlaylist(this.context, songItem, "");
+            MixerBoxUtils.showAddToPlaylist(this.context, songItem, "");
         }
     }
 
@@ -779,7 +780,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // entry loads its own artwork and shows the overlay.
             String ref = current.optString("ref");
             if (ref.equals("PLAYLISTHISTORYID")) {
-                ImageLoader.loadRoundedResource(
+                ImageLoader.loadRoundedResourceImage(
                         context,
                         R.drawable.ic_history_cover,
                         thumbnail,
@@ -793,7 +794,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ImageLoader.loadRoundedImage(context, current.getString("thumbnailHQ"), thumbnail,
                             4, context.getResources().getColor(R.color.transparent), 0, 11);
                 } catch (Exception e) {
-                    ImageLoader.loadRoundedResource(
+                    ImageLoader.loadRoundedResourceImage(
                             context,
                             R.drawable.thumbnail_carousel_playlist_logo,
                             thumbnail,
@@ -840,7 +841,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImageLoader.loadRoundedImage(context, current.getString("thumbnailHQ"), thumbnail,
                         4, context.getResources().getColor(R.color.transparent), 0, 11);
             } catch (Exception e) {
-                ImageLoader.loadRoundedResource(
+                ImageLoader.loadRoundedResourceImage(
                         context,
                         R.drawable.thumbnail_carousel_playlist_logo,
                         thumbnail,
@@ -898,7 +899,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImageLoader.loadRoundedImage(context, current.getString("thumbnailHQ"), thumbnail,
                         4, context.getResources().getColor(R.color.transparent), 0, 11);
             } catch (Exception e) {
-                ImageLoader.loadRoundedResource(
+                ImageLoader.loadRoundedResourceImage(
                         context,
                         R.drawable.thumbnail_carousel_playlist_logo,
                         thumbnail,
@@ -930,7 +931,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ArtistInfo artistInfo = new ArtistInfo(current);
             // Using half the icon size as the corner radius makes the artist image a circle.
             ImageLoader.loadRoundedImage(context, artistInfo.getThumbnail(),
-                    headerHolder.thumbnail, (int) ((context.getResources().getDimension(R.dimen.carousel_dj_iv_size) / 2)), ColorCompat.getColor(context, R.color.blue), 0, 4);
+                    headerHolder.thumbnail, (int) ((context.getResources().getDimension(R.dimen.carousel_dj_iv_size) / 2)), ContextCompat.getColor(context, R.color.blue), 0, 4);
 
             headerHolder.titleView.setText(artistInfo.getName());
             headerHolder.titleView.setTextColor(ThemeManager.getSubtitleColor(context));
@@ -945,7 +946,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (context instanceof MainPage) {
                 MainPage mainPage = (MainPage) context;
                 // No follow control is shown on the user's own profile card.
-                if (!mainPage.currentUserId.equals(artistInfo.getId())) {
+                if (!mainPage.userId.equals(artistInfo.getId())) {
                     boolean artistInFollowList = mainPage.isFollowing(artistInfo.getId(), !artistInfo.isArtist);
                     if (artistInFollowList) {
                         followButton.setVisibility(View.GONE);
@@ -991,7 +992,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 genreIcon = getGenreIcon(current.getString("genre"));
             } catch (Exception ignore) {
             }
-            ImageLoader.loadResource(context, genreIcon, maskView, 9);
+            ImageLoader.loadImageNoPlaceholder(context, genreIcon, maskView, 9);
             try {
                 ImageLoader.loadImage(context, current.getString("thumbnailHQ"), thumbnail, 9);
             } catch (Exception e) {
@@ -1010,7 +1011,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } catch (Exception e) {
                 headerHolder.titleView.setText("");
             }
-            ImageLoader.loadResource(context, R.drawable.ic_radio_simple, maskView, 9);
+            ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_radio_simple, maskView, 9);
             try {
                 ImageLoader.loadImage(context, current.getString("thumbnailHQ"), thumbnail, 9);
             } catch (Exception e) {
@@ -1097,7 +1098,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 e.printStackTrace();
             }
             // Local songs have no remote artwork, so an empty source is always passed.
-            ImageLoader.loadLocalImage(context, "", thumbnail, 11, false);
+            ImageLoader.loadImage(context, "", thumbnail, 11, false);
             root.setOnTouchListener(new CarouselTouchListener(context, getItem(index), new JSONObject(), null, 17, ivContainer));
         } else if (holder instanceof RadioStationViewHolder) {
             RadioStationViewHolder headerHolder = (RadioStationViewHolder) holder;
@@ -1188,9 +1189,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Also rejects the literal "null" that optString returns for a JSON null owner
             // thumbnail.
             if (!url.equals("") && !url.equals("null")) {
-                ImageLoader.loadProfileImage(context, url, winnerThumbnail, headImageSizeInt, context.getResources().getColor(R.color.white), 1, 15);
+                ImageLoader.loadRoundedImage(context, url, winnerThumbnail, headImageSizeInt, context.getResources().getColor(R.color.white), 1, 15);
             } else {
-                ImageLoader.loadRoundedResource(context, R.drawable.ic_user_profile_default, winnerThumbnail, headImageSizeInt, context.getResources().getColor(R.color.white), 1, 15);
+                ImageLoader.loadRoundedResourceImage(context, R.drawable.ic_user_profile_default, winnerThumbnail, headImageSizeInt, context.getResources().getColor(R.color.white), 1, 15);
             }
 
             try {
@@ -1620,7 +1621,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImageLoader.loadRoundedImage(context, current.getString("image_url"), thumbnail,
                         4, context.getResources().getColor(R.color.transparent), 0, 11);
             } catch (Exception e) {
-                ImageLoader.loadRoundedResource(
+                ImageLoader.loadRoundedResourceImage(
                         context,
                         R.drawable.thumbnail_carousel_playlist_logo,
                         thumbnail,
@@ -1730,7 +1731,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImageLoader.loadRoundedImage(context, current.getString("imageUrl"), thumbnail,
                         12, context.getResources().getColor(R.color.transparent), 0, 11);
             } catch (Exception e) {
-                ImageLoader.loadRoundedResource(
+                ImageLoader.loadRoundedResourceImage(
                         context,
                         R.drawable.thumbnail_carousel_playlist_logo,
                         thumbnail,
@@ -2045,7 +2046,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (gestureDetector.onTouchEvent(event)) {
                 if (view != null)
                     view.clearAnimation();
-                DialogUtils.performItemAction(context, config, item, meta, v);
+                DialogUtils.handleJsonAction(context, config, meta, extraData, v);
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("type", this.getTypeName());

@@ -199,7 +199,7 @@ public class CarouselItem implements ContainerItem{
             }
 
 			adapter = new CarouselAdapter(context, data);
-			adapter.leaderboard = leaderboard;
+			adapter.winner = leaderboard;
 			holder.carouselView.setAdapter(adapter);
 
             row.setTag(holder);
@@ -341,11 +341,11 @@ public class CarouselItem implements ContainerItem{
             	// label.
             	if(moreJson.isNull("text") || moreJson.isNull("link")){
             		if (!moreJson.isNull("action")) {
-            			MixerBoxUtils.setStyledText(holder.headerMore, context.getResources().getString(R.string.more)  + " >", (float) 0.4);
+            			MixerBoxUtils.setSubtitleText(holder.headerMore, context.getResources().getString(R.string.more)  + " >", (float) 0.4);
             			holder.headerMore.setVisibility(View.VISIBLE);
             			holder.headerMore.setOnClickListener(new JsonActionClickListener(context,moreJson,new JSONObject(),null));
             		} else if (!moreJson.isNull("ref")) {
-						MixerBoxUtils.setStyledText(holder.headerMore, context.getResources().getString(R.string.more)  + " >", (float) 0.4);
+						MixerBoxUtils.setSubtitleText(holder.headerMore, context.getResources().getString(R.string.more)  + " >", (float) 0.4);
 						holder.headerMore.setVisibility(View.VISIBLE);
 						holder.headerMore.setOnClickListener(new JsonActionClickListener(context,moreJson,new JSONObject(),null));
 					} else {
@@ -354,7 +354,7 @@ public class CarouselItem implements ContainerItem{
             	}
             	else{
             		try {
-						MixerBoxUtils.setStyledText(holder.headerMore, moreJson.getString("text") + " >", (float) 0.4);
+						MixerBoxUtils.setSubtitleText(holder.headerMore, moreJson.getString("text") + " >", (float) 0.4);
 						holder.headerMore.setVisibility(View.VISIBLE);
 						JSONObject link = moreJson.getJSONObject("link");
 						holder.headerMore.setOnClickListener(new JsonActionClickListener(context,link,new JSONObject(),null));

@@ -15,12 +15,12 @@ public class CategoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The clicked view's tag must be an Integer index.
-        Bundle bundle = AppUtils.newBundleInt(
+        Bundle bundle = AnalyticsLogger.intBundle(
                 "index", (Integer) v.getTag()
         );
         bundle.putInt("category", owner.category);
         bundle.putBoolean("isTopQuestion", false);
 
-        ((MainPage) owner.getActivity()).showFaqQuestion(bundle);
+        ((MainPage) owner.getActivity()).openFaqQuestion(bundle);
     }
 }

@@ -49,8 +49,8 @@ public class ChangePlaylistCallback extends NetworkResponseCallback
 						// before their views.
 						page.runOnUiThread(()->{
 							ViewUtils.showToast(page, page.getResources().getString(R.string.done), Toast.LENGTH_SHORT);
-							MainPage.refreshPlaylists(page);
-							MainPage.refreshPlaylistViews(page);
+							page.refreshPlaylists();
+							page.refresh();
 						});
 					} else
 					{

@@ -20,15 +20,15 @@ public class ClearHistoryTask implements Runnable {
         if (this.fragment.getActivity() == null) {
             return;
         }
-        MessageDatabase messageDatabase = ((MainPage) this.fragment.getActivity()).messageDatabase;
-        boolean isOpen = messageDatabase.db.isOpen();
+        PlaylistDatabase messageDatabase = ((MainPage) this.fragment.getActivity()).dbHelper;
+        boolean isOpen = messageDatabase.database.isOpen();
         // Deletes only history playlist rows. With the database closed nothing is deleted, but the
         // toast and events still fire.
         if (isOpen) {
-            messageDatabase.db.delete("tableSong", "PID=\"PLAYLISTHISTORYID\"", null);
+            messageDatabase.database.delete("tableSong", "PID=\"PLAYLISTHISTORYID\"", null);
         }
         ViewUtils.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.cleared), 0);
         EventBus.getDefault().post(new BusEvent(22));
-        AnalyticsLogger.postEventCode(21, EventBus.getDefault());
+        AppUtils.postColorEvent(21, EventBus.getDefault());
     }
 }

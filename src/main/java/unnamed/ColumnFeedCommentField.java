@@ -213,7 +213,7 @@ public class ColumnFeedCommentField implements ContainerItem {
                     e.printStackTrace();
                 }
                 sendCommentResult(ColumnFeedCommentField.this, commentId, true);
-                SubscriptionUtils.trackAction(page, "socialComment");
+                SubscriptionUtils.recordAction(page, "socialComment");
                 postToHandler(() -> {
                     holder.sendButton.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.INVISIBLE);

@@ -37,6 +37,11 @@ public class CommentComposer {
     public View counterView;
     public View clearButton;
     public TextView hintText;
+    /** The "sponsors only" label of the bar, its text and the backgrounds behind it and the input. */
+    public View sponsorLabelView;
+    public TextView sponsorTextView;
+    public View sponsorBackgroundView;
+    public View inputBackgroundView;
 
     public EpisodeItem episode;
     public boolean keyboardShown = false;
@@ -123,7 +128,7 @@ public class CommentComposer {
         }
         // The send button stays hidden until either callback path posts it back to visible.
         sendButton.setVisibility(View.INVISIBLE);
-        EventBus.getDefault().post(new LoadingStateEvent(true));
+        EventBus.getDefault().post(new LoadingEvent(true));
         String url = ApiClient.getCommentUrl(activity, postId);
         JSONObject json = new JSONObject();
         try {
@@ -145,7 +150,7 @@ public class CommentComposer {
                 postToHandler(() -> {
                     ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
                     sendButton.setVisibility(View.VISIBLE);
-                    EventBus.getDefault().post(new LoadingStateEvent(false));
+                    EventBus.getDefault().post(new LoadingEvent(false));
                 });
             }
 
@@ -184,7 +189,7 @@ public class CommentComposer {
                     feature.put("deletable", "true"); // Why is this a string
                     result.put("feature", feature);
 
-                    EventBus.getDefault().post(new FeedCommentEvent(result));
+                    EventBus.getDefault().post(new CommentAddedEvent(result));
 
                     // A failure while building the episode log, for example a null episode, is
                     // only reported. The feed event has already been posted and stays.
@@ -212,7 +217,7 @@ public class CommentComposer {
 
                 trackCommentSent(CommentComposer.this, commentId, true);
 
-                SubscriptionUtils.trackSubscription(activity, "socialComment");
+                SubscriptionUtils.recordAction(activity, "socialComment");
 
                 postToHandler(() -> sendButton.setVisibility(View.VISIBLE));
             }
@@ -249,7 +254,7 @@ public class CommentComposer {
                 input.post(() -> {
                     input.requestFocus();
                     // focus once the view has been laid out
-                    activity.focusInput();
+                    activity.showKeyboard();
                 });
             }
         } else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -73,9 +74,9 @@ public class CommentItem implements ContainerItem {
         viewHolder.content.setText(this.text);
 
         // set text colors
-        viewHolder.userName.setTextColor(ThemeUtils.getHeaderTextColor(mainPage));
-        viewHolder.content.setTextColor(ThemeUtils.getSubtitleColor(mainPage));
-        viewHolder.timestamp.setTextColor(ThemeUtils.getSubtitleColor(mainPage));
+        viewHolder.userName.setTextColor(ThemeManager.getHeaderTextColor(mainPage));
+        viewHolder.content.setTextColor(ThemeManager.getSubtitleColor(mainPage));
+        viewHolder.timestamp.setTextColor(ThemeManager.getSubtitleColor(mainPage));
 
         // optLong gives 0 when the key is absent, so 0 means no time is known and the row is
         // hidden.
@@ -100,7 +101,7 @@ public class CommentItem implements ContainerItem {
         ImageView thumbnail = viewHolder.thumbnail;
         MainPage page = mainPage;
         thumbnail.setOnClickListener((view) -> {
-            MixerBoxUtils.logEvent(page, "clickDJFromCommentSection");
+            MixerBoxUtils.logEvent(page, "clickDJFromCommentSection", null);
             try {
                 JSONObject metadata = new JSONObject();
                 metadata.put("type", "dj");
@@ -109,19 +110,19 @@ public class CommentItem implements ContainerItem {
                 // below.
                 metadata.put("ref", id);
 
-                DialogUtils.openPage(page, metadata, null, null, null);
+                DialogUtils.handleJsonAction(page, metadata, null, null, null);
             } catch (Exception e) {e.printStackTrace();}
         });
         TextView userName = viewHolder.userName;
         userName.setOnClickListener((view) -> {
-            MixerBoxUtils.logEvent(page, "clickDJFromCommentSection");
+            MixerBoxUtils.logEvent(page, "clickDJFromCommentSection", null);
             try {
                 JSONObject metadata = new JSONObject();
                 metadata.put("type", "dj");
                 metadata.put("isArtist", false);
                 metadata.put("ref", id);
 
-                DialogUtils.openPage(page, metadata, null, null, null);
+                DialogUtils.handleJsonAction(page, metadata, null, null, null);
             } catch (Exception e) {e.printStackTrace();}
         });
 
@@ -145,15 +146,15 @@ public class CommentItem implements ContainerItem {
     }
 
     public final void showMenu() {
-        ArrayList<DigTopic> topics = new ArrayList<>();
+        ArrayList<HashMap<String, Object>> topics = new ArrayList<>();
 
-        MixerBoxUtils.addMenuOption(topics, mainPage.getResources().getString(R.string.report_violation), R.drawable.ic_report_violation_black, 0);
+        MixerBoxUtils.addMenuItem(topics, mainPage.getResources().getString(R.string.report_violation), R.drawable.ic_report_violation_black, 0);
 
         if (this.deletable) {
-            MixerBoxUtils.addMenuOption(topics, mainPage.getResources().getString(R.string.menu_delete), R.drawable.ic_ic_option_delete, 1);
+            MixerBoxUtils.addMenuItem(topics, mainPage.getResources().getString(R.string.menu_delete), R.drawable.ic_ic_option_delete, 1);
         }
 
-        Dialog digDialog = DialogUtils.createOptionsDialog(mainPage, topics, (Integer which) -> {
+        Dialog digDialog = DialogUtils.createMenuDialog(mainPage, topics, (int which) -> {
             // which matches the ids given above. Report is always 0, and delete (1) exists only
             // when deletable.
             if (which == 0) {

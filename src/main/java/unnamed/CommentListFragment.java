@@ -64,7 +64,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
      */
     public static CommentListFragment newInstance(String commentId)
     {
-        Bundle bundle = AnalyticsLogger.newBundleString("commentId", commentId);
+        Bundle bundle = AppUtils.newBundleString("commentId", commentId);
         CommentListFragment fragment = new CommentListFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -137,7 +137,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        ImageLoader.onCreateCommentContextMenu(menu, v, menuInfo, this);
+        ImageLoader.createCommentContextMenu(menu, v, menuInfo, this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
         listView = rootView.findViewById(R.id.list_view);
         commentFieldContainer = rootView.findViewById(R.id.comment_field_container);
         items = new ArrayList<>();
-        adapter = new ListItemAdapter(viewModel.getPageName().isEmpty() ? CommentListFragment.class.getName() : viewModel.getPageName());
+        adapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ? CommentListFragment.class.getName() : viewModel.getFragmentName());
         // The header is added before setAdapter because ListView on older platform versions
         // rejects headers added after an adapter is set.
         backToOriginalPostView = inflater.inflate(R.layout.layout_back_to_original_post, null);
@@ -157,7 +157,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
         {
             backToOriginalPostText = backToOriginalPostView.findViewById(R.id.back_to_original_post_text);
             backToOriginalPostButton = backToOriginalPostView.findViewById(R.id.back_to_original_post_button);
-            backToOriginalPostView.setPadding(0, MixerBoxUtils.getHeaderTopPadding(mainPage), 0, 0);
+            backToOriginalPostView.setPadding(0, MixerBoxUtils.getHeaderHeight(mainPage), 0, 0);
             // INVISIBLE rather than GONE keeps the header's space in the list while it is hidden.
             backToOriginalPostView.setVisibility(View.INVISIBLE);
             listView.addHeaderView(backToOriginalPostView);
@@ -218,7 +218,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
 
     @Override
     public void onDestroy() {
-        AnalyticsLogger.postColorEvent(27, EventBus.getDefault());
+        AppUtils.postColorEvent(27, EventBus.getDefault());
         super.onDestroy();
     }
 
@@ -227,7 +227,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
     {
         // Only events of type 13 for this exact comment bump the shown count locally, without a
         // refetch.
-        if (event.type == 13 && commentId.equals(event.id))
+        if (event.type == 13 && commentId.equals(event.postId))
         {
             if (feedView != null) {
                 feedView.commentCount++;
@@ -238,13 +238,13 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        if (!hidden) AnalyticsLogger.postColorEvent(28, EventBus.getDefault());
+        if (!hidden) AppUtils.postColorEvent(28, EventBus.getDefault());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsLogger.postColorEvent(28, EventBus.getDefault());
+        AppUtils.postColorEvent(28, EventBus.getDefault());
 
         // Clearing the list and hiding the comment field before the request means every resume
         // reloads from scratch.
@@ -257,7 +257,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
 
         MainPage mainPage = this.mainPage;
         String commentId = this.commentId;
-        StringBuilder urlBuilder = new StringBuilder(ApiClient.buildApiUrl(mainPage, "socialFeed"));
+        StringBuilder urlBuilder = new StringBuilder(ApiClient.getApiUrl(mainPage, "socialFeed"));
         // The base URL must already carry a query string, since every part starts with '&'. The
         // result is base +
         // "&action=getComment&includePreviewComments=1&includeMyReactionMode=1&commentId=" + id.
@@ -268,7 +268,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
 
         ReplyCallback callback = new ReplyCallback(this, mainPage);
         String url = urlBuilder.toString();
-        ApiClient.enqueue(url, callback);
+        ApiClient.get(url, callback);
     }
 
     @Override

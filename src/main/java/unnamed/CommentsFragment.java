@@ -153,14 +153,14 @@ public class CommentsFragment extends Fragment
         progressBar = rootView.findViewById(app.draritra.R.id.progress_bar);
 
         playlistHeader = rootView.findViewById(R.id.playlist_header);
-        playlistHeader.setOnClickListener(v -> AppUtils.postEvent(21, EventBus.getDefault()));
+        playlistHeader.setOnClickListener(v -> AppUtils.postColorEvent(21, EventBus.getDefault()));
 
         commentField = rootView.findViewById(R.id.playlist_comment_field);
 
         // Falls back to this class's name when the view model has no source name.
-        adapter = new ListItemAdapter(viewModel.getSourceName().isEmpty() ?
+        adapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ?
                                       CommentsFragment.class.getName() :
-                                      viewModel.getSourceName());
+                                      viewModel.getFragmentName());
         commentsList.setAdapter(adapter);
         commentsList.setOnItemClickListener(
                 (parent, view, position, id) ->
@@ -185,7 +185,7 @@ public class CommentsFragment extends Fragment
         TextView subsCount = playlistHeader.findViewById(R.id.tv_header_playlist_subinfo);
 
         String thumbnailUrl = playlistItem.cover;
-        ImageConfig.ImageType playlistImageType = ImageConfig.ImageType.IMAGE_TYPE_PLAYLIST_THUMBNAIL;
+        AppConstants.ImageType playlistImageType = AppConstants.ImageType.IMAGE_TYPE_PLAYLIST_THUMBNAIL;
         // 8 / 2 is integer arithmetic, so this passes 4.
         ImageLoader.loadCroppedImage(getActivity(),
                                     thumbnailUrl,
@@ -236,7 +236,7 @@ public class CommentsFragment extends Fragment
         String subtext = String.format(getResources()
                                                .getString(R.string.number_of_songs), itemNum);
 
-        MixerBoxUtils.setSpacedText(itemCount,
+        MixerBoxUtils.setSubtitleText(itemCount,
                                     subtext,
                                     0.4f);
 
@@ -250,7 +250,7 @@ public class CommentsFragment extends Fragment
         }
         else
         {
-            MixerBoxUtils.setSpacedText(
+            MixerBoxUtils.setSubtitleText(
                     subsCount,
                     playlistItem.subsCount + " " +
                             getResources().getString(R.string.playlists_btn_fans),
@@ -262,12 +262,12 @@ public class CommentsFragment extends Fragment
         {
             commentField.setBackgroundColor(ThemeManager.getBackgroundColor(context2));
             this.thumbnail = commentField.findViewById(R.id.iv_thumbnail);
-            String imageUrl = context2.userThumbnailUrl;
+            String imageUrl = context2.userThumbnail;
             // userThumbnailUrl must not be null. An empty string selects the bundled default
             // image.
             if (imageUrl.equals(""))
             {
-                ImageConfig.ImageType djImageType = ImageConfig.ImageType.IMAGE_TYPE_DJ_THUMBNAIL;
+                AppConstants.ImageType djImageType = AppConstants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL;
                 ImageLoader.loadRoundedResourceImage(context2,
                                                     R.drawable.mixer_thumbnail,
                                                     this.thumbnail,
@@ -278,7 +278,7 @@ public class CommentsFragment extends Fragment
             }
             else
             {
-                ImageConfig.ImageType djImageType = ImageConfig.ImageType.IMAGE_TYPE_DJ_THUMBNAIL;
+                AppConstants.ImageType djImageType = AppConstants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL;
                 ImageLoader.loadCroppedImage(context2,
                                             imageUrl,
                                             this.thumbnail,
@@ -287,7 +287,7 @@ public class CommentsFragment extends Fragment
                                             0,
                                             4);
             }
-            this.thumbnail.setOnClickListener(v -> context2.openUserPage());
+            this.thumbnail.setOnClickListener(v -> context2.openMyProfile());
 
             postButton = commentField.findViewById(R.id.tv_post);
             commentInput = commentField.findViewById(R.id.tv_comment);
@@ -315,7 +315,7 @@ public class CommentsFragment extends Fragment
                 0,
                 pageSize);
         progressBar.setVisibility(View.VISIBLE);
-        ApiClient.sendRequest(url,
+        ApiClient.get(url,
                               new PlaylistCommentsCallback(this,
                                                            context,
                                                            context,
@@ -348,7 +348,7 @@ public class CommentsFragment extends Fragment
     @Override
     public void onDestroy()
     {
-        AppUtils.postEvent(27, EventBus.getDefault());
+        AppUtils.postColorEvent(27, EventBus.getDefault());
         super.onDestroy();
     }
 
@@ -358,7 +358,7 @@ public class CommentsFragment extends Fragment
         super.onHiddenChanged(hidden);
         if (!hidden)
         {
-            AppUtils.postEvent(28, EventBus.getDefault());
+            AppUtils.postColorEvent(28, EventBus.getDefault());
         }
     }
 
@@ -370,7 +370,7 @@ public class CommentsFragment extends Fragment
         // being shown later.
         if (isVisible())
         {
-            AppUtils.postEvent(28, EventBus.getDefault());
+            AppUtils.postColorEvent(28, EventBus.getDefault());
         }
     }
 
@@ -393,7 +393,7 @@ public class CommentsFragment extends Fragment
                 loadOffset,
                 pageSize);
         progressBar.setVisibility(View.VISIBLE);
-        ApiClient.sendRequest(url,
+        ApiClient.get(url,
                       new NetworkResponseCallback(context, true, false)
                       {
                           @Override
@@ -442,7 +442,7 @@ public class CommentsFragment extends Fragment
                                       if (json != null)
                                       {
                                           CommentItem item = new CommentItem(
-                                                  context,
+                                                  (MainPage) context,
                                                   json);
                                           comments.add(item);
                                       }
@@ -539,7 +539,7 @@ public class CommentsFragment extends Fragment
             String url = ApiClient.getApiUrl(context,
                                              "CommentPlaylist");
             url += "&playlistId=" + playlistId + "&comment=" + encodedText;
-            ApiClient.sendRequest(url,
+            ApiClient.get(url,
                           new NetworkResponseCallback(context, true, false)
                           {
                               @Override
@@ -565,7 +565,7 @@ public class CommentsFragment extends Fragment
                                       boolean isCommentSubmitSucceed = json.optBoolean("commentPlaylist", false);
                                       postToHandler(() ->
                                                             onCommentPosted(isCommentSubmitSucceed,
-                                                                            context));
+                                                                            (MainPage) context));
                                   }
                                   catch (JSONException e)
                                   {
@@ -587,7 +587,7 @@ public class CommentsFragment extends Fragment
                                               playlistId,
                                               0, pageSize);
                                       progressBar.setVisibility(View.VISIBLE);
-                                      ApiClient.sendRequest(url,
+                                      ApiClient.get(url,
                                                     new PlaylistCommentsCallback(CommentsFragment.this,
                                                                                  context,
                                                                                  context,

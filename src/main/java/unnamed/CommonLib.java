@@ -32,6 +32,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
 import com.android.volley.toolbox.JsonObjectRequest;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
+import lanmevia.mb32k.R;
 
 public class CommonLib {
 
@@ -135,7 +138,7 @@ public class CommonLib {
 			e.printStackTrace();
 		}
 
-		HashMap<String, Object> data = StdlibHelpers.hashMapOf("platform", "android");
+		HashMap<String, Object> data = MapsKt.hashMapOf(TuplesKt.to("platform", "android"));
 		data.put("platformVersion", Build.VERSION.SDK_INT);
 		data.put("appId", packageName);
 		data.put("uuid", id);
@@ -188,7 +191,7 @@ public class CommonLib {
 			// The map is rebuilt on every call that reaches this point. Keys are exact time-zone
 			// IDs, and values are upper-case two-letter codes that are lower-cased on return. An
 			// ID not listed, such as an alias or a newer zone name, falls through to the locale.
-			HashMap<String, String> timezones = StdlibHelpers.hashMapOfPairs("Europe/Andorra", "AD", "Asia/Dubai", "AE");
+			HashMap<String, String> timezones = MapsKt.hashMapOf(TuplesKt.to("Europe/Andorra", "AD"), TuplesKt.to("Asia/Dubai", "AE"));
 			timezones.put("Asia/Kabul", "AF");
 			timezones.put("America/Antigua", "AG");
 			timezones.put("America/Anguilla", "AI");
@@ -618,7 +621,7 @@ public class CommonLib {
 	 * immediately, the count read further down already includes this run. A first call therefore
 	 * reports runCount 1.
 	 */
-	public static void uploadAppInfo(Activity activity, boolean fewIaa, JSONObject extra, iaaWebViewClient webViewHandler)
+	public static void uploadAppInfo(Activity activity, boolean fewIaa, JSONObject extra, IaaWebViewClient webViewHandler)
 	{
 		SharedPreferences preferences = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
 		int runTime = preferences.getInt(activity.getResources().getString(R.string.pref_key_Run_Count), 0);
@@ -712,7 +715,7 @@ public class CommonLib {
 		{
 			String url = "https://api.backend.example/prod/client/getiaa";
 
-			IaaDataCallback iaaDataCallback = new IaaDataCallback(callback);
+			JsonCallbackHolder iaaDataCallback = new JsonCallbackHolder(callback);
 
 			// method 1 = POST
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, requestBody,
@@ -730,7 +733,7 @@ public class CommonLib {
 	 * Fetches one IAA by id with a GET. The device ID and package name go in the query string, and
 	 * the request has no body.
 	 */
-	public static void fetchIaaById(Activity activity,int iaaId ,iaaWebViewClient webViewHandler)
+	public static void fetchIaaById(Activity activity,int iaaId ,IaaWebViewClient webViewHandler)
 	{
 		IaaIdCallback callback = new IaaIdCallback(webViewHandler, activity);
 		JsonCallbackHolder callbackHolder = new JsonCallbackHolder(callback);
@@ -742,7 +745,7 @@ public class CommonLib {
 		// method 0 = GET
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null,
 				new JsonCallbackAdapter2(callbackHolder),
-				new IaaByIdErrorListener(callbackHolder)
+				new VolleyErrorLogger2(callbackHolder)
 		);
 
 		VolleyManager.getInstance(activity.getApplicationContext()).getRequestQueue().add(jsonObjectRequest);
@@ -793,7 +796,7 @@ public class CommonLib {
 	}
 
 
-	public static class iaaWebViewClient extends WebViewClient
+	public static class IaaWebViewClient extends WebViewClient
 	{
 
 
@@ -970,7 +973,7 @@ public class CommonLib {
 	 * Both dialogs are dismissed first, and then only the primary is attached again. The secondary
 	 * is left dismissed.
 	 */
-	public static void showIaa(Context context, iaaWebViewClient webViewClient, boolean preloadPage){
+	public static void showIaa(Context context, IaaWebViewClient webViewClient, boolean preloadPage){
 		DialogHolder dialogHolder = IaaAdManager.primary;
 		if (dialogHolder != null) {
 			dialogHolder.dismissDialog();
@@ -1017,7 +1020,7 @@ public class CommonLib {
 		}
 	}
 
-	public static void loadIaa(Context context, iaaWebViewClient webViewClient, boolean preloadPage) {
+	public static void loadIaa(Context context, IaaWebViewClient webViewClient, boolean preloadPage) {
 
 		IaaAdManager iaaMgr = IaaAdManager.instance;
 
@@ -1147,14 +1150,14 @@ public class CommonLib {
 					// no UTM string stored yet: ask the install referrer first
 					final ReferrerCallback referrerCallback = new ReferrerCallback() {
 						@Override
-						public void onSuccess(String refer) {
-							CodecUtils.saveReferrerResult(activity, refer, true);
+						public void onReferrerReceived(String refer) {
+							ApiRequests.saveReferrerResult(activity, refer, true);
 							CommonLib.registerClient(activity, "service");
 						}
 
 						@Override
-						public void onFailure(String error) {
-							CodecUtils.saveReferrerResult(activity, error, false);
+						public void onError(String error) {
+							ApiRequests.saveReferrerResult(activity, error, false);
 							CommonLib.registerClient(activity, "service");
 						}
 					};
@@ -1198,26 +1201,26 @@ public class CommonLib {
 					if (status == ConnectionResult.SUCCESS) {
 						try {
 
-							CodecUtils.referrerClient = InstallReferrerClient.newBuilder(activity).build();
-							CodecUtils.referrerClient.startConnection(new InstallReferrerCallback(referrerCallback));
+							ApiRequests.client = InstallReferrerClient.newBuilder(activity).build();
+							ApiRequests.client.startConnection(new InstallReferrerCallback(referrerCallback));
 
 						} catch (SecurityException e) {
 							// This path matches the onFailure path, but with a fixed reason
 							// string.
-							CodecUtils.saveReferrerResult(activity, "install_referrer_SecurityException", false);
+							ApiRequests.saveReferrerResult(activity, "install_referrer_SecurityException", false);
 							CommonLib.registerClient(activity, "service");
 						} catch (Exception e) {
 							// Any other setup error is reported as a failure named after the
 							// exception class, for example
 							// "install_referrer_IllegalStateException".
-							referrerCallback.onFailure("install_referrer_" + e.getClass().getSimpleName());
+							referrerCallback.onError("install_referrer_" + e.getClass().getSimpleName());
 						}
 
 					} else if (status != ConnectionResult.SERVICE_UPDATING) {
 						// While Play services are updating, neither the referrer is queried nor
 						// registration attempted. A later fetchConfig call will try again, because
 						// IsSuccessRegister stays false.
-						referrerCallback.onFailure("no_play_services_" + statusStr);
+						referrerCallback.onError("no_play_services_" + statusStr);
 					}
 
 				}

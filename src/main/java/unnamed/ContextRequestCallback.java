@@ -11,11 +11,11 @@ import org.greenrobot.eventbus.EventBus;
 import app.draritra.vlive.utils.ViewUtils;
 
 public class ContextRequestCallback extends NetworkResponseCallback {
-   public final CompletionCallback onSuccess;
+   public final Callback4 onSuccess;
    public final Context pageContext;
    public final String message;
 
-   public ContextRequestCallback(Context context, Context pageContext, String message, CompletionCallback onSuccess) {
+   public ContextRequestCallback(Context context, Context pageContext, String message, Callback4 onSuccess) {
       super(context, true, false);
       this.pageContext = pageContext;
       this.message = message;

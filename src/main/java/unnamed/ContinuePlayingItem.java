@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Row offering to resume a playlist. parseJson must run before createView, otherwise song is null
  * and the row stays collapsed.
  */
-public class ContinuePlayingItem implements ListItem {
+public class ContinuePlayingItem implements ContainerItem {
     public boolean dismissed;
     public String playlistId;
     public JSONObject json;
@@ -53,7 +53,7 @@ public class ContinuePlayingItem implements ListItem {
                 dismissed = true;
             });
             TextView subText = (TextView) view.findViewById(R.id.tv_playlist_subtext);
-            MixerBoxUtils.applyTextStyle(subText, subText.getText().toString(), 0.4f);
+            MixerBoxUtils.setSubtitleText(subText, subText.getText().toString(), 0.4f);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ContinuePlayingHolder) view.getTag();
@@ -78,7 +78,7 @@ public class ContinuePlayingItem implements ListItem {
                     // falls back to the song name.
                     if (((MainPage) context).playlistManager.containsPlaylist(playlistId)) {
                         AppConstants.AliasType aliasType = AppConstants.AliasType.ALIAS_TYPE_SONG;
-                        name = ((MainPage) context).getSongAlias(song.ytId, 0);
+                        name = ((MainPage) context).getAlias(song.ytId, 0);
                         if (name == null || name.length() == 0)
                             name = song.name;
                     } else

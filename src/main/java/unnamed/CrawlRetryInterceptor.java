@@ -75,17 +75,17 @@ public class CrawlRetryInterceptor implements Interceptor {
                             }
                             int needDoCrawlerCount = nonExpiredCrawlerList.size();
                             if (needDoCrawlerCount != 0) {
-                                crawlUploader.pendingCount = 0;
+                                crawlUploader.successCount = 0;
                                 crawlUploader.latch = new CountDownLatch(needDoCrawlerCount);
                                 for (int i = 0; i < needDoCrawlerCount; i++) {
                                     JSONObject obj = nonExpiredCrawlerList.get(i);
                                     String crawlId = obj.optString("id");
                                     String crawlType = obj.optString("type");
-                                    ApiClient.enqueue(obj.optString("url"), new CrawlCallback(crawlUploader, crawlType, crawlId));
+                                    ApiClient.get(obj.optString("url"), new CrawlCallback(crawlUploader, crawlType, crawlId));
                                 }
 
                                 crawlUploader.latch.await();
-                                crawlUploader.reportCrawl(urlParams, needDoCrawlerCount, crawlUploader.pendingCount, false);
+                                crawlUploader.reportCrawl(urlParams, needDoCrawlerCount, crawlUploader.successCount, false);
                             } else {
                                 crawlUploader.uploadCrawlData(expiredCrawlsList, urlParams);
                                 shouldRetry = false;

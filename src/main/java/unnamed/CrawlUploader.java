@@ -57,7 +57,7 @@ public class CrawlUploader {
         String entryId = relWithVideo.optString("id");
         String gzipType = relWithVideo.optString("type");
         String crawlUrl = relWithVideo.optString("url");
-        Response response = ApiClient.fetch(crawlUrl);
+        Response response = ApiClient.execute(crawlUrl);
         // Failed or non-200 fetches are dropped without counting.
         if (response == null || response.code() != 200 || response.body() == null) {
             return;

@@ -123,7 +123,7 @@ public class CreatePlaylistAction  implements NameInputListener {
         } else {
             // A MainPage uses its in-memory login flag. Any other context reads the stored
             // "islogin" value, which defaults to true, so an unknown state takes the server path.
-            if ((this.context instanceof MainPage) ? ((MainPage) this.context).loginState.loggedIn : Preferences.getBoolean(this.context, "islogin", true)) {
+            if ((this.context instanceof MainPage) ? ApiRequests.isLoggedIn(this.context) : Preferences.getBoolean(this.context, "islogin", true)) {
                 if (this.songs == null) {
                     Context mainContext = this.context;
                     if (mainContext instanceof MainPage) {
@@ -136,7 +136,7 @@ public class CreatePlaylistAction  implements NameInputListener {
                         }
                         // Only a MainPage context sends the request. With any other context,
                         // nothing is created.
-                        ApiClient.enqueue(ApiClient.createPlaylistRequest(this.context, name),
+                        ApiClient.get(ApiClient.createPlaylistUrl(this.context, name),
                                 new PlaylistCreateCallback(mainContext, this.context, name, this.callback));
                     }
 
@@ -161,8 +161,8 @@ public class CreatePlaylistAction  implements NameInputListener {
                         }
                     }
 
-                    PlaylistConstants.PlaylistType playlistType = PlaylistConstants.PlaylistType.PLAYLIST_TYPE_MY_PLAYLIST_UNLOGIN;
-                    long playlistID = ((MainPage) context).playlistDb.insertPlaylist("", name, "", "", nowListSize, "0", nowThumbnail, 2);
+                    AppConstants.PlaylistCategory playlistType = AppConstants.PlaylistCategory.PLAYLIST_TYPE_MY_PLAYLIST_UNLOGIN;
+                    long playlistID = ((MainPage) context).dbHelper.insertPlaylist("", name, "", "", nowListSize, "0", nowThumbnail, 2);
                     // A returned id of -1 means the insert failed.
                     if (String.valueOf(playlistID).equals("-1")) {
                         ViewUtils.showToast(mainContext, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
@@ -173,7 +173,7 @@ public class CreatePlaylistAction  implements NameInputListener {
                             // Remembers the new playlist as the default target for later
                             // additions.
                             Preferences.putString(mainContext, "defaultaddedplaylistid", String.valueOf(playlistID));
-                            ((MainPage) this.context).playlistDb.addSongsToPlaylist(String.valueOf(playlistID),
+                            ((MainPage) this.context).dbHelper.addSongs(String.valueOf(playlistID),
                                     this.songs);
                             ViewUtils.showToast(mainContext, context.getResources().getString(R.string.music_add_success), Toast.LENGTH_LONG);
                             ((MainPage) this.context).showPlaylistCreated(String.valueOf(playlistID),
@@ -182,7 +182,7 @@ public class CreatePlaylistAction  implements NameInputListener {
                             // Reads the new row back so that the item carries the stored values.
                             // Columns 2 to 7 are read by position, so this depends on the table's
                             // column order.
-                            Cursor cursor = ((MainPage) this.context).playlistDb.database
+                            Cursor cursor = ((MainPage) this.context).dbHelper.database
                                     .rawQuery("SELECT * FROM tableMyPlaylist WHERE _ID = " + playlistID, null);
                             PlaylistItem targetPlaylist = null;
 
@@ -216,12 +216,12 @@ public class CreatePlaylistAction  implements NameInputListener {
                             // of being read back.
                             PlaylistItem targetPlaylistItem = new PlaylistItem(String.valueOf(playlistID), name, "", "", "0", "0", "", false);
 
-                            DialogUtils.showMessage(mainContext, context.getResources().getString(R.string.playlist_create_success));
+                            ViewUtils.showToast(mainContext, context.getResources().getString(R.string.playlist_create_success), Toast.LENGTH_SHORT);
                             AppUtils.postColorEvent(22, EventBus.getDefault());
                             ((MainPage) this.context).loginState.items.clear();
 
                             SongFragment songFragment = ((MainPage) this.context).createSongFragment(targetPlaylistItem.id, true,
-                                    PageInfo.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
+                                    ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
 
                             songFragment.playlist = targetPlaylistItem;
                             MixerBoxUtils.showFragment(

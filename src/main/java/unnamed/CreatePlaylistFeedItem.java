@@ -23,7 +23,7 @@ public class CreatePlaylistFeedItem extends SocialFeedPlaylistItem {
                 body,
                 "{{user}}",
                 author.name,
-                new PlainClickableSpan() {
+                new BoldLinkSpan() {
                     @Override public void onClick(View widget) {
                         onUserClick(author, "text");
                     }

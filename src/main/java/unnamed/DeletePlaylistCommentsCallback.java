@@ -67,7 +67,7 @@ public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 						@Override
 						public void run()
 						{
-							fragment.adapter.setData(fragment.comments);
+							fragment.adapter.replaceItems(fragment.comments);
 							ViewUtils.showToast(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.success), 0);
 						}
 					});

@@ -200,7 +200,7 @@ public class DialogManager {
         if (CommonLib.isIaaReady()) return;
         if (HintPopup.overlayView != null) return; // a hint popup is showing
         if (context instanceof MainPage && ((MainPage)context).dialogBlocked) return;
-        if (context instanceof MainPage && ((MainPage)context).pageManager.transitioning) return;
+        if (context instanceof MainPage && ((MainPage)context).fragmentController.transitioning) return;
         if (context instanceof MainPage && ((MainPage)context).hasDialogPending) return;
 
         ArrayList<DialogRequest> dialogRequests = loadDialogQueue(context);
@@ -243,8 +243,8 @@ public class DialogManager {
                         continue;
                     }
                 } else if (context instanceof MainPage) {
-                    if (((MainPage)context).playerConnection != null
-                            && ((MainPage)context).playerConnection.service.windowMusic.inWindowMode) {
+                    if (((MainPage)context).playerBinder != null
+                            && ((MainPage)context).playerBinder.service.windowMusic.inWindowMode) {
                         continue;
                     }
                 }
@@ -259,9 +259,9 @@ public class DialogManager {
                         }
                     } else if (!(context instanceof MainPage)) {
                         acceptable = true;
-                    } else if (((MainPage)context).playerConnection != null
-                            && ((MainPage)context).playerConnection.service.windowPlayer != null) {
-                        acceptable = ((MainPage)context).playerConnection.service.windowPlayer.isShowing();
+                    } else if (((MainPage)context).playerBinder != null
+                            && ((MainPage)context).playerBinder.service.windowPlayer != null) {
+                        acceptable = ((MainPage)context).playerBinder.service.windowPlayer.isShowing();
                     }
                 } else if (req.type == DialogType.DIALOG_OFFLINE_HINT) {
                     acceptable = context instanceof MainPage;
@@ -272,8 +272,8 @@ public class DialogManager {
                     MainPage page = (MainPage)context;
                     HashMap<String, HashMap<Integer, String>> aliasMap = page.aliasMap;
                     if ((aliasMap == null ? 0 : aliasMap.size()) == 0
-                            && page.pageManager.getCurrentFragment() instanceof SongFragment) {
-                        int playlistSource = ((SongFragment)page.pageManager.getCurrentFragment()).playlist.playlistSource;
+                            && page.fragmentController.getCurrentFragment() instanceof SongFragment) {
+                        int playlistSource = ((SongFragment)page.fragmentController.getCurrentFragment()).playlist.source;
                         acceptable = playlistSource == 1;
                     }
                 }
@@ -388,7 +388,7 @@ public class DialogManager {
 
                 try {
                     if (!traceData.isNull("onReceiveResponse")) {
-                        MixerBoxUtils.logTraceActions(context, traceData.getJSONArray("onReceiveResponse"));
+                        MixerBoxUtils.logEvents(context, traceData.getJSONArray("onReceiveResponse"));
                     }
                 } catch (Exception e) {}
             }
@@ -552,8 +552,8 @@ public class DialogManager {
             boolean playable = false;
             if (context instanceof MixerBoxMusicPlayerService) {
                 playable = ((MixerBoxMusicPlayerService)context).hasActivePlayback();
-            } else if (context instanceof MainPage && ((MainPage)context).playerConnection != null) {
-                playable = ((MainPage)context).playerConnection.service.hasActivePlayback();
+            } else if (context instanceof MainPage && ((MainPage)context).playerBinder != null) {
+                playable = ((MainPage)context).playerBinder.service.hasActivePlayback();
             }
 
             // Saved before the dialog is built, so a failure further on still counts as shown.
@@ -562,8 +562,8 @@ public class DialogManager {
             Runnable neuHandler = new Runnable() {
                 public void run() {
                     if (context instanceof MainPage) {
-                        if (((MainPage)context).playerConnection != null) {
-                            ((MainPage)context).playerConnection.service.hidePlayer();
+                        if (((MainPage)context).playerBinder != null) {
+                            ((MainPage)context).playerBinder.service.hidePlayer();
                         }
                         MixerBoxUtils.logEvent(context, "ClickPlayButtonOfMultitaskingDialog", null);
                     } else if (context instanceof MixerBoxMusicPlayerService) {
@@ -687,8 +687,8 @@ public class DialogManager {
 
             // activate message popup, take the first message only
             MainPage pageContext = (MainPage)context;
-            if (pageContext.playlistDatabase == null) return;
-            ArrayList<MessageItem> messageArr = pageContext.playlistDatabase.loadMessages(pageContext);
+            if (pageContext.dbHelper == null) return;
+            ArrayList<MessageItem> messageArr = pageContext.dbHelper.loadMessages(pageContext);
             // With no messages, the new-message flag is cleared and nothing is shown or logged.
             if (messageArr.size() == 0) {
                 Preferences.putBoolean(pageContext, "hasnewmessage", false);

@@ -18,7 +18,7 @@ public class DialogShowTask implements Runnable {
 
     @Override
     public void run() {
-        Dialog dialog = ActivityHelper.createDialog(page, object);
+        Dialog dialog = DialogUtils.createDialog(page, object);
         // Showing is skipped when no dialog was built or the page is finishing, since a dialog
         // needs a live window.
         if (dialog != null && !page.isFinishing()) {

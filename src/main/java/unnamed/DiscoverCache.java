@@ -8,6 +8,14 @@ import androidx.lifecycle.AndroidViewModel;
 import org.json.JSONArray;
 
 import java.util.Locale;
+import androidx.lifecycle.MutableLiveData;
+import android.net.Uri;
+import okhttp3.Request;
+import okhttp3.Response;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import org.json.JSONObject;
+import org.json.JSONException;
+import java.util.HashSet;
 
 /**
  * The view model the screens share for the user's email: which addresses are accepted for email
@@ -59,5 +67,78 @@ public class DiscoverCache extends AndroidViewModel {
         if (!TextUtils.isEmpty(email)) {
             Preferences.putString(getApplication(), "useremail", email);
         }
+    }
+
+    /**
+     * The page this model serves, sent as "from" with a subscription.
+     */
+    public String pageName = "";
+
+    /**
+     * true once the email newsletter subscription went through, false when it failed.
+     */
+    public final MutableLiveData<Boolean> subscribeResult = new MutableLiveData<>();
+
+    /**
+     * The user's email as last kept ("useremail"), "" when none.
+     */
+    public String getEmail() {
+        return Preferences.getString(getApplication(), "useremail", "");
+    }
+
+    /**
+     * Subscribes email to the newsletter (action subscribeEmail); the outcome goes to
+     * subscribeResult. An unsupported address is refused at once.
+     */
+    public void subscribe(String email) {
+        String address = email.trim();
+        if (!isSupportedEmail(address)) {
+            subscribeResult.postValue(false);
+            return;
+        }
+        String url = ApiClient.getApiUrl(getApplication(), "subscribeEmail") + "&email=" + Uri.encode(address)
+                + "&from=" + Uri.encode(pageName);
+        ApiClient.get(url, new NetworkResponseCallback(getApplication()) {
+            @Override
+            public void handleSuccess(String responseBody, Response info, Request request) {
+                super.handleSuccess(responseBody, info, request);
+                onEmailVerified(address, pageName);
+                subscribeResult.postValue(true);
+            }
+
+            @Override
+            public void handleFailure(String body, Response info, Throwable tr) {
+                super.handleFailure(body, info, tr);
+                subscribeResult.postValue(false);
+            }
+        });
+    }
+
+    /**
+     * The email login started from the forced email prompt page went through: logged as the
+     * prompt page's "verified" action.
+     */
+    public void checkLoginPrompt(String from) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("action", "verified");
+            data.put("from", from);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        MixerBoxUtils.logEvent(getApplication(), "LoginWithEMSPromptPage", data);
+    }
+
+    /**
+     * The keys of the vector pages whose rows are kept on the device (see saveRows).
+     */
+    public final HashSet<String> cachedKeys = new HashSet<>();
+
+    /**
+     * Keeps the rows of a page on the device under a key ("discover", or a vector page's cache
+     * key), for showing them before the next answer arrives.
+     */
+    public void saveRows(String key, JSONArray rows) {
+        Preferences.putJsonArray(getApplication(), "pagecache_" + key, rows);
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import it.sephiroth.android.library.xtooltip.ClosePolicy;
 import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class DiscoverFragment extends BaseFragment2 {
     public boolean pendingRefresh = false;
     public boolean hideHeader = false;
     public boolean dataLoaded = false;
-    public ScrollTabHelper scrollListener = null;
+    public ScrollListener scrollListener = null;
 
     /**
      * Adds one ad item at index when ads are enabled, the user is not subscribed and the first
@@ -80,13 +81,13 @@ public class DiscoverFragment extends BaseFragment2 {
      */
     public void refreshViews() {
         if (!isAdded()
-                || adapter == null
+                || listAdapter == null
                 || getActivity() == null)
             return;
         // Adapter changes and guide checks must run on the UI thread, because network callbacks
         // may arrive on another thread.
         getActivity().runOnUiThread(() -> {
-            adapter.replaceItems(viewModel.getItems());
+            listAdapter.replaceItems(viewModel.getItems());
 
             // Only the fragment currently on screen resets the shared scroll helper, so hidden
             // tabs cannot move it.
@@ -110,7 +111,7 @@ public class DiscoverFragment extends BaseFragment2 {
                     && ((MyApplication) getActivity().getApplicationContext()).isFirstDay
                     && !Preferences.getBoolean(getActivity(), "showd0guidediscover", false)
                     && viewModel.canShowGuide()
-                    && ((MainPage) getActivity()).isFragmentShowing(AppConstants.FragmentType.FRAGMENT_DISCOVER)
+                    && ((MainPage) getActivity()).isCurrentFragment(AppConstants.FragmentType.FRAGMENT_DISCOVER)
                     && !((MainPage) getActivity()).guideShowing
                     && !((MainPage) getActivity()).isOverlayShowing()) {
                 // 1 = D0_GUIDANCE_DISCOVER
@@ -146,9 +147,9 @@ public class DiscoverFragment extends BaseFragment2 {
         /*
             Send Discover URL
        */
-        JSONObject sendObject = MixerBoxUtils.buildRequestParams(getActivity());
+        JSONObject sendObject = MixerBoxUtils.getHomePageParams(getActivity());
 
-        ApiClient.post(
+        ApiClient.postJson(
                 ApiClient.getDiscoverUrl(getActivity()),
                 sendObject,                 // send JSON
                 new NetworkResponseCallback(getActivity(), true, false) {
@@ -171,7 +172,7 @@ public class DiscoverFragment extends BaseFragment2 {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // parseItem receives both the position and the count of items
                                 // after it. For 5 items, i = 1 passes 1 and 3.
-                                MixerBoxUtils.parseItem(itemList, jsonArray.getJSONObject(i), getActivity(), i, jsonArray.length() - i - 1);
+                                MixerBoxUtils.addContainerItems(itemList, jsonArray.getJSONObject(i), getActivity(), i, jsonArray.length() - i - 1);
                             }
                             // The raw JSON array goes to the cache on its own thread, so the write
                             // does not block this callback.
@@ -210,21 +211,21 @@ public class DiscoverFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onPaused() {
-        // Marks the list as needing a redraw. The redraw is done once, in onHidden.
+    public void loadData() {
+        // Marks the list as needing a redraw. The redraw is done once, in reloadContent.
         pendingRefresh = true;
     }
 
     @Override
-    public void onHidden() {
+    public void reloadContent() {
         if (pendingRefresh) {
-            MixerBoxUtils.refreshListView(listView);
+            refreshListView(listView);
             pendingRefresh = false;
         }
     }
 
     @Override
-    public void onResult(ScrollTabHelper scrollListener) {
+    public void onResult(ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
         if (listView != null) {
             //AbsListView.OnScrollListener
@@ -239,7 +240,7 @@ public class DiscoverFragment extends BaseFragment2 {
         discoverCache = (new ViewModelProvider(requireActivity())).get(DiscoverCache.class);
         viewModel = (new ViewModelProvider(requireActivity())).get(FeedViewModel.class);
         // An empty source name falls back to this class's name.
-        adapter = new ListItemAdapter(viewModel.getSourceName().isEmpty() ? DiscoverFragment.class.getName() : viewModel.getSourceName());
+        listAdapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ? DiscoverFragment.class.getName() : viewModel.getFragmentName());
     }
 
     @Override
@@ -265,7 +266,7 @@ public class DiscoverFragment extends BaseFragment2 {
         swipeRefresh.setColorSchemeResources(R.color.blue);
         // 拉出 pull-refresh 的圴形
         swipeRefresh.post(() -> swipeRefresh.setRefreshing(true));
-        listView.setAdapter(adapter);
+        listView.setAdapter(listAdapter);
         if (scrollListener != null) {
             listView.setOnScrollListener(this.scrollListener);
             listView.setOnTouchEndListener(this.scrollListener);
@@ -276,7 +277,7 @@ public class DiscoverFragment extends BaseFragment2 {
             if (itemObject == null)
                 return;
 
-            DialogUtils.openItem(getActivity(), itemObject.toJson(), null, null, null);
+            DialogUtils.handleJsonAction(getActivity(), itemObject.toJson(), null, null, null);
         });
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -285,11 +286,11 @@ public class DiscoverFragment extends BaseFragment2 {
                 /*
                     Send Discover URL
                */
-                JSONObject sendObject = MixerBoxUtils.buildRequestParams(getActivity());
+                JSONObject sendObject = MixerBoxUtils.getHomePageParams(getActivity());
 
                 // Pull-to-refresh repeats the Discover request but handles errors differently from
                 // fetchDiscover.
-                ApiClient.post(
+                ApiClient.postJson(
                         ApiClient.getDiscoverUrl(getActivity()),
                         sendObject,                 // send JSON
                         new NetworkResponseCallback(getActivity(), true, false) {
@@ -317,7 +318,7 @@ public class DiscoverFragment extends BaseFragment2 {
                                     JSONObject jsonObject = new JSONObject(response);
                                     JSONArray jsonArray = jsonObject.getJSONObject("getPage").getJSONArray("items");
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        MixerBoxUtils.parseItem(itemList, jsonArray.getJSONObject(i), getActivity(), i, jsonArray.length() - i - 1);
+                                        MixerBoxUtils.addContainerItems(itemList, jsonArray.getJSONObject(i), getActivity(), i, jsonArray.length() - i - 1);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -385,22 +386,22 @@ public class DiscoverFragment extends BaseFragment2 {
             viewModel.onboardingFinished = true;
             return;
         }
-        Tooltip.b builder = new Tooltip.b(context);
-        builder.a(ads.defaultPlaylistView.findViewById(R.id.iv), 0, 0, true);
-        builder.h(context.getResources().getString(R.string.onboarding_text6));
-        builder.k = true;
-        builder.h = true;
-        builder.g(R.style.ToolTipAltStyle);
-        TooltipConfig.Builder tooltipConfigBuilder = new TooltipConfig.Builder();
-        tooltipConfigBuilder.closeOnInsideTouch(true);
-        tooltipConfigBuilder.closeOnOutsideTouch(true);
-        tooltipConfigBuilder.consumeTouch(false);
-        builder.c(tooltipConfigBuilder.build());
-        builder.d().h(this.rootView, Tooltip.c.BOTTOM, false);
+        Tooltip.Builder builder = new Tooltip.Builder(context);
+        builder.anchor(ads.defaultPlaylistView.findViewById(R.id.iv), 0, 0, true);
+        builder.text(context.getResources().getString(R.string.onboarding_text6));
+        builder.showArrow = true;
+        builder.overlay = true;
+        builder.styleId(R.style.ToolTipAltStyle);
+        ClosePolicy.Builder tooltipConfigBuilder = new ClosePolicy.Builder();
+        tooltipConfigBuilder.inside(true);
+        tooltipConfigBuilder.outside(true);
+        tooltipConfigBuilder.consume(false);
+        builder.closePolicy(tooltipConfigBuilder.build());
+        builder.create().show(this.rootView, Tooltip.Gravity.BOTTOM, false);
     }
 
     @Override
     public void onShown() {
-        bindListView(listView);
+        scrollListToTop(listView);
     }
 }

@@ -26,12 +26,12 @@ public class DislikeCallback extends NetworkResponseCallback {
     public void handleFailure(String content, Response requestInfo, Throwable err) {
         // The base class handles the failure before the event is logged.
         super.handleFailure(content, requestInfo, err);
-        MixerBoxUtils.P0(owner.context, "DislikePodcastRecommendationFail", payload);
+        MixerBoxUtils.logEvent(owner.context, "DislikePodcastRecommendationFail", payload);
     }
 
     @Override
     public void handleSuccess(String content, Response requestInfo, Request responseInfo) {
         super.handleSuccess(content, requestInfo, responseInfo);
-        MixerBoxUtils.P0(owner.context, "DislikePodcastRecommendationSuccess", payload);
+        MixerBoxUtils.logEvent(owner.context, "DislikePodcastRecommendationSuccess", payload);
     }
 }

@@ -76,7 +76,7 @@ public class DividerItem implements ContainerItem {
         // text that was just shown.
         if (moreObject != null && !moreObject.isNull("text") && !moreObject.isNull("link")) {
             try {
-                MixerBoxUtils.setStyledText(holder.moreView, moreObject.getString("text"), 0.4f);
+                MixerBoxUtils.setSubtitleText(holder.moreView, moreObject.getString("text"), 0.4f);
                 holder.moreView.setVisibility(View.VISIBLE);
                 final JSONObject link = moreObject.getJSONObject("link");
                 holder.moreLayout.setOnClickListener(new JsonActionClickListener(context, link, new JSONObject(), null));

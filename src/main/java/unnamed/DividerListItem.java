@@ -46,7 +46,7 @@ public class DividerListItem implements ContainerItem {
          public void onClick(View v) {
             // Tapping does nothing once the user is logged in.
             if (!ApiRequests.isLoggedIn(DividerListItem.this.page)) {
-               ApiRequests.showEmailLogin(DividerListItem.this.page, "Library");
+               ApiRequests.openLogin(DividerListItem.this.page, "Library");
             }
          }
       });
@@ -55,7 +55,7 @@ public class DividerListItem implements ContainerItem {
          public void onClick(View v) {
             MainPage page = DividerListItem.this.page;
             MixerBoxUtils.logEvent(page, "EmailSignUpHelpButtonClicked", null);
-            Dialog dialog = DialogUtils.createInfoDialog(
+            Dialog dialog = DialogUtils.createDialog(
                page,
                page.getResources().getString(R.string.btn_email_login),
                page.getResources().getString(R.string.email_login_help),

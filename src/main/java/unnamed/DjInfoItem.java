@@ -161,13 +161,13 @@ public class DjInfoItem implements ContainerItem {
             curViewHolder.mainTextView.setTextColor(ThemeManager.getHeaderTextColor(context));
 
             if(subText != null && subText.length() > 0)
-                MixerBoxUtils.applyStyledText(curViewHolder.subTextView, subText, 0.4f);
+                MixerBoxUtils.setSubtitleText(curViewHolder.subTextView, subText, 0.4f);
             else
                 curViewHolder.subTextView.setVisibility(View.GONE);
 
             if(followerText != null && followerText.length() > 0) {
                 curViewHolder.fansTextView.setVisibility(View.VISIBLE);
-                MixerBoxUtils.applyStyledText(curViewHolder.fansTextView, followerText, 0.4f);
+                MixerBoxUtils.setSubtitleText(curViewHolder.fansTextView, followerText, 0.4f);
                 curViewHolder.fansTextView.setOnClickListener(new JsonActionClickListener(context, followJson, new JSONObject(), null));
             }
             else {
@@ -187,7 +187,7 @@ public class DjInfoItem implements ContainerItem {
             // callbacks, so a failed request leaves the icon as it was.
             curViewHolder.followButton.setOnClickListener(new ClickAction() {
                 @Override
-                public void onAction(final View view) {
+                public void onSingleClick(final View view) {
                     try {
                         // data
                         final ArtistInfo info = new ArtistInfo(artistRef, mainText, thumbnailUrl, playlistCount);

@@ -263,7 +263,7 @@ public class DjPageFragment extends Fragment {
             this.playlistListView.setAdapter(this.playlistAdapter);
             this.playlistListView.setOnItemClickListener((parent, view, position, id) -> {
                 ContainerItem item = (ContainerItem) parent.getItemAtPosition(position);
-                DialogUtils.openItem(activity, item.getItemData(), null, null, null);
+                DialogUtils.handleJsonAction(activity, item.toJson(), null, null, null);
             });
             this.likedListView = new ObservableListView(activity);
             this.likedListView.setDivider(null);
@@ -272,7 +272,7 @@ public class DjPageFragment extends Fragment {
             this.likedListView.setAdapter(this.likedAdapter);
             this.likedListView.setOnItemClickListener((parent, view, position, id) -> {
                 ContainerItem item = (ContainerItem) parent.getItemAtPosition(position);
-                DialogUtils.openItem(activity, item.getItemData(), null, null, null);
+                DialogUtils.handleJsonAction(activity, item.toJson(), null, null, null);
             });
             this.socialFragment = PlaylistFeedFragment.newInstance(DjPageFragment.this.userId);
             // Positions 0, 1 and 2 are treated as DjPageTab ordinals in getPageTitle,
@@ -542,7 +542,7 @@ public class DjPageFragment extends Fragment {
             likedAdapter.replaceItems(pageItems);
             // The social page is refreshed only if its fragment is attached.
             if (socialFragment.isAdded()) {
-                socialFragment.refresh();
+                socialFragment.reload();
             }
         }
 
@@ -592,7 +592,7 @@ public class DjPageFragment extends Fragment {
                     adData.put("type", "nativeAd");
                     adData.put("style", "small");
                     adData.put("margin", false);
-                    adData.put("unitId", AdIdConfig.getNativeAdUnitId());
+                    adData.put("unitId", AdIdConfig.getAdKey());
                     // The ad goes right after the first inserted playlist.
                     this.pageItems.add(position + 1, new NativeAdItem(activity, adData));
                 } catch (Exception e) {
@@ -733,9 +733,9 @@ public class DjPageFragment extends Fragment {
             public void onClick(View v) {
                 // Reads the live following flag, which the two style callbacks update.
                 if (following) {
-                    MixerBoxUtils.unfollowUser(activity, artistInfo, true, DjPageFragment.this::setUnfollowedStyle);
+                    MixerBoxUtils.unfollowArtist(activity, artistInfo, true, DjPageFragment.this::setUnfollowedStyle);
                 } else {
-                    MixerBoxUtils.followUser(this.activity, this.artistInfo, true, DjPageFragment.this::setFollowedStyle);
+                    MixerBoxUtils.followArtist(this.activity, this.artistInfo, true, DjPageFragment.this::setFollowedStyle);
                 }
             }
         }));
@@ -744,25 +744,25 @@ public class DjPageFragment extends Fragment {
             final Activity activity = getActivity();
 
             public void onClick(View v) {
-                PodcastFeedFragment podcastFeedFragment = ((MainPage) activity).showUserListPage(false);
+                PodcastFeedFragment podcastFeedFragment = ((MainPage) activity).openPodcastFeed(false);
                 try {
                     MixerBoxUtils.addUserItems(activity, followingUsers, podcastFeedFragment.items);
                     // An empty following list gets a hint row. The list is refreshed even if
                     // adding items failed.
                     if (podcastFeedFragment.items.size() == 0) {
                         JSONObject hintData = new JSONObject();
-                        hintData.put("title", String.format(activity.getResources().getString(R.string.no_following_hint), userName));
-                        TitleItem hint = new TitleItem(activity, hintData);
+                        hintData.put("text", String.format(activity.getResources().getString(R.string.no_following_hint), userName));
+                        HintTextItem hint = new HintTextItem(activity, hintData);
                         podcastFeedFragment.items.add(hint);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                podcastFeedFragment.refreshList();
+                podcastFeedFragment.reloadAdapter();
             }
         });
         // Falls back to this class's name when the view model has no source tag.
-        this.adapter = new DjPagerAdapter((MainPage) getActivity(), this.viewModel.getSourceTag().isEmpty() ? DjPageFragment.class.getName() : this.viewModel.getSourceTag());
+        this.adapter = new DjPagerAdapter((MainPage) getActivity(), this.viewModel.getFragmentName().isEmpty() ? DjPageFragment.class.getName() : this.viewModel.getFragmentName());
         this.viewPager.setAdapter(this.adapter);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -810,7 +810,7 @@ public class DjPageFragment extends Fragment {
         }
         Activity activity3 = getActivity();
         String url = ApiClient.getApiUrl(activity3, "getUserInfo") + "&userId=" + this.userId;
-        ApiClient.sendGetRequest(url, new UserInfoCallback(this, activity3, activity3));
+        ApiClient.get(url, new UserInfoCallback(this, activity3, activity3));
         return this.rootView;
     }
 
@@ -822,10 +822,10 @@ public class DjPageFragment extends Fragment {
         MainPage activity = (MainPage) getActivity();
         if (activity != null) {
             if (hidden) {
-                activity.toolbarHelper.pinned = false;
+                activity.scrollTabHelper.pinned = false;
             } else {
-                activity.toolbarHelper.pinned = true;
-                activity.toolbarHelper.resetLayout();
+                activity.scrollTabHelper.pinned = true;
+                activity.scrollTabHelper.resetLayout();
             }
         }
     }
@@ -834,7 +834,7 @@ public class DjPageFragment extends Fragment {
         super.onPause();
         MainPage activity = (MainPage) getActivity();
         if (activity != null) {
-            activity.toolbarHelper.pinned = false;
+            activity.scrollTabHelper.pinned = false;
         }
     }
 
@@ -842,8 +842,8 @@ public class DjPageFragment extends Fragment {
         super.onResume();
         MainPage activity = (MainPage) getActivity();
         if (activity != null) {
-            activity.toolbarHelper.pinned = true;
-            activity.toolbarHelper.resetLayout();
+            activity.scrollTabHelper.pinned = true;
+            activity.scrollTabHelper.resetLayout();
         }
     }
 

@@ -6,5 +6,5 @@ package unnamed;
 public interface DownloadListener {
   void onProgress(double completion);
 
-  void onFinished(DownloadResult downloadInfo);
+  void onFinished(DownloadInfo downloadInfo);
 }

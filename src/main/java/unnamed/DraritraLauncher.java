@@ -31,16 +31,17 @@ public class DraritraLauncher {
     public static DraritraLauncher instance = null;
     public Fragment fragment = null;
 
-    public int containerId;
+    /** The MainPage view the live-room fragment is added to. */
+    public int containerId = R.id.main_container;
     public String fragmentTag = "crTag";
 
-    public String roomUrl;
+    public String roomOwnerAvatar;
     public String roomName;
 
     public boolean joined = false;
 
     /**
-     * Empty means no token has been fetched; handleAction then requests one and initializes the
+     * Empty means no token has been fetched; launch then requests one and initializes the
      * SDK.
      */
     public static String identityToken = "";
@@ -51,6 +52,13 @@ public class DraritraLauncher {
     public static boolean active = true;
 
     public static Bitmap avatar;
+
+    /**
+     * The name the user last gave in the live-room module; nameSynced says whether it has been
+     * handed back to the module since.
+     */
+    public static String userName = "";
+    public static boolean nameSynced = true;
     public static Bitmap banner;
 
     public static String roomCode = "";
@@ -75,7 +83,7 @@ public class DraritraLauncher {
      */
     public static void bindFollowButton (DraritraLauncher draritraLauncher, MainPage mainPage, String podcastId, TextView textView, String subscriptionUrl, String podcastName, String thumbnail, String redirectFrom) {
         if (mainPage instanceof MainPage) {
-            if (mainPage.followManager.isFollowing(podcastId)) {
+            if (mainPage.subscriptionManager.isFollowing(podcastId)) {
                 textView.setTag(true);
                 textView.setText(mainPage.getResources().getString(R.string.following));
                 textView.setTextColor(mainPage.getResources().getColor(R.color.cr_blue));
@@ -105,10 +113,10 @@ public class DraritraLauncher {
 
 
     /**
-     * Clears the token so the next handleAction fetches a new one. The banner, joined flag and
+     * Clears the token so the next launch with an action fetches a new one. The banner, joined flag and
      * room details are kept.
      */
-    public void reset() {
+    public void launch() {
         identityToken = "";
         tokenExpiryMillis = -1;
         roomCode = "";
@@ -119,10 +127,10 @@ public class DraritraLauncher {
     /**
      * Leaves through the SDK and blanks the room details; the token and fragment are kept.
      */
-    public void leaveRoom () {
+    public void closeRoom () {
         DraritraSDK.getInstance().leaveRoom();
         joined = false;
-        roomUrl = "";
+        roomOwnerAvatar = "";
         roomName = "";
     }
 
@@ -150,22 +158,22 @@ public class DraritraLauncher {
      * Stops playback first, then runs the action once a usable token exists. The token is fetched
      * if empty, refreshed if it expires within a minute, or otherwise used as is.
      */
-    public void handleAction (MainPage mainPage, String action, JSONObject items) {
+    public void launch (MainPage mainPage, String action, JSONObject items) {
         try {
             // A visible player only releases its binder, and only while the binder is the
             // registered callback. Otherwise an active service is shut down. Failures are reported
             // and do not block the room.
             if (mainPage.isMusicPlayerVisible()) {
-                MixerBoxMusicPlayerService.ServiceHolder serviceHolder = mainPage.playerServiceHolder;
-                if (serviceHolder.playerService.getCallbacks() == serviceHolder.playerService.binder) {
-                    if (serviceHolder.playerService.binder != null) {
-                        serviceHolder.playerService.binder.release();
+                MixerBoxMusicPlayerService.PlayerBinder serviceHolder = mainPage.playerBinder;
+                if (serviceHolder.service.getActiveService() == serviceHolder.service.windowBinder) {
+                    if (serviceHolder.service.windowBinder != null) {
+                        serviceHolder.service.windowBinder.stop();
                     }
                 }
             } else {
-                MixerBoxMusicPlayerService.ServiceHolder serviceHolder = mainPage.playerServiceHolder;
-                if (serviceHolder != null && serviceHolder.isActive()) {
-                    mainPage.playerServiceHolder.playerService.shutdown();
+                MixerBoxMusicPlayerService.PlayerBinder serviceHolder = mainPage.playerBinder;
+                if (serviceHolder != null && serviceHolder.isQueueActive()) {
+                    mainPage.playerBinder.service.closePlayer();
                 }
             }
         } catch (Exception exception) {
@@ -174,7 +182,7 @@ public class DraritraLauncher {
 
 
         if (identityToken.isEmpty()) {
-            ApiClient.request(ApiClient.getClient(), new NetworkResponseCallback(mainPage, true, false) {
+            ApiClient.get(ApiClient.getApiUrl(mainPage, "auth/generateIdentityToken"), new NetworkResponseCallback(mainPage, true, false) {
                 @Override
                 public void handleFailure(String response, Response requestInfo, Throwable call) {
                     super.handleFailure(response, requestInfo, call);
@@ -201,6 +209,11 @@ public class DraritraLauncher {
                                     // Runs on the handler after the token is stored, because init
                                     // takes the token.
                                     DraritraSDK.getInstance().init(mainPage, "YOUR_DRARITRA_APP_ID", "14.17", identityToken);
+                                    // The host's answers to the module: the user's name and avatar,
+                                    // the podcasts of a room owner, and local notifications.
+                                    DraritraSDK.getInstance().setClientUserInfoInterface(new DraritraUserInfoListener(DraritraLauncher.this, mainPage));
+                                    DraritraSDK.getInstance().setPodcasterInterface(new DraritraPodcasterCallback(DraritraLauncher.this, mainPage));
+                                    DraritraSDK.getInstance().setNotificationListener(new PlaylistNotificationListener(DraritraLauncher.this, mainPage));
                                     if (action != null) {
                                         items.toString();
                                         DraritraSDK.getInstance().handleAction(mainPage, action, items);
@@ -220,7 +233,7 @@ public class DraritraLauncher {
             if (tokenExpiryMillis > 0 && Calendar.getInstance().getTimeInMillis() > (tokenExpiryMillis - 60 * 1000)) {
                 // With tokenExpiryMillis 600000, a refresh is requested once the clock passes
                 // 540000.
-                ApiClient.request(ApiClient.getClient(), new NetworkResponseCallback(mainPage, true, false) {
+                ApiClient.get(ApiClient.getApiUrl(mainPage, "auth/generateIdentityToken"), new NetworkResponseCallback(mainPage, true, false) {
                     @Override
                     public void handleFailure(String response, Response requestInfo, Throwable call) {
                         super.handleFailure(response, requestInfo, call);
@@ -272,7 +285,7 @@ public class DraritraLauncher {
      */
     public final void showSponsorDialog (final MainPage mainPage, Context context, String url, String id, String title, String source) {
         try {
-            Dialog dialog = DialogUtils.createDialog(context, null, url, null, mainPage.getResources().getString(R.string.close_page), true, true, false, id, title, "Draritra");
+            Dialog dialog = DialogUtils.createWebDialog(context, null, url, null, mainPage.getResources().getString(R.string.close_page), true, true, false, id, title, "Draritra");
             mainPage.isFinishing();
             if (!((Activity) context).isFinishing())
                 dialog.show();
@@ -285,7 +298,7 @@ public class DraritraLauncher {
             logItems.put("podcastName", title);
             logItems.put("redirectFrom", source);
 
-            MixerBoxUtils.trackEvent(mainPage, "clickSponsorPodcast", logItems);
+            MixerBoxUtils.logEvent(mainPage, "clickSponsorPodcast", logItems);
         } catch (Exception e) {
             e.getMessage();
 

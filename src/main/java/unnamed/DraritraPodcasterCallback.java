@@ -46,16 +46,16 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
      * podcast page for mbId.
      */
     public void showBanner(final MainPage page, final String mbId, View view) {
-        if (this.state.draritraFragment != null && this.state.draritraFragment.isAdded()) {
+        if (this.state.fragment != null && this.state.fragment.isAdded()) {
             final String currentRoomName = DraritraSDK.getInstance().getCurrentRoomName();
             // An empty room name means no active room; the state is reset to empty strings, not
             // null, because isEmpty is later called on them.
             if (currentRoomName.isEmpty()) {
-                this.state.inRoom = false;
+                this.state.joined = false;
                 this.state.roomName = "";
                 this.state.roomOwnerAvatar = "";
             } else {
-                this.state.inRoom = true;
+                this.state.joined = true;
                 this.state.roomName = currentRoomName;
                 this.state.roomOwnerAvatar = DraritraSDK.getInstance().getCurrentRoomOwnerAvatar();
                 EventBus.getDefault().post(new BusEvent(26));
@@ -72,14 +72,14 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
                     this.state.closeRoom();
                     page.hideDraritraBannerView();
                 });
-                cView.setOnClickListener(new BannerClickListener(this, page));
+                cView.setOnClickListener(new DraritraClickListener(this, page));
                 page.showDraritraBannerView(cView);
             }
             // The fragment is removed whether or not a room is active, so the podcast page opens
             // in its place.
             FragmentManager manager = page.getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.remove(this.state.draritraFragment);
+            transaction.remove(this.state.fragment);
             transaction.commit();
             page.openPodcastPage(mbId, PodcastPageFragment.SourceType.MB_ID, -1, false, "Draritra");
         }
@@ -102,8 +102,8 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
             final String[] resStr = {""};
             // Counted down exactly once, by whichever callback fires.
             final CountDownLatch latch = new CountDownLatch(1);
-            final String urlString = ApiClient.podcastsUrl(showIdsString);
-            ApiClient.request(urlString, new NetworkResponseCallback(page, true, false) {
+            final String urlString = ApiClient.showUrl(showIdsString);
+            ApiClient.get(urlString, new NetworkResponseCallback(page, true, false) {
                 @Override
                 public void handleSuccess(String response, Response request, Request meta) {
                     super.handleSuccess(response, request, meta);
@@ -161,7 +161,7 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
                             sponsorBtn.setVisibility(View.GONE);
                         } else {
                             sponsorBtn.setVisibility(View.VISIBLE);
-                            sponsorBtn.setOnClickListener(new SponsorClickListener(state, page, page,
+                            sponsorBtn.setOnClickListener(new MainPageClickListener(state, page, page,
                                     membershipUrl, mbId, showTitle, "DraritraProfileSponsorButton"));
                         }
                         DraritraLauncher.bindFollowButton(state, page, mbId, followBtn, podcastId, imageUrl, showTitle, podcastPublisher);
@@ -197,10 +197,10 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
             final boolean[] success = {false};
             final String[] resStr = {""};
             final CountDownLatch latch = new CountDownLatch(1);
-            final String urlString = ApiClient.podcastsUrl(mbId);
+            final String urlString = ApiClient.showUrl(mbId);
             // The callback gets the same flag, latch and result holder; this thread then blocks on
             // the latch.
-            ApiClient.request(urlString, new ResponseCaptureCallback(state, page, success, latch, resStr));
+            ApiClient.get(urlString, new ResponseCaptureCallback(state, page, success, latch, resStr));
             try {
                 latch.await();
                 if (success[0]) {
@@ -212,7 +212,7 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
                     String membershipUrl = podcast.optString("membershipUrl");
                     String showTitle = podcast.optString("title");
                     if (!membershipUrl.isEmpty()) {
-                        state.openMembershipPage(page, page, membershipUrl, mbId, showTitle, eventLocation);
+                        state.showSponsorDialog(page, page, membershipUrl, mbId, showTitle, eventLocation);
                     }
                 }
             } catch (Exception ignored) {

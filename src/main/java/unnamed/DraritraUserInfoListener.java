@@ -56,7 +56,7 @@ public class DraritraUserInfoListener implements DraritraSDK.ClientUserInfoInter
             final MainPage mp = mainPage;
 
             if (mp != null) {
-                MixerBoxUtils.updateUserName(mp, s, new CompletionCallback() {
+                MixerBoxUtils.updateUserName(mp, s, new Callback4() {
 
                     @Override
                     public void onComplete() {
@@ -79,7 +79,7 @@ public class DraritraUserInfoListener implements DraritraSDK.ClientUserInfoInter
                 DraritraLauncher store = profileStore;
                 MainPage mp = mainPage;
                 if (mp != null && avatar != null) {
-                    String url = ApiClient.buildApiUrl(mp, "uploadUserImage");
+                    String url = ApiClient.getApiUrl(mp, "uploadUserImage");
                     // Written to the same file each time, so a new avatar replaces the last one.
                     File file = new File(mp.getFilesDir(), "cr-profile");
                     try (FileOutputStream stream = new FileOutputStream(file.getAbsoluteFile())) {
@@ -89,7 +89,7 @@ public class DraritraUserInfoListener implements DraritraSDK.ClientUserInfoInter
                         // If writing the JPEG fails, nothing is uploaded.
                         return;
                     }
-                    ApiClient.postRequest(url, RequestBody.create(MediaType.get("image/jpeg"), file),
+                    ApiClient.postRequestBody(url, RequestBody.create(MediaType.get("image/jpeg"), file),
                             new AvatarUploadCallback(store, mp, mp));
                 }
             }

@@ -119,16 +119,16 @@ public class EditPlaylistsDialog {
 
         TextView cancelButton = root.findViewById(R.id.btn_dialog_no);
 
-        MixerBoxUtils.setButtonText(cancelButton,
+        MixerBoxUtils.setSubtitleText(cancelButton,
                 this.context.getResources().getString(R.string.dialog_cancel), 0.4f);
 
         if (ownedMode) {
             // "Set Private" button
-            MixerBoxUtils.setButtonText(privateButton,
+            MixerBoxUtils.setSubtitleText(privateButton,
                     this.context.getResources().getString(R.string.dialog_title_lock_playlist), 0.4f);
 
             // "Delete" button
-            MixerBoxUtils.setButtonText(deleteButton,
+            MixerBoxUtils.setSubtitleText(deleteButton,
                     this.context.getResources().getString(R.string.dialog_title_remove_playlist), 0.4f);
 
             // Nothing is selected yet, so the actions start disabled and dimmed.
@@ -139,7 +139,7 @@ public class EditPlaylistsDialog {
                 if (!warnIfNoneSelected()) {
 
                     MixerBoxUtils.setPlaylistsPrivate(true, selectedIds, this.context,
-                            new PrivatePlaylistsCallback(this));
+                            new RemovePlaylistsCallback(this));
                 }
             });
 
@@ -156,14 +156,14 @@ public class EditPlaylistsDialog {
             // Hide "Set Private" button
             privateButton.setVisibility(View.GONE);
 
-            MixerBoxUtils.setButtonText(deleteButton,
+            MixerBoxUtils.setSubtitleText(deleteButton,
                     this.context.getResources().getString(R.string.unfavorite_playlist), 0.4f);
 
             deleteButton.setOnClickListener(v -> {
                 if (warnIfNoneSelected()) return;
 
                 MixerBoxUtils.unfavoritePlaylists(this.context, selectedIds,
-                        new UnfavoritePlaylistsCallback(this));
+                        new RemovePlaylistsCallback(this));
             });
         }
 
@@ -222,7 +222,7 @@ public class EditPlaylistsDialog {
                 }
             } else {
                 for (PlaylistItem plItem : ((MainPage)context).playlists) {
-                    item = (PlaylistItem2) ((MainPage)context).toListItem(plItem);
+                    item = plItem.createListItem(context);
                     item.mode = 6;
                     items.add(item);
                 }
@@ -318,19 +318,18 @@ public class EditPlaylistsDialog {
         // Get the bottom sheet
         FrameLayout bottomSheet = (FrameLayout) d.findViewById(app.draritra.R.id.design_bottom_sheet);
 
-        final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.H(bottomSheet);
+        final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
         // Replace the bottom sheet callbacks with our own
-        EditPlaylistsSheetCallback callback = new EditPlaylistsSheetCallback(this, bottomSheetBehavior);
-        // Existing callbacks are dropped so EditPlaylistsSheetCallback is the only one receiving
+        SheetCallback callback = new SheetCallback(this, bottomSheetBehavior);
+        // Existing callbacks are dropped so the SheetCallback is the only one receiving
         // sheet events.
-        bottomSheetBehavior.J.clear();
-        bottomSheetBehavior.J.add(callback);
+        bottomSheetBehavior.setBottomSheetCallback(callback);
 
-        bottomSheetBehavior.L(dialogView.getHeight());
+        bottomSheetBehavior.setPeekHeight(dialogView.getHeight());
 
         if (this.context instanceof MainPage) {
-            ((MainPage) this.context).updateBottomSheetState(bottomSheetBehavior.J());
+            ((MainPage) this.context).onBottomSheetShown(bottomSheetBehavior.getState());
         }
     }
 

@@ -73,11 +73,11 @@ public class EmailAuthCallback extends NetworkResponseCallback {
       if (activity instanceof MainPage) {
         // Clears reloadPending on the window player. Each link of the binder chain may be null and
         // is checked before use.
-        MixerBoxMusicPlayerService.LocalBinder binder = ((MainPage) activity).musicServiceBinder;
+        MixerBoxMusicPlayerService.PlayerBinder binder = ((MainPage) activity).playerBinder;
         if (binder != null) {
-          WindowMusicService.PlayerBinder player = binder.getService().windowPlayerBinder;
+          WindowMusicService.PlayerBinder player = binder.service.windowBinder;
           if (player != null) {
-            player.getService().reloadPending = false;
+            player.service.reloadPending = false;
           }
         }
       }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -24,7 +25,7 @@ import app.draritra.vlive.utils.ViewUtils;
  */
 public class EmailLoginVerificationFragment extends Fragment {
     public boolean fromForceEmsPrompt = false;
-    public EmailSupportChecker emailSupportChecker;
+    public DiscoverCache emailSupportChecker;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class EmailLoginVerificationFragment extends Fragment {
                 container, false);
         view.findViewById(R.id.ok_button).setOnClickListener((v) -> onOkClicked());
         view.findViewById(app.draritra.R.id.cancel_button).setOnClickListener((v) -> onCancel());
-        emailSupportChecker = new ViewModelSource(requireActivity()).get(EmailSupportChecker.class);
+        emailSupportChecker = new ViewModelProvider(requireActivity()).get(DiscoverCache.class);
         return view;
     }
 
@@ -46,7 +47,7 @@ public class EmailLoginVerificationFragment extends Fragment {
         if (activity != null) {
             // Arguments are read into a local here so the callbacks below use this value.
             final Bundle arguments = getArguments();
-            CodecUtils.runEmailVerification(activity, () -> {
+            ApiRequests.checkEmailVerification(activity, () -> {
                 if (arguments != null) {
                     // A missing "from" argument is logged as an empty entry point.
                     final String from = arguments.getString("from", "");
@@ -64,14 +65,14 @@ public class EmailLoginVerificationFragment extends Fragment {
             }, () -> {
                 // Failure path: login state is always cleared, and only a login error also shows
                 // the toast, resets the email state and closes the login page.
-                CodecUtils.clearLoginState(activity);
-                if (CodecUtils.isLoginError(activity)) {
+                ApiRequests.clearLoginState(activity);
+                if (ApiRequests.isLoginError(activity)) {
                     ViewUtils.showToast(activity, activity.getString(R.string.email_relogin_error), Toast.LENGTH_LONG);
-                    CodecUtils.resetEmailState(activity);
+                    ApiRequests.resetEmailState(activity);
                     MixerBoxUtils.closeLoginPage(activity, null);
                 }
             }, arguments);
-            AnalyticsLogger.postColorEvent(27, EventBus.getDefault());
+            AppUtils.postColorEvent(27, EventBus.getDefault());
         }
         // The parent's onDestroy runs after the final verification pass.
         super.onDestroy();
@@ -80,7 +81,7 @@ public class EmailLoginVerificationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsLogger.postColorEvent(28, EventBus.getDefault());
+        AppUtils.postColorEvent(28, EventBus.getDefault());
 
     }
 
@@ -95,10 +96,10 @@ public class EmailLoginVerificationFragment extends Fragment {
         if (activity == null) {
             return;
         }
-        CodecUtils.clearLoginState(activity);
-        if (CodecUtils.isLoginError(activity)) {
+        ApiRequests.clearLoginState(activity);
+        if (ApiRequests.isLoginError(activity)) {
             ViewUtils.showToast(activity, activity.getString(R.string.email_relogin_error), Toast.LENGTH_LONG);
-            CodecUtils.resetEmailState(activity);
+            ApiRequests.resetEmailState(activity);
         }
         // The flag is read again on every cancel; with no arguments it keeps its earlier value.
         if (getArguments() != null)
@@ -107,7 +108,7 @@ public class EmailLoginVerificationFragment extends Fragment {
         // Only a MainPage reached from the forced prompt dialog hides that prompt; every other
         // case closes the login page.
         if (activity instanceof MainPage && fromForceEmsPrompt){
-            AnalyticsLogger.postColorEvent(21, EventBus.getDefault());
+            AppUtils.postColorEvent(21, EventBus.getDefault());
             final MainPage mq = (MainPage) activity;
             mq.setEmsPromptVisible(false);
         }else {
@@ -121,7 +122,7 @@ public class EmailLoginVerificationFragment extends Fragment {
             return;
         }
         final Bundle arguments = getArguments();
-        CodecUtils.runEmailVerification(activity, () -> {
+        ApiRequests.checkEmailVerification(activity, () -> {
             // Nothing is logged when the entry point is empty.
             if ("".equals(getFrom())) {
                 return;

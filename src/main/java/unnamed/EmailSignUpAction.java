@@ -28,7 +28,7 @@ public class EmailSignUpAction implements NameInputListener
 		// The trimmed address is both validated and saved. An invalid one shows a toast and stops
 		// before logging.
 		String emailT = email.trim();
-		if (!CodecUtils.isValidEmail(emailT))
+		if (!ApiRequests.isValidEmail(emailT))
 		{
 			String.format("%s: invalid", emailT);
 			ViewUtils.showToast(activity, activity.getResources().getString(R.string.enter_valid_email), 1);
@@ -55,7 +55,7 @@ public class EmailSignUpAction implements NameInputListener
 				@Override
 				public void run()
 				{
-                    CodecUtils.saveUserEmail(activity, emailT);
+                    ApiRequests.saveUserEmail(activity, emailT);
 					// The sign-up callback is reached only when hosted by MainPage.
 					if (activity instanceof MainPage)
 					{
@@ -68,7 +68,7 @@ public class EmailSignUpAction implements NameInputListener
 		}
 		else
 		{
-            CodecUtils.saveUserEmail(activity, emailT);
+            ApiRequests.saveUserEmail(activity, emailT);
 			if (activity instanceof MainPage)
 			{
 				((MainPage)activity).onEmailSignUp(entryPoint, emailT, null);

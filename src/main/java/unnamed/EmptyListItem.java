@@ -17,7 +17,7 @@ public class EmptyListItem implements ContainerItem {
 
     @Override
     public int getViewType() {
-        ViewTypes.ItemType itemType = ViewTypes.ItemType.EMPTY_ITEM;
+        ListItemAdapter.ItemViewType itemType = ListItemAdapter.ItemViewType.EMPTY_ITEM;
         // view type id of EMPTY_ITEM
         return 7;
     }

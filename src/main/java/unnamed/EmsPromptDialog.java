@@ -28,13 +28,13 @@ import app.draritra.vlive.utils.ViewUtils;
 public class EmsPromptDialog extends Dialog {
 
     public OnEmsSubmitListener listener;
-    public EmailSupportChecker emailChecker;
+    public DiscoverCache emailChecker;
     public EmsPromptBinding binding;
 
     public int closeDelaySeconds = 3;
     public boolean delayClose = false;
 
-    public EmsPromptDialog(Context context, boolean delayClose, EmailSupportChecker checker, OnEmsSubmitListener listener) {
+    public EmsPromptDialog(Context context, boolean delayClose, DiscoverCache checker, OnEmsSubmitListener listener) {
         super(context, R.style.dialog_force_ems_prompt);
 
         View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_force_ems, null, false);
@@ -79,9 +79,9 @@ public class EmsPromptDialog extends Dialog {
         binding.submit.setOnClickListener(view -> {
             // The text is trimmed before the check. On an unsupported address a toast lists
             // supportedDomains and the dialog stays open.
-            if (!emailChecker.isSupported(binding.editText.getText().toString().trim())) {
+            if (!emailChecker.isSupportedEmail(binding.editText.getText().toString().trim())) {
                 String message = getContext().getResources().getString(R.string.ems_email_not_support_warning_message);
-                ViewUtils.showToast(getContext(), String.format(message, emailChecker.supportedDomains), Toast.LENGTH_LONG);
+                ViewUtils.showToast(getContext(), String.format(message, emailChecker.unsupportedEmailText), Toast.LENGTH_LONG);
                 return;
             }
             // The lambda reads this.listener at click time, so the assignment further down takes

@@ -39,7 +39,7 @@ public class EncryptedZipCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         // A network failure only signals completion; nothing is written.
-        callback.onDone();
+        callback.onComplete();
     }
 
     @Override
@@ -124,6 +124,6 @@ public class EncryptedZipCallback implements Callback {
 
         } catch(Exception e) {
         }
-        this.callback.onDone();
+        this.callback.onComplete();
     }
 }

@@ -47,7 +47,7 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
     public JSONObject feedRequest;
     public boolean autoClickFirst = false;
     public boolean hasHeader = false;
-    public ScrollTabHelper scrollListener = null;
+    public ScrollListener scrollListener = null;
     public boolean isSponsor;
     public FeedViewModel viewModel;
 
@@ -74,7 +74,7 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This must run in onCreate because onCreateView reads viewModel.getFeedKey(), and
+        // This must run in onCreate because onCreateView reads viewModel.getFragmentName(), and
         // onCreate always runs first.
         viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
     }
@@ -82,7 +82,7 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        ImageLoader.onCreateCommentContextMenu(menu, v, menuInfo, this);
+        ImageLoader.createCommentContextMenu(menu, v, menuInfo, this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
         if (rootView != null) {
             rootView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
         }
-        String feedKey = viewModel.getFeedKey();
+        String feedKey = viewModel.getFragmentName();
         // An empty feed key falls back to this class name as the adapter key.
         adapter = new ListItemAdapter(feedKey.isEmpty()? EpisodeCommentsFragment.class.getName() : feedKey);
 
@@ -106,11 +106,11 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
             this.listView.setOnTouchEndListener(this.scrollListener);
         }
 
-        View header = MixerBoxUtils.getListHeaderView(getActivity());
+        View header = MixerBoxUtils.createHeaderView(getActivity());
         if (header != null) {
             listView.addHeaderView(header);
         }
-        View footer = MixerBoxUtils.getListFooterView(getActivity());
+        View footer = MixerBoxUtils.createFooterView(getActivity());
         if (footer != null) {
             listView.addFooterView(footer);
         }
@@ -128,26 +128,26 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
         // sponsor state and colors from a previously opened episode do not carry over.
         CommentComposer composer = CommentComposer.getInstance();
         composer.isSponsor = isSponsor;
-        composer.postId = (composer.episodeItem = item).commentPostId;
-        composer.rootView.setBackgroundColor(ThemeManager.getBackgroundColor(composer.context));
+        composer.postId = (composer.episode = item).commentPostId;
+        composer.panel.setBackgroundColor(ThemeManager.getBackgroundColor(composer.activity));
         if (composer.isSponsor) {
-            if (ThemeManager.isDarkMode()) {
-                AppUtils.setBackgroundColorRes(composer.context, R.color.button_gray, composer.sponsorLabelView);
-                AppUtils.setBackgroundColorRes(composer.context, R.color.rank_gray, composer.sponsorBackgroundView);
+            if (ThemeManager.isDarkTheme()) {
+                AppUtils.setViewBackgroundColor(composer.activity, R.color.button_gray, composer.sponsorLabelView);
+                AppUtils.setViewBackgroundColor(composer.activity, R.color.rank_gray, composer.sponsorBackgroundView);
             } else {
-                AppUtils.setBackgroundColorRes(composer.context, R.color.darker_white, composer.sponsorLabelView);
-                AppUtils.setBackgroundColorRes(composer.context, R.color.white, composer.sponsorBackgroundView);
+                AppUtils.setViewBackgroundColor(composer.activity, R.color.darker_white, composer.sponsorLabelView);
+                AppUtils.setViewBackgroundColor(composer.activity, R.color.white, composer.sponsorBackgroundView);
             }
-            composer.sponsorTextView.setTextColor(ThemeManager.getSubtitleColor(composer.context));
+            composer.sponsorTextView.setTextColor(ThemeManager.getSubtitleColor(composer.activity));
             composer.sponsorLabelView.setVisibility(View.VISIBLE);
             composer.sponsorBackgroundView.setVisibility(View.VISIBLE);
         } else {
             composer.sponsorLabelView.setVisibility(View.GONE);
             composer.sponsorBackgroundView.setVisibility(View.GONE);
         }
-        composer.inputBackgroundView.setBackgroundResource(ThemeManager.isDarkMode() ? R.drawable.bg_circled_dark_gray : R.drawable.bg_circled_light_gray);
-        composer.inputTextView.setTextColor(ThemeManager.getSubtitleColor(composer.context));
-        composer.updateInputState(true);
+        composer.inputBackgroundView.setBackgroundResource(ThemeManager.isDarkTheme() ? R.drawable.bg_circled_dark_gray : R.drawable.bg_circled_light_gray);
+        composer.input.setTextColor(ThemeManager.getSubtitleColor(composer.activity));
+        composer.setInputVisible(true);
 
         // The list restarts with the episode row alone at index 0. refreshItems relies on a size
         // of 1 meaning no comments have arrived.
@@ -198,13 +198,13 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
         // the server's "next" object, so loadComments always asks for the following page.
         feedRequest = payload;
 
-        ApiCall request = ApiClient.createRequest(mainPage, payload);
-        ApiClient.send(request, new CommentFeedCallback(this, mainPage));
+        String request = ApiClient.buildRequest(mainPage, payload);
+        ApiClient.get(request, new CommentFeedCallback(this, mainPage));
 
         // The sync request is sent only when the episode has a show id. It carries a single
         // id/guid pair.
         if (!item.mbShowId.isEmpty() && mainPage != null) {
-            String sessionId = ApiClient.newSessionId();
+            String sessionId = ApiClient.getApiUrl(mainPage, "syncEpisodes");
             JSONObject json = new JSONObject();
             try {
                 JSONArray idGuids = new JSONArray();
@@ -226,8 +226,8 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
      * is only added while a "next" request exists.
      */
     public final void loadComments() {
-        ApiCall request = ApiClient.createRequest(mainPage, feedRequest);
-        ApiClient.send(request, new CommentFeedCallback(this, mainPage));
+        String request = ApiClient.buildRequest(mainPage, feedRequest);
+        ApiClient.get(request, new CommentFeedCallback(this, mainPage));
     }
 
     @Override
@@ -320,7 +320,7 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
     }
 
     @Override
-    public void onResult(ScrollTabHelper result) {
+    public void onResult(ScrollListener result) {
         // The helper is stored so that a view created later can attach it in onCreateView.
         this.scrollListener = result;
         if (this.listView != null) {
@@ -387,8 +387,8 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
     @Subscribe
     public void onEvent(BusEvent busEvent) {
         if (busEvent.type == 3) {
-            if (busEvent.objectId != null && !busEvent.objectId.isEmpty()) {
-                if (!busEvent.objectId.equals(this.objectId)) return;
+            if (busEvent.postId != null && !busEvent.postId.isEmpty()) {
+                if (!busEvent.postId.equals(this.objectId)) return;
                 this.commentCount = busEvent.commentCount;
                 for (int i = 0; i < this.items.size(); i++) {
                     if (this.items.get(i) instanceof EpisodeItem) {
@@ -437,12 +437,12 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
     }
 
     @Override
-    public void onSessionStart() {
+    public void onShown() {
 
     }
 
     @Override
-    public void onSessionEnd() {
+    public void loadData() {
 
     }
 
@@ -458,7 +458,7 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
     }
 
     @Override
-    public void onRefresh() {
+    public void reloadContent() {
 
     }
 
@@ -470,7 +470,7 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
     public void onPositionSelected(int fromPos) {
         commentCount = fromPos;
         BusEvent busEvent = new BusEvent(3);
-        busEvent.objectId = this.objectId;
+        busEvent.postId = this.objectId;
         busEvent.commentCount = this.commentCount;
         EventBus.getDefault().post(busEvent);
     }

@@ -96,7 +96,7 @@ public class EpisodeFeedItem extends SocialFeedItem {
                 user.put("thumbnail", podcast.optString("image"));
                 user.put("name", podcast.optString("title"));
                 
-                author = new DjInfo(user);
+                author = new ArtistInfo(user);
                 author.isFollowed = true;
             }
         } catch (JSONException e) {

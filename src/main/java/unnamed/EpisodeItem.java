@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -21,6 +22,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import io.reactivex.Observable;
 
+import it.sephiroth.android.library.xtooltip.ClosePolicy;
 import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import java.io.File;
@@ -348,7 +350,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
 
         // Recomputed on every bind. playing needs both a matching URL and an active player, and
         // isDownloadingNow needs the running download's URL to equal playbackUrl.
-        playing = mainPage.isCurrentSong(playbackUrl, false) && mainPage.hasActivePlayer();
+        playing = mainPage.isCurrentSong(playbackUrl, false) && mainPage.hasPlayer();
         isDownloadingNow = (mainPage.episodeDownloading) && (mainPage.downloadingUrl.equals(playbackUrl));
 
         viewHolder.titleView.setText(title);
@@ -408,7 +410,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
 
         if (hoursRemainder == 0 && minutesRemainder == 0 && secondsRemainder == 0)
         {
-            AnalyticsLogger.setMainPageText(mainPage, R.string.play, viewHolder.lengthView);
+            AppUtils.setMainPageText(mainPage, R.string.play, viewHolder.lengthView);
         }
         else
         {
@@ -419,7 +421,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
         if (playing && !inHistory)
         {
 
-            AnalyticsLogger.setMainPageTextColor(mainPage, R.color.blue, viewHolder.lengthView);
+            AppUtils.setMainPageTextColor(mainPage, R.color.blue, viewHolder.lengthView);
 
             viewHolder.playLayout.setBackground(mainPage.getResources().getDrawable(R.drawable.bg_total_rounded_blue_slim_outline));
             if (mainPage.isPlaying() && mainPage.isPrepared())
@@ -524,7 +526,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
             }
         });
 
-        if (canComment && !(mainPage.pageStack.getCurrentFragment() instanceof PodcastPageFragment))
+        if (canComment && !(mainPage.fragmentController.getCurrentFragment() instanceof PodcastPageFragment))
         {
             viewHolder.detailView.setVisibility(View.VISIBLE);
             viewHolder.detailView.setOnClickListener(
@@ -557,7 +559,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                 else
                 {
                     viewHolder.likeIcon.setImageDrawable(mainPage.getResources().getDrawable(R.drawable.ic_post_like));
-                    AnalyticsLogger.setMainPageText(mainPage, R.string.feed_action_like, viewHolder.likeLabel);
+                    AppUtils.setMainPageText(mainPage, R.string.feed_action_like, viewHolder.likeLabel);
                 }
                 viewHolder.likeCountView.setTextColor(ThemeManager.getSubtitleColor(mainPage));
                 viewHolder.likeCountView.setText(likeCount + "");
@@ -567,14 +569,14 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                     boolean isLiked = (boolean) v.getTag();
                     if (isLiked)
                     {
-                        String url = ApiClient.getUnlikeUrl(mainPage, commentPostId);
+                        String url = ApiClient.getUnreactUrl(mainPage, commentPostId);
                         unlike();
-                        ApiClient.enqueue(url, new LikeCallback(EpisodeItem.this, mainPage, v));
+                        ApiClient.get(url, new LikeCallback(EpisodeItem.this, mainPage, v));
                     }
                     else
                     {
                         like();
-                        ApiClient.enqueue(ApiClient.getLikeUrl(mainPage, commentPostId), new PostLikeCallback(EpisodeItem.this, mainPage, v));
+                        ApiClient.get(ApiClient.getLikeUrl(mainPage, commentPostId), new PostLikeCallback(EpisodeItem.this, mainPage, v));
                     }
                 });
             }
@@ -631,13 +633,13 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
         if (!isSaved)
         {
             viewHolder.saveIcon.setImageResource(R.drawable.ic_song_heart_hollow);
-            AnalyticsLogger.setMainPageText(mainPage, R.string.favorite, viewHolder.saveLabel);
+            AppUtils.setMainPageText(mainPage, R.string.favorite, viewHolder.saveLabel);
             viewHolder.saveLayout.setTag(false);
         }
         else
         {
             viewHolder.saveIcon.setImageResource(R.drawable.ic_song_heart);
-            AnalyticsLogger.setMainPageText(mainPage, R.string.favorited, viewHolder.saveLabel);
+            AppUtils.setMainPageText(mainPage, R.string.favorited, viewHolder.saveLabel);
             viewHolder.saveLayout.setTag(true);
         }
         viewHolder.saveLayout.setOnClickListener(this::onFavoriteClick);
@@ -656,7 +658,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
         ImageLoader.loadCroppedImage(mainPage, imageUrl, viewHolder.coverImage, 4, mainPage.getResources().getColor(R.color.transparent), 0, 11);
 
         // Only in these contexts does the cover open the podcast page.
-        if (downloading || clickable || inSearch || inHistory || inDownloadHistory || (fromFavorites && !(mainPage.pageStack.getCurrentFragment() instanceof PodcastPageFragment)))
+        if (downloading || clickable || inSearch || inHistory || inDownloadHistory || (fromFavorites && !(mainPage.fragmentController.getCurrentFragment() instanceof PodcastPageFragment)))
         {
             viewHolder.coverImage.setOnClickListener(this::onPodcastClick);
         }
@@ -731,14 +733,14 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
 
 
             if (ThemeManager.isDarkTheme())
-                AnalyticsLogger.setMainPageTextColor(mainPage, R.color.divider_gray80, viewHolder.descriptionView);
+                AppUtils.setMainPageTextColor(mainPage, R.color.divider_gray80, viewHolder.descriptionView);
             else
-                AnalyticsLogger.setMainPageTextColor(mainPage, R.color.black50, viewHolder.descriptionView);
+                AppUtils.setMainPageTextColor(mainPage, R.color.black50, viewHolder.descriptionView);
 
 
             // The full description is shown only on the comments page. The line fix is posted so
             // it runs after the view is laid out.
-            if (!(mainPage.pageStack.getCurrentFragment() instanceof EpisodeCommentsFragment))
+            if (!(mainPage.fragmentController.getCurrentFragment() instanceof EpisodeCommentsFragment))
             {
                 viewHolder.descriptionView.setMaxLines(2);
             }
@@ -750,13 +752,13 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
 
         if (ThemeManager.isDarkTheme())
         {
-            AnalyticsLogger.setMainPageViewBackground(mainPage, R.color.white3, viewHolder.rootView);
+            AppUtils.setMainPageViewBackground(mainPage, R.color.white3, viewHolder.rootView);
             viewHolder.divider.setBackgroundColor(ThemeManager.getBackgroundColor(mainPage));
         }
         else
         {
-            AnalyticsLogger.setMainPageViewBackground(mainPage, R.color.white, viewHolder.rootView);
-            AnalyticsLogger.setMainPageViewBackground(mainPage, R.color.darker_white, viewHolder.divider);
+            AppUtils.setMainPageViewBackground(mainPage, R.color.white, viewHolder.rootView);
+            AppUtils.setMainPageViewBackground(mainPage, R.color.darker_white, viewHolder.divider);
         }
 
         if (!showDivider)
@@ -796,7 +798,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
         mainPage.downloadingUrl = playbackUrl;
         mainPage.downloadProgress = 0;
 
-        ApiClient.enqueueDownload(downloadUrl, new Callback()
+        ApiClient.get(downloadUrl, new Callback()
         {
             @Override
             public void onResponse(Call call, Response response) throws IOException
@@ -862,7 +864,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                     handler.post(() -> {
                         if (downloadProgress % 8 == 0)
                         {
-                            AnalyticsLogger.postEvent(5, EventBus.getDefault());
+                            AppUtils.postColorEvent(5, EventBus.getDefault());
                         }
                     });
                 }
@@ -927,7 +929,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                     downloadStarted = false;
                     mainPage.episodeDownloading = false;
                     mainPage.downloadingUrl = "";
-                    AnalyticsLogger.postEvent(5, EventBus.getDefault());
+                    AppUtils.postColorEvent(5, EventBus.getDefault());
                     trackEvent("DownloadEpisodeFail");
                 });
             }
@@ -938,13 +940,13 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
             // while it runs and is removed when it completes.
             private void processQueue()
             {
-                AnalyticsLogger.postEvent(5, EventBus.getDefault());
+                AppUtils.postColorEvent(5, EventBus.getDefault());
                 MainPage mainPage = EpisodeItem.this.mainPage;
                 String episodeId = EpisodeItem.this.episodeId;
 
                 if (mainPage.downloadQueue.size() == 0)
                 {
-                    mainPage.dispatchEvent(new EventPlaylistDownload(9));
+                    EventBus.getDefault().post(new BusEvent(9));
                     return;
                 }
                 try
@@ -963,7 +965,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                     }
                     else
                     {
-                        mainPage.dispatchEvent(new EventPlaylistDownload(9));
+                        EventBus.getDefault().post(new BusEvent(9));
                     }
                 }
                 catch (Exception e)
@@ -1116,7 +1118,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
      */
     public final void showPermissionDialog()
     {
-        Dialog dialog = DialogUtils.createConfirmDialog(mainPage, null,
+        Dialog dialog = DialogUtils.showConfirmDialog(mainPage, null,
                 mainPage.getResources().getString(R.string.export_import_permission_subtitle),
                 mainPage.getResources().getString(R.string.dialog_ok),
                 mainPage.getResources().getString(R.string.dialog_no),
@@ -1329,7 +1331,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
         viewHolder.downloadIcon.setImageResource(R.drawable.ic_download_slim);
         viewHolder.downloadLayout.setTag(true);
         trackEvent("RemoveEpisode");
-        AnalyticsLogger.postEvent(5, EventBus.getDefault());
+        AppUtils.postColorEvent(5, EventBus.getDefault());
     }
 
     /**
@@ -1341,7 +1343,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
             mainPage.openPodcastPage(mbShowId, PodcastPageFragment.SourceType.MB_ID, -1, false, redirectFrom);
         else if (showId.isEmpty() || showId.equals("null"))
         {
-            ApiClient.enqueue(ApiClient.getShowFromEpisodeUrl(episodeId), new ShowLookupCallback(this, mainPage));
+            ApiClient.get(ApiClient.getShowFromEpisodeUrl(episodeId), new ShowLookupCallback(this, mainPage));
         }
         else
         {
@@ -1350,11 +1352,11 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
             else if (showId.startsWith("http"))
             {
                 PodcastPageFragment podcastPageFragment = new PodcastPageFragment();
-                podcastPageFragment.showId = showId;
-                // RSS link source
-                podcastPageFragment.sourceType = 0;
+                podcastPageFragment.podcastId = showId;
+                // RSS link: the show id is the feed URL; the page opens on its first tab
+                podcastPageFragment.defaultTab = 0;
                 podcastPageFragment.redirectFrom = redirectFrom;
-                mainPage.pushFragment(podcastPageFragment);
+                mainPage.showPodcastFragment(podcastPageFragment);
             }
             else
                 mainPage.openPodcastPage(showId, PodcastPageFragment.SourceType.ITUNES_ID, -1, false, redirectFrom);
@@ -1394,7 +1396,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
             }
             ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.unliked), 1);
             viewHolder.saveIcon.setImageResource(R.drawable.ic_song_heart_hollow);
-            AnalyticsLogger.setMainPageText(mainPage, R.string.favorite, viewHolder.saveLabel);
+            AppUtils.setMainPageText(mainPage, R.string.favorite, viewHolder.saveLabel);
             viewHolder.saveLayout.setTag(false);
             if (!fromFavorites)
             {
@@ -1402,7 +1404,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
             }
             else
             {
-                AnalyticsLogger.postEvent(9, EventBus.getDefault());
+                AppUtils.postColorEvent(9, EventBus.getDefault());
             }
             trackEvent("UnfavoriteEpisode");
         }
@@ -1417,7 +1419,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
             {
                 ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.following), 1);
                 viewHolder.saveIcon.setImageResource(R.drawable.ic_song_heart);
-                AnalyticsLogger.setMainPageText(mainPage, R.string.favorited, viewHolder.saveLabel);
+                AppUtils.setMainPageText(mainPage, R.string.favorited, viewHolder.saveLabel);
                 viewHolder.saveLayout.setTag(true);
                 if (!fromFavorites)
                 {
@@ -1425,7 +1427,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                 }
                 else
                 {
-                    AnalyticsLogger.postEvent(9, EventBus.getDefault());
+                    AppUtils.postColorEvent(9, EventBus.getDefault());
                 }
 
                 if (inSearch)
@@ -1433,7 +1435,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                 else
                     trackEvent("FavoriteEpisode");
 
-                MixerBoxUtils.trackUserAction(mainPage, AppConstants.PlaylistAction.SAVE_EPISODE);
+                MixerBoxUtils.recordPlaylistAction(mainPage, AppConstants.PlaylistAction.SAVE_EPISODE);
             }
         }
     }
@@ -1454,7 +1456,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                 String[] strArr = new String[2];
                 strArr[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
                 strArr[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                PermissionRequester.requestPermissions(mainPage, strArr, 6);
+                ActivityCompat.requestPermissions(mainPage, strArr, 6);
             }
         }
     }
@@ -1470,18 +1472,18 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
         // closes.
         builder.anchor(viewHolder.downloadLayout, 0, 0, true)
                 .text("Free Download!")
-                .b(true)
-                .f(true)
-                .g(R.style.ToolTipAltStyle)
-                .closePolicy(new TooltipConfig.Builder()
-                        .closeOnInsideTouch(true)
-                        .closeOnOutsideTouch(true)
-                        .consumeTouch(false).build());
+                .arrow(true)
+                .overlay(true)
+                .styleId(R.style.ToolTipAltStyle)
+                .closePolicy(new ClosePolicy.Builder()
+                        .inside(true)
+                        .outside(true)
+                        .consume(false).build());
 
 
         builder.create()
-                .b(new TooltipDismissHandler(this))
-                .c(new PodcastDownloadHintCallback(this))
+                .doOnHidden(new TooltipDismissHandler(this))
+                .doOnShown(new PodcastDownloadHintCallback(this))
                 .show(viewHolder.downloadLayout, Tooltip.Gravity.LEFT, false);
     }
 
@@ -1494,17 +1496,17 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
 
         builder.anchor(viewHolder.playIcon, 0, 10, true)
                 .text("Click to play!")
-                .b(true)
-                .f(true)
-                .g(R.style.ToolTipAltStyle)
-                .closePolicy(new TooltipConfig.Builder()
-                        .closeOnInsideTouch(true)
-                        .closeOnOutsideTouch(true)
-                        .consumeTouch(false).build());
+                .arrow(true)
+                .overlay(true)
+                .styleId(R.style.ToolTipAltStyle)
+                .closePolicy(new ClosePolicy.Builder()
+                        .inside(true)
+                        .outside(true)
+                        .consume(false).build());
 
 
         builder.create()
-                .c(new TooltipHintCallback(this))
+                .doOnShown(new TooltipHintCallback(this))
                 .show(viewHolder.playIcon, Tooltip.Gravity.BOTTOM, false);
     }
 }

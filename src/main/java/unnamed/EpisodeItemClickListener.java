@@ -16,10 +16,10 @@ public class EpisodeItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // Assumes every adapter item is a ListItem. Rows of other ListItem types are ignored.
-        ListItem item = (ListItem) parent.getItemAtPosition(position);
+        // Assumes every adapter item is a ContainerItem. Rows of other ContainerItem types are ignored.
+        ContainerItem item = (ContainerItem) parent.getItemAtPosition(position);
         if(item instanceof EpisodeItem) {
-            DialogUtils.showEpisodeDetail(holder.activity, item.toJson(),
+            DialogUtils.handleJsonAction(holder.activity, item.toJson(),
                     null, null, null);
         }
     }

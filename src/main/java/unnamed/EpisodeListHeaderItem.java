@@ -17,7 +17,14 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONObject;
 
+import uk.co.deanwild.materialshowcaseview.AnimationFactory;
+import uk.co.deanwild.materialshowcaseview.FadeAnimationFactory;
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
+import uk.co.deanwild.materialshowcaseview.target.ViewTarget;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -67,26 +74,26 @@ public class EpisodeListHeaderItem implements ContainerItem {
 
             ShowcaseConfig sc = new ShowcaseConfig();
             ((MainPage)context).showcaseHintHolder =
-                    new ShowcaseHintHolder((Activity) context, "podcasthint");
+                    new MaterialShowcaseSequence((Activity) context, "podcasthint");
             ((MainPage)context).showcaseHintHolder.config = sc;
 
             MaterialShowcaseView showView = new MaterialShowcaseView((Activity) context);
             showView.setTarget(new ViewTarget(
                     convertView.findViewById(R.id.btn_play_all)));
-            MaterialShowcaseView.g(showView, "Click to play all");
+            showView.setContentText("Click to play all");
             showView.setGravity(Gravity.CENTER);
-            MaterialShowcaseView.d(showView, 0xBA000000);
-            MaterialShowcaseView.a(showView, true);
-            ShowcaseListener listener = new ShowcaseListener() {
+            showView.setMaskColour(0xBA000000);
+            showView.setDismissOnTouch(true);
+            IShowcaseListener listener = new IShowcaseListener() {
                 @Override
-                public void onShow(MaterialShowcaseView showcaseView) {
+                public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
                     if (context instanceof MainPage) {
                         ((MainPage) context).hintState.isShowing = true;
                         MixerBoxUtils.logEvent(context, "showPodcastPlayAllOnboarding", null);
                     }
                 }
                 @Override
-                public void onDismiss(MaterialShowcaseView showcaseView) {
+                public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
                     if (context instanceof MainPage) {
                         ((MainPage) context).hintState.isShowing = false;
                     }
@@ -94,24 +101,24 @@ public class EpisodeListHeaderItem implements ContainerItem {
             };
             // If the view has no listener list, the listener is dropped. onShow and onDismiss then
             // never update hintState.
-            List<ShowcaseListener> listeners = showView.M;
+            List<IShowcaseListener> listeners = showView.mListeners;
             if (listeners != null) {
                 listeners.add(listener);
             }
             // Shape and animation factory are filled in only when not already set. The shape must
             // exist before setPadding on it, so this order matters.
-            if (showView.j == null) {
-                showView.setShape(new DefaultShape(showView.i));
+            if (showView.mShape == null) {
+                showView.setShape(new CircleShape(showView.mTarget));
             }
-            if (showView.D == null) {
-                if (!showView.F) {
-                    showView.setAnimationFactory(new PrimaryAnimationFactory());
+            if (showView.mAnimationFactory == null) {
+                if (!showView.mUseFadeAnimation) {
+                    showView.setAnimationFactory(new AnimationFactory());
                 } else {
-                    showView.setAnimationFactory(new SecondaryAnimationFactory());
+                    showView.setAnimationFactory(new FadeAnimationFactory());
                 }
             }
-            showView.j.setPadding(showView.o);
-            ShowcaseHintHolder holder = ((MainPage)context).showcaseHintHolder;
+            showView.mShape.setPadding(showView.mShapePadding);
+            MaterialShowcaseSequence holder = ((MainPage)context).showcaseHintHolder;
             ShowcaseConfig config = holder.config;
             if (config != null) {
                 showView.setConfig(config);
@@ -126,7 +133,7 @@ public class EpisodeListHeaderItem implements ContainerItem {
 
     @Override
     public int getViewType() {
-        ContainerAdapter.ViewType viewType = ContainerAdapter.ViewType.EPISODE_LIST_HEADER_ITEM;
+        ListItemAdapter.ItemViewType viewType = ListItemAdapter.ItemViewType.EPISODE_LIST_HEADER_ITEM;
         return 82;
     }
 

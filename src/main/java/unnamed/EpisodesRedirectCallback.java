@@ -43,7 +43,7 @@ public class EpisodesRedirectCallback extends NetworkResponseCallback {
          postToHandler(new Runnable() {
             @Override
             public void run() {
-               page.openEpisode(episode, shouldPlay, false);
+               page.openEpisodeComments(episode, shouldPlay, false);
             }
          });
       } catch (Exception e) {

@@ -78,7 +78,7 @@ public class FaqDividerItem implements ContainerItem {
             public void onClick(View view)
             {
                 // context must be an Activity, because of the cast below.
-                Dialog dialog = DialogUtils.createMessageDialog(context, "", message, context.getResources().getString(R.string.got_it), null);
+                Dialog dialog = DialogUtils.createDialog(context, "", message, context.getResources().getString(R.string.got_it), null);
 
                 // No dialog is shown for a finishing activity.
                 if (!((Activity)context).isFinishing()) {

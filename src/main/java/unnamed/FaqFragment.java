@@ -35,7 +35,7 @@ public class FaqFragment extends Fragment implements SelectionListener {
     }
 
     @Override
-    public void onResult(ScrollTabHelper scrollListener) {
+    public void onResult(ScrollListener scrollListener) {
         // The listener is stored so onCreateView can attach it later. It is attached now only if
         // the view already exists.
         this.scrollListener = scrollListener;
@@ -54,7 +54,7 @@ public class FaqFragment extends Fragment implements SelectionListener {
     public LinearLayout menuContainer;
     public LinearLayout topQuestionContainer;
     public LayoutInflater inflater;
-    public ScrollTabHelper scrollListener = null;
+    public ScrollListener scrollListener = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

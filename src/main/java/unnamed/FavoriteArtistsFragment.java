@@ -30,7 +30,7 @@ public class FavoriteArtistsFragment extends BaseFragment2 implements ScrollList
     public ObservableListView listView;
     public JSONArray artistsJson;
     public CommentsViewModel viewModel;
-    public ArrayList<ListItem> items;
+    public ArrayList<ContainerItem> items;
 
     public FavoriteArtistsFragment() {
     }
@@ -85,7 +85,7 @@ public class FavoriteArtistsFragment extends BaseFragment2 implements ScrollList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         this.rootView = inflater.inflate(R.layout.fragment_endless_list_view, container, false);
-        this.rootView.setBackgroundColor(ThemeUtils.getBackgroundColor(getActivity()));
+        this.rootView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
 
         // An empty fragment name in the view model falls back to this class name.
         adapter = new ViewTypes(viewModel.getFragmentName().isEmpty() ? FavoriteArtistsFragment.class.getName() : viewModel.getFragmentName());
@@ -115,7 +115,7 @@ public class FavoriteArtistsFragment extends BaseFragment2 implements ScrollList
             MixerBoxUtils.onItemClick(this.getActivity());
             // Positions count the header, and header or footer rows give a null item here, so
             // tapping them does nothing.
-            ListItem item = (ListItem)listView.getItemAtPosition(position);
+            ContainerItem item = (ContainerItem)listView.getItemAtPosition(position);
 
             if (item == null) {
                 return;
@@ -153,7 +153,7 @@ public class FavoriteArtistsFragment extends BaseFragment2 implements ScrollList
                 item1.showDivider = false;
                 items.add(item1);
 
-                ArrayList<ListItem> artistItems = new ArrayList<>();
+                ArrayList<ContainerItem> artistItems = new ArrayList<>();
                 MixerBoxUtils.addArtistItems(
                         mainPage,
                         artistsJson,

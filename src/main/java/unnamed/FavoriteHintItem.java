@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Hint row that appears only while the favorites collection is empty.
  */
-public class FavoriteHintItem implements ListItem {
+public class FavoriteHintItem implements ContainerItem {
     public Context context;
 
     public FavoriteHintItem(Context context) {
@@ -35,10 +35,10 @@ public class FavoriteHintItem implements ListItem {
             divider.setLayoutParams(params);
             view.setOnClickListener(null);
         }
-        view.setBackgroundColor(ThemeUtils.getBackgroundColor(context));
+        view.setBackgroundColor(ThemeManager.getBackgroundColor(context));
         // CollectionUtils.isEmpty treats null as empty, so a null favorites list still shows the
         // hint. Otherwise the row shrinks to 1 px and is hidden.
-        if (!CollectionUtils.isEmpty(((MainPage) context).playlistManager.favorites)) {
+        if (!CollectionUtils.isEmpty(((MainPage) context).playlistData.subscribedPlaylistIds)) {
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
             view.setVisibility(View.GONE);
         } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,6 +30,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import it.sephiroth.android.library.xtooltip.ClosePolicy;
 import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import java.util.ArrayList;
@@ -292,9 +294,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
             try {
                 String url = item.getString("thumbnailHQ");
-                ImageLoader.loadCroppedImage(context, url, holder.thumbnail, (int)(context.getResources().getDimension(R.dimen.carousel_dj_iv_size)/2), z8.c(context, R.color.blue), 0, 4);
+                ImageLoader.loadCroppedImage(context, url, holder.thumbnail, (int)(context.getResources().getDimension(R.dimen.carousel_dj_iv_size)/2), ContextCompat.getColor(context, R.color.blue), 0, 4);
             } catch (Exception e) {
-                ImageLoader.loadCroppedImage(context, "", holder.thumbnail, (int)(context.getResources().getDimension(R.dimen.carousel_dj_iv_size)/2), z8.c(context, R.color.blue), 0, 4);
+                ImageLoader.loadCroppedImage(context, "", holder.thumbnail, (int)(context.getResources().getDimension(R.dimen.carousel_dj_iv_size)/2), ContextCompat.getColor(context, R.color.blue), 0, 4);
             }
         } else if (viewHolder instanceof GenreHolder) {
             viewHolder.itemView.setPadding(padding, verticalPadding, padding, verticalPadding);
@@ -419,14 +421,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (isOnPopularRanking) {
                 // popular
                 ll_ranking.setVisibility(View.VISIBLE);
-                iv_ranking.setColorFilter(z8.c(context, R.color.badge_red));
+                iv_ranking.setColorFilter(ContextCompat.getColor(context, R.color.badge_red));
                 ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_fire, iv_ranking, 12);
                 tv_ranking.setTextColor(ThemeManager.getHeaderTextColor(context));
                 tv_ranking.setText(ranking);
             } else if (isOnNewestRanking) {
                 // newest
                 ll_ranking.setVisibility(View.VISIBLE);
-                iv_ranking.setColorFilter(z8.c(context, R.color.transparent));
+                iv_ranking.setColorFilter(ContextCompat.getColor(context, R.color.transparent));
                 ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_new, iv_ranking, 12);
                 tv_ranking.setTextColor(ThemeManager.getHeaderTextColor(context));
                 tv_ranking.setText(ranking);
@@ -438,7 +440,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // "No.3".
                 if (rankNumber != -1) {
                     ll_ranking.setVisibility(View.VISIBLE);
-                    iv_ranking.setColorFilter(z8.c(context, R.color.transparent));
+                    iv_ranking.setColorFilter(ContextCompat.getColor(context, R.color.transparent));
                     ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_crown, iv_ranking, 12);
                     tv_ranking.setTextColor(Color.BLUE);
                     String num = String.format(Locale.getDefault(), "No.%d", rankNumber);
@@ -574,20 +576,20 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // Posted to the root view so the tooltip is built and anchored after the view has
                 // been laid out.
                 container.rootView.post(() -> {
-                    Tooltip.b builder = new Tooltip.b(context);
-                    builder.a(container.rootView, 0, 0, true);
-                    builder.h("Check out the show!");
-                    builder.k = true;
-                    builder.h = true;
-                    builder.g(R.style.ToolTipAltStyle);
+                    Tooltip.Builder builder = new Tooltip.Builder(context);
+                    builder.anchor(container.rootView, 0, 0, true);
+                    builder.text("Check out the show!");
+                    builder.showArrow = true;
+                    builder.overlay = true;
+                    builder.styleId(R.style.ToolTipAltStyle);
 
-                    TooltipConfig c = new TooltipConfig((0 | 2 | 4) & ~8);
+                    ClosePolicy c = new ClosePolicy((0 | 2 | 4) & ~8);
 
-                    builder.c(c);
-                    Tooltip tt = builder.d();
+                    builder.closePolicy(c);
+                    Tooltip tt = builder.create();
                     // Once this callback runs, the click-hint flag is stored, so the condition
                     // above is false on later binds.
-                    tt.P = new Function1() {
+                    tt.shownCallback = new Function1() {
                         @Override
                         public Object invoke(Object o) {
                             Tooltip t = (Tooltip) o;
@@ -596,7 +598,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             return null;
                         }
                     };
-                    tt.h(container.rootView, Tooltip.c.BOTTOM, false);
+                    tt.show(container.rootView, Tooltip.Gravity.BOTTOM, false);
                 });
             }
 
@@ -700,9 +702,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
             try {
                 String url = item.getString("thumbnail");
-                ImageLoader.loadCroppedImage(context, url, v, 4, z8.c(context, R.color.blue), 0, 4);
+                ImageLoader.loadCroppedImage(context, url, v, 4, ContextCompat.getColor(context, R.color.blue), 0, 4);
             } catch (Exception e) {
-                ImageLoader.loadCroppedImage(context, "", v, 4, z8.c(context, R.color.blue), 0, 4);
+                ImageLoader.loadCroppedImage(context, "", v, 4, ContextCompat.getColor(context, R.color.blue), 0, 4);
             }
         }
 
@@ -768,7 +770,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             boolean isMembership = item.has("membership");
 
             JSONObject operatorJson = item.optJSONObject("operator");
-            DjInfo operator = operatorJson != null ? new DjInfo(operatorJson) : null;
+            ArtistInfo operator = operatorJson != null ? new ArtistInfo(operatorJson) : null;
             // Without an operator the default profile image is used, but the name span below still
             // dereferences operator.
             String url = operator != null ? operator.getThumbnail() : "";
@@ -787,7 +789,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (isMembership) {
                 ((SocialCommentHolder) viewHolder).messageContainer.setBackgroundResource(R.drawable.bg_circled_soical_comment_top_fans_blue);
                 ((SocialCommentHolder) viewHolder).likeCountContainer.setBackgroundResource(R.drawable.bg_circled_soical_comment_top_fans_blue);
-                AnalyticsLogger.setTextViewColor(context, R.color.black, ((SocialCommentHolder) viewHolder).likeCountText);
+                AppUtils.setTextViewColor(context, R.color.black, ((SocialCommentHolder) viewHolder).likeCountText);
             }
             else if (ThemeManager.isDarkTheme()) {
                 ((SocialCommentHolder) viewHolder).messageContainer.setBackgroundResource(R.drawable.bg_circled_dark_gray);
@@ -797,13 +799,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             else {
                 ((SocialCommentHolder) viewHolder).messageContainer.setBackgroundResource(R.drawable.bg_circled_light_gray);
                 ((SocialCommentHolder) viewHolder).likeCountContainer.setBackgroundResource(R.drawable.bg_circled_light_gray);
-                AnalyticsLogger.setTextViewColor(context, R.color.divider_gray, ((SocialCommentHolder) viewHolder).likeCountText);
+                AppUtils.setTextViewColor(context, R.color.divider_gray, ((SocialCommentHolder) viewHolder).likeCountText);
             }
 
 
 
             // create a SpannableString and make the user name clickable
-            final DjInfo authorCopy = operator;
+            final ArtistInfo authorCopy = operator;
 
             // A socialFeedComment item must carry an operator object, because getName is called on
             // it unconditionally.
@@ -839,12 +841,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             ((SocialCommentHolder) viewHolder).timestamp.setText(relativeTime);
 
             if (isMembership)
-                AnalyticsLogger.setTextViewColor(context, R.color.text_gray, ((SocialCommentHolder) viewHolder).timestamp);
+                AppUtils.setTextViewColor(context, R.color.text_gray, ((SocialCommentHolder) viewHolder).timestamp);
             else if (ThemeManager.isDarkTheme()) {
-                AnalyticsLogger.setTextViewColor(context, R.color.rank_gray, ((SocialCommentHolder) viewHolder).timestamp);
+                AppUtils.setTextViewColor(context, R.color.rank_gray, ((SocialCommentHolder) viewHolder).timestamp);
             }
             else
-                AnalyticsLogger.setTextViewColor(context, R.color.gray, ((SocialCommentHolder) viewHolder).timestamp);
+                AppUtils.setTextViewColor(context, R.color.gray, ((SocialCommentHolder) viewHolder).timestamp);
 
             ((SocialCommentHolder) viewHolder).replyButton.setVisibility(View.GONE);
             ((SocialCommentHolder) viewHolder).replyList.setVisibility(View.GONE);
@@ -875,7 +877,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 JSONObject obj = new JSONObject(data.toString());
                 obj.putOpt("type", "playlist");
 
-                DialogUtils.openItem(context, obj, null, null, null);
+                DialogUtils.handleJsonAction(context, obj, null, null, null);
             } catch (Exception e) {
             }
         }
@@ -905,11 +907,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             MixerBoxUtils.logEvent(context, "clickDiscoverPodcast", params);
 
 
-            DialogUtils.openItem(context, data, null, null, null);
+            DialogUtils.handleJsonAction(context, data, null, null, null);
         }
         else {
             // Items that are neither champion playlists nor podcasts open as they are.
-            DialogUtils.openItem(context, data, null, null, null);
+            DialogUtils.handleJsonAction(context, data, null, null, null);
 
             if (data.optString("type", "").equals("podcast")) {
                 JSONObject params = new JSONObject();
@@ -1231,7 +1233,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * operator must be non-null and context must be MainPage. The profile opened depends on
      * whether the id is the current user's and on isArtist.
      */
-    public final void openSocialUser(DjInfo operator, String from) {
+    public final void openSocialUser(ArtistInfo operator, String from) {
         JSONObject params = new JSONObject();
         try {
             params.put("clickFrom", from);
@@ -1246,7 +1248,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
         else {
             if (operator.isArtist) {
-                ((MainPage) context).createDjPage(operator.id, "dj", 0, operator.name).show();
+                ((MainPage) context).openVectorPage(operator.id, "dj", 0, operator.name).reload();
             }
             else {
                 ((MainPage) context).openUserProfile(operator.id);
@@ -1282,7 +1284,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         holder.sendButton.setVisibility(View.INVISIBLE);
         holder.sendingProgress.setVisibility(View.VISIBLE);
 
-        String url = String.format("%s&action=comment&objectId=%s&type=comment", ApiClient.buildApiUrl(page, "SocialFeed"), objectId);
+        String url = String.format("%s&action=comment&objectId=%s&type=comment", ApiClient.getApiUrl(page, "SocialFeed"), objectId);
         JSONObject params = new JSONObject();
 
         try {
@@ -1293,7 +1295,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
 
         String finalMessage = message;
-        ApiClient.post(url, params, new NetworkResponseCallback(page, true, false) {
+        ApiClient.postJson(url, params, new NetworkResponseCallback(page, true, false) {
             @Override
             public void handleSuccess(String response, Response request, Request info) {
                 super.handleSuccess(response, request, info);
@@ -1312,8 +1314,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             }
                             holder.editText.clearFocus();
 
-                            if (page.commentFragment != null && page.commentFragment.isAdded()) {
-                                page.commentFragment.onCommentPosted(objectId);
+                            if (page.episodeCommentsFragment != null && page.episodeCommentsFragment.isAdded()) {
+                                page.episodeCommentsFragment.incrementReactionCount(objectId);
                             }
                         } catch (Exception e) {
                         }
@@ -1375,7 +1377,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 // episodeId is null here if the response could not be parsed.
                 BusEvent event = new BusEvent(13);
-                event.objectId = finalObjectId;
+                event.postId = finalObjectId;
                 EventBus.getDefault().post(event);
 
             }
@@ -1405,9 +1407,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     playlist.put("type", "dj");
                     playlist.put("isArtist", false);
                     playlist.put("ref", id);
-                    MixerBoxUtils.logEventWithoutParams(context, "clickDJFromMixerBoxChampion");
+                    MixerBoxUtils.logEvent(context, "clickDJFromMixerBoxChampion", null);
 
-                    DialogUtils.openItem(context, playlist, null, null, null);
+                    DialogUtils.handleJsonAction(context, playlist, null, null, null);
 
                 } catch (Exception e) {}
             }
@@ -1420,13 +1422,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
     public final View.OnClickListener createPlaylistClickListener(String id, String name) {
         return (v) -> {
-            if (((MainPage) context).ownPlaylists.contains(id)) {
+            if (((MainPage) context).playlistData.playlistIds.contains(id)) {
                 Toast.makeText(context, context.getResources().getString(R.string.cannot_vote_own_playlist), Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            if (MixerBoxUtils.shouldShowLoginPrompt(context)) {
-                MixerBoxUtils.showLoginPrompt(context);
+            if (MixerBoxUtils.isLoginRequired(context)) {
+                MixerBoxUtils.showLoginRequired(context);
             } else {
                 Dialog dialog = DialogUtils.createVoteDialog(context, id, name);
                 // The dialog is not shown while the activity is finishing. Showing a dialog on a
@@ -1443,10 +1445,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
     public final void bindCommentActions(boolean isLike, SocialCommentHolder holder, String commentId, int likeCount, JSONObject comment) {
         if (isLike) {
-            AnalyticsLogger.setTextViewString(context, R.string.podcast_comment_liked, holder.likeButton);
+            AppUtils.setTextViewString(context, R.string.podcast_comment_liked, holder.likeButton);
         }
         else {
-            AnalyticsLogger.setTextViewString(context, R.string.podcast_comment_like, holder.likeButton);
+            AppUtils.setTextViewString(context, R.string.podcast_comment_like, holder.likeButton);
         }
         holder.likeButton.setTag(isLike);
 
@@ -1483,11 +1485,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
     public static void updateLikeUi(FeedAdapter adapter, boolean isAddLike, SocialCommentHolder holder, int likeCount) {
         if (!isAddLike) {
-            AnalyticsLogger.setTextViewString(adapter.context, R.string.podcast_comment_like, holder.likeButton);
+            AppUtils.setTextViewString(adapter.context, R.string.podcast_comment_like, holder.likeButton);
             holder.likeButton.setTag(false);
         }
         else {
-            AnalyticsLogger.setTextViewString(adapter.context, R.string.podcast_comment_liked, holder.likeButton);
+            AppUtils.setTextViewString(adapter.context, R.string.podcast_comment_liked, holder.likeButton);
             holder.likeButton.setTag(true);
         }
 

@@ -40,28 +40,28 @@ public class FeedFactory {
             item = new PlaylistFeedCard(page, object, feedType);
             break;
          case UPDATE_PLAYLIST:
-            item = new LeaderboardFeedItem(page, object, feedType);
+            item = new UpdatePlaylistFeedItem(page, object, feedType);
             break;
          case FOLLOW:
             item = new FollowDjFeedItem(page, object, feedType);
             break;
          case ENROLL_LEADERBOARD:
-            item = new CommentFeedItem(page, object, feedType);
+            item = new EnrollLeaderboardFeedItem(page, object, feedType);
             break;
          case VOTE_LEADERBOARD:
-            item = new SharePlaylistFeedItem(page, object, feedType);
+            item = new VoteLeaderboardFeedItem(page, object, feedType);
             break;
          case LIKE_MUSIC:
-            item = new ShareMusicFeedItem(page, object, feedType);
+            item = new LikeMusicFeedItem(page, object, feedType);
             break;
          case COMMENT_PLAYLIST:
             item = new PlaylistFeedText(page, object, feedType);
             break;
          case SHARE_PLAYLIST:
-            item = new PodcastEpisodeFeedItem(page, object, feedType);
+            item = new SharePlaylistFeedItem(page, object, feedType);
             break;
          case SHARE_MUSIC:
-            item = new RegularFeedItem(page, object, feedType);
+            item = new ShareMusicFeedItem(page, object, feedType);
             break;
          case SHARE_PODCAST_EPISODE:
          case PODCAST_EPISODE:

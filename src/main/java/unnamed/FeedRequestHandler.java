@@ -55,7 +55,7 @@ public class FeedRequestHandler extends NetworkResponseCallback {
                 if (items != null && items.length() != 0)
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.optJSONObject(i);
-                    SocialFeedItem feed = FeedFactory.createFeedItem(f.mainPage, item);
+                    SocialFeedItem feed = FeedFactory.createFeedItem(f.activity, item);
                     // Items the factory cannot turn into a feed are skipped.
                     if (feed != null) {
                         feed.showPin = true;

@@ -50,7 +50,7 @@ public class FeedTabFragment extends Fragment {
         // reload nothing.
         updateTabColors();
         refreshFragments();
-        return binding.rootView;
+        return binding.root;
       }
     }
     String resourceName = view.getResources().getResourceName(missingId);
@@ -64,10 +64,10 @@ public class FeedTabFragment extends Fragment {
     if ((activity = (MainPage) getActivity()) != null) {
       // pinned is true only while this tab is visible and resumed. Becoming visible again also
       // resets the layout.
-      if (hidden) activity.feedController.pinned = false;
+      if (hidden) activity.scrollTabHelper.pinned = false;
       else {
-        activity.feedController.pinned = true;
-        activity.feedController.resetLayout();
+        activity.scrollTabHelper.pinned = true;
+        activity.scrollTabHelper.resetLayout();
       }
     }
   }
@@ -76,7 +76,7 @@ public class FeedTabFragment extends Fragment {
   public void onPause() {
     super.onPause();
     MainPage activity;
-    if ((activity = (MainPage) getActivity()) != null) activity.feedController.pinned = false;
+    if ((activity = (MainPage) getActivity()) != null) activity.scrollTabHelper.pinned = false;
   }
 
   @Override
@@ -84,8 +84,8 @@ public class FeedTabFragment extends Fragment {
     super.onResume();
     MainPage activity;
     if ((activity = (MainPage) getActivity()) != null) {
-      activity.feedController.pinned = true;
-      activity.feedController.resetLayout();
+      activity.scrollTabHelper.pinned = true;
+      activity.scrollTabHelper.resetLayout();
     }
   }
 
@@ -105,7 +105,7 @@ public class FeedTabFragment extends Fragment {
           fragment = fragmentCache.get(1);
           if (fragment == null) {
             fragment = new SocialFeedFragment();
-            ((SocialWallFragment) fragment).onResult(activity.feedController);
+            ((SocialWallFragment) fragment).onResult(activity.scrollTabHelper);
             fragmentCache.put(1, fragment);
           }
           break;
@@ -114,7 +114,7 @@ public class FeedTabFragment extends Fragment {
           fragment = fragmentCache.get(0);
           if (fragment == null) {
             fragment = new SocialFeedFragment2();
-            if (activity != null) ((SocialWallFragment) fragment).onResult(activity.feedController);
+            if (activity != null) ((SocialWallFragment) fragment).onResult(activity.scrollTabHelper);
             fragmentCache.put(0, fragment);
           }
           break;

@@ -41,11 +41,11 @@ public class FolderItemClickListener implements AdapterView.OnItemClickListener 
 
         // Folder rows descend: "/name" is appended and depth rises by one. Back rows drop the last
         // segment, so "/music/rock" becomes "/music". Other playlist rows only rebuild.
-        if (((PlaylistItem2) item).id.equals("PLAYLISTMP3FOLDERID")) {
+        if (((PlaylistItem2) item).ref.equals("PLAYLISTMP3FOLDERID")) {
             this.holder.rootPath += "/" + ((PlaylistItem2) item).name;
             this.holder.folderDepth += 1;
         }
-        else if (((PlaylistItem2) item).id.equals("PLAYLISTMP3FOLDERBACKID")) {
+        else if (((PlaylistItem2) item).ref.equals("PLAYLISTMP3FOLDERBACKID")) {
             this.holder.rootPath = this.holder.rootPath.substring(0, this.holder.rootPath.lastIndexOf("/"));
             this.holder.folderDepth -= 1;
         }

@@ -26,14 +26,14 @@ public class FollowClickListener extends ClickAction {
     public final MainPage page;
 
     @Override
-    public void onClick(final View view) {
+    public void onSingleClick(final View view) {
         // Nothing here makes the clicked view visible again. The callbacks only hide the progress
         // bar and refresh the text or icon.
         view.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
         if (ArtistFollowHelper.isFollowing(owner, page)) {
-            MixerBoxUtils.unsaveArtist(page, owner.item, !owner.item.isArtist, () -> {
+            MixerBoxUtils.unfollowArtist(page, owner.item, !owner.item.isArtist, () -> {
                 progressBar.setVisibility(View.GONE);
                 if (view instanceof TextView) {
                     // The follow state is read again after the call instead of being assumed from
@@ -50,7 +50,7 @@ public class FollowClickListener extends ClickAction {
                 owner.item.isFollowed = true;
             }
 
-            MixerBoxUtils.saveArtist(page, owner.item, !owner.item.isArtist, () -> {
+            MixerBoxUtils.followArtist(page, owner.item, !owner.item.isArtist, () -> {
                 progressBar.setVisibility(View.GONE);
                 if (view instanceof TextView) {
                     owner.updateFollowText((TextView) view, ArtistFollowHelper.isFollowing(owner, page));
@@ -58,7 +58,7 @@ public class FollowClickListener extends ClickAction {
                     ArtistFollowHelper.updateFollowIcon(owner, (ImageView) view, ArtistFollowHelper.isFollowing(owner, page));
                 }
                 // A playlist action notice is sent only for saves, never for unsaves.
-                MixerBoxUtils.notifyPlaylistAction(owner.host, AppConstants.PlaylistAction.SAVE_ARTIST);
+                MixerBoxUtils.recordPlaylistAction(owner.host, AppConstants.PlaylistAction.SAVE_ARTIST);
             });
         }
     }

@@ -28,21 +28,21 @@ public class FollowClickListener2 implements View.OnClickListener
     public void onClick(View view)
     {
         // The tag, button style and local podcast list change at once, before any server reply.
-        if ((Boolean) owner.viewHolder.followButton.getTag())
+        if ((Boolean) owner.viewHolder.unfollowButton.getTag())
         {
             //currently followed. wants to unfollow
-            owner.viewHolder.followButton.setTag(false);
-            AnalyticsLogger.setTextViewString(owner.context, R.string.follow, owner.viewHolder.followButton);
-            AnalyticsLogger.setTextViewColor(owner.context, R.color.white, owner.viewHolder.followButton);
-            owner.viewHolder.followButton.setBackground(owner.context.getResources().getDrawable(R.drawable.bg_rounded_blue_button));
-            ((MainPage)owner.context).podcastManager.removePodcast(owner.showId);
+            owner.viewHolder.unfollowButton.setTag(false);
+            AppUtils.setTextViewString(owner.context, R.string.follow, owner.viewHolder.unfollowButton);
+            AppUtils.setTextViewColor(owner.context, R.color.white, owner.viewHolder.unfollowButton);
+            owner.viewHolder.unfollowButton.setBackground(owner.context.getResources().getDrawable(R.drawable.bg_rounded_blue_button));
+            ((MainPage)owner.context).subscriptionManager.removePodcast(owner.showId);
             // With an mbId, the podcast is also removed by mbId and a server request is sent. The
             // event, marked sendToServer, goes out only after that request succeeds. Without an
             // mbId the event carries just podcastId and is sent immediately.
             if (!owner.mbId.isEmpty())
             {
-                ((MainPage) owner.context).podcastManager.removeByMbId(owner.mbId);
-                ApiClient.enqueue(ApiClient.unfollowPodcastUrl(owner.mbId), new NetworkResponseCallback(owner.context, true, false) {
+                ((MainPage) owner.context).subscriptionManager.removePodcastByMbId(owner.mbId);
+                ApiClient.get(ApiClient.unfollowPodcastUrl(owner.mbId), new NetworkResponseCallback(owner.context, true, false) {
                     @Override
                     public void handleSuccess(String responseString, Response requestInfo, Request responseInfo)
                     {
@@ -57,7 +57,7 @@ public class FollowClickListener2 implements View.OnClickListener
                         catch (Exception e) {
                             e.printStackTrace();
                         }
-                        MixerBoxUtils.sendEvent(owner.context, "unfollowPodcast", data);
+                        MixerBoxUtils.logEvent(owner.context, "unfollowPodcast", data);
                     }
                 });
             }
@@ -70,22 +70,22 @@ public class FollowClickListener2 implements View.OnClickListener
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-                MixerBoxUtils.sendEvent(owner.context, "unfollowPodcast", data);
+                MixerBoxUtils.logEvent(owner.context, "unfollowPodcast", data);
             }
         }
         else
         {
             //wants to follow
-            owner.viewHolder.followButton.setTag(true);
-            AnalyticsLogger.setTextViewString(owner.context, R.string.following, owner.viewHolder.followButton);
-            AnalyticsLogger.setTextViewColor(owner.context, R.color.gray, owner.viewHolder.followButton);
-            owner.viewHolder.followButton.setBackground(owner.context.getResources().getDrawable(R.drawable.bg_rounded_20dp_gray_outline));
-            ((MainPage)owner.context).podcastManager.addPodcast(owner.showId, owner.title, owner.imageUrl, owner.isFromMb, owner.publisher, owner.mbId);
+            owner.viewHolder.unfollowButton.setTag(true);
+            AppUtils.setTextViewString(owner.context, R.string.following, owner.viewHolder.unfollowButton);
+            AppUtils.setTextViewColor(owner.context, R.color.gray, owner.viewHolder.unfollowButton);
+            owner.viewHolder.unfollowButton.setBackground(owner.context.getResources().getDrawable(R.drawable.bg_rounded_20dp_gray_outline));
+            ((MainPage)owner.context).subscriptionManager.addPodcast(owner.showId, owner.title, owner.imageUrl, owner.isFromMb, owner.publisher, owner.mbId);
             // The follow branch mirrors the unfollow branch: the server request is sent and the
             // full event is only fired after success when an mbId exists.
             if (!owner.mbId.isEmpty())
             {
-                ApiClient.enqueue(ApiClient.followPodcastUrl(owner.mbId), new NetworkResponseCallback(owner.context, true, false) {
+                ApiClient.get(ApiClient.followPodcastUrl(owner.mbId), new NetworkResponseCallback(owner.context, true, false) {
                     @Override
                     public void handleSuccess(String responseString, Response requestInfo, Request responseInfo)
                     {
@@ -100,7 +100,7 @@ public class FollowClickListener2 implements View.OnClickListener
                         catch (Exception e) {
                             e.printStackTrace();
                         }
-                        MixerBoxUtils.sendEvent(owner.context, "followPodcast", data);
+                        MixerBoxUtils.logEvent(owner.context, "followPodcast", data);
                     }
                 });
             }
@@ -113,12 +113,12 @@ public class FollowClickListener2 implements View.OnClickListener
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-                MixerBoxUtils.sendEvent(owner.context, "followPodcast", data);
+                MixerBoxUtils.logEvent(owner.context, "followPodcast", data);
             }
         }
         // Both branches end here, posting event 8 and refreshing follow state on the main page.
-        AnalyticsLogger.postColorEvent(8, EventBus.getDefault());
+        AppUtils.postColorEvent(8, EventBus.getDefault());
 
-        ((MainPage)owner.context).refreshFollowState();
+        ((MainPage)owner.context).refreshPodcastViews();
     }
 }

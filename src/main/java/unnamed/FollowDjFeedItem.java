@@ -60,13 +60,13 @@ public class FollowDjFeedItem extends SocialFeedUserItem {
         } else {
             content.append(mainPage.getResources().getString(R.string.feed_follow_n_djs));
         }
-        replaceSpan(content, "{{user}}", author.name, new PlainClickableSpan() {
+        replaceSpan(content, "{{user}}", author.name, new BoldLinkSpan() {
             @Override
             public void onClick(View view) {
                 onUserClick(author, "text");
             }
         });
-        replaceSpan(content, "{{dj}}", user.name, new PlainClickableSpan() {
+        replaceSpan(content, "{{dj}}", user.name, new BoldLinkSpan() {
             @Override
             public void onClick(View view) {
                 onUserClick(user, "text");
@@ -74,7 +74,7 @@ public class FollowDjFeedItem extends SocialFeedUserItem {
         });
 
         if (djs.size() >= 2) {
-            replaceSpan(content, "{{dj2}}", djs.get(1).name, new PlainClickableSpan() {
+            replaceSpan(content, "{{dj2}}", djs.get(1).name, new BoldLinkSpan() {
                 @Override
                 public void onClick(View view) {
                     onUserClick(djs.get(1), "text");

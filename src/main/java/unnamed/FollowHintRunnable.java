@@ -1,5 +1,6 @@
 package unnamed;
 
+import it.sephiroth.android.library.xtooltip.ClosePolicy;
 import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -21,19 +22,19 @@ public class FollowHintRunnable implements Runnable {
 
   @Override
   public void run() {
-    Tooltip.b builder = new Tooltip.b(hintData.context);
-    builder.a(hintData.holder.followButton, 0, 10, true);
-    builder.h("Click to follow the show!");
-    builder.k = true;
-    builder.h = true;
-    builder.g(R.style.ToolTipAltStyle);
+    Tooltip.Builder builder = new Tooltip.Builder(hintData.context);
+    builder.anchor(hintData.holder.followButton, 0, 10, true);
+    builder.text("Click to follow the show!");
+    builder.showArrow = true;
+    builder.overlay = true;
+    builder.styleId(R.style.ToolTipAltStyle);
     // (0 | 2 | 4) & ~8 evaluates to 6.
-    builder.c(new TooltipConfig((0 | 2 | 4) & ~8));
-    Tooltip tooltip = builder.d();
-    tooltip.Q = callback;
-    // When P is invoked, the hint is logged as shown and "hasshowfollowpodcasthint" is stored as
+    builder.closePolicy(new ClosePolicy((0 | 2 | 4) & ~8));
+    Tooltip tooltip = builder.create();
+    tooltip.hiddenCallback = callback;
+    // When shownCallback is invoked, the hint is logged as shown and "hasshowfollowpodcasthint" is stored as
     // true.
-    tooltip.P = new Function1() {
+    tooltip.shownCallback = new Function1() {
       @Override
       public Object invoke(Object o) {
         Tooltip tooltip = (Tooltip) o;
@@ -42,6 +43,6 @@ public class FollowHintRunnable implements Runnable {
         return null;
       }
     };
-    tooltip.h(hintData.holder.followButton, Tooltip.c.BOTTOM, false);
+    tooltip.show(hintData.holder.followButton, Tooltip.Gravity.BOTTOM, false);
   }
 }

@@ -43,13 +43,13 @@ public class FollowPodcastClickListener implements View.OnClickListener {
             AppUtils.setMainPageText(page, R.string.follow, button);
             AppUtils.setMainPageTextColor(page, R.color.white, button);
             button.setBackground(page.getResources().getDrawable(R.drawable.cr_color_capsule_blue));
-            page.podcastFollowManager.unfollow(mbId);
+            page.subscriptionManager.removePodcastByMbId(mbId);
             // A request is sent only when mbId is non-empty. The empty case just logs the podcast
             // id.
             if (!mbId.isEmpty()) {
-                page.podcastFollowManager.unfollow(mbId);
+                page.subscriptionManager.removePodcastByMbId(mbId);
                 String api = ApiClient.unfollowPodcastUrl(mbId);
-                ApiClient.request(api, new NetworkResponseCallback(page, true, false) {
+                ApiClient.get(api, new NetworkResponseCallback(page, true, false) {
                     @Override
                     public void handleSuccess(String responseString, Response request, Request info) {
                         super.handleSuccess(responseString, request, info);
@@ -83,10 +83,10 @@ public class FollowPodcastClickListener implements View.OnClickListener {
             AppUtils.setMainPageText(page, R.string.following, button);
             AppUtils.setMainPageTextColor(page, R.color.cr_blue, button);
             button.setBackground(page.getResources().getDrawable(R.drawable.cr_color_capsule_stroke_blue));
-            page.podcastFollowManager.follow(podcastId, title, imageUrl, true, author, mbId);
+            page.subscriptionManager.addPodcast(podcastId, title, imageUrl, true, author, mbId);
             if (!mbId.isEmpty()) {
                 String api = ApiClient.followPodcastUrl(mbId);
-                ApiClient.request(api, new NetworkResponseCallback(page, true, false) {
+                ApiClient.get(api, new NetworkResponseCallback(page, true, false) {
                     @Override
                     public void handleSuccess(String responseString, Response request, Request info) {
                         super.handleSuccess(responseString, request, info);

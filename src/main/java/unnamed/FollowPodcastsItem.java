@@ -58,7 +58,7 @@ public class FollowPodcastsItem extends PodcastFeedItem {
          builder.append(this.mainPage.getResources().getString(R.string.feed_follow_n_podcasts));
       }
 
-      this.replaceSpan(builder, "{{user}}", this.author.name, new PlainClickableSpan() {
+      this.replaceSpan(builder, "{{user}}", this.author.name, new BoldLinkSpan() {
          @Override
          public void onClick(View view) {
             FollowPodcastsItem.this.onUserClick(FollowPodcastsItem.this.author, "text");
@@ -66,7 +66,7 @@ public class FollowPodcastsItem extends PodcastFeedItem {
       });
       final String title = this.playlist.optString("title");
       final String mbId = this.playlist.optString("id");
-      this.replaceSpan(builder, "{{show}}", title, new PlainClickableSpan() {
+      this.replaceSpan(builder, "{{show}}", title, new BoldLinkSpan() {
          @Override
          public void onClick(View view) {
             FollowPodcastsItem.this.mainPage.openPodcastPage(mbId, PodcastPageFragment.SourceType.MB_ID, -1, false, "feedItem");

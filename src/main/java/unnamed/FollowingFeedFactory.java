@@ -24,7 +24,7 @@ public class FollowingFeedFactory {
         // including a null followed-shows array.
         if (!(context instanceof MainPage)) return null;
         MainPage mainPage = (MainPage) context;
-        JSONArray items = mainPage.followManager.getFollowedPodcasts();
+        JSONArray items = mainPage.subscriptionManager.getFollowedPodcasts();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("items", items);

@@ -13,7 +13,7 @@ import lanmevia.mb32k.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GenreItem implements ListItem {
+public class GenreItem implements ContainerItem {
     public String img;
     public JSONObject json;
     public String subText;
@@ -65,7 +65,7 @@ public class GenreItem implements ListItem {
         // A non-empty subText is shown. Otherwise the subtext view is hidden, since 8 is
         // View.GONE.
         if (subText.length() > 0) {
-            MixerBoxUtils.setSubText(viewHolder.subtext, subText);
+            MixerBoxUtils.setTextWithStyle(viewHolder.subtext, subText);
             viewHolder.subtext.setVisibility(View.VISIBLE);
         } else {
             viewHolder.subtext.setVisibility(8);

@@ -106,7 +106,7 @@ public class HeaderDividerItem implements ContainerItem {
                 if (!buttonJson.isNull("link")) {
                     JSONObject linkJson = buttonJson.optJSONObject("link");
                     h.buttonView.setOnClickListener(v -> {
-                        DialogUtils.openLink(context, linkJson, null, null, null);
+                        DialogUtils.handleJsonAction(context, linkJson, null, null, null);
                         String traceName = buttonJson.optString("traceName", "");
                         JSONObject traceArgs = buttonJson.optJSONObject("traceArgs");
                         // The event is logged only when "traceName" is non-empty; "traceArgs" may
@@ -125,7 +125,7 @@ public class HeaderDividerItem implements ContainerItem {
             // Order of precedence: "text" with "link", then "text" with clickListener, then
             // "action", then "ref". Text without a link or listener hides the view.
             if (!moreJson.isNull("text")) {
-                MixerBoxUtils.setStyledText(h.moreView, moreJson.optString("text") + " >", 0.4f);
+                MixerBoxUtils.setSubtitleText(h.moreView, moreJson.optString("text") + " >", 0.4f);
                 h.moreView.setVisibility(View.VISIBLE);
                 if (!moreJson.isNull("link")) {
                     JSONObject j = moreJson.optJSONObject("link");
@@ -136,12 +136,12 @@ public class HeaderDividerItem implements ContainerItem {
                     h.moreView.setVisibility(View.GONE);
                 }
             } else if (!moreJson.isNull("action")) {
-                MixerBoxUtils.setStyledText(h.moreView, context.getResources().getString(R.string.more) + " >", 0.4f);
+                MixerBoxUtils.setSubtitleText(h.moreView, context.getResources().getString(R.string.more) + " >", 0.4f);
                 h.moreView.setVisibility(View.VISIBLE);
                 JSONObject j = moreJson;
                 h.moreView.setOnClickListener(new JsonActionClickListener(context, j, new JSONObject(), null));
             } else if (!moreJson.isNull("ref")) {
-                MixerBoxUtils.setStyledText(h.moreView, context.getResources().getString(R.string.more) + " >", 0.4f);
+                MixerBoxUtils.setSubtitleText(h.moreView, context.getResources().getString(R.string.more) + " >", 0.4f);
                 h.moreView.setVisibility(View.VISIBLE);
                 JSONObject j = moreJson;
                 h.moreView.setOnClickListener(new JsonActionClickListener(context, j, new JSONObject(), null));

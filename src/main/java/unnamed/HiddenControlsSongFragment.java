@@ -17,7 +17,7 @@ public class HiddenControlsSongFragment extends SongFragment {
     }
 
     @Override
-    public void populateItems(ArrayList<ContainerItem> data) {
+    public void showItems(ArrayList<ContainerItem> data) {
         // Rows are flagged before super.populateItems so they are built with the button already
         // hidden.
         for (ContainerItem item : data) {
@@ -25,6 +25,6 @@ public class HiddenControlsSongFragment extends SongFragment {
                 ((SongRowItem) item).hideButton = true;
             }
         }
-        super.populateItems(data);
+        super.showItems(data);
     }
 }

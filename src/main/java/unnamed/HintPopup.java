@@ -59,9 +59,9 @@ public class HintPopup {
         );
         overlayView.setLayoutParams(paramsView);
         if (clickToClose)
-            AnalyticsLogger.setViewBackgroundColor(context, R.color.black, overlayView);
+            AppUtils.setViewBackgroundColor(context, R.color.black, overlayView);
         else
-            AnalyticsLogger.setViewBackgroundColor(context, R.color.transparent, overlayView);
+            AppUtils.setViewBackgroundColor(context, R.color.transparent, overlayView);
         // The black overlay used with clickToClose is dimmed to 64 percent.
         overlayView.setAlpha(0.64f);
 
@@ -108,7 +108,7 @@ public class HintPopup {
         final WindowManager.LayoutParams paramsBackground = new WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ImageLoader.getOverlayTypeFallback(),
+                ImageLoader.getPlayerWindowType(),
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -124,7 +124,7 @@ public class HintPopup {
         WindowManager.LayoutParams paramsView2 = new WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                ImageLoader.getOverlayTypeFallback(),
+                ImageLoader.getPlayerWindowType(),
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,

@@ -11,7 +11,7 @@ import lanmevia.mb32k.R;
 import org.json.JSONObject;
 import app.draritra.vlive.utils.ViewUtils;
 
-public class HintTextItem implements ListItem {
+public class HintTextItem implements ContainerItem {
     public JSONObject data;
     public Context context;
     public int paddingTop = 0;

@@ -24,6 +24,8 @@ import com.mixerboxlabs.commonlib.FocusableWebView;
 
 import org.json.JSONObject;
 
+import lanmevia.mb32k.R;
+
 public class HtmlInAppDialog extends DialogHolder {
 
 	public final InAppConfig config;
@@ -115,10 +117,10 @@ public class HtmlInAppDialog extends DialogHolder {
 		}
 		dialog.getWindow().setLayout(size.x, size.y);
 
-		final FocusableWebView webView = (FocusableWebView) dialog.findViewById(IdIds.iaaWebView);
-		final TextView closeTextView = (TextView) dialog.findViewById(IdIds.closeIaaDialogTextView);
-		TextView headerTextView = (TextView) dialog.findViewById(IdIds.iaaDialogHeaderTextView);
-		RelativeLayout headerRelativeLayout = (RelativeLayout) dialog.findViewById(IdIds.iaaDialogHeaderRelativeLayout);
+		final FocusableWebView webView = (FocusableWebView) dialog.findViewById(R.id.iaaWebView);
+		final TextView closeTextView = (TextView) dialog.findViewById(R.id.closeIaaDialogTextView);
+		TextView headerTextView = (TextView) dialog.findViewById(R.id.iaaDialogHeaderTextView);
+		RelativeLayout headerRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.iaaDialogHeaderRelativeLayout);
 
 		// Colors are optional, but a set value must be parseable by Color.parseColor or this
 		// throws.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-public final class IaaIdCallback implements IaaByIdListener.JsonListener {
+public final class IaaIdCallback implements JsonCallbackHolder.JsonListener {
     public final CommonLib.IaaWebViewClient listener;
     public final Activity activity;
 

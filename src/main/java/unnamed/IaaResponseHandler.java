@@ -6,10 +6,16 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
+import lanmevia.mb32k.R;
+import unnamed.CommonLib.IaaWebViewClient;
+import unnamed.HtmlInAppDialog.InAppConfig;
+import unnamed.ImageIaaDialog.Config2;
+import unnamed.ImageIaaDialog.IaaInfo;
+
 /**
  * Handles the IAA api response
  */
-public final class IaaResponseHandler implements IaaDataCallback.JsonCallback {
+public final class IaaResponseHandler implements JsonCallbackHolder.JsonCallback {
 
     public final Activity activity;
     public final IaaWebViewClient callback;
@@ -37,7 +43,7 @@ public final class IaaResponseHandler implements IaaDataCallback.JsonCallback {
             return;
         }
 
-        IaaAdManager adManager = IaaAdManager.INSTANCE;
+        IaaAdManager adManager = IaaAdManager.instance;
         // Save the iaa config in the Shared Preference
         JSONObject iaaJson = response.optJSONObject(activity.getString(R.string.iaa_json_name));
         if(iaaJson != null) {
@@ -65,10 +71,10 @@ public final class IaaResponseHandler implements IaaDataCallback.JsonCallback {
             // Image IAA if its config is valid, otherwise in-app IAA if valid
             Config2 imageConfig = new Config2(activity, settingIaaJsonObject);
             Object config = imageConfig;
-            if (!imageConfig.isValid) {
+            if (!imageConfig.valid) {
                 InAppConfig inAppConfig = new InAppConfig(activity, settingIaaJsonObject);
                 config = inAppConfig;
-                if (!inAppConfig.isValid) {
+                if (!inAppConfig.valid) {
                     config = null;
                 }
             }

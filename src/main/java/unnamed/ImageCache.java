@@ -11,4 +11,13 @@ public class ImageCache implements ImageLoader.ImageCache {
 
     public LruCache<String, Bitmap> cache;
 
+    @Override
+    public Bitmap getBitmap(String url) {
+        return cache.get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        cache.put(url, bitmap);
+    }
 }

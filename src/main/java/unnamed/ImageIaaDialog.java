@@ -27,6 +27,9 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import lanmevia.mb32k.R;
 
 /**
  * Dialog built from a Config2: a remote image with accept and cancel buttons. It is shown only
@@ -53,7 +56,7 @@ public class ImageIaaDialog extends DialogHolder {
 
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        AppUtils.setWindowBackgroundColor(Color.TRANSPARENT, dialog.getWindow());
+        AnalyticsLogger.setWindowBackgroundColor(Color.TRANSPARENT, dialog.getWindow());
 
         //禁止點外面消失功能
         dialog.setCancelable(false);
@@ -75,11 +78,11 @@ public class ImageIaaDialog extends DialogHolder {
         // would show nothing.
         if (width == 0) return;
 
-        LinearLayout ll = dialog.findViewById(ViewIds.ll);
+        LinearLayout ll = dialog.findViewById(R.id.ll);
         int bottomLayoutHeight = context.getResources().getDimensionPixelSize(DimenIds.iaa_image_dialog_bottom_layout_height);
         ll.setLayoutParams(new LinearLayout.LayoutParams(width, bottomLayoutHeight));
 
-        TextView okButton = dialog.findViewById(ViewIds.ok_button);
+        TextView okButton = dialog.findViewById(R.id.ok_button);
 
         final String acceptText = config.acceptText;
         final String acceptTextColor = config.acceptTextColor;
@@ -114,12 +117,12 @@ public class ImageIaaDialog extends DialogHolder {
         // The accept button and the image below run the same action.
         okButton.setOnClickListener(new ActionClickListener(this, context, iaaWebViewClient));
 
-        TextView cancelButton = dialog.findViewById(ViewIds.cancel_button);
+        TextView cancelButton = dialog.findViewById(R.id.cancel_button);
         cancelButton.setTextColor(Color.parseColor(config.cancelTextColor));
-        final FrameLayout cancelButtonLayout = dialog.findViewById(ViewIds.cancel_button_fl);
+        final FrameLayout cancelButtonLayout = dialog.findViewById(R.id.cancel_button_fl);
         ((GradientDrawable) cancelButtonLayout.getBackground()).setColor(Color.parseColor(config.cancelBgColor));
 
-        final ImageView image = dialog.findViewById(ViewIds.image);
+        final ImageView image = dialog.findViewById(R.id.image);
         String imageUrl = config.imageUrl;
         int cornerRadius = (int) CommonLib.dpToPx(6f, context);
 
@@ -181,8 +184,8 @@ public class ImageIaaDialog extends DialogHolder {
      * replaces any earlier one.
      */
     public static void startCountdown(ImageIaaDialog imageIaaDialog, Context context, CommonLib.IaaWebViewClient iaaWebViewClient) {
-        TextView cancelButton = imageIaaDialog.dialog.findViewById(ViewIds.cancel_button);
-        FrameLayout cancelButtonLayout = imageIaaDialog.dialog.findViewById(ViewIds.cancel_button_fl);
+        TextView cancelButton = imageIaaDialog.dialog.findViewById(R.id.cancel_button);
+        FrameLayout cancelButtonLayout = imageIaaDialog.dialog.findViewById(R.id.cancel_button_fl);
 
         imageIaaDialog.autoCloseTimer = new DismissCountdownTimer(imageIaaDialog, imageIaaDialog.config.minDisplayDuration, 100, cancelButton, cancelButtonLayout, context, iaaWebViewClient).start();
 
@@ -217,7 +220,7 @@ public class ImageIaaDialog extends DialogHolder {
         String toApp = info.appTo;
         String variantName = info.variantName;
 
-        HashMap postBodyMap = AppUtils.hashMapOf("uuid", CommonLib.getAndroidId(context));
+        HashMap postBodyMap = MapsKt.hashMapOf(TuplesKt.to("uuid", CommonLib.getAndroidId(context)));
         postBodyMap.put("country", CommonLib.getCountryCode(context));
         postBodyMap.put("action", action);
         postBodyMap.put("iaaName", name);
@@ -255,17 +258,17 @@ public class ImageIaaDialog extends DialogHolder {
         public final String variantName;
 
         public IaaInfo(Context context, SharedPreferences json) {
-            iaaName = json.getString(context.getString(StringIds.pref_key_iaaName), null);
-            appFrom = json.getString(context.getString(StringIds.pref_key_appFrom), null);
-            appTo = json.getString(context.getString(StringIds.pref_key_appTo), null);
-            variantName = json.getString(context.getString(StringIds.pref_key_variantName), null);
+            iaaName = json.getString(context.getString(R.string.pref_key_iaaName), null);
+            appFrom = json.getString(context.getString(R.string.pref_key_appFrom), null);
+            appTo = json.getString(context.getString(R.string.pref_key_appTo), null);
+            variantName = json.getString(context.getString(R.string.pref_key_variantName), null);
         }
 
         public IaaInfo(Activity activity, JSONObject json) {
-            iaaName = json.optString(activity.getString(StringIds.iaa_name));
-            appFrom = json.optString(activity.getString(StringIds.iaa_appFrom));
-            appTo = json.optString(activity.getString(StringIds.iaa_appTo));
-            variantName = json.optString(activity.getString(StringIds.iaa_variantName));
+            iaaName = json.optString(activity.getString(R.string.iaa_name));
+            appFrom = json.optString(activity.getString(R.string.iaa_appFrom));
+            appTo = json.optString(activity.getString(R.string.iaa_appTo));
+            variantName = json.optString(activity.getString(R.string.iaa_variantName));
         }
     }
 
@@ -296,18 +299,18 @@ public class ImageIaaDialog extends DialogHolder {
         public final IaaInfo info;
 
         public Config2(Context context, SharedPreferences json) {
-            imageUrl = json.getString(context.getString(StringIds.pref_key_imageUrl), null);
-            acceptText = json.getString(context.getString(StringIds.pref_key_acceptBtnText), null);
-            acceptBgColor = json.getString(context.getString(StringIds.pref_key_acceptBtnBgColor), null);
-            acceptTextColor = json.getString(context.getString(StringIds.pref_key_acceptBtnTextColor), null);
-            cancelBgColor = json.getString(context.getString(StringIds.pref_key_cancelBtnBgColor), null);
-            cancelTextColor = json.getString(context.getString(StringIds.pref_key_cancelBtnTextColor), null);
-            marketUrl = json.getString(context.getString(StringIds.pref_key_marketUrl), null);
+            imageUrl = json.getString(context.getString(R.string.pref_key_imageUrl), null);
+            acceptText = json.getString(context.getString(R.string.pref_key_acceptBtnText), null);
+            acceptBgColor = json.getString(context.getString(R.string.pref_key_acceptBtnBgColor), null);
+            acceptTextColor = json.getString(context.getString(R.string.pref_key_acceptBtnTextColor), null);
+            cancelBgColor = json.getString(context.getString(R.string.pref_key_cancelBtnBgColor), null);
+            cancelTextColor = json.getString(context.getString(R.string.pref_key_cancelBtnTextColor), null);
+            marketUrl = json.getString(context.getString(R.string.pref_key_marketUrl), null);
 
-            acceptTextStyle = json.getString(context.getString(StringIds.pref_key_acceptBtnTextStyle), null);
-            acceptTextSize = json.getInt(context.getString(StringIds.pref_key_acceptBtnTextSize), 0);
-            minDisplayDuration = json.getInt(context.getString(StringIds.pref_key_iaa_minDisplayDuration), -1);
-            autoRedirect = json.getBoolean(context.getString(StringIds.pref_key_iaa_autoRedirect), false);
+            acceptTextStyle = json.getString(context.getString(R.string.pref_key_acceptBtnTextStyle), null);
+            acceptTextSize = json.getInt(context.getString(R.string.pref_key_acceptBtnTextSize), 0);
+            minDisplayDuration = json.getInt(context.getString(R.string.pref_key_iaa_minDisplayDuration), -1);
+            autoRedirect = json.getBoolean(context.getString(R.string.pref_key_iaa_autoRedirect), false);
 
             info = new IaaInfo(context, json);
 
@@ -319,18 +322,18 @@ public class ImageIaaDialog extends DialogHolder {
          * is therefore treated like a null from preferences.
          */
         public Config2(Activity activity, JSONObject json) {
-            imageUrl = json.optString(activity.getString(StringIds.iaa_image_url));
-            acceptText = json.optString(activity.getString(StringIds.iaa_acceptBtnText));
-            acceptTextColor = json.optString(activity.getString(StringIds.iaa_acceptBtnTextColor));
-            acceptBgColor = json.optString(activity.getString(StringIds.iaa_acceptBtnBgColor));
-            cancelTextColor = json.optString(activity.getString(StringIds.iaa_cancelBtnTextColor));
-            cancelBgColor = json.optString(activity.getString(StringIds.iaa_cancelBtnBgColor));
-            marketUrl = json.optString(activity.getString(StringIds.iaa_marketUrl));
+            imageUrl = json.optString(activity.getString(R.string.iaa_image_url));
+            acceptText = json.optString(activity.getString(R.string.iaa_acceptBtnText));
+            acceptTextColor = json.optString(activity.getString(R.string.iaa_acceptBtnTextColor));
+            acceptBgColor = json.optString(activity.getString(R.string.iaa_acceptBtnBgColor));
+            cancelTextColor = json.optString(activity.getString(R.string.iaa_cancelBtnTextColor));
+            cancelBgColor = json.optString(activity.getString(R.string.iaa_cancelBtnBgColor));
+            marketUrl = json.optString(activity.getString(R.string.iaa_marketUrl));
 
-            acceptTextStyle = CommonLib.getOptString(json, activity.getString(StringIds.iaa_acceptBtnTextStyle));
-            acceptTextSize = json.optInt(activity.getString(StringIds.iaa_acceptBtnTextSize), 0);
-            minDisplayDuration = json.optInt(activity.getString(StringIds.iaa_minDisplayDuration), -1);
-            autoRedirect = json.optBoolean(activity.getString(StringIds.iaa_autoRedirect), false);
+            acceptTextStyle = CommonLib.getOptString(json, activity.getString(R.string.iaa_acceptBtnTextStyle));
+            acceptTextSize = json.optInt(activity.getString(R.string.iaa_acceptBtnTextSize), 0);
+            minDisplayDuration = json.optInt(activity.getString(R.string.iaa_minDisplayDuration), -1);
+            autoRedirect = json.optBoolean(activity.getString(R.string.iaa_autoRedirect), false);
 
             info = new IaaInfo(activity, json);
 

@@ -31,6 +31,16 @@ import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
+import com.makeramen.roundedimageview.RoundedTransformationBuilder
+import jp.wasabeef.picasso.transformations.BlurTransformation
+import kotlinx.coroutines.Dispatchers
+import okhttp3.internal.Util
+import okio.Buffer
+import okio.BufferedSink
+import okio.BufferedSource
+import okio.Okio
+import okio.Sink
+import okio.Source
 import java.io.File
 import java.io.FileNotFoundException
 import java.lang.ref.WeakReference
@@ -60,7 +70,7 @@ import org.json.JSONObject
 object ImageLoader {
 
   @JvmField
-  var countDownLatch: CountDownLatch? = null
+  var latch: CountDownLatch? = null
 
     /**
    * Interface for on list item selected.
@@ -77,8 +87,8 @@ object ImageLoader {
     fun getPostId(): String?
     fun getActivity2() : AppCompatActivity?
     fun getPageIndex(): Int
-    fun getItems(): List<FeedListItem>
-    fun getPositionCallback(): PositionCallback
+    fun getItems(): List<ContainerItem>
+    fun getCallback(): PositionCallback
     fun getTrackingSource(): ListItemAdapter
   }
 
@@ -134,7 +144,7 @@ object ImageLoader {
   @JvmStatic
   fun loadLocalSongs(context: Context, songItems: ArrayList<SongItem>) {
       // Without read permission, the list is left untouched.
-      if (!PermissionUtils.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
+      if (!PermissionHelper.isStoragePermissionGranted(context, "android.permission.READ_EXTERNAL_STORAGE")) {
           return
       }
       val c: Cursor? = context.getContentResolver().query(
@@ -153,7 +163,7 @@ object ImageLoader {
       val mPathIndex: Int = c.getColumnIndex(MediaStore.Audio.Media.DATA)
 
       /* get hide song Id list */
-      var hideSongHashSet: HashSet<*>? = PrefUtils.getStringSet(context, "hidemp3songs")
+      var hideSongHashSet: HashSet<*>? = Preferences.getStringSet(context, "hidemp3songs")
       if (hideSongHashSet == null) {
           hideSongHashSet = HashSet<Any?>()
       }
@@ -217,49 +227,17 @@ object ImageLoader {
 
 
   @JvmStatic
-  fun handleSearchResponse(res: JSONObject, handler: ResponseHandler) {
-      val path = ApiUtils.getRequestPath(res)
+  fun handleSearchResponse(res: JSONObject, handler: NetworkResponseCallback) {
+      val path = ApiClient.getRequestPath(res)
       val payload = res.optJSONObject("payload")
       // isNull("q") is true both when q is absent and when it is JSON null. Such a request is
       // reported to the handler as an error and never posted.
       if (TextUtils.isEmpty(path) || payload == null || payload.isNull("q")) {
-          handler.onResponse(null, null,
+          handler.handleFailure(null, null,
                   IllegalArgumentException(String.format("Search API data might be illegal. %s", res.toString())))
           return
       }
-      ApiUtils.postJson(path, payload, handler)
-  }
-
-  // Index of the segment holding the byte at position, by binary search of the directory.
-  @JvmStatic
-  fun segmentIndex(data: of4, position: Int) : Int {
-    val directory = data.h
-    // The search looks for position + 1, and only the first g.size directory entries are searched.
-    // Example with entries [3, 7, 10]: position 2 (key 3) matches index 0, position 3 (key 4)
-    // gives 1, and position 9 gives 2.
-    val key = position + 1
-    var low = 0
-    var high = data.g.size - 1
-    var index = -1
-    while (low <= high) {
-      // The unsigned shift keeps the midpoint correct even if low + high overflows Int.
-      val mid = (low + high) ushr 1
-      val midValue = directory[mid]
-      if (midValue < key) {
-        low = mid + 1
-      } else if (midValue > key) {
-        high = mid - 1
-      } else {
-        index = mid
-        break
-      }
-    }
-    if (index < 0) {
-      index = -low - 1
-    }
-    // On a miss, index is -low - 1, and its inv() is low: the first entry greater than key. A
-    // position past the last entry returns g.size.
-    return if (index >= 0) index else index.inv()
+      ApiClient.postJson(path, payload, handler)
   }
 
   @JvmStatic
@@ -392,13 +370,13 @@ object ImageLoader {
           if (urlFinal != null && urlFinal == "") {
               urlFinal = null
           }
-          val builder = RoundedImageBuilder().apply {
-              setBorderColor(borderColor)
-              setCornerRadius(cornerRadius.toFloat())
-              setBorderWidth(borderSize.toFloat())
-              oval = false
+          val builder = RoundedTransformationBuilder().apply {
+              borderColor(borderColor)
+              cornerRadiusDp(cornerRadius.toFloat())
+              borderWidthDp(borderSize.toFloat())
+              oval(false)
           }
-          val transformation = RoundedTransformation(builder)
+          val transformation = builder.build()
           val picasso = Picasso.get()
               .load(urlFinal)
               .placeholder(placeholderRes)
@@ -408,12 +386,12 @@ object ImageLoader {
               .transform(transformation)
           // RGB_565 uses half the memory of ARGB_8888 but drops alpha.
           picasso.config(Bitmap.Config.RGB_565)
-          if (MixerBoxUtils.isImageCacheDisabled(context)) {
+          if (MixerBoxUtils.shouldSkipImageCache(context)) {
               // Skips both the memory and network caches, for reading and for writing.
               picasso.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
               picasso.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
           }
-          picasso.into(view, ImagesCallback(placeholderRes, transformation, view))
+          picasso.into(view, PicassoImageCallback(placeholderRes, transformation, view))
       } catch (ignored: Exception) {
           Picasso.get()
               .load(R.drawable.bg_blue)
@@ -435,7 +413,7 @@ object ImageLoader {
           picasso.resize(width, height)
               .centerCrop()
           picasso.config(Bitmap.Config.RGB_565)
-          if (MixerBoxUtils.isImageCacheDisabled(context)) {
+          if (MixerBoxUtils.shouldSkipImageCache(context)) {
               picasso.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
               picasso.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
           }
@@ -471,7 +449,7 @@ object ImageLoader {
           picasso.resize(width, height)
               .centerCrop()
           picasso.config(Bitmap.Config.RGB_565)
-          if (MixerBoxUtils.isImageCacheDisabled(context)) {
+          if (MixerBoxUtils.shouldSkipImageCache(context)) {
               picasso.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
               picasso.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
           }
@@ -491,13 +469,13 @@ object ImageLoader {
                                borderColor: Int, cornerRadius: Int, type: Int) {
       val placeholderRes = getPlaceholderResource(type)
       try {
-          val builder = RoundedImageBuilder().apply {
-              setBorderColor(borderColor)
-              setCornerRadius(cornerRadius.toFloat())
-              setBorderWidth(borderSize.toFloat())
-              oval = false
+          val builder = RoundedTransformationBuilder().apply {
+              borderColor(borderColor)
+              cornerRadiusDp(cornerRadius.toFloat())
+              borderWidthDp(borderSize.toFloat())
+              oval(false)
           }
-          val transformation = RoundedTransformation(builder)
+          val transformation = builder.build()
           val picasso = Picasso.get()
               .load(resourceId)
           picasso.error(placeholderRes)
@@ -505,7 +483,7 @@ object ImageLoader {
               .fit()
               .transform(transformation)
           picasso.config(Bitmap.Config.RGB_565)
-          if (MixerBoxUtils.isImageCacheDisabled(context)) {
+          if (MixerBoxUtils.shouldSkipImageCache(context)) {
               picasso.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
               picasso.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
           }
@@ -527,13 +505,13 @@ object ImageLoader {
           if (urlFinal != null && urlFinal == "") {
               urlFinal = null
           }
-          val builder = RoundedImageBuilder().apply {
-              setBorderColor(borderColor)
-              setCornerRadius(cornerRadius.toFloat())
-              setBorderWidth(borderSize.toFloat())
-              oval = false
+          val builder = RoundedTransformationBuilder().apply {
+              borderColor(borderColor)
+              cornerRadiusDp(cornerRadius.toFloat())
+              borderWidthDp(borderSize.toFloat())
+              oval(false)
           }
-          val transformation = RoundedTransformation(builder)
+          val transformation = builder.build()
           val picasso = Picasso.get()
                   .load(urlFinal)
                   .placeholder(placeholderRes)
@@ -542,7 +520,7 @@ object ImageLoader {
                   .fit()
           picasso.transform(transformation)
           picasso.config(Bitmap.Config.RGB_565)
-          if (MixerBoxUtils.isImageCacheDisabled(context)) {
+          if (MixerBoxUtils.shouldSkipImageCache(context)) {
               picasso.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
               picasso.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
           }
@@ -564,7 +542,7 @@ object ImageLoader {
               .error(placeholderRes)
           picasso.noPlaceholder()
           picasso.config(Bitmap.Config.RGB_565)
-          if (MixerBoxUtils.isImageCacheDisabled(context)) {
+          if (MixerBoxUtils.shouldSkipImageCache(context)) {
               picasso.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
               picasso.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
           }
@@ -579,7 +557,7 @@ object ImageLoader {
   }
 
   @JvmStatic
-  fun loadFittedImage(context: Context, url: String?, view: ImageView?, type: Int) {
+  fun loadImage(context: Context, url: String?, view: ImageView?, type: Int) {
       loadImage(context, url, view, type, true)
   }
 
@@ -607,7 +585,7 @@ object ImageLoader {
           picasso.onlyScaleDown()
           picasso.centerCrop()
           picasso.config(Bitmap.Config.RGB_565) // save memory
-          if (MixerBoxUtils.isImageCacheDisabled(context)) {
+          if (MixerBoxUtils.shouldSkipImageCache(context)) {
               picasso.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
               picasso.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
           }
@@ -641,7 +619,7 @@ object ImageLoader {
               picasso.fit()
           }
           picasso.config(Bitmap.Config.RGB_565) // save memory
-          if (MixerBoxUtils.isImageCacheDisabled(context)) {
+          if (MixerBoxUtils.shouldSkipImageCache(context)) {
               picasso.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
               picasso.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
           }
@@ -671,9 +649,9 @@ object ImageLoader {
   @JvmStatic
   @JvmOverloads
   @Throws(FileNotFoundException::class)
-  fun fileSink(file: File, append: Boolean = false): pf4 {
+  fun fileSink(file: File, append: Boolean = false): Sink {
       // JvmOverloads adds a one-argument overload for Java callers, with append false.
-      return gf4.c(file, append)
+      return if (append) Okio.appendingSink(file) else Okio.sink(file)
   }
 
   // Dispatches the exception to a background dispatcher and resumes the caller with it.
@@ -683,7 +661,7 @@ object ImageLoader {
       // when the posted Runnable runs, and intercepted() sends that resume through the
       // continuation's own dispatcher.
       suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-          th2.b.j(continuation.context, Runnable {
+          Dispatchers.Default.dispatch(continuation.context, Runnable {
               continuation.intercepted().resumeWithException(exception)
           })
           COROUTINE_SUSPENDED
@@ -725,27 +703,27 @@ object ImageLoader {
                   // run.
                   i += 2
               }
-              val result = ue4()
+              val result = Buffer()
               i = 0
               while (i < address.size) {
                   // 58 is ':'. A leading run gets one here and the next group adds its own, giving
                   // "::1". A run ending at byte 16 needs the second one to give "1::".
                   if (i == longestRunOffset) {
-                      result.Y(58)
+                      result.writeByte(58)
                       i += longestRunLength
                       if (i == 16) {
-                          result.Y(58)
+                          result.writeByte(58)
                       }
                       continue
                   }
                   if (i > 0) {
-                      result.Y(58)
+                      result.writeByte(58)
                   }
-                  val group = (xa4.a(address[i], 255) shl 8) or (address[i + 1].toInt() and 0xff)
-                  result.S(group.toLong())
+                  val group = ((address[i].toInt() and 255) shl 8) or (address[i + 1].toInt() and 0xff)
+                  result.writeHexadecimalUnsignedLong(group.toLong())
                   i += 2
               }
-              return result.s()
+              return result.readUtf8()
           }
           // Only the IPv4-mapped case from decodeIpv6 lands here. It is returned as a plain dotted
           // address.
@@ -758,7 +736,7 @@ object ImageLoader {
           // Locale.US keeps lower-casing independent of the device locale, so an 'I' always
           // becomes 'i'. IDN.toASCII throws IllegalArgumentException on a malformed label, and
           // that is turned into null below.
-          val result = IDN.toASCII(host).toLowerCase(Locale.US)
+          val result = IDN.toASCII(host).lowercase(Locale.US)
           if (result.length == 0) {
               return null
           }
@@ -781,17 +759,6 @@ object ImageLoader {
   }
 
   @JvmStatic
-  fun byteToHex(b: Byte): String {
-      val result = CharArray(2)
-      val digits = uf4.a
-      // shr sign-extends negative bytes, but the 0xf mask keeps both indices in 0..15. -1 uses
-      // index 15 twice, high nibble first.
-      result[0] = digits[(b.toInt() shr 4) and 0xf]
-      result[1] = digits[b.toInt() and 0xf]
-      return String(result)
-  }
-
-  @JvmStatic
   fun logCommentDelete(context: Context, postId: String?, commentId: String?, isSuccess: Boolean) {
       val params = JSONObject()
       try {
@@ -810,15 +777,7 @@ object ImageLoader {
   fun isOverlayUnavailable(context: Context): Boolean {
       // Precedence reads as (API 23+ and overlay not allowed) or overlay mode off. So overlay mode
       // being off makes this true on any API level.
-      return Build.VERSION.SDK_INT >= 23 && !MyApplication.isOverlayAllowed || !AppConstants.isOverlayModeEnabled(context)
-  }
-
-  @JvmStatic
-  fun logTask(task: ib4, queue: kb4, message: String) {
-      // Left-aligns and pads the message to 22 characters so task names line up. Longer messages
-      // are not cut.
-      val paddedMessage = String.format("%-22s", message)
-      lb4.i.fine(queue.f + " " + paddedMessage + ": " + task.c)
+      return Build.VERSION.SDK_INT >= 23 && !MyApplication.isRegistered || !AppConstants.isFloatingPlayerEnabled(context)
   }
 
   @JvmStatic
@@ -848,14 +807,14 @@ object ImageLoader {
       for (item in existingSongs) {
           // songId values and playlistId must be numeric strings. A NumberFormatException here is
           // not caught.
-          existingIds.add(item.songId.toLong())
+          existingIds.add(item.id.toLong())
       }
       var newCount = 0
       // The first pass sizes the array exactly. bulkInsert then gets no null slots, because the
       // second pass applies the same test. Copies repeated within songItems are each counted as
       // new.
       for (item in songItems) {
-          if (!existingIds.contains(item.songId.toLong())) {
+          if (!existingIds.contains(item.id.toLong())) {
               newCount++
           }
       }
@@ -863,7 +822,7 @@ object ImageLoader {
           val valuesArray = arrayOfNulls<ContentValues>(newCount)
           var index = 0
           for (item in songItems) {
-              val audioId = item.songId.toLong()
+              val audioId = item.id.toLong()
               if (!existingIds.contains(audioId)) {
                   val values = ContentValues()
                   values.put("play_order", songCount + index + 1)
@@ -927,23 +886,23 @@ object ImageLoader {
   }
 
   @JvmStatic
-  fun bufferSink(sink: pf4): we4 {
-      return kf4(sink)
+  fun bufferSink(sink: Sink): BufferedSink {
+      return Okio.buffer(sink)
   }
 
   @JvmStatic
-  fun bufferSource(source: rf4): xe4 {
-      return lf4(source)
+  fun bufferSource(source: Source): BufferedSource {
+      return Okio.buffer(source)
   }
 
   @JvmStatic
   fun showSettingsActionBar(context: Context) {
       val supportActionBar: ActionBar? = (context as AppCompatActivity).supportActionBar
       (context as MainPage).headerView.setVisibility(View.VISIBLE)
-      supportActionBar!!.q(false)
-      supportActionBar.s(R.drawable.settings_w)
-      supportActionBar.o(true)
-      supportActionBar.p(false)
+      supportActionBar!!.setDisplayShowTitleEnabled(false)
+      supportActionBar.setHomeAsUpIndicator(R.drawable.settings_w)
+      supportActionBar.setDisplayHomeAsUpEnabled(true)
+      supportActionBar.setDisplayShowHomeEnabled(false)
   }
 
   @JvmStatic
@@ -957,10 +916,10 @@ object ImageLoader {
   }
 
   @JvmStatic
-  fun showOverlayDialogIfNeeded(context: Context): Boolean {
+  fun checkOverlayPermissionLegacy(context: Context): Boolean {
       // Only applies below API 23. Returning true tells the caller a dialog is now showing.
-      if (Build.VERSION.SDK_INT < 23 && !MyApplication.isOverlayAllowed && AppConstants.isOverlayModeEnabled(context)) {
-          DialogManager.show(context, DialogManager.DialogType.DIALOG_NO_OVERLAY)
+      if (Build.VERSION.SDK_INT < 23 && !MyApplication.isRegistered && AppConstants.isFloatingPlayerEnabled(context)) {
+          DialogManager.showDialog(context, DialogManager.DialogType.DIALOG_NO_OVERLAY)
           return true
       }
       return false
@@ -1081,7 +1040,7 @@ object ImageLoader {
           i = groupOffset
           var value = 0
           while (i < limit) {
-              val hexDigit = xa4.x(input[i])
+              val hexDigit = Util.decodeHexDigit(input[i])
               if (hexDigit == -1) {
                   break
               }
@@ -1120,7 +1079,7 @@ object ImageLoader {
           return true
       }
       // Devices whose manufacturer name contains "oppo" are never probed and report false.
-      if (!Build.MANUFACTURER.toLowerCase(Locale.getDefault()).contains("oppo")) {
+      if (!Build.MANUFACTURER.lowercase(Locale.getDefault()).contains("oppo")) {
           try {
               val windowManager = context.getSystemService("window") as WindowManager? ?: return false
               val view = View(context)
@@ -1230,7 +1189,7 @@ object ImageLoader {
   fun getSocialTopics(context: Context): ArrayList<SocialTopic>? {
       // null means the preference is missing; an empty list means it holds no topics. Non-object
       // entries are skipped.
-      val topics = PrefUtils.getJSONArray(context, "socialTopics") ?: return null
+      val topics = Preferences.getJsonArray(context, "socialTopics") ?: return null
       val result = ArrayList<SocialTopic>()
       for (i in 0 until topics.length()) {
           val topic = topics.optJSONObject(i)
@@ -1243,7 +1202,7 @@ object ImageLoader {
 
   @JvmStatic
   fun getPlayerWindowType(): Int {
-      if (!MyApplication.isOverlayAllowed) {
+      if (!MyApplication.isRegistered) {
           // Without overlay permission, 1000 is a panel attached to the app's own window rather
           // than a system overlay.
           return 1000
@@ -1256,7 +1215,7 @@ object ImageLoader {
 
   @JvmStatic
   fun getErrorWindowType(): Int {
-      if (!MyApplication.isOverlayAllowed) {
+      if (!MyApplication.isRegistered) {
           return 1000
       }
       if (Build.VERSION.SDK_INT >= 26) {
@@ -1277,11 +1236,11 @@ object ImageLoader {
 
   @JvmStatic
   fun isSocialTopicEnabled(context: Context): Boolean {
-      return PrefUtils.getBoolean(context, "socialIsTopicEnabled", false)
+      return Preferences.getBoolean(context, "socialIsTopicEnabled", false)
   }
 
   @JvmStatic
-  fun editComment(menuInfo: AdapterView.AdapterContextMenuInfo, host: CommentHost, comment: CommentItem, text: String) {
+  fun editComment(menuInfo: AdapterView.AdapterContextMenuInfo, host: CommentHost, comment: SocialCommentItem, text: String) {
       val targetView = menuInfo.targetView
       val message = text.trim()
       val activity = host.getActivity2()
@@ -1297,16 +1256,16 @@ object ImageLoader {
               e.printStackTrace()
               return
           }
-          val commentId = comment.id
-          val url = ApiUtils.buildApiUrl(activity, "SocialFeed") + "&action=editComment&commentId=" + commentId
+          val commentId = comment.commentId
+          val url = ApiClient.getApiUrl(activity, "SocialFeed") + "&action=editComment&commentId=" + commentId
           // The weak reference lets the host be collected while the request is pending.
           val hostReference = WeakReference(host)
-          ApiUtils.postJson(url, body, EditCommentCallback(activity, hostReference, targetView, comment, message, activity))
+          ApiClient.postJson(url, body, EditCommentCallback(activity, hostReference, targetView, comment, message, activity))
       }
   }
 
   @JvmStatic
-  fun onCommentMenuItemClick(host: CommentHost, comment: CommentItem, item: MenuItem): Boolean {
+  fun onCommentMenuItemClick(host: CommentHost, comment: SocialCommentItem, item: MenuItem): Boolean {
       if (item.menuInfo !is AdapterView.AdapterContextMenuInfo) {
           return false
       }
@@ -1318,7 +1277,7 @@ object ImageLoader {
               if (activity != null) {
                   targetView.alpha = 0.5f
                   targetView.isEnabled = false
-                  val commentId = comment.id
+                  val commentId = comment.commentId
                   val body = JSONObject()
                   try {
                       // The delete body carries a one-element commentIds array for this post.
@@ -1329,19 +1288,19 @@ object ImageLoader {
                   }
                   val postId = host.getPostId()
                   val url = String.format("%s&action=deleteComments&objectId=%s&type=post",
-                          ApiUtils.buildApiUrl(activity, "SocialFeed"), postId)
+                          ApiClient.getApiUrl(activity, "SocialFeed"), postId)
                   val hostReference = WeakReference(host)
-                  ApiUtils.postJson(url, body, DeleteCommentCallback(activity, activity, postId, commentId, hostReference, targetView, comment))
+                  ApiClient.postJson(url, body, DeleteCommentCallback(activity, activity, postId, commentId, hostReference, targetView, comment))
               }
               return true
           }
           R.id.edit -> {
-              val listener = TextInputListener { text -> editComment(menuInfo, host, comment, text) }
+              val listener = NameInputListener { text -> editComment(menuInfo, host, comment, text) }
               val activity: Activity? = host.getActivity2()
               // A dialog can't be shown on a finishing activity. The input is prefilled with the
               // current message.
               if (activity != null && !activity.isFinishing) {
-                  DialogUtils.buildInputDialog(activity, activity.getString(R.string.menu_edit), null,
+                  DialogUtils.showInputDialog(activity, activity.getString(R.string.menu_edit), null,
                           activity.getString(R.string.dialog_ok), activity.getString(R.string.dialog_cancel), listener,
                           null, comment.message, null, 6).show()
               }
@@ -1349,8 +1308,8 @@ object ImageLoader {
           }
           R.id.violate -> {
               val activity = host.getActivity2()
-              val commentId = comment.id
-              ApiUtils.getJson(String.format("%s&commentId=%s", ApiUtils.buildApiUrl(activity, "social-feed/reportComment"), commentId),
+              val commentId = comment.commentId
+              ApiClient.get(String.format("%s&commentId=%s", ApiClient.getApiUrl(activity, "social-feed/reportComment"), commentId),
                       ReportCommentCallback(activity, activity))
               return false
           }
@@ -1364,16 +1323,16 @@ object ImageLoader {
       if (menuInfo is AdapterView.AdapterContextMenuInfo && view is ListView && activity != null) {
           val position = menuInfo.position
           val itemAtPosition = view.getItemAtPosition(position)
-          if (itemAtPosition !is CommentItem) {
+          if (itemAtPosition !is SocialCommentItem) {
               return
           }
           activity.menuInflater.inflate(R.menu.social_comment_list_item_menu, menu)
           // Edit and delete are removed before listeners are attached, so only the allowed actions
           // get one.
-          if (!itemAtPosition.canEdit) {
+          if (!itemAtPosition.editable) {
               menu.removeItem(R.id.edit)
           }
-          if (!itemAtPosition.canDelete) {
+          if (!itemAtPosition.deletable) {
               menu.removeItem(R.id.delete)
           }
           for (i in 0 until menu.size()) {
@@ -1389,12 +1348,12 @@ object ImageLoader {
       if (Build.VERSION.SDK_INT < 23) {
           return
       }
-      if (!canDrawOverlays(context) && AppConstants.isOverlayModeEnabled(context)) {
+      if (!canDrawOverlays(context) && AppConstants.isFloatingPlayerEnabled(context)) {
           // Request code 4 shows the hint without a request code.
           if (requestCode == 4) {
-              DialogManager.show(context, DialogManager.DialogType.DIALOG_NO_OVERLAY_HINT)
+              DialogManager.showDialog(context, DialogManager.DialogType.DIALOG_NO_OVERLAY_HINT)
           } else {
-              DialogManager.showWithRequestCode(context, DialogManager.DialogType.DIALOG_NO_OVERLAY_HINT, requestCode, null)
+              DialogManager.queueDialog(context, DialogManager.DialogType.DIALOG_NO_OVERLAY_HINT, requestCode, null)
           }
       }
   }

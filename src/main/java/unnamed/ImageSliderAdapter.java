@@ -68,7 +68,7 @@ public class ImageSliderAdapter extends PagerAdapter {
             JSONObject uriHandlerParams = null;
             // "url" slides open contentUrl in-app only when hosted by MainPage. An empty
             // contentUrl does nothing and logs nothing. All other slides go to
-            // DialogUtils.handleItemClick.
+            // DialogUtils.handleJsonAction.
             if (type.equals("url") && context instanceof MainPage) {
               UriHandler uriHandler = new UriHandler((MainPage) context);
               String contentUrl = slide.optString("contentUrl", "");
@@ -86,7 +86,7 @@ public class ImageSliderAdapter extends PagerAdapter {
                 MixerBoxUtils.logEvent(context, "clickImageSlider", uriHandlerParams);
               }
             } else {
-              DialogUtils.handleItemClick(context, slide, null, null, view);
+              DialogUtils.handleJsonAction(context, slide, null, null, view);
             }
           }
         });

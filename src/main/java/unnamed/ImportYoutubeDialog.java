@@ -81,10 +81,10 @@ public class ImportYoutubeDialog implements ImportTarget {
                 }
             }
             PlaylistItem playlistItem = new PlaylistItem(channelId, name, null, null, null, null, cover, false);
-            PlaylistItem2 listItem = (PlaylistItem2) ((MainPage) context).toListItem(playlistItem, null);
+            PlaylistItem2 listItem = playlistItem.createListItem(context);
             listItem.mode = 4;
-            listItem.selected = false;
-            listItem.iconRes = checked ? R.drawable.ic_sync : 0;
+            listItem.isSelected = false;
+            listItem.checkedCount = checked ? R.drawable.ic_sync : 0;
             items.add(listItem);
             // This runs parallel to items by index and decides which index set a position goes
             // into, so both lists must grow together.
@@ -106,7 +106,7 @@ public class ImportYoutubeDialog implements ImportTarget {
         TextView dialogTitle = rootView.findViewById(R.id.tv_dialog_bottom_sheet_title);
         dialogTitle.setText(context.getResources().getString(R.string.choose_youtube_playlist));
         TextView playlistSwitcher = rootView.findViewById(R.id.tv_not_expected_playlists);
-        MixerBoxUtils.setTextWithScale(playlistSwitcher, context.getResources().getString(R.string.switch_channels), 0.4f);
+        MixerBoxUtils.setSubtitleText(playlistSwitcher, context.getResources().getString(R.string.switch_channels), 0.4f);
         playlistSwitcher.setOnClickListener(new SwitchChannelClickListener(this));
         ListView listView = rootView.findViewById(R.id.lv_dialog);
         adapter = new ListItemAdapter("isImportYouTubeDialog");
@@ -114,8 +114,8 @@ public class ImportYoutubeDialog implements ImportTarget {
         listView.setOnItemClickListener(this::onItemClick);
         yesButton = rootView.findViewById(R.id.btn_dialog_yes);
         TextView noButton = rootView.findViewById(R.id.btn_dialog_no);
-        MixerBoxUtils.setTextWithScale(yesButton,context.getResources().getString(R.string.dialog_ok),.4f);
-        MixerBoxUtils.setTextWithScale(noButton,context.getResources().getString(R.string.dialog_cancel),.4f);
+        MixerBoxUtils.setSubtitleText(yesButton,context.getResources().getString(R.string.dialog_ok),.4f);
+        MixerBoxUtils.setSubtitleText(noButton,context.getResources().getString(R.string.dialog_cancel),.4f);
         // Yes stays disabled until at least one playlist is selected.
         setYesEnabled(false);
         noButton.setOnClickListener(new CancelClickListener2(this));
@@ -253,7 +253,7 @@ public class ImportYoutubeDialog implements ImportTarget {
         // A true tag means everything is selected, so this click clears all rows.
         if ((boolean) selectAllView.getTag()) {
             for (int i = 0; i<items.size(); ++i) {
-                ((PlaylistItem2)items.get(i)).selected = false;
+                ((PlaylistItem2)items.get(i)).isSelected = false;
                 // The collections are HashSets, so remove(i) boxes i and removes that value, not a
                 // position.
                 if (syncedFlags.get(i)) syncedIndices.remove(i);
@@ -266,7 +266,7 @@ public class ImportYoutubeDialog implements ImportTarget {
         }
         else {
             for (int i = 0; i<items.size(); ++i) {
-                ((PlaylistItem2)items.get(i)).selected = true;
+                ((PlaylistItem2)items.get(i)).isSelected = true;
                 if (syncedFlags.get(i)) syncedIndices.add(i);
                 else                    unsyncedIndices.add(i);
             }
@@ -281,10 +281,10 @@ public class ImportYoutubeDialog implements ImportTarget {
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PlaylistItem2 item = (PlaylistItem2) items.get(position);
-        boolean checked = item.selected;
+        boolean checked = item.isSelected;
         boolean synced = syncedFlags.get(position);
         if (checked) {
-            item.selected = false;
+            item.isSelected = false;
             if (synced) syncedIndices.remove(position);
             else        unsyncedIndices.remove(position);
             int size = syncedIndices.size(); size += unsyncedIndices.size();
@@ -300,12 +300,12 @@ public class ImportYoutubeDialog implements ImportTarget {
             // Single-selection mode: clear every row before selecting this one.
             if (YouTubeImporter.likedSongAdded) {
                 for (int i = 0; i<items.size(); ++i) {
-                    ((PlaylistItem2)items.get(i)).selected = false;
+                    ((PlaylistItem2)items.get(i)).isSelected = false;
                     if (syncedFlags.get(i)) syncedIndices.remove(i);
                     else                    unsyncedIndices.remove(i);
                 }
             }
-            item.selected = true;
+            item.isSelected = true;
             if (synced) syncedIndices.add(position);
             else        unsyncedIndices.add(position);
             int size = syncedIndices.size(); size += unsyncedIndices.size();

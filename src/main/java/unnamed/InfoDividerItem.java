@@ -19,7 +19,7 @@ import app.draritra.vlive.utils.ViewUtils;
  * Header row showing the logged-in user's name, photo and fan count. The data object is only
  * returned by toJson and is never read for rendering.
  */
-public class InfoDividerItem implements ListItem {
+public class InfoDividerItem implements ContainerItem {
 
     public JSONObject data;
     public Context context;
@@ -57,7 +57,7 @@ public class InfoDividerItem implements ListItem {
         int diameter = ViewUtils.dpToPixel(context, 35);
 
         // The context must be a MainPage, or this cast throws ClassCastException.
-        if (((MainPage) context).userSession.loggedIn) {
+        if (((MainPage) context).userState.loggedIn) {
             MainPage activity = (MainPage) context;
             String chName = activity.userName;
             String displayName = activity.userId;
@@ -73,7 +73,7 @@ public class InfoDividerItem implements ListItem {
             holder.titleView.setText(chName);
             holder.editLayout.setVisibility(View.VISIBLE);
 
-            String img = ((MainPage) context).userPhotoUrl;
+            String img = ((MainPage) context).userThumbnail;
             // Asks for a larger image: ".../default.jpg" becomes ".../mqdefault.jpg". Every
             // "default" in the URL is replaced. URLs already naming mqdefault or hqdefault are
             // left as they are. A "width=100&height=100" query becomes 300x300 instead.
@@ -132,7 +132,7 @@ public class InfoDividerItem implements ListItem {
         }
 
         holder.divider.setVisibility(View.VISIBLE);
-        AnalyticsLogger.setViewBackgroundColor(this.context, R.color.divider_gray, holder.divider);
+        AppUtils.setViewBackgroundColor(this.context, R.color.divider_gray, holder.divider);
         return convertView;
     }
 

@@ -16,7 +16,7 @@ public class InstallReferrerListener implements InstallReferrerStateListener {
 	public final Context context;
 
 
-	public InstallReferrerListener( InstallReferrerHelper vrs,
+	public InstallReferrerListener( CommonLib vrs,
 								   InstallReferrerClient referrerClient,
 								   Context context) {
 		this.referrerClient = referrerClient;

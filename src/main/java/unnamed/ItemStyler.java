@@ -156,7 +156,7 @@ public class ItemStyler {
                     // The gray theme here depends on the app theme: theme 0 gets the gradient
                     // mask, any other theme gets the gray selector. The header colour comes from
                     // ThemeManager either way.
-                    if (ThemeManager.currentTheme == 0) // dark theme
+                    if (ThemeManager.lightThemeFlag == 0) // dark theme
                         AppUtils.setViewBackgroundDrawable(context, R.drawable.bg_gradient_mask, v);
                     else
                         v.setBackgroundDrawable(context.getResources()

@@ -30,52 +30,52 @@ public class JsBridgeTask implements Runnable {
     @Override
     public void run() {
         if (action.equals("showTime")) {
-            WindowMusicService.onPlaybackProgress(service, argument);
+            WindowMusicService.onProgressUpdate(service, argument);
         } else if (action.equals("notifyWatchDogIsWork")) {
             if (service.watchdogHandler != null) {
                 service.watchdogHandler.watchdogAcked = true;
             }
         } else if (action.equals("playNext")) {
             // MSG_PLAYER_REQUEST_PLAY_NEXT
-            WindowMusicService.callSendMessage(service, 4, false);
+            WindowMusicService.sendToClient(service, 4, false);
         } else if (action.equals("postFBAction")) {
-            WindowMusicService.incrementPlayCount(service);
+            WindowMusicService.incrementPlaySongCount(service);
             // MSG_PLAYER_SEND_LISTENING
             service.sendToClient(35, null);
         } else if (action.equals("onReady")) {
-            if (!service.playerReady && service.pageLoaded) {
+            if (!service.playerReady && service.playerLoaded) {
                 MixerBoxUtils.logEvent(service, "PlayerInitializeSuccess", null);
             }
             service.playerReady = true;
-            service.resumeIfPending();
+            service.onPlayerReady();
             MixerBoxUtils.logEvent(service, "OnPlayerReady", null);
         } else if (action.equals("onReadyV2")) {
-            if (!service.playerReady && service.pageLoaded) {
+            if (!service.playerReady && service.playerLoaded) {
                 MixerBoxUtils.logEvent(service, "PlayerInitializeSuccess", null);
             }
             service.playerReady = true;
             // PLAYER_TYPE_UNDEFINED
             if (service.playerType == 0) {
-                service.updateWebTouchListener(true);
+                service.setTapHintVisible(true);
                 // PLAYER_TYPE_SHOULD_CLICK_ONCE
                 service.playerType = 2;
                 Preferences.putInt(service, "playertype", 2);
-                service.loadSong(MixerBoxMusicPlayerService.PlayTrigger.USER_TRIGGER_PLAY_SPEC, false);
+                service.loadSong(MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_PLAY_SPEC, false);
             } else {
-                service.resumeIfPending();
+                service.onPlayerReady();
             }
             MixerBoxUtils.logEvent(service, "OnPlayerReady", null);
         } else if (action.equals("onPageLoaded")) {
-            if (service.playerReady && !service.pageLoaded) {
+            if (service.playerReady && !service.playerLoaded) {
                 MixerBoxUtils.logEvent(service, "PlayerInitializeSuccess", null);
             }
-            service.pageLoaded = true;
-            service.resumeIfPending();
+            service.playerLoaded = true;
+            service.onPlayerReady();
             MixerBoxUtils.logEvent(service, "OnPageLoaded", null);
         } else if (action.equals("sendError")) {
             WindowMusicService.reportPlayError(service, argument);
         } else if (action.equals("sendErrorCode")) {
-            WindowMusicService.reportErrorCode(service, argument);
+            WindowMusicService.logPlayerErrorCode(service, argument);
         } else if (action.equals("log")) {
             // log messages are ignored
         } else if (action.equals("onStateChanged")) {
@@ -122,7 +122,7 @@ public class JsBridgeTask implements Runnable {
                         final PlayerErrorDialogCancelListener cancelListener = new PlayerErrorDialogCancelListener(service);
                         final Dialog dialog = DialogUtils.createImageDialog(service, null, url, null, service.getResources().getString(R.string.dialog_yes),
                                 service.getResources().getString(R.string.dialog_no), true, true, true, iaaListener, cancelListener);
-                        dialog.getWindow().setType(ImageLoader.getOverlayType());
+                        dialog.getWindow().setType(ImageLoader.getErrorWindowType());
                         if (!MyApplication.isRegistered) {
                             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
                             layoutParams.token = MyApplication.binderToken;
@@ -161,7 +161,7 @@ public class JsBridgeTask implements Runnable {
             if (code == 1) {
                 if (service.songLoaded) {
                     service.songLoaded = false;
-                    ApiClient.enqueue(ApiClient.songDescriptionUrl(service.currentSong.id), new SongDescriptionRequest(service, service));
+                    ApiClient.get(ApiClient.songDescriptionUrl(service.currentSong.id), new SongDescriptionRequest(service, service));
                 }
                 service.loadingView.setVisibility(View.GONE);
                 if (!service.isPlayerVisible() && Preferences.getInt(service, "enablebackgroundplayv2", 2) != 2) {
@@ -171,7 +171,7 @@ public class JsBridgeTask implements Runnable {
                 // PLAYER_TYPE_SHOULD_CLICK_ONCE
                 if (service.playerType == 2 && !service.fastBrowseDone) {
                     service.fastBrowseDone = true;
-                    service.updateWebTouchListener(false);
+                    service.setTapHintVisible(false);
                 }
                 if (service.videoSwitch.getVisibility() == View.VISIBLE) {
                     service.hidePlayerOverlay(false);
@@ -201,19 +201,19 @@ public class JsBridgeTask implements Runnable {
                 }
             }
         } else if (action.equals("onShouldPlayChange")) {
-            service.pendingCode = Integer.parseInt(argument);
-            if (service.pendingCode == 1) {
+            service.extraState = Integer.parseInt(argument);
+            if (service.extraState == 1) {
                 service.updatePlayIcons(false);
             } else {
                 service.updatePlayIcons(true);
             }
         } else if (action.equals("sendAvailableQualityLevels")) {
             // store the list of available quality levels for later use
-            service.lastUrls = argument.split(",");
+            service.qualityOptions = argument.split(",");
         } else if (action.equals("updateClient")) {
-            WindowMusicService.onPlayPauseCommand(service, argument);
+            WindowMusicService.onPlayerStateMessage(service, argument);
         } else if (action.equals("reloadPage")) {
-            WindowMusicService.callReloadPlayer(service, AppConstants.ReloadReason.JAVASCRIPT);
+            WindowMusicService.reloadPlayer(service, AppConstants.ReloadReason.JAVASCRIPT);
         } else if (action.equals("sendTrace")) {
             MixerBoxUtils.logEvent(service, argument, null);
         } else if (action.equals("sendTraceWithParams")) {
@@ -227,7 +227,7 @@ public class JsBridgeTask implements Runnable {
             // not handled
         } else if (action.equals("setWebviewToCue")) {
             // call javascript function cueVideoById to cue video by current player's progress
-            WindowMusicService.evaluateScript(service,
+            WindowMusicService.loadScript(service,
                     "javascript:cueVideoById('" + service.currentSong.id + "'," + service.currentProgress + ")");
         }
     }

@@ -17,7 +17,7 @@ public class JsonCallbackAdapter implements Response.Listener {
     @Override
     public void onResponse(Object response) {
         JSONObject data = (JSONObject) response;
-        ResultHolder.Callback callback = this.owner.callback;
+        ResultHolder.Callback2 callback = this.owner.callback;
         if (callback != null) {
             callback.onResult(data);
         }

@@ -58,7 +58,7 @@ public class LatestEpisodesRequest extends NetworkResponseCallback {
                     ImageLoader.latch = new CountDownLatch(1);
                     if (!isQueuedOrDownloading && !isDownloaded) {
                         // Download episode if not already started (queued or downloading) or completed
-                        ApiClient.fetchUrl(url, new EpisodeCallback(
+                        ApiClient.get(url, new EpisodeCallback(
                                 mainPage,
                                 title,
                                 episodeId,

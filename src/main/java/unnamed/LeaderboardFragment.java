@@ -156,7 +156,7 @@ public class LeaderboardFragment extends Fragment {
 
         MainPage page = (MainPage) getActivity();
         if (page == null) return;
-        ScrollTabHelper helper = page.scrollTabHelper;
+        ScrollListener helper = page.scrollTabHelper;
 
         if (hidden) helper.pinned = false;
         else {
@@ -174,7 +174,7 @@ public class LeaderboardFragment extends Fragment {
 
         MainPage page = (MainPage) getActivity();
         if (page == null) return;
-        ScrollTabHelper helper = page.scrollTabHelper;
+        ScrollListener helper = page.scrollTabHelper;
 
         helper.pinned = false;
     }
@@ -185,7 +185,7 @@ public class LeaderboardFragment extends Fragment {
 
         MainPage page = (MainPage) getActivity();
         if (page == null) return;
-        ScrollTabHelper helper = page.scrollTabHelper;
+        ScrollListener helper = page.scrollTabHelper;
 
         helper.pinned = true;
         helper.resetLayout();

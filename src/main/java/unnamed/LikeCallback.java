@@ -49,7 +49,7 @@ public class LikeCallback extends NetworkResponseCallback {
             likeView.setTag(true);
             ++owner.likeCount;
             owner.viewHolder.likeIcon.setImageDrawable(owner.mainPage.getResources().getDrawable(R.drawable.ic_post_liked));
-            owner.viewHolder.likeCountText.setText("" + owner.likeCount);
+            owner.viewHolder.likeCountView.setText("" + owner.likeCount);
         });
     }
 
@@ -69,7 +69,7 @@ public class LikeCallback extends NetworkResponseCallback {
         // The like count is shown unchanged. This callback only swaps the icon and logs the event.
         this.postToHandler(() -> {
             owner.viewHolder.likeIcon.setImageDrawable(owner.mainPage.getResources().getDrawable(R.drawable.ic_post_like));
-            owner.viewHolder.likeCountText.setText("" + owner.likeCount);
+            owner.viewHolder.likeCountView.setText("" + owner.likeCount);
             owner.trackEvent("unlikeEpisodeFeed");
         });
     }

@@ -35,7 +35,7 @@ public class LikeClickListener implements View.OnClickListener {
             counter[0]--;
             FeedAdapter.updateLikeUi(adapter, false, holder, counter[0]);
 
-            ApiClient.request(ApiClient.getUnlikeCommentUrl(adapter.context, commentId), new LikeCallback(this, adapter.context));
+            ApiClient.get(ApiClient.getUnlikeCommentUrl(adapter.context, commentId), new LikeCallback(this, adapter.context));
 
             FeedAdapter.sendLikeEvent(adapter, comment, false);
         }
@@ -44,7 +44,7 @@ public class LikeClickListener implements View.OnClickListener {
             FeedAdapter.updateLikeUi(adapter, true, holder, counter[0]);
             // The callback class names are crossed: this callback removes the like again if the
             // like request fails.
-            ApiClient.request(ApiClient.getLikeCommentUrl(adapter.context, commentId), new UnlikeCallback(this, adapter.context));
+            ApiClient.get(ApiClient.getLikeCommentUrl(adapter.context, commentId), new UnlikeCallback(this, adapter.context));
 
             FeedAdapter.sendLikeEvent(adapter, comment, true);
         }

@@ -126,7 +126,7 @@ public class ListItemAdapter extends BaseAdapter implements Filterable {
     if (pos >= 0 && pos < items.size()) {
       ContainerItem item = (items.get(pos));
       if (item.getViewType() == ItemViewType.NATIVE_AD_SMALL.ordinal() && context instanceof Activity) {
-        return AdManager.getInstance((Activity) context).getNativeAdView();
+        return AdManager.getInstance((Activity) context).getNativeSmallView();
       }
     }
     return null;

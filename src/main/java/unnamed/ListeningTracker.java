@@ -214,4 +214,9 @@ public class ListeningTracker {
             index = indexIn;
         }
     }
+
+    /**
+     * True while the car-mode screen is in use; listening traces report it as isCarMode.
+     */
+    public boolean carMode = false;
 }

@@ -74,7 +74,7 @@ public class LoadMoreCallback extends NetworkResponseCallback {
                         JSONObject l = new JSONObject();
                         l.put("title", "more episodes");
                         MoreEpisodesItem e = new MoreEpisodesItem(mainPage, l, false);
-                        e.enabled = false;
+                        e.loading = false;
                         fragment.episodes.add(e);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -83,7 +83,7 @@ public class LoadMoreCallback extends NetworkResponseCallback {
 
                 // The adapter is updated only when the response has an items array.
                 postToHandler(() -> {
-                    fragment.adapter.setItems(fragment.episodes);
+                    fragment.listAdapter.replaceItems(fragment.episodes);
                 });
             }
 

@@ -103,7 +103,7 @@ public class LocalPlayerPanel {
         // Closes the service player when there is one; the panel hides either way.
         closeButton.setOnClickListener(v -> {
             if (service != null) {
-                service.closePlayer();
+                service.stop();
             }
             hidePanel();
         });
@@ -114,7 +114,7 @@ public class LocalPlayerPanel {
 
         //repeat
         if (service != null) {
-            setRepeatMode(service.isRepeatOne());
+            setRepeatMode(service.isInRepeatMode());
         } else {
             setRepeatMode(false);
         }
@@ -125,7 +125,7 @@ public class LocalPlayerPanel {
             // An existing timer, or a context that is not an Activity, posts event 101 instead of
             // opening the dialog.
             if (this.isSleepTimerSet() || !(this.context instanceof Activity)) {
-                AppUtils.postIntEvent(101, EventBus.getDefault());
+                AppUtils.postColorEvent(101, EventBus.getDefault());
             } else {
                 DialogUtils.showSleepTimerDialog((Activity) this.context);
             }
@@ -177,7 +177,7 @@ public class LocalPlayerPanel {
             controlView.show();
             updateControls();
 
-            ImageLoader.loadImageResource(context, R.drawable.ic_minimize_local_player, adjustButton, AppTypes.ImageType.IMAGE_TYPE_OTHERS.val());
+            ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_minimize_local_player, adjustButton, AppConstants.ImageType.IMAGE_TYPE_OTHERS.ordinal());
             adjustButton.setTag(false);
         } else {
             if (sponsorShown && promoteImage.getVisibility() != View.GONE) {
@@ -188,7 +188,7 @@ public class LocalPlayerPanel {
                 commentField.setVisibility(View.GONE);
                 commentButton.setTag(false);
             }
-            ImageLoader.loadImageResource(context, R.drawable.ic_maximize_local_player, adjustButton, AppTypes.ImageType.IMAGE_TYPE_OTHERS.val());
+            ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_maximize_local_player, adjustButton, AppConstants.ImageType.IMAGE_TYPE_OTHERS.ordinal());
             adjustButton.setTag(true);
         }
         MainPage mp = (MainPage) this.context;
@@ -214,13 +214,13 @@ public class LocalPlayerPanel {
                 }
                 // Radio hides shuffle, next and previous and shows repeat as off. Only the icon
                 // changes; the service's repeat setting is not touched.
-                if (source == AppTypes.MusicSource.MUSIC_SOURCE_RADIO.val()) {
+                if (source == AppConstants.MusicSource.MUSIC_SOURCE_RADIO.ordinal()) {
                     setRepeatMode(false);
                     controlView.setShowShuffleButton(false);
                     controlView.findViewById(R.id.exo_next).setVisibility(View.GONE);
                     controlView.findViewById(R.id.exo_prev).setVisibility(View.GONE);
                 } else {
-                    if (service.isRepeatOne()) {
+                    if (service.isInRepeatMode()) {
                         setRepeatMode(true);
                     } else {
                         setRepeatMode(false);
@@ -230,7 +230,7 @@ public class LocalPlayerPanel {
                     controlView.findViewById(R.id.exo_prev).setVisibility(View.VISIBLE);
                 }
                 // Comments are enabled only for podcasts that have both a note and a subtitle.
-                if (source == AppTypes.MusicSource.MUSIC_SOURCE_PODCAST.val() && !note.isEmpty() && !subTitle.isEmpty()) {
+                if (source == AppConstants.MusicSource.MUSIC_SOURCE_PODCAST.ordinal() && !note.isEmpty() && !subTitle.isEmpty()) {
                     commentButton.setEnabled(true);
                     commentButton.setImageResource(R.drawable.ic_comment);
                 } else {
@@ -257,7 +257,7 @@ public class LocalPlayerPanel {
     public void onRepeatClick(View view) {
         // Repeat clicks are ignored while radio plays.
         if (service != null && service.getCurrentSong() != null
-            && service.getCurrentSong().source == AppTypes.MusicSource.MUSIC_SOURCE_RADIO.val()) return;
+            && service.getCurrentSong().source == AppConstants.MusicSource.MUSIC_SOURCE_RADIO.ordinal()) return;
         if ((boolean) repeatButton.getTag()) {// turn off
             setRepeatMode(false);
         } else {
@@ -265,7 +265,7 @@ public class LocalPlayerPanel {
         }
         // The service receives the new value read back from the tag.
         if (service != null) {
-            service.setRepeat(false, (boolean) repeatButton.getTag());
+            service.setShuffleRepeatState(false, (boolean) repeatButton.getTag());
         }
     }
 
@@ -276,7 +276,7 @@ public class LocalPlayerPanel {
      */
     public void showSponsorDialog(String subscriptionUrl, String id, String podcastName, View adTemplate) {
         try {
-            Dialog dialog = DialogUtils.createDialog(context, null, subscriptionUrl, null, context.getResources().getString(R.string.close_page), true, true, false, id, podcastName, "episode");
+            Dialog dialog = DialogUtils.createWebDialog(context, null, subscriptionUrl, null, context.getResources().getString(R.string.close_page), true, true, false, id, podcastName, "episode");
             if (!((Activity) context).isFinishing()) dialog.show();
 
             JSONObject mp = new JSONObject();
@@ -330,9 +330,9 @@ public class LocalPlayerPanel {
     public void setPlaybackSpeed(float speed) {
         MixerBoxMusicPlayerService.PlayerBinder binder = service;
         if (binder != null) {
-            if (binder.owner.getCurrentPlayer() == binder.owner.localBinder) {
-                if (binder.owner.localBinder != null && binder.owner.localBinder.getPlayer() != null) {
-                    binder.owner.localBinder.getPlayer().setPlaybackParameters(new PlaybackParameters(speed));
+            if (binder.service.getActiveService() == binder.service.localBinder) {
+                if (binder.service.localBinder != null && binder.service.localBinder.service.player != null) {
+                    binder.service.localBinder.service.player.setPlaybackParameters(new PlaybackParameters(speed));
                 }
             }
         }

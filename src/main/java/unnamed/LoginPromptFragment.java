@@ -329,7 +329,7 @@ public class LoginPromptFragment extends DialogFragment {
                     new BoldNoUnderlineSpan() {
                         @Override
                         public void onClick(View view) {
-                            ApiRequests.openLoginPage((MainPage) getActivity(), "loginPromptPage");
+                            ApiRequests.openLogin((MainPage) getActivity(), "loginPromptPage");
                             LoginPromptFragment.this.dismiss();
                         }
                     }
@@ -492,7 +492,7 @@ public class LoginPromptFragment extends DialogFragment {
      * only sets the type logged on cancel.
      */
     public static Dialog createCopyUserDialog(Context context, Runnable positiveAction, boolean isFb) {
-        Dialog dialog = DialogUtils.createConfirmDialog(
+        Dialog dialog = DialogUtils.showConfirmDialog(
             context,
             "",
             context.getResources().getString(R.string.email_verified_copy_user_message),

@@ -28,7 +28,7 @@ public class LyricsRequestHandler extends NetworkResponseCallback {
 		// postToHandler.
 		if (this.fragmentHolder.service.lyricsView == null) return;
 		postToHandler(() -> {
-			WindowMusicService.resetLyricsViews(fragmentHolder.service);
+			WindowMusicService.updateLyricsSearchVisibility(fragmentHolder.service);
 
 			fragmentHolder.service.lyricsView.setText(R.string.no_results_found);
 			fragmentHolder.service.lyricsView.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class LyricsRequestHandler extends NetworkResponseCallback {
 			// failure.
 			ErrorReporter.getInstance().report(e);
 			postToHandler(() -> {
-					WindowMusicService.resetLyricsViews(fragmentHolder.service);
+					WindowMusicService.updateLyricsSearchVisibility(fragmentHolder.service);
 					fragmentHolder.service.lyricsView.setText(R.string.no_results_found);
 					fragmentHolder.service.lyricsView.setVisibility(View.VISIBLE);
 			});

@@ -37,7 +37,7 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
     public View announceButton;
     public View emptyHint;
     public FeedViewModel viewModel;
-    public ScrollTabHelper scrollListener = null;
+    public ScrollListener scrollListener = null;
     /**
      * Chooses how onAnnounceClicked responds: 0 loads the in-app ad through CommonLib, 1 opens the
      * saved "lastad" link.
@@ -57,7 +57,7 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
     }
 
     @Override
-    public void onResult(ScrollTabHelper scrollListener) {
+    public void onResult(ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
         if (listView != null) {
             //AbsListView.OnScrollListener
@@ -104,7 +104,7 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
         }
 
         if (mailboxAdapter == null) {
-            mailboxAdapter = new ListItemAdapter(viewModel.getSourceName().isEmpty() ? MailboxFragment.class.getName() : viewModel.getSourceName());
+            mailboxAdapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ? MailboxFragment.class.getName() : viewModel.getFragmentName());
             listView.setAdapter(mailboxAdapter);
         }
 
@@ -112,12 +112,12 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
             // The list is rebuilt from the message store on every view creation.
             items.clear();
 
-            ArrayList<MessageItem> receiveMessages = ((MainPage) getActivity()).messageStore.getMessages(getActivity());
+            ArrayList<MessageItem> receiveMessages = ((MainPage) getActivity()).dbHelper.loadMessages(getActivity());
             for (int i = 0; i < receiveMessages.size(); i++) {
                 MessageItem messageItem = receiveMessages.get(i);
-                String itemJSON = messageItem.payload;
-                int itemType = messageItem.messageType;
-                Bundle dataBundle = MixerBoxUtils.parseBundle(itemJSON);
+                String itemJSON = messageItem.extras;
+                int itemType = messageItem.msgType;
+                Bundle dataBundle = MixerBoxUtils.jsonToBundle(itemJSON);
 
                 // 2 = MAILBOX_MESSAGE_TYPE_ANNOUNCE
                 if ((!dataBundle.containsKey("playlistId") ||
@@ -228,11 +228,11 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
     }
 
     @Override
-    public void onPaused() {
+    public void loadData() {
     }
 
     @Override
-    public void onHidden() {
+    public void reloadContent() {
     }
 
     public final void onAnnounceClicked() {
@@ -276,6 +276,6 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
 
     @Override
     public void onShown() {
-        bindListView(listView);
+        refreshListView(listView);
     }
 }

@@ -7,7 +7,7 @@ import lanmevia.mb32.MainPage;
 
 /**
  * All launch arguments are fixed at construction, so every click passes the same values to
- * DraritraLauncher.launch.
+ * DraritraLauncher.showSponsorDialog.
  */
 public class MainPageClickListener implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public class MainPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        actions.launch(
+        actions.showSponsorDialog(
                 page,
                 context,
                 label,

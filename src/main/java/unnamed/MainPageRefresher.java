@@ -14,6 +14,6 @@ public class MainPageRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		MainPage.refresh(page);
+		page.refresh();
 	}
 }

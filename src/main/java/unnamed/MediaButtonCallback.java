@@ -25,23 +25,23 @@ public class MediaButtonCallback extends MediaSessionCompat.Callback {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
             if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-                service.play();
+                service.resumePlayback();
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
-                service.pause();
+                service.pausePlayback();
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 service.togglePlayPause();
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
-                service.skipToPrevious(true);
+                service.playPreviousSong(true);
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD || keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
-                service.skipToNext(true);
+                service.playNextSong(true);
             } else if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
-                service.headsetClickCount ++;
+                service.tapCount ++;
                 // Only the first headset click toggles playback and schedules DoubleClickTask
                 // after 1000 ms. Later clicks only raise the count until something resets it.
-                if (service.headsetClickCount == 1) {
+                if (service.tapCount == 1) {
                     service.togglePlayPause();
-                    MixerBoxMusicPlayerService.DoubleClickTask valueBtDoubleClickTask = service.new DoubleClickTask();
-                    service.clickTimer.schedule(valueBtDoubleClickTask, 1000);
+                    MixerBoxMusicPlayerService.ClickTimerTask valueBtDoubleClickTask = service.new ClickTimerTask();
+                    service.timer.schedule(valueBtDoubleClickTask, 1000);
                 }
             }
         }

@@ -29,14 +29,14 @@ public class MenuItemListener implements IntCallback {
     @Override
     public void onValue(int i) {
         if(i == 0) { // SongFragment.MenuId.MENU_ID_REORDER
-            SongFragment.reorderSongs(fragment);
+            SongFragment.startReorder(fragment);
         }
         else if(i == 1) { // SongFragment.MenuId.MENU_ID_HIDE_UNPLAYABLE
-            SongFragment.toggleUnplayable(fragment);
+            SongFragment.toggleHideUnplayable(fragment);
         }
         else if(i == 7) // SongFragment.MenuId.MENU_ID_SEARCH_IN_PLAYLIST
         {
-            SongFragment.searchSongs(fragment);
+            SongFragment.showSearchDialog(fragment);
         }
         else if(i == 8){ // SongFragment.MenuId.MENU_ID_RENAME_IN_PLAYLIST
             SongFragment.renamePlaylist(fragment);
@@ -93,29 +93,29 @@ public class MenuItemListener implements IntCallback {
                 boolean isFastBrowse = false;
                 // Assumes the host activity is MainPage. Without a bound service, isFastBrowse
                 // stays false and the start branch runs.
-                MixerBoxMusicPlayerService.MusicBinder binder = ((MainPage) fragment.getActivity()).serviceBinder;
+                MixerBoxMusicPlayerService.PlayerBinder binder = ((MainPage) fragment.getActivity()).playerBinder;
                 if(binder != null) {
-                    MixerBoxMusicPlayerService playerService = binder.getService();
-                    PlayerControl currentPlayer = playerService.getCurrentPlayer();
-                    WindowMusicService.WindowPlayer windowPlayer = playerService.windowPlayer;
+                    MixerBoxMusicPlayerService playerService = binder.service;
+                    ServiceCallbacks currentPlayer = playerService.getActiveService();
+                    WindowMusicService.PlayerBinder windowPlayer = playerService.windowBinder;
                     // fast browse is active when the window player is the current player and browsing
                     isFastBrowse = currentPlayer == windowPlayer && windowPlayer != null
-                            && windowPlayer.getService().fastBrowse;
+                            && windowPlayer.service.fastBrowse;
                 }
                 // stop fast browse
                 if(isFastBrowse){
-                    if(((MainPage) fragment.getActivity()).serviceBinder != null) {
-                        WindowMusicService.WindowPlayer windowPlayer1 = ((MainPage) fragment.getActivity()).serviceBinder.getService().windowPlayer;
+                    if(((MainPage) fragment.getActivity()).playerBinder != null) {
+                        WindowMusicService.PlayerBinder windowPlayer1 = ((MainPage) fragment.getActivity()).playerBinder.service.windowBinder;
                         if(windowPlayer1 != null)
-                            WindowMusicService.callExitFastBrowse(windowPlayer1.getService());
+                            WindowMusicService.exitFastBrowse(windowPlayer1.service);
                     }
                 }
                 // start fast browse
                 else {
-                    if(((MainPage) fragment.getActivity()).serviceBinder != null) {
-                        WindowMusicService.WindowPlayer windowPlayer2 = ((MainPage) fragment.getActivity()).serviceBinder.getService().windowPlayer;
+                    if(((MainPage) fragment.getActivity()).playerBinder != null) {
+                        WindowMusicService.PlayerBinder windowPlayer2 = ((MainPage) fragment.getActivity()).playerBinder.service.windowBinder;
                         if(windowPlayer2 != null) {
-                            WindowMusicService windowService = windowPlayer2.getService();
+                            WindowMusicService windowService = windowPlayer2.service;
                             // Entering fast browse hides the seek panel, shuffle and repeat and
                             // shows the browse view. The flag is set before these view changes.
                             windowService.fastBrowse = true;

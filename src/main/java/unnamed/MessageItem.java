@@ -140,10 +140,10 @@ public class MessageItem implements ContainerItem {
 
         // 2: announcement; 18: message thumbnail image type
         if (msgType == 2) {
-            ImageUtils.loadRoundedResourceImage(context, R.drawable.thumbnail_playlist_default_blue,
+            ImageLoader.loadRoundedResourceImage(context, R.drawable.thumbnail_playlist_default_blue,
                     holder.thumbnail, 100, context.getResources().getColor(R.color.transparent), 0, 18);
         } else
-            ImageUtils.loadCroppedImage(context, url, holder.thumbnail, 100, context.getResources().getColor(R.color.transparent), 0, 18);
+            ImageLoader.loadCroppedImage(context, url, holder.thumbnail, 100, context.getResources().getColor(R.color.transparent), 0, 18);
 
         holder.content.setCustomText(text);
 
@@ -181,13 +181,13 @@ public class MessageItem implements ContainerItem {
 
             @Override
             public void onClick(View v) {
-                ((MainPage) context).messageDatabase.deleteMessage(messageId);
+                ((MainPage) context).dbHelper.deleteMessage(messageId);
                 // The context must be a MainPage, or these casts throw.
                 MainPage mainPage = (MainPage) context;
                 try {
-                    Fragment fragment = mainPage.pageManager.getCurrentFragment();
-                    if (fragment instanceof MessageListFragment) {
-                        ((MessageListFragment) fragment).removeMessage(messageId);
+                    Fragment fragment = mainPage.fragmentController.getCurrentFragment();
+                    if (fragment instanceof MailboxFragment) {
+                        ((MailboxFragment) fragment).removeAnnouncement(messageId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

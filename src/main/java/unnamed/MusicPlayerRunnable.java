@@ -10,9 +10,9 @@ public final class MusicPlayerRunnable implements Runnable {
 
     public final MixerBoxMusicPlayerService service;
     public final int position;
-    public final MixerBoxMusicPlayerService.OnCompleteListener listener;
+    public final MixerBoxMusicPlayerService.UserTrigger listener;
 
-    public MusicPlayerRunnable(MixerBoxMusicPlayerService service, int position, MixerBoxMusicPlayerService.OnCompleteListener onCompleteListener) {
+    public MusicPlayerRunnable(MixerBoxMusicPlayerService service, int position, MixerBoxMusicPlayerService.UserTrigger onCompleteListener) {
         this.service = service;
         this.position = position;
         this.listener = onCompleteListener;
@@ -20,6 +20,6 @@ public final class MusicPlayerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.service.playAt(position, listener);
+        this.service.playCurrentSong(position, listener);
     }
 }

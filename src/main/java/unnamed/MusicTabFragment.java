@@ -125,7 +125,7 @@ public class MusicTabFragment extends Fragment {
                 case TAB_FOR_YOU:
                     List items;
                     // Load the feed only when it has no items yet
-                    if (forYouFragment.getActivity() == null || (items = forYouFragment.feed.items) == null || items.size() <= 0) {
+                    if (forYouFragment.getActivity() == null || (items = forYouFragment.viewModel.items) == null || items.size() <= 0) {
                         forYouFragment.loadFeed(MusicTabFragment.this.getActivity());
                     }
                     break;
@@ -165,7 +165,7 @@ public class MusicTabFragment extends Fragment {
         // their views.
         viewPager.setOffscreenPageLimit(2);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -186,13 +186,13 @@ public class MusicTabFragment extends Fragment {
 
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabTextColors(ThemeManager.getTextColor(mainPage), ThemeManager.getHeaderTextColor(mainPage));
-        TabLayout.d tabSelectedListener = new TabLayout.d() {
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 String event = "";
                 // Only the values 0, 1 and 2 map to an event name. Any other value leaves the
                 // event empty, and nothing is logged.
-                switch (tab.d) {
+                switch (tab.getPosition()) {
                     case 0:
                         event = "foryou";
                         break;
@@ -219,19 +219,17 @@ public class MusicTabFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
-        // Register the tab listener only once
-        if (!tabLayout.F.contains(tabSelectedListener)) {
-            tabLayout.F.add(tabSelectedListener);
-        }
+        // Register the tab listener only once (the tab layout skips a listener it already holds)
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         // Opens on discover without animation. loadTab is also called directly so its data is
         // requested right away.
         viewPager.setCurrentItem(1, false);

@@ -18,13 +18,13 @@ import org.json.JSONObject;
  */
 public class MyPageAccessoryItem implements ContainerItem {
     public Context context;
-    public MyPageConstants.ContentType contentType; // used by sort only
+    public ContentType2 contentType; // used by sort only
     public Runnable onDone;
     public boolean showSizeSort;
     public boolean batchEditMode = false;
     public boolean sortDescending = false;
 
-    public MyPageAccessoryItem(Context context, MyPageConstants.ContentType contentType, boolean showSizeSort, Runnable onDone) {
+    public MyPageAccessoryItem(Context context, ContentType2 contentType, boolean showSizeSort, Runnable onDone) {
         this.context = context;
         this.contentType = contentType;
         this.showSizeSort = showSizeSort;

@@ -281,7 +281,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
   }
 
   @Override
-  public void showPlaylistMenu(ContainerItem baseItem) {
+  public void showItemMenu(ContainerItem baseItem) {
     // Only PlaylistItem2 entries get a menu; anything else is ignored.
     if (!(baseItem instanceof PlaylistItem2)) {
       return;
@@ -373,7 +373,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
         MixerBoxUtils.unsubscribePlaylist(null, item.id);
         break;
       case MENU_ID_DELETE_PLAYLIST:
-        DialogUtils.showDeletePlaylistDialog(null, item, null, 0);
+        DialogUtils.showDeleteDialog(null, item, null, 0);
         break;
       case MENU_ID_LOCK_PLAYLIST:
         DialogUtils.showLockPlaylistDialog(null, item);

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Header row of the playlist list, with a title, a sort action and a batch-edit action.
  */
-public class MyPlaylistHeaderItem implements ListItem {
+public class MyPlaylistHeaderItem implements ContainerItem {
     public Context context;
     public ViewHolder viewHolder;
 
@@ -68,7 +68,7 @@ public class MyPlaylistHeaderItem implements ListItem {
         });
         // The context must be a MainPage, or this cast throws. The sort and batch-edit buttons
         // show only when there is more than one playlist (0 is VISIBLE, 8 is GONE).
-        if (((MainPage) this.context).playlistManager.playlists.size() > 1) {
+        if (((MainPage) this.context).playlists.size() > 1) {
             view.findViewById(R.id.ll_function_btns).setVisibility(0);
         } else {
             view.findViewById(R.id.ll_function_btns).setVisibility(8);

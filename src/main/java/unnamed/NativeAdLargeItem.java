@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -57,7 +58,7 @@ public class NativeAdLargeItem implements ContainerItem {
             setAdHeight(true, retView.findViewById(R.id.root));
             boolean adVisible;
             if (context instanceof Activity) {
-                adVisible = AdManager.getInstance((Activity) context).adVisible;
+                adVisible = AdManager.getInstance((Activity) context).bannerVisible;
             } else {
                 adVisible = true;
             }
@@ -84,17 +85,17 @@ public class NativeAdLargeItem implements ContainerItem {
                 // 8: IMAGE_TYPE_AD_PLACEHOLDER
                 int placeholder = ImageLoader.getPlaceholderResource(8);
                 try {
-                    RoundedCornerOptions options = new RoundedCornerOptions();
-                    options.setBorderColor(borderColor);
-                    options.setBorderWidth(0);
-                    options.setCornerRadius(0, cornerRadii[0]);
-                    options.setCornerRadius(1, cornerRadii[1]);
-                    options.setCornerRadius(3, cornerRadii[2]);
-                    options.setCornerRadius(2, cornerRadii[3]);
-                    options.oval = false;
+                    RoundedTransformationBuilder options = new RoundedTransformationBuilder();
+                    options.borderColor(borderColor);
+                    options.borderWidth(0);
+                    options.cornerRadius(0, cornerRadii[0]);
+                    options.cornerRadius(1, cornerRadii[1]);
+                    options.cornerRadius(3, cornerRadii[2]);
+                    options.cornerRadius(2, cornerRadii[3]);
+                    options.oval(false);
                     // The paused background uses the ad placeholder while loading and on error.
                     RequestCreator creator = Picasso.get().load(R.drawable.bg_ad_pause_1).placeholder(placeholder).error(placeholder);
-                    creator.centerCrop().fit().transform(new RoundedCornerTransformation(options));
+                    creator.centerCrop().fit().transform(options.build());
                     // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. That is fine
                     // for an opaque background.
                     creator.config(Bitmap.Config.RGB_565);

@@ -85,10 +85,10 @@ public class NewPostRow implements ContainerItem {
         rootView.setOnClickListener(this::onNewPostClick);
 
         // the last argument 14 is the circle image type
-        if(activity.userThumbnailUrl != null && !activity.userThumbnailUrl.isEmpty()){
+        if(activity.userThumbnail != null && !activity.userThumbnail.isEmpty()){
             // A null or empty thumbnail URL falls back to the default profile drawable, with the
             // same size and shape arguments.
-            ImageLoader.loadCroppedImage(activity, activity.userThumbnailUrl, holder.thumbnail, 35, activity.getResources().getColor(R.color.transparent), 0, 14);
+            ImageLoader.loadCroppedImage(activity, activity.userThumbnail, holder.thumbnail, 35, activity.getResources().getColor(R.color.transparent), 0, 14);
         }else{
             ImageLoader.loadRoundedResourceImage(activity, R.drawable.ic_user_profile_default, holder.thumbnail, 35, activity.getResources().getColor(R.color.transparent), 0, 14);
         }
@@ -136,7 +136,7 @@ public class NewPostRow implements ContainerItem {
                     SocialFeedNewPostFragment.trackEvent(activity, "ClickFeedNewPostSelectObject", "music", null);
                     FragmentManager manager = activity.getSupportFragmentManager();
                     if (manager != null) {
-                        SelectSongDialogFragment df = new SelectSongDialogFragment(activity, this::onSongPicked);
+                        SelectSongDialog2 df = new SelectSongDialog2(activity, this::onSongPicked);
                         df.show(manager, "SelectSongDialogFragment");
                     }
                 });
@@ -145,7 +145,7 @@ public class NewPostRow implements ContainerItem {
                     SocialFeedNewPostFragment.trackEvent(activity, "ClickFeedNewPostSelectObject", "playlist", null);
                     FragmentManager manager = activity.getSupportFragmentManager();
                     if (manager != null) {
-                        SelectPlaylistDialogFragment df = new SelectPlaylistDialogFragment(activity, this::onPlaylistPicked);
+                        SelectPlaylistDialog df = new SelectPlaylistDialog(activity, this::onPlaylistPicked);
                         df.show(manager, "SelectPlaylistDialogFragment");
                     }
                 });
@@ -154,7 +154,7 @@ public class NewPostRow implements ContainerItem {
                     SocialFeedNewPostFragment.trackEvent(activity, "ClickFeedNewPostSelectObject", "podcastEpisode", null);
                     FragmentManager manager = activity.getSupportFragmentManager();
                     if (manager != null) {
-                        SelectEpisodeDialogFragment df = new SelectEpisodeDialogFragment(activity, this::onEpisodePicked);
+                        SelectSongDialog df = new SelectSongDialog(activity, this::onEpisodePicked);
                         df.show(manager, "SelectEpisodeDialogFragment");
                     }
                 });
@@ -275,8 +275,8 @@ public class NewPostRow implements ContainerItem {
     public final void openNewPost() {
         // The block check comes first, and a blocked user never gets the composer. sponsorOnly
         // mirrors hideOptions.
-        if (MixerBoxUtils.isPostingBlocked(activity)) {
-            MixerBoxUtils.showPostingBlockedNotice(activity);
+        if (MixerBoxUtils.isLoginRequired(activity)) {
+            MixerBoxUtils.showLoginRequired(activity);
         } else {
             SocialFeedNewPostFragment newPost = SocialFeedNewPostFragment.create(null, null, null, null);
             if (!postImageUrl.isEmpty()) {

@@ -49,6 +49,27 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
     }
 
     /**
+     * Ends a load-more request on the UI thread. The feed arrives whole in one getPage answer, so
+     * there is no further page to fetch: the loading row goes away and paging stops until the
+     * next refresh.
+     */
+    public class LoadMoreRunnable implements Runnable {
+        public final LoadMoreTask task;
+        public final Integer[] params;
+
+        public LoadMoreRunnable(LoadMoreTask task, Integer[] params) {
+            this.task = task;
+            this.params = params;
+        }
+
+        @Override
+        public void run() {
+            loadingView.setVisibility(View.GONE);
+            loadComplete = true;
+        }
+    }
+
+    /**
      * Loads the next page when the last row becomes visible. apprehend arms the page counter, and
      * pressure is the item slack before the end.
      */
@@ -110,6 +131,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
     public ObservableListView listView;
     public String pageKey; // key of the page object in the response
     public CommentsViewModel viewModel;
+    public ListItemAdapter baseAdapter;
 
     public View rootView;
     public View defaultBackground;
@@ -138,7 +160,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
 
     public void updateBackground() {
         if (this.rootView != null) {
-            this.rootView.setBackgroundColor(ThemeUtils.getBackgroundColor(getActivity()));
+            this.rootView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
         }
     }
 
@@ -156,7 +178,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
      * for scrolling listview when header scrolled
      */
     @Override
-    public void scrollListBy(int offset) {
+    public void onIndexChanged(int offset) {
         if (listView == null || listView.getChildCount() == 0) {
             return;
         }
@@ -169,20 +191,20 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
     }
 
     @Override
-    public void scrollToTop() {
+    public void onShown() {
         scrollListToTop(listView);
     }
 
     @Override
-    public void requestListReset() {
+    public void loadData() {
         // The reset is deferred and applied once, on the next applyPendingListReset.
         pendingRefresh = true;
     }
 
     @Override
-    public void applyPendingListReset() {
+    public void reloadContent() {
         if (pendingRefresh) {
-            MixerBoxUtils.resetListPosition(listView);
+            refreshListView(listView);
             pendingRefresh = false;
         }
     }
@@ -193,7 +215,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
     }
 
     @Override
-    public void setScrollListener(ScrollListener h) {
+    public void onResult(ScrollListener h) {
         this.feedScrollHandler = h;
         if (listView != null) {
             // Only the touch-end listener is set here, because scroll events reach the handler
@@ -213,7 +235,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
             if (getActivity() != null) {
                 // Becoming visible clears both the stored badge count and the launcher badge.
                 Preferences.putInt(getActivity(),"currentbadgecount",0);
-                BadgeUtils.setBadgeCount(getActivity(), 0);
+                ShortcutBadgeHelper.setBadgeCount(0, getActivity());
             }
             refreshIfAtTop(false);
         }
@@ -225,7 +247,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
         if (isVisible()) {
             if (getActivity() != null) {
                 Preferences.putInt(getActivity(),"currentbadgecount",0);
-                BadgeUtils.setBadgeCount(getActivity(), 0);
+                ShortcutBadgeHelper.setBadgeCount(0, getActivity());
             }
             refreshIfAtTop(false);
         }
@@ -290,7 +312,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
         this.swipeRefresh = (CustomSwipeToRefresh) this.rootView.findViewById(R.id.swipe_refresh_layout);
         this.swipeRefresh.setColorSchemeResources(R.color.blue);
 
-        this.baseAdapter = new ViewTypes(viewModel.getFragmentName().isEmpty() ? NewsFeedFragment.class.getName() : viewModel.getFragmentName());
+        this.baseAdapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ? NewsFeedFragment.class.getName() : viewModel.getFragmentName());
 
         listView.setAdapter(this.baseAdapter);
 
@@ -303,12 +325,12 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
 
         listView.setOnItemClickListener((parent, view, position, id) -> {
 
-            MixerBoxUtils.onItemClick(this.getActivity());
-            ListItem item = (ListItem)listView.getItemAtPosition(position);
+            MixerBoxUtils.onItemClicked(this.getActivity());
+            ContainerItem item = (ContainerItem)listView.getItemAtPosition(position);
             if (item == null) {
                 return;
             }
-            ActivityHelper.openItem(
+            DialogUtils.handleJsonAction(
                     getActivity(), item.toJson(), null, null, null
             );
         });
@@ -362,9 +384,9 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
         // Each PodcastGridItem gets its own view type above the built-in ones. The count wraps
         // every 100 grid items: with 20 built-in types the first gets 20, and the 101st gets 20
         // again.
-        int total = ViewTypes.ItemType.values().length;
+        int total = ListItemAdapter.ItemViewType.values().length;
         int i = 0;
-        for (ListItem item : newsFeedFragment.viewModel.items) {
+        for (ContainerItem item : newsFeedFragment.viewModel.items) {
             if (item instanceof PodcastGridItem) {
                 ((PodcastGridItem) item).viewType = total + i;
                 i++;
@@ -385,14 +407,14 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
         this.fetchInProgress = true;
         this.loadComplete = false;
 
-        ApiUtils.request(
-                ApiUtils.getApiUrl(
+        ApiClient.postJson(
+                ApiClient.getApiUrl(
+                        context, pageKey
+                ),
+                MixerBoxUtils.getHomePageParams(
                         context
                 ),
-                MixerBoxUtils.getNewsFeedParams(
-                        context
-                ),
-                new ResponseHandler(context, true, false) {
+                new NetworkResponseCallback(context, true, false) {
                     @Override
                     public void handleFailure(String content, Response request, final Throwable error) {
                         super.handleFailure(content, request, error);
@@ -407,7 +429,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
                     public void handleSuccess(final String content, Response request, Request response) {
                         super.handleSuccess(content, request, response);
                         if (getActivity() != null) {
-                            final ArrayList<ListItem> newItems = new ArrayList<>();
+                            final ArrayList<ContainerItem> newItems = new ArrayList<>();
 
                             try {
                                 JSONObject contentInJson = new JSONObject(content);
@@ -420,7 +442,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
 
                                     // The last argument is the number of items after this one. For
                                     // example, with 10 items and i=3 it is 6.
-                                    MixerBoxUtils.addFeedItem(newItems, indexInJson, getActivity(), i, contentArrayInJson.length()-i-1);
+                                    MixerBoxUtils.addContainerItems(newItems, indexInJson, getActivity(), i, contentArrayInJson.length()-i-1);
 
                                     // a native ad may follow every fifth item, starting at index 2
                                     if (i % 5 == 2) {
@@ -428,7 +450,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
                                         // status, and a stored first launch time that is positive
                                         // in seconds and below the fixed limit. The default of -1
                                         // never qualifies.
-                                        boolean isPremium = AppConfigUtils.isPremium(getActivity());
+                                        boolean isPremium = SubscriptionUtils.isPremium(getActivity());
                                         boolean adsEnabled = Preferences.getBoolean(getActivity(), "shouldshowad", false);
                                         long firstLaunchSeconds = Preferences.getLong(getActivity(), "firstlaunchtime", -1L) / 1000L;
                                         boolean shouldShowAd = adsEnabled && !isPremium && firstLaunchSeconds > 0L && firstLaunchSeconds < 1596240000L;

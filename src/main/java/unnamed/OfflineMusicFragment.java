@@ -69,7 +69,7 @@ public class OfflineMusicFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final FragmentMp3Binding binding = (FragmentMp3Binding) DataBindingUtil.inflate(inflater, R.layout.fragment_mp3, container, false);
+        final FragmentMp3Binding binding = FragmentMp3Binding.inflate(inflater, container, false);
         getActivity();
         binding.setShowBack(false);
         rootView = binding.root;
@@ -78,9 +78,9 @@ public class OfflineMusicFragment extends Fragment {
         tabLayout = rootView.findViewById(R.id.tabs);
         tabLayout.setTabTextColors(ThemeManager.getTextColor(getActivity()), ThemeManager.getHeaderTextColor(getActivity()));
 
-        TabLayout.d tabListener = new TabLayout.d() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab returns the folder view to the storage root.
                 if (adapter.folderDepth > 0) {
                     // This is the same root the adapter constructor sets, so depth 0 always pairs
@@ -99,23 +99,21 @@ public class OfflineMusicFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 //nothing
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 //nothing
             }
         };
-        if (!tabLayout.F.contains(tabListener)) {
-            tabLayout.F.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         viewPager = rootView.findViewById(R.id.viewpager);
         // With no source tag in the view model, this class name is used as the tag passed to every
         // ListItemAdapter.
-        adapter = new OfflinePagerAdapter(getActivity(), rootView.findViewById(app.draritra.R.id.progress_bar), viewModel.getSourceTag().isEmpty() ? OfflineMusicFragment.class.getName() : viewModel.getSourceTag());
+        adapter = new OfflinePagerAdapter(getActivity(), rootView.findViewById(app.draritra.R.id.progress_bar), viewModel.getFragmentName().isEmpty() ? OfflineMusicFragment.class.getName() : viewModel.getFragmentName());
         viewPager.setAdapter(adapter);
 
         // Runs after setAdapter so the tabs take their titles from getPageTitle.
@@ -150,10 +148,10 @@ public class OfflineMusicFragment extends Fragment {
         MainPage activity = (MainPage)getActivity();
         if (activity != null) {
             if (hidden) {
-                activity.layoutController.pinned = false;
+                activity.scrollTabHelper.pinned = false;
             } else {
-                activity.layoutController.pinned = true;
-                activity.layoutController.resetLayout();
+                activity.scrollTabHelper.pinned = true;
+                activity.scrollTabHelper.resetLayout();
             }
         }
     }
@@ -163,7 +161,7 @@ public class OfflineMusicFragment extends Fragment {
         super.onPause();
         MainPage activity = (MainPage)getActivity();
         if (activity != null) {
-            activity.layoutController.pinned = false;
+            activity.scrollTabHelper.pinned = false;
         }
     }
 
@@ -172,8 +170,8 @@ public class OfflineMusicFragment extends Fragment {
         super.onResume();
         MainPage activity = (MainPage)getActivity();
         if (activity != null) {
-            activity.layoutController.pinned = true;
-            activity.layoutController.resetLayout();
+            activity.scrollTabHelper.pinned = true;
+            activity.scrollTabHelper.resetLayout();
         }
     }
 
@@ -402,7 +400,7 @@ public class OfflineMusicFragment extends Fragment {
                 clearButton.setOnClickListener(new ClearSearchClickListener(this));
                 songView = actualView.findViewById(R.id.lv);
                 songView.setDivider(null);
-                songAdapter = new SongListAdapter(this, tag);
+                songAdapter = new ListItemAdapter(tag);
                 songAdapter.replaceItems(allSongRows);
                 songView.setAdapter(songAdapter);
                 songView.setTextFilterEnabled(true);
@@ -467,7 +465,7 @@ public class OfflineMusicFragment extends Fragment {
                 } else {
                     allSongRows.clear();
                     allSongRows.addAll(songRows);
-                    songAdapter = new SongListAdapter(OfflinePagerAdapter.this, tag);
+                    songAdapter = new ListItemAdapter(tag);
                     songAdapter.replaceItems(allSongRows);
                     songView.setAdapter(songAdapter);
                 }

@@ -21,7 +21,7 @@ public class OpenMarketRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (owner.source == PlaySource.ADD_BUTTON) {
+        if (owner.source == AppConstants.PlaySource.ADD_BUTTON) {
             // FLAG_ACTIVITY_NEW_TASK lets the start work even when owner.context is not an
             // Activity.
             owner.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName+"&referrer=utm_source%3DMB%26utm_medium%3DMB%26utm_campaign%3DMB_playlist")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -32,13 +32,13 @@ public class OpenMarketRunnable implements Runnable {
         // opening.
         try {
             JSONObject j = new JSONObject();
-            if (owner.source == PlaySource.ADD_BUTTON) {
+            if (owner.source == AppConstants.PlaySource.ADD_BUTTON) {
                 j.put("source", "ADD_TO_PLAYLIST");
             } else {
                 j.put("source", "ADD_BUTTON");
             }
             j.put("action", "ok");
-            MixerBoxUtils.P0(owner.context, "ClickDownloadClockPrompt", j);
+            MixerBoxUtils.logEvent(owner.context, "ClickDownloadClockPrompt", j);
         } catch (Exception ignored) {}
     }
 }

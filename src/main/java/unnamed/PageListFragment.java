@@ -144,16 +144,16 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                 }
             }
         } else if (event.type == 3) {
-            if (event.targetId != null && event.targetId.isEmpty() == false) {
-                String postId = event.targetId;
+            if (event.postId != null && event.postId.isEmpty() == false) {
+                String postId = event.postId;
                 for (ContainerItem item : items) {
                     if (item instanceof SocialFeedItem) {
                         SocialFeedItem itemToUpdate = (SocialFeedItem) item;
                         String itemId = itemToUpdate.getPostId();
-                        if (event.targetId.equals(itemId)) {
+                        if (event.postId.equals(itemId)) {
                             // Only the count changes, so notifyDataSetChanged is enough and the
                             // list is not replaced.
-                            itemToUpdate.updateCommentCount(event.count);
+                            itemToUpdate.updateCommentCount(event.commentCount);
                             getActivity().runOnUiThread(() ->
                                     adapter.notifyDataSetChanged());
                             return;
@@ -196,8 +196,8 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
     }
 
     @Override
-    public void attachScrollListener() {
-        attachToListView(listView);
+    public void onShown() {
+        scrollListToTop(listView);
     }
 
     @Override
@@ -215,12 +215,12 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
 
         // The header view is added only when showHeader is false.
         if (showHeader == false) {
-            View headerView = MixerBoxUtils.getHeaderView(getActivity());
+            View headerView = MixerBoxUtils.createHeaderView(getActivity());
             if (headerView != null) {
                 listView.addHeaderView(headerView);
             }
         }
-        View footerView = MixerBoxUtils.getFooterView(getActivity());
+        View footerView = MixerBoxUtils.createFooterView(getActivity());
         if (footerView != null) {
             listView.addFooterView(footerView);
         }
@@ -274,7 +274,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
     }
 
     public void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MixerBoxUtils.handleItemClick(getActivity());
+        MixerBoxUtils.onItemClicked(getActivity());
 
         ContainerItem item = (ContainerItem) listView.getItemAtPosition(position);
         if (item == null)
@@ -297,7 +297,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
         } else if (pageName.equals("radio") && item instanceof MoreEpisodesItem) {
             loadMoreRadios();
         } else {
-            DialogUtils.openItem(getActivity(), item.toJson(), null, null, null);
+            DialogUtils.handleJsonAction(getActivity(), item.toJson(), null, null, null);
         }
     }
     public void loadMoreRadios() {
@@ -389,7 +389,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
             int pageNumber = pageCounterViewModel.sponsorRequestCount;
             url += "&requestCount=" + pageNumber;
         }
-        ApiClient.post(url, params, new NetworkResponseCallback(activity, true, false) {
+        ApiClient.postJson(url, params, new NetworkResponseCallback(activity, true, false) {
             @Override
             public void handleSuccess(String response, Response requestInfo,
                                       Request originalResponseInfo) {
@@ -561,7 +561,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
         @Override
         public void onLoadMore() {
             if (nextPage != null) {
-                ApiClient.get(ApiClient.getNextPageUrl(nextPage),
+                ApiClient.get(ApiClient.getRequestPath(nextPage),
                         new RelatedUsersPageHandler(PageListFragment.this,
                                 getActivity()));
             }
@@ -582,12 +582,12 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
     }
 
     @Override
-    public void onScrollEnd() {
+    public void loadData() {
 
     }
 
     @Override
-    public void onScrollIdle() {
+    public void reloadContent() {
     }
 
     @Override

@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PermissionCallback extends IaaWebView.IaaWebViewClient {
+public class PermissionCallback extends CommonLib.IaaWebViewClient {
     public final SettingsFragment fragment;
 
     public PermissionCallback(SettingsFragment fragment) {

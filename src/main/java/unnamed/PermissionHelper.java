@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,13 +39,13 @@ public class PermissionHelper {
             // The path is kept only when a request is actually made; request code 1 tells this
             // request apart from code 7.
             pendingPath = path;
-            PermissionRequester.requestPermissions(thisActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(thisActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         }
     }
 
     public static void requestStoragePermission(Activity thisActivity) {
         if (!isStoragePermissionGranted(thisActivity, "android.permission.READ_EXTERNAL_STORAGE")) {
-            PermissionRequester.requestPermissions(thisActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 7);
+            ActivityCompat.requestPermissions(thisActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 7);
         }
     }
 }

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import okhttp3.Request;
 import okhttp3.Response;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import androidx.databinding.DataBindingUtil;
 
 /**
@@ -68,7 +69,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
 
     // fetch fcm topics in settings to be modified in notification settings
     public static void fetchFcmTopics(final Context context){
-        String url = ApiClient.buildApiUrl("fcm/listTopics");
+        String url = ApiClient.getApiUrl("fcm/listTopics");
         final HashMap<String,Boolean> topics = new HashMap<>();
 
         ApiClient.get(url, new NetworkResponseCallback(context, true, false){
@@ -225,7 +226,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
                 }
                 // Calling setChecked(false) here re-enters this listener with false, which stores
                 // false and logs it; the return then skips storing true.
-                if (ImageLoader.shouldBlockLockScreen(context2)) {
+                if (ImageLoader.checkOverlayPermissionLegacy(context2)) {
                     lockScreenSwitch.setChecked(false);
                     return;
                 }
@@ -361,7 +362,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
 
                 // The application context is used because this runs 10 s later, when the fragment
                 // may already be detached.
-                ApiClient.postJson(ApiClient.getSettingsUrl(MyApplication.appContext), paramsObj, new SettingsUpdateCallback(this, MyApplication.appContext));
+                ApiClient.postJson(ApiClient.getApiUrl(MyApplication.appContext, "updateSettings"), paramsObj, new SettingsUpdateCallback(this, MyApplication.appContext));
             }
         };
 
@@ -369,7 +370,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
         Map<String,Boolean> loadedNotificationSettings;
         // An empty cache string gives an empty map instead of a parse.
         if (!notificationsettingsmap.equals("")){
-            Type mapType = new NotificationSettingsMapType(this).type;
+            Type mapType = new TypeToken<Map<String, Boolean>>() {}.getType();
             loadedNotificationSettings = new Gson().fromJson(notificationsettingsmap, mapType);
         } else {
             loadedNotificationSettings = new HashMap<>();
@@ -379,7 +380,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
         String fcmTopisSettings = Preferences.getString(getActivity(), "fcmtopicssettingsmap", "");
         Map<String,Boolean> loadedfcmTopicsSettings;
         if (!fcmTopisSettings.equals("")){
-            Type mapType = new FcmTopicsMapType(this).type;
+            Type mapType = new TypeToken<Map<String, Boolean>>() {}.getType();
             loadedfcmTopicsSettings = new Gson().fromJson(fcmTopisSettings, mapType);
         } else {
             loadedfcmTopicsSettings = new HashMap<>();

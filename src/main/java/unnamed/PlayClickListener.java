@@ -2,26 +2,25 @@ package unnamed;
 
 import android.view.View;
 
-import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+import lanmevia.mb32.fragments.SongFragment;
 
 /**
- * Forwards clicks to the player service held by playerHolder.
+ * The play button of a playlist page's header: plays the playlist shuffled.
  */
 public class PlayClickListener implements View.OnClickListener {
 
-    public final PlayerHolder playerHolder;
+    public final SongFragment playerHolder;
 
-    public PlayClickListener(PlayerHolder playerHolder)
+    public PlayClickListener(SongFragment playerHolder)
     {
         this.playerHolder = playerHolder;
     }
 
     /**
-     * playerHolder.service is read on each click and must be a MixerBoxMusicPlayerService, or the
-     * cast throws.
+     * playerHolder is read on each click, so the fragment's current songs are played.
      */
     @Override
     public void onClick(View v) {
-        ((MixerBoxMusicPlayerService) playerHolder.service).handlePlayClick( true );
+        SongFragment.shufflePlay(playerHolder);
     }
 }

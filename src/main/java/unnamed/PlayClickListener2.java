@@ -5,9 +5,9 @@ import android.view.View;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 
 public class PlayClickListener2 implements View.OnClickListener {
-	public final PlayerViewHolder playerHolder;
+	public final LockScreenView playerHolder;
 
-	public PlayClickListener2(PlayerViewHolder playerHolder) {
+	public PlayClickListener2(LockScreenView playerHolder) {
 		this.playerHolder = playerHolder;
 	}
 
@@ -16,6 +16,6 @@ public class PlayClickListener2 implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		((MixerBoxMusicPlayerService)playerHolder.context).handlePlayClick(true);
+		((MixerBoxMusicPlayerService)playerHolder.context).togglePlayPause();
 	}
 }

@@ -5,29 +5,29 @@ import android.view.View;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 
 public class PlaybackClickListener implements View.OnClickListener {
-    public final PlaybackPanel host;
+    public final LockScreenView host;
 
-    public PlaybackClickListener(PlaybackPanel host) {
+    public PlaybackClickListener(LockScreenView host) {
         this.host = host;
     }
 
     public void onClick(View view) {
         // Does nothing without a target. The panel is dismissed and the player prepared before the
         // target is handed over.
-        if (this.host.targetId != null) {
-            PlaybackPanel.dismiss(this.host);
-            MixerBoxMusicPlayerService playerService = (MixerBoxMusicPlayerService) this.host.service;
-            playerService.prepareOpen();
-            MixerBoxMusicPlayerService playerService2 = (MixerBoxMusicPlayerService) this.host.service;
-            String str = this.host.targetId;
-            ConnectionUtils.ScreenState screenState = playerService2.screenState;
+        if (this.host.redirectUrl != null) {
+            this.host.removeViews();
+            MixerBoxMusicPlayerService playerService = (MixerBoxMusicPlayerService) this.host.context;
+            playerService.stopWindowFromService();
+            MixerBoxMusicPlayerService playerService2 = (MixerBoxMusicPlayerService) this.host.context;
+            String str = this.host.redirectUrl;
+            AppConstants.ScreenState screenState = playerService2.screenState;
             // With the screen on but locked, the target is stored as pending. With it on and
             // unlocked it opens now, and any other state leaves it unopened.
-            if (screenState == ConnectionUtils.ScreenState.SCREEN_ON_SYSTEM_LOCK) {
-                playerService2.pendingTarget = str;
-                playerService2.hasPendingTarget = true;
-            } else if (screenState == ConnectionUtils.ScreenState.SCREEN_ON) {
-                playerService2.openTarget(str);
+            if (screenState == AppConstants.ScreenState.SCREEN_ON_SYSTEM_LOCK) {
+                playerService2.pendingUrl = str;
+                playerService2.inUrlMode = true;
+            } else if (screenState == AppConstants.ScreenState.SCREEN_ON) {
+                playerService2.openUrl(str);
             }
         }
     }

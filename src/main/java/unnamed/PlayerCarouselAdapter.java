@@ -38,7 +38,7 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public PlayerCarouselAdapter(Context context, JSONObject header) {
         this.context = context;
-        Preferences.getStringWithEncryption(context, "localgroupid", "");
+        Preferences.getString(context, "localgroupid", "");
         gestureDetector = new GestureDetector(context, new GestureListener());
         clickAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_carousel_click);
 
@@ -87,7 +87,7 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemViewType(int position) {
         if (items == null)
-            return Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_UNDEFINED.ordinal();
+            return AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_UNDEFINED.ordinal();
 
         // As in onBindViewHolder, this runs only when getItemCount() is above 0, so the modulo
         // cannot divide by zero here.
@@ -99,15 +99,15 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // the same ordinals. Any unrecognised or missing "type" maps to UNDEFINED and gets an
             // EmptyViewHolder.
             if (type.equals("playlist"))
-                return Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_PLAYLIST.ordinal();
+                return AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_PLAYLIST.ordinal();
             else if (type.equals("dj"))
-                return Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_DJ.ordinal();
+                return AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_DJ.ordinal();
             else if (type.equals("margin"))
-                return Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_MARGIN.ordinal();
+                return AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_MARGIN.ordinal();
             else
-                return Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_UNDEFINED.ordinal();
+                return AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_UNDEFINED.ordinal();
         } catch (Exception e) {
-            return Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_UNDEFINED.ordinal();
+            return AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_UNDEFINED.ordinal();
         }
     }
 
@@ -142,11 +142,11 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (! item.isNull("subText")) {
                     subtitle.setVisibility(View.VISIBLE);
                     String subtitleText = item.getString("subText");
-                    MixerBoxUtils.setTextWithRatio(subtitle, subtitleText, 0.3f);
+                    MixerBoxUtils.setSubtitleText(subtitle, subtitleText, 0.3f);
                 } else if (! item.isNull("owner")) {
                     subtitle.setVisibility(View.VISIBLE);
                     String subtitleText = item.getString("owner");
-                    MixerBoxUtils.setTextWithRatio(subtitle, subtitleText, 0.3f);
+                    MixerBoxUtils.setSubtitleText(subtitle, subtitleText, 0.3f);
                 } else {
                     subtitle.setVisibility(View.GONE);
                 }
@@ -155,9 +155,9 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             try {
-                ImageLoader.loadCroppedImage(context, item.getString("thumbnailHQ"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, Constants.ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL.ordinal());
+                ImageLoader.loadCroppedImage(context, item.getString("thumbnailHQ"), thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, AppConstants.ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL.ordinal());
             } catch (Exception e) {
-                ImageLoader.loadCroppedImage(context, "", thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, Constants.ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL.ordinal());
+                ImageLoader.loadCroppedImage(context, "", thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, AppConstants.ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL.ordinal());
             }
 
             // position is already reduced, so this returns the same object as item. The whole item
@@ -165,7 +165,7 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             JSONObject action = getItem(position);
             JSONObject extraData = new JSONObject();
             JSONObject meta = null;
-            root.setOnTouchListener(new CarouselTouchListener(context, action, extraData, meta, Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_PLAYLIST.ordinal(), thumbnail));
+            root.setOnTouchListener(new CarouselTouchListener(context, action, extraData, meta, AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_PLAYLIST.ordinal(), thumbnail));
         } else if (holder instanceof DjViewHolder) {
             final DjViewHolder vh = (DjViewHolder) holder;
             final LinearLayout root = vh.root;
@@ -183,11 +183,11 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (! item.isNull("subText")) {
                     subtitle.setVisibility(View.VISIBLE);
                     String subtitleText = item.getString("subText");
-                    MixerBoxUtils.setTextWithRatio(subtitle, subtitleText, 0.3f);
+                    MixerBoxUtils.setSubtitleText(subtitle, subtitleText, 0.3f);
                 } else if (! item.isNull("owner")) {
                     subtitle.setVisibility(View.VISIBLE);
                     String subtitleText = item.getString("owner");
-                    MixerBoxUtils.setTextWithRatio(subtitle, subtitleText, 0.3f);
+                    MixerBoxUtils.setSubtitleText(subtitle, subtitleText, 0.3f);
                 } else {
                     subtitle.setVisibility(View.GONE);
                 }
@@ -198,15 +198,15 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             try {
                 // Passes half of carousel_dj_iv_size where the playlist branch passes a fixed 4.
                 // For an 80px size that is 40.
-                ImageLoader.loadCroppedImage(context, item.getString("thumbnailHQ"), thumbnail,(int) (context.getResources().getDimension(R.dimen.carousel_dj_iv_size) / 2), ContextCompat.getColor(context, R.color.blue), 0, Constants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
+                ImageLoader.loadCroppedImage(context, item.getString("thumbnailHQ"), thumbnail,(int) (context.getResources().getDimension(R.dimen.carousel_dj_iv_size) / 2), ContextCompat.getColor(context, R.color.blue), 0, AppConstants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
             } catch (Exception e) {
-                ImageLoader.loadCroppedImage(context, "", thumbnail,(int) (context.getResources().getDimension(R.dimen.carousel_dj_iv_size) / 2), ContextCompat.getColor(context, R.color.blue), 0, Constants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
+                ImageLoader.loadCroppedImage(context, "", thumbnail,(int) (context.getResources().getDimension(R.dimen.carousel_dj_iv_size) / 2), ContextCompat.getColor(context, R.color.blue), 0, AppConstants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
             }
 
             JSONObject action = getItem(position);
             JSONObject extraData = new JSONObject();
             JSONObject meta = null;
-            root.setOnTouchListener(new CarouselTouchListener(context, action, extraData, meta, Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_DJ.ordinal(), thumbnail));
+            root.setOnTouchListener(new CarouselTouchListener(context, action, extraData, meta, AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_DJ.ordinal(), thumbnail));
         }
     }
 
@@ -214,7 +214,7 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v;
-        if (viewType == Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_PLAYLIST.ordinal()) {
+        if (viewType == AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_PLAYLIST.ordinal()) {
             v = inflater.inflate(R.layout.listitem_player_carousel_playlist, parent, false);
 
             // The inflated view has layout params from the parent because it was inflated with
@@ -224,10 +224,10 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             v.setLayoutParams(lp);
 
             return new PlaylistViewHolder(v);
-        } else if (viewType == Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_DJ.ordinal()) {
+        } else if (viewType == AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_DJ.ordinal()) {
             v = inflater.inflate(R.layout.listitem_player_carousel_dj, parent, false);
             return new DjViewHolder(v);
-        } else if (viewType == Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_MARGIN.ordinal()){
+        } else if (viewType == AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_MARGIN.ordinal()){
             v = inflater.inflate(R.layout.listitem_container_margin, parent, false);
             return new MarginViewHolder(v);
         } else {
@@ -286,7 +286,7 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public View view;
 
         public CarouselTouchListener(Context context, JSONObject action, JSONObject extraData, JSONObject meta, int type, ImageView view) {
-            super(context, action, extraData, null);
+            super(context, action, extraData, meta);
             this.context = context;
             this.type = type;
             this.view = view;
@@ -301,14 +301,14 @@ public class PlayerCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (view != null)
                     view.clearAnimation();
 
-                DialogUtils.onClickAction(context, action, extraData, meta, v);
+                DialogUtils.handleJsonAction(context, config, meta, extraData, v);
 
                 JSONObject props = new JSONObject();
                 try {
                     // The label is "Playlist" or "DJ" from the type passed at bind time, and
                     // "Undefined" otherwise. If put fails, the event is still logged with empty
                     // props.
-                    props.put("type", (type == Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_PLAYLIST.ordinal()) ? "Playlist" : (type == Constants.PlayerCarouselViewType.PLAYER_CAROUSEL_VIEW_DJ.ordinal()) ? "DJ" : "Undefined");
+                    props.put("type", (type == AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_PLAYLIST.ordinal()) ? "Playlist" : (type == AppConstants.CarouselViewType.PLAYER_CAROUSEL_VIEW_DJ.ordinal()) ? "DJ" : "Undefined");
                 } catch (JSONException e) {}
                 MixerBoxUtils.logEvent(this.context, "AndroidClickCarousel", props);
             } else if (event.getAction() == MotionEvent.ACTION_DOWN) {

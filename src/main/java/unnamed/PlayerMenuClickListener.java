@@ -36,13 +36,13 @@ public class PlayerMenuClickListener implements IntCallback {
             }
             MixerBoxUtils.logEvent(this.service.getApplicationContext(), "PlayerButtonClicked", data);
             final WindowMusicService sv = this.service;
-            if (sv.lastUrls != null) {
+            if (sv.qualityOptions != null) {
                 ArrayList<HashMap<String, Object>> menuItems = new ArrayList<>();
-                // The menu item's index equals the index into lastUrls, so QualityMenuListener can
-                // map a choice back to its URL. Only the URL equal to pendingQuery is checked.
-                for (int i = 0; i < sv.lastUrls.length; i++) {
-                    String qString = sv.toQualityLabel(sv.lastUrls[i]);
-                    if (sv.pendingQuery != null && sv.lastUrls[i].equals(sv.pendingQuery)) {
+                // The menu item's index equals the index into qualityOptions, so QualityMenuListener can
+                // map a choice back to its URL. Only the one equal to selectedQuality is checked.
+                for (int i = 0; i < sv.qualityOptions.length; i++) {
+                    String qString = sv.toQualityLabel(sv.qualityOptions[i]);
+                    if (sv.selectedQuality != null && sv.qualityOptions[i].equals(sv.selectedQuality)) {
                         MixerBoxUtils.addMenuItem(menuItems, qString, R.drawable.ic_checked, i);
                     } else {
                         MixerBoxUtils.addMenuItem(menuItems, qString, 0, i);

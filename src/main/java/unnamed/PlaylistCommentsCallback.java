@@ -78,7 +78,7 @@ public class PlaylistCommentsCallback extends NetworkResponseCallback {
          }
          postToHandler(() -> {
             owner.progressBar.setVisibility(View.GONE);
-            owner.adapter.setItems(owner.comments);
+            owner.adapter.replaceItems(owner.comments);
             owner.commentsList.setSelection(0);
          });
       }

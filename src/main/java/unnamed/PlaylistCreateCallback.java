@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -63,7 +64,7 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
         if (Preferences.getBoolean(this.context, "lockplaylists", false)) {
             MixerBoxUtils.setPlaylistLock(true, playlistItem, this.context);
         }
-        ((MainPage) this.context).myPlaylists.add(playlistItem);
+        ((MainPage) this.context).playlists.add(playlistItem);
         // Store a snapshot of the user's library under "myinfo"
         MainPage mainPage = (MainPage) this.context;
         JSONObject myInfo = new JSONObject();
@@ -100,7 +101,7 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
             if (mainPage.likedSongs != null) {
                 JSONArray likedMusic = new JSONArray();
                 for (SongItem song : mainPage.likedSongs) {
-                    likedMusic.put(song.toJson());
+                    likedMusic.put(song.toJson2());
                 }
                 myInfo.put("likedMusic", likedMusic);
             }
@@ -117,7 +118,7 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
         }
         MixerBoxUtils.onMyInfoUpdated(this.context);
         AppUtils.postColorEvent(15, EventBus.getDefault());
-        SubscriptionUtils.trackEvent((MainPage) this.context, "createPlaylist");
+        SubscriptionUtils.recordAction((MainPage) this.context, "createPlaylist");
         Context context = this.context;
         final PlaylistCreateListener listener = this.callback;
         final String createdId = playlistId;
@@ -149,10 +150,10 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
      * the fetch returns, and the listener, if any, is told last.
      */
     public static void navigateToPlaylist(Context context, String playlistId, PlaylistItem playlistItem, PlaylistCreateListener listener) {
-        DialogUtils.showMessage(context, context.getResources().getString(R.string.playlist_create_success));
-        final SongFragment fragment = ((MainPage) context).openSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST, false);
+        ViewUtils.showToast(context, context.getResources().getString(R.string.playlist_create_success), Toast.LENGTH_SHORT);
+        final SongFragment fragment = ((MainPage) context).createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
         fragment.playlist = playlistItem;
-        fragment.fetchPlaylist(playlistId, result -> fragment.playFromPosition(-1, false, -1, result));
+        fragment.loadPlaylist(playlistId, result -> fragment.playFromPosition(-1, false, -1, result));
         SwipeRefreshLayout swipeRefreshLayout = ((MainPage) context).playlistPanel.swipeRefreshLayout;
         // The panel's refresh view may not exist yet, so refreshing is stopped only when it is
         // present.

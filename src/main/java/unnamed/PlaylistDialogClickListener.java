@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 
 import java.util.List;
 
+import lanmevia.mb32.classes.PlaylistItem;
+
 /**
  * Any button runs the handler's confirmation with the captured item and list. which is ignored.
  */

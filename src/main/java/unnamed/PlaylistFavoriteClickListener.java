@@ -25,13 +25,13 @@ public class PlaylistFavoriteClickListener extends ClickAction {
     }
 
     @Override
-    public void handleClick(View view) {
+    public void onSingleClick(View view) {
         boolean isAlbum = playlist.json.optBoolean("isAlbum");
         PlaylistItem pi = new PlaylistItem(playlist.ref, playlist.name, "", playlist.owner, String.valueOf(playlist.itemCount), "0", playlist.thumbnailUrl, isAlbum);
         // Holds the subscription state after the click, sent as "isSubs"; it becomes false only on
         // the unsubscribe path.
         boolean newValue = true;
-        if (!((MainPage) playlist.context).isPlaylistSubscribed(playlist.ref)) {
+        if (!((MainPage) playlist.context).isSubscribed(playlist.ref)) {
             ((MainPage) playlist.context).subscribePlaylist(pi, true);
             if (playlist.onPopularRanking || playlist.onNewestRanking) {
                 // Playlists shown in the popular or newest rankings use the "vote" icon variants.
@@ -44,15 +44,15 @@ public class PlaylistFavoriteClickListener extends ClickAction {
             // When syncing with the server, the unsubscribe goes through a request. Otherwise the
             // local delete, the removal callback, the toast and the analytics event all happen
             // here at once.
-            if (((MainPage) playlist.context).subscriptionState.syncWithServer) {
-                MixerBoxUtils.requestUnsubscribe(playlist.context, playlist.ref);
+            if (ApiRequests.isLoggedIn(playlist.context)) {
+                MixerBoxUtils.unsubscribePlaylist(playlist.context, playlist.ref);
             } else {
-                ((MainPage) playlist.context).playlistDb.deletePlaylist(playlist.ref);
-                ((MainPage) playlist.context).onPlaylistRemoved(playlist.ref);
+                ((MainPage) playlist.context).dbHelper.removeSubscription(playlist.ref);
+                ((MainPage) playlist.context).onSubscriptionRemoved(playlist.ref);
 
                 ViewUtils.showToast(playlist.context, playlist.context.getResources().getString(R.string.unliked), 0);
 
-                AnalyticsLogger.trackEvent(22, EventBus.getDefault());
+                AppUtils.postColorEvent(22, EventBus.getDefault());
             }
             // The hollow icon is set straight away on both unsubscribe paths, without waiting for
             // the server.

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class PlaylistFeedCard extends SocialFeedPlaylistItem {
     public ArrayList<PlaylistItem> playlistItems;
 
-    public PlaylistFeedCard(MainPage mainPage, JSONObject json, SocialFeed.FeedType feedType) {
+    public PlaylistFeedCard(MainPage mainPage, JSONObject json, FeedFactory.FeedType feedType) {
         super(mainPage, json, feedType);
     }
 
@@ -57,13 +57,13 @@ public class PlaylistFeedCard extends SocialFeedPlaylistItem {
             builder.append(mainPage.getResources().getString(R.string.feed_like_n_playlists));
         }
 
-        replaceSpan(builder, "{{user}}", this.author.name, new PlainClickableSpan() {
+        replaceSpan(builder, "{{user}}", this.author.name, new BoldLinkSpan() {
             @Override
             public void onClick(View widget) {
                 PlaylistFeedCard.this.onUserClick(PlaylistFeedCard.this.author, "text");
             }
         });
-        replaceSpan(builder, "{{playlist}}", this.playlist.name, new PlainClickableSpan() {
+        replaceSpan(builder, "{{playlist}}", this.playlist.name, new BoldLinkSpan() {
             @Override
             public void onClick(View widget) {
                 PlaylistFeedCard.this.onPlaylistClick(PlaylistFeedCard.this.playlist, "text");

@@ -52,7 +52,7 @@ public class PlaylistFeedFragment extends SocialWallFragment {
         super.clearItems();
         // The new-post row appears only on the viewer's own feed. It is added after
         // super.clearItems(), so the reset does not remove it.
-        if (userId.equals(activity.myUserId)) {
+        if (userId.equals(activity.userId)) {
             items.add(new NewPostRow(activity, binding.container));
         }
     }

@@ -27,19 +27,19 @@ public class PlaylistFeedText extends SocialFeedPlaylistItem {
         ssb.append(desComment);
 
         // Clicking the author's name opens that user with the source "text".
-        replaceSpan(ssb, "{{user}}", this.author.name, new PlainClickableSpan() {
+        replaceSpan(ssb, "{{user}}", this.author.name, new BoldLinkSpan() {
             @Override
             public void onClick(View view) {
                 PlaylistFeedText.this.onUserClick(author, "text");
             }
         });
         // "{{user2}}" becomes the playlist's DJ name.
-        replaceSpan(ssb, "{{user2}}", playlist.djName, new PlainClickableSpan() {
+        replaceSpan(ssb, "{{user2}}", playlist.ownerName, new BoldLinkSpan() {
             @Override
             public void onClick(View view) { //click dj
                 PlaylistItem item = playlist;
-                String djId = item.djId;
-                String djName = item.djName;
+                String djId = item.ownerId;
+                String djName = item.ownerName;
                 boolean djIsArtist = item.isAlbum();
                 JSONObject extParams = new JSONObject();
                 // If a put fails, the trace is printed and the event is still logged with the keys
@@ -57,13 +57,13 @@ public class PlaylistFeedText extends SocialFeedPlaylistItem {
                 MixerBoxUtils.logEvent(mainPage, "ClickSocialFeed", extParams);
                 // The current user's own DJ id opens their profile. Otherwise album playlists open
                 // the DJ page and the rest open the user page.
-                if (djId.equals(mainPage.currentUserId)) {
+                if (djId.equals(mainPage.userId)) {
                     mainPage.openMyProfile();
                 } else {
                     if (djIsArtist) {
-                        mainPage.openDjPage(djId, "dj", 0, djName).show();
+                        mainPage.openVectorPage(djId, "dj", 0, djName).reload();
                     } else {
-                        mainPage.openUserPage(djId);
+                        mainPage.openUserProfile(djId);
                     }
                 }
             }

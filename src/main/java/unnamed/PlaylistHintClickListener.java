@@ -33,17 +33,17 @@ public class PlaylistHintClickListener implements View.OnClickListener {
 		if (context == null) {return;}
 		MixerBoxUtils.logEvent(context, "ClickPlaylistCreatedHint", null);
 		MainPage mainPage = (MainPage) popInfoView.context;
-		mainPage.closeOverlays();
+		mainPage.dismissOverlays();
 		ListeningTracker.BrowsingPage browsingPage = ListeningTracker.BrowsingPage.BROWSING_PAGE_PLAYLISTS;
-		SongFragment fragment = mainPage.openSongFragment(playlistName, expanded, browsingPage);
+		SongFragment fragment = mainPage.createSongFragment(playlistName, expanded, browsingPage);
 		// expanded decides both how the fragment opens and how its playlist is found. Either by
 		// name alone, then fetched from offset 0, or by name and sourceId through loadPlaylist.
 		if (expanded) {
 			fragment.playlist = mainPage.getPlaylist(playlistName);
-			MixerBoxUtils.fetchPlaylist(popInfoView.context, playlistName, false, fragment, 0);
+			MixerBoxUtils.showFragment(popInfoView.context, playlistName, false, fragment, 0);
 		} else {
-			fragment.playlist = mainPage.getPlaylistWithSource(playlistName, sourceId);
-			fragment.loadPlaylist(playlistName, -1, -1, false);
+			fragment.playlist = mainPage.getPlaylist(playlistName, sourceId);
+			fragment.loadAndPlay(playlistName, -1, -1, false);
 		}
 	}
 }

@@ -237,9 +237,9 @@ public class PlaylistItem2 implements ContainerItem{
 
         //set color
         if (ThemeManager.lightThemeFlag == 0) {
-            ViewUtils.setViewBackgroundDrawable(this.context, R.drawable.selector_item_black_bg, convertView);
+            AppUtils.setViewBackgroundDrawable(this.context, R.drawable.selector_item_black_bg, convertView);
         } else {
-            ViewUtils.setViewBackgroundDrawable(this.context, R.drawable.selector_item_bg, convertView);
+            AppUtils.setViewBackgroundDrawable(this.context, R.drawable.selector_item_bg, convertView);
         }
 
         holder.mainText.setText(name);
@@ -253,12 +253,12 @@ public class PlaylistItem2 implements ContainerItem{
         }
         else if(ref.equals("PLAYLISTHISTORYID")){
             // Assumes the context is a MainPage; any other context throws ClassCastException.
-            int history_length = ((MainPage)this.context).playlistStore.getSongCount("PLAYLISTHISTORYID");
-            MixerBoxUtils.setScaledText(holder.subText, String.format(context.getResources().getString(R.string.number_of_songs), history_length),0.4f);
+            int history_length = ((MainPage)this.context).dbHelper.getSongCount("PLAYLISTHISTORYID");
+            MixerBoxUtils.setSubtitleText(holder.subText, String.format(context.getResources().getString(R.string.number_of_songs), history_length),0.4f);
             holder.subText.setVisibility(View.VISIBLE);
         }
         else if (itemCount != -1) {
-            MixerBoxUtils.setScaledText(holder.subText, String.format(context.getResources().getString(R.string.number_of_songs), itemCount),0.4f);
+            MixerBoxUtils.setSubtitleText(holder.subText, String.format(context.getResources().getString(R.string.number_of_songs), itemCount),0.4f);
             holder.subText.setVisibility(View.VISIBLE);
         }
         else{
@@ -271,24 +271,24 @@ public class PlaylistItem2 implements ContainerItem{
             // The built-in refs are checked before thumbnailUrl, so their fixed icons win over any
             // URL.
             if (this.ref.equals("-999")){
-                ImageUtils.loadRoundedResourceImage(this.context, R.drawable.ic_facebook, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 5);
+                ImageLoader.loadRoundedResourceImage(this.context, R.drawable.ic_facebook, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 5);
                 // This entry never shows subtext, overriding what was set above.
                 holder.subText.setVisibility(View.GONE);
             } else if (this.ref.equals("PLAYLISTMP3ID")){
-                ImageUtils.loadRoundedResourceImage(this.context, R.drawable.ic_own_mp3, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent),  0, 7);
+                ImageLoader.loadRoundedResourceImage(this.context, R.drawable.ic_own_mp3, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent),  0, 7);
             } else if (this.ref.equals("PLAYLISTHISTORYID")){
-                ImageUtils.loadRoundedResourceImage(this.context, R.drawable.ic_history_cover, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 6);
+                ImageLoader.loadRoundedResourceImage(this.context, R.drawable.ic_history_cover, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 6);
             } else if (this.ref.equals("PLAYLISTMP3FOLDERID")){
-                ImageUtils.loadRoundedResourceImage(this.context, R.drawable.ic_folder, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 6);
+                ImageLoader.loadRoundedResourceImage(this.context, R.drawable.ic_folder, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 6);
             } else if (this.ref.equals("PLAYLISTMP3FOLDERBACKID")){
-                ImageUtils.loadRoundedResourceImage(this.context, R.drawable.ic_back_to_parent, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 6);
+                ImageLoader.loadRoundedResourceImage(this.context, R.drawable.ic_back_to_parent, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 6);
             } else if (this.ref.equals("PLAYLISTLIKEDMUSICID")){
                 holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ImageUtils.loadImageNoPlaceholder(this.context, R.drawable.ic_liked_music, holder.thumbnail, 6);
+                ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_liked_music, holder.thumbnail, 6);
             } else if(this.thumbnailUrl.equals("LV")) {
-                ImageUtils.loadRoundedResourceImage(this.context, R.drawable.ic_playlist_cover_liked, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 1);
+                ImageLoader.loadRoundedResourceImage(this.context, R.drawable.ic_playlist_cover_liked, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 1);
             } else if(this.source == 2 && (this.thumbnailUrl == null || this.thumbnailUrl.isEmpty())){
-                ImageUtils.loadRoundedResourceImage(this.context, R.drawable.thumbnail_playlist_default_blue, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 1);
+                ImageLoader.loadRoundedResourceImage(this.context, R.drawable.thumbnail_playlist_default_blue, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 1);
             } else if ( (this.onMyBeat || this.onNewestRanking) || onPopularRanking){
                 // Ranking and MyBeat entries show a user avatar: the owner's, or for MyBeat the
                 // signed-in user's.
@@ -301,18 +301,18 @@ public class PlaylistItem2 implements ContainerItem{
                 // The literal "null" is treated like an empty string. A JSON null read with
                 // optString can come back as that text.
                 if (!imgUrl.isEmpty() && !imgUrl.equals("null"))
-                    ImageUtils.loadCroppedImage(this.context, imgUrl, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 17);
+                    ImageLoader.loadCroppedImage(this.context, imgUrl, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 17);
                 else {
-                    ImageUtils.loadRoundedResourceImage(this.context, R.drawable.ic_user_profile_default, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 17);
+                    ImageLoader.loadRoundedResourceImage(this.context, R.drawable.ic_user_profile_default, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 17);
                 }
             } else if (mode == 3 && isSelected) {
-                ImageUtils.loadCroppedImage(this.context, this.thumbnailUrl, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 2);
+                ImageLoader.loadCroppedImage(this.context, this.thumbnailUrl, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 2);
             } else {
-                ImageUtils.loadCroppedImage(this.context, this.thumbnailUrl, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 1);
+                ImageLoader.loadCroppedImage(this.context, this.thumbnailUrl, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 1);
             }
         }
         catch (Exception e) {
-            ImageUtils.loadRoundedResourceImage(this.context, R.drawable.thumbnail_playlist_default, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 1);
+            ImageLoader.loadRoundedResourceImage(this.context, R.drawable.thumbnail_playlist_default, holder.thumbnail, 4, context.getResources().getColor(R.color.transparent), 0, 1);
         }
         // mode picks the trailing control. 0 shows none, 1 a favourite heart, 2 a "more" button,
         // 3/4/6 selection marks, and 5 a submit button.
@@ -331,7 +331,7 @@ public class PlaylistItem2 implements ContainerItem{
                     int padding = onPopularRanking || onNewestRanking ? (int) context.getResources().getDimension(R.dimen.playlist_item_voted_iv_padding) : (int) context.getResources().getDimension(R.dimen.playlist_item_checked_iv_padding);
                     iv.setPadding(padding, padding, padding, padding);
                     int heartSize;
-                    if (activity.isFavoritePlaylist(this.ref))
+                    if (activity.isSubscribed(this.ref))
                     {
                         if(onPopularRanking || onNewestRanking) heartSize = R.drawable.ic_playlist_heart_vote;
                         else heartSize = R.drawable.ic_playlist_heart;
@@ -341,7 +341,7 @@ public class PlaylistItem2 implements ContainerItem{
                         if(onPopularRanking || onNewestRanking) heartSize = R.drawable.ic_playlist_heart_hollow_vote;
                         else heartSize = R.drawable.ic_playlist_heart_hollow;
                     }
-                    ImageUtils.loadImageNoPlaceholder(this.context, heartSize, iv, 9);
+                    ImageLoader.loadImageNoPlaceholder(this.context, heartSize, iv, 9);
                     iv.setOnClickListener(new PlaylistFavoriteClickListener(this));
                     break;
                 case 2:
@@ -364,19 +364,19 @@ public class PlaylistItem2 implements ContainerItem{
                     holder.extraButton.setVisibility(View.GONE);
                     if (isSelected) {
                         holder.thumbnail.setColorFilter(null);
-                        ViewUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
-                        ViewUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
+                        AppUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
+                        AppUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
                     } else {
                         // In the selection modes, unselected items get a grayscale thumbnail.
                         holder.thumbnail.setColorFilter(grayscaleFilter);
-                        ViewUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
-                        ViewUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
+                        AppUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
+                        AppUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
                     }
                     ImageView iv3 = holder.playButton;
                     int padding2 = (int) context.getResources().getDimension(R.dimen.playlist_item_checked_iv_padding);
                     iv3.setPadding(padding2, padding2, padding2, padding2);
                     if (isSelected) {
-                        ImageUtils.loadImageNoPlaceholder(this.context, R.drawable.ic_checked, iv3, 9);
+                        ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_checked, iv3, 9);
                     } else {
                         // INVISIBLE rather than GONE, so the row keeps its layout width when
                         // unchecked.
@@ -386,27 +386,27 @@ public class PlaylistItem2 implements ContainerItem{
                 case 4:
                     if (isSelected) {
                         holder.thumbnail.setColorFilter(null);
-                        ViewUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
-                        ViewUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
+                        AppUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
+                        AppUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
                     } else {
                         holder.thumbnail.setColorFilter(grayscaleFilter);
-                        ViewUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
-                        ViewUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
+                        AppUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
+                        AppUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
                     }
                     ImageView iv4 = holder.playButton;
                     ImageView iv5 = holder.extraButton;
                     int padding3 = (int) context.getResources().getDimension(R.dimen.playlist_item_checked_iv_padding);
                     iv4.setPadding(padding3, padding3, padding3, padding3);
                     if (isSelected) {
-                        ImageUtils.loadImageNoPlaceholder(this.context, R.drawable.ic_checkbox_checked, iv4, 9);
+                        ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_checkbox_checked, iv4, 9);
                         if (checkedCount > 0) {
                             iv5.setVisibility(View.VISIBLE);
-                            ImageUtils.loadImageNoPlaceholder(context, checkedCount, iv5, 9);
+                            ImageLoader.loadImageNoPlaceholder(context, checkedCount, iv5, 9);
                         } else {
                             iv5.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        ImageUtils.loadImageNoPlaceholder(this.context, R.drawable.ic_checkbox_unchecked, iv4, 9);
+                        ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_checkbox_unchecked, iv4, 9);
                         iv5.setVisibility(View.INVISIBLE);
                     }
                     break;
@@ -415,24 +415,24 @@ public class PlaylistItem2 implements ContainerItem{
                     ImageView iv6 = holder.playButton;
                     padding3 = (int)context.getResources().getDimension(R.dimen.playlist_item_voted_iv_padding);
                     iv6.setPadding(padding3, padding3, padding3, padding3);
-                    ImageUtils.loadImageNoPlaceholder(this.context, R.drawable.ic_submit_to_leaderboard, iv6, 9);
+                    ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_submit_to_leaderboard, iv6, 9);
                     iv6.setOnClickListener(new PlaylistSubmitClickListener(this));
                     break;
                 case 6:
                     holder.extraButton.setVisibility(View.GONE);
                     if (isSelected) {
                         holder.thumbnail.setColorFilter(null);
-                        ViewUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
-                        ViewUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
+                        AppUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
+                        AppUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
                     } else {
                         holder.thumbnail.setColorFilter(grayscaleFilter);
-                        ViewUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
-                        ViewUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
+                        AppUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
+                        AppUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
                     }
                     iv3 = holder.playButton;
                     padding2 = (int) context.getResources().getDimension(R.dimen.playlist_item_checked_iv_padding);
                     iv3.setPadding(padding2, padding2, padding2, padding2);
-                    ImageUtils.loadImageNoPlaceholder(this.context, isSelected ? R.drawable.ic_checkbox_checked : R.drawable.ic_checkbox_unchecked, iv3, 9);
+                    ImageLoader.loadImageNoPlaceholder(this.context, isSelected ? R.drawable.ic_checkbox_checked : R.drawable.ic_checkbox_unchecked, iv3, 9);
                     break;
             }
         }
@@ -445,7 +445,7 @@ public class PlaylistItem2 implements ContainerItem{
         // 若是 tv
         if (this.isTV) {
             holder.maskTv.setVisibility(View.VISIBLE);
-            ImageUtils.loadRoundedResourceImage(this.context, R.drawable.mask_tv, holder.maskTv, 4, context.getResources().getColor(R.color.transparent), 0, 9);
+            ImageLoader.loadRoundedResourceImage(this.context, R.drawable.mask_tv, holder.maskTv, 4, context.getResources().getColor(R.color.transparent), 0, 9);
             holder.playButton.setVisibility(View.GONE);
         } else {
             holder.maskTv.setVisibility(View.GONE);
@@ -510,8 +510,8 @@ public class PlaylistItem2 implements ContainerItem{
 
         // Thumbnail and TV mask get the same minimum size, so the mask covers the thumbnail
         // exactly.
-        MixerBoxUtils.fitThumbnailSize(context, holder.thumbnail, (View)holder.thumbnail.getParent(), (int)context.getResources().getDimension(R.dimen.thumbnail_minimum_width), (int)context.getResources().getDimension(R.dimen.thumbnail_minimum_width), 4);
-        MixerBoxUtils.fitThumbnailSize(context, holder.maskTv, (View)holder.maskTv.getParent(), (int)context.getResources().getDimension(R.dimen.thumbnail_minimum_width), (int)context.getResources().getDimension(R.dimen.thumbnail_minimum_width), 4);
+        MixerBoxUtils.resizeThumbnail(context, holder.thumbnail, (View)holder.thumbnail.getParent(), (int)context.getResources().getDimension(R.dimen.thumbnail_minimum_width), (int)context.getResources().getDimension(R.dimen.thumbnail_minimum_width), 4);
+        MixerBoxUtils.resizeThumbnail(context, holder.maskTv, (View)holder.maskTv.getParent(), (int)context.getResources().getDimension(R.dimen.thumbnail_minimum_width), (int)context.getResources().getDimension(R.dimen.thumbnail_minimum_width), 4);
 
         // Applied last so it overrides every subtext visibility set above.
         if (hideSubtext) holder.subText.setVisibility(View.GONE);

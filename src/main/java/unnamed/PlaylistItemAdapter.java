@@ -91,7 +91,7 @@ public class PlaylistItemAdapter implements ContainerItem{
         if(songCount != -1) {
             // The formatted count is shown at 40% alpha, e.g. 12 songs with the string's format
             // applied.
-            MixerBoxUtils.setTextWithAlpha(holder.subText, String.format(context.getResources().getString(R.string.number_of_songs), songCount), 0.4f);
+            MixerBoxUtils.setSubtitleText(holder.subText, String.format(context.getResources().getString(R.string.number_of_songs), songCount), 0.4f);
             holder.subText.setVisibility(View.VISIBLE);
         } else{
             holder.subText.setVisibility(View.GONE);

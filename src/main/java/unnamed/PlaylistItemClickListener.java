@@ -10,8 +10,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 {
-	public final OfflineSongsPage.OfflinePagerAdapter adapterHolder;
-	public PlaylistItemClickListener(OfflineSongsPage.OfflinePagerAdapter adapter_)
+	public final OfflineMusicFragment.OfflinePagerAdapter adapterHolder;
+	public PlaylistItemClickListener(OfflineMusicFragment.OfflinePagerAdapter adapter_)
 	{
 		adapterHolder = adapter_;
 	}

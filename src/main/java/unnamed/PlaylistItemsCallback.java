@@ -14,6 +14,7 @@ import lanmevia.mb32.MainPage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -70,9 +71,8 @@ public class PlaylistItemsCallback extends NetworkResponseCallback {
 
             {
                 MainPage mainPage = (MainPage) this.context;
-                if (mainPage.account.isLoggedIn) {
-                    List<String> params = new ArrayList<>();
-                    List<String> values = new ArrayList<>();
+                if (ApiRequests.isLoggedIn(mainPage)) {
+                    FormBody.Builder formBuilder = new FormBody.Builder();
                     int totalItemsToImport = videoIds.size();
                     // Reversing in place and then taking indexes from size - 500 sends the first
                     // 500 playlist entries, last to first. With 620 ids, start is 120 and list[0]
@@ -82,20 +82,17 @@ public class PlaylistItemsCallback extends NetworkResponseCallback {
                     for (int i = start; i < totalItemsToImport; i++) {
                         String name = "list[" + (i - start) + "]";
                         String value = (String) videoIds.get(i);
-                        // Names and values are encoded with identical arguments for the form body.
-                        String nameString = UrlCodec.Companion.canonicalize(UrlCodec.queryComponent, name, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91);
-                        params.add(nameString);
-                        String valueString = UrlCodec.Companion.canonicalize(UrlCodec.queryComponent, value, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91);
-                        values.add(valueString);
+                        // The form builder encodes names and values alike.
+                        formBuilder.add(name, value);
                     }
                     // An empty playlist counts as a failure here, while the logged-out path below
                     // reports it as done.
                     if (totalItemsToImport == 0) {
                         postToHandler(new ImportFailedAction(this.target));
                     } else {
-                        FormBodyData formBody = new FormBodyData(params, values);
+                        FormBody formBody = formBuilder.build();
                         String postURL = ApiClient.getApiUrl(this.context, "mChangePlaylist") + "&action=batchAdd&id=" + this.localPlaylistId + "&youtubeAccessToken=" + this.accessToken;
-                        ApiClient.postForm(postURL, formBody, new BatchAddCallback(this, this.context));
+                        ApiClient.postRequestBody(postURL, formBody, new BatchAddCallback(this, this.context));
                     }
                 } else {
                     // When logged out, at most the first 500 ids are looked up, and more than 500
@@ -175,7 +172,7 @@ public class PlaylistItemsCallback extends NetworkResponseCallback {
                                                 + 60 * calender.get(Calendar.MINUTE)
                                                 + 3600 * calender.get(Calendar.HOUR));
                                         String song_duration = String.valueOf(sec);
-                                        ((MainPage) PlaylistItemsCallback.this.context).playlistDb.insertSong(PlaylistItemsCallback.this.localPlaylistId, title, song_duration, videoId, page * 50 + (itemCountThisGroup - j - 1), 1, cover);
+                                        ((MainPage) PlaylistItemsCallback.this.context).dbHelper.insertSong(PlaylistItemsCallback.this.localPlaylistId, title, song_duration, videoId, page * 50 + (itemCountThisGroup - j - 1), 1, cover);
                                     }
                                 } catch (Exception exception) {
                                     exception.printStackTrace();

@@ -91,13 +91,13 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 
 			// Own playlists get rename, reorder and delete. When logged in they also get lock or
 			// unlock, depending on isPublic.
-			if (((MainPage)getActivity()).playlistManager.isOwnPlaylist(playlist.ref)) {
+			if (((MainPage)getActivity()).playlistData.playlistIds.contains(playlist.ref)) {
 				//own user's playlist
 				MixerBoxUtils.addMenuItem(items, getResources().getString(R.string.rename_playlist), R.drawable.ic_ic_option_rename, PlaylistMenuId.MENU_ID_RENAME_PLAYLIST.ordinal());
 				MixerBoxUtils.addMenuItem(items, getResources().getString(R.string.sort_playlist), R.drawable.ic_ic_option_reorder, PlaylistMenuId.MENU_ID_REORDER_PLAYLIST.ordinal());
 				MixerBoxUtils.addMenuItem(items, getResources().getString(R.string.dialog_title_remove_playlist), R.drawable.ic_ic_option_delete, PlaylistMenuId.MENU_ID_DELETE_PLAYLIST.ordinal());
 
-				if (viewModel.isLoggedIn) {
+				if (ApiRequests.isLoggedIn(getActivity())) {
 					if (playlist.isPublic)
 						MixerBoxUtils.addMenuItem(items, getResources().getString(R.string.dialog_title_lock_playlist), R.drawable.ic_option_lock, PlaylistMenuId.MENU_ID_LOCK_PLAYLIST.ordinal());
 					else
@@ -127,7 +127,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 						PlaylistItem p = new PlaylistItem(playlist.ref, playlist.name, "", "", "0", "0", "", false);
 
 						if (dontCare == PlaylistMenuId.MENU_ID_RENAME_PLAYLIST.ordinal()) {
-							DialogUtils.showRenameDialog(c, p);
+							DialogUtils.showRenamePlaylistDialog(c, p);
 						} else if (dontCare == PlaylistMenuId.MENU_ID_REORDER_PLAYLIST.ordinal()) {
 							EventBus.getDefault().post(new ReorderEvent(true, 1));
 
@@ -138,16 +138,16 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 							DialogUtils.showDeleteDialog(c, p, null, 0);
 
 						} else if (dontCare == PlaylistMenuId.MENU_ID_LOCK_PLAYLIST.ordinal()) {
-							DialogUtils.showLockDialog(c, p);
+							DialogUtils.showLockPlaylistDialog(c, p);
 
 						} else if (dontCare == PlaylistMenuId.MENU_ID_UNLOCK_PLAYLIST.ordinal()) {
-							DialogUtils.showUnlockDialog(c, p);
+							DialogUtils.showUnlockPlaylistDialog(c, p);
 
 						} else if (dontCare == PlaylistMenuId.MENU_ID_UNSUBS_SUBSCRIPTION.ordinal()) {
 							// When logged out, the subscription is removed locally, the activity
 							// is told, and event 22 is posted, the same event pull-to-refresh
 							// sends.
-							if (viewModel.isLoggedIn)
+							if (ApiRequests.isLoggedIn(getActivity()))
 								MixerBoxUtils.unsubscribePlaylist(getActivity(), p.id);
 							else {
 								((MainPage) c).dbHelper.removeSubscription(p.id);
@@ -211,10 +211,10 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 
 		// These padding views become ListView header and footer rows. They shift list positions
 		// relative to adapter indices, and getItemAtPosition returns null for them.
-		View paddingView = MixerBoxUtils.getHeaderPaddingView(getActivity());
+		View paddingView = MixerBoxUtils.createHeaderView(getActivity());
 		if(paddingView != null)
 			listView.addHeaderView(paddingView);
-		paddingView = MixerBoxUtils.getFooterPaddingView(getActivity());
+		paddingView = MixerBoxUtils.createFooterView(getActivity());
 		if(paddingView != null)
 			listView.addFooterView(paddingView);
 
@@ -232,7 +232,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 		adapter.replaceItems(((MainPage)getActivity()).playlistItems);
         
 		// When logged in, the spinner stays on until reloadItems turns it off.
-		if( viewModel.isLoggedIn) {
+		if( ApiRequests.isLoggedIn(getActivity())) {
 			swipeRefresh.post (() -> swipeRefresh.setRefreshing(true));
 		} else {
 			swipeRefresh.post( () -> swipeRefresh.setRefreshing(false));
@@ -257,7 +257,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 	}
 
 	public final void onPlaylistClicked(PlaylistItem2 s){
-		if(viewModel.isLoggedIn) {
+		if(ApiRequests.isLoggedIn(getActivity())) {
 			// Private playlists with ref "null" only show a toast; any other playlist opens the
 			// playlist menu.
 			if(s.ref.equals("null") && !s.isPublic) Toast.makeText(getActivity(), getResources().getString(R.string.playlist_private_alert), Toast.LENGTH_SHORT).show();
@@ -283,30 +283,30 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 						// songCount.
 						int history = ((MainPage) getActivity()).dbHelper.getSongCount(id);
 						if (history == 0) {
-							MixerBoxUtils.showMessage(getActivity(), getResources().getString(R.string.no_history), 0);
+							ViewUtils.showToast(getActivity(), getResources().getString(R.string.no_history), 0);
 						} else {
 							trackPlaylistOpen(3, id);
 							// The page stack is cleared before a new song page is pushed.
 							viewModel.pageStack.clear();
-							SongFragment fsf = ((MainPage) getActivity()).createSongFragment(id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_HISTORY,false);
+							SongFragment fsf = ((MainPage) getActivity()).createSongFragment(id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_HISTORY);
 							fsf.playlist = ((MainPage) getActivity()).getPlaylist(id, "");
-							fsf.playlist.songCount = "" + history;
-							MixerBoxUtils.addFragment(getActivity(), "PLAYLISTHISTORYID", false, fsf, 0);
+							fsf.playlist.itemCount = "" + history;
+							MixerBoxUtils.showFragment(getActivity(), "PLAYLISTHISTORYID", false, fsf, 0);
 						}
 					} else {
-						if(viewModel.isMyPlaylist(id)) {
+						if(((MainPage) getActivity()).isMyPlaylist(id)) {
 							trackPlaylistOpen(0, id);
 							viewModel.pageStack.clear();
-							SongFragment fsf = ((MainPage) getActivity()).createSongFragment(id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST,false);
+							SongFragment fsf = ((MainPage) getActivity()).createSongFragment(id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
 							fsf.playlist = ((MainPage) getActivity()).getPlaylist(id, "");
-							MixerBoxUtils.addFragment(getActivity(), id, false, fsf, 0);
+							MixerBoxUtils.showFragment(getActivity(), id, false, fsf, 0);
 						} else if(((MainPage)getActivity()).isSubscribed(id)){
 							trackPlaylistOpen(1, id);
 							viewModel.pageStack.clear();
-							SongFragment fsf = ((MainPage) getActivity()).createSongFragment(id, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_SUBSCRIPTION,false);
+							SongFragment fsf = ((MainPage) getActivity()).createSongFragment(id, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_SUBSCRIPTION);
 							fsf.playlist = ((MainPage) getActivity()).getPlaylist(id, "");
 							// Subscriptions are fetched and played rather than pushed as a page.
-							fsf.fetchPlaylist(id, p -> fsf.playFromPosition(-1, false, -1, p));
+							fsf.loadPlaylist(id, p -> fsf.playFromPosition(-1, false, -1, p));
 						}
 					}
 				}
@@ -345,7 +345,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 		} catch (Exception ignored){}
     	// An id that is both owned and subscribed is logged as type 0, and type 2 is never logged
     	// from here.
-    	if(viewModel.isMyPlaylist(id)) trackPlaylistOpen(0, id);
+    	if(((MainPage) getActivity()).isMyPlaylist(id)) trackPlaylistOpen(0, id);
 		else if(((MainPage)getActivity()).isSubscribed(id)) trackPlaylistOpen(1, id);
 		else if(id.equals("PLAYLISTHISTORYID")) trackPlaylistOpen(3, id);
 		else if(id.equals("PLAYLISTMP3ID")) trackPlaylistOpen(4, id);
@@ -357,8 +357,8 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 		// Only types 0 and 1 send params; type 0 includes the id only when logged in.
 		if(newPlaylistType == 0) {
 			try {
-				params.put("isLogin", viewModel.isLoggedIn);
-				if(viewModel.isLoggedIn)
+				params.put("isLogin", ApiRequests.isLoggedIn(getActivity()));
+				if(ApiRequests.isLoggedIn(getActivity()))
 					params.put("playlistId", id);
 			} catch (Exception ignored) {
 			}

@@ -29,13 +29,13 @@ public class PlaylistMenuHandler implements ItemClickListener {
     }
 
     @Override
-    public void showMenu(ContainerItem obj) {
+    public void showItemMenu(ContainerItem obj) {
         if (!(obj instanceof PlaylistItem2)) return;
         ArrayList menuData = new ArrayList<>();
         PlaylistItem2 item = (PlaylistItem2) obj;
         // Only the playlist's owner gets menu items. For other playlists the list stays empty and
         // no dialog is shown.
-        if (activity.accountInfo.ownsPlaylist(item.ref)) {
+        if (activity.playlistData.playlistIds.contains(item.ref)) {
             MixerBoxUtils.addMenuItem(menuData, activity.getResources().getString(R.string.rename_playlist), R.drawable.ic_ic_option_rename, PlaylistMenuId.MENU_ID_RENAME_PLAYLIST.ordinal());
             MixerBoxUtils.addMenuItem(menuData, activity.getResources().getString(R.string.sort_playlist), R.drawable.ic_ic_option_reorder, PlaylistMenuId.MENU_ID_REORDER_PLAYLIST.ordinal());
             MixerBoxUtils.addMenuItem(menuData, activity.getResources().getString(R.string.dialog_title_remove_playlist), R.drawable.ic_ic_option_delete, PlaylistMenuId.MENU_ID_DELETE_PLAYLIST.ordinal());
@@ -51,7 +51,7 @@ public class PlaylistMenuHandler implements ItemClickListener {
         }
 
         if (menuData.size() > 0) {
-            DialogUtils.buildOptionsDialog(activity, menuData, which -> {
+            DialogUtils.createMenuDialog(activity, menuData, which -> {
                 onMenuAction(item, which);
             }, false).show();
         }
@@ -70,7 +70,7 @@ public class PlaylistMenuHandler implements ItemClickListener {
                 EventBus.getDefault().post(new ReorderEvent(true, 1));
                 break;
             case MENU_ID_DELETE_PLAYLIST:
-                DialogUtils.showDeletePlaylistDialog(activity, item, null, 0);
+                DialogUtils.showDeleteDialog(activity, item, null, 0);
                 break;
             case MENU_ID_LOCK_PLAYLIST:
                 DialogUtils.showLockPlaylistDialog(activity, item);

@@ -28,7 +28,7 @@ public class PlaylistMenuListener implements IntCallback {
           // Hidden file URLs are kept as a string set under "hidemp3songs". A URL that is already
           // there changes nothing.
           HashSet<String> hiddenFileUrls = Preferences.getStringSet(menu.context, "hidemp3songs");
-          String fileUrl = playlist.toSongItem().fileUrl;
+          String fileUrl = playlist.toSongItem().ytId;
           // When no set exists yet, a new set holding only this URL is stored.
           if (hiddenFileUrls == null) {
             hiddenFileUrls = new HashSet<>();

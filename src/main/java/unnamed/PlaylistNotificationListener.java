@@ -66,13 +66,13 @@ public class PlaylistNotificationListener implements DraritraSDK.NotificationLis
         // The ID is "cr_" followed by 0–999, so two notifications can share an ID.
         String notifyId = "cr_" + generator.nextInt(1000);
 
-        NotificationData data = new NotificationData(mainPage, notificationObject);
-        data.id = notifyId;
-        data.content = localContent;
+        PushNotificationData data = new PushNotificationData(mainPage, notificationObject);
+        data.notificationId = notifyId;
+        data.message = localContent;
         data.title = localTitle;
 
         // The launch runs on a new thread, off the caller's thread.
-        new Thread(() -> DraritraLauncher.launch(mainPage, data)).start();
+        new Thread(() -> DraritraLauncher.showPushNotification(mainPage, data)).start();
 
     }
 }

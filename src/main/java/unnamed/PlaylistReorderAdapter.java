@@ -83,7 +83,7 @@ public class PlaylistReorderAdapter extends BaseAdapter {
         SongItem item = SObjects.get(position);
         // The context must be a MainPage; any other Context makes this cast throw.
         String alias = ((MainPage) context).getAlias(item.ytId, 0);
-        viewHolder.titleView.setText(alias == null || alias.length() == 0 ? item.title : alias);
+        viewHolder.titleView.setText(alias == null || alias.length() == 0 ? item.name : alias);
         viewHolder.titleView.setTextColor(ThemeManager.getHeaderTextColor(context));
 
         // The light theme clears the filter because a recycled row may still carry the white tint.
@@ -102,7 +102,7 @@ public class PlaylistReorderAdapter extends BaseAdapter {
         }
 
         // The minimum thumbnail width is used for both size arguments.
-        MixerBoxUtils.applyThumbnailSize(context, viewHolder.coverView, (View) viewHolder.coverView.getParent(), (int) context.getResources().getDimension(R.dimen.thumbnail_minimum_width), (int) context.getResources().getDimension(R.dimen.thumbnail_minimum_width), 4);
+        MixerBoxUtils.resizeThumbnail(context, viewHolder.coverView, (View) viewHolder.coverView.getParent(), (int) context.getResources().getDimension(R.dimen.thumbnail_minimum_width), (int) context.getResources().getDimension(R.dimen.thumbnail_minimum_width), 4);
 
         return view;
     }

@@ -94,7 +94,7 @@ public class PlaylistSync {
      * 從資料庫取歌單資訊
      */
     public final void loadPlaylists() {
-        Cursor cursor = database.queryPlaylists();
+        Cursor cursor = database.queryMyPlaylists();
         int n = cursor.getCount();
         cursor.moveToFirst();
         // Pre-decrement loop: the body runs exactly getCount() times, and not at all for an empty
@@ -251,7 +251,7 @@ public class PlaylistSync {
             this.loadPlaylists();
 
             // Rows with TYPE=1 are subscriptions. Column 1 holds the subscribed playlist's ID.
-            cursor = database.db.rawQuery("SELECT * FROM tablePlaylist WHERE TYPE=1", null);
+            cursor = database.database.rawQuery("SELECT * FROM tablePlaylist WHERE TYPE=1", null);
             n = cursor.getCount();
             cursor.moveToFirst();
             while (--n >= 0) {
@@ -284,12 +284,12 @@ public class PlaylistSync {
             String id = info.id;
             // ii is the playlist's index. The callback uses it to find the matching songs in
             // playlistSongs.
-            ApiClient.enqueue(ApiClient.createPlaylistUrl(context, info.title), new PlaylistChangeCallback(this, id, ii));
+            ApiClient.get(ApiClient.createPlaylistUrl(context, info.title), new PlaylistChangeCallback(this, id, ii));
         }
 
         for (int i = subscribedPlaylists.size() - 1; i >= 0; --i) {
             String id = subscribedPlaylists.get(i);
-            ApiClient.enqueue(ApiClient.subscribePlaylistUrl(context, id), new SyncSubsCallback(this));
+            ApiClient.get(ApiClient.subscribePlaylistUrl(context, id), new SyncSubsCallback(this));
         }
 
         if (likedSongs.size() == 0) {
@@ -302,9 +302,9 @@ public class PlaylistSync {
             for (int i = 0; i < likedSongs.size(); i++) {
                 if (i >= 500) break;
                 builder.add("musics[" + (likedSongs.size() - i - 1) + "][t]", "yt");
-                builder.add("musics[" + (likedSongs.size() - i - 1) + "][f]", likedSongs.get(i).musicId);
+                builder.add("musics[" + (likedSongs.size() - i - 1) + "][f]", likedSongs.get(i).ytId);
             }
-            ApiClient.enqueueForm(ApiClient.likedSongsUrl(context, false), builder.build(), new SyncLikedSongsCallback(this));
+            ApiClient.postRequestBody(ApiClient.likedSongsUrl(context, false), builder.build(), new SyncLikedSongsCallback(this));
         }
 
         if (followedUsers.size() == 0) {
@@ -314,10 +314,10 @@ public class PlaylistSync {
                 JSONObject obj = new JSONObject();
                 JSONArray arr = new JSONArray();
                 for (int i = 0; i < followedUsers.size(); ++i) {
-                    arr.put(followedUsers.get(i).userId);
+                    arr.put(followedUsers.get(i).id);
                 }
                 obj.put("userId", arr);
-                ApiClient.enqueueJson(ApiClient.userUrl(context, "follow"), obj, new ArtistSyncCallback(this));
+                ApiClient.postJson(ApiClient.getApiUrl(context, "follow"), obj, new SyncArtistsCallback(this));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -390,7 +390,7 @@ public class PlaylistSync {
             Preferences.putString(context, "uniqueuuidv2", uuid);
             String local_group_id = Preferences.getString(context, "localgroupid", "");
             String locale     = Preferences.getString(context, "locale", "");
-            ApiClient.sendLocalGroup(locale, uuid, local_group_id);
+            ApiClient.sendStartupData(locale, uuid, local_group_id);
             SubscriptionUtils.refresh(context);
             cursor.close();
         }
@@ -431,7 +431,7 @@ public class PlaylistSync {
             builder.add("music[" + i + "][t]", "yt");
             builder.add("music[" + i + "][f]", playlistSongs.songIds.get(i));
         }
-        ApiClient.enqueueForm(ApiClient.playlistSongsUrl(self.context, playlistId), builder.build(), new PlaylistSongsCallback(self, success));
+        ApiClient.postRequestBody(ApiClient.playlistSongsUrl(self.context, playlistId), builder.build(), new PlaylistSongsCallback(self, success));
     }
 
     public static void onSubscribeFinished(final PlaylistSync self, boolean success) {

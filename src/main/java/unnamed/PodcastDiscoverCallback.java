@@ -52,7 +52,7 @@ public class PodcastDiscoverCallback extends NetworkResponseCallback {
                 }
 
                 // Passes the index and the number of items after it. For 5 items, i=0 gives 4.
-                MixerBoxUtils.addContainerItem(containerItems, itemObject, holder.activity, i, itemsArray.length() - i - 1);
+                MixerBoxUtils.addContainerItems(containerItems, itemObject, holder.activity, i, itemsArray.length() - i - 1);
             }
 
             if (!hasRecommendation) {
@@ -64,7 +64,7 @@ public class PodcastDiscoverCallback extends NetworkResponseCallback {
             holder.items.clear();
             holder.items.addAll(containerItems);
 
-            postToHandler(() -> holder.myAdapter.setItems(holder.items));
+            postToHandler(() -> holder.myAdapter.replaceItems(holder.items));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,7 +42,7 @@ public class PodcastDiscoverHandler extends NetworkResponseCallback {
                         // Loading is cleared only here, so this handler leaves it alone when
                         // nothing matches or the JSON is malformed.
                         page.setLoading(false);
-                        DialogUtils.openDiscoverItem(page, artistJson, null, null, null);
+                        DialogUtils.handleJsonAction(page, artistJson, null, null, null);
                     });
                 }
             }

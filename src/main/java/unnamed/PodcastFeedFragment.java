@@ -39,7 +39,7 @@ public class PodcastFeedFragment extends BaseFragment2 {
     // Set when the list should be restored the next time the tab is shown
     public boolean restorePending = false;
 
-    public ScrollTabHelper scrollListener = null;
+    public ScrollListener scrollListener = null;
     public boolean updateOnEvent = false;
     public boolean touchListener = false;
     public boolean loadingMore = false;
@@ -66,15 +66,15 @@ public class PodcastFeedFragment extends BaseFragment2 {
                 ((ImageSliderItem)i).resumeAutoScroll();
             }
         }
-        adapter.replaceItems(this.items);
+        listAdapter.replaceItems(this.items);
     }
 
     public void reloadAdapter(){
         if(!isAdded()) return;
         // An empty screen name falls back to this class's name as the adapter key.
-        adapter = new ListItemAdapter(feedViewModel.getScreenName().isEmpty()? PodcastFeedFragment.class.getName() : feedViewModel.getScreenName());
-        listView.setAdapter(adapter);
-        adapter.replaceItems(items);
+        listAdapter = new ListItemAdapter(feedViewModel.getFragmentName().isEmpty()? PodcastFeedFragment.class.getName() : feedViewModel.getFragmentName());
+        listView.setAdapter(listAdapter);
+        listAdapter.replaceItems(items);
         // Posted to the view's queue so the spinner is cleared after any pending layout work.
         refreshLayout.post(new Runnable() {
             @Override
@@ -117,7 +117,7 @@ public class PodcastFeedFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onResult(ScrollTabHelper f) {
+    public void onResult(ScrollListener f) {
         this.scrollListener = f;
         // Before the view exists, onCreateView attaches the stored listener instead.
         if(listView != null) {
@@ -144,13 +144,13 @@ public class PodcastFeedFragment extends BaseFragment2 {
         rootView = inflater.inflate(R.layout.fragment_vector, container, false);
         rootView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
         listView = rootView.findViewById(R.id.list_view);
-        View v1 = MixerBoxUtils.getHeaderView(getActivity());
+        View v1 = MixerBoxUtils.createHeaderView(getActivity());
         // The header is skipped when nested scrolling is on.
         if(v1 != null && !nestedScrolling) {
             listView.addHeaderView(v1);
         }
         if(nestedScrolling) listView.setNestedScrollingEnabled(true);
-        View v2 = MixerBoxUtils.getFooterView(getActivity());
+        View v2 = MixerBoxUtils.createFooterView(getActivity());
         if(v2 != null) {
             listView.addFooterView(v2);
         }
@@ -176,8 +176,8 @@ public class PodcastFeedFragment extends BaseFragment2 {
         }
         refreshLayout.setOnRefreshListener(() -> refreshLayout.post(new RefreshRunnable(PodcastFeedFragment.this)));
 
-        adapter = new ListItemAdapter(feedViewModel.getScreenName().isEmpty()? PodcastFeedFragment.class.getName() : feedViewModel.getScreenName());
-        listView.setAdapter(adapter);
+        listAdapter = new ListItemAdapter(feedViewModel.getFragmentName().isEmpty()? PodcastFeedFragment.class.getName() : feedViewModel.getFragmentName());
+        listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this::onItemClick);
 
         return rootView;
@@ -195,7 +195,7 @@ public class PodcastFeedFragment extends BaseFragment2 {
                 ((EpisodeItem)i).viewHolder = null;
             }
         }
-        adapter.replaceItems(items);
+        listAdapter.replaceItems(items);
         super.onDestroy();
     }
 
@@ -236,21 +236,21 @@ public class PodcastFeedFragment extends BaseFragment2 {
 
 
     @Override
-    public void scrollToTop() {
+    public void onShown() {
         scrollListToTop(listView);
     }
 
     @Override
-    public void restoreIfPending() {
+    public void reloadContent() {
         if(restorePending){
-            MixerBoxUtils.restoreListPosition(listView);
-            // One-shot: the position is restored once per setRestorePending call.
+            refreshListView(listView);
+            // One-shot: the list is refreshed once per loadData call.
             restorePending = false;
         }
     }
 
     @Override
-    public void setRestorePending() {
+    public void loadData() {
         restorePending = true;
     }
 
@@ -293,11 +293,11 @@ public class PodcastFeedFragment extends BaseFragment2 {
                 }
             }catch (Exception ignored){
             }
-            DialogUtils.showItemPage(getActivity(), item.toJson(), null, null, null);
+            DialogUtils.handleJsonAction(getActivity(), item.toJson(), null, null, null);
         }else if(showNowPlaying && item instanceof MoreEpisodesItem) {
             loadMore();
         }else{
-            DialogUtils.showItemPage(getActivity(), item.toJson(), null, null, null);
+            DialogUtils.handleJsonAction(getActivity(), item.toJson(), null, null, null);
         }
     }
 
@@ -309,17 +309,17 @@ public class PodcastFeedFragment extends BaseFragment2 {
         // The trailing "more" row is removed before the offset is taken, so it is not counted.
         if(items.get(items.size() - 1) instanceof MoreEpisodesItem){
             items.remove(items.size() - 1);
-            if(adapter != null){
-                adapter.replaceItems(items);
+            if(listAdapter != null){
+                listAdapter.replaceItems(items);
             }
         }
         // The next page starts after the items already loaded
         int offset = items.size() * 20;
         String url = ApiClient.getPopularPodcastsUrl(countryCode, offset);
-        ApiClient.request(url,new NetworkResponseCallback(getActivity(), true, false){
+        ApiClient.get(url,new NetworkResponseCallback(getActivity(), true, false){
             @Override
-            public void onResponse(String str, Response requestInfo, Request responseInfo) {
-                super.onResponse(str, requestInfo, responseInfo);
+            public void handleSuccess(String str, Response requestInfo, Request responseInfo) {
+                super.handleSuccess(str, requestInfo, responseInfo);
                 try {
                     JSONObject response = new JSONObject(str);
                     JSONObject schoolObject = response.optJSONObject("getItunesPopularPodcasts");
@@ -338,7 +338,7 @@ public class PodcastFeedFragment extends BaseFragment2 {
                             }
                             // Passes the index and the count still to come, e.g. 5 entries at i =
                             // 0 give 0 and 4.
-                            MixerBoxUtils.parseContainerItem(PodcastFeedFragment.this.items, podcastItemObject, PodcastFeedFragment.this.getActivity(), i, podcastItems.length() - i - 1);
+                            MixerBoxUtils.addContainerItems(PodcastFeedFragment.this.items, podcastItemObject, PodcastFeedFragment.this.getActivity(), i, podcastItems.length() - i - 1);
 
                             try {
                                 JSONObject seeMoreItem = new JSONObject();
@@ -351,7 +351,7 @@ public class PodcastFeedFragment extends BaseFragment2 {
                             } finally {
                                 // Adapter updates go through the handler rather than running
                                 // directly in this callback.
-                                postToHandler(() -> PodcastFeedFragment.this.adapter.replaceItems(PodcastFeedFragment.this.items));
+                                postToHandler(() -> PodcastFeedFragment.this.listAdapter.replaceItems(PodcastFeedFragment.this.items));
                             }
                         }
                     }

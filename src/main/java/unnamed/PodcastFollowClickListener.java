@@ -33,15 +33,15 @@ public class PodcastFollowClickListener implements View.OnClickListener {
             this.holder.holder.followButton.setTag(false);
             AppUtils.setTextViewString(this.holder.context, R.string.follow, this.holder.holder.followText);
             AppUtils.setTextViewColor(this.holder.context, R.color.white, this.holder.holder.followText);
-            this.holder.holder.followSubtitle.setVisibility(View.VISIBLE);
+            this.holder.holder.followText.setVisibility(View.VISIBLE);
             AppUtils.setViewBackgroundDrawable(this.holder.context, R.drawable.bg_rounded_blue_button, this.holder.holder.followButton);
-            ((MainPage) this.holder.context).podcastFollowManager.removePodcast(this.holder.podcastId);
+            ((MainPage) this.holder.context).subscriptionManager.removePodcast(this.holder.podcastId);
             // With an mbId, the entry is also removed by mbId and the server is called. The event
             // is sent only on success, with full details. Without one, only a local event carrying
             // podcastId is sent.
             if (!this.holder.mbId.isEmpty()) {
-                ((MainPage) this.holder.context).podcastFollowManager.removePodcastByMbId(this.holder.mbId);
-                String url = ApiClient.unfollowUrl(this.holder.mbId);
+                ((MainPage) this.holder.context).subscriptionManager.removePodcastByMbId(this.holder.mbId);
+                String url = ApiClient.unfollowPodcastUrl(this.holder.mbId);
                 ApiClient.get(url, new NetworkResponseCallback(this.holder.context, true, false) {
                     @Override
                     public void handleSuccess(String json, Response ra, Request ma) {
@@ -59,7 +59,7 @@ public class PodcastFollowClickListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        MixerBoxUtils.sendEvent(PodcastFollowClickListener.this.holder.context, "unfollowPodcast", event);
+                        MixerBoxUtils.logEvent(PodcastFollowClickListener.this.holder.context, "unfollowPodcast", event);
                     }
                 });
             } else {
@@ -71,21 +71,21 @@ public class PodcastFollowClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                MixerBoxUtils.sendEvent(this.holder.context, "unfollowPodcast", event);
+                MixerBoxUtils.logEvent(this.holder.context, "unfollowPodcast", event);
             }
         } else {
             this.holder.holder.followButton.setTag(true);
             AppUtils.setTextViewString(this.holder.context, R.string.following, this.holder.holder.followText);
             AppUtils.setTextViewColor(this.holder.context, R.color.blue, this.holder.holder.followText);
-            this.holder.holder.followSubtitle.setVisibility(View.GONE);
+            this.holder.holder.followText.setVisibility(View.GONE);
             AppUtils.setViewBackgroundDrawable(this.holder.context, R.drawable.bg_rounded_blue_outline_button, this.holder.holder.followButton);
             // Ids starting with "http" are passed as isPodcast true.
             boolean isPodcast = this.holder.podcastId.startsWith("http");
-            ((MainPage) this.holder.context).podcastFollowManager.addPodcast(this.holder.podcastId, this.holder.podcastTitle, this.holder.imageUrl, isPodcast, this.holder.publisher, this.holder.mbId);
+            ((MainPage) this.holder.context).subscriptionManager.addPodcast(this.holder.podcastId, this.holder.podcastTitle, this.holder.imageUrl, isPodcast, this.holder.publisher, this.holder.mbId);
             // Same split as unfollow: with an mbId, the server is called and the event and save
             // tracking follow a successful reply. Without one, only the local event is sent.
             if (!this.holder.mbId.isEmpty()) {
-                ApiClient.get(ApiClient.followUrl(this.holder.mbId), new NetworkResponseCallback(this.holder.context, true, false) {
+                ApiClient.get(ApiClient.followPodcastUrl(this.holder.mbId), new NetworkResponseCallback(this.holder.context, true, false) {
                     @Override
                     public void handleSuccess(String json, Response ra, Request ma) {
                         super.handleSuccess(json, ra, ma);
@@ -102,10 +102,10 @@ public class PodcastFollowClickListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        MixerBoxUtils.sendEvent(PodcastFollowClickListener.this.holder.context, "followPodcast", event);
+                        MixerBoxUtils.logEvent(PodcastFollowClickListener.this.holder.context, "followPodcast", event);
                         // Tracking runs through postToHandler after the event is sent.
                         this.postToHandler(() -> {
-                            MixerBoxUtils.trackSaveShow(PodcastFollowClickListener.this.holder.context, PlaylistAction.SAVE_PODCAST_SHOW);
+                            MixerBoxUtils.recordPlaylistAction(PodcastFollowClickListener.this.holder.context, AppConstants.PlaylistAction.SAVE_PODCAST_SHOW);
                         });
                     }
                 });
@@ -118,12 +118,12 @@ public class PodcastFollowClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                MixerBoxUtils.sendEvent(this.holder.context, "followPodcast", event);
+                MixerBoxUtils.logEvent(this.holder.context, "followPodcast", event);
             }
         }
 
         // Runs on every click in both branches, right away rather than after the server reply.
         AppUtils.postColorEvent(8, EventBus.getDefault());
-        ((MainPage) this.holder.context).refreshLists();
+        ((MainPage) this.holder.context).refreshPodcastViews();
     }
 }

@@ -20,12 +20,12 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PodcastFollowClickListener2 implements View.OnClickListener {
 
-  public final PodcastPageFragment2 podcast;
+  public final PodcastPageFragment podcast;
   public final TextView followText;
   public final Context context;
   public final ImageView followIcon;
 
-  public PodcastFollowClickListener2(PodcastPageFragment2 podcast, TextView followText, Context context, ImageView followIcon) {
+  public PodcastFollowClickListener2(PodcastPageFragment podcast, TextView followText, Context context, ImageView followIcon) {
     this.podcast = podcast;
     this.followText = followText;
     this.context = context;
@@ -37,18 +37,18 @@ public class PodcastFollowClickListener2 implements View.OnClickListener {
     if ((boolean) podcast.followButton.getTag()) {
       //click to unfollow
       podcast.followButton.setTag(false);
-      AppUtils.setTextFromResource(context, R.string.follow, followText);
-      AppUtils.setTextColorFromResource(context, R.color.white, followText);
+      AppUtils.setTextViewString(context, R.string.follow, followText);
+      AppUtils.setTextViewColor(context, R.color.white, followText);
       followIcon.setVisibility(View.VISIBLE);
-      AppUtils.setBackgroundFromResource(context, R.drawable.bg_rounded_blue_button, podcast.followButton);
+      AppUtils.setViewBackgroundDrawable(context, R.drawable.bg_rounded_blue_button, podcast.followButton);
 
       // With an empty mbId no request is sent, and only the event carrying the id is logged.
       if (!podcast.mbId.isEmpty()) {
-        ((MainPage) context).subscriptionManager.unsubscribe(podcast.mbId);
+        ((MainPage) context).subscriptionManager.removePodcastByMbId(podcast.mbId);
 
-        Request unfollowRequest = ApiClient.buildUnfollowPodcastRequest(podcast.mbId);
+        String unfollowRequest = ApiClient.unfollowPodcastUrl(podcast.mbId);
         // The unfollow event is logged only after the server reports success.
-        ApiClient.enqueue(unfollowRequest, new NetworkResponseCallback(context, true, false) {
+        ApiClient.get(unfollowRequest, new NetworkResponseCallback(context, true, false) {
           @Override public void handleSuccess(String response, Response request, Request responseInfo) {
             super.handleSuccess(response, request, responseInfo);
 
@@ -79,18 +79,18 @@ public class PodcastFollowClickListener2 implements View.OnClickListener {
     } else {
       //click to follow
       podcast.followButton.setTag(true);
-      AppUtils.setTextFromResource(context, R.string.following, followText);
-      AppUtils.setTextColorFromResource(context, R.color.blue, followText);
+      AppUtils.setTextViewString(context, R.string.following, followText);
+      AppUtils.setTextViewColor(context, R.color.blue, followText);
       followIcon.setVisibility(View.GONE);
-      AppUtils.setBackgroundFromResource(context, R.drawable.bg_rounded_blue_outline_button, podcast.followButton);
+      AppUtils.setViewBackgroundDrawable(context, R.drawable.bg_rounded_blue_outline_button, podcast.followButton);
 
-      ((MainPage) context).subscriptionManager.subscribe(podcast.mbId, podcast.title, podcast.imageUrl, true, podcast.publisher, podcast.mbId);
+      ((MainPage) context).subscriptionManager.addPodcast(podcast.mbId, podcast.title, podcast.imageUrl, true, podcast.publisher, podcast.mbId);
 
       // The local subscription is recorded even when mbId is empty. Only the server request and
       // its logging depend on the id.
       if (!podcast.mbId.isEmpty()) {
-        Request followRequest = ApiClient.buildFollowPodcastRequest(podcast.mbId);
-        ApiClient.enqueue(followRequest, new NetworkResponseCallback(context, true, false) {
+        String followRequest = ApiClient.followPodcastUrl(podcast.mbId);
+        ApiClient.get(followRequest, new NetworkResponseCallback(context, true, false) {
           @Override public void handleSuccess(String response, Response request, Request responseInfo) {
             super.handleSuccess(response, request, responseInfo);
             JSONObject properties = new JSONObject();
@@ -123,8 +123,8 @@ public class PodcastFollowClickListener2 implements View.OnClickListener {
 
     // Runs on every click, whatever the network result. The context must be a MainPage, or the
     // cast throws.
-    AppUtils.postEvent(8, EventBus.getDefault());
-    ((MainPage) context).refreshUi();
+    AppUtils.postColorEvent(8, EventBus.getDefault());
+    ((MainPage) context).refreshPodcastViews();
   }
 
 }

@@ -46,13 +46,13 @@ public class PodcastFragment extends BaseFragment2 {
     public ArrayList<ContainerItem> episodes;
 
     public boolean needsRefresh = false;
-    public MainPageScrollListener scrollListener = null;
+    public ScrollListener scrollListener = null;
 
     /**
      * The listener is stored so onCreateView can attach it if the list does not exist yet.
      */
     @Override
-    public void onResult(MainPageScrollListener scrollListener) {
+    public void onResult(ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
         if (listView != null) {
             listView.setOnScrollListener(scrollListener);
@@ -106,9 +106,9 @@ public class PodcastFragment extends BaseFragment2 {
             listView.setOnTouchEndListener(scrollListener);
         }
         episodes = new ArrayList<>();
-        adapter = new ListItemAdapter(
+        listAdapter = new ListItemAdapter(
                 viewModel.getFragmentName().isEmpty() ? PodcastFragment.class.getName() : viewModel.getFragmentName());
-        listView.setAdapter(adapter);
+        listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this::onEpisodeClick);
         // The show request runs off the main thread. A failure is reported and leaves title,
         // author and the other show fields unset. The episodes request is still sent, but only
@@ -133,7 +133,7 @@ public class PodcastFragment extends BaseFragment2 {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof MainPage) {
                     MainPage mainPage = (MainPage) activity;
-                    ApiClient.enqueue(ApiClient.episodesUrl(podcastId), new LoadMoreCallback(
+                    ApiClient.get(ApiClient.episodesUrl(podcastId), new LoadMoreCallback(
                             PodcastFragment.this, mainPage, mainPage));
                 }
             }
@@ -146,32 +146,32 @@ public class PodcastFragment extends BaseFragment2 {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // The adapter is refilled from episodes each time the fragment becomes visible again.
-            adapter.replaceItems(episodes);
+            listAdapter.replaceItems(episodes);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (isVisible()) adapter.replaceItems(episodes);
+        if (isVisible()) listAdapter.replaceItems(episodes);
     }
 
     @Override
-    public void onTabReselected() {
-        scrollToTop(listView);
+    public void onShown() {
+        scrollListToTop(listView);
     }
 
     @Override
-    public void onTabLeft() {
+    public void reloadContent() {
         // The list is reset only if the tab was entered since the last time it was left.
         if (needsRefresh) {
-            MixerBoxUtils.resetListView(listView);
+            refreshListView(listView);
             needsRefresh = false;
         }
     }
 
     @Override
-    public void onTabEntered() {
+    public void loadData() {
         needsRefresh = true;
     }
 
@@ -208,11 +208,11 @@ public class PodcastFragment extends BaseFragment2 {
                     EventBus.getDefault()
                             .post(new PlayRequestEvent(null, songList, currentIdx, false, 0));
                 }
-                MixerBoxUtils.openEpisodePage(getActivity(), episodeItem, "podcastPage", null);
+                MixerBoxUtils.logEpisodeAction(getActivity(), episodeItem, "podcastPage", null);
                 return;
             }
             // Any other item type shows its JSON in a dialog.
-            DialogUtils.showInfoDialog(getActivity(), containerItem.toJson(), null, null, null);
+            DialogUtils.handleJsonAction(getActivity(), containerItem.toJson(), null, null, null);
         }
     }
 
@@ -225,9 +225,9 @@ public class PodcastFragment extends BaseFragment2 {
         // This assumes episodes is not empty and that its last item is the MoreEpisodesItem
         // placeholder.
         episodes.remove(episodes.size() - 1);
-        adapter.replaceItems(episodes);
+        listAdapter.replaceItems(episodes);
         progressBar.setVisibility(View.VISIBLE);
-        ApiClient.enqueue(nextUrl, new NetworkResponseCallback(mainPage, true, false) {
+        ApiClient.get(nextUrl, new NetworkResponseCallback(mainPage, true, false) {
             @Override
             public void handleFailure(String response, Response info, Throwable error) {
                 super.handleFailure(response, info, error);
@@ -276,7 +276,7 @@ public class PodcastFragment extends BaseFragment2 {
                         // When items is absent, the adapter is not refilled, but the progress bar
                         // is still hidden.
                         postToHandler(() -> {
-                            adapter.replaceItems(episodes);
+                            listAdapter.replaceItems(episodes);
                         });
                     }
                 } catch (JSONException e) {

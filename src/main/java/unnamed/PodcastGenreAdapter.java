@@ -207,7 +207,7 @@ public class PodcastGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((CategoryViewHolder) holder).icon.setImageResource(podcastIconIds[position]);
 
                 ((CategoryViewHolder) holder).title.setOnClickListener((view) -> {
-                    ((MainPage) context).prepareNavigation();
+                    ((MainPage) context).dismissOverlays();
                     ((MainPage) context).openPodcastCategory(podcastCategoryIds[position], true);
                     // A failed put is ignored so the event is still logged, possibly with empty
                     // data.
@@ -224,9 +224,9 @@ public class PodcastGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((CategoryViewHolder) holder).icon.setImageResource(genreIconIds[position]);
 
                 ((CategoryViewHolder) holder).title.setOnClickListener((view) -> {
-                    ((MainPage) context).prepareNavigation();
-                    ConnectionUtils.VectorType vectorType = ConnectionUtils.VectorType.VECTOR_NORMAL;
-                    ((MainPage) context).createSystemListPage(genreKeys[position], "genre", 0, genreNames[position]).show();
+                    ((MainPage) context).dismissOverlays();
+                    AppConstants.VectorType vectorType = AppConstants.VectorType.VECTOR_NORMAL;
+                    ((MainPage) context).openVectorPage(genreKeys[position], "genre", 0, genreNames[position]).show();
                     JSONObject data = new JSONObject();
                     try {
                         data.put("genre", genreNames[position]);
@@ -273,9 +273,9 @@ public class PodcastGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Both modes share one layout and differ only in background drawable.
         View toReturn = inflater.inflate(R.layout.listitem_podcast_category, parent, false);
         if (podcastMode){
-            AnalyticsLogger.applyBackground(context, R.drawable.bg_podcast_hotsearch_solid, toReturn);
+            AppUtils.setViewBackgroundDrawable(context, R.drawable.bg_podcast_hotsearch_solid, toReturn);
         } else {
-            AnalyticsLogger.applyBackground(context, R.drawable.bg_music_hotsearch_solid, toReturn);
+            AppUtils.setViewBackgroundDrawable(context, R.drawable.bg_music_hotsearch_solid, toReturn);
         }
         return new CategoryViewHolder(toReturn);
     }

@@ -28,7 +28,7 @@ import app.draritra.vlive.utils.ViewUtils;
  * Grid section of a feed: a header with title, subtitle and an optional "more" or refresh button,
  * above a nested grid of JSON items.
  */
-public class PodcastGridItem implements ListItem {
+public class PodcastGridItem implements ContainerItem {
     public String title = "";
     public String subtitle = "";
     public JSONObject moreInfo = null;
@@ -180,7 +180,7 @@ public class PodcastGridItem implements ListItem {
         if (moreInfo != null) {
             if (!moreInfo.isNull("title")) {
                 try {
-                    MixerBoxUtils.setLabelText(more, moreInfo.getString("title") + " >", 0.4f);
+                    MixerBoxUtils.setSubtitleText(more, moreInfo.getString("title") + " >", 0.4f);
                     more.setVisibility(View.VISIBLE);
                     JSONObject actionData = new JSONObject();
                     more.setOnClickListener(new JsonActionClickListener(context, moreInfo, actionData, null));
@@ -236,7 +236,7 @@ public class PodcastGridItem implements ListItem {
             ((MainPage) context).setLoading(true);
         }
         MixerBoxUtils.logEvent(context, "ClickRefreshRecommendation", null);
-        ApiClient.send(ApiClient.buildQuery("refreshRecommendPodcasts"), new NetworkResponseCallback(context, true, false) {
+        ApiClient.get(ApiClient.getApiUrl("refreshRecommendPodcasts"), new NetworkResponseCallback(context, true, false) {
             @Override
             public void handleFailure(String error, Response info, Throwable throwable) {
                 super.handleFailure(error, info, throwable);

@@ -115,7 +115,7 @@ public class PodcastHeaderItem implements ContainerItem, ImageLoader.PositionCal
         if (context instanceof MainPage) {
             // A match on either identifier counts as following, so an item without an mbId can
             // still match by podcastId.
-            if (((MainPage) context).subscriptionManager.isFollowingPodcast(podcastId) || ((MainPage) context).subscriptionManager.isFollowingPodcastByMbId(mbId)) {
+            if (((MainPage) context).subscriptionManager.isFollowingPodcast(podcastId) || ((MainPage) context).subscriptionManager.isFollowing(mbId)) {
                 // The Boolean tag records the follow state currently shown on the button.
                 holder.followButton.setTag(true);
                 AppUtils.setTextViewString(context, R.string.following, holder.followText);
@@ -206,7 +206,7 @@ public class PodcastHeaderItem implements ContainerItem, ImageLoader.PositionCal
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ApiClient.request(url, new DislikeCallback(PodcastHeaderItem.this, context, json));
+                ApiClient.get(url, new DislikeCallback(PodcastHeaderItem.this, context, json));
 
                 hideActionButtons();
             });

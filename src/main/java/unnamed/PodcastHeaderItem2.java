@@ -62,8 +62,8 @@ public class PodcastHeaderItem2 implements ContainerItem {
             tv_title.setTextColor(ThemeManager.getHeaderTextColor(context));
         } else {
             card.setCardBackgroundColor(context.getResources().getColor(R.color.white));
-            AnalyticsLogger.setBackgroundColorRes(context, R.color.white, padding);
-            AnalyticsLogger.setTextColorRes(context, R.color.gray, tv_title);
+            AppUtils.setViewBackgroundColor(context, R.color.white, padding);
+            AppUtils.setTextViewColor(context, R.color.gray, tv_title);
         }
 
         return convertView;

@@ -4,6 +4,7 @@ import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
 import kotlin.jvm.functions.Function1;
+import org.json.JSONObject;
 
 public class PodcastHintTooltipCallback implements Function1 {
 
@@ -16,7 +17,7 @@ public class PodcastHintTooltipCallback implements Function1 {
   @Override
   public Object invoke(Object o) {
     Tooltip tooltip = (Tooltip) o;
-    MixerBoxUtils.logEvent(owner.mainPage, "showMyPodcastHint", (String) null);
+    MixerBoxUtils.logEvent(owner.mainPage, "showMyPodcastHint", (JSONObject) null);
     // The display is logged and the hint is stored as shown, and the callback always returns null.
     Preferences.putBoolean(owner.mainPage, "hasshowmypodcasthint", true);
     return null;

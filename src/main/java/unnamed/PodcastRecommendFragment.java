@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import it.sephiroth.android.library.xtooltip.ClosePolicy;
 import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import java.util.ArrayList;
@@ -220,10 +222,10 @@ public class PodcastRecommendFragment extends Fragment {
         MainPage activity = (MainPage) getActivity();
         if (activity != null) {
             if (hidden) {
-                activity.scrollListener.pinned = false;
+                activity.scrollTabHelper.pinned = false;
             } else {
-                activity.scrollListener.pinned = true;
-                activity.scrollListener.resetLayout();
+                activity.scrollTabHelper.pinned = true;
+                activity.scrollTabHelper.resetLayout();
             }
         }
 
@@ -249,7 +251,7 @@ public class PodcastRecommendFragment extends Fragment {
         super.onPause();
         MainPage activity = (MainPage) getActivity();
         if (activity != null) {
-            activity.scrollListener.pinned = false;
+            activity.scrollTabHelper.pinned = false;
         }
     }
 
@@ -258,8 +260,8 @@ public class PodcastRecommendFragment extends Fragment {
         super.onResume();
         MainPage activity = (MainPage) getActivity();
         if (activity != null) {
-            activity.scrollListener.pinned = true;
-            activity.scrollListener.resetLayout();
+            activity.scrollTabHelper.pinned = true;
+            activity.scrollTabHelper.resetLayout();
         }
 
         if (pagerAdapter != null) {
@@ -282,27 +284,27 @@ public class PodcastRecommendFragment extends Fragment {
         super.onStart();
         EventBus.getDefault().register(this);
         final MainPage activity = mainPage;
-        if (AppConstants.Variant.ORIGINAL == AppConstants.Variant.SEARCH && !Preferences.getBoolean(activity, "hasshowsearchpodcasthint", false)) {
+        if (AppConstants.PlayOrigin.ORIGINAL == AppConstants.PlayOrigin.SEARCH && !Preferences.getBoolean(activity, "hasshowsearchpodcasthint", false)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     MainPage activity = mainPage;
                     // The runnable reads mainPage again when it runs, and shows nothing if the
                     // search view does not exist yet.
-                    if (activity.searchView != null) {
+                    if (activity.searchEditText != null) {
 
                         View v = activity.findViewById(R.id.menu_search);
-                        Tooltip.b builer = new Tooltip.b(activity);
-                        builer.a(v, 0, 13, true);
-                        builer.h("New to Podcast? Search by Category you're interested in!");
-                        builer.e = (int) (MixerBoxUtils.getScreenWidth(activity) * 0.8);
-                        builer.k = true;
-                        builer.g(R.style.ToolTipAltStyle);
-                        builer.c(new TooltipConfig(6));
+                        Tooltip.Builder builer = new Tooltip.Builder(activity);
+                        builer.anchor(v, 0, 13, true);
+                        builer.text("New to Podcast? Search by Category you're interested in!");
+                        builer.maxWidth = (int) (MixerBoxUtils.getScreenWidth(activity) * 0.8);
+                        builer.showArrow = true;
+                        builer.styleId(R.style.ToolTipAltStyle);
+                        builer.closePolicy(new ClosePolicy(6));
 
-                        final Tooltip tooltip = builer.d();
-                        tooltip.P = new PodcastSearchHintTooltipCallback(activity);
-                        tooltip.h(v, Tooltip.c.LEFT, false);
+                        final Tooltip tooltip = builer.create();
+                        tooltip.shownCallback = new PodcastSearchHintTooltipCallback(activity);
+                        tooltip.show(v, Tooltip.Gravity.LEFT, false);
                     }
                 }
             }, 1000);
@@ -346,7 +348,7 @@ public class PodcastRecommendFragment extends Fragment {
      */
     public void showDownloadHint() {
         final MainPage activity = mainPage;
-        if (AppConstants.Variant.ORIGINAL == AppConstants.Variant.SEARCH
+        if (AppConstants.PlayOrigin.ORIGINAL == AppConstants.PlayOrigin.SEARCH
                 && Preferences.getBoolean(activity, "hasshowepisodedownloadhint", false)
                 && !Preferences.getBoolean(mainPage, "hasshowmypodcasthint", false)) {
             if (mainPage.isPlayerExpanded()) {
@@ -398,24 +400,24 @@ public class PodcastRecommendFragment extends Fragment {
     }
 
     public void showDownloadTooltip(View downloadTab) {
-        Tooltip.b b = new Tooltip.b(mainPage);
-        b.a(downloadTab, -50, 0, true);
-        b.h("Check out your podcast downloads, like & followed shows here!");
-        b.k = true;
-        b.h = true;
-        b.e((int) (MixerBoxUtils.getScreenWidth(mainPage) * 0.7));
-        b.g(R.style.ToolTipAltStyle);
-        TooltipConfig.Builder configBuilder = new TooltipConfig.Builder();
+        Tooltip.Builder b = new Tooltip.Builder(mainPage);
+        b.anchor(downloadTab, -50, 0, true);
+        b.text("Check out your podcast downloads, like & followed shows here!");
+        b.showArrow = true;
+        b.overlay = true;
+        b.maxWidth((int) (MixerBoxUtils.getScreenWidth(mainPage) * 0.7));
+        b.styleId(R.style.ToolTipAltStyle);
+        ClosePolicy.Builder configBuilder = new ClosePolicy.Builder();
         // The tooltip dismisses itself, takes touches, and draws no overlay. Its callback holds
         // this fragment.
-        configBuilder.withAutoDismiss(true);
-        configBuilder.withInterceptTouch(true);
-        configBuilder.withHasOverlay(false);
-        b.c(configBuilder.build());
+        configBuilder.inside(true);
+        configBuilder.consume(true);
+        configBuilder.outside(false);
+        b.closePolicy(configBuilder.build());
 
-        final Tooltip tooltip = b.d();
-        tooltip.Q = new PodcastHintTooltipCallback(this);
-        tooltip.h(downloadTab, Tooltip.c.BOTTOM, false);
+        final Tooltip tooltip = b.create();
+        tooltip.hiddenCallback = new PodcastHintTooltipCallback(this);
+        tooltip.show(downloadTab, Tooltip.Gravity.BOTTOM, false);
     }
 
     /**
@@ -442,10 +444,10 @@ public class PodcastRecommendFragment extends Fragment {
             isPortrait = plten;
 
             String feedName;
-            if (viewModel.getFeedName().isEmpty()) {
+            if (viewModel.getFragmentName().isEmpty()) {
                 feedName = PodcastPagerAdapter.class.getName();
             } else {
-                feedName = viewModel.getFeedName();
+                feedName = viewModel.getFragmentName();
             }
             popularAdapter = new ListItemAdapter(feedName);
             myAdapter = new ListItemAdapter(feedName);
@@ -453,10 +455,10 @@ public class PodcastRecommendFragment extends Fragment {
             myList.setDivider(null);
             ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             myList.setLayoutParams(l);
-            ApiUtils.setFullWidth(myList, true);
+            ViewCompat.setNestedScrollingEnabled(myList, true);
             // The footer is optional and is added only when one is returned. It is added before
             // setAdapter because older platforms reject footers added afterwards.
-            View lastitem = MixerBoxUtils.getListFooterView(activity);
+            View lastitem = MixerBoxUtils.createFooterView(activity);
             if (lastitem != null) {
                 myList.addFooterView(lastitem);
             }
@@ -464,9 +466,9 @@ public class PodcastRecommendFragment extends Fragment {
             myList.setOnItemClickListener(this::onItemClick);
 
             // This list gets its own scroll listener, registered with the activity. The other list
-            // shares activity.scrollListener.
-            ScrollListener scrollListener = new ScrollListener(activity, activity.headerTopMargin, activity.toolbarHeight, activity.tabHeight, true);
-            scrollListener.bottomOffset = activity.bottomOffset;
+            // shares activity.scrollTabHelper.
+            ScrollListener scrollListener = new ScrollListener(activity, activity.scrollTabHelper.contentView, activity.scrollTabHelper.toolbarView, activity.scrollTabHelper.bottomView, true);
+            scrollListener.bottomOffset = activity.scrollTabHelper.bottomOffset;
             scrollListener.applyOffset(scrollListener.offset);
             activity.scrollListeners.add(scrollListener);
 
@@ -478,14 +480,14 @@ public class PodcastRecommendFragment extends Fragment {
             ViewGroup.LayoutParams l2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popularList.setLayoutParams(l2);
             popularList.setNestedScrollingEnabled(true);
-            View lastitem2 = MixerBoxUtils.getListFooterView(activity);
+            View lastitem2 = MixerBoxUtils.createFooterView(activity);
             if (lastitem2 != null) {
                 popularList.addFooterView(lastitem2);
             }
             popularList.setAdapter(myAdapter);
-            popularList.setOnScrollListener(activity.scrollListener);
-            popularList.setOnTouchEndListener(activity.scrollListener);
-            popularList.setOnItemClickListener(new SongItemClickListener2(this));
+            popularList.setOnScrollListener(activity.scrollTabHelper);
+            popularList.setOnTouchEndListener(activity.scrollTabHelper);
+            popularList.setOnItemClickListener(this::onItemClick);
 
             // The page count always equals the number of enum constants.
             pageCount = PodcastPageType.values().length;
@@ -541,7 +543,7 @@ public class PodcastRecommendFragment extends Fragment {
                 EpisodeItem episodeItem = (EpisodeItem)arg0.getItemAtPosition(arg2);
                 if (episodeItem.inHistory)
                 {
-                    DialogUtils.showPodcastOptions(activity, episodeItem.toJson(), null, null, null);
+                    DialogUtils.handleJsonAction(activity, episodeItem.toJson(), null, null, null);
                 }
                 else
                 {
@@ -574,7 +576,7 @@ public class PodcastRecommendFragment extends Fragment {
             else if ( arg0.getItemAtPosition(arg2) instanceof ContainerItem)
             {
                 ContainerItem containerItem = (ContainerItem)arg0.getItemAtPosition(arg2);
-                DialogUtils.showPodcastOptions(activity, containerItem.toJson(), null, null, null);
+                DialogUtils.handleJsonAction(activity, containerItem.toJson(), null, null, null);
             }
         }
 
@@ -624,7 +626,7 @@ public class PodcastRecommendFragment extends Fragment {
             if (items.size() == 0) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            ApiClient.send(ApiClient.createPodcastRequest(), new PodcastDiscoverCallback(this, activity));
+            ApiClient.get(ApiClient.createPodcastRequest(), new PodcastDiscoverCallback(this, activity));
             rebuildItems();
         }
 
@@ -636,7 +638,7 @@ public class PodcastRecommendFragment extends Fragment {
         public final void rebuildItems() {
             listItems.clear();
             JSONObject message;
-            JSONArray subscribeItems = activity.playlistDatabase.getSubscribedPodcasts();
+            JSONArray subscribeItems = activity.dbHelper.getSubscribedPodcasts();
             if (subscribeItems.length() > 0) {
                 message = new JSONObject();
                 try {
@@ -661,8 +663,8 @@ public class PodcastRecommendFragment extends Fragment {
             }
 
             JSONObject episode = null;
-            if (activity.playlistDatabase.getEpisodeHistoryCount() > 0) {
-                PlaylistDatabase playlistDatabase = activity.playlistDatabase;
+            if (activity.dbHelper.getEpisodeHistoryCount() > 0) {
+                PlaylistDatabase playlistDatabase = activity.dbHelper;
                 // Only the most recent history entry is shown
                 if (playlistDatabase.database.isOpen()) {
                     // No ORDER BY is used, so the last row in table order is treated as the most
@@ -706,7 +708,7 @@ public class PodcastRecommendFragment extends Fragment {
                     message.put("title", activity.getResources().getString(R.string.recently_played));
                     // The history link appears only with more than one entry, since one is already
                     // shown.
-                    if (activity.playlistDatabase.getEpisodeHistoryCount() > 1) {
+                    if (activity.dbHelper.getEpisodeHistoryCount() > 1) {
                         JSONObject more = new JSONObject();
                         more.put("type", "button");
                         more.put("action", "local_api");

@@ -34,7 +34,7 @@ public class PodcastShowFragment extends BaseFragment2 {
     public SwipeRefreshLayout refreshLayout;
     public ArrayList<ContainerItem> items;
     public boolean needsRefresh = false;
-    public ScrollTabHelper scrollListener = null;
+    public ScrollListener scrollListener = null;
 
     public String podcastId = "";
     public String channelId = "";
@@ -62,7 +62,7 @@ public class PodcastShowFragment extends BaseFragment2 {
      * onCreateView.
      */
     @Override
-    public void onResult(ScrollTabHelper scrollListener) {
+    public void onResult(ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
         if (listView != null) {
             listView.setOnScrollListener(scrollListener);
@@ -83,7 +83,7 @@ public class PodcastShowFragment extends BaseFragment2 {
 
         listView = (ObservableListView) rootView.findViewById(R.id.list_view);
 
-        View headerView = MixerBoxUtils.getListHeaderView(getActivity());
+        View headerView = MixerBoxUtils.createHeaderView(getActivity());
         // The header is added only when one exists and hideHeader is false. When hidden, nested
         // scrolling is enabled on the list.
         if (headerView != null && !hideHeader) {
@@ -92,7 +92,7 @@ public class PodcastShowFragment extends BaseFragment2 {
         if (hideHeader) {
             listView.setNestedScrollingEnabled(true);
         }
-        View footerView = MixerBoxUtils.getListFooterView(getActivity());
+        View footerView = MixerBoxUtils.createFooterView(getActivity());
         if (footerView != null) {
             listView.addFooterView(footerView);
         }
@@ -104,7 +104,7 @@ public class PodcastShowFragment extends BaseFragment2 {
 
         // The spinner range is centred on half the progress center. For example, 400 gives 200, so
         // the range is 150 to 250.
-        int progressOffset = (MixerBoxUtils.getProgressCenter(getActivity())) / 2;
+        int progressOffset = (MixerBoxUtils.getScreenHeight(getActivity())) / 2;
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setProgressViewOffset(false, progressOffset - 50, progressOffset + 50);
         refreshLayout.setColorSchemeResources(R.color.blue);
@@ -124,8 +124,8 @@ public class PodcastShowFragment extends BaseFragment2 {
         // listview binding
         items = new ArrayList<ContainerItem>();
         // An empty view model key falls back to this class name as the adapter key.
-        adapter = new ListItemAdapter(viewModel.getKey().isEmpty() ? PodcastShowFragment.class.getName() : viewModel.getKey());
-        listView.setAdapter(adapter);
+        listAdapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ? PodcastShowFragment.class.getName() : viewModel.getFragmentName());
+        listView.setAdapter(listAdapter);
 
         // Header and footer rows have no item, so clicks on them return early.
         listView.setOnItemClickListener((parent, view, position, id) -> {
@@ -135,7 +135,7 @@ public class PodcastShowFragment extends BaseFragment2 {
                 return;
             }
 
-            DialogUtils.openItem(getActivity(), item1.toJson(), null, null, null);
+            DialogUtils.handleJsonAction(getActivity(), item1.toJson(), null, null, null);
         });
 
         loadFeed();
@@ -152,8 +152,8 @@ public class PodcastShowFragment extends BaseFragment2 {
         if (event.type == 12) {
             loadFeed();
         } else if (event.type == 1) {
-            if (event.payload instanceof SocialFeedItem) {
-                SocialFeedItem deletedFeed = (SocialFeedItem) event.payload;
+            if (event.data instanceof SocialFeedItem) {
+                SocialFeedItem deletedFeed = (SocialFeedItem) event.data;
                 String deletedFeedId = deletedFeed.getPostId();
                 SocialFeedItem toDelete = null;
                 for (ContainerItem item : items) {
@@ -172,12 +172,12 @@ public class PodcastShowFragment extends BaseFragment2 {
                     items.remove(toDelete);
                 }
                 getActivity().runOnUiThread(() -> {
-                    adapter.replaceItems(items);
+                    listAdapter.replaceItems(items);
                 });
             }
         } else if (event.type == 2) {
-            if (event.payload instanceof SocialFeedItem) {
-                SocialFeedItem social = (SocialFeedItem) event.payload;
+            if (event.data instanceof SocialFeedItem) {
+                SocialFeedItem social = (SocialFeedItem) event.data;
                 boolean found = false;
                 for (ContainerItem i : items) {
                     if (i instanceof SocialFeedItem) {
@@ -192,24 +192,24 @@ public class PodcastShowFragment extends BaseFragment2 {
                 // Refreshes only when a matching post was updated.
                 if (found) {
                     getActivity().runOnUiThread(() -> {
-                        adapter.replaceItems(items);
+                        listAdapter.replaceItems(items);
                     });
                 }
             }
         } else if (event.type == 3) {
             // A null or empty id cannot match any post.
-            if (event.id == null || event.id.isEmpty()) return;
+            if (event.postId == null || event.postId.isEmpty()) return;
 
             for (ContainerItem i : items) {
                 if (i instanceof SocialFeedItem) {
                     SocialFeedItem feed = (SocialFeedItem) i;
                     String socialId = feed.getPostId();
-                    if (event.id.equals(socialId)) {
-                        feed.updateCommentCount(event.count);
+                    if (event.postId.equals(socialId)) {
+                        feed.updateCommentCount(event.commentCount);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.replaceItems(items);
+                                listAdapter.replaceItems(items);
                             }
                         });
                         break;
@@ -224,7 +224,7 @@ public class PodcastShowFragment extends BaseFragment2 {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // Pushes the current items again each time the fragment is shown.
-            MixerBoxUtils.getItemAdapter(listView.getAdapter()).replaceItems(items);
+            MixerBoxUtils.getListItemAdapter(listView.getAdapter()).replaceItems(items);
         }
     }
 
@@ -232,7 +232,7 @@ public class PodcastShowFragment extends BaseFragment2 {
     public void onResume() {
         super.onResume();
         if (isVisible()) {
-            MixerBoxUtils.getItemAdapter(listView.getAdapter()).replaceItems(items);
+            MixerBoxUtils.getListItemAdapter(listView.getAdapter()).replaceItems(items);
         }
     }
 
@@ -250,21 +250,21 @@ public class PodcastShowFragment extends BaseFragment2 {
     }
 
     @Override
-    public void resetScroll() {
-        resetListScroll(listView);
+    public void onShown() {
+        scrollListToTop(listView);
     }
 
     @Override
-    public void restoreListStateIfNeeded() {
-        // Restores the list state once per markListStateDirty call, then clears the flag.
+    public void reloadContent() {
+        // Refreshes the list once per loadData call, then clears the flag.
         if (needsRefresh) {
-            MixerBoxUtils.restoreListState(listView);
+            refreshListView(listView);
             needsRefresh = false;
         }
     }
 
     @Override
-    public void markListStateDirty() {
+    public void loadData() {
         needsRefresh = true;
     }
 
@@ -294,12 +294,12 @@ public class PodcastShowFragment extends BaseFragment2 {
 
         String channelIdx = channelId;
         // The sponsor feed uses queryChannelSponsorFeeds with the same other parameters.
-        String url = ApiClient.getEndpointUrl("SocialFeed") + "&action=queryChannelFeeds&includeMyReactionMode=1&includeChannelInfo=1&channelId=" + channelIdx;
+        String url = ApiClient.getApiUrl("SocialFeed") + "&action=queryChannelFeeds&includeMyReactionMode=1&includeChannelInfo=1&channelId=" + channelIdx;
         if (isSponsorFeed) {
-            url = ApiClient.getEndpointUrl("SocialFeed") + "&action=queryChannelSponsorFeeds&includeMyReactionMode=1&includeChannelInfo=1&channelId=" + channelId;
+            url = ApiClient.getApiUrl("SocialFeed") + "&action=queryChannelSponsorFeeds&includeMyReactionMode=1&includeChannelInfo=1&channelId=" + channelId;
         }
 
-        ApiClient.sendRequest(url, new NetworkResponseCallback(mainPage, true, false) {
+        ApiClient.get(url, new NetworkResponseCallback(mainPage, true, false) {
 
             @Override
             public void handleFailure(String response, Response requestInfo, Throwable errorResponse) {
@@ -322,7 +322,7 @@ public class PodcastShowFragment extends BaseFragment2 {
 
                     // A subscribed channel counts as owned. This adds the new-post row and is
                     // logged as isAdmin.
-                    final boolean isOwned = mainPage.subscribedChannelIds.contains(channelId);
+                    final boolean isOwned = mainPage.followedPageChannelIds.contains(channelId);
 
                     JSONArray jsItems = js.optJSONArray("items");
                     JSONObject channelObj = js.optJSONObject("channel");
@@ -357,7 +357,7 @@ public class PodcastShowFragment extends BaseFragment2 {
                             singleFeed.put("isMeTopFans", isMeTopFans);
                             // Passes the index and the count of entries after it. With 5 entries,
                             // index 1 gets 3.
-                            MixerBoxUtils.addFeedItem(newItems, singleFeed, mainPage, i, jsItems.length() - i - 1);
+                            MixerBoxUtils.addContainerItems(newItems, singleFeed, mainPage, i, jsItems.length() - i - 1);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -380,9 +380,9 @@ public class PodcastShowFragment extends BaseFragment2 {
                 // Skips the rebuild once the fragment is no longer attached.
                 if (isAdded()) {
                     // Each load sets a fresh adapter, replacing the one made in onCreateView.
-                    adapter = new ListItemAdapter(viewModel.getKey().isEmpty() ? PodcastShowFragment.class.getName() : viewModel.getKey());
-                    listView.setAdapter(adapter);
-                    adapter.replaceItems(items);
+                    listAdapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ? PodcastShowFragment.class.getName() : viewModel.getFragmentName());
+                    listView.setAdapter(listAdapter);
+                    listAdapter.replaceItems(items);
                     refreshLayout.post(() -> stopRefreshing());
                 }
             }

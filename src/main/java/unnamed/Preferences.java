@@ -314,4 +314,29 @@ public class Preferences {
             ignore.printStackTrace();
         }
     }
+
+    /** The file the virtual-currency state is kept in (enabled, deposit, promotions, expenditures, bought items, banner removal). */
+    public static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences("VIRTUAL_CURRENCY", Context.MODE_PRIVATE);
+    }
+
+    /** Stores the virtual-currency promotions (a JSON object as text). */
+    public static void setPromotions(Context context, String json) {
+        getPreferences(context).edit().putString("promotion", json).apply();
+    }
+
+    /** Stores the items that can be bought with coins (a JSON object as text). */
+    public static void setExpenditures(Context context, String json) {
+        getPreferences(context).edit().putString("expenditures", json).apply();
+    }
+
+    /** Stores the items the user has bought with coins, themes under "appTheme" (a JSON object as text). */
+    public static void setBoughtExpenditures(Context context, String json) {
+        getPreferences(context).edit().putString("boughtExpenditures", json).apply();
+    }
+
+    /** Stores whether the user has bought the removal of banner ads. */
+    public static void setRemoveBannerAd(Context context, boolean removed) {
+        getPreferences(context).edit().putBoolean("removeBannerAd", removed).apply();
+    }
 }

@@ -35,7 +35,7 @@ public class ProfilePictureUpdateHandler extends NetworkResponseCallback {
 				Preferences.putBoolean(mainPage, "avatarupdated", false);
 
 				MixerBoxUtils.refreshUserInfo(mainPage);
-				SubscriptionUtils.notifyChange(mainPage, "updateProfilePicture");
+				SubscriptionUtils.recordAction(mainPage, "updateProfilePicture");
 			}
 		} catch (Exception e) {
 

@@ -240,8 +240,8 @@ public class PushNotificationData {
 			String title = getTitle();
 			notificationLayout = new RemoteViews(context.getPackageName(), R.layout.layout_push_notification_small);
 			// the white thumbnail style is always in use
-			ConnectionUtils.ThumbnailStyle thumbnailStyle = ConnectionUtils.ThumbnailStyle.THUMBNAIL_WHITE;
-			if (thumbnailStyle == ConnectionUtils.ThumbnailStyle.THUMBNAIL_WHITE) {
+			AppConstants.ThumbnailStyle thumbnailStyle = AppConstants.ThumbnailStyle.THUMBNAIL_WHITE;
+			if (thumbnailStyle == AppConstants.ThumbnailStyle.THUMBNAIL_WHITE) {
 				notificationLayout.setTextColor(R.id.notification_text, Color.BLACK);
 				notificationLayout.setTextColor(R.id.notification_title, Color.BLACK);
 				notificationLayout.setInt(R.id.notification_remote_view, "setBackgroundColor", Color.WHITE);
@@ -275,8 +275,8 @@ public class PushNotificationData {
 			String title = getTitle();
 			notificationLayout = new RemoteViews(context.getPackageName(), R.layout.layout_push_notification_big);
 			// the white thumbnail style is always in use
-			ConnectionUtils.ThumbnailStyle thumbnailStyle = ConnectionUtils.ThumbnailStyle.THUMBNAIL_WHITE;
-			if (thumbnailStyle == ConnectionUtils.ThumbnailStyle.THUMBNAIL_WHITE) {
+			AppConstants.ThumbnailStyle thumbnailStyle = AppConstants.ThumbnailStyle.THUMBNAIL_WHITE;
+			if (thumbnailStyle == AppConstants.ThumbnailStyle.THUMBNAIL_WHITE) {
 				notificationLayout.setTextColor(R.id.notification_text, Color.BLACK);
 				notificationLayout.setTextColor(R.id.notification_title, Color.BLACK);
 				notificationLayout.setInt(R.id.notification_remote_view, "setBackgroundColor", Color.WHITE);

@@ -29,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import androidx.core.app.NotificationCompat;
+import com.onesignal.OneSignal;
 
 public class PushNotifier {
 
@@ -124,7 +125,7 @@ public class PushNotifier {
     public void showNotification(Context context, PushNotificationData data) {
         // Suppressed pushes still pass their player reload flags on through the settings store.
         if (!shouldNotify(data)) {
-            boolean shouldReloadPlayer = data.shouldReloadPlayer;
+            boolean shouldReloadPlayer = data.reloadPlayer;
             boolean shouldForceReloadPlayer = data.shouldForceReloadPlayer;
 
             Preferences.putBoolean(context, "shouldreloadplayer", shouldReloadPlayer);
@@ -215,7 +216,7 @@ public class PushNotifier {
         // A non-empty cancelTag turns the push into a cancellation, so nothing is shown and
         // nothing is saved to the mailbox.
         if (!data.cancelTag.isEmpty()) {
-            Logger3.cancelNotification(data.getCancelTagHash());
+            OneSignal.cancelNotification(data.getCancelTagHash());
         } else {
             // debug shows the push even when its category is rejected. saveMessage runs either
             // way.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  * List row for one radio entry, built from a JSON object that is kept as-is and returned by
  * toJson.
  */
-public class RadioDetailItem implements ListItem {
+public class RadioDetailItem implements ContainerItem {
     public String               title;
     public String               subText;
     public String               thumbnailUrl;
@@ -105,13 +106,13 @@ public class RadioDetailItem implements ListItem {
             holder = (ViewHolder) view.getTag();
 
         holder.titleView.setText(this.title);
-        holder.titleView.setTextColor(ThemeUtils.getTextColor(context));
+        holder.titleView.setTextColor(ThemeManager.getTextColor(context));
 
         // Visibility is set in both branches because a recycled view may still carry the previous
         // item's state.
         if (subText != null && subText.length() > 0) {
             holder.subTextView.setVisibility(View.VISIBLE);
-            MixerBoxUtils.setText(holder.subTextView, this.subText);
+            MixerBoxUtils.setTextWithStyle(holder.subTextView, this.subText);
         } else
             holder.subTextView.setVisibility(View.GONE);
 
@@ -128,7 +129,7 @@ public class RadioDetailItem implements ListItem {
         // The listener is replaced on every bind so a recycled view starts this item's radio, not
         // the previous one's.
         view.setOnClickListener(v -> {
-            MixerBoxUtils.handleItemClick(context);
+            MixerBoxUtils.onItemClicked((Activity) context);
             String arg = "";
             HashMap<String, String> extra = new HashMap<>();
             // Each argument is appended as "&key=value", URL-encoded, so {"seedId":"a b"} gives
@@ -159,7 +160,7 @@ public class RadioDetailItem implements ListItem {
                 // stop playback.
                 if (!trace.isNull("onClick")) {
                     JSONArray jsArr = trace.getJSONArray("onClick");
-                    MixerBoxUtils.sendTraceEvents(context, jsArr);
+                    MixerBoxUtils.runTraceActions(context, jsArr);
                 }
             } catch (Exception x) {
             }
@@ -169,7 +170,7 @@ public class RadioDetailItem implements ListItem {
             mi.startRadio(arg);
         });
         // 1 means the light theme is active
-        if (ThemeUtils.lightThemeFlag == 1)
+        if (ThemeManager.lightThemeFlag == 1)
             holder.playButton.setImageResource(R.drawable.ic_notification_play);
 
         holder.divider.setVisibility(View.VISIBLE);

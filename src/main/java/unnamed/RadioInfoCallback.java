@@ -64,7 +64,7 @@ public class RadioInfoCallback extends NetworkResponseCallback {
                 }
                 // The last two arguments count from the start and from the end. For 5 items, index
                 // 1 passes 1 and 3.
-                MixerBoxUtils.addItem(this.fragment.items, path, this.fragment.getActivity(), i, (items.length() - i) - 1);
+                MixerBoxUtils.addContainerItems(this.fragment.items, path, this.fragment.getActivity(), i, (items.length() - i) - 1);
             }
             postToHandler(new Runnable() {
                 @Override // java.lang.Runnable

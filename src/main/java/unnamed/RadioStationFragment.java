@@ -112,7 +112,7 @@ public class RadioStationFragment extends Fragment {
         rootView.setBackgroundColor(ThemeManager.getBackgroundColor(mainPage));
         listView = (ObservableListView) rootView.findViewById(R.id.lv);
         // Uses the class name as source tag when the view model's tag is empty.
-        adapter = new ListItemAdapter(viewModel.getSourceTag().isEmpty() ? RadioStationFragment.class.getName() : viewModel.getSourceTag());
+        adapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ? RadioStationFragment.class.getName() : viewModel.getFragmentName());
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(
@@ -123,14 +123,14 @@ public class RadioStationFragment extends Fragment {
                         if (item == null) {
                             return;
                         }
-                        DialogUtils.openItem(mainPage, item.toJson(), null, null, null);
+                        DialogUtils.handleJsonAction(mainPage, item.toJson(), null, null, null);
                     }
                 }
         );
         // Hidden until bindHeader makes the control panel visible.
         rootView.findViewById(R.id.ll_header_playlist_control_panel).setVisibility(View.GONE);
         mainPage.setLoading(true);
-        ApiClient.request(ApiClient.buildUrl("radio/getRadioInfo") + "&radioId=" + radioId, new RadioInfoCallback(this, getActivity()));
+        ApiClient.get(ApiClient.getApiUrl("radio/getRadioInfo") + "&radioId=" + radioId, new RadioInfoCallback(this, getActivity()));
 
         JSONObject j = new JSONObject();
         try {
@@ -175,7 +175,7 @@ public class RadioStationFragment extends Fragment {
         try {
             if (streamUrl.endsWith(".pls")) {
                 ((MainPage) getActivity()).setLoading(true);
-                ApiClient.request(streamUrl, new NetworkResponseCallback(getActivity(), true, false) {
+                ApiClient.get(streamUrl, new NetworkResponseCallback(getActivity(), true, false) {
                     @Override
                     public void handleFailure(String response, Response request, Throwable error) {
                         super.handleFailure(response, request, error);

@@ -21,7 +21,7 @@ import app.draritra.vlive.utils.ViewUtils;
  * session and sends the user to login. Success clears the server error flag and refreshes
  * MainPage.
  */
-public class ReLoginFbAfter401Listener extends ResponseHandler {
+public class ReLoginFbAfter401Listener extends NetworkResponseCallback {
     public final Context mainContext;
 
     public ReLoginFbAfter401Listener(Context handlerContext, boolean isCached, boolean isRaw, Context mainContext) {
@@ -61,7 +61,7 @@ public class ReLoginFbAfter401Listener extends ResponseHandler {
         super.handleSuccess(raw, request, response);
 
         Preferences.putBoolean(mainContext, "servererror", false);
-        MixerBoxUtils.setLoginState(mainContext, false);
+        AccountUtils.setLoginState(mainContext, false);
         JSONObject params = new JSONObject();
         try {
             params.put("status", "success");

@@ -12,6 +12,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import android.content.DialogInterface;
+import android.widget.FrameLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import lanmevia.mb32.MainPage;
+
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
@@ -70,7 +77,7 @@ public class ReactionListDialog {
         listView.setOnItemClickListener((parent, view, pos, id) -> {
             try {
                 ArtistFollowHelper user = (ArtistFollowHelper) items.get(pos);
-                new DjPageOpener(this.context, user.getId(), "dj").open();
+                ((MainPage) this.context).openUserProfile(user.getId());
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("artistype", "PodcastUser");
@@ -92,7 +99,7 @@ public class ReactionListDialog {
         deleteButton.setVisibility(View.GONE);
 
         TextView btnNo = (TextView) contentView.findViewById(R.id.btn_dialog_no);
-        MixerBoxUtils.setScaledText(btnNo, this.context.getResources().getString(R.string.dialog_cancel), 0.4f);
+        MixerBoxUtils.setSubtitleText(btnNo, this.context.getResources().getString(R.string.dialog_cancel), 0.4f);
         // Cancel only dismisses; the dismiss listener does any further handling.
         btnNo.setOnClickListener(view -> dialog.dismiss());
 
@@ -107,14 +114,14 @@ public class ReactionListDialog {
 
         // The parameters are appended with '&', so the endpoint URL must already contain a query
         // string.
-        String url = ApiClient.getEndpointUrl(context, "SocialFeed");
+        String url = ApiClient.getApiUrl(context, "SocialFeed");
         url += String.format("&%s=queryObjectReactions", "action");
         url += String.format("&objectId=%s", objectId);
         url += String.format("&displayable=1");
 
         // The response arrives asynchronously. Rows are filled in later by the handler, not in
         // this constructor.
-        ApiClient.sendRequest(url, new ReactionListResponseHandler(this, context));
+        ApiClient.get(url, new SocialFeedCallback(this, context));
     }
 
     public void show() {
@@ -122,6 +129,59 @@ public class ReactionListDialog {
         // while the activity is finishing, to avoid attaching to a dying window.
         if (dialog != null && !((Activity) context).isFinishing()) {
             dialog.show();
+        }
+    }
+
+    /**
+     * Drops the loaded rows when the sheet closes; a new dialog loads them again.
+     */
+    public static class ReactionListDismissListener implements DialogInterface.OnDismissListener {
+        public final ReactionListDialog owner;
+
+        public ReactionListDismissListener(ReactionListDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            owner.items.clear();
+            owner.adapter.replaceItems(owner.items);
+        }
+    }
+
+    /**
+     * Opens the sheet at the full height of its content, and closes the dialog when the sheet is
+     * swiped away.
+     */
+    public static class ReactionListShowListener implements DialogInterface.OnShowListener {
+        public final ReactionListDialog owner;
+        public final View contentView;
+
+        public ReactionListShowListener(ReactionListDialog owner, View contentView) {
+            this.owner = owner;
+            this.contentView = contentView;
+        }
+
+        @Override
+        public void onShow(DialogInterface dialog) {
+            FrameLayout sheet = ((BottomSheetDialog) dialog).findViewById(com.google.android.material.R.id.design_bottom_sheet);
+            if (sheet == null) {
+                return;
+            }
+            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(sheet);
+            behavior.setPeekHeight(contentView.getHeight());
+            behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+                @Override
+                public void onStateChanged(View bottomSheet, int newState) {
+                    if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+                        owner.dialog.cancel();
+                    }
+                }
+
+                @Override
+                public void onSlide(View bottomSheet, float slideOffset) {
+                }
+            });
         }
     }
 }

@@ -159,7 +159,7 @@ public class RecentlyPlayedCarousels {
                     JSONObject leaderboardRanking = lastPlayedPlaylistObject.optJSONObject("leaderboardRanking");
                     int leaderboardCategory = -1;
                     if (leaderboardRanking != null) {
-                        leaderboardCategory = leaderboardRanking.optInt(MixerBoxUtils.LEADERBOARD_CATEGORY_KEY, -1);
+                        leaderboardCategory = leaderboardRanking.optInt(MixerBoxUtils.RANKING_KEY, -1);
                     }
                     boolean isAlbum = lastPlayedPlaylistObject.optBoolean("isAlbum");
                     // Either flag marks a series; both default to false when absent.
@@ -227,7 +227,7 @@ public class RecentlyPlayedCarousels {
             object.put("type", "carousel");
             // Stores an Android resource id, which is an int, inside the JSON.
             object.put("titleIconDrawable", R.drawable.recently_play_icon);
-            return new JsonCarouselItem(context, object);
+            return new CarouselItem(context, object);
         } catch (Exception e) {
             return null;
         }
@@ -244,7 +244,7 @@ public class RecentlyPlayedCarousels {
             if (!(context instanceof MainPage)) {
                 return null;
             }
-            JSONArray recentEpisodeArr = ((MainPage) context).player.getRecentEpisodes();
+            JSONArray recentEpisodeArr = ((MainPage) context).playerBinder.getRecentEpisodes();
             // For example, 30 stored episodes become indices 0 to 24. With 25 or fewer, the
             // original array is used unchanged.
             if (recentEpisodeArr.length() > 25) {
@@ -265,7 +265,7 @@ public class RecentlyPlayedCarousels {
 
             object.put("type", "carousel");
             object.put("titleIconDrawable", R.drawable.recently_play_icon);
-            return new JsonCarouselItem(context, object);
+            return new CarouselItem(context, object);
         } catch (Exception e) {
             return null;
         }
@@ -306,7 +306,7 @@ public class RecentlyPlayedCarousels {
             int playlistsCount = lastPlayedPlaylistRevertArray.length();
             // The cast requires a MainPage context. Any other context throws, the catch below
             // swallows it, and the method returns null.
-            JSONArray recentEpisodeArr = ((MainPage) context).player.getRecentEpisodes();
+            JSONArray recentEpisodeArr = ((MainPage) context).playerBinder.getRecentEpisodes();
             // Same 25-episode cap as the podcast carousel, so both show the same episodes.
             if (recentEpisodeArr.length() > 25) {
                 // Keep only the first 25 episodes
@@ -424,7 +424,7 @@ public class RecentlyPlayedCarousels {
                     JSONObject leaderboardRanking = lastPlayedPlaylistObject.optJSONObject("leaderboardRanking");
                     int leaderboardCategory = -1;
                     if (leaderboardRanking != null) {
-                        leaderboardCategory = leaderboardRanking.optInt(MixerBoxUtils.LEADERBOARD_CATEGORY_KEY, -1);
+                        leaderboardCategory = leaderboardRanking.optInt(MixerBoxUtils.RANKING_KEY, -1);
                     }
                     boolean isAlbum = lastPlayedPlaylistObject.optBoolean("isAlbum");
                     boolean isSeries = lastPlayedPlaylistObject.optBoolean("isSeries") || lastPlayedPlaylistObject.optBoolean("isTV");
@@ -566,7 +566,7 @@ public class RecentlyPlayedCarousels {
                     JSONObject leaderboardRanking = lastPlayedPlaylistObject.optJSONObject("leaderboardRanking");
                     int leaderboardCategory = -1;
                     if (leaderboardRanking != null) {
-                        leaderboardCategory = leaderboardRanking.optInt(MixerBoxUtils.LEADERBOARD_CATEGORY_KEY, -1);
+                        leaderboardCategory = leaderboardRanking.optInt(MixerBoxUtils.RANKING_KEY, -1);
                     }
                     boolean isAlbum = lastPlayedPlaylistObject.optBoolean("isAlbum");
                     boolean isSeries = lastPlayedPlaylistObject.optBoolean("isSeries") || lastPlayedPlaylistObject.optBoolean("isTV");
@@ -628,7 +628,7 @@ public class RecentlyPlayedCarousels {
 
             object.put("type", "carousel");
             object.put("titleIconDrawable", R.drawable.recently_play_icon);
-            return new JsonCarouselItem(context, object);
+            return new CarouselItem(context, object);
         } catch (Exception e) {
             return null;
         }
@@ -643,7 +643,7 @@ public class RecentlyPlayedCarousels {
         if (currentSong != null) {
             return currentSong;
         }
-        return ((MainPage) context).player.getCurrentSong();
+        return ((MainPage) context).playerBinder.getCurrentSong();
     }
 
     /**
@@ -679,7 +679,7 @@ public class RecentlyPlayedCarousels {
             int playlistsCount = lastPlayedPlaylistRevertArray.length();
             // The activity must be a MainPage. Otherwise the cast throws, the catch below logs it,
             // and the target carousel keeps its old data.
-            JSONArray recentEpisodeArr = ((MainPage) activity).player.getRecentEpisodes();
+            JSONArray recentEpisodeArr = ((MainPage) activity).playerBinder.getRecentEpisodes();
             // Only the first 25 episodes are kept, matching the other carousels.
             if (recentEpisodeArr.length() > 25) {
                 // Keep only the first 25 episodes
@@ -792,7 +792,7 @@ public class RecentlyPlayedCarousels {
                     JSONObject leaderboardRanking = lastPlayedPlaylistObject.optJSONObject("leaderboardRanking");
                     int leaderboardCategory = -1;
                     if (leaderboardRanking != null) {
-                        leaderboardCategory = leaderboardRanking.optInt(MixerBoxUtils.LEADERBOARD_CATEGORY_KEY, -1);
+                        leaderboardCategory = leaderboardRanking.optInt(MixerBoxUtils.RANKING_KEY, -1);
                     }
                     boolean isAlbum = lastPlayedPlaylistObject.optBoolean("isAlbum");
                     boolean isSeries = lastPlayedPlaylistObject.optBoolean("isSeries") || lastPlayedPlaylistObject.optBoolean("isTV");
@@ -929,7 +929,7 @@ public class RecentlyPlayedCarousels {
                     JSONObject leaderboardRanking = lastPlayedPlaylistObject.optJSONObject("leaderboardRanking");
                     int leaderboardCategory = -1;
                     if (leaderboardRanking != null) {
-                        leaderboardCategory = leaderboardRanking.optInt(MixerBoxUtils.LEADERBOARD_CATEGORY_KEY, -1);
+                        leaderboardCategory = leaderboardRanking.optInt(MixerBoxUtils.RANKING_KEY, -1);
                     }
                     boolean isAlbum = lastPlayedPlaylistObject.optBoolean("isAlbum");
                     boolean isSeries = lastPlayedPlaylistObject.optBoolean("isSeries") || lastPlayedPlaylistObject.optBoolean("isTV");

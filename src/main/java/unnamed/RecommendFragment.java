@@ -159,10 +159,10 @@ public class RecommendFragment extends Fragment {
 
         String screenName = "";
         // The fragment's class name is the fallback when the view model has no screen name.
-        if (viewModel.getScreenName().isEmpty()) {
+        if (viewModel.getFragmentName().isEmpty()) {
             screenName = RecommendFragment.class.getName();
         } else {
-            screenName = viewModel.getScreenName();
+            screenName = viewModel.getFragmentName();
         }
         recommendedAdapter = new ListItemAdapter(screenName);
         recentAdapter = new ListItemAdapter(screenName);
@@ -190,7 +190,7 @@ public class RecommendFragment extends Fragment {
             // The recent list opens the dialog only for song rows. Other item types do nothing on
             // click.
             if (containerItem instanceof SongRowItem) {
-                DialogUtils.showItemDialog(getActivity(), ((SongRowItem) containerItem).toSongItem().toItemJson(), null, null, null);
+                DialogUtils.showItemDialog(getActivity(), ((SongRowItem) containerItem).toSongItem().toJson2(), null, null, null);
             }
         });
         recentAdapter.replaceItems(recentlyPlayedItems);
@@ -245,10 +245,10 @@ public class RecommendFragment extends Fragment {
         super.onHiddenChanged(z);
         MainPage mainPage = (MainPage) getActivity();
         if (mainPage != null) {
-            if (z) mainPage.headerBar.pinned = false;
+            if (z) mainPage.scrollTabHelper.pinned = false;
             else {
-                mainPage.headerBar.pinned = true;
-                mainPage.headerBar.resetLayout();
+                mainPage.scrollTabHelper.pinned = true;
+                mainPage.scrollTabHelper.resetLayout();
             }
         }
         refreshMainPage();
@@ -258,15 +258,15 @@ public class RecommendFragment extends Fragment {
         super.onPause();
         MainPage mainPage = (MainPage) getActivity();
         if (mainPage == null) return;
-        mainPage.headerBar.pinned = false;
+        mainPage.scrollTabHelper.pinned = false;
     }
 
     public void onResume() {
         super.onResume();
         MainPage mainPage = (MainPage) getActivity();
         if (mainPage != null) {
-            mainPage.headerBar.pinned = true;
-            mainPage.headerBar.resetLayout();
+            mainPage.scrollTabHelper.pinned = true;
+            mainPage.scrollTabHelper.resetLayout();
         }
         isVisible();
         refreshMainPage();
@@ -274,11 +274,11 @@ public class RecommendFragment extends Fragment {
 
     public void onSearchClick(final View view) {
         MixerBoxUtils.logEvent(getActivity(), "ClickAddSongRecommendSearchButton", null);
-        EventHelper.post(17, EventBus.getDefault());
+        AppUtils.postColorEvent(17, EventBus.getDefault());
     }
 
     public final void refreshMainPage() {
-        mainPage.refreshViews();
+        mainPage.refresh();
     }
 
     /**
@@ -331,7 +331,7 @@ public class RecommendFragment extends Fragment {
             }
             url = ApiClient.buildRecommendUrl(mainPage, "music", null, null, null, genre);
         }
-        ApiClient.fetch(url, new NetworkResponseCallback(getActivity(), true, false) {
+        ApiClient.get(url, new NetworkResponseCallback(getActivity(), true, false) {
             @Override
             public void handleSuccess(String str, Response requestInfo, Request responseInfo) {
                 try {
@@ -341,9 +341,9 @@ public class RecommendFragment extends Fragment {
                         if (mode == RecommendTab.MUSIC.ordinal()) {
                             // The item gets its index and the count still after it. With 5 items,
                             // i=0 gets 4 and i=4 gets 0.
-                            MixerBoxUtils.addItemFromJson(recommendedItems, jSONObject, mainPage, i, jSONArray.length() - i - 1);
+                            MixerBoxUtils.addContainerItems(recommendedItems, jSONObject, mainPage, i, jSONArray.length() - i - 1);
                         } else if (mode == RecommendTab.GENRE.ordinal()) {
-                            MixerBoxUtils.addItemFromJson(genreItems, jSONObject, mainPage, i, jSONArray.length() - i - 1);
+                            MixerBoxUtils.addContainerItems(genreItems, jSONObject, mainPage, i, jSONArray.length() - i - 1);
                         }
                     }
                     if (mode == RecommendTab.MUSIC.ordinal()) {

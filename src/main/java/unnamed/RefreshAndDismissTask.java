@@ -13,7 +13,7 @@ public class RefreshAndDismissTask implements Runnable {
     @Override
     public void run() {
         // host.context must be a MainPage, or the cast throws.
-        final PodcastFeedFragment f = ((MainPage) host.context).getPodcastFeed(true);
+        final PodcastFeedFragment f = ((MainPage) host.context).openPodcastFeed(true);
         SubscriptionUtils.updateFeed(host.context, f);
         SubscriptionUtils.refresh(host.context);
         // Dismisses only a dialog that exists and is still showing.

@@ -24,7 +24,7 @@ public class RelatedAccountFragment extends BaseFragment2 implements SelectionLi
     public View rootView;
     public ListItemAdapter adapter = null;
     public ArrayList<ContainerItem> relatedUsers = new ArrayList<>();
-    public ScrollTabHelper scrollListener = null;
+    public ScrollListener scrollListener = null;
 
     /**
      * Keeps the first visible row anchored while shifting it by scrollY. For example, a row top of
@@ -46,7 +46,7 @@ public class RelatedAccountFragment extends BaseFragment2 implements SelectionLi
      * it later.
      */
     @Override
-    public void onResult(ScrollTabHelper scrollListener) {
+    public void onResult(ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
         if (this.listView != null) {
             listView.setOnTouchEndListener(this.scrollListener);
@@ -72,13 +72,13 @@ public class RelatedAccountFragment extends BaseFragment2 implements SelectionLi
 
         // The header and footer are added before setAdapter below, which older ListView versions
         // require.
-        View topFooter = MixerBoxUtils.createListHeader(getActivity());
+        View topFooter = MixerBoxUtils.createHeaderView(getActivity());
 
         if (topFooter != null) {
             listView.addHeaderView(topFooter);
         }
 
-        View listFooter = MixerBoxUtils.createListFooter(getActivity());
+        View listFooter = MixerBoxUtils.createFooterView(getActivity());
 
         if (listFooter != null) {
             listView.addFooterView(listFooter);
@@ -105,24 +105,24 @@ public class RelatedAccountFragment extends BaseFragment2 implements SelectionLi
                 // an earlier load.
                 relatedUsers.clear();
                 // Requests at most 5 related users.
-                ApiClient.get(ApiClient.buildUrl(getActivity(), "getRelatedUsers") + "&limit=" + 5, new RelatedUsersCallback(this, getActivity()));
+                ApiClient.get(ApiClient.getApiUrl(getActivity(), "getRelatedUsers") + "&limit=" + 5, new RelatedUsersCallback(this, getActivity()));
             }
         }
         return rootView;
     }
 
     @Override
-    public void onListShown() {
-        setupList(listView);
+    public void onShown() {
+        refreshListView(listView);
     }
 
     @Override
-    public void onListHidden() {
+    public void loadData() {
 
     }
 
     @Override
-    public void onRefreshDone() {
+    public void reloadContent() {
 
     }
 }

@@ -20,7 +20,7 @@ import app.draritra.vlive.utils.ViewUtils;
  * List row for one related account: its type, name, identifier and coin deposit, plus an action
  * button that depends on the type.
  */
-public class RelatedAccountItem implements ListItem {
+public class RelatedAccountItem implements ContainerItem {
     public Context context;
     public int deposit;
     public String identifier;
@@ -57,7 +57,7 @@ public class RelatedAccountItem implements ListItem {
         }
     }
 
-    @Override // unnamed.ListItem
+    @Override // unnamed.ContainerItem
     public View createView(LayoutInflater layoutInflater, View view, int i) {
         // Any non-null recycled view is reused without checking which layout it came from.
         if (view == null) {
@@ -127,7 +127,7 @@ public class RelatedAccountItem implements ListItem {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    ApiRequests.openEmailLogin((MainPage) RelatedAccountItem.this.context, "FindRelatedAccounts");
+                    ApiRequests.openLogin((MainPage) RelatedAccountItem.this.context, "FindRelatedAccounts");
                 }
             });
         } else {
@@ -148,13 +148,13 @@ public class RelatedAccountItem implements ListItem {
         return view;
     }
 
-    @Override // unnamed.ListItem
+    @Override // unnamed.ContainerItem
     public int getViewType() {
         ListItemAdapter.ItemViewType itemViewType = ListItemAdapter.ItemViewType.RELATED_ACCOUNT_ITEM;
         return 73;
     }
 
-    @Override // unnamed.ListItem
+    @Override // unnamed.ContainerItem
     public JSONObject toJson() {
         // Returns the same object passed to the constructor, not a copy.
         return this.json;

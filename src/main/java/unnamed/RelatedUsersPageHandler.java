@@ -48,6 +48,6 @@ public class RelatedUsersPageHandler extends NetworkResponseCallback {
     public void scheduleRefresh() {
         PageListFragment.InfiniteScrollListener scrollListener = pageState.scrollListener;
         scrollListener.loadInProgress = false;
-        scrollListener.fragment.progressBar.post(scrollListener::hideLoading);
+        pageState.progressBar.post(scrollListener::hideLoading);
     }
 }

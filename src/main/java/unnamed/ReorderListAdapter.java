@@ -71,13 +71,13 @@ public class ReorderListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (items != null) {
-            ReorderAdapter.ViewHolder holder;
+            PlaylistReorderAdapter.ViewHolder holder;
             // Only a newly inflated row gets a holder and divider margins; a recycled row gets its
             // holder back from the tag and keeps the margins set when it was created.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.listitem_reorder, null);
 
-                holder = new ReorderAdapter.ViewHolder();
+                holder = new PlaylistReorderAdapter.ViewHolder();
                 holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
                 holder.coverView = (ImageView) convertView.findViewById(R.id.iv_cover);
                 holder.handleView = (ImageView) convertView.findViewById(R.id.iv_handle);
@@ -90,7 +90,7 @@ public class ReorderListAdapter extends BaseAdapter {
                 p.setMargins(margins, 0, margins, 0);
                 div.setLayoutParams(p);
             } else {
-                holder = (ReorderAdapter.ViewHolder) convertView.getTag();
+                holder = (PlaylistReorderAdapter.ViewHolder) convertView.getTag();
             }
 
             // Colours are set on every bind, not only on inflation, so a recycled row follows the
@@ -129,13 +129,13 @@ public class ReorderListAdapter extends BaseAdapter {
             return convertView;
         }
 
-        ReorderItemHolder.ViewHolder holder;
+        PlaylistReorderAdapter.ViewHolder holder;
         View v = convertView;
 
         if (convertView == null) {
             // No parent is passed, so layout params on the row's root element are not applied.
             v = inflater.inflate(R.layout.listitem_reorder, null);
-            holder = new ReorderItemHolder.ViewHolder();
+            holder = new PlaylistReorderAdapter.ViewHolder();
             holder.titleView = (TextView) v.findViewById(R.id.tv_title);
             holder.coverView = (ImageView) v.findViewById(R.id.iv_cover);
             holder.handleView = (ImageView) v.findViewById(R.id.iv_handle);
@@ -152,16 +152,16 @@ public class ReorderListAdapter extends BaseAdapter {
             }
 
         } else {
-            holder = (ReorderItemHolder.ViewHolder) v.getTag();
+            holder = (PlaylistReorderAdapter.ViewHolder) v.getTag();
         }
 
 
         // Colors are reapplied on every bind because a recycled row may still carry the colors of
         // an earlier theme.
-        v.setBackgroundColor(ThemeUtils.getBackgroundColor(context));
-        holder.titleView.setTextColor(ThemeUtils.getHeaderTextColor(context));
+        v.setBackgroundColor(ThemeManager.getBackgroundColor(context));
+        holder.titleView.setTextColor(ThemeManager.getHeaderTextColor(context));
 
-        if (ThemeUtils.isDarkTheme()) {
+        if (ThemeManager.isDarkTheme()) {
             holder.handleView.setColorFilter(Color.WHITE);
         } else {
             // The filter is cleared explicitly so a recycled row does not keep the white tint from
@@ -169,9 +169,9 @@ public class ReorderListAdapter extends BaseAdapter {
             holder.handleView.clearColorFilter();
         }
 
-        holder.titleView.setText(songs.get(position).title);
+        holder.titleView.setText(songs.get(position).name);
 
-        String imageURL = songs.get(position).imageUrl;
+        String imageURL = songs.get(position).thumbnailUrl;
         // A null or empty URL falls back to the default playlist thumbnail.
         if (imageURL == null || imageURL.length() <= 0) {
             ImageLoader.loadRoundedResourceImage(context, R.drawable.thumbnail_playlist_default, holder.coverView, 4, context.getResources().getColor(R.color.transparent), 0, 1);

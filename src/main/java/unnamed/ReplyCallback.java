@@ -59,7 +59,7 @@ public class ReplyCallback extends NetworkResponseCallback {
             fragment.adapter.replaceItems(fragment.items);
         });
         // Sent right away, possibly before the posted UI update has run.
-        ApiClient.sendRequest(
+        ApiClient.get(
                 ApiClient.buildRequest(fragment.mainPage, fragment.feedRequest),
                 new PageImageListener(fragment, fragment.mainPage));
     }

@@ -22,11 +22,11 @@ public class ReportDialogs {
         final ArrayList items = new ArrayList<>();
         // The chosen index goes straight into REASONS, so these four entries must stay in the same
         // order.
-        MixerBoxUtils.addSelectionItem(items, context.getResources().getString(R.string.report_spam), 0, 0);
-        MixerBoxUtils.addSelectionItem(items, context.getResources().getString(R.string.report_sexual), 0, 1);
-        MixerBoxUtils.addSelectionItem(items, context.getResources().getString(R.string.report_violent), 0, 2);
-        MixerBoxUtils.addSelectionItem(items, context.getResources().getString(R.string.report_hateful), 0, 3);
-        DialogUtils.buildSelectionDialog(context, items, index -> {
+        MixerBoxUtils.addMenuItem(items, context.getResources().getString(R.string.report_spam), 0, 0);
+        MixerBoxUtils.addMenuItem(items, context.getResources().getString(R.string.report_sexual), 0, 1);
+        MixerBoxUtils.addMenuItem(items, context.getResources().getString(R.string.report_violent), 0, 2);
+        MixerBoxUtils.addMenuItem(items, context.getResources().getString(R.string.report_hateful), 0, 3);
+        DialogUtils.createMenuDialog(context, items, index -> {
             submitReport(context, targetUserId, type, idPair, index);
         }, false).show();
     }
@@ -43,7 +43,7 @@ public class ReportDialogs {
         final String finalReason = String.format("%s_%s", type, reason); // type_spam, type_sexual, type_violent, type_hateful
         // targetUserId and the reason are appended to the query exactly as given; no encoding
         // happens here.
-        ApiClient.sendRequest(AppUtils.concatFiveStrings(ApiClient.buildUrl(context, "reportViolation"), "&targetUserId=", targetUserId, "&reason=", finalReason),
+        ApiClient.get(AppUtils.concatFiveStrings(ApiClient.getApiUrl(context, "reportViolation"), "&targetUserId=", targetUserId, "&reason=", finalReason),
                 new ReportResponseHandler(context, context, targetUserId, reason, type, idPair));
     }
 

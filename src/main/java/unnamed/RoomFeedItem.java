@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * List item for one room, read from the "room" object inside the given JSON. The full object is
  * kept so that toJson and opening the room get it unchanged.
  */
-public class RoomFeedItem implements ListItem {
+public class RoomFeedItem implements ContainerItem {
     public Context context;
     public JSONObject data;
     public JSONArray displayList;
@@ -145,7 +145,7 @@ public class RoomFeedItem implements ListItem {
         }
         // The whole stored object is passed on, not only its "room" part.
         view.setOnClickListener(v -> {
-            ActivityHelper.openRoom(this.context, this.data, null, null, null);
+            DialogUtils.handleJsonAction(this.context, this.data, null, null, null);
         });
         return view;
     }

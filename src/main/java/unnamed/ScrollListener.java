@@ -18,7 +18,7 @@ import lanmevia.mb32k.R;
 /**
  * Moves the toolbar, the view below it and an optional header along with list scrolling.
  */
-public class ScrollListener implements AbsListView.OnScrollListener, ScrollStateObserver, ScrollSettleListener {
+public class ScrollListener implements AbsListView.OnScrollListener, TouchEndListener {
     public Context context;
     public View contentView, toolbarView;
     public boolean pinned;

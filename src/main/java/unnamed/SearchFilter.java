@@ -121,8 +121,8 @@ public class SearchFilter extends Filter {
             // where the encoded term goes.
             if (this.searchUrl.length() > 0) {
                 try {
-                    str2 = ApiClient.fetch(this.searchUrl.replace("$searchTerm", str)).body.readString();
-                } catch (IOException e2) {
+                    str2 = ApiClient.execute(this.searchUrl.replace("$searchTerm", str)).body().string();
+                } catch (IOException | NullPointerException e2) {
                     e2.printStackTrace();
                 }
             }

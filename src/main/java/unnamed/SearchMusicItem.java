@@ -105,7 +105,7 @@ public class SearchMusicItem implements ContainerItem {
                 MixerBoxUtils.logEvent(context, "ClickSearchMusicItemAddButton", null);
                 // Assumes the context is MainPage. With no playlists yet, the song goes into a
                 // new-playlist dialog instead of being added directly.
-                int playlistSize = ((MainPage) context).playlistManager.playlists.size();
+                int playlistSize = ((MainPage) context).playlists.size();
                 SongItem songItem = new SongItem(json);
                 if (playlistSize == 0) {
                     ArrayList<SongItem> list = new ArrayList<>();
@@ -115,7 +115,7 @@ public class SearchMusicItem implements ContainerItem {
                             null, (songItem.source == 2),
                             null);
                 } else {
-                    MixerBoxUtils.addSongToPlaylist(context, songItem, "");
+                    MixerBoxUtils.showAddToPlaylist(context, songItem, "");
                 }
             }
         });

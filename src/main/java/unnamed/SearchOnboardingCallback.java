@@ -68,8 +68,8 @@ public class SearchOnboardingCallback extends NetworkResponseCallback {
 
 		// The adapter gets its own list, so later changes to activity.songs do not alter the
 		// displayed items.
-		activity.resultsAdapter.items = new ArrayList<>();
-		activity.resultsAdapter.items.addAll(activity.songs);
+		activity.resultsAdapter.songs = new ArrayList<>();
+		activity.resultsAdapter.songs.addAll(activity.songs);
 		activity.resultsAdapter.notifyDataSetChanged();
 	}
 }

@@ -28,7 +28,7 @@ import okhttp3.Response;
  * localItems so reset() can take it out again.
  */
 public class SearchResultsFragment extends VectorFragment {
-  public ArrayList<ListItem> localItems;
+  public ArrayList<ContainerItem> localItems;
   public String query;
   public String filter;
   public int progress = 0;
@@ -70,14 +70,14 @@ public class SearchResultsFragment extends VectorFragment {
     // A refresh restarts the progress ticker and builds the first request from query and filter.
     // Otherwise the stored nextPage is requested.
     if(refresh){
-      binding.loadingLayout.setVisibility(View.VISIBLE);
+      binding.simpleProgressBar.setVisibility(View.VISIBLE);
       progress = 0;
       Handler handler = new Handler();
       handler.post(new ProgressTicker(this,handler));
-      nextPage = ImageLoader.buildSearchVideoRequest(query,filter);
+      nextPage = ImageLoader.buildSearchRequest(query,filter);
     }
     showLoading(refresh);
-    ImageLoader.handleSearchResponse(nextPage,new ResponseHandler(main,true,false) {
+    ImageLoader.handleSearchResponse(nextPage,new NetworkResponseCallback(main,true,false) {
       @Override
       public void handleSuccess(String responseAsString, Response request, Request response) {
         super.handleSuccess(responseAsString, request, response);
@@ -155,12 +155,12 @@ public class SearchResultsFragment extends VectorFragment {
           JSONObject carouselLikeObj = new JSONObject();
           carouselLikeObj.put("text",activity.getString(R.string.mp3_carousel_text));
           carouselLikeObj.put("textSize",18);
-          carouselLikeObj.put("textColor",ThemeUtils.getTextColor(getContext()));
+          carouselLikeObj.put("textColor",ThemeManager.getTextColor(getContext()));
           HintTextItem hintTextItem = new HintTextItem(activity,carouselLikeObj);
           items.add(hintTextItem);
           localItems.add(hintTextItem);
 
-          adapter.notifyDataSetChanged();
+          listAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
           e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class SearchResultsFragment extends VectorFragment {
           JSONObject hintObject = new JSONObject();
           hintObject.put("text",activity.getString(R.string.no_results_found));
           hintObject.put("textSize",20);
-          hintObject.put("textColor",ThemeUtils.getTextColor(getContext()));
+          hintObject.put("textColor",ThemeManager.getTextColor(getContext()));
           HintTextItem hintTextItem = new HintTextItem(activity,hintObject);
           items.add(hintTextItem);
           localItems.add(hintTextItem);
@@ -231,7 +231,7 @@ public class SearchResultsFragment extends VectorFragment {
         }
       }
 
-      adapter.notifyDataSetChanged();
+      listAdapter.notifyDataSetChanged();
     }
   }
 
@@ -247,7 +247,7 @@ public class SearchResultsFragment extends VectorFragment {
     OverlayHelper.OverlayBuilder builder = OverlayHelper.get((MainPage) getActivity()).builder;
     int index = -1;
     for (int i = 0; i < items.size(); i++) {
-      ListItem item = items.get(i);
+      ContainerItem item = items.get(i);
       if(item instanceof CarouselItem){
         JSONObject object = item.toJson();
         JSONArray carouselItems = object.optJSONArray("items");
@@ -282,7 +282,7 @@ public class SearchResultsFragment extends VectorFragment {
       Preferences.putBoolean(getActivity(), "overlayonboardingfinished", true);
       return;
     }
-    ListItem item = items.get(pos);
+    ContainerItem item = items.get(pos);
     if(item instanceof CarouselItem){
       CarouselAdapter adapter = ((CarouselItem) item).getAdapter();
       if(adapter != null){
@@ -309,7 +309,7 @@ public class SearchResultsFragment extends VectorFragment {
    */
   public void reset(){
     if(localItems != null){
-      for(ListItem item:localItems){
+      for(ContainerItem item:localItems){
         items.remove(item);
       }
       localItems.clear();
@@ -337,7 +337,7 @@ public class SearchResultsFragment extends VectorFragment {
     if(refresh){
       progress = 100;
       binding.progressBar.setProgress(100);
-      new Handler().postDelayed(() -> binding.loadingLayout.setVisibility(View.GONE),500L);
+      new Handler().postDelayed(() -> binding.simpleProgressBar.setVisibility(View.GONE),500L);
       buildLocalSection();
     }
     super.hideLoading(refresh);

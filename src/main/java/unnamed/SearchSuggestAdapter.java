@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 
+import it.sephiroth.android.library.xtooltip.ClosePolicy;
 import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import java.util.ArrayList;
@@ -70,30 +71,30 @@ public class SearchSuggestAdapter extends ArrayAdapter<SearchItem> implements Fi
         this.topView.setAdapter(searchAdapter);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
         // All three flexbox lists get the same four settings. Keep them in step if one is changed.
-        layoutManager.y(0);
-        layoutManager.z(1);
-        layoutManager.A(0);
-        layoutManager.x(2);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setJustifyContent(0);
+        layoutManager.setAlignItems(2);
         this.topView.setLayoutManager(layoutManager);
 
         this.categoryView = new RecyclerView(context);
         this.categoryAdapter = new PodcastGenreAdapter(context, true);
         this.categoryView.setAdapter(this.categoryAdapter);
         FlexboxLayoutManager categoryLayoutManager = new FlexboxLayoutManager(context);
-        categoryLayoutManager.y(0);
-        categoryLayoutManager.z(1);
-        categoryLayoutManager.A(0);
-        categoryLayoutManager.x(2);
+        categoryLayoutManager.setFlexDirection(0);
+        categoryLayoutManager.setFlexWrap(1);
+        categoryLayoutManager.setJustifyContent(0);
+        categoryLayoutManager.setAlignItems(2);
         this.categoryView.setLayoutManager(categoryLayoutManager);
 
         this.otherView = new RecyclerView(context);
         this.otherAdapter = new PodcastGenreAdapter(context, false);
         this.otherView.setAdapter(this.otherAdapter);
         FlexboxLayoutManager otherLayoutManager = new FlexboxLayoutManager(context);
-        otherLayoutManager.y(0);
-        otherLayoutManager.z(1);
-        otherLayoutManager.A(0);
-        otherLayoutManager.x(2);
+        otherLayoutManager.setFlexDirection(0);
+        otherLayoutManager.setFlexWrap(1);
+        otherLayoutManager.setJustifyContent(0);
+        otherLayoutManager.setAlignItems(2);
         this.otherView.setLayoutManager(otherLayoutManager);
     }
 
@@ -148,18 +149,18 @@ public class SearchSuggestAdapter extends ArrayAdapter<SearchItem> implements Fi
                         }
                         // The anchor is offset 42dp upward, converted to pixels for the screen
                         // density.
-                        Tooltip.b builder = new Tooltip.b(context)
-                                .a(categoryView, 0, ViewUtils.dpToPixel(context, 42) * -1, true)
-                                .h("Click a Category you like!")
-                                .b(true)
-                                .g(R.style.ToolTipAltStyle)
-                                .f(false)
-                                .c(new TooltipConfig.Builder()
+                        Tooltip.Builder builder = new Tooltip.Builder(context)
+                                .anchor(categoryView, 0, ViewUtils.dpToPixel(context, 42) * -1, true)
+                                .text("Click a Category you like!")
+                                .arrow(true)
+                                .styleId(R.style.ToolTipAltStyle)
+                                .overlay(false)
+                                .closePolicy(new ClosePolicy.Builder()
                                         .inside(true)
                                         .outside(true)
                                         .consume(false)
                                         .build());
-                        builder.d().b(new CategoryHintCallback(this)).h(categoryView, Tooltip.c.TOP, false);
+                        builder.create().doOnHidden(new CategoryHintCallback(this)).show(categoryView, Tooltip.Gravity.TOP, false);
                     });
                 }
             }
@@ -214,11 +215,11 @@ public class SearchSuggestAdapter extends ArrayAdapter<SearchItem> implements Fi
         if (item.type != 6) {
             holder.title.setPadding(0, 0, 0, 0);
             holder.title.setTextSize(20);
-            ViewUtils.setTextViewColor(context, R.color.search_dropdown_light_text_color, holder.title);
+            AppUtils.setTextViewColor(context, R.color.search_dropdown_light_text_color, holder.title);
         } else {
             holder.title.setPadding(0, 10, 0, 10);
             holder.title.setTextSize(26);
-            ViewUtils.setTextViewColor(context, R.color.black, holder.title);
+            AppUtils.setTextViewColor(context, R.color.black, holder.title);
         }
 
         // Each case sets both button and icon visibility because views are recycled. A type with
@@ -281,7 +282,7 @@ public class SearchSuggestAdapter extends ArrayAdapter<SearchItem> implements Fi
         if (item != null) {
             if (item.isClearHistory) {
                 if (context instanceof MainPage) {
-                    PlaylistDatabase db = ((MainPage) context).playlistDatabase;
+                    PlaylistDatabase db = ((MainPage) context).dbHelper;
                     // Deletes every row of the search history table, and only while the database
                     // is open.
                     if (db.database.isOpen()) {
@@ -305,5 +306,19 @@ public class SearchSuggestAdapter extends ArrayAdapter<SearchItem> implements Fi
         public TextView title;
         public ImageView icon;
         public ImageView button;
+    }
+
+    /**
+     * The remote search URL the filter fetches suggestions from ("$searchTerm" marks the query).
+     */
+    public void setSearchUrl(String searchUrl) {
+        filter.searchUrl = searchUrl;
+    }
+
+    /**
+     * The search box whose text the rows highlight and that a clicked row fills in.
+     */
+    public void setSearchInput(SearchEditText searchInput) {
+        this.searchInput = searchInput;
     }
 }

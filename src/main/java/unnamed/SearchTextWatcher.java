@@ -26,12 +26,12 @@ public class SearchTextWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        if (host.viewModel.isValidInput(s.toString())) {
-            host.binding.submitButton.setAlpha(1.0F);
-            host.binding.submitButton.setEnabled(true);
+        if (host.viewModel.isEmailInputValid(s.toString())) {
+            host.binding.tvYesBtn.setAlpha(1.0F);
+            host.binding.tvYesBtn.setEnabled(true);
         } else {
-            host.binding.submitButton.setAlpha(0.5f);
-            host.binding.submitButton.setEnabled(false);
+            host.binding.tvYesBtn.setAlpha(0.5f);
+            host.binding.tvYesBtn.setEnabled(false);
         }
     }
 }

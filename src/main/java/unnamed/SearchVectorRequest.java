@@ -41,8 +41,8 @@ public class SearchVectorRequest extends NetworkResponseCallback {
     public void refreshPlaylist() {
         ArrayList<PlaylistItem> playlists = activity.playlists;
         // The adapter gets a fresh list, so it no longer shares its list with activity.playlists.
-        activity.resultsAdapter.items = new ArrayList<>();
-        activity.resultsAdapter.items.addAll(playlists);
+        activity.resultsAdapter.playlists = new ArrayList<>();
+        activity.resultsAdapter.playlists.addAll(playlists);
         activity.resultsAdapter.notifyDataSetChanged();
         // The progress bar is hidden once results arrive.
         if (activity.progressBar.getVisibility() == View.VISIBLE) {

@@ -28,6 +28,6 @@ public class SelectAllClickListener implements View.OnClickListener {
 				}
 			}
 		}
-		fragment.adapter.notifyDataSetChanged();
+		fragment.listAdapter.notifyDataSetChanged();
 	}
 }

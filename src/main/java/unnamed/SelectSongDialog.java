@@ -81,14 +81,14 @@ public class SelectSongDialog extends DialogFragment {
             // The behavior comes from the root view's parent at show time and is set expanded.
             dialog.setOnShowListener(dialogInterface -> {
                 SelectSongDialog.this.behavior = BottomSheetBehavior.from((View) SelectSongDialog.this.rootView.getParent());
-                SelectSongDialog.this.behavior.L(-1);
-                SelectSongDialog.this.behavior.M(BottomSheetBehavior.STATE_EXPANDED);
+                SelectSongDialog.this.behavior.setPeekHeight(-1);
+                SelectSongDialog.this.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             });
         }
         this.progressBar = this.rootView.findViewById(app.draritra.R.id.progress_bar);
         (this.songList = this.rootView.findViewById(R.id.song_list)).setLayoutParams(new FrameLayout.LayoutParams(-1, (int) (MixerBoxUtils.getScreenHeight(this.mainPage) * 0.6)));
         // An empty page name from the view model falls back to this class's name.
-        this.adapter = new ListItemAdapter(this.viewModel.getPageName().isEmpty() ? SelectSongDialog.class.getName() : this.viewModel.getPageName());
+        this.adapter = new ListItemAdapter(this.viewModel.getFragmentName().isEmpty() ? SelectSongDialog.class.getName() : this.viewModel.getFragmentName());
         this.songList.setAdapter(this.adapter);
         this.scrollListener = new LoadMoreListener();
         this.songList.setOnScrollListener(this.scrollListener);
@@ -127,21 +127,21 @@ public class SelectSongDialog extends DialogFragment {
         if (selectedPosition2 == this.selectedPosition) {
             return;
         }
-        final SongItem2 songItem2 = (SongItem2) adapterView.getItemAtPosition(this.selectedPosition);
+        final SelectableEpisodeItem songItem2 = (SelectableEpisodeItem) adapterView.getItemAtPosition(this.selectedPosition);
         // A null item at the old position is simply skipped.
         if (songItem2 != null) {
             songItem2.selected = false;
         }
         this.selectedPosition = selectedPosition2;
-        ((SongItem2) adapterView.getItemAtPosition(this.selectedPosition)).selected = true;
+        ((SelectableEpisodeItem) adapterView.getItemAtPosition(this.selectedPosition)).selected = true;
         this.adapter.notifyDataSetChanged();
         this.setOkEnabled(true);
     }
 
     public void onOkClick(View view) {
-        // Relies on selectedPosition pointing at a SongItem2. The dialog is dismissed even when
+        // Relies on selectedPosition pointing at a SelectableEpisodeItem. The dialog is dismissed even when
         // there is no listener.
-        final SongItem2 songItem2 = (SongItem2) this.adapter.itemAt(this.selectedPosition);
+        final SelectableEpisodeItem songItem2 = (SelectableEpisodeItem) this.adapter.itemAt(this.selectedPosition);
         if (this.listener != null) {
             this.listener.onSongSelected(songItem2.json);
         }
@@ -159,7 +159,7 @@ public class SelectSongDialog extends DialogFragment {
         if (this.progressBar != null) {
             this.progressBar.setVisibility(View.VISIBLE);
         }
-        ImageLoader.handleSearchResponse(ImageLoader.buildSearchVideoRequest(s, "Episodes"), new NetworkResponseCallback(this.mainPage, true, false) {
+        ImageLoader.handleSearchResponse(ImageLoader.buildSearchRequest(s, "Episodes"), new NetworkResponseCallback(this.mainPage, true, false) {
             @Override
             public void handleFailure(final String s, final Response requestInfo, final Throwable t) {
                 super.handleFailure(s, requestInfo, t);
@@ -210,16 +210,16 @@ public class SelectSongDialog extends DialogFragment {
                                     item.put("type", "selectable_episode");
                                 } catch (Exception ignored) {
                                 }
-                                MixerBoxUtils.addJsonItem(SelectSongDialog.this.songs, item, SelectSongDialog.this.mainPage, index, 0);
+                                MixerBoxUtils.addContainerItems(SelectSongDialog.this.songs, item, SelectSongDialog.this.mainPage, index, 0);
                             }
                         }
-                        // Selects the first SongItem2 in songs. For example, if songs is [other,
-                        // song, song], selectedPosition becomes 1; if there is no SongItem2 it
+                        // Selects the first SelectableEpisodeItem in songs. For example, if songs is [other,
+                        // song, song], selectedPosition becomes 1; if there is no SelectableEpisodeItem it
                         // stays -1 and OK stays disabled.
                         SelectSongDialog.this.selectedPosition = -1;
                         for (int index = 0; index < SelectSongDialog.this.songs.size(); ++index) {
-                            if (SelectSongDialog.this.songs.get(index) instanceof SongItem2) {
-                                final SongItem2 x = (SongItem2) SelectSongDialog.this.songs.get(index);
+                            if (SelectSongDialog.this.songs.get(index) instanceof SelectableEpisodeItem) {
+                                final SelectableEpisodeItem x = (SelectableEpisodeItem) SelectSongDialog.this.songs.get(index);
                                 if (SelectSongDialog.this.selectedPosition == -1) {
                                     x.selected = true;
                                     SelectSongDialog.this.selectedPosition = index;
@@ -299,5 +299,49 @@ public class SelectSongDialog extends DialogFragment {
 
     public interface SongSelectListener {
         void onSongSelected(final JSONObject song);
+    }
+
+    /**
+     * Adds the next page of episode results (from nextPage) below the list and ends the
+     * load-more state; a failure only ends it.
+     */
+    public static class LoadCallback extends NetworkResponseCallback {
+        public final SelectSongDialog dialog;
+
+        public LoadCallback(SelectSongDialog dialog, MainPage mainPage) {
+            super(mainPage, true, false);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void handleFailure(String body, Response info, Throwable tr) {
+            super.handleFailure(body, info, tr);
+            dialog.scrollListener.onLoadEnd();
+        }
+
+        @Override
+        public void handleSuccess(String body, Response info, Request request) {
+            super.handleSuccess(body, info, request);
+            try {
+                JSONObject result = new JSONObject(body).getJSONObject("searchVideo");
+                dialog.nextPage = result.optJSONObject("next");
+                JSONArray array = result.optJSONArray("items");
+                for (int index = 0; array != null && index < array.length(); ++index) {
+                    JSONObject item = array.optJSONObject(index);
+                    if (item != null && item.optString("type").equals("episode")) {
+                        item.put("type", "selectable_episode");
+                        MixerBoxUtils.addContainerItems(dialog.songs, item, dialog.mainPage, index, 0);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            postToHandler(() -> {
+                if (dialog.adapter != null) {
+                    dialog.adapter.replaceItems(dialog.songs);
+                }
+            });
+            dialog.scrollListener.onLoadEnd();
+        }
     }
 }

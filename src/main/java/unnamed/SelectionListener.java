@@ -6,5 +6,5 @@ package unnamed;
 public interface SelectionListener {
    void onIndexChanged(int index);
 
-   void onResult(ScrollTabHelper helper);
+   void onResult(ScrollListener helper);
 }

@@ -138,7 +138,7 @@ public class SelfPromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MixerBoxUtils.openStoreUrl(context, _stUrl, _appId);
+                    MixerBoxUtils.openAppStore(context, _stUrl, _appId);
                 }
             });
         }

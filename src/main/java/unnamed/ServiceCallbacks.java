@@ -9,6 +9,8 @@ import android.os.Binder;
 abstract public class ServiceCallbacks extends Binder {
     public abstract void pause();
 
+    public abstract void togglePlayPause();
+
     public abstract void resume();
 
     public abstract void skipNext();

@@ -15,7 +15,7 @@ public class SettingsCheckTask implements Runnable {
     @Override
     public void run() {
         if (!ApiRequests.isLoggedIn(mainPage)) {
-            ApiRequests.promptLogin(mainPage, "setting");
+            ApiRequests.openLogin(mainPage, "setting");
         }
     }
 }

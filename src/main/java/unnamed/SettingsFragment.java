@@ -123,7 +123,7 @@ public class SettingsFragment
     /**
      * Set through onResult, possibly before the view exists.
      */
-    public ScrollTabHelper scrollListener = null;
+    public ScrollListener scrollListener = null;
 
     static {
         new ArrayList<>();
@@ -145,7 +145,7 @@ public class SettingsFragment
         scrollView = (ObservableScrollView) binding.root;
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        // A ScrollTabHelper that arrives through onResult before the view exists is stored and
+        // A ScrollListener that arrives through onResult before the view exists is stored and
         // attached here once the scroll view is built.
         if (scrollListener != null) {
             scrollView.setSimpleOnScrollListener(scrollListener);
@@ -330,7 +330,7 @@ public class SettingsFragment
         updateSleepTimerLabel();
 
         String localConfigJSON = SubscriptionUtils.getRemoteConfig(getActivity());
-        String remoteConfigJSON = SubscriptionUtils.getLocalConfig(getActivity());
+        String remoteConfigJSON = SubscriptionUtils.getThemeJson(getActivity());
         try {
             JSONObject localConfigObj = new JSONObject(localConfigJSON);
             JSONObject remoteConfigObj = new JSONObject(remoteConfigJSON);
@@ -605,7 +605,7 @@ public class SettingsFragment
     }
 
     @Override
-    public void onResult(ScrollTabHelper scrollTabHelper) {
+    public void onResult(ScrollListener scrollTabHelper) {
         // The helper is kept so onCreateView can attach it if the view does not exist yet. If the
         // view is already built it is attached at once.
         scrollListener = scrollTabHelper;
@@ -653,7 +653,7 @@ public class SettingsFragment
 
                 JSONObject promoteConfig;
                 try {
-                    String localConfigJSON = PromotionCache.getInstance(getActivity()).getString("promotion", "{}");
+                    String localConfigJSON = Preferences.getPreferences(getActivity()).getString("promotion", "{}");
                     promoteConfig = new JSONObject(localConfigJSON);
                     if (!promoteConfig.isNull("giftFreeCoins")) {
                         giftFreeCoinsConfig = promoteConfig.getJSONObject("giftFreeCoins");
@@ -717,7 +717,7 @@ public class SettingsFragment
                         showRemoveAdExpiry();
                     }
                 }
-                if (SubscriptionUtils.showVcWarning) {
+                if (SubscriptionUtils.spamWarn) {
                     vcWarningText.setVisibility(View.VISIBLE);
                 } else {
                     vcWarningText.setVisibility(View.GONE);
@@ -744,7 +744,7 @@ public class SettingsFragment
 
     private void showRemoveAdExpiry() {
         try {
-            String localConfigJSON = SubscriptionUtils.getLocalConfig(getActivity());
+            String localConfigJSON = SubscriptionUtils.getThemeJson(getActivity());
             JSONObject localConfigObj = new JSONObject(localConfigJSON);
             if (localConfigObj.isNull("removeBannerAd")) {
                 return;
@@ -1037,7 +1037,7 @@ public class SettingsFragment
         // again repaints every row.
         Context context = getContext();
         // 0 is the dark theme
-        if (ThemeManager.themeMode == 0) {
+        if (ThemeManager.lightThemeFlag == 0) {
             AppUtils.setViewBackgroundDrawable(context, R.drawable.selector_item_black_bg, fiveStarsItem);
             AppUtils.setViewBackgroundDrawable(context, R.drawable.selector_item_black_bg, recognitionItem);
             AppUtils.setViewBackgroundDrawable(context, R.drawable.selector_item_black_bg, overlayItem);
@@ -1133,7 +1133,7 @@ public class SettingsFragment
         // Icons default to a mid grey, rgb(166,166,166). The dark theme (themeMode 0) uses the
         // lighter rgb(236,236,236).
         int color = Color.rgb(166, 166, 166);
-        if (ThemeManager.themeMode == 0) {
+        if (ThemeManager.lightThemeFlag == 0) {
             color = Color.rgb(236, 236, 236);
         }
 
@@ -1145,7 +1145,7 @@ public class SettingsFragment
             // other icon gets the colour filter.
             if (imageViewId == R.id.btn_settings_facebook_iv) {
                 int drawableID = R.drawable.facebook;
-                if (ThemeManager.themeMode == 0) {
+                if (ThemeManager.lightThemeFlag == 0) {
                     drawableID = R.drawable.facebook_black;
                 }
                 Picasso.get().load(drawableID).into(imageView);
@@ -1160,7 +1160,7 @@ public class SettingsFragment
     }
 
     public static void openRecognition(SettingsFragment fragment) {
-        AppUtils.postIntEvent(8, EventBus.getDefault());
+        AppUtils.postColorEvent(8, EventBus.getDefault());
     }
 
     public static void openOverlaySettings(SettingsFragment fragment) {
@@ -1181,15 +1181,15 @@ public class SettingsFragment
     }
 
     public static void openMissingSongs(SettingsFragment fragment) {
-        AppUtils.postIntEvent(5, EventBus.getDefault());
+        AppUtils.postColorEvent(5, EventBus.getDefault());
     }
 
     public static void openCannotLogin(SettingsFragment fragment) {
-        AppUtils.postIntEvent(7, EventBus.getDefault());
+        AppUtils.postColorEvent(7, EventBus.getDefault());
     }
 
     public static void openNotification(SettingsFragment fragment) {
-        AppUtils.postIntEvent(4, EventBus.getDefault());
+        AppUtils.postColorEvent(4, EventBus.getDefault());
     }
 
     public static void showRevokeYoutubeDialog(SettingsFragment fragment) {
@@ -1288,7 +1288,7 @@ public class SettingsFragment
         // Only a MainPage host can show the email login. For any other host this does nothing,
         // including logging.
         if (fragment.getActivity() instanceof MainPage) {
-            ((MainPage) fragment.getActivity()).showEmailLogin("setting");
+            ApiRequests.openLogin(fragment.getActivity(), "setting");
             JSONObject mapObject = new JSONObject();
             try {
                 mapObject.put("item", "loginWithEMS");
@@ -1305,7 +1305,7 @@ public class SettingsFragment
     }
 
     public static void requestPermissionForNotifications(SettingsFragment fragment) {
-        CommonLib.fetchIaaById(fragment.requireActivity(), 7776, new IaaBridge(fragment));
+        CommonLib.fetchIaaById(fragment.requireActivity(), 7776, new PermissionCallback(fragment));
     }
 
     public static void openChampionPage(SettingsFragment fragment) {
@@ -1382,7 +1382,7 @@ public class SettingsFragment
         if (!fragment.isSleepTimerActive()) {
             DialogUtils.showSleepTimerDialog(fragment.getActivity());
         } else {
-            AppUtils.postIntEvent(101, EventBus.getDefault());
+            AppUtils.postColorEvent(101, EventBus.getDefault());
         }
     }
 
@@ -1458,7 +1458,7 @@ public class SettingsFragment
     }
 
     public static void openAchievement(SettingsFragment fragment) {
-        AppUtils.postIntEvent(6, EventBus.getDefault());
+        AppUtils.postColorEvent(6, EventBus.getDefault());
     }
 
     public static void showRemoveAdDialog(SettingsFragment fragment) {
@@ -1491,7 +1491,7 @@ public class SettingsFragment
                         dialog_cancel = fragment.getResources().getString(R.string.dialog_cancel);
                 // The purchase uses the key chosen in refreshPromotionState, together with the
                 // fixed section name "removeBannerAd".
-                Dialog dialog = DialogUtils.showCoinDialog(fragment.getActivity(), text1, text2, dialog_ok, dialog_cancel, () -> SubscriptionUtils.removeAd(fragment.getActivity(), "removeBannerAd", fragment.removeAdKey, null, null), null, 0);
+                Dialog dialog = DialogUtils.showCoinDialog(fragment.getActivity(), text1, text2, dialog_ok, dialog_cancel, () -> SubscriptionUtils.unlockItem(fragment.getActivity(), "removeBannerAd", fragment.removeAdKey, null, null), null, 0);
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                     dialog.show();
                 }
@@ -1541,11 +1541,11 @@ public class SettingsFragment
     }
 
     public static void openThemes(SettingsFragment fragment) {
-        AppUtils.postIntEvent(1, EventBus.getDefault());
+        AppUtils.postColorEvent(1, EventBus.getDefault());
     }
 
     public static void openPersonalized(SettingsFragment fragment) {
-        AppUtils.postIntEvent(2, EventBus.getDefault());
+        AppUtils.postColorEvent(2, EventBus.getDefault());
     }
 
     public static void openIntercomReport(SettingsFragment fragment) {

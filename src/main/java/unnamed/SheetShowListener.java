@@ -37,7 +37,7 @@ public class SheetShowListener implements DialogInterface.OnShowListener {
 					owner.bottomSheet.cancel();
 				}
 				if(newState == 1) {
-					behavior.M(3);
+					behavior.setState(3);
 				}
 			}
 			
@@ -46,14 +46,14 @@ public class SheetShowListener implements DialogInterface.OnShowListener {
 			
 			}
 		};
-		behavior.J.clear();
-		behavior.J.add(callback);
-		behavior.L(view.getHeight());
+		// Replaces any earlier callback of the sheet.
+		behavior.setBottomSheetCallback(callback);
+		behavior.setPeekHeight(view.getHeight());
 		Context context = owner.context;
 		// Only a MainPage host is told that the sheet was shown; other contexts get no
 		// notification.
 		if(context instanceof MainPage) {
-			((MainPage) context).onBottomSheetShown(behavior.J());
+			((MainPage) context).onBottomSheetShown(behavior.getState());
 		}
 	}
 }

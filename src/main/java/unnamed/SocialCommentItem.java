@@ -118,11 +118,11 @@ public class SocialCommentItem implements ContainerItem {
             liked = commentJson.optString("myReactionMode").equals("like");
 
             if(!commentId.isEmpty())
-            mainPage.reactionStore.setCommentLiked(commentId, liked);
+            mainPage.dbHelper.setPostLiked(commentId, liked);
         } else {
 
             if(!commentId.isEmpty()) {
-                liked = mainPage.reactionStore.isCommentLiked(commentId);
+                liked = mainPage.dbHelper.isPostLiked(commentId);
             }
         }
 
@@ -134,7 +134,7 @@ public class SocialCommentItem implements ContainerItem {
 
     @Override
     public int getViewType() {
-        ViewTypes.ItemViewType viewType = ViewTypes.ItemViewType.SOCIAL_FEED_COMMENT_ITEM;
+        ListItemAdapter.ItemViewType viewType = ListItemAdapter.ItemViewType.SOCIAL_FEED_COMMENT_ITEM;
         return 69;
     }
 
@@ -155,10 +155,10 @@ public class SocialCommentItem implements ContainerItem {
         // user.name without a check.
         String userThumbnail = user.thumbnail;
         if (!TextUtils.isEmpty(userThumbnail)) {
-            UiConstants.ImageType imageType = UiConstants.ImageType.IMAGE_TYPE_CIRCLE;
+            AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_CIRCLE;
             ImageLoader.loadCroppedImage(mainPage, userThumbnail, binding.userThumbnail,20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
         } else {
-            UiConstants.ImageType imageType = UiConstants.ImageType.IMAGE_TYPE_CIRCLE;
+            AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_CIRCLE;
             ImageLoader.loadRoundedResourceImage(mainPage, R.drawable.ic_user_profile_default, binding.userThumbnail,20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
         }
 
@@ -382,8 +382,8 @@ public class SocialCommentItem implements ContainerItem {
             mainPage.openMyProfile();
 
         } else if (artistInfo.isArtist) {
-            UiConstants.VectorType vectorType = UiConstants.VectorType.VECTOR_NORMAL;
-            mainPage.buildArtistPage(artistInfo.id, "dj", 0, artistInfo.name).open();
+            AppConstants.VectorType vectorType = AppConstants.VectorType.VECTOR_NORMAL;
+            mainPage.openVectorPage(artistInfo.id, "dj", 0, artistInfo.name).reload();
         } else {
             mainPage.openUserProfile(artistInfo.id);
         }

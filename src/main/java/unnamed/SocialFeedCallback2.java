@@ -88,8 +88,8 @@ public class SocialFeedCallback2 extends NetworkResponseCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        socialPostFragment2.commentsQuery = query;
+        socialPostFragment2.nextPage = query;
         SocialPostFragment socialPostFragment3 = this.fragment;
-        ApiClient.send(ApiClient.buildRequest(socialPostFragment3.page, socialPostFragment3.commentsQuery), new SocialPostFragment.CommentsCallback(socialPostFragment3, socialPostFragment3.page, true));
+        ApiClient.get(ApiClient.buildRequest(socialPostFragment3.page, socialPostFragment3.nextPage), new SocialFeedCallback(socialPostFragment3, socialPostFragment3.page, true));
     }
 }

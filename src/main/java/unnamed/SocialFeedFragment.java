@@ -20,9 +20,9 @@ public class SocialFeedFragment extends SocialWallFragment {
      * Returns null when there is no header, no adapter or no selection (-1). Callers then query
      * all topics.
      */
-    public final TopicItem getSelectedTopic() {
+    public final SocialTopic getSelectedTopic() {
         if (topicHeader != null && topicHeader.topicAdapter != null && topicHeader.topicAdapter.selectedPosition != -1)
-            return topicHeader.topicAdapter.topics.get(topicHeader.topicAdapter.selectedPosition);
+            return topicHeader.topicAdapter.items.get(topicHeader.topicAdapter.selectedPosition);
 
         return null;
     }
@@ -48,7 +48,7 @@ public class SocialFeedFragment extends SocialWallFragment {
             j.put("api", "socialFeed");
             JSONObject args = new JSONObject();
 
-            final TopicItem selected = getSelectedTopic();
+            final SocialTopic selected = getSelectedTopic();
 
             if (selected == null) {
                 args.put("action", "queryAllTopicFeeds");
@@ -80,7 +80,7 @@ public class SocialFeedFragment extends SocialWallFragment {
                 callback.run();
             } else {
                 String url;
-                final TopicItem selected = getSelectedTopic();
+                final SocialTopic selected = getSelectedTopic();
 
                 if (selected == null) {
                     // Mirrors buildFeedParams: all pinned feeds when nothing is selected,
@@ -90,7 +90,7 @@ public class SocialFeedFragment extends SocialWallFragment {
                     url = ApiClient.getApiUrl(activity, "SocialFeed") + "&action=queryPinnedTopicFeeds&displayable=1&includeMyReactionMode=1&topicId=" + selected.id;
                 }
 
-                ApiClient.request(url, new FeedRequestHandler(this, activity, callback));
+                ApiClient.get(url, new FeedRequestHandler(this, activity, callback));
             }
 
         } else
@@ -128,7 +128,7 @@ public class SocialFeedFragment extends SocialWallFragment {
         // Rows are rebuilt in a fixed order: the new-post row, then the topic header and pinned
         // feeds when topics are enabled. The header is created once and reused; picking a topic
         // reloads.
-        items.add(new NewPostRow(activity, postSettings.postTarget));
+        items.add(new NewPostRow(activity, binding.container));
         if (ImageLoader.isSocialTopicEnabled(activity)) {
             if (topicHeader == null) {
                 topicHeader = new TopicHeaderItem(activity, topic -> reload());

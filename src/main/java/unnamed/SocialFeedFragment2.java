@@ -47,6 +47,6 @@ public class SocialFeedFragment2 extends SocialWallFragment implements Selection
         super.clearItems();
 
         // Re-adds the new-post row after every clear, so the feed keeps it across reloads.
-        items.add(new NewPostRow(context, binding.container));
+        items.add(new NewPostRow(activity, binding.container));
     }
 }

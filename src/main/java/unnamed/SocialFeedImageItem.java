@@ -74,13 +74,13 @@ public class SocialFeedImageItem extends SocialFeedItem {
                             thumbHeight = thumbnail.optInt("height");
                         }
                         DownloadInfo downloadInfo = new DownloadInfo(imageIndex);
-                        if (!thumbUrl.isEmpty()) downloadInfo.thumbnailUrl = thumbUrl;
-                        downloadInfo.fileUrl = fileUrl;
-                        downloadInfo.width = width;
-                        downloadInfo.height = height;
+                        if (!thumbUrl.isEmpty()) downloadInfo.title = thumbUrl;
+                        downloadInfo.artist = fileUrl;
+                        downloadInfo.bytesRead = width;
+                        downloadInfo.bytesTotal = height;
                         // Thumbnail dimensions take priority, then full-size dimensions. The ratio
                         // is 0 when both heights are 0. Example: a 800x400 thumbnail gives 2.0.
-                        downloadInfo.aspectRatio = thumbHeight != 0 ? thumbWidth / (double)thumbHeight : height != 0 ? width / (double)height : 0;
+                        downloadInfo.speed = thumbHeight != 0 ? thumbWidth / (double)thumbHeight : height != 0 ? width / (double)height : 0;
                         images.add(downloadInfo);
                         imageIndex++;
                     }
@@ -122,7 +122,7 @@ public class SocialFeedImageItem extends SocialFeedItem {
             holder.feedContent.setVisibility(View.GONE);
         } else if (imageCount > 1) {
             ((ImageItemViewHolder) holder).imageView.setVisibility(View.GONE);
-            SpannedGridLayoutManager layoutManager = MixerBoxUtils.createImageGridLayoutManager(previewImages);
+            SpannedGridLayoutManager layoutManager = MixerBoxUtils.createImageLayoutManager(previewImages);
             ((ImageItemViewHolder) holder).recyclerView.setLayoutManager(layoutManager);
             // The adapter is kept across rebinds, so scrolling back reuses it with the current
             // lists.
@@ -136,11 +136,11 @@ public class SocialFeedImageItem extends SocialFeedItem {
             ((ImageItemViewHolder) holder).recyclerView.setAdapter(previewAdapter);
             ((ImageItemViewHolder) holder).recyclerView.setVisibility(View.VISIBLE);
         } else {
-            double imageRatio = images.get(0).aspectRatio;
-            String thumbUrl = images.get(0).thumbnailUrl;
-            String fileUrl = images.get(0).fileUrl;
-            final int width = images.get(0).width;
-            final int height = images.get(0).height;
+            double imageRatio = images.get(0).speed;
+            String thumbUrl = images.get(0).title;
+            String fileUrl = images.get(0).artist;
+            final int width = images.get(0).bytesRead;
+            final int height = images.get(0).bytesTotal;
             // Clamp the ratio to [0.66, 1.5]. An unknown ratio of 0 becomes 0.66, so the view is
             // taller than it is wide. Example: 1032px wide with a ratio of 2.0 is clamped to 1.5,
             // giving 688px high.
@@ -224,7 +224,7 @@ public class SocialFeedImageItem extends SocialFeedItem {
         if (holder instanceof ImageItemViewHolder) {
             ((ImageItemViewHolder) holder).imageView = view.findViewById(R.id.iv_uploaded_image);
             ((ImageItemViewHolder) holder).recyclerView = view.findViewById(R.id.image_rv);
-            ((ImageItemViewHolder) holder).recyclerView.addItemDecoration(new MixerBoxUtils.ImageGridItemDecoration());
+            ((ImageItemViewHolder) holder).recyclerView.addItemDecoration(new MixerBoxUtils.ImageItemDecoration());
         }
     }
 

@@ -47,7 +47,7 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
 
     public boolean isMeTopFans;
     public ArtistInfo author;
-    public TopicItem topic;
+    public SocialTopic topic;
     public JSONArray planKeys;
     public JSONObject limitedData = null;
     public JSONObject podcast;
@@ -114,10 +114,10 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
             String topicId = data.optString("topicId");
             // The topic is resolved against the locally loaded topic list. An unknown ID leaves
             // topic null, and the topic row is then hidden.
-            ArrayList<TopicItem> topics = ImageLoader.loadSocialTopics(mainPage);
-            TopicItem found = null;
+            ArrayList<SocialTopic> topics = ImageLoader.getSocialTopics(mainPage);
+            SocialTopic found = null;
             if (topics != null) {
-                for (TopicItem candidate : topics) {
+                for (SocialTopic candidate : topics) {
                     if (candidate.id.equals(topicId)) {
                         found = candidate;
                         break;
@@ -246,7 +246,7 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
                 reactionMode = new PendingValue<>("null");
                 break;
             default:
-                if (mainPage.reactionTracker.isLiked(getPostId())) {
+                if (mainPage.dbHelper.isPostLiked(getPostId())) {
                     reactionMode = new PendingValue<>("like");
                 } else {
                     reactionMode = new PendingValue<>("null");
@@ -352,9 +352,10 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
         MixerBoxUtils.logEvent(mainPage, "ClickSocialFeed", eventData);
 
 
-        SongFragment songFrag = mainPage.openSongPage(playlist.id, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_SONG_GENERAL);
+        SongFragment songFrag = mainPage.createSongFragment(playlist.id, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_SONG_GENERAL);
         songFrag.playlist = playlist;
-        songFrag.loadPlaylist(playlist.id, -1, -1, false);
+        mainPage.showFragment(songFrag, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_SONG_GENERAL);
+        songFrag.loadAndPlay(playlist.id, -1, -1, false);
     }
 
     /**
@@ -379,9 +380,9 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
         if (info.id.equals(mainPage.userId)) {
             mainPage.openMyProfile();
         } else if (info.isFollowed) {
-                mainPage.openPage(info.id, PodcastPageFragment.SourceType.MB_ID, -1, false, "feed_thumbnail");
+                mainPage.openPodcastPage(info.id, PodcastPageFragment.SourceType.MB_ID, -1, false, "feed_thumbnail");
         } else if (info.isArtist) {
-            mainPage.createArtistPage(info.id, "dj", 0, info.name).show();
+            mainPage.openVectorPage(info.id, "dj", 0, info.name).reload();
         } else {
             mainPage.openUserProfile(info.id);
         }
@@ -448,7 +449,7 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
         // Expects at least one post ID. The comment and reaction buttons are shown only when
         // postIds is non-empty.
         SocialCommentDialogFragment.newInstance(postIds.get(0), openInputMethod, commentCount, isMeTopFans)
-                .show(mainPage.fragmentManager, "SocialCommentDialogFragment");
+                .show(mainPage.getSupportFragmentManager(), "SocialCommentDialogFragment");
 
     }
 
@@ -553,11 +554,11 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
     }
 
     public void markLiked() {
-        mainPage.reactionTracker.setLiked(getPostId(), true);
+        mainPage.dbHelper.setPostLiked(getPostId(), true);
     }
 
     public void markUnliked() {
-        mainPage.reactionTracker.setLiked(getPostId(), false);
+        mainPage.dbHelper.setPostLiked(getPostId(), false);
     }
 
     /**
@@ -745,7 +746,7 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
                     // A hint without an onclick object is shown underlined but does nothing when
                     // tapped.
                     if (hintAction == null) return;
-                    DialogUtils.openLink(mainPage, hintAction, null, null, null);
+                    DialogUtils.handleJsonAction(mainPage, hintAction, null, null, null);
                 }
 
                 @Override
@@ -799,7 +800,7 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
             fragment.enabled = false;
             fragment.sponsorOnly = true;
         }
-        mainPage.openFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_UNDEFINED);
+        mainPage.showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_UNDEFINED);
     }
 
     /**
@@ -1016,7 +1017,7 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
         ImageView userThumbnail = holder.userThumbnail;
         String thumbnail = author.thumbnail;
         if (!TextUtils.isEmpty(thumbnail)) {
-            ImageLoader.loadRoundedImageUrl(mainPage, thumbnail, userThumbnail, 35,
+            ImageLoader.loadCroppedImage(mainPage, thumbnail, userThumbnail, 35,
                     mainPage.getResources().getColor(R.color.transparent), 0, 14);
         } else {
             ImageLoader.loadRoundedResourceImage(mainPage, R.drawable.ic_user_profile_default, userThumbnail, 35,
@@ -1038,7 +1039,7 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
         } else {
             holder.optionsButton.setVisibility(View.VISIBLE);
             holder.optionsButton.setOnClickListener(v ->
-                    DialogUtils.showListDialog(mainPage, menuItems, index -> {
+                    DialogUtils.createMenuDialog(mainPage, menuItems, index -> {
                         switch (index) {
                             case 0: // edit
                                 openAudiencePage();
@@ -1161,7 +1162,7 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
             holder.postBottomLayout.setOnClickListener(v -> {
                 String mbId = data.optString("mbId");
                 String channelId = data.optString("channelId");
-                if(!mbId.isEmpty()) mainPage.openChannelPage(mbId, channelId, isMeTopFans);
+                if(!mbId.isEmpty()) mainPage.openPodcastChannel(mbId, channelId, isMeTopFans);
             });
         }else{
             holder.postBottomLayout.setVisibility(View.GONE);
@@ -1180,5 +1181,37 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
         holder.shareButton.setVisibility(limitedData == null ? View.VISIBLE : View.GONE);
 
         return recycle;
+    }
+
+    /**
+     * Once the message is laid out, cuts a message longer than five lines down to five lines with
+     * a "more" link; tapping it shows the whole message (setupExpandableText).
+     */
+    public static class PreDrawListener implements android.view.ViewTreeObserver.OnPreDrawListener {
+        public static final int MAX_LINES = 5;
+        public final SocialFeedItem item;
+        public final TextView view;
+
+        public PreDrawListener(SocialFeedItem item, TextView view) {
+            this.item = item;
+            this.view = view;
+        }
+
+        @Override
+        public boolean onPreDraw() {
+            view.getViewTreeObserver().removeOnPreDrawListener(this);
+            android.text.Layout layout = view.getLayout();
+            if (layout == null || layout.getLineCount() <= MAX_LINES) {
+                return true;
+            }
+            String more = item.mainPage.getResources().getString(R.string.more);
+            CharSequence shown = view.getText().subSequence(0, layout.getLineEnd(MAX_LINES - 1));
+            item.collapsedText = item.message;
+            item.expandedText = shown.toString().trim() + "... " + more;
+            item.expanded = false;
+            item.setupExpandableText(view);
+            item.linkifyUrls(view);
+            return false;
+        }
     }
 }

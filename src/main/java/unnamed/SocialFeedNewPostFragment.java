@@ -105,7 +105,7 @@ public class SocialFeedNewPostFragment extends Fragment {
     public List<DownloadInfo> previewImages = new ArrayList<>();
     public ArrayList<String> attachmentIds = new ArrayList<>(); // cache attachment ids
 
-    public ArrayList<TopicInfo> topics;
+    public ArrayList<SocialTopic> topics;
     // for audience setting start
     public LinearLayout audienceSetting;
     public TextView audienceTypeText;
@@ -124,7 +124,7 @@ public class SocialFeedNewPostFragment extends Fragment {
 
     // for editing
     public boolean editMode=false;
-    public BaseItem editedPost;
+    public SocialFeedItem editedPost;
     public View rootView;
 
     // for curation
@@ -178,7 +178,7 @@ public class SocialFeedNewPostFragment extends Fragment {
      * Returns null when the item is none of the handled types, or when its song, playlist or
      * episode is null. Image items always give a fragment, even with no attachments.
      */
-    public static SocialFeedNewPostFragment forEditing(BaseItem baseItem) {
+    public static SocialFeedNewPostFragment forEditing(SocialFeedItem baseItem) {
         SocialFeedNewPostFragment fragment=null;
         if (baseItem instanceof  SocialFeedPlaylistItem) {
             SocialFeedPlaylistItem playlistItem=(SocialFeedPlaylistItem) baseItem;
@@ -225,11 +225,11 @@ public class SocialFeedNewPostFragment extends Fragment {
                         }
                         DownloadInfo downloadInfo = new DownloadInfo(imageCount);
                         if (!thumbUrl.isEmpty()) {
-                            downloadInfo.thumbnailUrl = thumbUrl;
+                            downloadInfo.title = thumbUrl;
                         }
-                        downloadInfo.fileUrl = fileUrl;
-                        downloadInfo.width = width;
-                        downloadInfo.height = height;
+                        downloadInfo.artist = fileUrl;
+                        downloadInfo.bytesRead = width;
+                        downloadInfo.bytesTotal = height;
                         // The thumbnail's proportions are preferred and the full image's are the
                         // fallback. For example, a 300x200 thumbnail gives 1.5. When both heights
                         // are 0 the ratio stays 0.
@@ -240,7 +240,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                             if (height != 0)
                                 widthRatio = (double) width / (double) height;
                         }
-                        downloadInfo.ratio = widthRatio;
+                        downloadInfo.speed = widthRatio;
                         // imagePaths gets the thumbnail URL when one is known, or else the file
                         // URL. A non-empty list is what makes onCreateView call showImageContent.
                         fragment.imagePaths.add(thumbUrl.isEmpty() ? fileUrl : thumbUrl);
@@ -293,9 +293,9 @@ public class SocialFeedNewPostFragment extends Fragment {
      */
     public static void submitPost(SocialFeedNewPostFragment fragment) {
         // POST
-        String url = ApiUtils.getNewPostUrl(fragment.activity);
+        String url = ApiClient.getNewPostUrl(fragment.activity);
         if (!fragment.channelId.isEmpty() && fragment.activity.managedChannelIds.contains(fragment.channelId)) {
-            url = AnalyticsLogger.startBuilder(url, "&channelId=").append(fragment.channelId).toString();
+            url = AnalyticsLogger.newBuilderTwoStrings(url, "&channelId=").append(fragment.channelId).toString();
         }
         JSONObject requestBody = new JSONObject();
         try {
@@ -326,7 +326,7 @@ public class SocialFeedNewPostFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiUtils.postJson(url, requestBody, fragment.createPostCallback());
+        ApiClient.postJson(url, requestBody, fragment.createPostCallback());
     }
 
     /**
@@ -335,7 +335,7 @@ public class SocialFeedNewPostFragment extends Fragment {
     public static void hideProgress(SocialFeedNewPostFragment fragment) {
         if (!fragment.isAdded()) return;
         fragment.progressBar.setVisibility(View.GONE);
-        AnalyticsLogger.postEvent(21, EventBus.getDefault());
+        AppUtils.postColorEvent(21, EventBus.getDefault());
     }
 
     /**
@@ -343,8 +343,8 @@ public class SocialFeedNewPostFragment extends Fragment {
      * order that submitNewPost uses. The image type needs both the path list and the file name
      * list to be non-empty.
      */
-    public final ResponseHandler createPostCallback() {
-        return new ResponseHandler(activity, true, false) {
+    public final NetworkResponseCallback createPostCallback() {
+        return new NetworkResponseCallback(activity, true, false) {
             @Override
             public void handleFailure(String responseBody, Response request2, Throwable error) {
                 super.handleFailure(responseBody, request2, error);
@@ -390,10 +390,10 @@ public class SocialFeedNewPostFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AppConfigUtils.trackAction(activity, "socialCreatePost");
+                SubscriptionUtils.recordAction(activity, "socialCreatePost");
                 postToHandler(() -> {
                     hideProgress(SocialFeedNewPostFragment.this);
-                    AnalyticsLogger.postEvent(12, EventBus.getDefault());
+                    AppUtils.postColorEvent(12, EventBus.getDefault());
                 });
             }
         };
@@ -403,10 +403,10 @@ public class SocialFeedNewPostFragment extends Fragment {
      * Matches by display name. Spinner position 0 is the hint text, which normally matches no
      * topic, so that choice returns null. Also returns null when topics were never loaded.
      */
-    public final TopicInfo getSelectedTopic() {
+    public final SocialTopic getSelectedTopic() {
         if (topics != null) {
             String selectedTopic = (String) topicSpinner.getSelectedItem();
-            for (TopicInfo topicInfo : topics)
+            for (SocialTopic topicInfo : topics)
                 if (topicInfo.name.equals(selectedTopic))
                     return topicInfo;
         }
@@ -440,8 +440,8 @@ public class SocialFeedNewPostFragment extends Fragment {
      * media priority.
      */
     public final void submitNewPost() {
-        if (MixerBoxUtils.isActionBlocked(activity)) {
-            MixerBoxUtils.showActionBlockedMessage(activity);
+        if (MixerBoxUtils.isLoginRequired(activity)) {
+            MixerBoxUtils.showLoginRequired(activity);
             return;
         }
 
@@ -454,9 +454,9 @@ public class SocialFeedNewPostFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             Preferences.putBoolean(activity, "haspostsocialfeed", true);
             // POST
-            String url = ApiUtils.getApiUrl(activity, "SocialFeed") + "&action=shareMusic";
+            String url = ApiClient.getApiUrl(activity, "SocialFeed") + "&action=shareMusic";
             if (!channelId.isEmpty() && activity.managedChannelIds.contains(channelId)) {
-                url = AnalyticsLogger.startBuilder(url, "&channelId=").append(channelId).toString();
+                url = AnalyticsLogger.newBuilderTwoStrings(url, "&channelId=").append(channelId).toString();
             }
             JSONObject requestBody = new JSONObject();
             try {
@@ -488,15 +488,15 @@ public class SocialFeedNewPostFragment extends Fragment {
                 e.printStackTrace();
             }
             // Curator fields are added only for song and playlist shares.
-            ApiUtils.postJson(url, curatorMode?addCuratorFields(requestBody):requestBody, createPostCallback());
+            ApiClient.postJson(url, curatorMode?addCuratorFields(requestBody):requestBody, createPostCallback());
 
         } else if (selectedPlaylist != null) {
             progressBar.setVisibility(View.VISIBLE);
             Preferences.putBoolean(activity, "haspostsocialfeed", true);
             // POST
-            String url = ApiUtils.getApiUrl(activity, "SocialFeed") + "&action=sharePlaylist";
+            String url = ApiClient.getApiUrl(activity, "SocialFeed") + "&action=sharePlaylist";
             if (!channelId.isEmpty() && activity.managedChannelIds.contains(channelId)) {
-                url = AnalyticsLogger.startBuilder(url, "&channelId=").append(channelId).toString();
+                url = AnalyticsLogger.newBuilderTwoStrings(url, "&channelId=").append(channelId).toString();
             }
             JSONObject requestBody = new JSONObject();
             try {
@@ -518,15 +518,15 @@ public class SocialFeedNewPostFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiUtils.postJson(url, curatorMode?addCuratorFields(requestBody):requestBody, createPostCallback());
+            ApiClient.postJson(url, curatorMode?addCuratorFields(requestBody):requestBody, createPostCallback());
 
         } else if (selectedEpisode != null) {
             progressBar.setVisibility(View.VISIBLE);
             Preferences.putBoolean(activity, "haspostsocialfeed", true);
             // POST
-            String url = ApiUtils.getApiUrl(activity, "SocialFeed") + "&action=sharePodcastEpisode";
+            String url = ApiClient.getApiUrl(activity, "SocialFeed") + "&action=sharePodcastEpisode";
             if (!channelId.isEmpty() && activity.managedChannelIds.contains(channelId)) {
-                url = AnalyticsLogger.startBuilder(url, "&channelId=").append(channelId).toString();
+                url = AnalyticsLogger.newBuilderTwoStrings(url, "&channelId=").append(channelId).toString();
             }
             JSONObject requestBody = new JSONObject();
             try {
@@ -539,7 +539,7 @@ public class SocialFeedNewPostFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ApiUtils.postJson(url, requestBody, createPostCallback());
+            ApiClient.postJson(url, requestBody, createPostCallback());
 
         } else {
             // With no media, a channel is required. With a channel, picked images start the upload
@@ -558,9 +558,9 @@ public class SocialFeedNewPostFragment extends Fragment {
                     progressBar.setVisibility(View.VISIBLE);
                     Preferences.putBoolean(activity, "haspostsocialfeed", true);
                     // POST
-                    String url = ApiUtils.getNewPostUrl(activity);
+                    String url = ApiClient.getNewPostUrl(activity);
                     if (!channelId.isEmpty() && activity.managedChannelIds.contains(channelId)) {
-                        url = AnalyticsLogger.startBuilder(url, "&channelId=").append(channelId).toString();
+                        url = AnalyticsLogger.newBuilderTwoStrings(url, "&channelId=").append(channelId).toString();
                     }
                     JSONObject requestBody = new JSONObject();
                     try {
@@ -577,7 +577,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ApiUtils.postJson(url, requestBody, createPostCallback());
+                    ApiClient.postJson(url, requestBody, createPostCallback());
                 }
             }
         }
@@ -626,7 +626,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                 // posts. In both cases it also requires topics to be enabled.
                 curatorMode=editMode?editedPost.canCurate:
                         Preferences.getBoolean(activity, "socialIsCurator", false);
-                curatorMode = curatorMode && ImageLoader.isTopicEnabled(activity);
+                curatorMode = curatorMode && ImageLoader.isSocialTopicEnabled(activity);
             }
 
         }
@@ -659,14 +659,14 @@ public class SocialFeedNewPostFragment extends Fragment {
         TextView name = rootView.findViewById(R.id.user_name);
         name.setText(activity.userName);
         ImageView thumbnail = rootView.findViewById(R.id.user_thumbnail);
-        if (activity.userThumbnailUrl.isEmpty()) {
+        if (activity.userThumbnail.isEmpty()) {
             int color = activity.getResources().getColor(R.color.transparent);
-            ConnectionUtils.ImageType circleType = ConnectionUtils.ImageType.IMAGE_TYPE_CIRCLE;
-            ImageLoader.loadResource(activity, R.drawable.ic_user_profile_circle, thumbnail, 100, color, 0, 14);
+            AppConstants.ImageType circleType = AppConstants.ImageType.IMAGE_TYPE_CIRCLE;
+            ImageLoader.loadRoundedResourceImage(activity, R.drawable.ic_user_profile_circle, thumbnail, 100, color, 0, 14);
         } else {
             int color = activity.getResources().getColor(R.color.transparent);
-            ConnectionUtils.ImageType circleType = ConnectionUtils.ImageType.IMAGE_TYPE_CIRCLE;
-            ImageLoader.loadUrl(activity, activity.userThumbnailUrl, thumbnail, 100, color, 0, 14);
+            AppConstants.ImageType circleType = AppConstants.ImageType.IMAGE_TYPE_CIRCLE;
+            ImageLoader.loadCroppedImage(activity, activity.userThumbnail, thumbnail, 100, color, 0, 14);
         }
         Button postButton = rootView.findViewById(R.id.post_button);
         if(!editMode){
@@ -779,7 +779,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= 23
                         && activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    PermissionHelper.requestStoragePermission(activity, "post");
+                    PermissionHelper.requestStoragePermissionForPath(activity, "post");
                 } else {
                     Intent pickPhoto = new Intent(Intent.ACTION_GET_CONTENT);
                     pickPhoto.setType("image/*");
@@ -809,8 +809,8 @@ public class SocialFeedNewPostFragment extends Fragment {
 
         // topic start
         topicSpinner = rootView.findViewById(R.id.topic_spinner);
-        topics = ImageLoader.getTopics(activity);
-        if(topics!=null && ImageLoader.isTopicEnabled(activity)) {
+        topics = ImageLoader.getSocialTopics(activity);
+        if(topics!=null && ImageLoader.isSocialTopicEnabled(activity)) {
             // When editing a post that has no topic, non-curators cannot add one, so the spinner
             // is hidden and topic checks are skipped.
             if(!curatorMode && editedPost!=null && editedPost.topic==null){
@@ -818,7 +818,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                 topicSpinner.setVisibility(View.GONE);
             }
             else{
-                if (ThemeUtils.isDarkTheme()) {
+                if (ThemeManager.isDarkTheme()) {
                     topicSpinner.setBackgroundResource(R.drawable.bg_white_rounded_outline);
                 } else {
                     topicSpinner.setBackgroundResource(R.drawable.bg_dark_rounded_outline);
@@ -826,13 +826,13 @@ public class SocialFeedNewPostFragment extends Fragment {
 
                 ArrayList<String> topicNames = new ArrayList<>();
                 topicNames.add(activity.getString(R.string.social_choose_topic_hint));
-                for (TopicInfo info : topics) {
+                for (SocialTopic info : topics) {
                     topicNames.add(info.name);
                 }
                 setupSpinner(topicSpinner, topicNames);
                 if (editedPost!=null && editedPost.topic != null) {
                     for (int i=0; i<topics.size(); i++) {
-                        TopicInfo info = topics.get(i);
+                        SocialTopic info = topics.get(i);
                         if (info.equals(editedPost.topic)) {
                             // The spinner is offset by one because position 0 holds the hint, so
                             // topic i is shown at i+1.
@@ -940,19 +940,19 @@ public class SocialFeedNewPostFragment extends Fragment {
             showImageContent(imagePaths);
         }
 
-        rootView.setBackgroundColor(ThemeUtils.getBackgroundColor(activity));
+        rootView.setBackgroundColor(ThemeManager.getBackgroundColor(activity));
         TextView userName = rootView.findViewById(R.id.user_name);
         TextView songBtnText = rootView.findViewById(R.id.select_song_text);
         TextView playlistBtnText = rootView.findViewById(R.id.select_playlist_text);
         TextView episodeBtnText = rootView.findViewById(R.id.select_episode_text);
         TextView imageBtnText = rootView.findViewById(R.id.select_image_text);
 
-        userName.setTextColor(ThemeUtils.getHeaderTextColor(activity));
-        playlistBtnText.setTextColor(ThemeUtils.getHeaderTextColor(activity));
-        songBtnText.setTextColor(ThemeUtils.getHeaderTextColor(activity));
-        episodeBtnText.setTextColor(ThemeUtils.getHeaderTextColor(activity));
-        imageBtnText.setTextColor(ThemeUtils.getHeaderTextColor(activity));
-        editText.setTextColor(ThemeUtils.getTextColor(activity));
+        userName.setTextColor(ThemeManager.getHeaderTextColor(activity));
+        playlistBtnText.setTextColor(ThemeManager.getHeaderTextColor(activity));
+        songBtnText.setTextColor(ThemeManager.getHeaderTextColor(activity));
+        episodeBtnText.setTextColor(ThemeManager.getHeaderTextColor(activity));
+        imageBtnText.setTextColor(ThemeManager.getHeaderTextColor(activity));
+        editText.setTextColor(ThemeManager.getTextColor(activity));
 
         return rootView;
     }
@@ -960,7 +960,7 @@ public class SocialFeedNewPostFragment extends Fragment {
     @Override
     public void onDestroy() {
         activity.hideKeyboard();
-        AnalyticsLogger.postEvent(27, EventBus.getDefault());
+        AppUtils.postColorEvent(27, EventBus.getDefault());
         super.onDestroy();
     }
 
@@ -982,7 +982,7 @@ public class SocialFeedNewPostFragment extends Fragment {
         if (hidden) {
             activity.hideKeyboard();
         } else {
-            AnalyticsLogger.postEvent(28, EventBus.getDefault());
+            AppUtils.postColorEvent(28, EventBus.getDefault());
         }
     }
 
@@ -992,7 +992,7 @@ public class SocialFeedNewPostFragment extends Fragment {
         // Posts the same event as onHiddenChanged(false), so both ways of reappearing are
         // reported.
         if (isVisible()) {
-            AnalyticsLogger.postEvent(28, EventBus.getDefault());
+            AppUtils.postColorEvent(28, EventBus.getDefault());
         }
     }
 
@@ -1013,18 +1013,18 @@ public class SocialFeedNewPostFragment extends Fragment {
         mediaView = inflater.inflate(R.layout.social_feed_content_song, mediaContainer, false);
         mediaContainer.addView(mediaView, 0);
         TextView songTitle = mediaView.findViewById(R.id.song_title);
-        songTitle.setText(selectedSong.title);
+        songTitle.setText(selectedSong.name);
 
         ImageView songThumbnail = mediaView.findViewById(R.id.song_thumbnail);
-        if (!selectedSong.thumbnailUrl.isEmpty()) {
-            ImageLoader.loadUrl(activity, selectedSong.thumbnailUrl, songThumbnail, 0, activity.getResources().getColor(R.color.transparent), 0, -1);
+        if (!selectedSong.thumbnail.isEmpty()) {
+            ImageLoader.loadCroppedImage(activity, selectedSong.thumbnail, songThumbnail, 0, activity.getResources().getColor(R.color.transparent), 0, -1);
         } else {
-            ImageLoader.loadResource(activity, R.drawable.mb_logo_thumbnail_black, songThumbnail, 0, activity.getResources().getColor(R.color.transparent), 0, -1);
+            ImageLoader.loadRoundedResourceImage(activity, R.drawable.mb_logo_thumbnail_black, songThumbnail, 0, activity.getResources().getColor(R.color.transparent), 0, -1);
         }
 
         try {
             // The duration is in seconds. A non-numeric value leaves the layout's default text.
-            int duration = Integer.parseInt(selectedSong.duration);
+            int duration = Integer.parseInt(selectedSong.time);
             TextView durationView = mediaView.findViewById(R.id.duration);
             durationView.setText(formatDuration(duration));
         } catch (NumberFormatException e) {
@@ -1039,13 +1039,13 @@ public class SocialFeedNewPostFragment extends Fragment {
         mediaView = inflater.inflate(R.layout.social_feed_content_playlist, mediaContainer, false);
         mediaContainer.addView(mediaView, 0);
         TextView playlistTitle = mediaView.findViewById(R.id.playlist_title);
-        playlistTitle.setText(selectedPlaylist.title);
+        playlistTitle.setText(selectedPlaylist.name);
 
         String songResString = activity.getResources().getString(R.string.songs);
         TextView playlistSongCount = mediaView.findViewById(R.id.playlist_song_count);
-        playlistSongCount.setText(String.format("%s %s", selectedPlaylist.songCount, songResString.toUpperCase()));
+        playlistSongCount.setText(String.format("%s %s", selectedPlaylist.itemCount, songResString.toUpperCase()));
 
-        String likeString = selectedPlaylist.likeCount;
+        String likeString = selectedPlaylist.subsCount;
         int likes = 0;
         String likeCountString = activity.getResources().getString(R.string.playlist_likes);
         try {
@@ -1071,22 +1071,22 @@ public class SocialFeedNewPostFragment extends Fragment {
         playlistLikeCount.setText(String.format("%s %s", likeString, likeCountString.toUpperCase()));
 
         ImageView playlistThumbnail = mediaView.findViewById(R.id.playlist_thumbnail);
-        if (!selectedPlaylist.thumbnailUrl.isEmpty()) {
-            ImageLoader.loadUrl(activity, selectedPlaylist.thumbnailUrl, playlistThumbnail, 0, activity.getResources().getColor(R.color.transparent), 0, -1);
+        if (!selectedPlaylist.cover.isEmpty()) {
+            ImageLoader.loadCroppedImage(activity, selectedPlaylist.cover, playlistThumbnail, 0, activity.getResources().getColor(R.color.transparent), 0, -1);
         } else {
-            ImageLoader.loadResource(activity, R.drawable.mb_logo_thumbnail_black, playlistThumbnail, 0, activity.getResources().getColor(R.color.transparent), 0, -1);
+            ImageLoader.loadRoundedResourceImage(activity, R.drawable.mb_logo_thumbnail_black, playlistThumbnail, 0, activity.getResources().getColor(R.color.transparent), 0, -1);
         }
 
-        String ownerThumbnail = selectedPlaylist.ownerThumbnailUrl;
+        String ownerThumbnail = selectedPlaylist.ownerThumbnail;
         ImageView ownerThumbnailImageView = mediaView.findViewById(R.id.playlist_owner_thumbnail);
         if (!ownerThumbnail.isEmpty()) {
             int color = activity.getResources().getColor(R.color.transparent);
-            ConnectionUtils.ImageType circleType = ConnectionUtils.ImageType.IMAGE_TYPE_CIRCLE;
-            ImageLoader.loadUrl(activity, ownerThumbnail, ownerThumbnailImageView, 20, color, 0, 14);
+            AppConstants.ImageType circleType = AppConstants.ImageType.IMAGE_TYPE_CIRCLE;
+            ImageLoader.loadCroppedImage(activity, ownerThumbnail, ownerThumbnailImageView, 20, color, 0, 14);
         } else {
             int color = activity.getResources().getColor(R.color.transparent);
-            ConnectionUtils.ImageType circleType = ConnectionUtils.ImageType.IMAGE_TYPE_CIRCLE;
-            ImageLoader.loadResource(activity, R.drawable.ic_user_profile_circle, ownerThumbnailImageView, 20, color, 0, 14);
+            AppConstants.ImageType circleType = AppConstants.ImageType.IMAGE_TYPE_CIRCLE;
+            ImageLoader.loadRoundedResourceImage(activity, R.drawable.ic_user_profile_circle, ownerThumbnailImageView, 20, color, 0, 14);
         }
 
         focusEditText();
@@ -1096,20 +1096,20 @@ public class SocialFeedNewPostFragment extends Fragment {
         setMediaMode(true);
         mediaView = inflater.inflate(R.layout.social_feed_content_episode, mediaContainer, false);
         mediaContainer.addView(mediaView, 0);
-        if (ThemeUtils.isDarkTheme()) {
+        if (ThemeManager.isDarkTheme()) {
             View root = mediaView.findViewById(R.id.root_view);
-            AnalyticsLogger.setBackgroundTint(activity, R.color.button_gray, root);
+            AppUtils.setMainPageViewBackground(activity, R.color.button_gray, root);
         }
         TextView title = mediaView.findViewById(R.id.episode_title);
         title.setText(selectedEpisode.optString("title"));
-        title.setTextColor(ThemeUtils.getHeaderTextColor(activity));
+        title.setTextColor(ThemeManager.getHeaderTextColor(activity));
 
         ImageView thumbnail = mediaView.findViewById(R.id.episode_thumbnail);
         String thumbnailUrl = selectedEpisode.optString("image_url");
         if (!thumbnailUrl.isEmpty()) {
-            ImageLoader.loadUrl(activity, thumbnailUrl, thumbnail, 4, activity.getResources().getColor(R.color.transparent), 0, -1);
+            ImageLoader.loadCroppedImage(activity, thumbnailUrl, thumbnail, 4, activity.getResources().getColor(R.color.transparent), 0, -1);
         } else {
-            ImageLoader.loadResource(activity, R.drawable.mb_logo_thumbnail_black, thumbnail, 4, activity.getResources().getColor(R.color.transparent), 0, -1);
+            ImageLoader.loadRoundedResourceImage(activity, R.drawable.mb_logo_thumbnail_black, thumbnail, 4, activity.getResources().getColor(R.color.transparent), 0, -1);
         }
 
         TextView duration = mediaView.findViewById(R.id.episode_duration);
@@ -1131,7 +1131,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                 durString = String.format(Locale.US, "%02d:%02d", minutes, seconds);
             }
             duration.setText(String.format(activity.getResources().getString(R.string.social_feed_content_episode_duration), durString));
-            duration.setTextColor(ThemeUtils.getHeaderTextColor(activity));
+            duration.setTextColor(ThemeManager.getHeaderTextColor(activity));
             duration.setVisibility(View.VISIBLE);
         } else {
             duration.setVisibility(View.GONE);
@@ -1157,7 +1157,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                 // count.
                 if (imageInfos.size() == 1) {
                     DownloadInfo info = imageInfos.get(0);
-                    double ratio = info.ratio;
+                    double ratio = info.speed;
                     // The aspect ratio is clamped to the range 0.66 to 1.5, then written as
                     // "width:100". For example, 1.78 becomes "150:100", 0.5 becomes "66:100", and
                     // an unknown ratio of 0 also becomes "66:100".
@@ -1181,15 +1181,15 @@ public class SocialFeedNewPostFragment extends Fragment {
                             .centerCrop()
                             .placeholder(R.color.transparent)
                             .error(R.drawable.mb_logo_thumbnail_black);
-                    if (!info.thumbnailUrl.isEmpty()) {
+                    if (!info.title.isEmpty()) {
                         Glide.with(activity)
-                                .load(info.thumbnailUrl)
+                                .load(info.title)
                                 .apply(requestOptions)
                                 .signature(new ObjectKey(System.currentTimeMillis()))
                                 .into(uploadedImage);
                     } else {
                         Glide.with(activity)
-                                .load(info.fileUrl)
+                                .load(info.artist)
                                 .apply(requestOptions)
                                 .signature(new ObjectKey(System.currentTimeMillis()))
                                 .into(uploadedImage);
@@ -1200,7 +1200,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                     RecyclerView.LayoutManager layoutManager = MixerBoxUtils.createImageLayoutManager(previewImages);
                     imageRV.setLayoutManager(layoutManager);
                     ImagePreviewAdapter previewAdapter = new ImagePreviewAdapter(activity, imageInfos, previewImages);
-                    previewAdapter.totalCount=imageInfos.size();
+                    previewAdapter.imageCount=imageInfos.size();
                     imageRV.setAdapter(previewAdapter);
                     imageRV.addItemDecoration(new MixerBoxUtils.ImageItemDecoration());
 
@@ -1243,7 +1243,7 @@ public class SocialFeedNewPostFragment extends Fragment {
             Preferences.putBoolean(activity, "haspostsocialfeed", true);
         }
 
-        String attachmentUrl = ApiUtils.getApiUrl(activity, "social-feed/attachment/image");
+        String attachmentUrl = ApiClient.getApiUrl(activity, "social-feed/attachment/image");
         String fileName = imageFileNames.get(index);
 
         MediaType tempType;
@@ -1257,7 +1257,7 @@ public class SocialFeedNewPostFragment extends Fragment {
         // The file is read from getFilesDir(), where ImageCompressTask saved it under this same
         // name.
         RequestBody postBody = RequestBody.create(tempType, new File(activity.getFilesDir(), fileName));
-        ApiUtils.postRequestBody(attachmentUrl, postBody, new AttachmentUploadHandler(this, activity, index));
+        ApiClient.postRequestBody(attachmentUrl, postBody, new AttachmentUploadHandler(this, activity, index));
     }
 
 
@@ -1372,10 +1372,10 @@ public class SocialFeedNewPostFragment extends Fragment {
                     // The ratio comes from the scaled dimensions, e.g. 2048x1536 gives about 1.33.
                     double widthRatio = (double) imageWidth / (double) imageHeight;
                     DownloadInfo info = new DownloadInfo(i);
-                    info.imageWidth = imageWidth;
-                    info.imageHeight = imageHeight;
-                    info.ratio = widthRatio;
-                    info.file = tempFile;
+                    info.retryCount = imageWidth;
+                    info.errorCode = imageHeight;
+                    info.speed = widthRatio;
+                    info.outputFile = tempFile;
                     imageInfos.add(info);
                 }
                 // Only the first four images are previewed. The rest are counted through
@@ -1404,7 +1404,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                 previewImages.clear();
 
                 if (imageTooLarge) {
-                    ActivityHelper.createAlertDialog(activity, null,
+                    DialogUtils.showConfirmDialog(activity, null,
                             activity.getResources().getString(R.string.post_image_over_size_limit),
                             activity.getResources().getString(R.string.dialog_ok), null, null, null).show();
                 }
@@ -1427,7 +1427,7 @@ public class SocialFeedNewPostFragment extends Fragment {
             RecyclerView imageRV=mediaView.findViewById(R.id.image_rv);
             if (imageInfos.size() == 1) {
                 DownloadInfo info = imageInfos.get(0);
-                double ratio = info.ratio;
+                double ratio = info.speed;
                 // Same clamp as the edit-mode path: the ratio is kept within 0.66 to 1.5 and
                 // written as "width:100".
                 if (ratio > 1.5) {
@@ -1451,7 +1451,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                         .placeholder(R.color.transparent)
                         .error(R.drawable.mb_logo_thumbnail_black);
                 Glide.with(activity)
-                        .load(info.file)
+                        .load(info.outputFile)
                         .apply(requestOptions)
                         .signature(new ObjectKey(System.currentTimeMillis()))
                         .into(uploadedImage);
@@ -1461,7 +1461,7 @@ public class SocialFeedNewPostFragment extends Fragment {
                 RecyclerView.LayoutManager layoutManager = MixerBoxUtils.createImageLayoutManager(previewImages);
                 imageRV.setLayoutManager(layoutManager);
                 ImagePreviewAdapter previewAdapter = new ImagePreviewAdapter(activity, imageInfos, previewImages);
-                previewAdapter.totalCount= imageInfos.size();
+                previewAdapter.imageCount= imageInfos.size();
                 imageRV.setAdapter(previewAdapter);
                 imageRV.addItemDecoration(new MixerBoxUtils.ImageItemDecoration());
 
@@ -1557,8 +1557,8 @@ public class SocialFeedNewPostFragment extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                ((TextView) view).setTextColor(ThemeUtils.getHeaderTextColor(activity));
-                AnalyticsLogger.setBackgroundTint(activity, R.color.transparent, view);
+                ((TextView) view).setTextColor(ThemeManager.getHeaderTextColor(activity));
+                AppUtils.setMainPageViewBackground(activity, R.color.transparent, view);
             }
 
             @Override
@@ -1575,9 +1575,9 @@ public class SocialFeedNewPostFragment extends Fragment {
     public final void curatePost(){
         if(editedPost!=null && !TextUtils.isEmpty(editedPost.getPostId())) {
             String postId=editedPost.getPostId();
-            String url = ApiUtils.getApiUrl(activity,"socialFeed") + "&action=curatePost" + "&postId=" + postId;
+            String url = ApiClient.getApiUrl(activity,"socialFeed") + "&action=curatePost" + "&postId=" + postId;
             JSONObject requestJSON = addCuratorFields(null);
-            ResponseHandler handler = new ResponseHandler(activity, true, false) {
+            NetworkResponseCallback handler = new NetworkResponseCallback(activity, true, false) {
                 @Override
                 public void handleFailure(String responseBody, Response request2, Throwable error) {
                     super.handleFailure(responseBody, request2, error);
@@ -1594,25 +1594,25 @@ public class SocialFeedNewPostFragment extends Fragment {
                 public void handleSuccess(String responseBody, Response request2, Request response) {
                     super.handleSuccess(responseBody, request2, response);
                     postToHandler(()->{   hideProgress(SocialFeedNewPostFragment.this);
-                        activity.navigator.goBack();
-                        activity.feedController.refresh();
+                        activity.getSupportFragmentManager().popBackStack();
+                        activity.scrollTabHelper.resetLayout();
                     });
 
                 }
             };
-            ApiUtils.postJson(url, requestJSON, handler);
+            ApiClient.postJson(url, requestJSON, handler);
         }
     }
 
     public final void editPost(){
-        if (MixerBoxUtils.isActionBlocked(activity)) {
-            MixerBoxUtils.showActionBlockedMessage(activity);
+        if (MixerBoxUtils.isLoginRequired(activity)) {
+            MixerBoxUtils.showLoginRequired(activity);
             return;
         }
         String newContent=editText.getText().toString().trim();
         boolean contentChanged=!newContent.equals(editedPost.message);
-        TopicInfo curTopic=editedPost.topic;
-        TopicInfo newTopic=curTopic==null?null:getSelectedTopic();
+        SocialTopic curTopic=editedPost.topic;
+        SocialTopic newTopic=curTopic==null?null:getSelectedTopic();
         // A change of topic counts only when the post already had a topic. If the post had none,
         // newTopic is forced to null, so no topic is ever added while editing. If the spinner is
         // on its hint entry, getSelectedTopic() is null and that also counts as no change.
@@ -1630,7 +1630,7 @@ public class SocialFeedNewPostFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
         String postId=editedPost.getPostId();
-        String url= ApiUtils.getApiUrl(activity, "socialFeed") + "&action=editPost&displayable=1&postId=" + postId;
+        String url= ApiClient.getApiUrl(activity, "socialFeed") + "&action=editPost&displayable=1&postId=" + postId;
 
         JSONObject requestBody=new JSONObject();
         try {
@@ -1642,7 +1642,7 @@ public class SocialFeedNewPostFragment extends Fragment {
             e.printStackTrace();
         }
 
-        ResponseHandler handler = new ResponseHandler(activity, true, false) {
+        NetworkResponseCallback handler = new NetworkResponseCallback(activity, true, false) {
             @Override
             public void handleFailure(String responseBody, Response request2, Throwable error) {
                 super.handleFailure(responseBody, request2, error);
@@ -1673,17 +1673,17 @@ public class SocialFeedNewPostFragment extends Fragment {
             }
 
             public void updateEditedPost(String newContent){
-                BaseItem toEdit=editedPost;
+                SocialFeedItem toEdit=editedPost;
                 if (toEdit!=null) {
                     toEdit.message=newContent;
 
                     BusEvent busEvent=new BusEvent(2);
-                    busEvent.item=toEdit;
+                    busEvent.data=toEdit;
                     EventBus.getDefault().post(busEvent);
                 }
             }
         };
-        ApiUtils.postJson(url, requestBody, handler);
+        ApiClient.postJson(url, requestBody, handler);
     }
 
     /**

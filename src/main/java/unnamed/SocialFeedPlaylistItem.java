@@ -29,7 +29,7 @@ public abstract class SocialFeedPlaylistItem extends SocialFeedItem {
 
     public PlaylistItem playlist;
 
-    public SocialFeedPlaylistItem(MainPage mainPage, JSONObject data, FeedType feedType) {
+    public SocialFeedPlaylistItem(MainPage mainPage, JSONObject data, FeedFactory.FeedType feedType) {
         super(mainPage, data, feedType);
     }
 
@@ -53,8 +53,8 @@ public abstract class SocialFeedPlaylistItem extends SocialFeedItem {
      * opens.
      */
     public void onShareClick(View v) {
-        if (MixerBoxUtils.isActionBlocked(mainPage)) {
-            MixerBoxUtils.showActionBlockedNotice(mainPage);
+        if (MixerBoxUtils.isLoginRequired(mainPage)) {
+            MixerBoxUtils.showLoginRequired(mainPage);
         } else {
             JSONObject extras = new JSONObject();
             // A failed put is only printed. The event is still logged with whatever keys were
@@ -70,7 +70,7 @@ public abstract class SocialFeedPlaylistItem extends SocialFeedItem {
             }
             MixerBoxUtils.logEvent(mainPage, "ClickFeedShareButton", extras);
 
-            SocialFeedNewPostFragment fragment = SocialFeedNewPostFragment.newInstance(playlist);
+            SocialFeedNewPostFragment fragment = SocialFeedNewPostFragment.forPlaylist(playlist);
             mainPage.showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_UNDEFINED);
         }
     }

@@ -72,7 +72,7 @@ public abstract class SocialFeedSongItem extends SocialFeedItem {
         return new SongViewHolder();
     }
 
-    public SocialFeedSongItem(MainPage mainPage, JSONObject data, SocialFeed.FeedType feedType) {
+    public SocialFeedSongItem(MainPage mainPage, JSONObject data, FeedFactory.FeedType feedType) {
         super(mainPage, data, feedType);
     }
 
@@ -99,7 +99,7 @@ public abstract class SocialFeedSongItem extends SocialFeedItem {
         MixerBoxUtils.logEvent(mainPage, "ClickFeedShareButton", traceArgs);
 
         SocialFeedNewPostFragment fragment = SocialFeedNewPostFragment.forSong(songItem);
-        mainPage.addFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_UNDEFINED);
+        mainPage.showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_UNDEFINED);
     }
 
     public final void onPlayClicked() {

@@ -16,7 +16,7 @@ import lanmevia.mb32k.R;
 import org.json.JSONObject;
 
 public abstract class SocialFeedUserItem extends SocialFeedItem {
-    public DjInfo user;
+    public ArtistInfo user;
 
     public SocialFeedUserItem(MainPage mainPage, JSONObject item, FeedFactory.FeedType type) {
         super(mainPage, item, type);
@@ -24,7 +24,7 @@ public abstract class SocialFeedUserItem extends SocialFeedItem {
 
     @Override
     public int getViewType() {
-        return ViewTypes.ItemType.SOCIAL_FEED_USER_ITEM.getValue();
+        return ListItemAdapter.ItemViewType.SOCIAL_FEED_USER_ITEM.ordinal();
     }
 
     @Override
@@ -36,7 +36,7 @@ public abstract class SocialFeedUserItem extends SocialFeedItem {
 
             UserViewHolder userHold = (UserViewHolder) holder;
             userHold.userName.setText(user.name);
-            userHold.userName.setTextColor(ThemeUtils.getHeaderTextColor(mainPage));
+            userHold.userName.setTextColor(ThemeManager.getHeaderTextColor(mainPage));
 
             int followerCount = user.followerCount;
             // Only a count of exactly 1 takes the singular label; 0 and every other count read as

@@ -28,13 +28,13 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Shows one post with its comments and a comment field. The post is refetched on every resume.
  */
-public class SocialPostFragment extends Fragment implements FeedListPage, ColumnFeedCommentField.CommentListener, ImageLoader.PositionCallback, ImageLoader.CommentHost {
+public class SocialPostFragment extends Fragment implements SelectionListener, ColumnFeedCommentField.CommentListener, ImageLoader.PositionCallback, ImageLoader.CommentHost {
 
     public ObservableListView listView;
     public ProgressBar progressBar;
     public ArrayList<ContainerItem> items;
     public ListItemAdapter adapter;
-    public ScrollTabHelper scrollTouchListener;
+    public ScrollListener scrollTouchListener;
     public MainPage page;
     public FeedViewModel viewModel;
     public View rootView;
@@ -98,7 +98,7 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
     }
 
     @Override
-    public void onPostResult(ScrollTabHelper listener) {
+    public void onResult(ScrollListener listener) {
         this.scrollTouchListener = listener;
         if (listView != null) {
             listView.setOnTouchEndListener(listener);
@@ -156,7 +156,7 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        ImageLoader.onCreateCommentContextMenu(menu, v, menuInfo, this);
+        ImageLoader.createCommentContextMenu(menu, v, menuInfo, this);
     }
 
     @Override
@@ -196,9 +196,9 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
             loadMore.showLoadingState();
             this.loadComments(false);
         };
-        LoadMoreItem.ViewHolder loadMoreHolder = this.loadMore.holder;
+        LoadMoreItem.LoadMoreViewHolder loadMoreHolder = this.loadMore.holder;
         if (loadMoreHolder != null) {
-            View loadMoreView = loadMoreHolder.itemView;
+            View loadMoreView = loadMoreHolder.root;
             if (loadMoreView != null) {
                 loadMoreView.setOnClickListener(loadMoreListener);
             }
@@ -244,7 +244,7 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
 
     @Subscribe
     public void onEvent(BusEvent event) {
-        if (event.kind == 3) {
+        if (event.type == 3) {
             if (event.postId != null && !event.postId.isEmpty() && this.commentList != null) {
                 if (event.postId.equals(this.postId)) {
                     onPositionSelected(event.commentCount);
@@ -265,11 +265,11 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
         // Queued on the view's message queue rather than set directly.
         this.progressBar.post(() -> progressBar.setVisibility(View.VISIBLE));
         ApiClient.get(
-                new StringBuilder(ApiClient.getEndpointUrl(this.page, "socialFeed"))
+                new StringBuilder(ApiClient.getApiUrl(this.page, "socialFeed"))
                         .append("&action=getPost&includeMyReactionMode=1&postId=")
                         .append(this.postId)
                         .toString(),
-                new PostResponseCallback(this, page)
+                new SocialFeedCallback2(this, page)
         );
     }
 
@@ -290,11 +290,11 @@ public class SocialPostFragment extends Fragment implements FeedListPage, Column
      * Fetches the page described by nextPage. The finished flag is passed through to refreshFeed.
      */
     public final void loadComments(boolean finished) {
-        ApiClient.get(ApiClient.getNextPageUrl(this.page, nextPage), new SocialFeedCallback(this, page, finished));
+        ApiClient.get(ApiClient.buildRequest(this.page, nextPage), new SocialFeedCallback(this, page, finished));
     }
 
     @Override
-    public ImageLoader.CommentHost getCommentHost() {
+    public ImageLoader.PositionCallback getCallback() {
         return this;
     }
 

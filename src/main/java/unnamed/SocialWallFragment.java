@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
     public FeedViewModel viewModel;
     public WallBinding binding;
     public int emptyRetries;
-    public ScrollTabHelper scrollListener = null;
+    public ScrollListener scrollListener = null;
 
     @Override
     public void onIndexChanged(int scrollYDelta) {
@@ -57,7 +58,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
     }
 
     @Override
-    public void onResult(ScrollTabHelper scrollListener) {
+    public void onResult(ScrollListener scrollListener) {
         // Kept so that onCreateView can attach it if the view does not exist yet.
         this.scrollListener = scrollListener;
         if (binding != null) {
@@ -94,7 +95,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
         @Override
         public void markLoading() {
             // Cleared again in updateUi when a response or failure is handled.
-            loading = true;
+            loadInProgress = true;
             if (binding != null) {
                 binding.loadingView.setVisibility(View.VISIBLE);
             }
@@ -135,7 +136,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
                         if (scrollListener != null)
                             binding.listView.setOnTouchEndListener(scrollListener);
 
-                        ViewUtils.setNestedScrollingEnabled(binding.listView, true);
+                        ViewCompat.setNestedScrollingEnabled(binding.listView, true);
                         if (hasHeaderView()) {
                             View header = MixerBoxUtils.createHeaderView(getActivity());
                             if (header != null) {
@@ -156,7 +157,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
                         reload();
                         applyTheme();
 
-                        return binding.root;
+                        return binding.container;
                     }
                 }
             }
@@ -191,13 +192,13 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
      * they cleared.
      */
     public void loadPage(boolean isReload) {
-        String target = ApiClient.buildPageUrl(activity, nextPage);
+        String target = ApiClient.buildRequest(activity, nextPage);
         // When no URL can be built, nothing is requested and no loading state is set.
         if (TextUtils.isEmpty(target)) return;
 
         pagingHelper.markLoading();
 
-        ApiClient.fetch(target, new NetworkResponseCallback(activity, true, false) {
+        ApiClient.get(target, new NetworkResponseCallback(activity, true, false) {
             @Override
             public void handleSuccess(String rawBody, Response requestInfo, Request responseInfo) {
                 super.handleSuccess(rawBody, requestInfo, responseInfo);
@@ -286,7 +287,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
      */
     public static void updateUi(SocialWallFragment fragment) {
         fragment.binding.swipeRefresh.post(() -> fragment.binding.swipeRefresh.setRefreshing(false));
-        fragment.pagingHelper.loading = false;
+        fragment.pagingHelper.loadInProgress = false;
         if (fragment.binding != null) {
             fragment.binding.loadingView.setVisibility(View.GONE);
         }
@@ -306,7 +307,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
 
     public void setupAdapter() {
         // Falls back to the class name when the view model has no feed key.
-        String key = viewModel.getFeedKey().isEmpty() ? getClass().getName() : viewModel.getFeedKey();
+        String key = viewModel.getFragmentName().isEmpty() ? getClass().getName() : viewModel.getFragmentName();
         adapter = new ListItemAdapter(key);
         binding.listView.setAdapter(adapter);
         adapter.replaceItems(items);
@@ -378,7 +379,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
 
                 // The list refresh is posted to the UI thread because events may arrive on another
                 // thread.
-                activity.runOnUiThread(new RemoveItemTask(this));
+                activity.runOnUiThread(new RefreshItemTask(this));
             }
 
         } else if (event.type == 2) {
@@ -403,7 +404,7 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
                     if (item instanceof SocialFeedItem){
                         SocialFeedItem feedItem = (SocialFeedItem) item;
                         if (event.postId.equals(feedItem.getPostId())) {
-                            feedItem.updateCommentCount(event.value);
+                            feedItem.updateCommentCount(event.commentCount);
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -421,7 +422,23 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
     }
 
     public void applyTheme() {
-        binding.root.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
+        binding.container.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Shows the wall's current items again (after a post was removed or edited); runs on the UI thread.
+     */
+    public static class RefreshItemTask implements Runnable {
+        public final SocialWallFragment fragment;
+
+        public RefreshItemTask(SocialWallFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.adapter.replaceItems(fragment.items);
+        }
     }
 }

@@ -20,7 +20,7 @@ public class SongActionListener extends ClickAction {
     }
 
     @Override
-    public void onClick(View view) {
+    public void onSingleClick(View view) {
         // The tag must hold an Integer, because a null tag fails on unboxing. Values other than 1
         // to 4 do nothing.
         int status = (int) fragment.multiFunctionButton.getTag();
@@ -33,21 +33,21 @@ public class SongActionListener extends ClickAction {
             if (fragment.heartActive) {
                 fragment.setHeartIcon(true);
                 fragment.fanCount++;
-                MixerBoxUtils.setTextWithAlpha(fragment.subInfoText, fragment.fanCount + " " + fragment.getResources().getString(R.string.playlists_btn_fans), 0.4f);
+                MixerBoxUtils.setSubtitleText(fragment.subInfoText, fragment.fanCount + " " + fragment.getResources().getString(R.string.playlists_btn_fans), 0.4f);
                 fragment.updateSubInfoVisibility();
-                ((MainPage) fragment.getActivity()).likePlaylist(fragment.playlist, true);
+                ((MainPage) fragment.getActivity()).subscribePlaylist(fragment.playlist, true);
             } else {
                 fragment.setHeartIcon(false);
                 fragment.fanCount--;
-                MixerBoxUtils.setTextWithAlpha(fragment.subInfoText, fragment.fanCount + " " + fragment.getResources().getString(R.string.playlists_btn_fans), 0.4f);
+                MixerBoxUtils.setSubtitleText(fragment.subInfoText, fragment.fanCount + " " + fragment.getResources().getString(R.string.playlists_btn_fans), 0.4f);
                 fragment.updateSubInfoVisibility();
-                // If remoteUnlike is set, only the remote call is made. Otherwise the activity's
+                // Signed in, only the remote call is made. Otherwise the activity's
                 // liked set and listeners are updated here, and a toast and a colour event follow.
-                if (fragment.songState.remoteUnlike)
-                    MixerBoxUtils.unlikePlaylist(fragment.getActivity(), fragment.playlist.id);
+                if (ApiRequests.isLoggedIn(fragment.getActivity()))
+                    MixerBoxUtils.unsubscribePlaylist(fragment.getActivity(), fragment.playlist.id);
                 else {
-                    ((MainPage) fragment.getActivity()).likedPlaylists.remove(fragment.playlist.id);
-                    ((MainPage) fragment.getActivity()).onPlaylistUnliked(fragment.playlist.id);
+                    ((MainPage) fragment.getActivity()).playlistData.subscribedPlaylistIds.remove(fragment.playlist.id);
+                    ((MainPage) fragment.getActivity()).onSubscriptionRemoved(fragment.playlist.id);
                     ViewUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.unliked), Toast.LENGTH_SHORT);
                     AppUtils.postColorEvent(22, EventBus.getDefault());
                 }
@@ -55,7 +55,7 @@ public class SongActionListener extends ClickAction {
         } else if (status == 2) {
             // clear history
             fragment.trackEvent("clearHistory");
-            Dialog DialogBox = DialogUtils.createDialog(fragment.getActivity(), fragment.getResources().getString(R.string.clear_history), fragment.getResources().getString(R.string.confirm_clear_history), fragment.getResources().getString(R.string.dialog_yes), fragment.getResources().getString(R.string.dialog_no),
+            Dialog DialogBox = DialogUtils.showConfirmDialog(fragment.getActivity(), fragment.getResources().getString(R.string.clear_history), fragment.getResources().getString(R.string.confirm_clear_history), fragment.getResources().getString(R.string.dialog_yes), fragment.getResources().getString(R.string.dialog_no),
                     new ClearHistoryTask(fragment), null);
             // Showing a dialog for a finishing or detached activity can throw, so it is skipped
             // then.

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -90,10 +92,10 @@ public class SongAliasDialog {
         artistInput.setAdapter(artistAdapter);
 
         okButton = (TextView) contentView.findViewById(R.id.btn_dialog_yes);
-        MixerBoxUtils.setButtonText(okButton, context.getResources().getString(R.string.done), 0.4f);
+        MixerBoxUtils.setSubtitleText(okButton, context.getResources().getString(R.string.done), 0.4f);
 
         TextView cancelButton = (TextView) contentView.findViewById(R.id.btn_dialog_no);
-        MixerBoxUtils.setButtonText(cancelButton, context.getResources().getString(R.string.dialog_cancel), 0.4f);
+        MixerBoxUtils.setSubtitleText(cancelButton, context.getResources().getString(R.string.dialog_cancel), 0.4f);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,7 +162,7 @@ public class SongAliasDialog {
         artistInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                ((MainPage)context).hideKeyboard(artistInput);
+                ((MainPage)context).hideKeyboard();
                 if (songNameInput.getText().length() <= 0) {
                     // don't allow user to submit this
                     setOkEnabled(SongAliasDialog.this, false);
@@ -176,7 +178,7 @@ public class SongAliasDialog {
             @Override
             public void onClick(View v) {
 
-                ((MainPage)context).hideKeyboard(artistInput);
+                ((MainPage)context).hideKeyboard();
                 saveAlias(SongAliasDialog.this);
             }
         });
@@ -196,9 +198,9 @@ public class SongAliasDialog {
                 ((TextView)contentView.findViewById(R.id.tv_tag_artist)).setTextColor(ThemeManager.getTextColor(context));
                 ((TextView)contentView.findViewById(R.id.tv_auto_complete_song_name)).setTextColor(ThemeManager.getTextColor(context));
                 ((TextView)contentView.findViewById(R.id.tv_auto_complete_artist)).setTextColor(ThemeManager.getTextColor(context));
-                ((View)contentView.findViewById(R.id.View_auto_complete_underline_1)).setBackgroundColor(ThemeManager.getThemeColor(context));
-                ((View)contentView.findViewById(R.id.View_auto_complete_underline_2)).setBackgroundColor(ThemeManager.getThemeColor(context));
-                ((View)contentView.findViewById(R.id.View_line)).setBackgroundColor(ThemeManager.getThemeColor(context));
+                ((View)contentView.findViewById(R.id.View_auto_complete_underline_1)).setBackgroundColor(ThemeManager.getActionBarColor(context));
+                ((View)contentView.findViewById(R.id.View_auto_complete_underline_2)).setBackgroundColor(ThemeManager.getActionBarColor(context));
+                ((View)contentView.findViewById(R.id.View_line)).setBackgroundColor(ThemeManager.getActionBarColor(context));
 
             }
         });
@@ -226,7 +228,7 @@ public class SongAliasDialog {
      * Appends ": " to a label, e.g. "Artist" becomes "Artist: ".
      */
     public final String labelWithColon(String base) {
-        return StringHelpers.concatTwoStrings(base, ": ");
+        return AppUtils.concatTwoStrings(base, ": ");
     }
 
     /**
@@ -246,10 +248,10 @@ public class SongAliasDialog {
         values.put("ARTIST", artist);
         // With CONFLICT_IGNORE a clash on the row returns -1 instead of throwing. The long id is
         // narrowed to int and is only compared with -1.
-        int rowId = (int) mainPage.aliasDatabase.db.insertWithOnConflict("tableAlias", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        int rowId = (int) mainPage.dbHelper.database.insertWithOnConflict("tableAlias", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         // the row already exists, so overwrite it
         if (rowId == -1) {
-            mainPage.aliasDatabase.db.update("tableAlias", values, "YT_ID=?", new String[]{songAliasDialog.song.ytId});
+            mainPage.dbHelper.database.update("tableAlias", values, "YT_ID=?", new String[]{songAliasDialog.song.ytId});
         }
 
         // Key 0 holds the song alias and key 1 the artist; any earlier map for this ytId is
@@ -259,7 +261,7 @@ public class SongAliasDialog {
         aliasMap.put(0, name);
         aliasType = AliasTable.AliasType.ALIAS_TYPE_ARTIST;
         aliasMap.put(1, artist);
-        mainPage.songAliases.put(songAliasDialog.song.ytId, aliasMap);
+        mainPage.aliasMap.put(songAliasDialog.song.ytId, aliasMap);
 
         JSONObject parameter = new JSONObject();
 
@@ -276,11 +278,11 @@ public class SongAliasDialog {
         } catch (JSONException | UnsupportedEncodingException e) {
         }
 
-        MixerBoxUtils.sendAction(mainPage, "SetSongAlias", parameter);
+        MixerBoxUtils.logEvent(mainPage, "SetSongAlias", parameter);
 
         // With no player bound, only the database, alias map and server are updated.
         if (mainPage.playerBinder != null) {
-            ArrayList<SongItem> currentSongItems = mainPage.playerBinder.outer.songList;
+            ArrayList<SongItem> currentSongItems = mainPage.playerBinder.service.songList;
             // Every copy of the song in the list is renamed, not just the first match.
             for (SongItem item: currentSongItems) {
                 if (item.ytId.equals(songAliasDialog.song.ytId)) {
@@ -289,7 +291,7 @@ public class SongAliasDialog {
                     aliasChanged = true;
                 }
             }
-            SongItem playingSong = mainPage.playerBinder.outer.getCurrentSong();
+            SongItem playingSong = mainPage.playerBinder.getCurrentSong();
             if (playingSong != null) {
                 if (playingSong.id.equals(songAliasDialog.song.ytId)) {
                     playingSong.name = name;
@@ -299,8 +301,8 @@ public class SongAliasDialog {
             }
             // The window player is refreshed only when something was renamed and it is the current
             // player.
-            if (aliasChanged && mainPage.playerBinder.outer.getCurrentPlayer() == mainPage.playerBinder.outer.windowPlayer) {
-                mainPage.playerBinder.outer.windowPlayer.refreshSongInfo();
+            if (aliasChanged && mainPage.playerBinder.service.getActiveService() == mainPage.playerBinder.service.windowBinder) {
+                mainPage.playerBinder.service.windowBinder.refreshSongInfo();
             }
         }
 

@@ -13,7 +13,7 @@ public class SongFragmentAction extends Callback4 {
     }
 
     @Override
-    public void run() {
+    public void onComplete() {
         SongFragment.finishMultiSelect(songFragment);
     }
 }

@@ -16,6 +16,6 @@ public class SongFragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SongFragment.handleClick(fragment);
+        SongFragment.batchAdd(fragment);
     }
 }

@@ -13,7 +13,7 @@ public class SongFragmentRefresher extends Callback4 {
     this.fragment = fragment;
   }
 
-  @Override public void refresh() {
+  @Override public void onComplete() {
     SongFragment.finishMultiSelect(fragment);
   }
 }

@@ -14,7 +14,7 @@ public class SongFragmentUpdater implements Runnable {
 
     @Override
     public void run() {
-        fragment.adapter.notifyDataSetChanged();
+        fragment.listAdapter.notifyDataSetChanged();
         fragment.updateStickyAdView();
     }
 }

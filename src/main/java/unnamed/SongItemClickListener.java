@@ -44,16 +44,16 @@ public class SongItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
 
-            DialogUtils.showSongDialog(fragment.getActivity(), ((SongRowItem) item).getSong().getId(), null, null, null);
+            DialogUtils.showSongDialog(fragment.getActivity(), ((SongRowItem) item).toSongItem().getId(), null, null, null);
             return;
         }
 
         EventBus analytics = EventBus.getDefault();
-        analytics.track(new ClickEvent());
+        analytics.post(new ClickEvent());
         // ref of the clicked row is used as the playlist id.
         String id = ((PlaylistItem2) pagerAdapter.playlistView.getItemAtPosition(position)).ref;
         view.findViewById(R.id.btn_container);
-        SongFragment f = ((MainPage) pagerAdapter.context).openSongFragment(id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MP3);
+        SongFragment f = ((MainPage) pagerAdapter.context).createSongFragment(id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MP3);
         // List positions are one ahead of pagerAdapter.playlists: position 1 maps to index 0.
         f.playlist = pagerAdapter.playlists.get(position - 1);
         ArrayList<SongItem> items = new ArrayList<>();

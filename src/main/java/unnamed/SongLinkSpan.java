@@ -23,14 +23,14 @@ public class SongLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        EpisodeCommentsFragment fragment = this.holder.mainPage.commentsFragment;
+        EpisodeCommentsFragment fragment = this.holder.mainPage.episodeCommentsFragment;
         int objectTime = this.holder.objectTime;
         // Throws NullPointerException when no comments fragment is set.
         if (fragment == null) {
             throw null;
         } else {
             ArrayList<SongItem> playlist = new ArrayList<>();
-            playlist.add(fragment.episodeItem.toSongItem());
+            playlist.add(fragment.item.toSongItem());
             // Single-item playlist, index 0, starting at objectTime.
             EventBus.getDefault().post(new PlayRequestEvent(null, playlist, 0, false, objectTime));
         }

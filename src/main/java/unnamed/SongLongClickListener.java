@@ -14,7 +14,7 @@ public class SongLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		fragment.actionButton.performClick();
+		fragment.settingsButton.performClick();
 		return true;
 	}
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import java.util.ArrayList;
+
+import app.draritra.vlive.utils.ViewUtils;
 
 import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -21,16 +25,16 @@ public class SongMoveCallback extends Callback4 {
     }
 
     @Override
-    public void onSuccess() {
+    public void onComplete() {
         // The fragment can detach between callbacks, so the activity is checked at each stage.
         if(fragment.getActivity() == null)
             return;
         MixerBoxUtils.moveSongs(fragment.getActivity(), fragment.playlist, songs, new Callback4() {
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 if(fragment.getActivity() == null)
                     return;
-                DialogUtils.showToast(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.success_move));
+                ViewUtils.showToast(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.success_move), Toast.LENGTH_SHORT);
                 SongFragment.finishMultiSelect(fragment);
             }
         });

@@ -276,7 +276,7 @@ public class SongRowItem implements ContainerItem {
             holder.nameText.setMaxLines(1);
         }
         holder.nameText.setText(getTitleText());
-        MixerBoxUtils.setTextWithAlpha(holder.timeText, MixerBoxUtils.formatDuration(this.duration), 0.4f);
+        MixerBoxUtils.setSubtitleText(holder.timeText, MixerBoxUtils.formatDuration(this.duration), 0.4f);
         // -99999 hides the rank but keeps its space (INVISIBLE), so titles stay lined up with
         // ranked rows.
         if (this.rank == -99999) {
@@ -353,7 +353,7 @@ public class SongRowItem implements ContainerItem {
                 ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_song_heart, holder.addButton, 9);
                 holder.addButton.setOnClickListener(new ClickAction() {
                     @Override
-                    public void onClicked(View v) {
+                    public void onSingleClick(View v) {
                             MixerBoxUtils.toggleFavorite(context, toSongItem(),true);
                     }
                 });
@@ -389,12 +389,12 @@ public class SongRowItem implements ContainerItem {
                                             // id.
                                             if (useBlankId) {
                                                 MixerBoxUtils.addSongToPlaylist(mainPage, playlistId,
-                                                        new SongItem("", song.name, song.duration, song.ytId, song.artist, song.source,
-                                                                song.thumb), true, "", null, true, false);
+                                                        new SongItem("", song.name, song.time, song.ytId, song.order, song.source,
+                                                                song.thumbnail), true, "", null, true, false);
                                             } else {
                                                 MixerBoxUtils.addSongToPlaylist(mainPage, playlistId, song, true, "", null, true, false);
                                             }
-                                        } else if (mainPage.hasPlaylist(playlistId)) {
+                                        } else if (mainPage.isMyPlaylist(playlistId)) {
                                             ArrayList<SongItem> duplicates = new ArrayList<>();
                                             ArrayList<SongItem> songs = new ArrayList<>();
                                             songs.add(song);
@@ -404,8 +404,8 @@ public class SongRowItem implements ContainerItem {
                                             // dialog is skipped if the activity is finishing,
                                             // because showing a dialog on a finishing activity can
                                             // crash.
-                                            if (SongDatabase.getInstance(mainPage).checkDuplicates(songs, playlist, duplicates)) {
-                                                Dialog dialog = DialogUtils.createConfirmDialog(mainPage,
+                                            if (PlaylistDatabase.getInstance(mainPage).findDuplicates(songs, playlist, duplicates)) {
+                                                Dialog dialog = DialogUtils.showConfirmDialog(mainPage,
                                                         mainPage.getResources().getString(R.string.add_to_playlist),
                                                         mainPage.getResources().getString(R.string.duplicate_song_confirm),
                                                         mainPage.getResources().getString(R.string.dialog_yes),
@@ -495,7 +495,7 @@ public class SongRowItem implements ContainerItem {
                             @Override
                             public void onClick(View v) {
                                 if (moreListener != null)
-                                    moreListener.onItemClick(SongRowItem.this);
+                                    moreListener.showItemMenu(SongRowItem.this);
                             }
                         });
                         int padding = (int) context.getResources().getDimension(R.dimen.music_item_more_padding);
@@ -509,7 +509,7 @@ public class SongRowItem implements ContainerItem {
                             @Override
                             public void onClick(View v) {
                                 if (moreListener != null)
-                                    moreListener.onItemClick(SongRowItem.this);
+                                    moreListener.showItemMenu(SongRowItem.this);
                             }
                         });
                         int padding = (int) context.getResources().getDimension(R.dimen.music_item_more_padding);
@@ -576,11 +576,11 @@ public class SongRowItem implements ContainerItem {
         }
         if (((MainPage) context).hasPlayer() && isCurrentSong) {
             boolean isCurrentList = false;
-            if (((MainPage) context).playerBinder != null && ((MainPage) context).playerBinder.getService().currentPlaylist != null
+            if (((MainPage) context).playerBinder != null && ((MainPage) context).playerBinder.service.playlist != null
                     && ((MainPage) context).fragmentController.getCurrentFragment() instanceof SongFragment
                     && ((SongFragment) ((MainPage) context).fragmentController.getCurrentFragment()).playlist != null) {
                 String opened = ((SongFragment) ((MainPage) context).fragmentController.getCurrentFragment()).playlist.id;
-                String player = ((MainPage) context).playerBinder.getService().currentPlaylist.id;
+                String player = ((MainPage) context).playerBinder.service.playlist.id;
                 // Both ids must be non-empty, so two playlists with blank ids never count as the
                 // same list.
                 isCurrentList = !TextUtils.isEmpty(opened) && !TextUtils.isEmpty(player) && opened.equals(player);
@@ -604,7 +604,7 @@ public class SongRowItem implements ContainerItem {
                             }
                         }
                         int playingIndex = 0;
-                        MixerBoxMusicPlayerService service = mainPage.playerBinder.getService();
+                        MixerBoxMusicPlayerService service = mainPage.playerBinder.service;
                         int currentIndex = service.currentIndex;
                         ArrayList<SongItem> songList = service.songList;
                         // A currentIndex past the end of the player's list leaves sameMusicItem
@@ -629,7 +629,7 @@ public class SongRowItem implements ContainerItem {
         // current playlist, so the check does not depend on matching list ids.
         if (source == 2) {
             MixerBoxMusicPlayerService.PlayerBinder binder = ((MainPage) context).playerBinder;
-            PlaylistItem playingList = binder == null ? null : binder.getService().currentPlaylist;
+            PlaylistItem playingList = binder == null ? null : binder.service.currentPlaylist;
             if (((MainPage) context).fragmentController.getCurrentFragment() instanceof OfflineMusicFragment && playingList == null
                     && ((MainPage) context).hasPlayer() && isCurrentSong) {
                 showNowPlayingState(imageView, textView);
@@ -696,14 +696,14 @@ public class SongRowItem implements ContainerItem {
             drawableId = R.drawable.ic_indicator_play_square;
         if (((MainPage) context).isPlaying() && ((MainPage) context).isPrepared()) {
             ImageLoader.loadImageNoPlaceholder(context, drawableId, imageView, 9);
-            MixerBoxUtils.setTextWithAlpha(textView,
+            MixerBoxUtils.setSubtitleText(textView,
                     context.getResources().getString(R.string.now_playing), 0.4f);
         } else {
             ImageLoader.loadImageNoPlaceholder(context, drawableId, imageView, 9);
             if (!((MainPage) context).isPrepared())
-                MixerBoxUtils.setTextWithAlpha(textView, context.getResources().getString(R.string.now_loading), 0.4f);
+                MixerBoxUtils.setSubtitleText(textView, context.getResources().getString(R.string.now_loading), 0.4f);
             else
-                MixerBoxUtils.setTextWithAlpha(textView, context.getResources().getString(R.string.now_paused), 0.4f);
+                MixerBoxUtils.setSubtitleText(textView, context.getResources().getString(R.string.now_paused), 0.4f);
         }
     }
 

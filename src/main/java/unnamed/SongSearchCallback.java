@@ -35,7 +35,7 @@ public class SongSearchCallback extends NetworkResponseCallback {
         postToHandler(() -> {
             if (query.equals(service.lyricsSearchField.getText().toString())) {
                 if (service.lyricsView != null) {
-                    service.resetLyricsView();
+                    service.updateLyricsSearchVisibility();
                     service.lyricsView.setText(R.string.no_results_found);
                     service.lyricsView.setVisibility(View.VISIBLE);
                 }
@@ -70,7 +70,7 @@ public class SongSearchCallback extends NetworkResponseCallback {
         postToHandler(() -> {
             // A null or empty url counts as no results.
             if (TextUtils.isEmpty(finalUrl)) {
-                WindowMusicService.callUpdateLyricsSearchVisibility(service);
+                WindowMusicService.updateLyricsSearchVisibility(service);
                 service.lyricsView.setText(R.string.no_results_found);
                 service.lyricsView.setVisibility(View.VISIBLE);
             } else

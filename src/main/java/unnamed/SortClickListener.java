@@ -21,14 +21,14 @@ public class SortClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final Context context = accessoryItem.context;
-        final MyPageConstants.ContentType contentType = accessoryItem.contentType;
+        final ContentType2 contentType = accessoryItem.contentType;
         final boolean showSizeSort = accessoryItem.showSizeSort;
         final Runnable onDone = new SortRunnable(this);
         // Copied into an ArrayList because the list from Arrays.asList is fixed-size and remove
         // would throw.
         ArrayList<SortOrder> orders = new ArrayList<>(Arrays.asList(SortOrder.values()));
         // Song lists never offer the two size orders.
-        if (contentType == MyPageConstants.ContentType.SONG) {
+        if (contentType == ContentType2.SONG) {
             orders.remove(SortOrder.SIZE_ASCENDING);
             orders.remove(SortOrder.SIZE_DESCENDING);
         }
@@ -40,6 +40,6 @@ public class SortClickListener implements View.OnClickListener {
         }
         // SortRunnable is handed in as the completion step, which relabels this row after a
         // choice.
-        DialogUtils.createListDialog(context, items, new SortDialogListener(context, contentType, onDone), false).show();
+        DialogUtils.createMenuDialog(context, items, new SortDialogListener(context, contentType, onDone), false).show();
     }
 }

@@ -69,7 +69,7 @@ public class SponsorCardItem implements ContainerItem {
 
     @Override
     public int getViewType() {
-        return ListItemAdapter.ItemViewType.SPONSOR_CARD_ITEM.getValue();
+        return ListItemAdapter.ItemViewType.SPONSOR_CARD_ITEM.ordinal();
     }
 
     @Override
@@ -108,11 +108,11 @@ public class SponsorCardItem implements ContainerItem {
         }
 
         try {
-            ImageLoader.loadCroppedImage(this.context, this.imageUrl, holder.image, 10, this.context.getResources().getColor(R.color.transparent), 0, AppConstants.ImageType.IMAGE_TYPE_SPONSOR_CARD.getValue());
+            ImageLoader.loadCroppedImage(this.context, this.imageUrl, holder.image, 10, this.context.getResources().getColor(R.color.transparent), 0, AppConstants.ImageType.IMAGE_TYPE_SPONSOR_CARD.ordinal());
         } catch (Exception e) {
             // On a load error, the dark gray placeholder is shown with the same corner radius and
             // type.
-            ImageLoader.loadRoundedResourceImage(this.context, R.drawable.bg_dark_gray, holder.image, 10, this.context.getResources().getColor(R.color.transparent), 0, AppConstants.ImageType.IMAGE_TYPE_SPONSOR_CARD.getValue());
+            ImageLoader.loadRoundedResourceImage(this.context, R.drawable.bg_dark_gray, holder.image, 10, this.context.getResources().getColor(R.color.transparent), 0, AppConstants.ImageType.IMAGE_TYPE_SPONSOR_CARD.ordinal());
         }
 
         holder.title.setTextColor(ThemeManager.getHeaderTextColor(this.context));

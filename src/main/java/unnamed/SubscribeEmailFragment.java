@@ -148,15 +148,15 @@ public class SubscribeEmailFragment extends Fragment {
         binding.editText.setText(viewModel.getEmail());
 
         // An unsupported stored email leaves the button dimmed to half opacity and disabled.
-        if (!viewModel.isEmailSupported(viewModel.getEmail())) {
+        if (!viewModel.isSupportedEmail(viewModel.getEmail())) {
             binding.tvYesBtn.setAlpha(0.5f);
             binding.tvYesBtn.setEnabled(false);
         }
 
-        if (!TextUtils.isEmpty(viewModel.unsupportedEmail)) {
+        if (!TextUtils.isEmpty(viewModel.unsupportedEmailText)) {
             String warningMessageTemp = getResources().getString(R.string.ems_email_not_support_warning_message);
             // The rejected address fills the format placeholder in the warning string.
-            binding.editTextHint2.setText(String.format(warningMessageTemp, viewModel.unsupportedEmail));
+            binding.editTextHint2.setText(String.format(warningMessageTemp, viewModel.unsupportedEmailText));
         }
 
         // The observer is tied to the view lifecycle, so updates stop once the view is destroyed.
@@ -189,7 +189,7 @@ public class SubscribeEmailFragment extends Fragment {
             JSONObject data = new JSONObject();
             data.put("action", action);
             data.put("from", source);
-            MixerBoxUtils.P0(requireActivity(), "EMSSubscriptionPage", data);
+            MixerBoxUtils.logEvent(requireActivity(), "EMSSubscriptionPage", data);
         } catch (Exception ignored) {
 
         }

@@ -67,7 +67,7 @@ public class SubscribedPodcastItem implements ContainerItem {
       }
 
       // theme mode 0 is the dark theme
-      if (ThemeManager.themeMode == 0) {
+      if (ThemeManager.lightThemeFlag == 0) {
          AppUtils.setViewBackgroundDrawable(this.context, R.drawable.selector_item_black_bg, convertView);
       } else {
          AppUtils.setViewBackgroundDrawable(this.context, R.drawable.selector_item_bg, convertView);
@@ -90,7 +90,7 @@ public class SubscribedPodcastItem implements ContainerItem {
 
       // The follow button is only configured when hosted in MainPage.
       if (this.context instanceof MainPage) {
-         if (((MainPage)this.context).subscriptionManager.isFollowingShow(this.showId) || ((MainPage)this.context).subscriptionManager.isFollowingMbShow(this.mbId)) {
+         if (((MainPage)this.context).subscriptionManager.isFollowingPodcast(this.showId) || ((MainPage)this.context).subscriptionManager.isFollowing(this.mbId)) {
             // The tag holds the follow state shown: true when either showId or mbId is followed.
             this.viewHolder.unfollowButton.setTag(true);
             AppUtils.setTextViewString(this.context, R.string.following, this.viewHolder.unfollowButton);

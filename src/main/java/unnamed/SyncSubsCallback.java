@@ -21,9 +21,9 @@ public class SyncSubsCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         if (owner.inJobService) {
-            MixerBoxUtils.trackEvent(owner.context, "syncSubsFailedInJobService", null);
+            MixerBoxUtils.logEvent(owner.context, "syncSubsFailedInJobService", null);
         } else {
-            MixerBoxUtils.trackEvent(owner.context, "syncSubsFailed", null);
+            MixerBoxUtils.logEvent(owner.context, "syncSubsFailed", null);
         }
         PlaylistSync.onSubscribeFinished(owner, false);
     }

@@ -79,7 +79,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
 
         page.applySysInfoSettings();
 
-        page.refreshViews();
+        page.refresh();
         page.refreshMenu();
         page.refreshTabs();
 

@@ -65,22 +65,22 @@ public class TapTargetHelper {
             } catch (Exception e) {e.printStackTrace();}
 
            }
-        // Context must be an Activity for this cast. Callbacks a and b both click the target view.
-        // Only c runs dismissHandler, when one is given.
-        tapTargetView = TapTargetView.h((Activity) context, tapTarget,
-            new TapTargetView.l() {
+        // Context must be an Activity for this cast. A click on the target or the outer circle
+        // clicks the target view. Only the dismissal runs dismissHandler, when one is given.
+        tapTargetView = TapTargetView.showFor((Activity) context, tapTarget,
+            new TapTargetView.Listener() {
                 @Override
-                public void a(TapTargetView view) {
-                    view.c(false);
+                public void onOuterCircleClick(TapTargetView view) {
+                    view.dismiss(false);
                     targetView.callOnClick();
                 }
                 @Override
-                public void b(TapTargetView view) {
-                    view.c(true);
+                public void onTargetClick(TapTargetView view) {
+                    view.dismiss(true);
                     targetView.callOnClick();
                 }
                 @Override
-                public void c(TapTargetView view, boolean userInitiated) {
+                public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
                     if (dismissHandler != null)
                         dismissHandler.run();
                 }

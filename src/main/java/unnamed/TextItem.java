@@ -98,7 +98,7 @@ public class TextItem implements ContainerItem {
 
     @Override
     public int getViewType() {
-        return ItemViewType.HEIGHT_LIMITED_TEXT_ITEM.ordinal();
+        return ListItemAdapter.ItemViewType.HEIGHT_LIMITED_TEXT_ITEM.ordinal();
     }
 
     @Override

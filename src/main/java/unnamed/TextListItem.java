@@ -44,7 +44,7 @@ public class TextListItem implements ContainerItem {
     
     @Override
     public int getViewType() {
-        ContainerItemTypes.ItemType itemType = ContainerItemTypes.ItemType.TEXT_ITEM;
+        ListItemAdapter.ItemViewType itemType = ListItemAdapter.ItemViewType.TEXT_ITEM;
         return 36;
     }
 
@@ -72,7 +72,7 @@ public class TextListItem implements ContainerItem {
         if (TextUtils.isEmpty(subText)) vh.subtextView.setVisibility(View.GONE);
         else vh.subtextView.setVisibility(View.VISIBLE);
         
-        MixerBoxUtils.setTextOrHide(vh.subtextView, subText);
+        MixerBoxUtils.setTextWithStyle(vh.subtextView, subText);
 
         vh.titleView.setText(HtmlCompat.fromHtml(mainText, 0));
         // Without a movement method, links in the title show but cannot be tapped.
@@ -82,8 +82,8 @@ public class TextListItem implements ContainerItem {
 
         
         vh.divider.setVisibility(View.GONE);
-        vh.titleView.setTextColor(ThemeUtils.getHeaderTextColor(context));
-        AnalyticsLogger.setTextViewColor(context, R.color.text_gray, vh.subtextView);
+        vh.titleView.setTextColor(ThemeManager.getHeaderTextColor(context));
+        AppUtils.setTextViewColor(context, R.color.text_gray, vh.subtextView);
 
         return convertView;
     }

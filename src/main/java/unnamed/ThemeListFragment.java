@@ -25,7 +25,7 @@ public class ThemeListFragment extends Fragment implements SelectionListener {
     public View rootView;
     public ArrayList<ContainerItem> items;
     public ObservableListView listView;
-    public ScrollTabHelper scrollListener = null;
+    public ScrollListener scrollListener = null;
     public FeedViewModel viewModel;
     public SwipeRefreshLayout refreshLayout;
 
@@ -47,7 +47,7 @@ public class ThemeListFragment extends Fragment implements SelectionListener {
      * in that case.
      */
     @Override
-    public void onResult(ScrollTabHelper scrollListener) {
+    public void onResult(ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
         if (listView != null) {
             listView.setOnScrollListener(this.scrollListener);
@@ -70,12 +70,12 @@ public class ThemeListFragment extends Fragment implements SelectionListener {
         rootView.setBackgroundColor(ThemeManager.getBackgroundColor(this.getActivity()));
 
         listView = (ObservableListView) rootView.findViewById(R.id.list_view);
-        View header = MixerBoxUtils.getListHeaderView(this.getActivity());
+        View header = MixerBoxUtils.createHeaderView(this.getActivity());
         if(header != null){
             listView.addHeaderView(header);
         }
 
-        View footer = MixerBoxUtils.getListFooterView(this.getActivity());
+        View footer = MixerBoxUtils.createFooterView(this.getActivity());
         if(footer != null){
             listView.addFooterView(footer);
         }
@@ -107,8 +107,8 @@ public class ThemeListFragment extends Fragment implements SelectionListener {
         }
         // A fresh list on every call, so reloading never appends duplicates to the old one.
         this.items = new ArrayList<>();
-        String themeResponse = SubscriptionUtils.getThemeResponse(this.getActivity());
-        String saveUserJson = SubscriptionUtils.getSavedUserJson(this.getActivity());
+        String themeResponse = SubscriptionUtils.getRemoteConfig(this.getActivity());
+        String saveUserJson = SubscriptionUtils.getThemeJson(this.getActivity());
         JSONObject result;
         JSONObject userResponse;
         try {
@@ -154,7 +154,7 @@ public class ThemeListFragment extends Fragment implements SelectionListener {
         }
 
         // An empty screen name falls back to this class's name.
-        ListItemAdapter adapter = new ListItemAdapter(this.viewModel.getScreenName().isEmpty() ? ThemeListFragment.class.getName() : this.viewModel.getScreenName());
+        ListItemAdapter adapter = new ListItemAdapter(this.viewModel.getFragmentName().isEmpty() ? ThemeListFragment.class.getName() : this.viewModel.getFragmentName());
         this.listView.setAdapter(adapter);
         adapter.replaceItems(this.items);
     }

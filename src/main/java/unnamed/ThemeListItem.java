@@ -201,7 +201,7 @@ public class ThemeListItem implements ContainerItem
 			holder.subTextView.setVisibility(View.GONE);
 		}
 		if (this.icon != null) {
-			ImageLoader.loadRoundedImage(this.context, this.icon, holder.iconView, 12, true);
+			ImageLoader.loadImage(this.context, this.icon, holder.iconView, 12, true);
 		} else {
 			ImageLoader.loadRoundedResourceImage(this.context, R.drawable.ic_default_logo, holder.iconView, 20, 0, 0, 12);
 		}
@@ -411,18 +411,18 @@ public class ThemeListItem implements ContainerItem
 							// The order matters. Too few coins asks the user to get more, a free
 							// theme unlocks at once, and anything else needs confirmation. A
 							// failure, such as a missing message field, ends in a try-again toast.
-							if (CoinManager.getCoins(item.context) < item.cost) {
+							if (SubscriptionUtils.getCoinBalance(item.context) < item.cost) {
 								// This must hold title, body and rightButton strings.
 								JSONObject message = item.config.getJSONObject("needMoreCoinsMessage");
-								DialogUtils.createConfirmDialog(item.context, message.getString("title"), message.getString("body"),
+								DialogUtils.showConfirmDialog(item.context, message.getString("title"), message.getString("body"),
 										message.getString("rightButton"),
 										item.context.getResources().getString(R.string.dialog_cancel),
 										new GetCoinsListener(item), new GetCoinsCancelListener(item))
 										.show();
 							} else if (item.cost == 0) {
-								CoinManager.unlockItem(item.context, "appTheme", item.id, item.config, buyView);
+								SubscriptionUtils.unlockItem(item.context, "appTheme", item.id, item.config, buyView);
 							} else {
-								DialogUtils.createConfirmDialog(item.context, item.context.getResources().getString(R.string.change_app_theme),
+								DialogUtils.showConfirmDialog(item.context, item.context.getResources().getString(R.string.change_app_theme),
 										String.format(item.context.getResources().getString(R.string.confirm_spending_n_coins),
 										Integer.valueOf(item.cost)), item.context.getResources().getString(R.string.dialog_ok),
 										item.context.getResources().getString(R.string.dialog_cancel), new SpendCoinsListener(item, buyView),

@@ -202,7 +202,7 @@ public class ThemeManager {
                     }
                 };
                 EncryptedZipCallback callback_inside = new EncryptedZipCallback(downloadUrl, callback, context, themeIdItem);
-                ApiClient.downloadEncryptedZip(downloadUrl, callback_inside);
+                ApiClient.get(downloadUrl, callback_inside);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -562,10 +562,10 @@ public class ThemeManager {
                             }
                         };
                         EncryptedZipCallback callback_inside = new EncryptedZipCallback(downloadUrl, callback, context, theme);
-                        ApiClient.downloadEncryptedZip(downloadUrl, callback_inside);
+                        ApiClient.get(downloadUrl, callback_inside);
                     }
                 } catch (JSONException e) {
-                    Dialog choiceDialog = DialogUtils.showConfirmDialog(context, context.getResources().getString(R.string.recover_theme_title), context.getResources().getString(R.string.recover_theme_content), context.getResources().getString(R.string.go_to_page), context.getResources().getString(R.string.use_default_theme), () -> AppUtils.postIntEvent(1, EventBus.getDefault()), () -> ThemeManager.applyTheme(context, "appThemeDefault"));
+                    Dialog choiceDialog = DialogUtils.showConfirmDialog(context, context.getResources().getString(R.string.recover_theme_title), context.getResources().getString(R.string.recover_theme_content), context.getResources().getString(R.string.go_to_page), context.getResources().getString(R.string.use_default_theme), () -> AppUtils.postColorEvent(1, EventBus.getDefault()), () -> ThemeManager.applyTheme(context, "appThemeDefault"));
                     if (!((Activity) context).isFinishing())
                         choiceDialog.show();
                 }
@@ -612,7 +612,7 @@ public class ThemeManager {
                 ThemeManager.loadTabBitmaps();
                 if (ThemeManager.tabBitmaps.size() != 5) {
                     ThemeManager.applyTheme(context, "appThemeDefault");
-                    MixerBoxUtils.trackEvent(context, "SetThemeFailure", null);
+                    MixerBoxUtils.logEvent(context, "SetThemeFailure", null);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

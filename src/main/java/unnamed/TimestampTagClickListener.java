@@ -33,7 +33,7 @@ public class TimestampTagClickListener implements View.OnClickListener {
             TextView tv = owner.commentField.findViewById(R.id.timestamp_tag_tv);
             // The cast applies before the division, and seconds are truncated. Example: 125900 ms
             // gives 125, shown as "02:05". The tag keeps the seconds as an Integer.
-            int time = (int) owner.service.outer.positionMs / 1000;
+            int time = (int) owner.service.service.playbackPosition / 1000;
             tv.setTag(time);
             tv.setText(owner.context.getResources().getString(R.string.timestamp_tag) + " " + DateUtils.formatElapsedTime(time));
             owner.commentField.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ public class TooltipHintCallback implements Function1 {
 
     @Override
     public Object invoke(Object tooltip) {
-        MixerBoxUtils.putPreference(player.mainPage, "showListenEpisodeHint", null);
+        Preferences.putString(player.mainPage, "showListenEpisodeHint", null);
         return null;
     }
 }

@@ -14,10 +14,10 @@ public final class TooltipRunnable implements Runnable {
 	public final void run() {
 		switch (this.kind) {
 			case 0:
-				((Tooltip) this.target).E = true;
+				((Tooltip) this.target).activated = true;
 				return;
 			case 1:
-				((Tooltip) this.target).e();
+				((Tooltip) this.target).dismiss();
 				return;
 			default:
 				throw null;

@@ -23,8 +23,8 @@ public class TopicSwitchListener implements CompoundButton.OnCheckedChangeListen
                 // persist the value first
                 owner.fcmTopicSettings.put(topic, isChecked);
                 // send request
-                String subscribeUrl = ApiClient.apiUrl("fcm/subscribeTopic");
-                String url = !isChecked ? ApiClient.apiUrl("fcm/unsubscribeTopic") : subscribeUrl;
+                String subscribeUrl = ApiClient.getApiUrl("fcm/subscribeTopic");
+                String url = !isChecked ? ApiClient.getApiUrl("fcm/unsubscribeTopic") : subscribeUrl;
                 JSONObject body = new JSONObject();
                 body.put("topic", topic);
                 ApiClient.postJson(url, body, new TopicSubscribeCallback(owner, owner.getActivity(), topic, isChecked));

@@ -16,12 +16,12 @@ import lanmevia.mb32k.R;
  * Topic tags are loaded once at construction. At most one tag is selected, and -1 means none.
  */
 public class TopicTagAdapter extends RecyclerView.Adapter {
-    public ArrayList<TopicItem> items;
+    public ArrayList<SocialTopic> items;
     public OnTagClickListener listener;
     public int selectedPosition;
 
     public TopicTagAdapter(Context context, OnTagClickListener listener) {
-        items = ImageLoader.loadSocialTopics(context);
+        items = ImageLoader.getSocialTopics(context);
         this.listener = listener;
         selectedPosition = -1;
     }
@@ -69,6 +69,6 @@ public class TopicTagAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnTagClickListener {
-        void onItemClick(TextView view, int position, TopicItem item);
+        void onItemClick(TextView view, int position, SocialTopic item);
     }
 }

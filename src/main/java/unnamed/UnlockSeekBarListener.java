@@ -23,10 +23,10 @@ public class UnlockSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The flag makes the label change only when progress crosses 85, not on every update.
         if (progress >= 85 && !this.thresholdReached) {
-            MixerBoxUtils.setLockText(service.lockSliderLabel, service.getResources().getString(R.string.release_to_unlock));
+            MixerBoxUtils.setTextWithStyle(service.lockSliderLabel, service.getResources().getString(R.string.release_to_unlock));
             this.thresholdReached = true;
         } else if (progress < 85 && this.thresholdReached) {
-            MixerBoxUtils.setLockText(service.lockSliderLabel, service.getResources().getString(R.string.swipe_to_unlock));
+            MixerBoxUtils.setTextWithStyle(service.lockSliderLabel, service.getResources().getString(R.string.swipe_to_unlock));
             this.thresholdReached = false;
         }
 
@@ -56,20 +56,20 @@ public class UnlockSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (progress < 40) {
             // below the first zone: no action
         } else if (progress < 55) {
-            WindowMusicService.callOnPlayRequest(service, false);
+            WindowMusicService.togglePlayPause(service, false);
         } else if (progress < 70) {
             // MSG_PLAYER_REQUEST_PLAY_PREV
-            WindowMusicService.callSendMessage(service, 7, Boolean.TRUE);
+            WindowMusicService.sendToClient(service, 7, Boolean.TRUE);
         } else if (progress < 85) {
             // MSG_PLAYER_REQUEST_PLAY_NEXT
-            WindowMusicService.callSendMessage(service, 4, Boolean.TRUE);
+            WindowMusicService.sendToClient(service, 4, Boolean.TRUE);
         } else {
-            WindowMusicService.callShrinkWindow(service);
+            WindowMusicService.shrinkWindow(service);
         }
 
         // Reset after acting so the next drag starts at zero with the default label and flag.
         seekBar.setProgress(0);
-        MixerBoxUtils.setLockText(service.lockSliderLabel, service.getResources().getString(R.string.swipe_to_unlock));
+        MixerBoxUtils.setTextWithStyle(service.lockSliderLabel, service.getResources().getString(R.string.swipe_to_unlock));
         this.thresholdReached = false;
     }
 }

@@ -36,7 +36,7 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
             Intrinsics.checkNotNullParameter(jSONObject, "updateJsonObject");
             // Integer.MAX_VALUE is passed so that, if it comes back, neither threshold below is
             // met.
-            int versionCode = CommonLib.getAppVersionCode(activity, Integer.MAX_VALUE);
+            int versionCode = CommonLib.getVersionCode(activity, Integer.MAX_VALUE);
             // A missing threshold reads as 0, so any positive version code triggers no forced
             // update.
             int forcedUpdateVersion = jSONObject.optInt(activity.getString(ResourceIds.sys_info_forcedUpdateVersion), 0);
@@ -44,7 +44,7 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
             // Both checks are inclusive: version 120 with forced 119 and optional 125 shows only
             // the optional dialog.
             boolean forcedUpdate = versionCode <= forcedUpdateVersion;
-            if (CommonLib.getAppVersionCode(activity, Integer.MAX_VALUE) > jSONObject.optInt(activity.getString(ResourceIds.sys_info_optionalUpdateVersion), 0)) {
+            if (CommonLib.getVersionCode(activity, Integer.MAX_VALUE) > jSONObject.optInt(activity.getString(ResourceIds.sys_info_optionalUpdateVersion), 0)) {
                 optionalUpdate = false;
             }
             // A forced update takes precedence; the optional dialog never appears alongside it.

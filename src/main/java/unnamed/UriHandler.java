@@ -85,7 +85,7 @@ public class UriHandler {
                     break;
                 case "search":
                     String query = pathSegments.get(1);
-                    mainPage.openVectorSearch("VECTORIDSEARCH",
+                    mainPage.openVectorPage("VECTORIDSEARCH",
                             "vector", 2).search(query, null);
                     break;
                 case "parseShare":
@@ -124,7 +124,7 @@ public class UriHandler {
                     mainPage.clearTabSelection();
                     int bannerIndex = Integer.valueOf(bannerId);
                     mainPage.setLoading(true);
-                    ApiClient.send(ApiClient.createPodcastBannersRequest(),
+                    ApiClient.get(ApiClient.createPodcastBannersRequest(),
                             new PodcastBannerCallback(mainPage, mainPage, bannerIndex));
                     break;
                 case "social-feed":
@@ -182,13 +182,13 @@ public class UriHandler {
                 mainPage.clearTabSelection();
             }
             PodcastPageFragment podcastPageFragment = new PodcastPageFragment();
-            podcastPageFragment.showId = showId;
-            podcastPageFragment.sourceType = 1;
-            podcastPageFragment.refer = refer;
-            podcastPageFragment.descriptionExpanded = expanded;
-            podcastPageFragment.relatedPromptAllowed = relatedPrompt;
-            podcastPageFragment.setRefreshDelay(refreshDelay);
-            podcastPageFragment.playEpisodeIdx = Integer.valueOf(targetSection);
+            podcastPageFragment.podcastId = showId;
+            podcastPageFragment.defaultTab = 1;
+            podcastPageFragment.redirectFrom = refer;
+            podcastPageFragment.compactMode = expanded;
+            podcastPageFragment.autoPlay = relatedPrompt;
+            podcastPageFragment.secondaryTitle = refreshDelay;
+            podcastPageFragment.targetSection = targetSection;
             mainPage.showPodcastFragment(podcastPageFragment);
         } else {
             if (setTab) {
@@ -247,7 +247,7 @@ public class UriHandler {
                 firstEntry = false;
             }
 
-            Dialog dialog = DialogUtils.createSponsorDialog(mainPage, null, urlString.toString(), null,
+            Dialog dialog = DialogUtils.createWebDialog(mainPage, null, urlString.toString(), null,
                     mainPage.getResources().getString(R.string.close_page), true, true, false, targetMbId, "", refer);
             if (!mainPage.isFinishing()) {
                 dialog.show();
@@ -305,7 +305,7 @@ public class UriHandler {
             if (pathSegments.size() >= 3) {
                 String postId = pathSegments.get(2);
                 SocialPostFragment socialPostFragment = SocialPostFragment.newInstance(postId);
-                mainPage.openPageFragment(socialPostFragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
+                mainPage.showFragment(socialPostFragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
                 return true;
             }
 
@@ -314,11 +314,11 @@ public class UriHandler {
 
             if (objectType.equals("post")) {
                 SocialPostFragment socialPostFragment = SocialPostFragment.newInstance(objectId);
-                mainPage.openPageFragment(socialPostFragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
+                mainPage.showFragment(socialPostFragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
                 return true;
             } else if (objectType.equals("comment")) {
                 CommentListFragment commentListFragment = CommentListFragment.newInstance(objectId);
-                mainPage.openPageFragment(commentListFragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
+                mainPage.showFragment(commentListFragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
                 return true;
             }
 
@@ -372,13 +372,13 @@ public class UriHandler {
             category = pathSegments.get(2);
         }
         if (userId.equals("me")) {
-            userId = mainPage.currentUserId;
+            userId = mainPage.userId;
         }
-        if (userId.equals(mainPage.currentUserId)) {
+        if (userId.equals(mainPage.userId)) {
             mainPage.goToLibrary();
         } else {
             String requestedId = userId;
-            ApiClient.send(ApiClient.createVectorRequest(mainPage, userId, 0, "dj"),
+            ApiClient.get(ApiClient.createVectorRequest(mainPage, userId, 0, "dj"),
                     new NetworkResponseCallback(mainPage, true, false) {
                         @Override
                         public void handleSuccess(String response, Response request, Request requestInfo) {
@@ -397,7 +397,7 @@ public class UriHandler {
 
                         public void openDjVector(boolean isArtist, String id) {
                             if (isArtist) {
-                                mainPage.openVectorPage(id, "dj", 0, "").load();
+                                mainPage.openVectorPage(id, "dj", 0, "").reload();
                             } else {
                                 mainPage.openDjProfile(id);
                             }
@@ -408,10 +408,10 @@ public class UriHandler {
         if (category != null && !category.isEmpty()) {
             if (category.equals("followers")) {
                 mainPage.openVectorPage(userId, "followInfo",
-                        0, "").load();
+                        0, "").reload();
             } else if (category.equals("followees")) {
                 mainPage.openVectorPage(userId, "followingInfo",
-                        0, "").load();
+                        0, "").reload();
             }
         }
 
@@ -492,7 +492,7 @@ public class UriHandler {
                     firstEntry = false;
                 }
 
-                Dialog dialog = DialogUtils.createSponsorDialog(mainPage, null, urlString.toString(), null,
+                Dialog dialog = DialogUtils.createWebDialog(mainPage, null, urlString.toString(), null,
                         mainPage.getResources().getString(R.string.close_page), true, true, false, showId, "", refer);
                 if (!mainPage.isFinishing()) {
                     dialog.show();
@@ -505,19 +505,19 @@ public class UriHandler {
             Fragment fragment = mainPage.getCurrentFragment();
             if (fragment instanceof PodcastPageFragment) {
                 PodcastPageFragment podcastPageFragment = (PodcastPageFragment) fragment;
-                podcastPageFragment.showId = showId;
-                podcastPageFragment.sourceType = 3;
-                podcastPageFragment.refer = refer;
-                podcastPageFragment.descriptionExpanded = expanded;
-                podcastPageFragment.relatedPromptAllowed = relatedPrompt;
-                podcastPageFragment.setRefreshDelay(refreshDelay);
-                podcastPageFragment.playEpisodeId = Uri.decode(episodeGuid);
+                podcastPageFragment.podcastId = showId;
+                podcastPageFragment.defaultTab = 3;
+                podcastPageFragment.redirectFrom = refer;
+                podcastPageFragment.compactMode = expanded;
+                podcastPageFragment.autoPlay = relatedPrompt;
+                podcastPageFragment.secondaryTitle = refreshDelay;
+                podcastPageFragment.targetSection = Uri.decode(episodeGuid);
                 if (showEpisode) {
-                    podcastPageFragment.playEpisodeGuid = Uri.decode(episodeGuid);
+                    podcastPageFragment.targetSubTab = Uri.decode(episodeGuid);
                 }
                 mainPage.showPodcastFragment(podcastPageFragment);
             } else {
-                PodcastPageFragment2 podcastPageFragment2 = (PodcastPageFragment2) fragment;
+                PodcastPageFragment podcastPageFragment2 = (PodcastPageFragment) fragment;
                 podcastPageFragment2.podcastId = showId;
                 podcastPageFragment2.mbId = showId;
                 podcastPageFragment2.defaultTab = 3;
@@ -538,16 +538,16 @@ public class UriHandler {
             Fragment fragment = mainPage.getCurrentFragment();
             if (fragment instanceof PodcastPageFragment) {
                 PodcastPageFragment podcastPageFragment = (PodcastPageFragment) fragment;
-                podcastPageFragment.showId = showId;
-                podcastPageFragment.sourceType = 3;
-                podcastPageFragment.refer = refer;
-                podcastPageFragment.descriptionExpanded = expanded;
-                podcastPageFragment.relatedPromptAllowed = relatedPrompt;
-                podcastPageFragment.setRefreshDelay(refreshDelay);
-                podcastPageFragment.playEpisodeGuid = Uri.decode(episodeGuid);
+                podcastPageFragment.podcastId = showId;
+                podcastPageFragment.defaultTab = 3;
+                podcastPageFragment.redirectFrom = refer;
+                podcastPageFragment.compactMode = expanded;
+                podcastPageFragment.autoPlay = relatedPrompt;
+                podcastPageFragment.secondaryTitle = refreshDelay;
+                podcastPageFragment.targetSubTab = Uri.decode(episodeGuid);
                 mainPage.showPodcastFragment(podcastPageFragment);
             } else {
-                PodcastPageFragment2 podcastPageFragment2 = (PodcastPageFragment2) fragment;
+                PodcastPageFragment podcastPageFragment2 = (PodcastPageFragment) fragment;
                 podcastPageFragment2.podcastId = showId;
                 podcastPageFragment2.mbId = showId;
                 podcastPageFragment2.defaultTab = 3;
@@ -565,17 +565,17 @@ public class UriHandler {
             Fragment fragment = mainPage.getCurrentFragment();
             if (fragment instanceof PodcastPageFragment) {
                 PodcastPageFragment podcastPageFragment = (PodcastPageFragment) fragment;
-                podcastPageFragment.showId = showId;
-                podcastPageFragment.sourceType = 2;
-                podcastPageFragment.refer = refer;
+                podcastPageFragment.podcastId = showId;
+                podcastPageFragment.defaultTab = 2;
+                podcastPageFragment.redirectFrom = refer;
                 podcastPageFragment.headerExpanded = false;
-                podcastPageFragment.descriptionExpanded = expanded;
-                podcastPageFragment.relatedPromptAllowed = relatedPrompt;
-                podcastPageFragment.setRefreshDelay(refreshDelay);
-                podcastPageFragment.playEpisodeId = targetEpisodeId;
+                podcastPageFragment.compactMode = expanded;
+                podcastPageFragment.autoPlay = relatedPrompt;
+                podcastPageFragment.secondaryTitle = refreshDelay;
+                podcastPageFragment.targetSection = targetEpisodeId;
                 mainPage.showPodcastFragment(podcastPageFragment);
             } else {
-                PodcastPageFragment2 podcastPageFragment2 = (PodcastPageFragment2) fragment;
+                PodcastPageFragment podcastPageFragment2 = (PodcastPageFragment) fragment;
                 podcastPageFragment2.podcastId = showId;
                 podcastPageFragment2.mbId = showId;
                 podcastPageFragment2.defaultTab = 2;
@@ -590,7 +590,7 @@ public class UriHandler {
             if (setTab) {
                 mainPage.clearTabSelection();
             }
-            mainPage.showPodcastPage(showId, PodcastPageFragment.SourceType.MB_ID, -1, false, refer);
+            mainPage.openPodcastPage(showId, PodcastPageFragment.SourceType.MB_ID, -1, false, refer);
         }
         return true;
     }
@@ -606,7 +606,7 @@ public class UriHandler {
             if (pathSegments.size() >= 4) {
                 String newSearch = pathSegments.get(3);
                 mainPage.openVectorPage(id, newSearch,
-                        0, "").load();
+                        0, "").reload();
             } else {
                 loadVector(id);
             }
@@ -679,7 +679,7 @@ public class UriHandler {
             EventBus.getDefault().post(new NavigationEvent(10, page));
         } else if (pageType.equals("coin")) {
             mainPage.dismissOverlays();
-            PodcastFeedFragment coinFragment = mainPage.createCoinFragment(true);
+            PodcastFeedFragment coinFragment = mainPage.openPodcastFeed(true);
             SubscriptionUtils.setCoinFragment(mainPage, coinFragment);
             SubscriptionUtils.refreshCoinStatus(mainPage);
         } else if (pageType.equals("faq")) {
@@ -687,14 +687,14 @@ public class UriHandler {
             if (mainPage.canShowFragment()) {
                 MixerBoxUtils.logEvent(mainPage, "FAQFragment", null);
                 mainPage.currentFragmentType = AppConstants.FragmentType.FRAGMENT_SIMPLE_VECTOR;
-                mainPage.openPageFragment(new FaqFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+                mainPage.showFragment(new FaqFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
             }
         } else if (pageType.equals("personalized")) {
             mainPage.dismissOverlays();
-            AppUtils.postIntEvent(2, EventBus.getDefault());
+            AppUtils.postColorEvent(2, EventBus.getDefault());
         } else if (pageType.equals("theme")) {
             mainPage.dismissOverlays();
-            AppUtils.postIntEvent(1, EventBus.getDefault());
+            AppUtils.postColorEvent(1, EventBus.getDefault());
         } else if (pageType.equals("vector")) {
             loadVector(param);
         } else if (pageType.equals("fbLogin")) {
@@ -739,7 +739,7 @@ public class UriHandler {
 
     public final void loadVector(String vector) {
         mainPage.openVectorPage(vector,
-                "vector", 0, "").load();
+                "vector", 0, "").reload();
     }
 
     public final boolean handleLocalizedPage() {
@@ -756,7 +756,7 @@ public class UriHandler {
             shortLang = "en";
         }
 
-        String countryCode = MixerBoxUtils.getCountryCode(mainPage);
+        String countryCode = CommonLib.getCountryCode(mainPage);
         String pageCode = pathSegments.get(1);
         if (pageCode.equals("myLibrary")) {
             mainPage.goToLibrary();

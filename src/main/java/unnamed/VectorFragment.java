@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import androidx.lifecycle.ViewModelProvider;
 import app.draritra.vlive.utils.ViewUtils;
 
-public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.VisibilityListener, ScrollTabHelper.ScrollListener {
+public class VectorFragment extends BaseFragment2 implements ScrollListener.VisibilityListener, ScrollListener.ChildPositionListener {
 
     // 0 = VECTOR_NORMAL, 2 = VECTOR_SEARCH, 3 = VECTOR_SEARCH_CATEGORY, 6 = VECTOR_TYPE_GENERAL_API_PAGINATION
     public int vectorMode = 0;
@@ -59,7 +59,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
 
     public FeedViewModel sharedViewModel;
 
-    public ScrollTabHelper scrollHelper = null;
+    public ScrollListener scrollHelper = null;
 
     public DiscoverCache vectorViewModel;
     public JSONObject nextPage;
@@ -192,7 +192,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
 
             // The adapter is redrawn on the UI thread because this method also runs from network
             // callbacks.
-            requireActivity().runOnUiThread(() -> adapter.replaceItems(items));
+            requireActivity().runOnUiThread(() -> listAdapter.replaceItems(items));
         }
 
         if (loadMoreHelper != null) {
@@ -243,7 +243,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
             }
 
             if (listType.equals("followInfo")) {
-                adapter.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
             }
 
             FragmentActivity activity = getActivity();
@@ -285,21 +285,21 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
     public void onScrollReset() {
         if (binding != null) {
             if (binding.listView.getAdapter() != null) {
-                if (adapter != null && stickyIndex >= 0 && stickyAdView != null) {
-                    adapter.createAdView(stickyIndex);
+                if (listAdapter != null && stickyIndex >= 0 && stickyAdView != null) {
+                    listAdapter.createAdView(stickyIndex);
                 }
             }
         }
     }
 
     @Override
-    public void attachScrollHelper(ScrollTabHelper helper) {
+    public void onResult(ScrollListener helper) {
         this.scrollHelper = helper;
         // Without a view, the helper is only stored; the header and listeners are wired once a
         // binding exists.
         if (binding != null) {
             helper.attachHeader(binding.stickyHeader, 0, this);
-            scrollHelper.listener = this;
+            scrollHelper.scrollListener = this;
             if (stickyIndex >= 0) {
                 scrollHelper.trackedPosition = binding.listView.getHeaderViewsCount() + stickyIndex;
             }
@@ -360,7 +360,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
     }
 
     public void updateItems() {
-        adapter.replaceItems(items);
+        listAdapter.replaceItems(items);
     }
 
     @Subscribe
@@ -376,9 +376,9 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
                         String postId = episode.commentPostId;
 
                         if (event.postId.equals(postId)) {
-                            episode.onPositionSelected(event.position);
+                            episode.onPositionSelected(event.commentCount);
                             if (getActivity() != null) {
-                                getActivity().runOnUiThread(() -> adapter.replaceItems(items));
+                                getActivity().runOnUiThread(() -> listAdapter.replaceItems(items));
                             }
                             break;
                         }
@@ -394,8 +394,8 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
     }
 
     public void refreshAdapter() {
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -491,7 +491,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
         if (TextUtils.isEmpty(requestBody)) return;
 
         showLoading(refresh);
-        ApiClient.send(requestBody, new NetworkResponseCallback(mainPage, true, false) {
+        ApiClient.get(requestBody, new NetworkResponseCallback(mainPage, true, false) {
             @Override
             public void handleFailure(String body, Response req, Throwable throwable) {
                 super.handleFailure(body, req, throwable);
@@ -616,9 +616,9 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject itemJson = jsonArray.getJSONObject(i);
             // Passes each item's index and how many items follow it in this page.
-            MixerBoxUtils.addVectorItem(this.items, itemJson, activity, i,jsonArray.length() - i - 1);
+            MixerBoxUtils.addContainerItems(this.items, itemJson, activity, i,jsonArray.length() - i - 1);
             requireActivity().runOnUiThread( () -> {
-                adapter.replaceItems(items);
+                listAdapter.replaceItems(items);
             });
 
             // search results get a small native ad after every fifth item
@@ -649,7 +649,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
 
                         items.add(adItem);
 
-                        requireActivity().runOnUiThread(() -> adapter.replaceItems(items));
+                        requireActivity().runOnUiThread(() -> listAdapter.replaceItems(items));
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -660,8 +660,8 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
     }
 
     @Override
-    public void onListReady() {
-        registerListView(binding.listView);
+    public void onShown() {
+        scrollListToTop(binding.listView);
 
         // Ad availability is read again once the list is ready.
         adEnabled = AdManager.getInstance(getActivity()).adsEnabled;
@@ -674,18 +674,18 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
     }
 
     @Override
-    public void onHeaderHidden() {
-        // The list is restored at most once per markPendingRefresh call.
+    public void reloadContent() {
+        // The list is restored at most once per loadData call.
         if (pendingRefresh) {
 
-            MixerBoxUtils.restoreListView(binding.listView);
+            refreshListView(binding.listView);
 
             pendingRefresh = false;
         }
     }
 
     @Override
-    public void markPendingRefresh() {
+    public void loadData() {
         pendingRefresh = true;
     }
 
@@ -703,10 +703,10 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
         }
 
         // An empty shared name falls back to this class name.
-        String vectorName = sharedViewModel.getName().isEmpty() ? this.getClass().getName()
-                : sharedViewModel.getName();
-        adapter = new ListItemAdapter(vectorName);
-        binding.listView.setAdapter(adapter);
+        String vectorName = sharedViewModel.getFragmentName().isEmpty() ? this.getClass().getName()
+                : sharedViewModel.getFragmentName();
+        listAdapter = new ListItemAdapter(vectorName);
+        binding.listView.setAdapter(listAdapter);
 
         binding.listView.setOnItemClickListener((parent, v, position, id) -> {
             FragmentActivity activity = getActivity();
@@ -721,7 +721,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
                 playSongList(position);
             }
             else {
-                ItemOpener.open(activity, item.toJson(), null, null, null);
+                DialogUtils.handleJsonAction(activity, item.toJson(), null, null, null);
             }
         });
 
@@ -749,16 +749,16 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
     public final void playSongList(int position) {
         ArrayList<SongItem> items = new ArrayList<>();
         int trackPos = -1;
-        for (int i = 0; i < adapter.getCount(); ++i) {
+        for (int i = 0; i < listAdapter.getCount(); ++i) {
             // Rows are compared by identity, so only the exact object at the clicked position
             // matches.
-            if (adapter.itemAt(i) == binding.listView.getItemAtPosition(position)) {
+            if (listAdapter.itemAt(i) == binding.listView.getItemAtPosition(position)) {
                 // trackPos is read before the clicked row is added, so it equals that row's index
                 // in the song list; if the clicked row is the third music row, trackPos is 2.
                 trackPos = items.size();
             }
 
-            ContainerItem item = adapter.itemAt(i);
+            ContainerItem item = listAdapter.itemAt(i);
 
             if (item instanceof SongRowItem &&
                     SongRowItem.isMusicItemType(item)) {
@@ -795,8 +795,8 @@ public class VectorFragment extends BaseFragment2 implements ScrollTabHelper.Vis
 
         try {
             if (stickyIndex >= 0 && (Boolean)stickyAdView.getTag() == false) {
-                if (adapter == null) return;
-                View newView =  adapter.createAdView(stickyIndex);
+                if (listAdapter == null) return;
+                View newView =  listAdapter.createAdView(stickyIndex);
 
                 if (newView == null) return;
                 // A view can have only one parent, so the adapter's ad view is detached before it

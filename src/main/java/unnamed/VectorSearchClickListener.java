@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import org.json.JSONObject;
+
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
 
@@ -20,9 +22,9 @@ public class VectorSearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((MainPage) host.context).closeRecognitionPage();
-        MixerBoxUtils.logEvent(host.context, "searchRecognitionResult", (String) null);
+        MixerBoxUtils.logEvent(host.context, "searchRecognitionResult", (JSONObject) null);
         AppConstants.VectorType vectorType = AppConstants.VectorType.VECTOR_SEARCH;
-        ((MainPage) host.context).openSearch("VECTORIDSEARCH",
+        ((MainPage) host.context).openVectorPage("VECTORIDSEARCH",
                 "vector", 2)
                 .search(query, "Music");
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.draritra.vlive.utils.ViewUtils;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ public class ViewPagerItem implements ContainerItem {
         }
         this.context = context;
         this.index = index;
-        this.itemPadding = MixerBoxUtils.A(context, 8);
+        this.itemPadding = ViewUtils.dpToPixel(context, 8);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.android.volley.Response;
  * Receives Volley errors; the message is read and no action is taken.
  */
 public class VolleyErrorListener implements Response.ErrorListener {
-    public VolleyErrorListener(RequestSender sender) {}
+    public VolleyErrorListener(MarkerHolder sender) {}
 
     @Override
     public void onErrorResponse(VolleyError error) {

@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-public class VolleyErrorLogger implements ErrorCallback {
+public class VolleyErrorLogger implements Response.ErrorListener {
     public VolleyErrorLogger(Host host) {
     }
     @Override

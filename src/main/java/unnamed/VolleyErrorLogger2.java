@@ -8,7 +8,7 @@ import com.android.volley.Response;
  */
 public class VolleyErrorLogger2 implements Response.ErrorListener {
 
-    public VolleyErrorLogger2(JsonCallbackHolder2 jsonCallbackHolder2) {
+    public VolleyErrorLogger2(JsonCallbackHolder jsonCallbackHolder2) {
         
     }
 

@@ -35,11 +35,11 @@ public class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         }
         mainPage = (MainPage) fragment.getActivity();
         int newVolume = fragment.volume;
-        MixerBoxMusicPlayerService.LocalBinder sc = mainPage.musicServiceBinder;
+        MixerBoxMusicPlayerService.PlayerBinder sc = mainPage.playerBinder;
         if (sc != null) {
-          WindowMusicService.PlayerBinder pb = sc.getService().windowPlayerBinder;
+          WindowMusicService.PlayerBinder pb = sc.service.windowBinder;
           if (pb != null) {
-            WindowMusicService service = pb.getService();
+            WindowMusicService service = pb.service;
             service.volume = newVolume;
 
             if (service.playerWebView != null) {

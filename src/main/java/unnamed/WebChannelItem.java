@@ -55,38 +55,38 @@ public class WebChannelItem implements ContainerItem {
     @Override
     public View createView(LayoutInflater inflater, View convertView, int position) {
 
-        WebChannelViewHolder holder = null;
+        CarouselAdapter.WebChannelViewHolder holder = null;
 
         if (convertView == null) {
             View view = inflater.inflate(R.layout.listitem_web_channel, null, false);
-            holder = WebChannelViewHolder.bind(view);
+            holder = new CarouselAdapter.WebChannelViewHolder(view);
             convertView = holder.root;
         } else {
-            // Recycled views are rebound through bind instead of a stored tag.
-            holder = WebChannelViewHolder.bind(convertView);
+            // Recycled views get a new holder instead of a stored tag.
+            holder = new CarouselAdapter.WebChannelViewHolder(convertView);
         }
 
         // The size is computed once per item from the screen width and applied on every bind.
-        ViewGroup.LayoutParams layoutParams = holder.thumbnailView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
-        holder.thumbnailView.setLayoutParams(layoutParams);
+        holder.thumbnail.setLayoutParams(layoutParams);
 
         holder.titleView.setText(mainTitle);
         holder.titleView.setTextColor(ThemeManager.getHeaderTextColor(context));
         int color = context.getResources().getColor(R.color.transparent);
-        ImageLoader.ImageType imageType = ImageLoader.ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL;
-        ImageLoader.loadCroppedImage(context, thumbnailUrl, holder.thumbnailView, 4,
+        AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL;
+        ImageLoader.loadCroppedImage(context, thumbnailUrl, holder.thumbnail, 4,
                 color,
                 0,
                 11);
 
         // Both branches set visibility because recycled rows keep the previous item's state.
         if (!TextUtils.isEmpty(subTitle)) {
-            holder.subTitleView.setVisibility(View.VISIBLE);
-            holder.subTitleView.setText(subTitle);
+            holder.subtitleView.setVisibility(View.VISIBLE);
+            holder.subtitleView.setText(subTitle);
         } else {
-            holder.subTitleView.setVisibility(View.GONE);
+            holder.subtitleView.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(subscript)) {

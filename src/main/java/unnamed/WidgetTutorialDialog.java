@@ -10,6 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +44,8 @@ public class WidgetTutorialDialog {
     public AnimatorSet phoneAnimatorSet = null;
     public AnimatorSet widgetsAnimatorSet = null;
     public AnimatorSet bottomAnimatorSet = null;
+    /** Posts the tutorial's delayed steps on the main thread. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
     
     public WidgetTutorialDialog(Context context) {
         contextRef = new WeakReference<>(context);
@@ -61,7 +65,7 @@ public class WidgetTutorialDialog {
         // The three hint strings are shown as one text, one per line.
         tutorialTextView.setText(context.getResources().getString(R.string.widget_hint_content_1) + "\n" + context.getResources().getString(R.string.widget_hint_content_2) + "\n" + context.getResources().getString(R.string.widget_hint_content_3));
         dialog = builder.create();
-        AppUtils.setWindowBackgroundColor(0, dialog.getWindow());
+        AnalyticsLogger.setWindowBackgroundColor(0, dialog.getWindow());
         
         noButton.setOnClickListener(new DismissClickListener(this));
         

@@ -102,7 +102,7 @@ public class YouTubeImporter {
             ApiClient.get(requestUrl, new LikedVideosCallback(context, context, accessToken, target));
         } else {
             MainPage mainPage = (MainPage) context;
-            if (mainPage.account.isLoggedIn) {
+            if (ApiRequests.isLoggedIn(mainPage)) {
                 ApiClient.get(ApiClient.getPlaylistInfoUrl(context, playlistTitle, accessToken), new NetworkResponseCallback(context, true, false) {
                     @Override
                     public void handleSuccess(String response, Response requestInfo, Request headerInfo) {
@@ -118,15 +118,15 @@ public class YouTubeImporter {
                             annoyLastPlaylistKey = playlistTitle;
                             List<String> videoIds = new ArrayList<>();
                             fetchPlaylistItems(context, playlistId, importedPlaylistId, accessToken, videoIds, "", target);
-                            mainPage.playlistDb.linkPlaylist(playlistId, importedPlaylistId, false);
+                            mainPage.dbHelper.linkPlaylist(playlistId, importedPlaylistId, false);
                         } catch (JSONException exception) {
                             exception.printStackTrace();
                         }
                     }
                 });
             } else {
-                long newId = mainPage.playlistDb.insertPlaylist("", playlistTitle, "", "", "0", "0", "", 2);
-                mainPage.playlistDb.linkPlaylist(playlistId, String.valueOf(newId), true);
+                long newId = mainPage.dbHelper.insertPlaylist("", playlistTitle, "", "", "0", "0", "", 2);
+                mainPage.dbHelper.linkPlaylist(playlistId, String.valueOf(newId), true);
                 annoyLastPlaylistId = String.valueOf(newId);
                 annoyLastPlaylistKey = playlistTitle;
                 List<String> videoIds = new ArrayList<>();

@@ -124,7 +124,7 @@ public class ZoomableImageDialog extends DialogFragment {
             indicatorLayout.addView(item);
         }
 
-        viewPager.addOnPageChangeListener(new IndicatorPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new IndicatorPageListener(this));
 
         // getChildAt returns null when images is empty or currentPosition is out of range, and
         // this call then throws.

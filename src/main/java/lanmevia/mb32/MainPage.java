@@ -18,6 +18,80 @@ import lanmevia.mb32k.R;
 
 import unnamed.Preferences;
 import unnamed.ViewCallbacks;
+import unnamed.PodcastSubscriptionManager;
+import java.util.ArrayList;
+import unnamed.EpisodeItem;
+import unnamed.PodcastPageFragment;
+import unnamed.ScrollListener;
+import lanmevia.mb32.info.PopInfoView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import unnamed.ListeningTracker;
+import unnamed.DjPageFragment;
+import unnamed.MyPageFragment;
+import unnamed.CommentsFragment;
+import lanmevia.mb32.classes.PlaylistItem;
+import unnamed.EpisodeCommentsFragment;
+import org.json.JSONObject;
+import unnamed.VectorFragment;
+import unnamed.SearchResultsFragment;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import unnamed.PlaylistDatabase;
+import unnamed.OfflineMusicFragment;
+import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+import android.content.ServiceConnection;
+import android.content.ComponentName;
+import android.os.IBinder;
+import java.util.HashMap;
+import lanmevia.mb32.classes.SongItem;
+import android.text.TextUtils;
+import lanmevia.mb32.fragments.SongFragment;
+import unnamed.PlaylistListFragment;
+import android.database.Cursor;
+import app.draritra.vlive.utils.ViewUtils;
+import android.widget.Toast;
+import android.net.Uri;
+import androidx.recyclerview.widget.RecyclerView;
+import android.content.ContentValues;
+import android.graphics.Typeface;
+import lanmevia.mb32.search.SearchEditText;
+import lanmevia.mb32.search.SearchDropDownView;
+import unnamed.SearchSuggestAdapter;
+import unnamed.CommentItem;
+import unnamed.DeletePlaylistCommentsCallback;
+import unnamed.ApiClient;
+import unnamed.DialogUtils;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.BaseAdapter;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import android.widget.FrameLayout;
+import unnamed.EmailLoginVerificationFragment;
+import java.util.HashSet;
+import unnamed.PodcastFeedFragment;
+import org.json.JSONArray;
+import unnamed.RadioStationFragment;
+import unnamed.ApiRequests;
+import unnamed.NetworkResponseCallback;
+import unnamed.AppUtils;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.ContainerItem;
+import unnamed.ErrorReporter;
+import android.text.SpannableString;
+import unnamed.AppConstants;
+import org.json.JSONException;
+import unnamed.MusicTabFragment;
+import unnamed.EpisodeDownloadStore;
+import unnamed.PageListFragment;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import unnamed.ScreenTitleEvent;
+import unnamed.PodcastShowFragment;
+import java.lang.ref.WeakReference;
+import android.app.Dialog;
+import lanmevia.mb32.player.WindowMusicService;
+import unnamed.PlaylistLoader;
+import unnamed.LocalPlayerPanel;
 
 /**
  * The main activity: a tab bar over the page container. Onboarding, login and the launcher end
@@ -88,12 +162,20 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks {
         Preferences.putBoolean(this, "servererror", false);
     }
 
+    /**
+     * The search box has the focus: its suggestion list shows.
+     */
     @Override
     public void onShown() {
+        searchDropDown.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * The search box lost the focus: its suggestion list hides.
+     */
     @Override
     public void onHidden() {
+        searchDropDown.setVisibility(View.GONE);
     }
 
     @Override
@@ -103,5 +185,1289 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * A deferred page action; MainPageRunnable performs it when the page gets to it.
+     */
+    public interface PendingAction {
+        void perform();
+    }
+
+    /**
+     * The action a MainPageRunnable posted for this page performs when it runs.
+     */
+    public PendingAction pendingAction;
+
+    /**
+     * The podcasts the user follows (kept on the device); the follow buttons and podcast pages
+     * read and change it.
+     */
+    public PodcastSubscriptionManager subscriptionManager = new PodcastSubscriptionManager(this);
+
+    /**
+     * Episodes waiting to download: one episode downloads at a time (episodeDownloading, with its
+     * playback URL in downloadingUrl and its percent in downloadProgress); the rest wait here.
+     */
+    public ArrayList<EpisodeItem> downloadQueue = new ArrayList<>();
+    public boolean episodeDownloading;
+    public String downloadingUrl = "";
+    public int downloadProgress;
+
+    /**
+     * Opens the podcast page of the podcast with this id (an app podcast id or an iTunes id, as
+     * sourceType says). defaultTab is the tab to show (-1: the page's own default), autoPlay plays
+     * the first episode, redirectFrom names the page the user came from (for logging).
+     */
+    public void openPodcastPage(String id, PodcastPageFragment.SourceType sourceType, int defaultTab, boolean autoPlay, String redirectFrom) {
+        showPodcastByItunesId(id, sourceType, defaultTab, autoPlay, redirectFrom, false);
+    }
+
+    /**
+     * As openPodcastPage; expanded opens the page in compact mode, which follows the podcast
+     * at once (a link with autoFollow).
+     */
+    public void showPodcastByItunesId(String id, PodcastPageFragment.SourceType sourceType, int defaultTab, boolean autoPlay, String redirectFrom, boolean expanded) {
+        PodcastPageFragment fragment = new PodcastPageFragment();
+        fragment.setPodcastId(id);
+        fragment.sourceType = sourceType;
+        if (defaultTab >= 0) {
+            fragment.setDefaultTab(defaultTab);
+        }
+        fragment.setAutoPlay(autoPlay);
+        fragment.setRedirectFrom(redirectFrom);
+        fragment.setCompactMode(expanded);
+        showPodcastFragment(fragment);
+    }
+
+    /**
+     * Shows a podcast page in the page container, on the back stack. A page that is already shown
+     * (its fields changed by a link) is rebuilt, so it loads the podcast it now names.
+     */
+    public void showPodcastFragment(PodcastPageFragment fragment) {
+        if (fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commitAllowingStateLoss();
+        } else {
+            showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_PODCASTS);
+        }
+    }
+
+    /**
+     * Opens the page of a show known only by its iTunes id (an episode without an app podcast id).
+     */
+    public void openShow(String showId) {
+        openPodcastPage(showId, PodcastPageFragment.SourceType.ITUNES_ID, -1, false, "episode");
+    }
+
+    /**
+     * Moves the toolbar and the page container with list scrolling. Page fragments pin it, reset
+     * it and attach their lists and headers to it. Built as soon as the content view is set.
+     */
+    public ScrollListener scrollTabHelper;
+    /**
+     * The card layer over the pages (hints, alerts, onboarding notes).
+     */
+    public PopInfoView popInfoView;
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        View container = findViewById(R.id.main_container);
+        scrollTabHelper = new ScrollListener(this, container, findViewById(R.id.main_toolbar), container, true);
+        popInfoView = findViewById(R.id.pop_info_view);
+        setUpSearch();
+    }
+
+    /**
+     * The page stack of the main container.
+     */
+    public final FragmentController fragmentController = new FragmentController();
+    /**
+     * Where the page on top was opened from, for the listening statistics.
+     */
+    public ListeningTracker.BrowsingPage browsingPage = ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS;
+
+    /**
+     * Which page is on top of the main container, and whether a page change is still running.
+     */
+    public class FragmentController {
+        /**
+         * True from the start of a page change until its transaction has run.
+         */
+        public boolean transitioning;
+
+        public Fragment getCurrentFragment() {
+            return MainPage.this.getCurrentFragment();
+        }
+    }
+
+    /**
+     * The page fragment shown in the main container, or null before the first page.
+     */
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    /**
+     * Puts a page fragment on top of the main container; with addToBackStack, Back returns to the
+     * page below. page says where it was opened from.
+     */
+    public void showFragment(Fragment fragment, boolean addToBackStack, ListeningTracker.BrowsingPage page) {
+        browsingPage = page;
+        hideKeyboard();
+        fragmentController.transitioning = true;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_container, fragment);
+        // The browsing page names the back-stack entry.
+        if (addToBackStack)
+            transaction.addToBackStack(page == null ? null : page.name());
+        transaction.runOnCommit(() -> fragmentController.transitioning = false);
+        transaction.commitAllowingStateLoss();
+        // Run now, so the caller can load the page it just opened.
+        getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /**
+     * Shows or hides the loading spinner over the pages.
+     */
+    public void setLoading(boolean loading) {
+        findViewById(R.id.main_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Marks no tab as selected, for pages that belong to none of them.
+     */
+    public void clearTabSelection() {
+        selectTab(-1);
+    }
+
+    /**
+     * Closes what lies over the pages: the keyboard and the card layer.
+     */
+    public void dismissOverlays() {
+        hideKeyboard();
+        guideShowing = false;
+        if (popInfoView != null && popInfoView.visible)
+            popInfoView.dismiss();
+    }
+
+    /**
+     * True while a card of the card layer is on screen.
+     */
+    public boolean isOverlayShowing() {
+        return popInfoView != null && popInfoView.visible;
+    }
+
+    /**
+     * The signed-in user's id, name and photo URL; empty when no one is signed in.
+     */
+    public String userId = "";
+    public String userName = "";
+    public String userThumbnail = "";
+
+    /**
+     * Opens the profile page of another user.
+     */
+    public void openUserProfile(String userId) {
+        DjPageFragment fragment = new DjPageFragment();
+        fragment.userId = userId;
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
+    }
+
+    /**
+     * Opens the signed-in user's own page.
+     */
+    public void openMyProfile() {
+        showFragment(new MyPageFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+    }
+
+    /**
+     * Opens the comments of a playlist.
+     */
+    public void openCommentSection(PlaylistItem playlist) {
+        Bundle args = new Bundle();
+        args.putString("playlistItemJson", playlist.toJson().toString());
+        args.putString("commentsCnt", playlist.commentCount);
+        CommentsFragment fragment = new CommentsFragment();
+        commentsFragment = fragment;
+        fragment.setArguments(args);
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
+    }
+
+    /**
+     * Opens the comments of a podcast episode (given as its JSON); hasHeader puts the page header
+     * row above the comments, autoClickFirst taps the first row once the list is shown.
+     */
+    public void openEpisodeComments(JSONObject episode, boolean hasHeader, boolean autoClickFirst) {
+        EpisodeCommentsFragment fragment = new EpisodeCommentsFragment(episode, this);
+        episodeCommentsFragment = fragment;
+        fragment.hasHeader = hasHeader;
+        fragment.autoClickFirst = autoClickFirst;
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_COMMENTS);
+    }
+
+    /**
+     * Opens a server-driven vector page (a list of rows the server describes) on top of the
+     * current page. The caller loads it (reload()) once it has set what else it needs.
+     */
+    public VectorFragment openVectorPage(String vectorId, String listType, int vectorMode, String argsJson) {
+        VectorFragment fragment = new VectorFragment();
+        fragment.setVectorParams(vectorId, listType, vectorMode, argsJson);
+        clearTabSelection();
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_VECTOR);
+        return fragment;
+    }
+
+    /**
+     * Opens the search results page for a search vector; the caller starts the search with
+     * search(query, filter).
+     */
+    public SearchResultsFragment openVectorPage(String vectorId, String listType, int vectorMode) {
+        SearchResultsFragment fragment = new SearchResultsFragment();
+        fragment.setVectorParams(vectorId, listType, vectorMode, "");
+        clearTabSelection();
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_SEARCH);
+        return fragment;
+    }
+
+    /**
+     * The coach marks queued on this page (the podcast hints), made by the first list that needs
+     * one; hintState.isShowing is true while one of them shows.
+     */
+    public MaterialShowcaseSequence showcaseHintHolder;
+    public final HintState hintState = new HintState();
+
+    public static class HintState {
+        public boolean isShowing;
+    }
+
+    /**
+     * The local store of playlists, songs, history, episodes and mailbox (one SQLite file). It is
+     * opened on the application context, which exists before any activity.
+     */
+    public PlaylistDatabase dbHelper = PlaylistDatabase.getInstance(MyApplication.appContext);
+
+    /**
+     * The settings header above the page content; the settings screens show it.
+     */
+    public View headerView;
+
+    /**
+     * True while the page offers only the limited menu (no car mode, mailbox or search).
+     */
+    public boolean isLimitedMenu;
+
+    /**
+     * The device's playlists changed (created, or songs added): an open offline-music page reloads them.
+     */
+    public void onLocalPlaylistsChanged() {
+        Fragment current = getCurrentFragment();
+        if (current instanceof OfflineMusicFragment && ((OfflineMusicFragment) current).adapter != null) {
+            ((OfflineMusicFragment) current).adapter.load();
+        }
+    }
+
+    /**
+     * The music service's binder while this page is bound to it (set in onServiceConnected), else
+     * null. The one member for playerBinder/serviceBinder/playerConnection/musicServiceBinder/
+     * playerServiceHolder.
+     */
+    public MixerBoxMusicPlayerService.PlayerBinder playerBinder;
+
+    /** Keeps playerBinder in step with the binding to MixerBoxMusicPlayerService. */
+    public final ServiceConnection playerServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            playerBinder = (MixerBoxMusicPlayerService.PlayerBinder) service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            playerBinder = null;
+        }
+    };
+
+    /** Binds the music service while the page is started. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        bindService(new Intent(this, MixerBoxMusicPlayerService.class), playerServiceConnection, Context.BIND_AUTO_CREATE);
+        // The page's @Subscribe methods receive the app's events while it is started.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        unbindService(playerServiceConnection);
+        playerBinder = null;
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * The user's own playlists, in library order.
+     */
+    public ArrayList<PlaylistItem> playlists = new ArrayList<>();
+
+    /**
+     * The ids that make up the library: own playlists, subscribed playlists and the liked-music
+     * list, with the songs already fetched per playlist id.
+     */
+    public static class PlaylistData {
+        public ArrayList<String> playlistIds = new ArrayList<>();
+        public ArrayList<String> subscribedPlaylistIds = new ArrayList<>();
+        public String likedMusicListId;
+        public HashMap<String, ArrayList<SongItem>> playlistCache = new HashMap<>();
+    }
+
+    public PlaylistData playlistData = new PlaylistData();
+
+    /**
+     * The songs in the liked-music list.
+     */
+    public ArrayList<SongItem> likedSongs = new ArrayList<>();
+
+    /**
+     * Set while a new playlist is being created for songs that wait to be added to it.
+     */
+    public boolean addToNewPlaylistPending = false;
+
+    /**
+     * The user's own titles for songs and artists: key (YouTube id or artist key) to field (0 =
+     * title, 1 = artist) to text. Read from the local store when the page is made.
+     */
+    public HashMap<String, HashMap<Integer, String>> aliasMap = dbHelper.loadAliases();
+
+    /**
+     * The alias the user gave to field (0 = title, 1 = artist) of the song or artist with this
+     * key, or null.
+     */
+    public String getAlias(String key, int field) {
+        HashMap<Integer, String> alias = aliasMap.get(key);
+        return alias == null ? null : alias.get(field);
+    }
+
+    /**
+     * Whether the playlist with this id is one the user subscribed to.
+     */
+    public boolean isSubscribed(String playlistId) {
+        return playlistData.subscribedPlaylistIds.contains(playlistId);
+    }
+
+    public PlaylistItem getPlaylist(String playlistId) {
+        return getPlaylist(playlistId, "");
+    }
+
+    /**
+     * The own playlist with this id; otherwise a new item for it (history and liked music get
+     * their titles), owned by ownerId.
+     */
+    public PlaylistItem getPlaylist(String playlistId, String ownerId) {
+        for (PlaylistItem playlist : playlists) {
+            if (playlist.id.equals(playlistId)) {
+                return playlist;
+            }
+        }
+        String name = "";
+        if (PlaylistDatabase.HISTORY_ID.equals(playlistId)) {
+            name = getString(R.string.history);
+        } else if ("PLAYLISTLIKEDMUSICID".equals(playlistId) || TextUtils.equals(playlistId, playlistData.likedMusicListId)) {
+            name = getString(R.string.liked_music);
+        }
+        return new PlaylistItem(playlistId, name, ownerId, "", "0", "0", "", false);
+    }
+
+    /**
+     * Makes the song page of a playlist (local: read from the local store) and records where it
+     * is opened from. The caller sets its playlist and shows it.
+     */
+    public SongFragment createSongFragment(String playlistId, boolean isLocal, ListeningTracker.BrowsingPage browsingPage) {
+        SongFragment fragment = new SongFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isLocal", isLocal);
+        fragment.setArguments(arguments);
+        fragment.playlist = getPlaylist(playlistId);
+        this.browsingPage = browsingPage;
+        return fragment;
+    }
+
+    /**
+     * Shows the library: the "My Music" tab with the playlist list.
+     */
+    public void goToLibrary() {
+        selectTab(LIBRARY_TAB);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_container, new PlaylistListFragment())
+                .commitAllowingStateLoss();
+    }
+
+    /** The tab bar's "My Music" tab. */
+    public static final int LIBRARY_TAB = 3;
+
+    /**
+     * Reads the own playlists again from the local store.
+     */
+    public void refreshPlaylists() {
+        ArrayList<PlaylistItem> stored = new ArrayList<>();
+        Cursor cursor = dbHelper.queryMyPlaylists();
+        while (cursor.moveToNext()) {
+            stored.add(new PlaylistItem(cursor.getString(0), cursor.getString(2), cursor.getString(3), cursor.getString(4),
+                    cursor.getString(5), cursor.getString(6), cursor.getString(7), false));
+        }
+        cursor.close();
+        // Playlists stored on the server only are kept after the local ones.
+        for (PlaylistItem playlist : playlists) {
+            if (playlistData.playlistIds.contains(playlist.id)) {
+                stored.add(playlist);
+            }
+        }
+        playlists = stored;
+    }
+
+    /**
+     * Records a playlist the server has just created for the user.
+     */
+    public void registerPlaylist(String playlistId, String name) {
+        if (!playlistData.playlistIds.contains(playlistId)) {
+            playlistData.playlistIds.add(playlistId);
+        }
+    }
+
+    /**
+     * Rebuilds the page on top of the main container, so it loads its content again.
+     */
+    public void refresh() {
+        Fragment fragment = getCurrentFragment();
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The library's upload to the server has begun: the spinner shows until it ends.
+     */
+    public void onSyncStart() {
+        setLoading(true);
+    }
+
+    /**
+     * The upload failed; the local library stays as it is, to be sent again later.
+     */
+    public void onSyncFailed() {
+        setLoading(false);
+        ViewUtils.showToast(this, getString(R.string.try_again_later), Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * The library is on the server: each uploaded local playlist (local id to server id) now
+     * belongs to the user's server playlists.
+     */
+    public void onSyncSuccess(HashMap<String, String> uploadedPlaylists) {
+        setLoading(false);
+        for (String serverId : uploadedPlaylists.values()) {
+            registerPlaylist(serverId, "");
+        }
+        refreshPlaylists();
+    }
+
+    /**
+     * Opens a link that no page of the app handles in the browser.
+     */
+    public void openUrl(String url) {
+        openUrl(url, false);
+    }
+
+    /**
+     * Opens a link in the browser. inApp asks for a page inside the app; every caller passes
+     * false, so the browser is the one target.
+     */
+    public void openUrl(String url, boolean inApp) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (android.content.ActivityNotFoundException e) {
+            app.draritra.vlive.utils.ViewUtils.showToast(this, url, 0);
+        }
+    }
+
+    /**
+     * One pool of row views for all carousels, so carousels of a page share recycled rows.
+     */
+    public final RecyclerView.RecycledViewPool sharedRecycledViewPool = new RecyclerView.RecycledViewPool();
+
+    /**
+     * The episode comments page last opened (null before any); the theme and timestamp links reach it here.
+     */
+    public EpisodeCommentsFragment episodeCommentsFragment;
+
+    /**
+     * The search box in the toolbar, the suggestion list under it and the list's adapter.
+     */
+    public SearchEditText searchEditText;
+    public SearchDropDownView searchDropDown;
+    public SearchSuggestAdapter searchAdapter;
+
+    /**
+     * The queries the user searched, newest last (table tableSearchHistory of dbHelper); the
+     * suggestion list shows them while the search box is empty.
+     */
+    public final SearchHistory searchHistory = new SearchHistory();
+
+    public class SearchHistory {
+        /**
+         * Stores a query with the picture and artist id of the suggestion it came from (empty for
+         * a typed query). A query searched before moves to the newest place.
+         */
+        public void add(String text, String imageUrl, String artistId) {
+            dbHelper.database.delete("tableSearchHistory", "TEXT = ?", new String[]{text});
+            ContentValues values = new ContentValues();
+            values.put("TEXT", text);
+            values.put("IMAGE_URL", imageUrl == null ? "" : imageUrl);
+            values.put("ARTIST_ID", artistId == null ? "" : artistId);
+            dbHelper.database.insert("tableSearchHistory", null, values);
+        }
+    }
+
+    /**
+     * Wires the toolbar's search box to its suggestion list.
+     */
+    public void setUpSearch() {
+        searchEditText = findViewById(R.id.main_search);
+        searchDropDown = findViewById(R.id.main_search_dropdown);
+        searchAdapter = new SearchSuggestAdapter(this, android.R.layout.simple_dropdown_item_1line, Typeface.DEFAULT);
+        searchAdapter.setSearchUrl(Preferences.getString(this, "searchautocompleteurl", ""));
+        searchAdapter.setSearchInput(searchEditText);
+        searchEditText.adapter = searchAdapter;
+        searchDropDown.setAdapter(searchAdapter);
+        searchDropDown.setOnItemClickListener(new SearchDropDownView.SearchItemClickListener(this, searchEditText));
+        searchEditText.setClearTextButtonView(findViewById(R.id.main_search_clear));
+        searchEditText.setFocusListener();
+    }
+
+    /**
+     * A search was started from the box: the suggestions close.
+     */
+    public void onSearchSubmitted() {
+        closeSearchPage();
+    }
+
+    /**
+     * Back in the search box leaves it: the suggestions and the keyboard close.
+     */
+    public void onSearchBack() {
+        closeSearchPage();
+    }
+
+    /**
+     * The search box got the focus: the suggestions (history and top searches while the box is
+     * empty) are brought up to date.
+     */
+    public void onSearchFocused() {
+        searchAdapter.filter.filter(searchEditText.getText().toString());
+    }
+
+    /**
+     * Leaves the search box: hides the suggestions and the keyboard.
+     */
+    public void closeSearchPage() {
+        hideKeyboard();
+        searchEditText.clearFocus();
+        searchDropDown.setVisibility(View.GONE);
+    }
+
+    /**
+     * The playlist comments page last opened (null before any); deleteComment works on it.
+     */
+    public CommentsFragment commentsFragment;
+
+    /**
+     * Deletes one of the user's comments from the open playlist comments page (action
+     * deletePlaylistComments); the answer removes it from that page's list.
+     */
+    public void deleteComment(CommentItem comment) {
+        if (commentsFragment == null) {
+            return;
+        }
+        String url = ApiClient.getApiUrl(this, "deletePlaylistComments") + "&playlistId="
+                + Uri.encode(commentsFragment.playlistId) + "&commentIds=" + Uri.encode(comment.commentId);
+        ApiClient.get(url, new DeletePlaylistCommentsCallback(commentsFragment, this, comment));
+    }
+
+    /**
+     * Set while a login started from this page (Facebook or email) has not come back yet.
+     */
+    public boolean loginPending;
+
+    /**
+     * Marks a login as started from this page; onLoginCompleted ends it.
+     */
+    public void prepareLogin() {
+        loginPending = true;
+    }
+
+    public boolean isLoginPending() {
+        return loginPending;
+    }
+
+    /**
+     * The login started here went through: the page loads its content again for the signed-in user.
+     */
+    public void onLoginCompleted() {
+        loginPending = false;
+        runOnUiThread(this::refresh);
+    }
+
+    /**
+     * Starts the Facebook login; its result comes back through facebookCallbackManager.
+     */
+    public void startFacebookLogin() {
+        DialogUtils.loginWithFacebook(this, facebookCallbackManager, "mainPage");
+    }
+
+    /**
+     * Redraws the lists of the pages now shown after a podcast was followed or unfollowed: their
+     * rows read the follow state from subscriptionManager when they bind.
+     */
+    public void refreshPodcastViews() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null)
+                refreshListsIn(fragment.getView());
+        }
+    }
+
+    private static void refreshListsIn(View view) {
+        if (view instanceof ListView) {
+            BaseAdapter adapter = MixerBoxUtils.toBaseAdapter(((ListView) view).getAdapter());
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+                refreshListsIn(group.getChildAt(i));
+        }
+    }
+
+    /** Whether the live-room module may be attached to this page (DraritraLauncher.attachRoomFragment). */
+    public boolean canShowRoom = true;
+
+    /**
+     * True while the floating YouTube window is the active player and shows its player view.
+     */
+    public boolean isMusicPlayerVisible() {
+        return playerBinder != null && playerBinder.service.windowBinder != null
+                && playerBinder.service.getActiveService() == playerBinder.service.windowBinder
+                && playerBinder.service.windowBinder.service.isPlayerVisible();
+    }
+
+    /** The strip above the tab bar that shows the live room the user is in; null until prepared. */
+    public FrameLayout draritraBannerArea;
+
+    /**
+     * Creates the live-room banner strip above the tab bar the first time, and leaves it empty
+     * and hidden.
+     */
+    public void prepareBannerArea() {
+        if (draritraBannerArea == null) {
+            draritraBannerArea = new FrameLayout(this);
+            ViewGroup parent = (ViewGroup) tabBar.getParent();
+            parent.addView(draritraBannerArea, parent.indexOfChild(tabBar),
+                    new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        draritraBannerArea.removeAllViews();
+        draritraBannerArea.setVisibility(View.GONE);
+    }
+
+    /** Shows banner (the current live room) in the strip above the tab bar. */
+    public void showDraritraBannerView(View banner) {
+        prepareBannerArea();
+        draritraBannerArea.addView(banner);
+        draritraBannerArea.setVisibility(View.VISIBLE);
+    }
+
+    /** Removes the live-room banner and hides its strip. */
+    public void hideDraritraBannerView() {
+        if (draritraBannerArea != null) {
+            draritraBannerArea.removeAllViews();
+            draritraBannerArea.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * After an email sign-up (the address is saved and its authorization requested): shows the
+     * screen that asks the user to confirm the email login. from is the entry point; extras, when
+     * given, go to that screen too.
+     */
+    public void onEmailSignUp(String from, String email, Bundle extras) {
+        Bundle arguments = extras != null ? new Bundle(extras) : new Bundle();
+        arguments.putString("from", from);
+        arguments.putString("userEmail", email);
+        EmailLoginVerificationFragment fragment = new EmailLoginVerificationFragment();
+        fragment.setArguments(arguments);
+        showFragment(fragment, true, null);
+    }
+
+    /**
+     * Ids of the page channels (podcast channels) the user follows; a podcast page shows its feed
+     * as followed when its channel is here.
+     */
+    public final HashSet<String> followedPageChannelIds = new HashSet<>();
+
+    /**
+     * Opens an empty feed page on the back stack and returns it, for the caller to fill (a list
+     * of podcasts, playlists or users); showLoading shows its spinner until then.
+     */
+    public PodcastFeedFragment openPodcastFeed(boolean showLoading) {
+        PodcastFeedFragment fragment = PodcastFeedFragment.newInstance(showLoading);
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_PODCASTS);
+        return fragment;
+    }
+
+    /**
+     * An episode was added to (favorite true) or taken off the favourite episodes, which the
+     * caller has stored: items follows, and the lists shown redraw their episode rows.
+     */
+    public void onEpisodeFavoriteChanged(boolean favorite, EpisodeItem episode) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i) instanceof EpisodeItem && ((EpisodeItem) items.get(i)).episodeId.equals(episode.episodeId))
+                items.remove(i);
+        }
+        if (favorite)
+            items.add(0, episode);
+        refreshPodcastViews();
+    }
+
+    /**
+     * Opens the server page of a podcast category (its podcasts, by categoryId).
+     */
+    public void openPodcastCategory(String categoryId, boolean clearTabs) {
+        if (clearTabs)
+            clearTabSelection();
+        openVectorPage(categoryId, "podcastCategory", 0, null);
+    }
+
+    /**
+     * A bottom sheet (add to playlist, edit playlists) opened over the pages in this state: the
+     * keyboard and the card layer under it are closed.
+     */
+    public void onBottomSheetShown(int state) {
+        if (state != com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HIDDEN) {
+            dismissOverlays();
+        }
+    }
+
+    /**
+     * Ids of the users and of the artists the signed-in user follows; the follow buttons read and
+     * change them.
+     */
+    public JSONArray followingUserIds = new JSONArray();
+    public JSONArray followingArtistIds = new JSONArray();
+
+    /**
+     * Opens the page of a radio station; autoPlay starts its stream when the page has loaded.
+     */
+    public void playRadio(String radioId, boolean autoPlay) {
+        RadioStationFragment fragment = new RadioStationFragment();
+        Bundle args = new Bundle();
+        args.putString("radioId", radioId);
+        args.putBoolean("autoPlay", autoPlay);
+        fragment.setArguments(args);
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+    }
+
+    /**
+     * Whether the signed-in user follows this user (isUser) or artist.
+     */
+    public boolean isFollowed(String id, boolean isUser) {
+        JSONArray ids = isUser ? followingUserIds : followingArtistIds;
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.optString(i).equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Adds a playlist to the user's subscriptions (the heart): on the server when signed in, else
+     * in the local store. With notify the user is told.
+     */
+    public void subscribePlaylist(PlaylistItem playlist, boolean notify) {
+        if (!playlistData.subscribedPlaylistIds.contains(playlist.id)) {
+            playlistData.subscribedPlaylistIds.add(playlist.id);
+        }
+        if (ApiRequests.isLoggedIn(this)) {
+            ApiClient.get(ApiClient.subscribePlaylistUrl(this, playlist.id), new NetworkResponseCallback(this, true, false));
+        } else {
+            dbHelper.addSubscription(playlist);
+        }
+        if (notify) {
+            ViewUtils.showToast(this, getString(R.string.liked), Toast.LENGTH_SHORT);
+        }
+        AppUtils.postColorEvent(22, EventBus.getDefault());
+    }
+
+    /**
+     * A subscription has ended: the playlist leaves the library, in memory and in the local store.
+     */
+    public void onSubscriptionRemoved(String playlistId) {
+        playlistData.subscribedPlaylistIds.remove(playlistId);
+        dbHelper.removeSubscription(playlistId);
+    }
+
+    /**
+     * The channel a new post with pictures goes to, kept while the picture picker (request 1004)
+     * or the storage permission prompt is open.
+     */
+    public String pendingPostImageUrl = "";
+
+    /**
+     * The user's saved (favourite) episodes as EpisodeItems, newest first: the podcast tab shows
+     * the first of them. refreshData() reloads them from the local store.
+     */
+    public ArrayList<ContainerItem> items = new ArrayList<>();
+
+    /**
+     * Reloads the saved episodes (items) from tableSavedEpisode.
+     */
+    public void refreshData() {
+        ArrayList<ContainerItem> saved = new ArrayList<>();
+        Cursor cursor = dbHelper.database.rawQuery("SELECT * FROM tableSavedEpisode ORDER BY _id DESC", null);
+        try {
+            while (cursor.moveToNext()) {
+                JSONObject episode = new JSONObject();
+                episode.put("episode_id", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_ID")));
+                episode.put("title", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_TITLE")));
+                episode.put("publisher", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_PUBLISHER")));
+                episode.put("description", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_DESCRIPTION")));
+                episode.put("duration", cursor.getInt(cursor.getColumnIndexOrThrow("EPISODE_DURATION")));
+                episode.put("published_at", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_PUBLISHED_AT")));
+                episode.put("source", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_SOURCE")));
+                episode.put("playback_url", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_PLAYBACK_URL")));
+                episode.put("image_url", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_IMAGE_URL")));
+                episode.put("download_enabled", cursor.getInt(cursor.getColumnIndexOrThrow("EPISODE_DOWNLOAD_ENABLED")) == 1);
+                episode.put("download_url", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_DOWNLOAD_URL")));
+                episode.put("show_id", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_SHOW_ID")));
+                episode.put("isFromMb", cursor.getInt(cursor.getColumnIndexOrThrow("IS_FROM_MB")) == 1);
+                episode.put("mb_show_id", cursor.getString(cursor.getColumnIndexOrThrow("MB_SHOW_ID")));
+                episode.put("postId", cursor.getString(cursor.getColumnIndexOrThrow("POST_ID")));
+                EpisodeItem item = EpisodeItem.fromJson(this, episode);
+                item.fromFavorites = true;
+                saved.add(item);
+            }
+        } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
+        } finally {
+            cursor.close();
+        }
+        items = saved;
+    }
+
+    /**
+     * The car-mode screen opened (true) or closed: the music service's listening traces report
+     * it as isCarMode. Without a bound service there is nothing to tell.
+     */
+    public void setCarModeActive(boolean active) {
+        if (playerBinder != null)
+            playerBinder.service.listeningTracer.carMode = active;
+    }
+
+    /**
+     * The songs of the search results on screen, in their order (a search result row plays from
+     * this list); a new search clears it.
+     */
+    public ArrayList<SongItem> songs = new ArrayList<>();
+    /**
+     * The music files found on the device; search results list the ones that match the query.
+     */
+    public ArrayList<SongItem> localSongs = new ArrayList<>();
+
+    /**
+     * A background thread for one loading task (search history details and the like); the last
+     * one started is kept in loaderThread.
+     */
+    public static class LoaderThread extends Thread {
+        public LoaderThread(Runnable task) {
+            super(task);
+        }
+    }
+
+    public LoaderThread loaderThread;
+
+    /**
+     * The page type on top, for the pages that check where the user is (null until a page says).
+     */
+    public AppConstants.FragmentType currentFragmentType;
+
+    /**
+     * True when the page of that type is the one on top.
+     */
+    public boolean isCurrentFragment(AppConstants.FragmentType type) {
+        return currentFragmentType == type;
+    }
+
+    /**
+     * True while a first-day guidance card is up.
+     */
+    public boolean guideShowing;
+
+    /**
+     * Shows the first-day guidance card of a feature (an AppConstants.GuidanceType ordinal) in the
+     * card layer; dismissOverlays closes it.
+     */
+    public void showGuidance(int guidanceType) {
+        String[] texts = getResources().getStringArray(R.array.guidance_texts);
+        if (guidanceType <= 0 || guidanceType >= texts.length || popInfoView == null)
+            return;
+        guideShowing = true;
+        popInfoView.showInfo(getString(R.string.tip), new SpannableString(texts[guidanceType]));
+    }
+
+    /**
+     * Logs a tap on an artist (a search suggestion, say): the shown name, the artist id and what
+     * was done ("clickArtist").
+     */
+    public void recordArtistAction(String name, String artistId, String action) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("name", name);
+            params.put("artistId", artistId);
+            params.put("action", action);
+        } catch (JSONException e) {
+            ErrorReporter.getInstance().report(e);
+        }
+        MixerBoxUtils.logEvent(this, "artistAction", params);
+    }
+
+    /**
+     * The Music tab page (For You, Discover, Genres), made on first use.
+     */
+    public MusicTabFragment musicTabFragment;
+
+    /**
+     * Brings up the Music tab: selects it in the tab bar and puts its page on top.
+     */
+    public void prepareTabs() {
+        dismissOverlays();
+        selectTab(0);
+        if (musicTabFragment == null)
+            musicTabFragment = new MusicTabFragment();
+        if (getCurrentFragment() != musicTabFragment)
+            showFragment(musicTabFragment, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+    }
+
+    /**
+     * Switches the Music tab to one of its pages; prepareTabs must have shown it.
+     */
+    public void showMusicTab(MusicTabFragment.MusicTab tab) {
+        if (musicTabFragment != null && musicTabFragment.viewPager != null)
+            musicTabFragment.viewPager.setCurrentItem(tab.ordinal(), false);
+    }
+
+    public void showForYou() {
+        showMusicTab(MusicTabFragment.MusicTab.TAB_FOR_YOU);
+    }
+
+    public void showDiscover() {
+        showMusicTab(MusicTabFragment.MusicTab.TAB_DISCOVER);
+    }
+
+    public void showGenre() {
+        showMusicTab(MusicTabFragment.MusicTab.TAB_GENRE);
+    }
+
+    /**
+     * The automatic downloads of new episodes (LatestEpisodesRequest).
+     */
+    public final EpisodeDownloadStore episodeStore = new EpisodeDownloadStore(this);
+
+    /**
+     * Whether the playlist with this id belongs to the user: one of the own playlists or the
+     * liked-music list.
+     */
+    public boolean isMyPlaylist(String playlistId) {
+        if ("PLAYLISTLIKEDMUSICID".equals(playlistId) || TextUtils.equals(playlistId, playlistData.likedMusicListId)
+                || playlistData.playlistIds.contains(playlistId)) {
+            return true;
+        }
+        for (PlaylistItem playlist : playlists) {
+            if (playlist.id.equals(playlistId)) return true;
+        }
+        return false;
+    }
+
+    /** Whether the app starts playing on open (setting "openappautoplay"; the personalised settings switch it). */
+    public boolean openAppAutoPlay = Preferences.getBoolean(MyApplication.appContext, "openappautoplay", false);
+
+    /**
+     * Whether the forced email prompt page is up; hiding it takes it off the back stack.
+     */
+    public boolean emsPromptVisible;
+
+    public void setEmsPromptVisible(boolean visible) {
+        emsPromptVisible = visible;
+        if (!visible) {
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    /**
+     * Scroll helpers of page lists that do not use scrollTabHelper (the podcast tab's second
+     * list): each moves the same toolbar and tab bar as scrollTabHelper.
+     */
+    public final ArrayList<ScrollListener> scrollListeners = new ArrayList<>();
+
+    /**
+     * Opens a server page (pageName: "radio", "Genres", a page id...) with its optional request
+     * parameters, and returns it; addToBackStack lets Back return to the page below.
+     */
+    public PageListFragment openPage(String pageName, boolean addToBackStack, JSONObject pageParams) {
+        PageListFragment fragment = new PageListFragment();
+        fragment.pageName = pageName;
+        fragment.setPageParams(pageParams);
+        showFragment(fragment, addToBackStack, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        return fragment;
+    }
+
+    /**
+     * The signed-in state of the page's user (set when a login or the local account takes effect).
+     */
+    public static class UserState {
+        public boolean loggedIn;
+    }
+
+    public UserState userState = new UserState();
+
+    /**
+     * How many users follow the signed-in user, as the server last said.
+     */
+    public int fansCount;
+
+    /**
+     * A page set or cleared the screen title: the toolbar shows it, or the app name when cleared.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onScreenTitle(ScreenTitleEvent event) {
+        TextView title = findViewById(R.id.main_title);
+        title.setText(event.title != null ? event.title : getString(R.string.app_name));
+    }
+
+    /**
+     * Whether the playlist can take more songs (a playlist holds at most 500).
+     */
+    public boolean hasRoomInPlaylist(String playlistId) {
+        PlaylistItem playlist = getPlaylist(playlistId);
+        int count;
+        try {
+            count = Integer.parseInt(playlist.itemCount);
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
+        return Math.max(count, dbHelper.getSongCount(playlistId)) < 500;
+    }
+
+    /**
+     * Appends a song to a playlist in the local store and tells the library.
+     */
+    public void addSong(String playlistId, SongItem song) {
+        dbHelper.addSong(playlistId, song.name, song.time, song.ytId, song.source, song.thumbnail);
+        ViewUtils.showToast(this, getString(R.string.music_add_success), Toast.LENGTH_SHORT);
+        AppUtils.postColorEvent(22, EventBus.getDefault());
+    }
+
+    /**
+     * Opens a podcast's page to join its sponsors: with extraParams the page goes straight to the
+     * sponsor page, each entry added to its URL as "&key=value".
+     */
+    public void openSponsorPodcast(String mbId, String redirectFrom, JSONObject extraParams) {
+        PodcastPageFragment fragment = new PodcastPageFragment();
+        fragment.setPodcastId(mbId);
+        fragment.setRedirectFrom(redirectFrom);
+        fragment.hasExtraParams = true;
+        fragment.extraParams = extraParams;
+        showPodcastFragment(fragment);
+    }
+
+    /**
+     * Opens the feed of a podcast's page channel (posts of the show and its fans); isMeTopFans
+     * says the user is one of its top fans.
+     */
+    public void openPodcastChannel(String podcastId, String channelId, boolean isMeTopFans) {
+        PodcastShowFragment fragment = new PodcastShowFragment();
+        fragment.podcastId = podcastId;
+        fragment.channelId = channelId;
+        fragment.isMeTopFans = isMeTopFans;
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_PODCASTS);
+    }
+
+    /**
+     * The podcast channels the signed-in user manages (posts can go to them) and, per channel id,
+     * its sponsor plans (a JSONArray) that a post's audience can be limited to.
+     */
+    public ArrayList<String> managedChannelIds = new ArrayList<>();
+    public JSONObject channelPlans = new JSONObject();
+
+    /**
+     * Opens the soft keyboard for the view that has the focus.
+     */
+    public void showKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
+     * Plays songs from index through the music service: YouTube songs in the window player,
+     * radio and local files or episodes in the local player. playType goes to the listening
+     * trace with the current browsing page. Nothing plays while the service is not bound.
+     */
+    public void playSongs(PlaylistItem playlist, int index, ArrayList<SongItem> songs, boolean autoPlay, ListeningTracker.WindowPlayType playType) {
+        if (playerBinder == null || songs == null || index < 0 || index >= songs.size()) return;
+        playerBinder.service.listeningTracer.setBrowsingPage(playType, browsingPage, browsingPage);
+        startSongs(playlist, index, songs, autoPlay);
+    }
+
+    /**
+     * As playSongs with a play type, for a start whose listening entry is known (a search
+     * result, say): that entry is what the listening trace reports.
+     */
+    public void playSongs(PlaylistItem playlist, int index, ArrayList<SongItem> songs, boolean autoPlay, ListeningTracker.ListeningEntry entry) {
+        if (playerBinder == null || songs == null || index < 0 || index >= songs.size()) return;
+        playerBinder.service.listeningTracer.listeningEntry = entry;
+        startSongs(playlist, index, songs, autoPlay);
+    }
+
+    private void startSongs(PlaylistItem playlist, int index, ArrayList<SongItem> songs, boolean autoPlay) {
+        MixerBoxMusicPlayerService service = playerBinder.service;
+        int source = songs.get(index).source;
+        MixerBoxMusicPlayerService.MusicSource musicSource;
+        if (source == AppConstants.MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal()) {
+            musicSource = MixerBoxMusicPlayerService.MusicSource.MUSIC_SOURCE_YOUTUBE;
+        } else if (source == AppConstants.MusicSource.MUSIC_SOURCE_RADIO.ordinal()) {
+            musicSource = MixerBoxMusicPlayerService.MusicSource.MUSIC_SOURCE_RADIO;
+        } else {
+            musicSource = MixerBoxMusicPlayerService.MusicSource.MUSIC_SOURCE_MP3;
+        }
+        service.setPlaylist(songs, playlist, index, musicSource.ordinal(), autoPlay);
+        service.startPlayback(MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_PLAY_SPEC, 0);
+    }
+
+    /**
+     * The playlist sheet last opened over the page; a new one closes it, so only one is open.
+     */
+    public WeakReference<Dialog> currentDialog;
+
+    /**
+     * A song waiting to be liked once a YouTube import has finished.
+     */
+    public SongItem pendingLikedSong;
+
+    /**
+     * Likes one song: on the server when signed in, else in the local store.
+     */
+    public void addToLikedMusic(SongItem song, boolean notify) {
+        if (song == null) return;
+        ArrayList<SongItem> songs = new ArrayList<>();
+        songs.add(song);
+        if (ApiRequests.isLoggedIn(this)) {
+            MixerBoxUtils.addLikedMusicOnline(this, songs, notify, null);
+        } else {
+            MixerBoxUtils.addLikedMusicLocal(this, songs, notify);
+        }
+    }
+
+    /**
+     * The "continue playing" row offers the last song again; it is hidden while the music
+     * service already holds a song.
+     */
+    public boolean shouldHideContinuePlaying() {
+        return playerBinder != null && playerBinder.getCurrentSong() != null;
+    }
+
+    /**
+     * Closes the soft keyboard opened for this view.
+     */
+    public void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * True when the music service's current song is id: its YouTube id when isYoutube, else its
+     * id (the playback URL of an episode or local file).
+     */
+    public boolean isCurrentSong(String id, boolean isYoutube) {
+        SongItem song = playerBinder == null ? null : playerBinder.getCurrentSong();
+        if (song == null || id == null) return false;
+        return id.equals(isYoutube ? song.ytId : song.id);
+    }
+
+    /** True while the music service has a player in use (window or local). */
+    public boolean hasPlayer() {
+        return playerBinder != null && playerBinder.service.getActiveService() != null;
+    }
+
+    /** True while the music service plays. */
+    public boolean isPlaying() {
+        return playerBinder != null && playerBinder.isPlaying();
+    }
+
+    /** True once the active player has loaded its song (the service's playerReady). */
+    public boolean isPrepared() {
+        return playerBinder != null && playerBinder.service.playerReady;
+    }
+
+    /** True while the floating player is enlarged or full screen. */
+    public boolean isPlayerExpanded() {
+        if (playerBinder == null || playerBinder.service.windowBinder == null) return false;
+        int state = playerBinder.service.windowBinder.service.windowState;
+        return state == WindowMusicService.WindowState.WINDOW_PLAYER_STATE_ENLARGE.ordinal()
+                || state == WindowMusicService.WindowState.WINDOW_PLAYER_STATE_FULLSCREEN.ordinal()
+                || state == WindowMusicService.WindowState.WINDOW_PLAYER_STATE_SUB_FULLSCREEN.ordinal();
+    }
+
+    /**
+     * Plays a radio: the songs of the radio vector that args select ("&seedId=..&vectorId=..")
+     * are fetched and played from the first.
+     */
+    public void startRadio(String args) {
+        if (playerBinder == null) return;
+        ApiClient.get(ApiClient.getApiUrl(this, "getVector") + "&type=radio" + args,
+                new PlaylistLoader(playerBinder.service, this, "radio"));
+    }
+
+    /**
+     * True between onResume and onPause: the page is in front of the user.
+     */
+    public boolean isInForeground;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isInForeground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isInForeground = false;
+        super.onPause();
+    }
+
+    /** The local (ExoPlayer) player panel, once the page has shown it; null before. */
+    public LocalPlayerPanel localPlayerPanel;
+
+    /**
+     * Keeps the page content clear of the local player panel: the main container's bottom
+     * padding follows the panel's height, and is 0 while the panel is hidden.
+     */
+    public void updateLocalPlayerLayout() {
+        View container = findViewById(R.id.main_container);
+        if (container == null) return;
+        int height = 0;
+        if (localPlayerPanel != null && localPlayerPanel.rootView.getVisibility() == View.VISIBLE) {
+            height = localPlayerPanel.rootView.getHeight();
+        }
+        container.setPadding(container.getPaddingLeft(), container.getPaddingTop(), container.getPaddingRight(), height);
     }
 }

@@ -42,6 +42,7 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
 import unnamed.ErrorReporter;
+import unnamed.CommonLib;
 import unnamed.ImageLoader;
 import unnamed.Preferences;
 import unnamed.DelegatingCallback;
@@ -184,7 +185,7 @@ public class MyApplication extends  Application{
 
         String languageCode = Locale.getDefault().getLanguage();
         // Language, '-' and country code, for example "en" and "us" give "en-us".
-        String publishedAppId = languageCode + '-' + MixerBoxUtils.getCountryCode(this);
+        String publishedAppId = languageCode + '-' + CommonLib.getCountryCode(this);
 
 
         try {

@@ -21,14 +21,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.SdkMarker;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Public entry point for the host app. It forwards to DraritraManager and keeps host callbacks,
  * each null until set.
  */
-public class DraritraSDK implements SdkMarker {
+public class DraritraSDK {
 	public ClientConfigInterface mClientConfigInterface;
 	public ClientUserInfoInterface mClientUserInfoInterface;
 	public PodcasterInterface mPodcasterInterface;

@@ -8,10 +8,10 @@ import androidx.work.WorkerParameters;
 import java.util.Random;
 import java.util.UUID;
 
-import unnamed.BadgeCounter;
-import unnamed.MainThreadDispatcher;
+import me.leolin.shortcutbadger.ShortcutBadger;
+import androidx.work.impl.utils.CancelWorkRunnable;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import androidx.work.impl.WorkManagerImpl;
-import unnamed.PlaylistTask;
 import unnamed.Preferences;
 
 public class IncreaseBadgeCountWorker extends Worker {
@@ -25,8 +25,8 @@ public class IncreaseBadgeCountWorker extends Worker {
     }
 
     /**
-     * At 1000 or more, the badge is left untouched. A PlaylistTask with this work's id goes to the
-     * DAO executor, and the result is success.
+     * At 1000 or more, the badge is left untouched. A cancel of this work's id goes to the
+     * WorkManager task executor, and the result is success.
      */
     @Override
     public Result doWork() {
@@ -36,8 +36,8 @@ public class IncreaseBadgeCountWorker extends Worker {
         if (overLimit) {
             WorkManagerImpl playlistsDAO = WorkManagerImpl.getInstance(context);
             UUID workId = workerParams.getId();
-            PlaylistTask stopTask = new PlaylistTask(playlistsDAO, workId);
-            ((MainThreadDispatcher) playlistsDAO.getWorkTaskExecutor()).executor.execute(stopTask);
+            CancelWorkRunnable stopTask = CancelWorkRunnable.forId(workId, playlistsDAO);
+            ((WorkManagerTaskExecutor) playlistsDAO.getWorkTaskExecutor()).getSerialTaskExecutor().execute(stopTask);
             return new Result.Success();
         } else {
             // Adds 15..19 per run. For example, 990 + 17 = 1007, so the next run takes the limit
@@ -47,7 +47,7 @@ public class IncreaseBadgeCountWorker extends Worker {
             count += duration;
             Preferences.putInt(this.context, "currentbadgecount", count);
             // The new count is already stored when the badge update fails.
-            boolean hasUpdated = BadgeCounter.updateBadge(context, count);
+            boolean hasUpdated = ShortcutBadger.applyCount(context, count);
             if (hasUpdated) {
                 return new Result.Success();
             }

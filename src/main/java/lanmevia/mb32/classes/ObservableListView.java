@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import unnamed.ErrorReporter;
-import unnamed.ScrollTabHelper;
+import unnamed.ScrollListener;
 import unnamed.TouchEndListener;
 
 public class ObservableListView extends ListView {
@@ -25,7 +25,7 @@ public class ObservableListView extends ListView {
     }
 
     /**
-     * On ACTION_UP the listener is notified before dispatch. It is cast to ScrollTabHelper, so it
+     * On ACTION_UP the listener is notified before dispatch. It is cast to ScrollListener, so it
      * must be one.
      */
     @Override
@@ -33,7 +33,7 @@ public class ObservableListView extends ListView {
         int action = ev.getAction();
         if (action == MotionEvent.ACTION_UP) {
             if (touchEndListener != null) {
-                ((ScrollTabHelper) touchEndListener).animateToggle(this);
+                ((ScrollListener) touchEndListener).animateToggle(this);
             }
         }
         try {

@@ -36,6 +36,13 @@ public class PlaylistItem implements Parcelable {
     public long lastUpdate = 0;
     public int source;
     public boolean isExtra = false;
+    /** Set from the playlist page's "editable" flag: the user may change its songs. */
+    public boolean editable = false;
+    /** A playlist the player made up for a one-off queue, not stored on the server. */
+    public boolean isTemporary = false;
+    public boolean commentEnabled = true;
+    /** The query of a search-result playlist, shown as its page title. */
+    public String searchText;
 
 
     public PlaylistItem(String id, String name, String userId, String ownerName, String itemCount, String subsCount,

@@ -183,7 +183,7 @@ public class SongItem implements android.os.Parcelable {
         return ytId;
     }
 
-    public void setAvailable(boolean available) {
+    public void setPlayable(boolean available) {
         this.available = available;
     }
 
@@ -224,7 +224,7 @@ public class SongItem implements android.os.Parcelable {
         }
     }
 
-    public boolean isAvailable() {
+    public boolean isPlayable() {
         return available;
     }
 

@@ -66,12 +66,13 @@ import unnamed.DiscoverCache;
 import unnamed.SwipeRefreshListener;
 import unnamed.ShareClickListener;
 import unnamed.ListeningTracker;
+import unnamed.ApiRequests;
 import unnamed.SettingsClickListener;
 import unnamed.FeedViewModel;
 import unnamed.PlayClickListener;
 import unnamed.ThemeManager;
 import unnamed.CommentButtonClickListener;
-import unnamed.TooltipConfig;
+import it.sephiroth.android.library.xtooltip.ClosePolicy;
 import unnamed.UriHandler;
 import unnamed.ItemClickListener;
 import unnamed.DeleteConfirmListener;
@@ -115,7 +116,7 @@ import unnamed.SongFragmentAction;
 import unnamed.BrandItem;
 import unnamed.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ScrollTabHelper;
+import unnamed.ScrollListener;
 import unnamed.MenuItemListener;
 import unnamed.DismissInfoTask;
 import unnamed.SortOrder;
@@ -132,7 +133,7 @@ import app.draritra.vlive.utils.ViewUtils;
  * Shows one playlist's songs with a collapsing header and a sticky small native ad, and supports
  * multi-select and reorder modes. The static helpers act on the fragment passed to them.
  */
-public class SongFragment extends BaseFragment2 implements VectorListener, ItemClickListener, ScrollTabHelper.ScrollListener,ScrollTabHelper.VisibilityListener{
+public class SongFragment extends BaseFragment2 implements VectorListener, ItemClickListener, ScrollListener.ChildPositionListener,ScrollListener.VisibilityListener{
     public CustomSwipeToRefresh swipeRefresh;
 
     public View headerInfoContainer;
@@ -181,7 +182,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     public boolean reorderMode = false;
     public ArrayList<Integer> positions = new ArrayList<Integer>();
 
-    public ScrollTabHelper scrollHelper = null;
+    public ScrollListener scrollHelper = null;
 
     public boolean multiSelectMode = false;
     public boolean isLocal;
@@ -207,7 +208,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             ArrayList<SongItem> songs = fragment.songs;
             String name = playlist.name;
             // Logged-in users copy online; others copy into local storage.
-            if (activity.userState.isLoggedIn) {
+            if (ApiRequests.isLoggedIn(activity)) {
                 MixerBoxUtils.copyPlaylistOnline(activity, name, songs, null);
             } else {
                 MixerBoxUtils.copyPlaylistLocal(activity, name, songs);
@@ -294,7 +295,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                                 R.string.dialog_title_remove_playlist);
                         MixerBoxUtils.addMenuItem(menu, delete, R.drawable.ic_ic_option_delete, MenuId.MENU_ID_DELETE_PLAYLIST.ordinal());
                         // Public playlists offer lock; private ones offer unlock.
-                        if (fragment.playlist.isPublic) {
+                        if (fragment.playlist.isPub) {
                             String lock = fragment.getResources().getString(R.string.dialog_title_lock_playlist);
                             MixerBoxUtils.addMenuItem(menu, lock, R.drawable.ic_option_lock, MenuId.MENU_ID_LOCK_PLAYLIST.ordinal());
                         } else {
@@ -320,9 +321,9 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         if (fragment.songs.size() > 0) {
             MixerBoxMusicPlayerService.PlayerBinder binder = ((MainPage) fragment.getActivity()).playerBinder;
             if (binder != null) {
-                WindowMusicService.WindowBinder windowBinder = binder.getService().windowBinder;
+                WindowMusicService.PlayerBinder windowBinder = binder.service.windowBinder;
                 if (windowBinder != null) {
-                    WindowMusicService.stopWindowPlayback(windowBinder.getService());
+                    WindowMusicService.closePlayer(windowBinder.service);
                 }
             }
             // isRandom true shuffles a copy of the song list before playing.
@@ -334,10 +335,10 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         fragment.trackEvent("subsinfo");
         // Opens the subscriber list only when fans is a positive integer. An empty value skips it;
         // any other value must parse as an integer.
-        if (!fragment.playlist.fans.equals("") && Integer.parseInt(fragment.playlist.fans) > 0) {
+        if (!fragment.playlist.subsCount.equals("") && Integer.parseInt(fragment.playlist.subsCount) > 0) {
             String pid = fragment.playlist.id;
             MainPage activity = (MainPage) fragment.getActivity();
-            VectorFragment vectorFragment = activity.openVectorFragment(pid, "dj", 1, "");
+            VectorFragment vectorFragment = activity.openVectorPage(pid, "dj", 1, "");
             FragmentActivity context = fragment.getActivity();
             vectorFragment.setLoading(true);
             ApiClient.get(ApiClient.subscribersUrl(context, pid), new SubsInfoCallback(context, vectorFragment, context));
@@ -383,9 +384,9 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                 // Takes up to the first three selected names, one per line; with five selected
                 // only three appear.
                 for (int i = 0; i < Math.min(3, selected.size()); i++) {
-                    names = AppUtils.builderOf(names).append(i == 0 ? "" : "\n").append(((MainPage) activity).getSongDisplayName(selected.get(i))).toString();
+                    names = AppUtils.newStringBuilder(names).append(i == 0 ? "" : "\n").append(((MainPage) activity).getSongDisplayName(selected.get(i))).toString();
                 }
-                Dialog dialog = DialogUtils.createConfirmDialog(activity,
+                Dialog dialog = DialogUtils.showConfirmDialog(activity,
                         activity.getResources().getString(R.string.dialog_title_remove_song),
                         String.format(activity.getResources().getString(R.string.dialog_tv_remove_song), names),
                         activity.getResources().getString(R.string.dialog_yes),
@@ -421,7 +422,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             HashSet<String> hidden = Preferences.getStringSet(fragment.getActivity(), "shouldhideunplayablevideos");
             if (hidden == null ? false : hidden.contains(pid)) {
                 fragment.trackEvent("ShowUnplayable");
-                MixerBoxUtils.showMessage(fragment.getActivity(),
+                ViewUtils.showToast(fragment.getActivity(),
                         fragment.getActivity().getResources().getString(R.string.show_unplayable_videos), 0);
                 FragmentActivity activity = fragment.getActivity();
                 HashSet<String> current = Preferences.getStringSet(activity, "shouldhideunplayablevideos");
@@ -431,7 +432,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                 }
             } else {
                 fragment.trackEvent("HideUnplayable");
-                MixerBoxUtils.showMessage(fragment.getActivity(),
+                ViewUtils.showToast(fragment.getActivity(),
                         fragment.getActivity().getResources().getString(R.string.hide_unplayable_videos), 0);
                 FragmentActivity activity = fragment.getActivity();
                 HashSet<String> current = Preferences.getStringSet(activity, "shouldhideunplayablevideos");
@@ -470,7 +471,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     public static void renamePlaylist(SongFragment fragment) {
         fragment.trackEvent("Rename");
         if (fragment.getActivity() != null) {
-            DialogUtils.showRenameDialog(fragment.getActivity(), fragment.playlist);
+            DialogUtils.showRenamePlaylistDialog(fragment.getActivity(), fragment.playlist);
         }
     }
 
@@ -492,7 +493,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         if (songListView != null && getActivity() != null && isVisible()){
             // A ListView with header views wraps its adapter, so the inner adapter is unwrapped
             // before notifying.
-            BaseAdapter adapter = MixerBoxUtils.unwrapAdapter(songListView.getAdapter());
+            BaseAdapter adapter = MixerBoxUtils.toBaseAdapter(songListView.getAdapter());
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -506,7 +507,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             subInfoText.setVisibility(View.GONE);
             slashText.setVisibility(View.GONE);
         } else if (fanCount > 0 && subInfoText.getVisibility() == View.GONE) {
-            if (!songState.isMyPlaylist(playlist.id)) {
+            if (!((MainPage) getActivity()).isMyPlaylist(playlist.id)) {
                 return;
             }
             subInfoText.setVisibility(View.VISIBLE);
@@ -567,8 +568,8 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         for (ContainerItem item : items) {
             if (item instanceof SongRowItem) {
                 SongRowItem row = (SongRowItem) item;
-                row.selectMode = false;
-                row.iconMode = 0;
+                row.showCheckbox = false;
+                row.displayMode = 0;
             }
         }
         selectedPositions.clear();
@@ -581,15 +582,15 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
 
         if (isMySongs) {
             if (AppConstants.shouldShowAddSongRecommendation(getActivity()))
-                MixerBoxUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.add_songs), 0.4f);
+                MixerBoxUtils.setSubtitleText(multiFunctionText, getResources().getString(R.string.add_songs), 0.4f);
             else
-                MixerBoxUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.multi_select), 0.4f);
+                MixerBoxUtils.setSubtitleText(multiFunctionText, getResources().getString(R.string.multi_select), 0.4f);
         } else if (isSpecialPlaylist) {
             if (playlist.id.equals("PLAYLISTHISTORYID")) {
-                MixerBoxUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.clear_history), 0.4f);
+                MixerBoxUtils.setSubtitleText(multiFunctionText, getResources().getString(R.string.clear_history), 0.4f);
             }
         } else {
-            MixerBoxUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.like), 0.4f);
+            MixerBoxUtils.setSubtitleText(multiFunctionText, getResources().getString(R.string.like), 0.4f);
         }
 
         multiSelectMode = false;
@@ -609,7 +610,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             int pos = (int) i.next();
             ContainerItem item = (ContainerItem) songListView.getItemAtPosition(pos);
             if (item instanceof SongRowItem) {
-                SongItem si = ((SongRowItem) item).getSong();
+                SongItem si = ((SongRowItem) item).toSongItem();
                 selectedSongs.add(si);
             }
 
@@ -675,7 +676,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         commentNumberText = headerView.findViewById(R.id.comment_number);
         commentNumberText.setVisibility(View.GONE);
 
-        MixerBoxUtils.setSpacedText((TextView) controlPanel.findViewById(R.id.tv_header_playlist_play), getResources().getString(R.string.shuffle_play), 0.4f);
+        MixerBoxUtils.setSubtitleText((TextView) controlPanel.findViewById(R.id.tv_header_playlist_play), getResources().getString(R.string.shuffle_play), 0.4f);
 
         emptySearchButton = rootLayout.findViewById(R.id.empty_search_button);
         emptyIcon = rootLayout.findViewById(R.id.iv_empty);
@@ -683,7 +684,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         emptyRecommendList = (ListView) rootLayout.findViewById(R.id.recommend_listView_empty);
         // The previous fragment name goes to both adapters; this class's name is used when none is
         // recorded.
-        String prevFragment = songState.getPreviousFragment();
+        String prevFragment = songState.getFragmentName();
         if (prevFragment.isEmpty()) {
             prevFragment = this.getClass().getName();
         }
@@ -698,7 +699,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         addSongContainer = rootLayout.findViewById(R.id.add_song_container);
         addSongButton = rootLayout.findViewById(R.id.add_song_button);
 
-        int searchBarHeight = MixerBoxUtils.getSearchBarHeight(getActivity());
+        int searchBarHeight = (int) MixerBoxUtils.getActionBarHeight(getActivity());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, searchBarHeight);
         rootLayout.findViewById(R.id.add_song_header).setLayoutParams(lp);
         
@@ -711,9 +712,9 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
 
         originalPanels = headerView.findViewById(R.id.ll_original_control_panels);
         multiChoicePanel = headerView.findViewById(R.id.ll_multi_choice_control_panel);
-        MixerBoxUtils.setSpacedText((TextView) headerView.findViewById(R.id.tv_batch_add), getResources().getString(R.string.add_to), 0.4f);
-        MixerBoxUtils.setSpacedText((TextView) headerView.findViewById(R.id.tv_batch_move), getResources().getString(R.string.move), 0.4f);
-        MixerBoxUtils.setSpacedText((TextView) headerView.findViewById(R.id.tv_batch_delete), getResources().getString(R.string.menu_delete), 0.4f);
+        MixerBoxUtils.setSubtitleText((TextView) headerView.findViewById(R.id.tv_batch_add), getResources().getString(R.string.add_to), 0.4f);
+        MixerBoxUtils.setSubtitleText((TextView) headerView.findViewById(R.id.tv_batch_move), getResources().getString(R.string.move), 0.4f);
+        MixerBoxUtils.setSubtitleText((TextView) headerView.findViewById(R.id.tv_batch_delete), getResources().getString(R.string.menu_delete), 0.4f);
 
         // The spacer matches the info header height in portrait and is 0 in landscape;
         // updateHeaderLayout resets it on rotation.
@@ -725,7 +726,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
 
     public void updateUi() {
         boolean isEmpty = songs == null || songs.size() == 0;
-        boolean isMySongs = songState.isMyPlaylist(this.playlist.id);
+        boolean isMySongs = ((MainPage) getActivity()).isMyPlaylist(this.playlist.id);
         boolean isSpecialPlaylist = playlist != null && isSpecialPlaylist(playlist.id);
 
         // An empty list of the user's own songs hides both list and header, leaving only the empty
@@ -818,13 +819,13 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             if (AppConstants.shouldShowAddSongRecommendation(getActivity())) {
                 multiFunctionButton.setTag(4);
                 multiFunctionIcon.setColorFilter(ItemStyler.whiteFilter);
-                ImageLoader.loadDrawable(getActivity(), R.drawable.ic_add_song, multiFunctionIcon, 9);
-                MixerBoxUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.add_songs), 0.4f);
+                ImageLoader.loadImageNoPlaceholder(getActivity(), R.drawable.ic_add_song, multiFunctionIcon, 9);
+                MixerBoxUtils.setSubtitleText(multiFunctionText, getResources().getString(R.string.add_songs), 0.4f);
             } else {
                 multiFunctionButton.setTag(3);
                 multiFunctionIcon.setColorFilter(ItemStyler.whiteFilter);
-                ImageLoader.loadDrawable(getActivity(), R.drawable.ic_song_multi_check, multiFunctionIcon, 9);
-                MixerBoxUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.multi_select), 0.4f);
+                ImageLoader.loadImageNoPlaceholder(getActivity(), R.drawable.ic_song_multi_check, multiFunctionIcon, 9);
+                MixerBoxUtils.setSubtitleText(multiFunctionText, getResources().getString(R.string.multi_select), 0.4f);
             }
         } else {
             if (isSpecialPlaylist) {
@@ -832,8 +833,8 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                     multiFunctionButton.setVisibility(View.VISIBLE);
                     multiFunctionButton.setTag(2);
                     multiFunctionIcon.setColorFilter(ItemStyler.whiteFilter);
-                    ImageLoader.loadDrawable(getActivity(), R.drawable.ic_delete_gray, multiFunctionIcon, 9);
-                    MixerBoxUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.clear_history), 0.4f);
+                    ImageLoader.loadImageNoPlaceholder(getActivity(), R.drawable.ic_delete_gray, multiFunctionIcon, 9);
+                    MixerBoxUtils.setSubtitleText(multiFunctionText, getResources().getString(R.string.clear_history), 0.4f);
                 } else {
                     multiFunctionButton.setTag(0);
                     multiFunctionButton.setVisibility(View.INVISIBLE);
@@ -841,7 +842,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             } else {
                 multiFunctionButton.setVisibility(View.VISIBLE);
                 multiFunctionButton.setTag(1);
-                MixerBoxUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.like), 0.4f);
+                MixerBoxUtils.setSubtitleText(multiFunctionText, getResources().getString(R.string.like), 0.4f);
                 updateLikeState();
             }
         }
@@ -872,7 +873,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
      */
     public final void updateHeaderLayout() {
         if(headerView == null) return;
-        int searchBarHeight = MixerBoxUtils.getSearchBarHeight(getActivity());
+        int searchBarHeight = (int) MixerBoxUtils.getActionBarHeight(getActivity());
 
         try {
             if (isPortrait) {
@@ -1009,7 +1010,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
 
     public void loadHeaderBackground(MainPage activity) {
         if (!isAdded()) return;
-        ImageLoader.loadBlurred(activity, this.playlist.thumbnail, blurredBackground, blurredBackground.getWidth(), blurredBackground.getHeight());
+        ImageLoader.loadThumbnail(activity, this.playlist.cover, blurredBackground, blurredBackground.getWidth(), blurredBackground.getHeight());
     }
 
     public void playFromPosition(int startPositionId, boolean autoPlay, int id, MainPage activity) {
@@ -1059,7 +1060,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     }
 
     @Override
-    public void onItemOptions(ContainerItem baseItem) {
+    public void showItemMenu(ContainerItem baseItem) {
         if (!(baseItem instanceof SongRowItem)) return;
 
         ArrayList<HashMap<String, Object>> menu = new ArrayList<>();
@@ -1099,13 +1100,13 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             if (songId != null && !songId.isEmpty()) {
                 for (int i = 0; i < songs.size(); i++) {
                     SongItem song = songs.get(i);
-                    if (songId.equals(song.id) || songId.equals(song.sourceId)) {
+                    if (songId.equals(song.id) || songId.equals(song.ytId)) {
                         found = i;
                         break;
                     }
                 }
                 if (found == -1) {
-                    MixerBoxUtils.showMessage(page, page.getResources().getString(R.string.song_been_deleted), 1);
+                    ViewUtils.showToast(page, page.getResources().getString(R.string.song_been_deleted), 1);
                 }
             }
             position = found == -1 ? new Random().nextInt(songs.size()) : found;
@@ -1128,17 +1129,19 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     }
 
     public void onSongMenuAction(SongRowItem rowItem, int id) {
-        SongItem song = rowItem.getSong();
+        SongItem song = rowItem.toSongItem();
         FragmentActivity activity = getActivity();
         if (id == MenuId.MENU_ID_COPY_MP3.ordinal()) {
             (new AddToPlaylistDialog(activity, song, AppConstants.PlaySource.COPY_MP3_BUTTON)).showDialog();
         } else if (id == MenuId.MENU_ID_DELETE_MP3.ordinal()) {
             DialogUtils.showDeleteDialog(activity, this.playlist, song, song.index);
         } else if (id == MenuId.MENU_ID_COPY.ordinal()) {
-            // Copying from history while logged in gives the copy an empty id. It keeps title,
-            // artist, sourceId, index, duration and thumbnail.
-            if (songState.isLoggedIn && playlist != null && playlist.id.equals("PLAYLISTHISTORYID")) {
-                song = new SongItem("", song.title, song.artist, song.sourceId, song.index, song.duration, song.thumbnail);
+            // Copying from history while logged in gives the copy an empty id. It keeps name,
+            // artist, ytId, index, time, source and thumbnail.
+            if (ApiRequests.isLoggedIn(getActivity()) && playlist != null && playlist.id.equals("PLAYLISTHISTORYID")) {
+                SongItem copy = new SongItem("", song.name, song.time, song.ytId, song.index, song.source, song.thumbnail);
+                copy.artist = song.artist;
+                song = copy;
             }
             (new AddToPlaylistDialog(activity, song, AppConstants.PlaySource.COPY_BUTTON)).showDialog();
         } else if (id == MenuId.MENU_ID_REPLACE.ordinal()) {
@@ -1197,9 +1200,9 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                 int songListPosition = position - songListView.getHeaderViewsCount();
                 SongRowItem si = (SongRowItem) item;
 
-                SongItem song = si.getSong();
+                SongItem song = si.toSongItem();
                 playSong(song, songListPosition, false, false);
-                ((MainPage) getActivity()).logSongAction(song.sourceId, "clickMusic");
+                ((MainPage) getActivity()).logSongAction(song.ytId, "clickMusic");
                 if (reorderMode) {
                     scrollToItem(si);
                 }
@@ -1207,7 +1210,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         } else {
             // Rows that are not songs never start playback; their data goes to
             // DialogUtils.openItem.
-            DialogUtils.openItem(getActivity(), item.getData(), null, null, null);
+            DialogUtils.openItem(getActivity(), item.toJson(), null, null, null);
         }
     }
 
@@ -1237,7 +1240,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         // Leaves reorder mode and restores pendingItems first, so indexOf searches the restored
         // list. A null item only restores.
         reorderMode = false;
-        listAdapter.setItems(pendingItems);
+        listAdapter.replaceItems(pendingItems);
         if (item == null) {
             return;
         }
@@ -1254,12 +1257,12 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         MainPage activity = (MainPage) getActivity();
         if (isAdded() && getActivity() != null) {
             String pid = playlist.id;
-            isLikedMusic = pid.equals(songState.likedMusicId) || pid.equals("PLAYLISTLIKEDMUSICID");
+            isLikedMusic = pid.equals(((MainPage) getActivity()).playlistData.likedMusicListId) || pid.equals("PLAYLISTLIKEDMUSICID");
             boolean isHistory = pid.equals("PLAYLISTHISTORYID");
-            boolean isMySongs = songState.isMyPlaylist(pid);
+            boolean isMySongs = ((MainPage) getActivity()).isMyPlaylist(pid);
             // A brand row is appended for a non-empty history, or for the user's own songs while
             // logged out.
-            if (list.size() > 0 && (isHistory || isMySongs && !songState.isLoggedIn)) {
+            if (list.size() > 0 && (isHistory || isMySongs && !ApiRequests.isLoggedIn(getActivity()))) {
                 try {
                     JSONObject brand = new JSONObject("{\"type\": \"brand\",\"brand\": \"youtube\",\"brandUrl\": \"http://www.youtube.com\"}");
                     list.add(new BrandItem(getActivity(), brand));
@@ -1313,15 +1316,15 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             for (ContainerItem item : items) {
                 if (item instanceof SongRowItem) {
                     if (isOfflinePlaylist()) {
-                        ((SongRowItem) item).deletable = true;
+                        ((SongRowItem) item).isOwnedPlaylist = true;
                     } else if (isMp3ArtistOrAlbum()) {
-                        ((SongRowItem) item).deletable = false;
+                        ((SongRowItem) item).isOwnedPlaylist = false;
                     } else {
-                        ((SongRowItem) item).deletable = isMySongs || isHistory;
+                        ((SongRowItem) item).isOwnedPlaylist = isMySongs || isHistory;
                     }
                     SongRowItem rowItem = (SongRowItem) item;
-                    rowItem.optionListener = this;
-                    rowItem.likedMusic = isLikedMusic;
+                    rowItem.moreListener = this;
+                    rowItem.showHeart = isLikedMusic;
                 }
             }
             // The spacer header is added once per fragment; removing first keeps it from being
@@ -1381,9 +1384,9 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                         + DateUtils.getRelativeTimeSpanString(lastUpdate, now.getTime(), 1000L));
             }
             updateCommentCount();
-            MixerBoxUtils.setSpacedText(headerSubtext,
+            MixerBoxUtils.setSubtitleText(headerSubtext,
                     String.format(getResources().getString(R.string.number_of_songs), Integer.valueOf(songs.size())), 0.4f);
-            String thumbnail = playlist.thumbnail;
+            String thumbnail = playlist.cover;
             // History always uses its first song's cover. Other playlists fall back to it only
             // when they have no thumbnail of their own.
             if (thumbnail == null || thumbnail.isEmpty() || isHistory) {
@@ -1392,32 +1395,32 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                 }
             }
             int color = getResources().getColor(R.color.transparent);
-            ImageLoader.loadImage(activity, thumbnail, thumbnailView, 4, color, 0, 1);
+            ImageLoader.loadRoundedImage(activity, thumbnail, thumbnailView, 4, color, 0, 1);
             // Posted so that blurredBackground has been measured; loadHeaderBackground passes its
             // width and height.
             headerInfoContainer.post(() -> loadHeaderBackground(activity));
-            String fans = playlist.fans;
+            String fans = playlist.subsCount;
             // fans must be empty or a decimal integer; empty reads as 0.
             if (fans != null && !fans.equals("")) {
-                fanCount = Integer.parseInt(playlist.fans);
+                fanCount = Integer.parseInt(playlist.subsCount);
             } else {
                 fanCount = 0;
             }
-            MixerBoxUtils.setSpacedText(subInfoText, fanCount + " " + getResources().getString(R.string.playlists_btn_fans), 0.4f);
+            MixerBoxUtils.setSubtitleText(subInfoText, fanCount + " " + getResources().getString(R.string.playlists_btn_fans), 0.4f);
             updateUi();
             for (ContainerItem item : recommendItems) {
                 if (item instanceof SongRowItem) {
                     SongRowItem rowItem = (SongRowItem) item;
-                    rowItem.recommended = true;
-                    rowItem.sourceTag = "emptyPlaylist";
-                    rowItem.showAddButton = true;
+                    rowItem.useBlankId = true;
+                    rowItem.type = "emptyPlaylist";
+                    rowItem.hasCustomAddAction = true;
                     rowItem.playlistId = pid;
-                    rowItem.backgroundColor = ThemeManager.getBackgroundColor(getActivity());
+                    rowItem.highlightColor = ThemeManager.getBackgroundColor(getActivity());
                     rowItem.compact = true;
                 }
             }
-            recommendAdapter.setItems(recommendItems);
-            listAdapter.setItems(items);
+            recommendAdapter.replaceItems(recommendItems);
+            listAdapter.replaceItems(items);
             if (refreshPending) {
                 updateLikeState();
                 refreshPending = false;
@@ -1496,15 +1499,15 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MixerBoxUtils.addItemFromJson(rows, ad, getActivity(), i, 0);
+                MixerBoxUtils.addContainerItems(rows, ad, getActivity(), i, 0);
             }
-            rows.add(((SongItem) list.get(i)).toListItem(getActivity()));
+            rows.add(((SongItem) list.get(i)).createPlayerItem(getActivity()));
         }
         showItems(rows);
     }
 
     @Override
-    public void setScrollHelper(ScrollTabHelper helper) {
+    public void setScrollHelper(ScrollListener helper) {
         this.scrollHelper = helper;
         View header = this.headerView;
         if (header != null) {
@@ -1539,8 +1542,8 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         }
         ApiClient.get(ApiClient.vectorUrl(page, playlistId), new NetworkResponseCallback(page, true, false) {
             @Override
-            public void onSuccess(String response, Response request, Request info) {
-                super.onSuccess(response, request, info);
+            public void handleSuccess(String response, Response request, Request info) {
+                super.handleSuccess(response, request, info);
                 SongFragment fragment = SongFragment.this;
                 fragment.songState.setSongs(MixerBoxUtils.parseSongs(response, fragment));
                 SongFragment.this.songs = new ArrayList<>(SongFragment.this.songState.songs);
@@ -1555,16 +1558,16 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                     // A vector with neither id nor _id counts as deleted. The notice is shown, and
                     // neither showItems nor the callback runs.
                     if (vector.isNull("id") && vector.isNull("_id")) {
-                        runOnMain(() -> {
+                        postToHandler(() -> {
                             EventBus.getDefault().post(new BusEvent(21));
-                            MixerBoxUtils.showMessage(page,
+                            ViewUtils.showToast(page,
                                     page.getResources().getString(R.string.playlist_been_deleted), 1);
                         });
                         return;
                     }
                     JSONArray array = vector.getJSONArray("items");
                     for (int i = 0; i < array.length(); i++) {
-                        MixerBoxUtils.addItemFromJson(list, array.getJSONObject(i), page, i, i);
+                        MixerBoxUtils.addContainerItems(list, array.getJSONObject(i), page, i, i);
                     }
                     SongFragment.this.isLikedMusic = vector.optBoolean("isLikedMusicList");
                     if (!vector.isNull("commentCount")) {
@@ -1580,7 +1583,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                     e.printStackTrace();
                 }
                 // The list is drawn and the callback runs through runOnMain, callback last.
-                runOnMain(() -> {
+                postToHandler(() -> {
                     SongFragment.this.showItems(list);
                     if (callback != null) {
                         callback.onReady(page);
@@ -1617,15 +1620,15 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         for (ContainerItem item : items) {
             if (item instanceof SongRowItem) {
                 SongRowItem row = (SongRowItem) item;
-                row.selectMode = true;
-                row.iconMode = 2;
+                row.showCheckbox = true;
+                row.displayMode = 2;
                 row.selected = false;
             }
         }
         listAdapter.notifyDataSetChanged();
         Context context = getActivity();
         if (context != null) {
-            MixerBoxUtils.setSpacedText(multiFunctionText, context.getString(R.string.done), 0.4f);
+            MixerBoxUtils.setSubtitleText(multiFunctionText, context.getString(R.string.done), 0.4f);
         }
         multiSelectMode = true;
     }
@@ -1696,7 +1699,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                 }
             }
         } catch (Exception e) {
-            Bundle params = AppUtils.bundleOf("function", "initStickyAds");
+            Bundle params = AppUtils.newBundleString("function", "initStickyAds");
             FirebaseAnalytics.getInstance(getContext()).logEvent("SmallNativeAdView", params);
         }
     }
@@ -1893,12 +1896,12 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     public final void playSong(SongItem song, int position, boolean shouldPlaySequence, boolean shouldPlayShuffle) {
         try {
             if(!shouldPlaySequence) { // sort setting
-                boolean isMySongs = songState.isMyPlaylist(playlist.id);
+                boolean isMySongs = ((MainPage) getActivity()).isMyPlaylist(playlist.id);
                 // Without a sequence request, the position is rebuilt from song.index. Ordinary
                 // playlists count it from the end when logged in, or when the playlist is not the
                 // user's own. With 10 songs, index 2 maps to position 7. Special playlists, and
                 // the user's own songs while logged out, use song.index as is.
-                if(!isSpecialPlaylist(playlist.id) && (songState.isLoggedIn || !isMySongs))
+                if(!isSpecialPlaylist(playlist.id) && (ApiRequests.isLoggedIn(getActivity()) || !isMySongs))
                     position = songs.size() - song.index - 1;
                 else
                     position = song.index;
@@ -1990,7 +1993,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             if (items.get(n) instanceof SongRowItem) {
                 SongItem si = songs.get(m ++);
                 SongRowItem item = (SongRowItem) items.get(n);
-                item.playable = si.isPlayable();
+                item.enabled = si.isPlayable();
                 if (opt == 0 && !si.isPlayable()) {
                     // Hidden positions are indices into items, not song indices or ListView
                     // positions. With an accessory row at 0 and an ad at 1, the first song sits at
@@ -2049,7 +2052,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
 
     public final void updatePadding() {
         Context context = getActivity();
-        int searchBarHeight = MixerBoxUtils.getSearchBarHeight(context);
+        int searchBarHeight = (int) MixerBoxUtils.getActionBarHeight(context);
         // Top padding clears the search bar; bottom padding clears the tab bar for the current
         // orientation.
         int bottom = (int) (isPortrait ? context.getResources().getDimension(R.dimen.mainpage_tab_height) : context.getResources().getDimension(R.dimen.mainpage_tab_height_landscape));
@@ -2064,9 +2067,9 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             // places.
             if (items.get(i) instanceof SongRowItem && songIndex < songs.size()) {
                 SongItem song = songs.get(songIndex++);
-                if (song.sourceId.equals(songId)) {
+                if (song.ytId.equals(songId)) {
                     SongRowItem row = (SongRowItem) items.get(i);
-                    row.playable = playable;
+                    row.enabled = playable;
                     song.setPlayable(playable);
                 }
             }
@@ -2080,9 +2083,9 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
 
     public final void setHeartIcon(boolean liked) {
         if (liked) {
-            ImageLoader.loadDrawable(getContext(), R.drawable.ic_song_heart, multiFunctionIcon, 9);
+            ImageLoader.loadImageNoPlaceholder(getContext(), R.drawable.ic_song_heart, multiFunctionIcon, 9);
         } else {
-            ImageLoader.loadDrawable(getContext(), R.drawable.ic_song_heart_hollow, multiFunctionIcon, 9);
+            ImageLoader.loadImageNoPlaceholder(getContext(), R.drawable.ic_song_heart_hollow, multiFunctionIcon, 9);
         }
     }
 
@@ -2097,7 +2100,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             e.printStackTrace();
             parsed = 0;
         }
-        if (parsed != 0 && playlist.isPublic) {
+        if (parsed != 0 && playlist.isPub) {
             commentNumberText.setText(playlist.commentCount);
             commentNumberText.setVisibility(View.VISIBLE);
             return;
@@ -2110,7 +2113,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
      * playlists and history reload, from local storage.
      */
     public void reloadPlaylist() {
-        if (getActivity() != null && songState.isLoggedIn) {
+        if (getActivity() != null && ApiRequests.isLoggedIn(getActivity())) {
             PlaylistItem current = playlist;
             if (current != null) {
                 String pid = current.id;
@@ -2125,8 +2128,8 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                     }
                     ApiClient.get(url, new NetworkResponseCallback(getActivity(), true, false) {
                         @Override
-                        public void onSuccess(String response, Response request, Request info) {
-                            super.onSuccess(response, request, info);
+                        public void handleSuccess(String response, Response request, Request info) {
+                            super.handleSuccess(response, request, info);
                             if (SongFragment.this.getActivity() != null) {
                                 ArrayList<SongItem> parsed = MixerBoxUtils.parseSongs(response, SongFragment.this);
                                 ArrayList list = new ArrayList<>();
@@ -2134,7 +2137,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                                     JSONObject object = new JSONObject(response);
                                     JSONArray array = object.getJSONObject("getVector").getJSONArray("items");
                                     for (int i = 0; i < array.length(); i++) {
-                                        MixerBoxUtils.addItemFromJson(list, array.getJSONObject(i),
+                                        MixerBoxUtils.addContainerItems(list, array.getJSONObject(i),
                                                 SongFragment.this.getActivity(), i, i);
                                     }
                                     // commentCount and lastUpdate overwrite the stored values only
@@ -2154,7 +2157,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                                 // still attached; the spinner stops with the redraw.
                                 if (SongFragment.this.isAdded()) {
                                     SongFragment.this.songState.setSongs(parsed);
-                                    runOnMain(() -> {
+                                    postToHandler(() -> {
                                         SongFragment.this.showItems(list);
                                         SongFragment.this.swipeRefresh.setRefreshing(false);
                                         SongFragment.this.swipeRefresh.setEnabled(false);
@@ -2169,7 +2172,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         }
         if (getActivity() != null) {
             String pid = playlist.id;
-            if (songState.isMyPlaylist(pid) || pid.equals("PLAYLISTHISTORYID")) {
+            if (((MainPage) getActivity()).isMyPlaylist(pid) || pid.equals("PLAYLISTHISTORYID")) {
                 MixerBoxUtils.loadLocalPlaylist(getActivity(), pid, false, this, 0);
             }
         }
@@ -2181,7 +2184,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         if (((Integer) multiFunctionButton.getTag()).intValue() != 1) {
             return;
         }
-        if (((MainPage) getActivity()).isPlaylistLiked(playlist.id)) {
+        if (((MainPage) getActivity()).isSubscribed(playlist.id)) {
             setHeartIcon(true);
             heartActive = true;
         } else {
@@ -2200,7 +2203,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             return;
         }
         for (int i = 0; i < listAdapter.getCount(); i++) {
-            if (listAdapter.getEntry(i) instanceof NativeAdItem) {
+            if (listAdapter.itemAt(i) instanceof NativeAdItem) {
                 stickyAdPosition = i;
                 break;
             }
@@ -2224,7 +2227,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                 }
             }
         } catch (Exception e) {
-            Bundle params = AppUtils.bundleOf("function", "updateStickyAdView");
+            Bundle params = AppUtils.newBundleString("function", "updateStickyAdView");
             FirebaseAnalytics.getInstance(getContext()).logEvent("SmallNativeAdView", params);
         }
     }
@@ -2271,18 +2274,18 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             return;
         }
 
-        Tooltip.b builder = new Tooltip.b(activity);
-        builder.a(v, 0, 0, true);
-        builder.h(activity.getResources().getString(R.string.onboarding_text7));
-        builder.k = true;
-        builder.h = true;
-        builder.g(R.style.ToolTipAltStyle);
-        TooltipConfig.Builder tooltipConfigBuilder = new TooltipConfig.Builder();
+        Tooltip.Builder builder = new Tooltip.Builder(activity);
+        builder.anchor(v, 0, 0, true);
+        builder.text(activity.getResources().getString(R.string.onboarding_text7));
+        builder.showArrow = true;
+        builder.overlay = true;
+        builder.styleId(R.style.ToolTipAltStyle);
+        ClosePolicy.Builder tooltipConfigBuilder = new ClosePolicy.Builder();
         tooltipConfigBuilder.inside(true);
         tooltipConfigBuilder.outside(true);
         tooltipConfigBuilder.consume(false);
-        builder.c(tooltipConfigBuilder.build());
-        builder.d().h(v, Tooltip.c.BOTTOM, false);
+        builder.closePolicy(tooltipConfigBuilder.build());
+        builder.create().show(v, Tooltip.Gravity.BOTTOM, false);
     }
 
 }

@@ -19,11 +19,11 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         // Reads the id from "google.message_id", falling back to "message_id". It may still be
         // null.
-        String messageId = remoteMessage.bundle.getString("google.message_id");
+        String messageId = remoteMessage.toIntent().getExtras().getString("google.message_id");
 
         if (messageId == null)
         {
-            messageId = remoteMessage.bundle.getString("message_id");
+            messageId = remoteMessage.toIntent().getExtras().getString("message_id");
         }
 
 

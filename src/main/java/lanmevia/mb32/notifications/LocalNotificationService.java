@@ -31,13 +31,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.FormBodyData;
 import unnamed.LocalNotificationCallback;
 import unnamed.NetworkResponseCallback;
 import unnamed.PlaylistDatabase;
 import androidx.core.app.NotificationCompat;
 import unnamed.Preferences;
-import unnamed.UrlCodec;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -61,8 +59,8 @@ public class LocalNotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The request carries the stored first-launch time, or 0 if none was stored. The callback
         // receives this service and continues the flow from there.
-        ApiClient.sendRequest(
-                ApiClient.formatTime(Preferences.getLong(this, "firstlaunchtime", 0L)),
+        ApiClient.get(
+                ApiClient.getApiUrl(this, "getSysInfo") + "&firstLaunchTime=" + Preferences.getLong(this, "firstlaunchtime", 0L),
                 new LocalNotificationCallback(this, this));
         // START_NOT_STICKY: if the process is killed before the flow finishes, the system does not
         // recreate the service on its own.
@@ -125,7 +123,7 @@ public class LocalNotificationService extends Service {
                     // Takes the first 50 songs by ORDERS. The first one not yet notified as a song
                     // (type 1) wins. The positional reads below rely on tableSong columns 1–7
                     // matching the SongItem constructor order.
-                    Cursor cursor = db.db.rawQuery("SELECT * FROM tableSong ORDER BY ORDERS LIMIT 0, 50", null);
+                    Cursor cursor = db.database.rawQuery("SELECT * FROM tableSong ORDER BY ORDERS LIMIT 0, 50", null);
                     SongItem item = null;
                     int PID = cursor.getColumnIndex("PID");
                     int NAME = cursor.getColumnIndex("NAME");
@@ -175,14 +173,14 @@ public class LocalNotificationService extends Service {
         PlaylistDatabase db = getDatabase();
         int count = 0;
         if (isLocalPlaylist) {
-            if (db.db.isOpen()) {
-                Cursor cursor = db.db.rawQuery("SELECT * FROM tableMyPlaylist", null);
+            if (db.database.isOpen()) {
+                Cursor cursor = db.database.rawQuery("SELECT * FROM tableMyPlaylist", null);
                 count = cursor.getCount();
                 cursor.close();
             }
         } else {
-            if (db.db.isOpen()) {
-                Cursor cursor = db.db.rawQuery("SELECT * FROM tablePlaylist", null);
+            if (db.database.isOpen()) {
+                Cursor cursor = db.database.rawQuery("SELECT * FROM tablePlaylist", null);
                 count = cursor.getCount();
                 cursor.close();
             }
@@ -192,7 +190,7 @@ public class LocalNotificationService extends Service {
             if (isLocalPlaylist) {
                 cursor = db.queryMyPlaylists();
             } else {
-                cursor = db.db.rawQuery("SELECT * FROM tablePlaylist ORDER BY ORDERS", null);
+                cursor = db.database.rawQuery("SELECT * FROM tablePlaylist ORDER BY ORDERS", null);
             }
             int ITEM_COUNT = cursor.getColumnIndex("ITEM_COUNT");
             int MB_ID = cursor.getColumnIndex("MB_ID");
@@ -391,7 +389,7 @@ public class LocalNotificationService extends Service {
         } else {
             contentViewPlaylist.setViewVisibility(R.id.notification_rl_btn_subscribe, View.GONE);
         }
-        NotificationCompat.Builder progressTask = new NotificationCompat.Builder(this, null);
+        NotificationCompat.Builder progressTask = new NotificationCompat.Builder(this, (String) null);
         RemoteViews contentView = contentViewOriginal;
         RemoteViews bigContentView = contentViewPlaylist;
         // This ongoing flag does not reach the posted notification, because the flags are replaced
@@ -431,7 +429,7 @@ public class LocalNotificationService extends Service {
             actionObject.put("id", "ReceiveLocalNotification");
             actionObject.put("arguments", arguments);
             actionArray.put(actionObject);
-            MixerBoxUtils.sendTrace(this, actionArray);
+            MixerBoxUtils.logEvents(this, actionArray);
         } catch (Exception ignored) {
         }
         // Recording the item makes containsItem skip it in later runs. Type 0 marks playlists and
@@ -482,19 +480,17 @@ public class LocalNotificationService extends Service {
                     JSONObject artist = (JSONObject) arr.get(i);
                     String name = "artists[" + i + "]";
                     String value = (String) artist.get("name");
-                    // form-encode both the field name and its value
-                    inputNames.add(UrlCodec.Encoder.canonicalize(UrlCodec.ENCODER, name, 0, 0,
-                            " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-                    inputValues.add(UrlCodec.Encoder.canonicalize(UrlCodec.ENCODER, value, 0, 0,
-                            " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+                    // both the field name and its value are form-encoded by ApiClient.formBody
+                    inputNames.add(name);
+                    inputValues.add(value);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
         ApiClient.postForm(
-                ApiClient.buildUrl(this, "getRecommendPlaylists")
-                        + "&limit=25", new FormBodyData(inputNames, inputValues),
+                ApiClient.getApiUrl(this, "getRecommendPlaylists")
+                        + "&limit=25", ApiClient.formBody(inputNames, inputValues),
                 new NetworkResponseCallback(this, true, false) {
 
                     @Override

@@ -60,8 +60,8 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                 Logger3.log(notification.getCancelTagHash());
                 int hash = notification.getCancelTagHash();
                 PlaylistDatabase dbc = PlaylistDatabase.getInstance(getApplicationContext());
-                if (dbc.db.isOpen()) {
-                    dbc.db.delete("tableMailbox", "COLLAPSE_HASH_ID=" + hash, null);
+                if (dbc.database.isOpen()) {
+                    dbc.database.delete("tableMailbox", "COLLAPSE_HASH_ID=" + hash, null);
                 }
             } else {
                 // The display time is stored only when the category is allowed or debug is set.

@@ -224,24 +224,23 @@ public class LoginOnboardingActivity extends AppCompatActivity {
                 FrameLayout bottomSheet = dialog.findViewById(
                         R.id.design_bottom_sheet
                 );
-                BottomSheetBehavior behavior = BottomSheetBehavior.H(bottomSheet);
-                BottomSheetBehavior.d bottomSheetBehaviorCallback = new BottomSheetBehavior.d() {
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+                BottomSheetBehavior.BottomSheetCallback bottomSheetBehaviorCallback = new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
-                    public void a(View view, float v) {
+                    public void onSlide(View view, float v) {
                     }
 
                     // Any drag snaps the sheet back to STATE_EXPANDED, so it cannot be dragged
                     // down or away.
                     @Override
-                    public void b(View view, int state) {
+                    public void onStateChanged(View view, int state) {
                         if (state == BottomSheetBehavior.STATE_DRAGGING) {
-                            behavior.M(BottomSheetBehavior.STATE_EXPANDED);
+                            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
                 };
-                behavior.J.clear();
-                behavior.J.add(bottomSheetBehaviorCallback);
-                behavior.L(root.getHeight());
+                behavior.setBottomSheetCallback(bottomSheetBehaviorCallback);
+                behavior.setPeekHeight(root.getHeight());
                 // Logged on every show, so repeated taps on the guest button log repeated
                 // impressions.
                 logGuestEvent(LoginOnboardingActivity.this, "impression");
@@ -503,9 +502,9 @@ public class LoginOnboardingActivity extends AppCompatActivity {
             onboardingBinding.alreadyHaveAccount.setOnClickListener(view -> {
                 trackClick("other_login_methods");
                 onboardingBinding.alreadyHaveAccount.setVisibility(View.GONE);
-                BottomSheetBehavior behavior = BottomSheetBehavior.H(onboardingBinding.bottomSheet);
-                behavior.K(false);
-                behavior.M(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(onboardingBinding.bottomSheet);
+                behavior.setHideable(false);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             });
 
             onboardingBinding.emailLoginIcon.setOnClickListener(view -> {

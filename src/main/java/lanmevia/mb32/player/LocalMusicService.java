@@ -329,6 +329,13 @@ public class LocalMusicService extends Service implements Player.EventListener {
 
 
     public class PlayerBinder extends ServiceCallbacks {
+        public final LocalMusicService service = LocalMusicService.this;
+
+        @Override
+        public void togglePlayPause() {
+            togglePlayback(LocalMusicService.this, false);
+        }
+
         @Override
         public void stop() {
             player.setPlayWhenReady(false);

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
@@ -84,7 +85,6 @@ import unnamed.AppConstants.MessageType;
 import unnamed.AppConstants.NotificationAction;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.AppUtils;
-import unnamed.CallbackExecutors;
 import unnamed.DraritraLauncher;
 import unnamed.ContentType2;
 import unnamed.DialogManager;
@@ -96,7 +96,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import unnamed.LastPlayedState;
-import unnamed.ListeningCallback;
+import unnamed.NetworkResponseCallback;
 import unnamed.ListeningTracker;
 import unnamed.LockScreenView;
 import unnamed.MediaButtonCallback;
@@ -104,7 +104,7 @@ import androidx.media.app.NotificationCompat.MediaStyle;
 import unnamed.ImageLoader;
 import unnamed.MusicPlayerRunnable;
 import androidx.core.app.NotificationCompat;
-import unnamed.PlaybackEvent;
+import unnamed.BusEvent;
 import unnamed.PlayerDragListener;
 import unnamed.PlaylistDatabase;
 import unnamed.PlaylistLoader;
@@ -113,7 +113,7 @@ import unnamed.PushCallback;
 import unnamed.PushNotifier;
 import unnamed.ServiceCallbacks;
 import unnamed.Preferences;
-import unnamed.SongListAdapter;
+import unnamed.CurrentPlaylistAdapter;
 import unnamed.SongOrderComparator;
 import unnamed.SortOrder;
 import unnamed.VisibilityTask;
@@ -130,9 +130,10 @@ public class MixerBoxMusicPlayerService extends Service implements
         NotificationPlayerReceiver.PlayerListener,
         SleepReceiver.SleepListener,
         ConnectionChangeReceiver.ConnectionListener,
-        SystemDialogReceiver.SystemDialogListener
+        SystemDialogReceiver.SystemDialogListener,
+        RemoteControlReceiver.RemoteControlListener
 {
-    public ServiceHandlerBinder binder = null;
+    public PlayerBinder binder = null;
     public WindowMusicService.PlayerBinder windowBinder = null;
     public LocalMusicService.PlayerBinder localBinder = null;
     public boolean localBound = false;
@@ -272,7 +273,7 @@ public class MixerBoxMusicPlayerService extends Service implements
     @Override
     public IBinder onBind(Intent intent)
     {
-        binder = new ServiceHandlerBinder(this);
+        binder = new PlayerBinder(this);
         return binder;
     }
 
@@ -545,7 +546,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                             DialogManager.queueDialog(service, DialogManager.DialogType.DIALOG_NO_NETWORK_REPEAT_HINT, 32, null);
                             DialogManager.showPendingDialog(service, 32, false);
                             Preferences.putBoolean(service, "shownonetworkrepeathint", false);
-                            WindowMusicService.callShrinkWindow(service.windowBinder.service);
+                            WindowMusicService.shrinkWindow(service.windowBinder.service);
                         }
 
                         if (service.getActiveService() != null) {
@@ -650,7 +651,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                     // forwarded to the client. The playerAction values used here are 1 add, 2
                     // share, 3 URL in dialog, 4 back to playlist, 5 queue as playlist, 7 open URL,
                     // 8 like, 9 playlist and 10 DJ.
-                    if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+                    if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
                         ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
                         Intent mainPageLaunchIntent = new Intent();
@@ -713,7 +714,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 case MSG_ACTIVITY_SIMULATE_HOME_PRESSED:
                     // Under the same condition as the MainPage launches, the simulated home press
                     // is dropped.
-                    if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) return;
+                    if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) return;
                     service.sendMessageToClient(MessageType.MSG_ACTIVITY_SIMULATE_HOME_PRESSED.ordinal(), null);
                     break;
                 case MSG_PLAYER_REQUEST_EXPLORE:
@@ -734,7 +735,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 case MSG_PLAYER_CLICK_EXPLORE_DJ:
                     Object djobj = msg.obj;
 
-                    if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+                    if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
                         JSONObject djJson = (JSONObject) djobj;
 
                         Intent mainPageLaunchIntent = new Intent();
@@ -753,7 +754,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 case MSG_PLAYER_CLICK_EXPLORE_PLAYLIST:
                     Object obj = msg.obj;
 
-                    if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+                    if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
                         PlaylistItem playlistItem = new PlaylistItem((JSONObject) obj);
 
                         Intent mainPageLaunchIntent = new Intent();
@@ -778,12 +779,12 @@ public class MixerBoxMusicPlayerService extends Service implements
                     break;
                 case MSG_PLAYER_LIKE_SPECIFIC_SONG:
                     int likeIndex = (Integer) msg.obj;
-                    WindowMusicService.callShrinkWindow(service.windowBinder.service);
+                    WindowMusicService.shrinkWindow(service.windowBinder.service);
                     SongItem song = service.songs.get(likeIndex);
 
                     if (song == null) return;
 
-                    if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+                    if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
                         ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
                         Intent mainPageLaunchIntent = new Intent();
@@ -938,7 +939,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         for (SongItem songItem : service.songs) {
             if (songItem.ytId.equals(ytId)) {
-                songItem.setAvailable(false);
+                songItem.setPlayable(false);
             }
         }
 
@@ -1011,8 +1012,8 @@ public class MixerBoxMusicPlayerService extends Service implements
             AddToPlaylistDialog dialog = new AddToPlaylistDialog(service, song, AppConstants.PlaySource.PLAYER_PLAYING, false);
             dialog.showDialog();
         } else {
-            if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
-                WindowMusicService.callShrinkWindow(service.windowBinder.service);
+            if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
+                WindowMusicService.shrinkWindow(service.windowBinder.service);
                 ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
                 Intent mainPageLaunchIntent = new Intent();
@@ -1041,8 +1042,8 @@ public class MixerBoxMusicPlayerService extends Service implements
                 AddToPlaylistDialog dialog = new AddToPlaylistDialog(service, song, AppConstants.PlaySource.PLAYER_QUEUE, false);
                 dialog.showDialog();
             } else {
-                WindowMusicService.callShrinkWindow(service.windowBinder.service);
-                if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+                WindowMusicService.shrinkWindow(service.windowBinder.service);
+                if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
                     ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
                     Intent mainPageLaunchIntent = new Intent();
@@ -1069,7 +1070,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         if (song == null) return;
 
-        if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+        if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
             ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
             Intent mainPageLaunchIntent = new Intent();
@@ -1149,7 +1150,7 @@ public class MixerBoxMusicPlayerService extends Service implements
     public static void backToPlaylist(MixerBoxMusicPlayerService service) {
         ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
-        if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+        if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
             Intent mainPageLaunchIntent = new Intent();
             mainPageLaunchIntent.setClass(service, MainPage.class);
             mainPageLaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1185,13 +1186,13 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         // count how often each YouTube song has been played
         String ytId = song.ytId;
-        // Per-ytId play counts exist only for the YouTube player. Each play stores a new PlayCount
+        // Per-ytId play counts exist only for the YouTube player. Each play stores a new SongEntry
         // with count + 1 instead of changing the old one.
         if (isYoutube && ytId != null) {
-            ListeningTracker.PlayCount playCount = tracker.playCounts.containsKey(ytId)
-                    ? tracker.new PlayCount(song, tracker.playCounts.get(ytId).count + 1)
-                    : tracker.new PlayCount(song, 1);
-            tracker.playCounts.put(ytId, playCount);
+            ListeningTracker.SongEntry playCount = tracker.entries.containsKey(ytId)
+                    ? tracker.new SongEntry(song, tracker.entries.get(ytId).index + 1)
+                    : tracker.new SongEntry(song, 1);
+            tracker.entries.put(ytId, playCount);
         }
 
         String musicId = song.id;
@@ -1201,7 +1202,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         String type;
         // Maps the source type by ordinal. Ordinal 23 and anything unlisted report as "Others".
-        switch (tracker.sourceType.ordinal()) {
+        switch (tracker.listeningEntry.ordinal()) {
             case 1:
                 type = "MyPlaylist";
                 break;
@@ -1288,7 +1289,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 break;
         }
 
-        String page = tracker.page.name();
+        String page = tracker.browsingPage.name();
         boolean isCarMode = tracker.carMode;
         boolean isManual = tracker.ready;
         String userId = Preferences.getString(service, "userid", "");
@@ -1342,8 +1343,8 @@ public class MixerBoxMusicPlayerService extends Service implements
             if (playlistId.length() > 0) {
                 url = AppUtils.concat(url, "&playlistId=", playlistId);
             }
-            ApiClient.sendRequest(musicId.length() > 0 ? AppUtils.concat(url, "&musicId=", musicId) : url,
-                    new ListeningCallback(service));
+            ApiClient.get(musicId.length() > 0 ? AppUtils.concat(url, "&musicId=", musicId) : url,
+                    new NetworkResponseCallback(service));
         }
 
         int traceMessage;
@@ -1382,7 +1383,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
                     String url = ApiClient.getPlaylistUrl(service, pid);
 
-                    ApiClient.sendRequest(url, new PlaylistLoader(service, service, pid));
+                    ApiClient.get(url, new PlaylistLoader(service, service, pid));
                 }
             }
         } catch (JSONException e) {
@@ -1395,7 +1396,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         if (song == null) return;
 
-        if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) {
+        if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
             ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
 
             Intent mainPageLaunchIntent = new Intent();
@@ -1423,17 +1424,17 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         if (song == null) return;
 
-        if (service.loginState <= 0 && !ImageLoader.needsOverlayPermission(service)) return;
+        if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) return;
 
         service.sendMessageToClient(MessageType.MSG_PLAYER_ADD_TO_YOUTUBE.ordinal(), song);
     }
 
-    public class ServiceHandlerBinder extends Binder
+    public class PlayerBinder extends Binder
     {
-        public WeakReference<MixerBoxMusicPlayerService> serviceRef;
+        public final MixerBoxMusicPlayerService service;
 
-        public ServiceHandlerBinder(MixerBoxMusicPlayerService service) {
-            this.serviceRef = new WeakReference<>(service);
+        public PlayerBinder(MixerBoxMusicPlayerService service) {
+            this.service = service;
         }
 
         public void dismissOnboarding() {
@@ -1522,6 +1523,43 @@ public class MixerBoxMusicPlayerService extends Service implements
             getActiveService().setShuffleRepeat(shuffle, repeat);
         }
 
+        /**
+         * The played podcast episodes, newest first (the history savePodcastHistory keeps), as
+         * JSON objects: id, title, publisher, duration (ms), publishedAt, source (playback URL),
+         * thumbnail, showId, mbShowId, postId, showTitle.
+         */
+        public JSONArray getRecentEpisodes() {
+            JSONArray episodes = new JSONArray();
+            PlaylistDatabase db = PlaylistDatabase.getInstance(MixerBoxMusicPlayerService.this);
+            try (Cursor cursor = db.database.query("tableEpisodeHistory", null, null, null, null, null, "_id DESC")) {
+                while (cursor.moveToNext()) {
+                    JSONObject episode = new JSONObject();
+                    episode.put("id", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_ID")));
+                    episode.put("title", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_TITLE")));
+                    episode.put("publisher", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_PUBLISHER")));
+                    episode.put("duration", cursor.getInt(cursor.getColumnIndexOrThrow("EPISODE_DURATION")));
+                    episode.put("publishedAt", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_PUBLISHED_AT")));
+                    episode.put("source", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_PLAYBACK_URL")));
+                    episode.put("thumbnail", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_IMAGE_URL")));
+                    episode.put("showId", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_SHOW_ID")));
+                    episode.put("mbShowId", cursor.getString(cursor.getColumnIndexOrThrow("MB_SHOW_ID")));
+                    episode.put("postId", cursor.getString(cursor.getColumnIndexOrThrow("POST_ID")));
+                    episode.put("showTitle", cursor.getString(cursor.getColumnIndexOrThrow("SHOW_TITLE")));
+                    episodes.put(episode);
+                }
+            } catch (Exception e) {
+                ErrorReporter.getInstance().report(e);
+            }
+            return episodes;
+        }
+
+        /**
+         * True while the service holds a queue of songs, so a song can be appended to it.
+         */
+        public boolean isQueueActive() {
+            return songs.size() > 0;
+        }
+
         public void setPlaylist(PlaylistItem playlist) {
             MixerBoxMusicPlayerService.this.playlist = playlist;
 
@@ -1531,7 +1569,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
     public void stopWindowFromService() {
         if (windowBinder != null) {
-            WindowMusicService.callShrinkWindow(windowBinder.service);
+            WindowMusicService.shrinkWindow(windowBinder.service);
         }
     }
 
@@ -1571,7 +1609,7 @@ public class MixerBoxMusicPlayerService extends Service implements
     @Override
     public void onMediaKey(int keycode)
     {
-        // Media keys are ignored while the screen is off, because onScreenTurnedOff clears
+        // Media keys are ignored while the screen is off, because onScreenOff clears
         // enabled, and while the session is inactive.
         if(!enabled) return;
         if(mediaSession != null && !mediaSession.isActive()) return;
@@ -1614,7 +1652,7 @@ public class MixerBoxMusicPlayerService extends Service implements
      * Interface on Screen receiver
      */
     @Override
-    public void onScreenTurnedOff()
+    public void onScreenOff()
     {
         // The flags change right away so media keys are blocked at once. The heavier work is
         // posted to the handler.
@@ -1652,7 +1690,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 if (isWindowPlaying())
                     windowBinder.enterBackgroundMode(false);
 
-                MixerBoxUtils.logSimpleEvent(this, "AddLocksScreenView");
+                MixerBoxUtils.logEvent(this, "AddLocksScreenView", null);
                 lockScreenView.addToWindow(null);
             }
             lockScreenView.setShown(false);
@@ -1673,7 +1711,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         } else {
             windowBinder.setAutoPlay(false);
 
-            if (windowBinder.isPlayingOrPending()) {
+            if (windowBinder.isPlayingOrBuffering()) {
                 muteSystemVolume();
                 windowBinder.enterBackgroundMode(true);
                 pausePlayback();
@@ -1690,7 +1728,7 @@ public class MixerBoxMusicPlayerService extends Service implements
     }
 
     @Override
-    public void onScreenTurnedOn(boolean screenOn) {
+    public void onScreenLockChanged(boolean screenOn) {
         enabled = true;
         if(screenOn) {
             screenState = AppConstants.ScreenState.SCREEN_ON_SYSTEM_LOCK;
@@ -1758,7 +1796,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         boolean isBackgroundPlayAllowed = Preferences.getInt(this, "enablebackgroundplayv2", 2) == 2;
         if (isBackgroundPlayAllowed && isWindowPlaying()) {
             // Resume UI
-            windowBinder.refreshLayout();
+            windowBinder.refreshSongInfo();
         } else if (ScreenReceiver.wasLocked) {
             // On API 26 and above, while still system-locked, only the notification is refreshed.
             // Volume and playback wait for a later call with screenOn false.
@@ -1768,7 +1806,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 restoreVolume();
 
                 // Resume UI
-                windowBinder.refreshLayout();
+                windowBinder.refreshSongInfo();
 
                 resumePlayback();
             }
@@ -1789,7 +1827,7 @@ public class MixerBoxMusicPlayerService extends Service implements
      * it runs the restore path and logs it.
      */
     @Override
-    public void onConnectionLost()
+    public void onInternetOff()
     {
         try {
             // network lost
@@ -1806,7 +1844,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 public void run() {
                     try {
                         if(ApiClient.isNetworkAvailable(MixerBoxMusicPlayerService.this)) {
-                            onConnectionRestored();
+                            onInternetOn();
 
                             JSONObject obj = new JSONObject();
                             obj.put("mobileModel", Build.MANUFACTURER + "-" + Build.MODEL);
@@ -1827,7 +1865,7 @@ public class MixerBoxMusicPlayerService extends Service implements
     }
 
     @Override
-    public void onConnectionRestored() {
+    public void onInternetOn() {
         // If the window player can't play once the network returns, a flag is stored for a reload.
         boolean isPlayable = windowBinder != null && windowBinder.isPlayable();
         if (!isPlayable && windowBinder != null) {
@@ -1874,7 +1912,7 @@ public class MixerBoxMusicPlayerService extends Service implements
      * Interface on Player
      */
     @Override
-    public void onNotificationAction(int v)
+    public void onPlayerUpdate(int v)
     {
         // Offline, transport actions for the YouTube player and for local podcasts only show a
         // toast and return. Close and more still go through.
@@ -1919,7 +1957,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         // This branch launches MainPage but does not return, so the action below still runs.
         if (getActiveService() == windowBinder &&
-                ImageLoader.needsOverlayPermission(this) && loginState <= 0) {
+                ImageLoader.isOverlayUnavailable(this) && loginState <= 0) {
             if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal() ||
                     v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal() ||
                     v == NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal() ||
@@ -1947,7 +1985,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal()) {
             if (getActiveService() != null) {
                 if (getActiveService() == windowBinder) {
-                    WindowMusicService.callOnPlayRequest(windowBinder.service, true);
+                    WindowMusicService.togglePlayPause(windowBinder.service, true);
                 } else {
                     LocalMusicService.togglePlayback(localBinder.service, true);
                     sendMessageToClient(MessageType.MSG_PLAYER_UPDATE_LOCAL_PLAYER_BUTTON_STATE.ordinal(), -1);
@@ -2143,7 +2181,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
                 updateMediaMetadata(song.name, note, time, song.thumbnail);
             } else if (getActiveService() == windowBinder && windowBinder != null) {
-                windowBinder.playSong(songs.get(currentIndex), trigger, position);
+                windowBinder.loadSongItem(songs.get(currentIndex), trigger, position);
 
                 SongItem song = songs.get(currentIndex);
                 long time = !song.time.isEmpty() ? Integer.valueOf(song.time) : 0L;
@@ -2214,7 +2252,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             if (playlist.id.equals(likedPlaylistId) ? false : isNotLikedPlaylist) {
                 PlaylistItem current = playlist;
                 try {
-                    JSONArray array = Preferences.getJSONArray(this, "lastplayednplaylist");
+                    JSONArray array = Preferences.getJsonArray(this, "lastplayednplaylist");
                     int length = array.length();
                     ArrayList<PlaylistItem> recentPlaylists = new ArrayList<>();
                     boolean found = false;
@@ -2280,7 +2318,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 localBinder = (LocalMusicService.PlayerBinder) service;
 
                 if (clientMessenger != null) {
-                    localBinder.service.serviceMessenger = clientMessenger;
+                    localBinder.service.messenger = clientMessenger;
                 }
             }
 
@@ -2309,7 +2347,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                         WindowMusicService windowService = windowBinder.service;
                         windowService.pageLoadState = loginState;
 
-                        if (ImageLoader.needsOverlayPermission(windowService)) {
+                        if (ImageLoader.isOverlayUnavailable(windowService)) {
                             windowService.reloadPending = false;
                         }
                     }
@@ -2397,7 +2435,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                     if ((now - lastUpdate) >= period) {
                         Preferences.putLong(this, "lastupdatepersonalizedpush", now);
 
-                        ApiClient.sendRequest(ApiClient.getPersonalizedPushUrl(videoId, playlistId),
+                        ApiClient.get(ApiClient.getPersonalizedPushUrl(videoId, playlistId),
                                 new PushCallback(pushNotifier, this, this));
                     }
                 }
@@ -2545,7 +2583,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         if (song != null && song.source == AppConstants.MusicSource.MUSIC_SOURCE_PODCAST.ordinal())
             isPodcast = true;
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), (String) null);
         builder.setOngoing(false);
         builder.setSmallIcon(R.drawable.aaa_ic_status_bar);
         builder.setContentTitle(title);
@@ -2635,6 +2673,14 @@ public class MixerBoxMusicPlayerService extends Service implements
      * Sorts the queue by the user's song sort order unless setPlaylistInternal is called with sort
      * false.
      */
+    /**
+     * Queues songs (setPlaylist) and starts playing at startIndex.
+     */
+    public void playSongs(ArrayList<SongItem> songs, PlaylistItem playlist, int startIndex, int musicSource, boolean playAll) {
+        setPlaylist(songs, playlist, startIndex, musicSource, playAll);
+        startPlayback(UserTrigger.USER_TRIGGER_PLAY_SPEC, 0);
+    }
+
     public void setPlaylist(ArrayList<SongItem> songs, PlaylistItem playlist, int startIndex, int musicSource, boolean playAll) {
         setPlaylistInternal(songs, playlist, startIndex, musicSource, playAll, true);
     }
@@ -2731,7 +2777,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             }
 
             WindowMusicService windowService = windowBinder.service;
-            windowService.playlistAdapter = new SongListAdapter(windowService,
+            windowService.playlistAdapter = new CurrentPlaylistAdapter(windowService,
                     this.songs, R.layout.listitem_player_info_song, R.id.iv_handle, false,
                     windowService.serviceMessenger, currentIndex);
             windowService.currentSongList.getRecyclerView().setVerticalScrollBarEnabled(true);
@@ -2855,7 +2901,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         if (!isWindowPlaying()) {
             cueCurrentSong();
 
-            WindowMusicService.callShrinkWindow(windowBinder.service);
+            WindowMusicService.shrinkWindow(windowBinder.service);
             return true;
         }
 
@@ -2875,7 +2921,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         MusicPlayerRunnable task = new MusicPlayerRunnable(this, playerCurrentPosition, triggerByUser);
 
-        if (DraritraLauncher.getInstance().insideRoom) {
+        if (DraritraLauncher.getInstance().joined) {
             sendMessageToClient(MessageType.MSG_PLAYER_CR_INSIDE_ROOM.ordinal(), task);
         } else {
             task.run();
@@ -2887,11 +2933,11 @@ public class MixerBoxMusicPlayerService extends Service implements
      */
     public final void setSongPlayable(String ytId, boolean playable) {
         PlaylistDatabase mlistDb = PlaylistDatabase.getInstance(this);
-        if (mlistDb.db.isOpen()) {
+        if (mlistDb.database.isOpen()) {
             ContentValues values = new ContentValues();
             values.put("IS_PLAYABLE", Boolean.valueOf(playable));
 
-            mlistDb.db.update("tableSong", values, "YT_ID=?", new String[]{String.valueOf(ytId)});
+            mlistDb.database.update("tableSong", values, "YT_ID=?", new String[]{String.valueOf(ytId)});
         }
     }
 
@@ -2933,7 +2979,7 @@ public class MixerBoxMusicPlayerService extends Service implements
      * Event Bus
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PlaybackEvent event) {
+    public void onEvent(BusEvent event) {
         // Event type 1 shrinks the window player.
         if (event.type == 1) {
             stopWindowFromService();
@@ -3018,7 +3064,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             playlistDb.addEpisode(song.tag, song.name, song.genre, song.ytId.startsWith("http") ? "" : song.ytId, song.year, song.label
                     , song.id, song.thumbnail, song.explicit, song.previewUrl, song.sourceUrl, song.hidden, song.extraText, song.note, song.coverArt);
 
-            if (playlistDb.getEpisodeCount() > 100) {
+            if (playlistDb.getEpisodeHistoryCount() > 100) {
                 playlistDb.trimEpisodeHistory();
             }
         } catch (Exception e) {
@@ -3107,7 +3153,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
                         }
-                    }, null, futureTarget, CallbackExecutors.MAIN_THREAD);
+                    });
                 } catch (Exception e) {
                     ErrorReporter.getInstance().report(e);
                 }
@@ -3138,6 +3184,15 @@ public class MixerBoxMusicPlayerService extends Service implements
         shuffleOrder = new ArrayList<>();
         for (int i = 0; i<songs.size(); i++) shuffleOrder.add(i);
         Collections.shuffle(shuffleOrder);
+    }
+
+    /**
+     * After songs were appended to the queue: the shuffle order covers them and the client
+     * refreshes its song list.
+     */
+    public final void onQueueChanged() {
+        shuffleQueue();
+        sendMessageToClient(MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal(), playlist == null ? null : playlist.id);
     }
 
     /**

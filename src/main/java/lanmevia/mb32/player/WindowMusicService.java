@@ -82,6 +82,7 @@ import org.json.JSONObject;
 
 import unnamed.AlarmClockOnboardingTask;
 import unnamed.ApiClient;
+import unnamed.ExploreRequest;
 import androidx.viewpager.widget.PagerAdapter;
 import unnamed.BrandClickListener;
 import unnamed.CurrentPlaylistAdapter;
@@ -96,7 +97,7 @@ import unnamed.ImageLoader;
 import unnamed.MusicServiceClickListener;
 import unnamed.OpenMarketRunnable;
 import unnamed.OpenMarketRunnable2;
-import unnamed.PlayerConstants;
+import unnamed.AppConstants;
 import unnamed.PlayerItemBinding;
 import unnamed.PlayerMenuClickListener;
 import unnamed.PlayerPagerListener;
@@ -255,7 +256,7 @@ public class WindowMusicService extends Service {
     public RelativeLayout middlePanel;
     public View lockInfoContainer;
     public int screenHeight;
-    public PlayerConstants.OrientationState orientationWatch;
+    public AppConstants.OrientationState orientationWatch;
     public ViewGroup infoSection;
     public OnlySeekableSeekBar lockSlider;
     public int screenWidth;
@@ -343,7 +344,20 @@ public class WindowMusicService extends Service {
     public String userAgent = "";
 
     public static void fetchLyrics(WindowMusicService service, String title, String url) {
-        ApiClient.sendRequest(ApiClient.createLyricsRequest(title, url), new LyricsCallback(service, service));
+        ApiClient.get(ApiClient.createLyricsRequest(title, url), new LyricsCallback(service, service));
+    }
+
+    /**
+     * Loads the explore page (related songs, playlists and DJs) for the song ytId, from playlist
+     * playlistId when there is one.
+     */
+    public static void requestSongDetails(WindowMusicService service, String ytId, String playlistId) {
+        service.exploreProgress.setVisibility(View.VISIBLE);
+        String url = ApiClient.getApiUrl(service, "getExplore") + "&ytId=" + Uri.encode(ytId);
+        if (playlistId != null) {
+            url += "&playlistId=" + Uri.encode(playlistId);
+        }
+        ApiClient.get(url, new ExploreRequest(service, service));
     }
 
     public static void pausePlayback(WindowMusicService service) {
@@ -435,8 +449,8 @@ public class WindowMusicService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                service.startTimeView.setText(MixerBoxUtils.formatTime(String.valueOf(service.currentProgress)));
-                service.subFullscreenStartTime.setText(MixerBoxUtils.formatTime(String.valueOf(service.currentProgress)));
+                service.startTimeView.setText(MixerBoxUtils.formatDuration(String.valueOf(service.currentProgress)));
+                service.subFullscreenStartTime.setText(MixerBoxUtils.formatDuration(String.valueOf(service.currentProgress)));
                 if (service.fastBrowsing) {
                     int position = service.currentProgress;
                     int start = service.seekStartSeconds;
@@ -486,7 +500,7 @@ public class WindowMusicService extends Service {
         }
     }
 
-    public static void reloadPlayer(WindowMusicService service, PlayerConstants.ReloadReason reason) {
+    public static void reloadPlayer(WindowMusicService service, AppConstants.ReloadReason reason) {
         service.reloadPlayer(reason);
     }
 
@@ -687,7 +701,7 @@ public class WindowMusicService extends Service {
                 mainLayoutParams.flags = 16777768;
                 playerWebView.setOnTouchListener(enlargeTouchListener);
             }
-            if (ImageLoader.needsOverlayPermission(this)) {
+            if (ImageLoader.isOverlayUnavailable(this)) {
                 mainLayoutParams.y += statusBarHeight;
             }
         } else if (state == WINDOW_PLAYER_STATE_FULLSCREEN.ordinal()) {
@@ -766,11 +780,11 @@ public class WindowMusicService extends Service {
         if (backDetector != null) {
             return;
         }
-        if (!MyApplication.useOverlayWindow) {
+        if (!MyApplication.isRegistered) {
             return;
         }
         backDetector = new BackDetectorView(this);
-        int type = !MyApplication.useOverlayWindow ? 1000 : Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+        int type = !MyApplication.isRegistered ? 1000 : Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
         backDetector.setBackButtonListener(() -> handleBackPress());
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, type, 1072, -2);
         backDetector.setTag(R.id.is_attached_flag_id, Boolean.FALSE);
@@ -791,7 +805,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void setBackDetection(boolean enabled) {
-        if (!MyApplication.useOverlayWindow) {
+        if (!MyApplication.isRegistered) {
             return;
         }
         BackDetectorView detector = backDetector;
@@ -873,7 +887,7 @@ public class WindowMusicService extends Service {
         if (infoPager != null) {
             infoPager.setCurrentItem(PlayerPage.PLAYER_PAGER_PAGE_MAIN.ordinal(), false);
         }
-        orientationWatch = PlayerConstants.OrientationState.WATCH_FOR_POTRAIT_CHANGES;
+        orientationWatch = AppConstants.OrientationState.WATCH_FOR_POTRAIT_CHANGES;
         if (orientationListener == null) {
             createOrientationListener(true);
         } else if (!isAutoRotateOff()) {
@@ -936,11 +950,11 @@ public class WindowMusicService extends Service {
         ((ViewGroup) onboardingOverlay).addView(guideView);
         ((ViewGroup) onboardingOverlay).addView(overlayContent);
         WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(-1, -1, 0, 0,
-                ImageLoader.getWindowType(), 138938112, 1);
-        if (MyApplication.useOverlayWindow && PlayerConstants.canDrawOverlays(this)) {
+                ImageLoader.getPlayerWindowType(), 138938112, 1);
+        if (MyApplication.isRegistered && ImageLoader.canDrawOverlays(this)) {
             overlayParams.token = null;
         } else {
-            overlayParams.token = MyApplication.windowToken;
+            overlayParams.token = MyApplication.binderToken;
         }
         onboardingOverlay.setSystemUiVisibility(5122);
         onboardingOverlay.setTag(Boolean.TRUE);
@@ -948,7 +962,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void goFullscreen(boolean followRotation) {
-        if (ImageLoader.needsOverlayPermission(this)) {
+        if (ImageLoader.isOverlayUnavailable(this)) {
             sendToClient(MSG_CHANGE_ORIENTATION, 6);
         }
         setBackDetection(true);
@@ -956,7 +970,7 @@ public class WindowMusicService extends Service {
         setWindowState(WINDOW_PLAYER_STATE_FULLSCREEN.ordinal());
         updateLayoutParams();
         applyWindowLayout();
-        orientationWatch = PlayerConstants.OrientationState.WATCH_FOR_LANDSCAPE_CHANGES;
+        orientationWatch = AppConstants.OrientationState.WATCH_FOR_LANDSCAPE_CHANGES;
         if (orientationListener == null) {
             createOrientationListener(followRotation);
         } else if (followRotation && !isAutoRotateOff()) {
@@ -1024,12 +1038,12 @@ public class WindowMusicService extends Service {
                 String url = Preferences.getString(this, "leavequestionniareurl", "");
                 if (url != null && url.length() > 0
                         && !Preferences.getBoolean(this, "hasshownleavequestionnaire", false)) {
-                    (leaveSurveyDialog = DialogUtils.createWebViewDialog(this, null, url, null,
-                            getResources().getString(R.string.dialog_cancel), null, true, true)).getWindow()
-                            .setType(ImageLoader.getOverlayType());
-                    if (!MyApplication.useOverlayWindow) {
+                    (leaveSurveyDialog = DialogUtils.createWebDialog(this, null, url, null,
+                            getResources().getString(R.string.dialog_cancel), true, true, true, null, null, null)).getWindow()
+                            .setType(ImageLoader.getErrorWindowType());
+                    if (!MyApplication.isRegistered) {
                         WindowManager.LayoutParams attributes = leaveSurveyDialog.getWindow().getAttributes();
-                        attributes.token = MyApplication.windowToken;
+                        attributes.token = MyApplication.binderToken;
                         leaveSurveyDialog.getWindow().setAttributes(attributes);
                     }
                 }
@@ -1045,7 +1059,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void dismissPlayerNote() {
-        if (DialogManager.isShowing(DialogManager.DialogType.DIALOG_PLAYER_NOTE_GENERAL)) {
+        if (DialogManager.isDialogShowing(DialogManager.DialogType.DIALOG_PLAYER_NOTE_GENERAL)) {
             sendToClient(MSG_PLAYER_DESTROY_DIALOG, null);
         }
     }
@@ -1078,7 +1092,7 @@ public class WindowMusicService extends Service {
         lockSlider = (OnlySeekableSeekBar) lockPanel.findViewById(R.id.seekbar_lock_slider);
         TextView sliderLabel = (TextView) lockPanel.findViewById(R.id.tv_lock_slider);
         lockSliderLabel = sliderLabel;
-        MixerBoxUtils.setSliderText(sliderLabel, sliderLabel.getText().toString());
+        MixerBoxUtils.setTextWithStyle(sliderLabel, sliderLabel.getText().toString());
         lockPanel.findViewById(R.id.ll_extra_control).setVisibility(View.VISIBLE);
         lockPlayPauseHint = (ImageView) lockPanel.findViewById(R.id.iv_lock_hint_play_pause);
         lockPrevHint = lockPanel.findViewById(R.id.iv_lock_hint_prev);
@@ -1244,9 +1258,9 @@ public class WindowMusicService extends Service {
                             service.getResources().getString(R.string.got_it), null, null,
                             null, null, false, false, null, 0, false);
                     try {
-                        if (!MyApplication.useOverlayWindow) {
+                        if (!MyApplication.isRegistered) {
                             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                            attributes.token = MyApplication.windowToken;
+                            attributes.token = MyApplication.binderToken;
                             dialog.getWindow().setAttributes(attributes);
                         }
                         dialog.show();
@@ -1285,14 +1299,14 @@ public class WindowMusicService extends Service {
                     view.setTag(R.id.is_attached_flag_id, Boolean.FALSE);
                 }
             } else {
-                if (MyApplication.useOverlayWindow && PlayerConstants.canDrawOverlays(this)) {
+                if (MyApplication.isRegistered && ImageLoader.canDrawOverlays(this)) {
                     params.token = null;
                 } else {
-                    params.token = MyApplication.windowToken;
+                    params.token = MyApplication.binderToken;
                 }
                 int type;
-                if (PlayerConstants.canDrawOverlays(this)) {
-                    type = ImageLoader.getWindowType();
+                if (ImageLoader.canDrawOverlays(this)) {
+                    type = ImageLoader.getPlayerWindowType();
                 } else {
                     type = 1000;
                 }
@@ -1320,7 +1334,7 @@ public class WindowMusicService extends Service {
             JSONObject object = new JSONObject();
             try {
                 object.put("exception", e.getMessage());
-                object.put("type", PlayerConstants.canDrawOverlays(this) ? ImageLoader.getWindowType() : 1000);
+                object.put("type", ImageLoader.canDrawOverlays(this) ? ImageLoader.getPlayerWindowType() : 1000);
                 MixerBoxUtils.logEvent(this, "updateWindowError", object);
             } catch (Exception ignored) {}
             ErrorReporter.getInstance().report(e);
@@ -1332,28 +1346,28 @@ public class WindowMusicService extends Service {
             @Override
             public void onOrientationChanged(int orientation) {
                 int rotation = (orientation + 360) % 360;
-                PlayerConstants.OrientationState watch = orientationWatch;
+                AppConstants.OrientationState watch = orientationWatch;
                 if (watch == null) {
                     return;
                 }
-                if (watch == PlayerConstants.OrientationState.WATCH_FOR_LANDSCAPE_CHANGES
+                if (watch == AppConstants.OrientationState.WATCH_FOR_LANDSCAPE_CHANGES
                         && (rotation >= 60 && rotation <= 120 || rotation >= 240 && rotation <= 300)) {
-                    orientationWatch = PlayerConstants.OrientationState.SWITCH_FROM_LANDSCAPE_TO_STANDARD;
-                } else if (orientationWatch == PlayerConstants.OrientationState.SWITCH_FROM_LANDSCAPE_TO_STANDARD
+                    orientationWatch = AppConstants.OrientationState.SWITCH_FROM_LANDSCAPE_TO_STANDARD;
+                } else if (orientationWatch == AppConstants.OrientationState.SWITCH_FROM_LANDSCAPE_TO_STANDARD
                         && (rotation <= 40 || rotation >= 320)) {
                     orientationWatch = null;
                     orientationListener.disable();
                     if (windowState == WINDOW_PLAYER_STATE_FULLSCREEN.ordinal() && !isAutoRotateOff()) {
                         mainLayoutParams.screenOrientation = 4;
                         updateWindowView(windowView, mainLayoutParams);
-                        if (ImageLoader.needsOverlayPermission(WindowMusicService.this)) {
+                        if (ImageLoader.isOverlayUnavailable(WindowMusicService.this)) {
                             exitFullscreen();
                         }
                     }
-                } else if (orientationWatch == PlayerConstants.OrientationState.WATCH_FOR_POTRAIT_CHANGES
+                } else if (orientationWatch == AppConstants.OrientationState.WATCH_FOR_POTRAIT_CHANGES
                         && (rotation >= 300 && rotation <= 359 || rotation >= 0 && rotation <= 45)) {
-                    orientationWatch = PlayerConstants.OrientationState.SWITCH_FROM_POTRAIT_TO_STANDARD;
-                } else if (orientationWatch == PlayerConstants.OrientationState.SWITCH_FROM_POTRAIT_TO_STANDARD
+                    orientationWatch = AppConstants.OrientationState.SWITCH_FROM_POTRAIT_TO_STANDARD;
+                } else if (orientationWatch == AppConstants.OrientationState.SWITCH_FROM_POTRAIT_TO_STANDARD
                         && (rotation <= 300 && rotation >= 240 || rotation <= 130 && rotation >= 60)) {
                     orientationWatch = null;
                     orientationListener.disable();
@@ -1404,7 +1418,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void exitFullscreen() {
-        if (ImageLoader.needsOverlayPermission(this)) {
+        if (ImageLoader.isOverlayUnavailable(this)) {
             sendToClient(MSG_CHANGE_ORIENTATION, 2);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playerWebView.getLayoutParams();
@@ -1460,7 +1474,7 @@ public class WindowMusicService extends Service {
         if (isPlayerVisible()) {
             int state = windowState;
             if (state == WINDOW_PLAYER_STATE_ENLARGE.ordinal()) {
-                if (!HintPopup.dismiss(this)) {
+                if (!HintPopup.removeOverlays(this)) {
                     shrinkWindow();
                     return true;
                 }
@@ -1556,19 +1570,19 @@ public class WindowMusicService extends Service {
             Preferences.putBoolean(this, "shouldforecereloadplayer", false);
             reloadPending = true;
             reloadCount = 0;
-            reloadPlayer(PlayerConstants.ReloadReason.PUSH_FORCE_RELOAD_PLAYER);
+            reloadPlayer(AppConstants.ReloadReason.PUSH_FORCE_RELOAD_PLAYER);
             return;
         }
         if (Preferences.getBoolean(this, "internetonreloadplayer", false)) {
             Preferences.putBoolean(this, "internetonreloadplayer", false);
             reloadPending = true;
             reloadCount = 0;
-            reloadPlayer(PlayerConstants.ReloadReason.INTERNET_ON_NOT_READY);
+            reloadPlayer(AppConstants.ReloadReason.INTERNET_ON_NOT_READY);
             return;
         }
         SongItem item = currentSong;
         if (item != null && item.ytId != null) {
-            if (!item.isAvailable() && currentSong.statusCode != 3) {
+            if (!item.isPlayable() && currentSong.statusCode != 3) {
                 sendToClient(MSG_PLAYER_PLAY_ERROR, currentSong.ytId);
                 if (trigger == MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_PLAY_PREV) {
                     sendToClient(MSG_PLAYER_REQUEST_PLAY_PREV, Boolean.TRUE);
@@ -1624,8 +1638,8 @@ public class WindowMusicService extends Service {
                 hidePlayerOverlay(true);
             }
             updatePlayIcons(false);
-            endTimeView.setText(MixerBoxUtils.formatTime(currentSong.time));
-            subFullscreenEndTime.setText(MixerBoxUtils.formatTime(currentSong.time));
+            endTimeView.setText(MixerBoxUtils.formatDuration(currentSong.time));
+            subFullscreenEndTime.setText(MixerBoxUtils.formatDuration(currentSong.time));
             mainVideoName.setText(currentSong.name);
             String songName = currentSong.name;
             if (Preferences.getBoolean(this, "issearchlyricsenabled", false)) {
@@ -1664,7 +1678,7 @@ public class WindowMusicService extends Service {
                     seekRequested = true;
                     runScript("javascript:loadVideoById('" + currentSong.ytId + "'," + seekStartSeconds + ","
                             + length + ")");
-                    MixerBoxUtils.showCustomToast(this,
+                    ViewUtils.showToast(this,
                             "[ " + getResources().getString(R.string.fast_browse) + " ] " + currentSong.name, 0);
                 } else if (seekStartSeconds > 0) {
                     if (cueOnly) {
@@ -1693,7 +1707,7 @@ public class WindowMusicService extends Service {
         ViewUtils.showToast(this, getResources().getString(R.string.try_again_later), 1);
     }
 
-    public final void reloadPlayer(PlayerConstants.ReloadReason reason) {
+    public final void reloadPlayer(AppConstants.ReloadReason reason) {
         if (reloadCount < 10) {
             watchdogHandler.removeMessages(MSG_RELOAD);
             watchdogHandler.sendEmptyMessageDelayed(MSG_RELOAD, watchdogHandler.reloadDelayMs);
@@ -1870,7 +1884,7 @@ public class WindowMusicService extends Service {
         backToNormalButton = (backToNormalContainer = infoPageMain.findViewById(R.id.rl_back_to_normal_container))
                 .findViewById(R.id.btn_back_to_normal);
         TextView backToNormalText = (TextView) backToNormalContainer.findViewById(R.id.tv_btn_back_to_normal);
-        MixerBoxUtils.setShimmerText(backToNormalText, backToNormalText.getText().toString(), 0.4F);
+        MixerBoxUtils.setSubtitleText(backToNormalText, backToNormalText.getText().toString(), 0.4F);
         addButton = infoPageMain.findViewById(R.id.mainpage_videoplayer_btn_add);
         moreButton = topPanel.findViewById(R.id.btn_more);
         makePlaylistButton = infoPageMain.findViewById(R.id.btn_make_playlist);
@@ -1880,7 +1894,7 @@ public class WindowMusicService extends Service {
                 .findViewById(R.id.mainpage_videoplayer_seekbar);
         startTimeView = (TextView) seekbarPanel.findViewById(R.id.mainpage_videoplayer_tv_start);
         endTimeView = (TextView) seekbarPanel.findViewById(R.id.mainpage_videoplayer_tv_end);
-        MixerBoxUtils.setShimmerText((TextView) (videoSettingsButton = seekbarPanel.findViewById(R.id.btn_video_settings))
+        MixerBoxUtils.setSubtitleText((TextView) (videoSettingsButton = seekbarPanel.findViewById(R.id.btn_video_settings))
                 .findViewById(R.id.tv_video_settings),
                 getResources().getString(R.string.settings), 0.4F);
         videoSeekBar.setPadding(0, 0, 0, 0);
@@ -1934,7 +1948,7 @@ public class WindowMusicService extends Service {
         powerSaveButton.setOnClickListener(buttonClickListener);
         fullscreenButton.setOnClickListener(buttonClickListener);
         backToAppButton.setOnClickListener(buttonClickListener);
-        if (ImageLoader.needsOverlayPermission(this)) {
+        if (ImageLoader.isOverlayUnavailable(this)) {
             backToAppButton.setVisibility(View.GONE);
         }
         minimumPlayerButton.setOnClickListener(buttonClickListener);
@@ -2041,7 +2055,7 @@ public class WindowMusicService extends Service {
                 object.put("mbBrowser", Preferences.getBoolean(this, "searchlyricusingmbbrowser", true));
             } catch (Exception e) {}
             MixerBoxUtils.logEvent(this, "clickSearchLyric", object);
-            ApiClient.sendSearchRequest(ApiClient.createLyricsSearchRequest(query.trim()),
+            ApiClient.get(ApiClient.createLyricsSearchRequest(query.trim()),
                     new SongSearchCallback(this, this, query));
         });
         infoPager.setCurrentItem(PlayerPage.PLAYER_PAGER_PAGE_MAIN.ordinal());
@@ -2049,14 +2063,14 @@ public class WindowMusicService extends Service {
         updateScreenMetrics();
         PlayerItemBinding closeBinding = (PlayerItemBinding) DataBindingUtil.inflate(inflater,
                 R.layout.layout_new_window_player_close, null, false);
-        closeBinding.setHighlighted(false);
-        TextView closeText = (TextView) (closeView = (RelativeLayout) closeBinding.root)
+        closeBinding.setSelected(false);
+        TextView closeText = (TextView) (closeView = (RelativeLayout) closeBinding.getRoot())
                 .findViewById(R.id.tv_player_close);
         closeText.setText(closeText.getText().toString().toUpperCase());
         closeRedView = closeView.findViewById(R.id.player_close_view_red);
         closeBlackView = closeView.findViewById(R.id.player_close_view_black);
         closeLayoutParams = new WindowManager.LayoutParams(-1, tabHeight,
-                !MyApplication.useOverlayWindow ? 1000 : Build.VERSION.SDK_INT >= 26 ? 2038 : 2006, 16777224, -3);
+                !MyApplication.isRegistered ? 1000 : Build.VERSION.SDK_INT >= 26 ? 2038 : 2006, 16777224, -3);
         closeLayoutParams.gravity = 51;
         closeLayoutParams.x = 0;
         closeLayoutParams.y = screenHeight - tabHeight;
@@ -2064,7 +2078,7 @@ public class WindowMusicService extends Service {
         initLockPanel();
         (lockBackdrop = new FrameLayout(this)).setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         lockBackdrop.setBackgroundColor(Color.parseColor("#77000000"));
-        lockOverlayParams = new WindowManager.LayoutParams(-1, -1, ImageLoader.getWindowType(), 16779032, -3);
+        lockOverlayParams = new WindowManager.LayoutParams(-1, -1, ImageLoader.getPlayerWindowType(), 16779032, -3);
         lockOverlayParams.gravity = 51;
         lockOverlayParams.x = 0;
         lockOverlayParams.y = 0;
@@ -2112,7 +2126,7 @@ public class WindowMusicService extends Service {
         landscapeWindowWidth = Math.max(screenWidth, screenHeight);
         landscapeWindowHeight = Math.min(screenWidth, screenHeight) - statusBarHeight;
         mainLayoutParams = new WindowManager.LayoutParams(1, 1,
-                PlayerConstants.canDrawOverlays(this) ? ImageLoader.getWindowType() : 1000, 16777736, -3);
+                ImageLoader.canDrawOverlays(this) ? ImageLoader.getPlayerWindowType() : 1000, 16777736, -3);
         mainLayoutParams.gravity = 51;
         mainLayoutParams.x = 0;
         mainLayoutParams.y = 0;
@@ -2244,13 +2258,13 @@ public class WindowMusicService extends Service {
 
     public final void updatePlayIcons(boolean paused) {
         if (paused) {
-            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_play, playButton, 9);
-            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_play, playButton, 9);
-            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_play, lockPlayPauseHint, 9);
+            ImageLoader.loadImageNoPlaceholder(this, R.drawable.ic_new_player_round_play, playButton, 9);
+            ImageLoader.loadImageNoPlaceholder(this, R.drawable.ic_new_player_round_play, playButton, 9);
+            ImageLoader.loadImageNoPlaceholder(this, R.drawable.ic_new_player_round_play, lockPlayPauseHint, 9);
         } else {
-            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_pause, playButton, 9);
-            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_pause, playButton, 9);
-            ImageLoader.loadImage(this, R.drawable.ic_new_player_round_pause, lockPlayPauseHint, 9);
+            ImageLoader.loadImageNoPlaceholder(this, R.drawable.ic_new_player_round_pause, playButton, 9);
+            ImageLoader.loadImageNoPlaceholder(this, R.drawable.ic_new_player_round_pause, playButton, 9);
+            ImageLoader.loadImageNoPlaceholder(this, R.drawable.ic_new_player_round_pause, lockPlayPauseHint, 9);
         }
     }
 
@@ -2410,13 +2424,13 @@ public class WindowMusicService extends Service {
 
     public final void setRepeatState(boolean repeatOne) {
         if (repeatOne) {
-            ImageLoader.loadImage(this, R.drawable.ic_player_repeat_one_white, repeatButton, 9);
-            ImageLoader.loadImage(this, R.drawable.ic_player_repeat_one_white, subFullscreenRepeatIcon, 9);
+            ImageLoader.loadImageNoPlaceholder(this, R.drawable.ic_player_repeat_one_white, repeatButton, 9);
+            ImageLoader.loadImageNoPlaceholder(this, R.drawable.ic_player_repeat_one_white, subFullscreenRepeatIcon, 9);
             repeatButton.setTag(Boolean.TRUE);
             repeatButton.setColorFilter(getResources().getColor(R.color.blue));
         } else {
-            ImageLoader.loadImage(this, R.drawable.ic_player_repeat_white, repeatButton, 9);
-            ImageLoader.loadImage(this, R.drawable.ic_player_repeat_white, subFullscreenRepeatIcon, 9);
+            ImageLoader.loadImageNoPlaceholder(this, R.drawable.ic_player_repeat_white, repeatButton, 9);
+            ImageLoader.loadImageNoPlaceholder(this, R.drawable.ic_player_repeat_white, subFullscreenRepeatIcon, 9);
             repeatButton.setTag(Boolean.FALSE);
             repeatButton.setColorFilter(-1);
         }
@@ -2435,7 +2449,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void setWindowState(int newState) {
-        HintPopup.dismiss(this);
+        HintPopup.removeOverlays(this);
         if (windowState == WINDOW_PLAYER_STATE_LOCK.ordinal()) {
             updateWindowView(lockBackdrop, null);
             sendToClient(MSG_PLAYER_RESTORE_STATUS_BAR, null);
@@ -2475,6 +2489,8 @@ public class WindowMusicService extends Service {
     }
 
     public class PlayerBinder extends ServiceCallbacks {
+        public final WindowMusicService service = WindowMusicService.this;
+
         @Override
         public void pause() {
             WindowMusicService.pausePlayback(WindowMusicService.this);
@@ -2491,7 +2507,7 @@ public class WindowMusicService extends Service {
         }
 
         @Override
-        public void seekTo(int seconds) {
+        public void seekTo2(int seconds) {
             WindowMusicService.broadcastPlaybackState(WindowMusicService.this, true, seconds,
                     BROADCAST_PLAY_STATE_CHANGED);
             WindowMusicService.loadScript(WindowMusicService.this, "javascript:seekTo(" + seconds + ")");
@@ -2503,6 +2519,14 @@ public class WindowMusicService extends Service {
                 WindowMusicService service = WindowMusicService.this;
                 service.playerWebView.post(() -> WindowMusicService.closePlayer(service));
             }
+        }
+
+        /**
+         * Leaving the YouTube song for the next one that another player takes closes the window.
+         */
+        @Override
+        public void skipNext() {
+            stop();
         }
 
         @Override
@@ -2705,7 +2729,7 @@ public class WindowMusicService extends Service {
                 return true;
             }
             if (tapDetector.onTouchEvent(event)) {
-                HintPopup.dismiss(WindowMusicService.this);
+                HintPopup.removeOverlays(WindowMusicService.this);
                 return false;
             }
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -2722,7 +2746,7 @@ public class WindowMusicService extends Service {
                 return true;
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                HintPopup.dismiss(WindowMusicService.this);
+                HintPopup.removeOverlays(WindowMusicService.this);
                 // dragging down far enough shrinks the player
                 float distance = event.getRawY() - startRawY;
                 if (distance > screenHeight / 8) {
@@ -2833,7 +2857,7 @@ public class WindowMusicService extends Service {
     public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-            String time = MixerBoxUtils.formatTime(String.valueOf((int) Math.round(Double.valueOf(progress).doubleValue())));
+            String time = MixerBoxUtils.formatDuration(String.valueOf((int) Math.round(Double.valueOf(progress).doubleValue())));
             startTimeView.setText(time);
             subFullscreenStartTime.setText(time);
             sendToClient(MSG_REMOTE_PLAYER_UPDATE_TIME, progress);
@@ -2856,7 +2880,7 @@ public class WindowMusicService extends Service {
     public class PlaybackClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            HintPopup.dismiss(WindowMusicService.this);
+            HintPopup.removeOverlays(WindowMusicService.this);
             if (!ApiClient.isNetworkAvailable(WindowMusicService.this)
                     && view.getId() != R.id.mainpage_videoplayer_btn_play) {
                 Service service = WindowMusicService.this;
@@ -2899,7 +2923,7 @@ public class WindowMusicService extends Service {
     public class ButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            HintPopup.dismiss(WindowMusicService.this);
+            HintPopup.removeOverlays(WindowMusicService.this);
             if (isOnboardingShowing()) {
                 dismissOnboarding();
             }
@@ -2970,7 +2994,7 @@ public class WindowMusicService extends Service {
             MixerBoxUtils.logEvent(service.getApplicationContext(), "PlayerButtonClicked", object);
             switch (view.getId()) {
                 case R.id.btn_back_to_app:
-                    if (pageLoadState == 0 && !ImageLoader.needsOverlayPermission(WindowMusicService.this)) {
+                    if (pageLoadState == 0 && !ImageLoader.isOverlayUnavailable(WindowMusicService.this)) {
                         ViewUtils.showToast(WindowMusicService.this,
                                 getResources().getString(R.string.dialog_loading), 0);
                         Intent intent = new Intent();
@@ -3047,7 +3071,7 @@ public class WindowMusicService extends Service {
                                 getResources().getString(R.string.alarm_clock_download_hint),
                                 getResources().getString(R.string.dialog_ok),
                                 getResources().getString(R.string.later),
-                                new OpenMarketRunnable(WindowMusicService.this, appContext, "com.mixerbox.android.clock"),
+                                new OpenMarketRunnable2(WindowMusicService.this, appContext, "com.mixerbox.android.clock"),
                                 null, null, false, false, null, 0, false).show();
                         break;
                     } catch (Exception e) {
@@ -3218,7 +3242,7 @@ public class WindowMusicService extends Service {
                 if (service != null && !service.isPlayable() && service.isPlayerVisible()
                         && service.backgroundPlayAllowed) {
                     reloadDelayMs = Math.min(reloadDelayMs + 10000, 120000);
-                    service.reloadPlayer(PlayerConstants.ReloadReason.MSG_RELOAD);
+                    service.reloadPlayer(AppConstants.ReloadReason.MSG_RELOAD);
                 }
             } else if (what == MSG_WATCHDOG) {
                 if (service != null && service.isPlayable() && service.isPlayerVisible()
@@ -3230,7 +3254,7 @@ public class WindowMusicService extends Service {
                     }
                     if (watchdogFailCount >= maxWatchdogFailures) {
                         MixerBoxUtils.logEvent(service, "ReloadSinceWatchDog", null);
-                        service.reloadPlayer(PlayerConstants.ReloadReason.RELOAD_CHECK_WATCHDOG);
+                        service.reloadPlayer(AppConstants.ReloadReason.RELOAD_CHECK_WATCHDOG);
                         watchdogFailCount = 0;
                     }
                 } else {

@@ -24,12 +24,12 @@ public class VolumeChangeReceiver extends BroadcastReceiver {
 				try {
 					int vol = mP.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					if (vol == 0) {
-						if (mP.getCurrentPlayer() == mP.localPlayer) {
-							LocalMusicService localService = mP.localPlayer.localMusicService;
+						if (mP.getActiveService() == mP.localBinder) {
+							LocalMusicService localService = mP.localBinder.service;
 							localService.player.setPlayWhenReady(false);
 							localService.sendMessage(0, null);
-							mP.setPaused(true);
-							mP.updatePlaybackState();
+							mP.setKeepPlaying(true);
+							mP.updateForegroundNotification();
 							MixerBoxUtils.logEvent(mP, "PauseLocalPlayerWhenVolumeOff", null);
 						}
 					}

@@ -34,6 +34,7 @@ import unnamed.ViewCallbacks;
  */
 public class SearchEditText extends androidx.appcompat.widget.AppCompatEditText implements Filter.FilterListener {
     public class SearchActionListener implements TextView.OnEditorActionListener {
+        public final SearchEditText searchEditText = SearchEditText.this;
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -60,7 +61,7 @@ public class SearchEditText extends androidx.appcompat.widget.AppCompatEditText 
                         SearchItem searchItem = (SearchItem)tag;
                         if (!TextUtils.isEmpty(searchItem.artistId)) {
                             ((MainPage) context).recordArtistAction(searchItem.text, searchItem.artistId, "clickArtist");
-                            ((MainPage) context).openArtistPage(searchItem.artistId, "dj", 0, q).load();
+                            ((MainPage) context).openVectorPage(searchItem.artistId, "dj", 0, q).reload();
                         } else {
                             ((MainPage) context).openVectorPage("VECTORIDSEARCH", "vector", 2).search(q, null);
                         }
@@ -93,8 +94,8 @@ public class SearchEditText extends androidx.appcompat.widget.AppCompatEditText 
                     runActivity.showProgressBar();
                     // Onboarding queries the video search directly with the query URL-encoded, at
                     // most 50 Music results.
-                    String url = ApiClient.get("searchVideo") + "&q=" + Uri.encode(q) + "&limit=50&category=Music";
-                    ApiClient.sendRequest(url, new SearchOnboardingCallback(this, context, runActivity));
+                    String url = ApiClient.getApiUrl(context, "searchVideo") + "&q=" + Uri.encode(q) + "&limit=50&category=Music";
+                    ApiClient.get(url, new SearchOnboardingCallback(this, context, runActivity));
 
                     // Puts the caret at the end of the submitted query.
                     int posSelection = q.length();
@@ -196,4 +197,11 @@ public class SearchEditText extends androidx.appcompat.widget.AppCompatEditText 
 	 */
 	@Override
 	public void onFilterComplete(int count) {}
+
+	/**
+	 * The suggestion adapter whose filter this box runs as its text changes.
+	 */
+	public void setAdapter(SearchSuggestAdapter adapter) {
+		this.adapter = adapter;
+	}
 }

@@ -46,7 +46,7 @@ public class FollowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if ((Boolean) followButton.getTag()) {
             if (sponsored) {
-                Dialog d = DialogUtils.createDialog(context, null, title, null,
+                Dialog d = DialogUtils.createWebDialog(context, null, title, null,
                         context.getResources().getString(R.string.close_page), true, true,
                         false, mbId, podcastName, redirectFrom);
                 if(!((Activity) context).isFinishing())
@@ -67,10 +67,10 @@ public class FollowClickListener implements View.OnClickListener {
                 AppUtils.setTextViewString(context, R.string.follow, followButton);
                 AppUtils.setTextViewColor(context, R.color.white, followButton);
                 followButton.setBackground(context.getResources().getDrawable(R.drawable.bg_rounded_blue_button));
-                ((MainPage) context).podcastStore.removeFollowedPodcast(podcastId);
+                ((MainPage) context).subscriptionManager.removePodcast(podcastId);
                 if (!mbId.isEmpty()) {
-                    ((MainPage) context).podcastStore.removePodcastByMbId(mbId);
-                    ApiClient.execute(ApiClient.unfollowPodcastRequest(mbId), new UnfollowCallback(this, context));
+                    ((MainPage) context).subscriptionManager.removePodcastByMbId(mbId);
+                    ApiClient.get(ApiClient.unfollowPodcastUrl(mbId), new UnfollowCallback(this, context));
                 } else {
                     JSONObject o = new JSONObject();
                     try {
@@ -86,9 +86,9 @@ public class FollowClickListener implements View.OnClickListener {
             AppUtils.setTextViewString(context, R.string.following, followButton);
             AppUtils.setTextViewColor(context, R.color.gray, followButton);
             followButton.setBackground(context.getResources().getDrawable(R.drawable.bg_rounded_20dp_gray_outline));
-            ((MainPage) context).podcastStore.addFollowedPodcast(podcastId, podcastName, description, true, coverUrl, mbId);
+            ((MainPage) context).subscriptionManager.addPodcast(podcastId, podcastName, description, true, coverUrl, mbId);
             if (!mbId.isEmpty())
-                ApiClient.execute(ApiClient.followPodcastRequest(mbId), new FollowCallback(this, context));
+                ApiClient.get(ApiClient.followPodcastUrl(mbId), new FollowCallback(this, context));
             else {
                 JSONObject o = new JSONObject();
                 try {

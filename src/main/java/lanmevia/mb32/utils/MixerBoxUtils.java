@@ -24,6 +24,73 @@ import unnamed.ApiClient;
 import unnamed.CommonLib;
 import unnamed.NetworkResponseCallback;
 import unnamed.Preferences;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.view.inputmethod.InputMethodManager;
+import app.draritra.vlive.utils.ViewUtils;
+import unnamed.AnalyticsLogger;
+import android.app.ActivityManager;
+import unnamed.ListItemAdapter;
+import android.net.Uri;
+import unnamed.RequestParam;
+import android.content.pm.PackageManager;
+import java.util.HashMap;
+import unnamed.ContainerItem;
+import unnamed.CarouselItem;
+import unnamed.DividerItem;
+import unnamed.TextItem;
+import unnamed.GenreItem;
+import unnamed.GenreRowItem;
+import unnamed.HintTextItem;
+import unnamed.ButtonListItem;
+import unnamed.MoreListItem;
+import unnamed.EmptyListItem;
+import unnamed.ImageSliderItem;
+import unnamed.ViewPagerItem;
+import unnamed.WebChannelItem;
+import unnamed.TvMediaItem;
+import unnamed.BigMusicItem;
+import unnamed.HeaderDividerItem;
+import unnamed.RecommendItem;
+import unnamed.TextListItem;
+import unnamed.TextListItem2;
+import unnamed.SearchMusicItem;
+import unnamed.ApiRequests;
+import unnamed.LoginPromptFragment;
+import unnamed.ListeningTracker;
+import lanmevia.mb32.classes.SongItem;
+import lanmevia.mb32.fragments.SongFragment;
+import unnamed.AppConstants;
+import unnamed.Callback4;
+import okhttp3.Request;
+import okhttp3.Response;
+import unnamed.ArtistInfo;
+import okhttp3.FormBody;
+import unnamed.PlaylistDatabase;
+import unnamed.EpisodeItem;
+import android.widget.Toast;
+import unnamed.AppUtils;
+import org.greenrobot.eventbus.EventBus;
+import lanmevia.mb32k.R;
+import android.app.Dialog;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import unnamed.AdManager;
+import unnamed.UsageEventType;
+import unnamed.ArtistFollowHelper;
+import unnamed.SelectableEpisodeItem;
+import lanmevia.mb32.classes.SpannedGridLayoutManager;
+import unnamed.DownloadInfo;
+import androidx.recyclerview.widget.RecyclerView;
+import android.graphics.Rect;
+import unnamed.AddToPlaylistDialog;
+import android.util.Log;
+import android.database.Cursor;
 
 /**
  * Static helpers shared by the screens: event logging, device data, onboarding navigation and
@@ -143,5 +210,903 @@ public class MixerBoxUtils {
             }
         }
         return playlists;
+    }
+
+    /**
+     * Logs a batch of events, each an object with the event name under "id" and its parameters
+     * under "arguments".
+     */
+    public static void logEvents(Context context, JSONArray events) {
+        for (int i = 0; i < events.length(); i++) {
+            JSONObject event = events.optJSONObject(i);
+            if (event != null) {
+                logEvent(context, event.optString("id"), event.optJSONObject("arguments"));
+            }
+        }
+    }
+
+    /**
+     * The list's own adapter: a ListView with header or footer views wraps it in a
+     * HeaderViewListAdapter, which is unwrapped here.
+     */
+    public static BaseAdapter toBaseAdapter(ListAdapter adapter) {
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return (BaseAdapter) adapter;
+    }
+
+    /**
+     * Width of the screen in pixels, as last measured by getScreenWidth (0 before the first call).
+     */
+    public static int screenWidth;
+
+    /**
+     * Width of the screen in pixels; also kept in screenWidth.
+     */
+    public static int getScreenWidth(Context context) {
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        return screenWidth;
+    }
+
+    /**
+     * Height of the theme's action bar in pixels (the toolbar over the pages).
+     */
+    public static float getActionBarHeight(Context context) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            return TypedValue.complexToDimension(value.data, context.getResources().getDisplayMetrics());
+        }
+        return ViewUtils.dpToPixel(context, 56);
+    }
+
+    /**
+     * Height of the system status bar in pixels, 0 when the system does not say.
+     */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * A duration in seconds as "m:ss", or "h:mm:ss" from an hour on. Text that is no number is
+     * returned as it is.
+     */
+    public static String formatDuration(String seconds) {
+        int total;
+        try {
+            total = (int) Double.parseDouble(seconds);
+        } catch (NumberFormatException | NullPointerException e) {
+            return seconds == null ? "" : seconds;
+        }
+        int hours = total / 3600, minutes = total % 3600 / 60, secs = total % 60;
+        if (hours > 0)
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
+        return String.format(Locale.US, "%d:%02d", minutes, secs);
+    }
+
+    /**
+     * A count in short form: 999, 1.2K, 3.4M. Text that is no number is returned as it is.
+     */
+    public static String formatCount(String count) {
+        long value;
+        try {
+            value = Long.parseLong(count.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return count == null ? "" : count;
+        }
+        if (value < 1000)
+            return String.valueOf(value);
+        if (value < 1000000)
+            return trimZero(value / 1000.0) + "K";
+        return trimZero(value / 1000000.0) + "M";
+    }
+
+    /**
+     * One decimal, without a trailing ".0".
+     */
+    private static String trimZero(double value) {
+        String text = String.format(Locale.US, "%.1f", Math.floor(value * 10) / 10);
+        return text.endsWith(".0") ? text.substring(0, text.length() - 2) : text;
+    }
+
+    /**
+     * Sets a row's subtitle or label: upper case with the given letter spacing.
+     */
+    public static void setSubtitleText(TextView view, String text, float letterSpacing) {
+        AnalyticsLogger.setUpperCaseText(text, view, letterSpacing);
+    }
+
+    /**
+     * Hides the soft keyboard of the activity's focused view.
+     */
+    public static void hideKeyboard(Context context) {
+        if (!(context instanceof Activity))
+            return;
+        View focus = ((Activity) context).getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * A blank list header: a small gap above the first row.
+     */
+    public static View createHeaderView(Activity activity) {
+        View header = new View(activity);
+        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPixel(activity, 8)));
+        return header;
+    }
+
+    /**
+     * A blank list footer as tall as the tab bar, so the last row can scroll clear of the tab bar
+     * that the scroll helper slides over the content.
+     */
+    public static View createFooterView(Activity activity) {
+        View footer = new View(activity);
+        footer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) activity.getResources().getDimension(lanmevia.mb32k.R.dimen.mainpage_tab_height)));
+        return footer;
+    }
+
+    /**
+     * True on a low-memory device: image loads there skip Picasso's memory and disk caches.
+     */
+    public static boolean shouldSkipImageCache(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return activityManager != null && activityManager.isLowRamDevice();
+    }
+
+    /**
+     * The list's ListItemAdapter, unwrapped from the header wrapper as toBaseAdapter does.
+     */
+    public static ListItemAdapter getListItemAdapter(ListAdapter adapter) {
+        return (ListItemAdapter) toBaseAdapter(adapter);
+    }
+
+    /**
+     * Calls each URL of the list (a GET, the answer is not used) with the parameters added to its
+     * query, e.g. the trackers a push names under "onReceiveResponse".
+     */
+    public static void requestUrls(Context context, JSONArray urls, List<RequestParam> params) {
+        for (int i = 0; i < urls.length(); i++) {
+            String url = urls.optString(i, "");
+            if (url.isEmpty()) continue;
+            Uri.Builder builder = Uri.parse(url).buildUpon();
+            for (RequestParam param : params) {
+                builder.appendQueryParameter(param.name, param.value);
+            }
+            ApiClient.get(builder.build().toString(), new NetworkResponseCallback(context, false, false));
+        }
+    }
+
+    /** True when any of the package names in the list is installed on the device. */
+    public static boolean isAnyAppInstalled(Context context, JSONArray packageNames) {
+        PackageManager pm = context.getPackageManager();
+        for (int i = 0; i < packageNames.length(); i++) {
+            try {
+                pm.getPackageInfo(packageNames.optString(i), 0);
+                return true;
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Adds one row (title, icon drawable, id handed to the listener) to a menu for
+     * DialogUtils.createMenuDialog.
+     */
+    public static void addMenuItem(ArrayList<HashMap<String, Object>> menu, String title, int icon, int id) {
+        HashMap<String, Object> item = new HashMap<>();
+        item.put("title", title);
+        item.put("icon", icon);
+        item.put("id", id);
+        menu.add(item);
+    }
+
+    /**
+     * Turns one row of a server-driven page (a JSON object whose "type" names the row) into its
+     * list item and appends it to items. position is the row's index in the response (a pager row
+     * uses it); reversePosition counts from the end. Unknown types are skipped.
+     */
+    public static void addContainerItems(List<ContainerItem> items, JSONObject json, Context context, int position, int reversePosition) {
+        ContainerItem item;
+        switch (json.optString("type")) {
+            case "carousel": item = new CarouselItem(context, json); break;
+            case "divider": item = new DividerItem(json, context); break;
+            case "headerDivider": item = new HeaderDividerItem(json, context); break;
+            case "text": item = new TextListItem(context, json); break;
+            case "simpleText": item = new TextListItem2(context, json); break;
+            case "limitedText": item = new TextItem(context, json); break;
+            case "hintText": item = new HintTextItem(context, json); break;
+            case "genre": item = new GenreItem(context, json); break;
+            case "genreRow": item = new GenreRowItem(context, json); break;
+            case "button": item = new ButtonListItem(context, json); break;
+            case "more": item = new MoreListItem(context, json); break;
+            case "empty": item = new EmptyListItem(); break;
+            case "imageSlider": item = new ImageSliderItem(json, context); break;
+            case "viewPager": item = new ViewPagerItem(json, context, position); break;
+            case "webChannel": item = new WebChannelItem(context, json); break;
+            case "bigMusic": item = new BigMusicItem(context, json); break;
+            case "recommend": item = new RecommendItem(context, json); break;
+            case "searchmusic": item = new SearchMusicItem(context, json); break;
+            case "selectable_episode": item = new SelectableEpisodeItem(context, json); break;
+            case "tvMedia":
+                if (!(context instanceof MainPage))
+                    return;
+                item = new TvMediaItem((MainPage) context, json);
+                break;
+            default:
+                return;
+        }
+        items.add(item);
+    }
+
+    /**
+     * True for a guest: posting, sharing and the other social actions need a signed-in user.
+     */
+    public static boolean isLoginRequired(Context context) {
+        return !ApiRequests.isLoggedIn(context);
+    }
+
+    /**
+     * Asks a guest to sign in: opens the login prompt page over the main page.
+     */
+    public static void showLoginRequired(Context context) {
+        if (context instanceof MainPage) {
+            Bundle args = new Bundle();
+            args.putString("entry", "social");
+            LoginPromptFragment fragment = new LoginPromptFragment();
+            fragment.setArguments(args);
+            ((MainPage) context).showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        }
+    }
+
+    /**
+     * Key of a playlist's place in its leaderboard object ("leaderboardRanking").
+     */
+    public static final String RANKING_KEY = "ranking";
+
+    /**
+     * The songs ("music" rows) of a getVector answer, in list order; empty when the answer holds
+     * none. page is the song page that asked, or null.
+     */
+    public static ArrayList<SongItem> parseSongs(String response, SongFragment page) {
+        ArrayList<SongItem> songs = new ArrayList<>();
+        try {
+            JSONArray items = new JSONObject(response).getJSONObject("getVector").getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                if ("music".equals(item.optString("type", "music"))) {
+                    SongItem song = new SongItem(item);
+                    song.index = songs.size();
+                    songs.add(song);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return songs;
+    }
+
+    /**
+     * Logs that the user saved something (a playlist, artist, song, podcast show or episode).
+     */
+    public static void recordPlaylistAction(Context context, AppConstants.PlaylistAction action) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("action", action.name());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        logEvent(context, "UserSaveAction", params);
+    }
+
+    /**
+     * Height of the screen in pixels.
+     */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * Room in pixels that a page leaves at its top for the main page's header (the toolbar).
+     */
+    public static int getHeaderHeight(Context context) {
+        return (int) getActionBarHeight(context);
+    }
+
+    /**
+     * Sends the user's new display name to the server (action "updateUserName"); done is told
+     * once the server has accepted it.
+     */
+    public static void updateUserName(Context context, String name, Callback4 done) {
+        String url = ApiClient.getApiUrl(context, "updateUserName") + "&name=" + Uri.encode(name);
+        ApiClient.get(url, new NetworkResponseCallback(context, false, false) {
+            @Override
+            public void handleSuccess(String responseBody, Response info, Request request) {
+                super.handleSuccess(responseBody, info, request);
+                if (done != null) {
+                    done.onComplete();
+                }
+            }
+        });
+    }
+
+    /** True when the user is logged in with Facebook (setting "keyisfacebooklogin"). */
+    public static boolean isFacebookLoggedIn(Context context) {
+        return Preferences.getBoolean(context, "keyisfacebooklogin", false);
+    }
+
+    /**
+     * Follows a user (isUser) or an artist on the server (action followUser / followArtist); on
+     * success the id joins the main page's follow list and onSuccess runs on the UI thread.
+     */
+    public static void followArtist(Context context, ArtistInfo info, boolean isUser, Runnable onSuccess) {
+        String url = ApiClient.getApiUrl(context, isUser ? "followUser" : "followArtist") + "&id=" + Uri.encode(info.id);
+        ApiClient.get(url, new NetworkResponseCallback(context, true, false) {
+            @Override
+            public void handleSuccess(String body, Response info2, Request request) {
+                super.handleSuccess(body, info2, request);
+                if (context instanceof MainPage) {
+                    MainPage page = (MainPage) context;
+                    if (!page.isFollowed(info.id, isUser)) {
+                        (isUser ? page.followingUserIds : page.followingArtistIds).put(info.id);
+                    }
+                }
+                info.isFollowed = true;
+                postToHandler(onSuccess);
+            }
+        });
+    }
+
+    /**
+     * Unfollows a user (isUser) or an artist on the server (action unfollowUser / unfollowArtist);
+     * on success the id leaves the main page's follow list and onSuccess runs on the UI thread.
+     */
+    public static void unfollowArtist(Context context, ArtistInfo info, boolean isUser, Runnable onSuccess) {
+        String url = ApiClient.getApiUrl(context, isUser ? "unfollowUser" : "unfollowArtist") + "&id=" + Uri.encode(info.id);
+        ApiClient.get(url, new NetworkResponseCallback(context, true, false) {
+            @Override
+            public void handleSuccess(String body, Response info2, Request request) {
+                super.handleSuccess(body, info2, request);
+                if (context instanceof MainPage) {
+                    MainPage page = (MainPage) context;
+                    JSONArray ids = isUser ? page.followingUserIds : page.followingArtistIds;
+                    for (int i = ids.length() - 1; i >= 0; i--) {
+                        if (ids.optString(i).equals(info.id)) {
+                            ids.remove(i);
+                        }
+                    }
+                }
+                info.isFollowed = false;
+                postToHandler(onSuccess);
+            }
+        });
+    }
+
+    /**
+     * Takes songs that were just copied to another playlist out of playlist from, which moves
+     * them: from the local store while signed out, else on the server (mChangePlaylist
+     * batchDelete, the songs' ids as list[i]). done runs on the main thread once they are gone.
+     */
+    public static void moveSongs(Activity activity, PlaylistItem from, ArrayList songs, Callback4 done) {
+        if (!ApiRequests.isLoggedIn(activity)) {
+            PlaylistDatabase db = PlaylistDatabase.getInstance(activity);
+            for (Object song : songs) {
+                db.database.delete("tableSong", "PID=? AND YT_ID=?", new String[]{from.id, ((SongItem) song).ytId});
+            }
+            activity.runOnUiThread(done::onComplete);
+            return;
+        }
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < songs.size(); i++) {
+            form.add("list[" + i + "]", ((SongItem) songs.get(i)).ytId);
+        }
+        String url = ApiClient.getApiUrl(activity, "mChangePlaylist") + "&action=batchDelete&id=" + from.id;
+        ApiClient.postRequestBody(url, form.build(), new NetworkResponseCallback(activity, true, false) {
+            @Override
+            public void handleSuccess(String response, Response info, Request request) {
+                super.handleSuccess(response, info, request);
+                postToHandler(done::onComplete);
+            }
+        });
+    }
+
+    /**
+     * Opens an app's store page: the given store URL when there is one, otherwise the market page
+     * of the app id.
+     */
+    public static void openAppStore(Context context, String storeUrl, String appId) {
+        if (storeUrl == null || storeUrl.isEmpty()) {
+            CommonLib.openAppStore(context, appId);
+            return;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (android.content.ActivityNotFoundException e) {
+            CommonLib.openAppStore(context, appId);
+        }
+    }
+
+    /**
+     * Logs what the user did with an episode ("EpisodeAction": action, episode and podcast ids)
+     * with the entries of extra, when given.
+     */
+    public static void logEpisodeAction(Context context, EpisodeItem episode, String action, JSONObject extra) {
+        try {
+            JSONObject params = extra == null ? new JSONObject() : new JSONObject(extra.toString());
+            params.put("action", action);
+            params.put("episodeId", episode.episodeId);
+            params.put("podcastId", episode.mbShowId);
+            logEvent(context, "EpisodeAction", params);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Appends the objects of a JSON array to list (entries that are no object are skipped).
+     */
+    public static void copyJsonArrayToList(JSONArray array, List<JSONObject> list) {
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item != null)
+                list.add(item);
+        }
+    }
+
+    /**
+     * The fields of a JSON object text as Bundle strings (a message's extras); empty when the
+     * text is empty or not a JSON object.
+     */
+    public static Bundle jsonToBundle(String json) {
+        Bundle bundle = new Bundle();
+        if (json == null || json.isEmpty()) return bundle;
+        try {
+            JSONObject object = new JSONObject(json);
+            java.util.Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                bundle.putString(key, object.optString(key));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return bundle;
+    }
+
+    /**
+     * Ends the user's subscription to a playlist on the server; once it answers, the library
+     * drops it and the user is told.
+     */
+    public static void unsubscribePlaylist(Context context, String playlistId) {
+        ApiClient.get(ApiClient.unsubscribePlaylistUrl(context, playlistId), new NetworkResponseCallback(context, true, false) {
+            @Override
+            public void handleSuccess(String response, Response info, Request request) {
+                super.handleSuccess(response, info, request);
+                postToHandler(() -> {
+                    if (context instanceof MainPage) {
+                        ((MainPage) context).onSubscriptionRemoved(playlistId);
+                    }
+                    ViewUtils.showToast(context, context.getString(R.string.unliked), Toast.LENGTH_SHORT);
+                    AppUtils.postColorEvent(22, EventBus.getDefault());
+                });
+            }
+        });
+    }
+
+    /**
+     * Opens a web page: inside the app in a full-screen dialog with a WebView (titled when a
+     * title is given), or else in the browser.
+     */
+    public static void openWebPage(Activity activity, String url, String title, boolean inApp) {
+        if (activity == null || activity.isFinishing()) return;
+        if (!inApp) {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (android.content.ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+        WebView webView = new WebView(activity);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(url);
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+        dialog.setContentView(webView);
+        dialog.show();
+    }
+
+    /**
+     * Opens an in-app ad's page and records the app session it was shown in
+     * ("lastshowiaasession"), so an announcement asking to hide after showing can hide.
+     */
+    public static void openIaaPage(Activity activity, String url, boolean inApp, String iaaId, int session) {
+        Preferences.putInt(activity, "lastshowiaasession", session);
+        openWebPage(activity, url, null, inApp);
+    }
+
+    /**
+     * Locks (makes private) or unlocks a playlist. Own playlists on the server change there too
+     * (mChangePlaylist setPublic); local ones only carry the flag.
+     */
+    public static void setPlaylistLock(boolean lock, PlaylistItem playlist, Context context) {
+        playlist.isPub = !lock;
+        if (ApiRequests.isLoggedIn(context)) {
+            String url = ApiClient.getApiUrl(context, "mChangePlaylist") + "&action=setPublic&id=" + playlist.id
+                    + "&isPub=" + (lock ? 0 : 1);
+            ApiClient.get(url, new NetworkResponseCallback(context, true, false));
+        }
+    }
+
+    /**
+     * True when crawling is off for this user: the user's persistent bucket (0..99,
+     * "keycrawlersiablevalue", drawn by MyApplication) lies below the server's
+     * disable_crawler_limit ("keycrawlersiablelimit", -1 = crawl for everyone).
+     */
+    public static boolean shouldSkipCrawl(Context context) {
+        int bucket = Preferences.getInt(context, "keycrawlersiablevalue", -1);
+        int limit = Preferences.getInt(context, "keycrawlersiablelimit", -1);
+        return bucket >= 0 && bucket < limit;
+    }
+
+    /**
+     * The body of a server-driven page request (Home, Discover, ...): the device data of
+     * addDeviceInfo, so the server can fit the rows to the user's country and language.
+     */
+    public static JSONObject getHomePageParams(Context context) {
+        JSONObject params = new JSONObject();
+        addDeviceInfo(context, params);
+        return params;
+    }
+
+    /**
+     * A tap on a page row counts as navigation: an interstitial ad may show, when the ad rules
+     * allow one now.
+     */
+    public static void onItemClicked(Activity activity) {
+        if (activity != null)
+            AdManager.getInstance(activity).showInterstitial(UsageEventType.NAVIGATION);
+    }
+
+    /**
+     * A search was started: an interstitial ad may show, when the ad rules allow one now.
+     */
+    public static void onSearch(Context context) {
+        if (context instanceof Activity)
+            AdManager.getInstance((Activity) context).showInterstitial(UsageEventType.SEARCH);
+    }
+
+    /**
+     * Fetches a playlist by id and plays it from targetSongId (null or empty: from the start;
+     * autoPlay false only loads it), logging the listening entry.
+     */
+    public static void playPlaylistById(Context context, String playlistId, String targetSongId, boolean autoPlay,
+                                        ListeningTracker.ListeningEntry listeningEntry) {
+        ApiClient.get(ApiClient.getPlaylistUrl(context, playlistId), new PlaylistFetchCallback(context, playlistId,
+                targetSongId == null ? "" : targetSongId, listeningEntry, autoPlay, context));
+    }
+
+    /**
+     * Darkens a header's background picture with a translucent black mask so the white text on
+     * it stays readable.
+     */
+    public static void applyMaskBackground(Context context, View mask) {
+        if (mask != null) {
+            mask.setBackgroundColor(0x66000000);
+        }
+    }
+
+    /**
+     * Sizes a list row's thumbnail to 1/parts of the screen width (16:9), never below
+     * minWidth x minHeight, and lets its container grow to hold it.
+     */
+    public static void resizeThumbnail(Context context, View thumbnail, View container, int minWidth, int minHeight, float parts) {
+        int width = Math.max(minWidth, (int) (getScreenWidth(context) / parts));
+        int height = Math.max(minHeight, width * 9 / 16);
+        ViewGroup.LayoutParams params = thumbnail.getLayoutParams();
+        if (params != null) {
+            params.width = width;
+            params.height = height;
+            thumbnail.setLayoutParams(params);
+        }
+        if (container != null) {
+            container.setMinimumHeight(height);
+        }
+    }
+
+    /**
+     * Fetches the signed-in user's info again (getUserInfo) and keeps the name and picture on the
+     * page (MainPage.userName, userThumbnail), e.g. after a new profile picture.
+     */
+    public static void refreshUserInfo(final MainPage page) {
+        String url = ApiClient.getApiUrl(page, "getUserInfo") + "&userId=" + android.net.Uri.encode(page.userId);
+        ApiClient.get(url, new NetworkResponseCallback(page) {
+            @Override
+            public void handleSuccess(String responseBody, okhttp3.Response info, okhttp3.Request request) {
+                super.handleSuccess(responseBody, info, request);
+                try {
+                    final JSONObject user = new JSONObject(responseBody).getJSONObject("getUserInfo");
+                    page.runOnUiThread(() -> {
+                        page.userName = user.optString("name", page.userName);
+                        page.userThumbnail = user.optString("imageUrl", page.userThumbnail);
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * The strings of a JSON array in order (an empty list for null); skipEmpty leaves out empty
+     * entries.
+     */
+    public static ArrayList<String> jsonArrayToStringList(JSONArray array, boolean skipEmpty) {
+        ArrayList<String> list = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                String value = array.optString(i);
+                if (!skipEmpty || !value.isEmpty()) {
+                    list.add(value);
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Leaves the login screen: on the main page the login page is popped off the back stack, any
+     * other activity (a login activity) finishes; extras, when given, go with the main page opened
+     * instead.
+     */
+    public static void closeLoginPage(Activity activity, Bundle extras) {
+        if (activity instanceof MainPage) {
+            ((MainPage) activity).getSupportFragmentManager().popBackStack();
+        } else if (extras != null) {
+            openMainActivity(activity, true, extras);
+        } else {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Adds a user row with a follow button (ArtistFollowHelper) for each user object of users.
+     */
+    public static void addUserItems(Context context, JSONArray users, List<ContainerItem> items) {
+        if (users == null) {
+            return;
+        }
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.optJSONObject(i);
+            if (user != null) {
+                items.add(new ArtistFollowHelper(context, user));
+            }
+        }
+    }
+
+    /**
+     * The layout of a post's picture previews: up to four tiles in one square.
+     */
+    public static SpannedGridLayoutManager createImageLayoutManager(List<DownloadInfo> previews) {
+        return new SpannedGridLayoutManager(previews.size());
+    }
+
+    /**
+     * A thin gap around each picture preview tile.
+     */
+    public static class ImageItemDecoration extends RecyclerView.ItemDecoration {
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int gap = ViewUtils.dpToPixel(view.getContext(), 1);
+            outRect.set(gap, gap, gap, gap);
+        }
+    }
+
+    /**
+     * The row under an empty following list: a hint row (type hintText) that says how the list
+     * fills.
+     */
+    public static JSONObject buildFollowingFooter(Context context) {
+        JSONObject row = new JSONObject();
+        try {
+            row.put("type", "hintText");
+            row.put("text", context.getString(R.string.following_empty_hint));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return row;
+    }
+
+    /**
+     * Opens the add-to-playlist sheet for one song. from names the screen that asks (may be
+     * empty).
+     */
+    public static void showAddToPlaylist(Context context, SongItem song, String from) {
+        new AddToPlaylistDialog(context, song, AppConstants.PlaySource.ADD_BUTTON).showDialog();
+    }
+
+    /**
+     * Adds songs to one of the user's server playlists (mChangePlaylist batchAdd, form
+     * music[i][t]=yt, music[i][f]=YouTube id); once the server has them, notify shows a toast and
+     * done (may be null) runs. playlistName is the playlist's title.
+     */
+    public static void addSongsToPlaylist(Context context, String playlistId, ArrayList<SongItem> songs, boolean notify,
+                                          String playlistName, Callback4 done) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < songs.size(); i++) {
+            form.add("music[" + i + "][t]", "yt");
+            form.add("music[" + i + "][f]", songs.get(i).ytId);
+        }
+        ApiClient.postRequestBody(ApiClient.playlistSongsUrl(context, playlistId), form.build(),
+                new NetworkResponseCallback(context, true, false) {
+                    @Override
+                    public void handleSuccess(String response, Response info, Request request) {
+                        super.handleSuccess(response, info, request);
+                        postToHandler(() -> {
+                            if (notify) {
+                                ViewUtils.showToast(context, context.getString(R.string.music_add_success), Toast.LENGTH_SHORT);
+                            }
+                            AppUtils.postColorEvent(22, EventBus.getDefault());
+                            if (done != null) done.onComplete();
+                        });
+                    }
+                });
+    }
+
+    /**
+     * Adds one song to one of the user's server playlists, as addSongsToPlaylist does.
+     */
+    public static void addSongToPlaylist(Context context, String playlistId, SongItem song, boolean notify, String playlistName,
+                                         Callback4 done, boolean fromUser, boolean silent) {
+        ArrayList<SongItem> songs = new ArrayList<>();
+        songs.add(song);
+        addSongsToPlaylist(context, playlistId, songs, notify && !silent, playlistName, done);
+    }
+
+    /**
+     * Writes a debug line naming the method that called it (a trace point).
+     */
+    public static void logDebug() {
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
+        Log.d("MixerBoxUtils", "reached " + caller.getClassName() + "." + caller.getMethodName() + ":" + caller.getLineNumber());
+    }
+
+    /**
+     * Shows the songs of a playlist from the local store (own playlists and history) on its song
+     * page, from position on.
+     */
+    public static void loadLocalPlaylist(Activity activity, String playlistId, boolean autoPlay, SongFragment page, int position) {
+        ArrayList<SongItem> songs = new ArrayList<>();
+        Cursor cursor = PlaylistDatabase.getInstance(activity).queryPlaylistSongs(playlistId);
+        int index = 0;
+        while (cursor.moveToNext()) {
+            // Columns as in tableSong: _id, PID, NAME, TIME, YT_ID, ORDERS, SOURCE, THUMBNAIL, IS_PLAYABLE.
+            SongItem song = new SongItem(cursor.getString(0), cursor.getString(2), cursor.getString(3), cursor.getString(4),
+                    index++, cursor.getInt(6), cursor.getString(7), cursor.getInt(8) == 1);
+            if (song.order >= position) songs.add(song);
+        }
+        cursor.close();
+        page.songState.setSongs(songs);
+        page.songs = new ArrayList<>(songs);
+        page.showSongs(songs);
+        if (autoPlay && !songs.isEmpty()) {
+            page.playFromPosition(-1, true, -1, (MainPage) activity);
+        }
+    }
+
+    /**
+     * Puts a playlist's song page on top of the main page; a playlist of the local store
+     * (isLocal) gets its songs from there, from position on. Others load their own songs.
+     */
+    public static void showFragment(Context context, String playlistId, boolean isLocal, SongFragment page, int position) {
+        MainPage mainPage = (MainPage) context;
+        mainPage.showFragment(page, true, mainPage.browsingPage);
+        if (isLocal) {
+            loadLocalPlaylist(mainPage, playlistId, false, page, position);
+        }
+    }
+
+    /**
+     * A page or tab title as shown: in upper case.
+     */
+    public static String formatTitle(String title) {
+        return title.toUpperCase(Locale.getDefault());
+    }
+
+    /**
+     * Likes songs in the local store (the liked-music list, PLAYLISTLIKEDMUSICID).
+     */
+    public static void addLikedMusicLocal(Context context, ArrayList<SongItem> songs, boolean notify) {
+        PlaylistDatabase.getInstance(context).addSongs("PLAYLISTLIKEDMUSICID", songs);
+        if (context instanceof MainPage) {
+            ((MainPage) context).likedSongs.addAll(songs);
+        }
+        if (notify) {
+            ViewUtils.showToast(context, context.getString(R.string.added_to_liked_music), Toast.LENGTH_SHORT);
+        }
+        AppUtils.postColorEvent(22, EventBus.getDefault());
+    }
+
+    /**
+     * Likes songs on the server (likeMusic, form musics[i][t], musics[i][f]); once it answers the
+     * songs join the page's liked list, notify shows a toast and done (may be null) runs.
+     */
+    public static void addLikedMusicOnline(Context context, ArrayList<SongItem> songs, boolean notify, Callback4 done) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < songs.size(); i++) {
+            form.add("musics[" + i + "][t]", "yt");
+            form.add("musics[" + i + "][f]", songs.get(i).ytId);
+        }
+        ApiClient.postRequestBody(ApiClient.likedSongsUrl(context, false), form.build(), new NetworkResponseCallback(context, true, false) {
+            @Override
+            public void handleSuccess(String response, Response info, Request request) {
+                super.handleSuccess(response, info, request);
+                postToHandler(() -> {
+                    if (context instanceof MainPage) {
+                        ((MainPage) context).likedSongs.addAll(songs);
+                    }
+                    if (notify) {
+                        ViewUtils.showToast(context, context.getString(R.string.added_to_liked_music), Toast.LENGTH_SHORT);
+                    }
+                    AppUtils.postColorEvent(22, EventBus.getDefault());
+                    if (done != null) done.onComplete();
+                });
+            }
+        });
+    }
+
+    /**
+     * Locks (makes private) or unlocks several own playlists, then runs done.
+     */
+    public static void setPlaylistsPrivate(boolean lock, ArrayList<String> playlistIds, Context context, Callback4 done) {
+        for (String id : playlistIds) {
+            PlaylistItem playlist = context instanceof MainPage ? ((MainPage) context).getPlaylist(id)
+                    : new PlaylistItem(id, "", "", "", "0", "0", "", false);
+            setPlaylistLock(lock, playlist, context);
+        }
+        if (done != null) done.onComplete();
+    }
+
+    /**
+     * Deletes several own playlists (on the server when signed in, else from the local store),
+     * then runs done.
+     */
+    public static void removePlaylists(Context context, ArrayList<String> playlistIds, Callback4 done) {
+        PlaylistDatabase db = PlaylistDatabase.getInstance(context);
+        for (String id : playlistIds) {
+            if (ApiRequests.isLoggedIn(context)) {
+                ApiClient.get(ApiClient.getApiUrl(context, "mChangePlaylist") + "&action=delete&id=" + id,
+                        new NetworkResponseCallback(context, true, false));
+            } else {
+                db.database.delete("tableSong", "PID=?", new String[]{id});
+                db.database.delete("tableMyPlaylist", "_id=?", new String[]{id});
+            }
+        }
+        if (done != null) done.onComplete();
+    }
+
+    /**
+     * Ends the subscriptions to several playlists, then runs done.
+     */
+    public static void unfavoritePlaylists(Context context, ArrayList<String> playlistIds, Callback4 done) {
+        for (String id : playlistIds) {
+            if (ApiRequests.isLoggedIn(context)) {
+                ApiClient.get(ApiClient.unsubscribePlaylistUrl(context, id), new NetworkResponseCallback(context, true, false));
+            }
+            if (context instanceof MainPage) {
+                ((MainPage) context).onSubscriptionRemoved(id);
+            } else {
+                PlaylistDatabase.getInstance(context).removeSubscription(id);
+            }
+        }
+        if (done != null) done.onComplete();
     }
 }

@@ -41,7 +41,7 @@ public class PlaylistFetchCallback extends NetworkResponseCallback {
     @Override
     public void handleSuccess(String response, Response requestInfo, Request headers) {
         super.handleSuccess(response, requestInfo, headers);
-        ArrayList<SongItem> temp = new ArrayList<>(MixerBoxUtils.parseSongItems(response, null));
+        ArrayList<SongItem> temp = new ArrayList<>(MixerBoxUtils.parseSongs(response, null));
         try {
             JSONObject o = new JSONObject(response).getJSONObject("getVector");
             String title = o.optString("name", "");

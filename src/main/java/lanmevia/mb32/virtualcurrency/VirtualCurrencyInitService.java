@@ -63,7 +63,7 @@ public class VirtualCurrencyInitService extends Service {
         // "initVirtualCurrency".
         hasInit = intent.getBooleanExtra("hasInit", false);
 
-        ApiClient.sendRequest(ApiClient.buildVirtualCurrencyInfoRequest(this),
+        ApiClient.get(ApiClient.getApiUrl(this, "getVirtualCurrencyInfo"),
                 new NetworkResponseCallback(null, true, false) {
             @Override
             public void handleFailure(String response, Response requestInfo, Throwable throwable) {

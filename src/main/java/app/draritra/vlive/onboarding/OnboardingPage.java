@@ -1,5 +1,6 @@
 package app.draritra.vlive.onboarding;
 
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -582,7 +583,7 @@ public class OnboardingPage {
 
             DraritraSDK.ClientUserInfoInterface userInfoInterface = DraritraSDK.getInstance().getClientUserInfoInterface();
             if (userInfoInterface != null && userInfoInterface.getAvatar() != null) {
-                String avatar = userInfoInterface.getAvatar();
+                Bitmap avatar = userInfoInterface.getAvatar();
                 // A client-supplied avatar is compressed and shown as the preview, which also
                 // enables the next button.
                 setPreviewAvatar(ViewUtils.compressImageForUploading(activity, avatar));

@@ -31,7 +31,7 @@ public class RadioStationVectorItem extends SongItem implements ContainerItem {
      * reads the same field back.
      */
     @Override
-    public void setAvailable(boolean available)
+    public void setPlayable(boolean available)
     {
         this.selected = available;
     }
@@ -92,7 +92,7 @@ public class RadioStationVectorItem extends SongItem implements ContainerItem {
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isPlayable()
     {
         return selected;
     }

@@ -41,8 +41,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CompatUtils;
-import unnamed.RoomItemAnimator;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * Room member grid. A single adapter lays out four sections, each behind a title row:
@@ -157,9 +158,9 @@ public class RoomRecyclerView extends CrRecyclerView {
 
         // Change animations are turned off so the many range-change notifications rebind rows in
         // place.
-        RoomItemAnimator itemAnimator = (RoomItemAnimator) getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.supportsChangeAnimations = false;
+            itemAnimator.setSupportsChangeAnimations(false);
         }
     }
 
@@ -403,7 +404,7 @@ public class RoomRecyclerView extends CrRecyclerView {
                 }
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
-                    ds.setColor(CompatUtils.getColor(context, R.color.cr_blue));
+                    ds.setColor(ContextCompat.getColor(context, R.color.cr_blue));
                     ds.setUnderlineText(true);
                 }
             };

@@ -27,13 +27,13 @@ import app.draritra.vlive.utils.UserUtil;
 
 import java.util.Map;
 
-import unnamed.BaseDialog;
+import android.app.AlertDialog;
 
 /**
  * Asks for a two-part name. On accept it saves the name to preferences, updates the profile, sends
  * it to the server and notifies the SDK listener.
  */
-public class ModifyUsernameDialog extends BaseDialog implements View.OnClickListener, TextWatcher {
+public class ModifyUsernameDialog extends AlertDialog implements View.OnClickListener, TextWatcher {
 
     /**
      * Rejected input longer than this many characters, such as a paste, brings up a warning. A

@@ -34,14 +34,14 @@ import app.draritra.vlive.protocol.model.response.UserListResponse;
 import app.draritra.vlive.protocol.model.response.UserProfileResponse;
 import app.draritra.vlive.protocol.model.response.UserSearchResponse;
 
-import unnamed.BaseSheetDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Base for bottom sheets that talk to the client proxy. It listens only between onStart and
  * onStop. Every ClientProxyListener callback gets an empty default, so subclasses override only
  * the responses they care about.
  */
-public class BaseBottomSheetDialogFragment extends BaseSheetDialogFragment implements ClientProxyListener {
+public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment implements ClientProxyListener {
     @Override
     public void onStart() {
         super.onStart();

@@ -59,14 +59,14 @@ import app.draritra.vlive.utils.UserUtil;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import unnamed.ThemedDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 /**
  * Base for full-screen dialog fragments that listen to every ClientProxy response while attached.
  * Each callback is a no-op here, so a subclass overrides only the ones it needs and must filter by
  * request id itself.
  */
-public class BaseDialogFragment extends ThemedDialogFragment implements ClientProxyListener {
+public class BaseDialogFragment extends AppCompatDialogFragment implements ClientProxyListener {
 
     public Context mContext;
 

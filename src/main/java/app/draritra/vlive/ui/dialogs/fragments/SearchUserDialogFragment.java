@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import androidx.core.content.ContextCompat;
 import unnamed.AppUtils;
 import unnamed.SearchUserRunnable;
-import unnamed.FollowUserRunnable;
+import unnamed.SearchUserRunnable2;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -523,7 +523,7 @@ public class SearchUserDialogFragment extends BaseDialogFragment implements Text
 
                     button.setOnClickListener(view -> {
 
-                        Runnable runnable = new FollowUserRunnable(this, userId, button);
+                        Runnable runnable = new SearchUserRunnable2(this, userId, button);
 
                         if (config().getUserProfile().isAnonymousUser()) {
 

@@ -1,5 +1,7 @@
 package app.draritra.vlive.ui.dialogs.fragments;
 
+import unnamed.UserProfileRunnable;
+import unnamed.UserProfileRunnable2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -903,20 +905,10 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
     }
 
     public void onFollowButtonClick(View v) {
-        final OnModifyUsernameListener onModifyUsernameListener = new OnModifyUsernameListener() {
-            @Override
-            public void onDismissEvent() {
+        final Runnable onModifyUsernameListener = new UserProfileRunnable(this);
 
-            }
-
-            @Override
-            public void onResetUsernameEvent() {
-                UserProfileDialogFragment.this.follow();
-            }
-        };
-
-        // Anonymous users must first set a user name. The follow happens only if the name dialog
-        // reports onResetUsernameEvent; dismissing it does nothing. Named users follow at once.
+        // Anonymous users must first set a user name. The follow runs only when the name dialog
+        // is accepted; dismissing it does nothing. Named users follow at once.
         if (config().getUserProfile().isAnonymousUser()) {
             Activity activity = this.mActivity;
             if (activity != null && !activity.isFinishing()) {
@@ -924,22 +916,12 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
                 modifyUsernameDialog.show();
             }
         } else {
-            onModifyUsernameListener.onResetUsernameEvent();
+            onModifyUsernameListener.run();
         }
     }
 
     public void onFollowingButtonClick(View v) {
-        final OnModifyUsernameListener onModifyUsernameListener = new OnModifyUsernameListener() {
-            @Override
-            public void onDismissEvent() {
-
-            }
-
-            @Override
-            public void onResetUsernameEvent() {
-                UserProfileDialogFragment.this.unfollow();
-            }
-        };
+        final Runnable onModifyUsernameListener = new UserProfileRunnable2(this);
 
         // Same gate as onFollowButtonClick, ending in unfollow.
         if (config().getUserProfile().isAnonymousUser()) {
@@ -949,7 +931,7 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
                 modifyUsernameDialog.show();
             }
         } else {
-            onModifyUsernameListener.onResetUsernameEvent();
+            onModifyUsernameListener.run();
         }
     }
 

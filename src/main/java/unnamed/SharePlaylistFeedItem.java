@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.text.SpannableStringBuilder;
+import android.view.View;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32k.R;
+
+import org.json.JSONObject;
+
+/**
+ * Feed post: a user shared a playlist.
+ */
+public class SharePlaylistFeedItem extends SocialFeedPlaylistItem {
+
+    public SharePlaylistFeedItem(MainPage mainPage, JSONObject data, FeedFactory.FeedType feedType) {
+        super(mainPage, data, feedType);
+    }
+
+    @Override
+    public CharSequence getBodyText() {
+        SpannableStringBuilder body = new SpannableStringBuilder();
+        body.append(mainPage.getResources().getString(R.string.feed_share_a_playlist));
+        replaceSpan(body, "{{user}}", author.name, new BoldLinkSpan() {
+            @Override
+            public void onClick(View view) {
+                onUserClick(author, "text");
+            }
+        });
+        return body;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Agora RTM SDK (io.agora.rtm, not served by Maven Central): only the members the
+// live-room module calls. Written from its callers; logging in and joining channels succeed at once,
+// and messages arrive only through the deliver methods that a transport calls.
+package io.agora.rtm;
+
+public class ErrorInfo {
+
+    private final int errorCode;
+    private final String errorDescription;
+
+    public ErrorInfo(int errorCode, String errorDescription) {
+        this.errorCode = errorCode;
+        this.errorDescription = errorDescription;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorDescription() {
+        return errorDescription;
+    }
+
+    @Override
+    public String toString() {
+        return "ErrorInfo{code=" + errorCode + ", description=" + errorDescription + "}";
+    }
+}

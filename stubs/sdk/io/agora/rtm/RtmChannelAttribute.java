@@ -1,0 +1,23 @@
+// Stand-in for the Agora RTM SDK (io.agora.rtm, not served by Maven Central): only the members the
+// live-room module calls. Written from its callers; logging in and joining channels succeed at once,
+// and messages arrive only through the deliver methods that a transport calls.
+package io.agora.rtm;
+
+public class RtmChannelAttribute {
+
+    private final String key;
+    private final String value;
+
+    public RtmChannelAttribute(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

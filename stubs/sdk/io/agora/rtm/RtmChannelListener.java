@@ -1,0 +1,19 @@
+// Stand-in for the Agora RTM SDK (io.agora.rtm, not served by Maven Central): only the members the
+// live-room module calls. Written from its callers; logging in and joining channels succeed at once,
+// and messages arrive only through the deliver methods that a transport calls.
+package io.agora.rtm;
+
+import java.util.List;
+
+public interface RtmChannelListener {
+
+    void onMemberCountUpdated(int memberCount);
+
+    void onAttributesUpdated(List<RtmChannelAttribute> attributeList);
+
+    void onMessageReceived(RtmMessage message, RtmChannelMember fromMember);
+
+    void onMemberJoined(RtmChannelMember member);
+
+    void onMemberLeft(RtmChannelMember member);
+}

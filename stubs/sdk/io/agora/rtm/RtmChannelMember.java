@@ -1,0 +1,23 @@
+// Stand-in for the Agora RTM SDK (io.agora.rtm, not served by Maven Central): only the members the
+// live-room module calls. Written from its callers; logging in and joining channels succeed at once,
+// and messages arrive only through the deliver methods that a transport calls.
+package io.agora.rtm;
+
+public class RtmChannelMember {
+
+    private final String userId;
+    private final String channelId;
+
+    public RtmChannelMember(String userId, String channelId) {
+        this.userId = userId;
+        this.channelId = channelId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+}

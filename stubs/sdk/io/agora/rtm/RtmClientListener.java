@@ -1,0 +1,17 @@
+// Stand-in for the Agora RTM SDK (io.agora.rtm, not served by Maven Central): only the members the
+// live-room module calls. Written from its callers; logging in and joining channels succeed at once,
+// and messages arrive only through the deliver methods that a transport calls.
+package io.agora.rtm;
+
+import java.util.Map;
+
+public interface RtmClientListener {
+
+    void onConnectionStateChanged(int state, int reason);
+
+    void onMessageReceived(RtmMessage message, String peerId);
+
+    void onTokenExpired();
+
+    void onPeersOnlineStatusChanged(Map<String, Integer> peersStatus);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the part of the materialshowcaseview library (uk.co.deanwild:materialshowcaseview,
+ * not served) that the app calls; own code, written from the callers.
+ */
+package uk.co.deanwild.materialshowcaseview;
+
+public interface IShowcaseListener {
+    void onShowcaseDisplayed(MaterialShowcaseView showcaseView);
+
+    void onShowcaseDismissed(MaterialShowcaseView showcaseView);
+}
