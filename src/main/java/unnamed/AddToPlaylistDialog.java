@@ -37,7 +37,7 @@ import unnamed.AppConstants.PlaylistSource;
 import org.greenrobot.eventbus.EventBus;
 import app.draritra.vlive.utils.ViewUtils;
 
-public class AddToPlaylistDialog implements SongActionHandler, DialogHost, DismissHandler {
+public class AddToPlaylistDialog implements DialogHost, DismissHandler {
     public boolean isVideo, showQuickOption;
     public Context context;
     public BottomSheetDialog dialog;
@@ -211,7 +211,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
             }
         }
 
-        AppUtils.setWindowBackgroundColor(Color.TRANSPARENT, dialog.getWindow());
+        AnalyticsLogger.setWindowBackgroundColor(Color.TRANSPARENT, dialog.getWindow());
     }
 
     public void onCancelClick(View view) {
@@ -451,9 +451,9 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
             }
 
             MainPage activity = (MainPage) context;
-            activity.recommendationThread = new MainPage.WorkerThread(
-                    new RecommendationTask(activity, ytIds, "addMusic", new RecommendationListener(activity)));
-            activity.recommendationThread.start();
+            activity.loaderThread = new MainPage.LoaderThread(
+                    new RecommendationUpdater(activity, ytIds, "addMusic", new RecommendationListener(activity)));
+            activity.loaderThread.start();
 
             // Remembered so the next dialog preselects and lifts this playlist.
             Preferences.putString(context, "defaultaddedplaylistid", item.id);
@@ -487,7 +487,7 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
 
             ViewUtils.showToast(context, context.getResources().getString(R.string.music_add_success), 1);
             if (context instanceof MainPage) {
-                if (((MainPage) context).playlistPageOpen) {
+                if (((MainPage) context).isPlaylistPageOpen()) {
                     ((MainPage) context).refreshPlaylistPage();
                 }
             }
@@ -514,9 +514,9 @@ public class AddToPlaylistDialog implements SongActionHandler, DialogHost, Dismi
         }
 
         if (songs == null) {
-            DialogUtils.showCreatePlaylistDialog(context, "", null, dialog, isVideo, callback);
+            DialogUtils.showNewPlaylistDialog((Activity) context, "", null, callback, isVideo, null);
         } else {
-            DialogUtils.showCreatePlaylistDialog(context, "", songs, dialog, isVideo, callback);
+            DialogUtils.showNewPlaylistDialog((Activity) context, "", songs, callback, isVideo, null);
         }
     }
 

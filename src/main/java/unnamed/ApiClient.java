@@ -457,4 +457,28 @@ public class ApiClient {
     public static String vectorUrl(Context context, String playlistId) {
         return getApiUrl(context, "getVector") + "&type=playlist&vectorId=" + Uri.encode(playlistId);
     }
+
+    /**
+     * URL that makes the user follow an artist (action followArtist, &id=; the answer's "follow"
+     * is true when done).
+     */
+    public static String followArtistUrl(Context context, String artistId) {
+        return getApiUrl(context, "followArtist") + "&id=" + Uri.encode(artistId);
+    }
+
+    /**
+     * URL of the users who subscribe to a playlist (action getSubsInfo, &playlistId=; answer
+     * {"getSubsInfo":{"items":[user rows]}}).
+     */
+    public static String subscribersUrl(Context context, String playlistId) {
+        return getApiUrl(context, "getSubsInfo") + "&playlistId=" + Uri.encode(playlistId);
+    }
+
+    /**
+     * URL of one page of a vector (getVector): the rows of vectorId from row offset, as type ("dj",
+     * "playlist", "vector"...).
+     */
+    public static String createVectorRequest(Context context, String vectorId, int offset, String type) {
+        return getApiUrl(context, "getVector") + "&type=" + Uri.encode(type) + "&vectorId=" + Uri.encode(vectorId) + "&offset=" + offset;
+    }
 }

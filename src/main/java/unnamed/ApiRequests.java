@@ -251,4 +251,11 @@ public class ApiRequests {
         Preferences.putBoolean(context, "isemaillogin", false);
         Preferences.putBoolean(context, "islogin", false);
     }
+
+    /**
+     * A guest: signed in with the device's guest login ("keyislocallogin"), not Facebook or email.
+     */
+    public static boolean isGuest(Context context) {
+        return !isLoggedIn(context) && Preferences.getBoolean(context, "keyislocallogin", false);
+    }
 }

@@ -506,4 +506,12 @@ public class AppConstants {
             return localGroupId.charAt(localGroupId.length() - 1) - 65;
         }
     }
+
+    /**
+     * Whether the lock-screen player can be offered: it is an overlay window of the floating player,
+     * so it follows isFloatingPlayerEnabled (the overlay permission is asked when it is switched on).
+     */
+    public static boolean isLockScreenAvailable(Context context) {
+        return isFloatingPlayerEnabled(context);
+    }
 }

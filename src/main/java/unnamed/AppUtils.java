@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import androidx.fragment.app.Fragment;
 import lanmevia.mb32.utils.MixerBoxUtils;
+import android.content.ContentValues;
 
 /**
  * Small app-wide helpers that AnalyticsLogger does not hold.
@@ -164,5 +165,23 @@ public class AppUtils {
      */
     public static String concatThreeStrings(String first, String second, String third) {
         return first + second + third;
+    }
+
+    /**
+     * A new mutable map holding one entry.
+     */
+    public static HashMap<String, String> hashMapOf(String key, String value) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put(key, value);
+        return map;
+    }
+
+    /**
+     * A ContentValues holding the one pair key = value.
+     */
+    public static ContentValues contentValuesOf(String key, String value) {
+        ContentValues values = new ContentValues();
+        values.put(key, value);
+        return values;
     }
 }

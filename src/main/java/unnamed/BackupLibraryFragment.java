@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import java.io.BufferedReader;
@@ -100,7 +101,7 @@ public class BackupLibraryFragment extends Fragment {
         updateChooseDirButton();
 
         if (!PermissionHelper.isStoragePermissionGranted(mainPage, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Dialog permissionRequestDialog = ActivityHelper.buildConfirmDialog(mainPage,
+            Dialog permissionRequestDialog = DialogUtils.showConfirmDialog(mainPage,
                     mainPage.getResources().getString(R.string.import_playlist_permission_titile),
                     mainPage.getResources().getString(R.string.export_import_permission_subtitle),
                     mainPage.getResources().getString(R.string.dialog_yes),
@@ -235,8 +236,8 @@ public class BackupLibraryFragment extends Fragment {
                                 Activity a = activity;
                                 try {
                                     for (int j = 0; j < contentArray.length(); j++) {
-                                        String url = ApiUtils.fetchArtistRequest(a, (String) contentArray.get(j));
-                                        Response response = ApiUtils.fetchRequest(url);
+                                        String url = ApiClient.followArtistUrl(a, (String) contentArray.get(j));
+                                        Response response = ApiClient.execute(url);
                                         if (response != null && response.isSuccessful()) {
                                             JSONObject result = new JSONObject(response.body().string());
                                             if (result.optBoolean("follow", false)) {
@@ -258,8 +259,8 @@ public class BackupLibraryFragment extends Fragment {
                                 Activity a = activity;
                                 try{
                                     for(int j = 0; j < contentArray.length(); j++){
-                                        String url = ApiUtils.buildSongUrl(a, (String) contentArray.get(j));
-                                        Response response = ApiUtils.fetchRequest(url);
+                                        String url = ApiClient.subscribePlaylistUrl(a, (String) contentArray.get(j));
+                                        Response response = ApiClient.execute(url);
                                         if (response != null && response.isSuccessful()){
                                             new JSONObject(response.body().string());
                                             success++;
@@ -327,12 +328,12 @@ public class BackupLibraryFragment extends Fragment {
                 success = true;
                 progressDialog.setProgress(100);
                 progressDialog.setTitle(activity.getResources().getString(R.string.import_success));
-                MixerBoxUtils.refreshLibrary(activity);
-                Outlines.trackEvent(15, EventBus.getDefault());
+                ((MainPage) activity).refreshPlaylists();
+                AppUtils.postColorEvent(15, EventBus.getDefault());
             }else{
                 success = false;
                 progressDialog.setTitle(activity.getResources().getString(R.string.import_failure));
-                MixerBoxUtils.refreshLibrary(activity);
+                ((MainPage) activity).refreshPlaylists();
             }
             progressDialog.getButton(ProgressDialog.BUTTON_NEUTRAL).setVisibility(View.VISIBLE);
             try{
@@ -381,10 +382,11 @@ public class BackupLibraryFragment extends Fragment {
             this.uri = uri;
             //get data form main page
             MainPage mainPage = (MainPage) a;
-            likedSongs = mainPage.likedSongs;
+            likedSongs = new JSONArray();
+            for (SongItem song : mainPage.likedSongs) likedSongs.put(song.toJson2());
             likedArtists = new ArrayList<>(mainPage.likedArtists);
             new ArrayList<>(mainPage.collaborativePlaylists);
-            likedPlaylistIds = new ArrayList<>(viewModel.likedPlaylistIds);
+            likedPlaylistIds = new ArrayList<>(mainPage.playlistData.subscribedPlaylistIds);
             myPlaylists = new ArrayList<>(mainPage.playlists);
 
             // This total is the dialog maximum. For example, 10 songs, 2 artists, 3 liked
@@ -458,12 +460,12 @@ public class BackupLibraryFragment extends Fragment {
             for (PlaylistItem item : myPlaylists){
                 // Each own playlist's songs are fetched one request at a time. A song key is the
                 // "f" field of each getVector item, and null keys are skipped.
-                String url = ApiUtils.resolveUrl(a, item.id);
+                String url = ApiClient.getPlaylistUrl(a, item.id);
                 JSONArray songKeys = new JSONArray();
                 // get content
                 empty = true;
                 try {
-                    Response response = ApiUtils.fetchRequest(url);
+                    Response response = ApiClient.execute(url);
                     if (response != null && response.isSuccessful()) {
                         String json = response.body().string();
                         JSONObject fetchResponse = new JSONObject(json);
@@ -592,7 +594,7 @@ public class BackupLibraryFragment extends Fragment {
     public void requestStoragePermission() {
         if (mainPage == null) return;
         if (!PermissionHelper.isStoragePermissionGranted(mainPage, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionRequester.requestPermissions(mainPage, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+            ActivityCompat.requestPermissions(mainPage, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
         }
     }
 

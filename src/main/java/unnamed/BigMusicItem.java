@@ -93,8 +93,8 @@ public class BigMusicItem implements ContainerItem {
         holder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SongItem song = new SongItem(songId, title, artist, thumbnailId, json, sourceType, extraInfo);
-                MixerBoxUtils.addSong(context, song, "");
+                SongItem song = new SongItem(songId, title, artist, thumbnailId, 0, sourceType, extraInfo);
+                MixerBoxUtils.showAddToPlaylist(context, song, "");
             }
         });
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 public class CancelClickListener implements View.OnClickListener {
 
-    public final DialogOwner holder;
+    public final DialogHolder holder;
 
-    public CancelClickListener(DialogOwner holder) {
+    public CancelClickListener(DialogHolder holder) {
         this.holder = holder;
     }
 

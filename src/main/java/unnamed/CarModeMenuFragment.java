@@ -176,8 +176,8 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
                     // size.
                     if (db != null && db.hasHistory()) {
                         String url = "http://i.ytimg.com/vi/"+db.getLatestHistoryVideoId()+"/mqdefault.jpg";
-                        ContainerItem item = mp.createContainerItem(new PlaylistItem("PLAYLISTHISTORYID", getString(R.string.history),
-                                "", "", ""+db.getSongCount("PLAYLISTHISTORYID"), "", url, false), null);
+                        ContainerItem item = new PlaylistItem("PLAYLISTHISTORYID", getString(R.string.history),
+                                "", "", ""+db.getSongCount("PLAYLISTHISTORYID"), "", url, false).createListItem(mp);
                         ((PlaylistItem2)item).mode = 0;
                         this.playlistItems.add(item);
                     }

@@ -533,15 +533,16 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Preferences.putBoolean(this.context, "overlayonboardingfinished", true);
         }
         MixerBoxUtils.logEvent(this.context, "ClickCarouselMusicItemAddButton", null);
-        int playlistSize = ((MainPage) this.context).musicController.songList.size();
+        MainPage page = (MainPage) this.context;
+        int playlistSize = page.playerBinder == null ? 0 : page.playerBinder.service.songs.size();
         SongItem songItem = new SongItem(item);
         // With an empty player list, the song is started as a new one-song queue. Otherwise it is
         // appended to the current list without interrupting playback.
         if (playlistSize == 0) {
             ArrayList<SongItem> playSongItem = new ArrayList<>();
             playSongItem.add(songItem);
-            // source 2 is the MP3 music source
-            DialogUtils.playSongs((Activity) this.context, "", playSongItem, null, songItem.source == 2, null);
+            // An MP3 song (source 2) goes to the local player, others to the window player.
+            page.playSongs(null, 0, playSongItem, true, ListeningTracker.ListeningEntry.LISTENING_ENTRY_UNDEFINED);
         } else {
             MixerBoxUtils.showAddToPlaylist(this.context, songItem, "");
         }
@@ -947,7 +948,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 MainPage mainPage = (MainPage) context;
                 // No follow control is shown on the user's own profile card.
                 if (!mainPage.userId.equals(artistInfo.getId())) {
-                    boolean artistInFollowList = mainPage.isFollowing(artistInfo.getId(), !artistInfo.isArtist);
+                    boolean artistInFollowList = mainPage.isFollowed(artistInfo.getId(), !artistInfo.isArtist);
                     if (artistInFollowList) {
                         followButton.setVisibility(View.GONE);
                         followingText.setVisibility(View.VISIBLE);
@@ -960,7 +961,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         public void onSingleClick(View v) {
                             // The follow state is read again at click time, so a card that became
                             // followed since binding does not send a second follow request.
-                            boolean artistInFollowList = mainPage.isFollowing(artistInfo.id, !artistInfo.isArtist);
+                            boolean artistInFollowList = mainPage.isFollowed(artistInfo.id, !artistInfo.isArtist);
                             if (!artistInFollowList) {
                                 followButton.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.VISIBLE);

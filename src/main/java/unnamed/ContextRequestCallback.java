@@ -42,7 +42,7 @@ public class ContextRequestCallback extends NetworkResponseCallback {
          } else {
             ViewUtils.showToast(this.pageContext, this.pageContext.getResources().getString(R.string.unliked), 1);
             AppUtils.postColorEvent(22, EventBus.getDefault());
-            ((MainPage)this.pageContext).refreshLikes();
+            ((MainPage)this.pageContext).refreshPlaylistPage();
          }
 
       });

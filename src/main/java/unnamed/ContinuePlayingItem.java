@@ -76,7 +76,7 @@ public class ContinuePlayingItem implements ContainerItem {
                     String name;
                     // Aliases apply only to playlists the manager holds. A null or empty alias
                     // falls back to the song name.
-                    if (((MainPage) context).playlistManager.containsPlaylist(playlistId)) {
+                    if (((MainPage) context).isMyPlaylist(playlistId)) {
                         AppConstants.AliasType aliasType = AppConstants.AliasType.ALIAS_TYPE_SONG;
                         name = ((MainPage) context).getAlias(song.ytId, 0);
                         if (name == null || name.length() == 0)

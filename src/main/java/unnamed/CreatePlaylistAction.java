@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+
+import androidx.lifecycle.ViewModelProvider;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -43,7 +45,7 @@ public class CreatePlaylistAction  implements NameInputListener {
     }
 
     @Override
-    public void onPlaylistNameEntered(String name) {
+    public void onInput(String name) {
         JSONObject createListData = new JSONObject();
         try {
             createListData.put("action", "ok");
@@ -130,9 +132,9 @@ public class CreatePlaylistAction  implements NameInputListener {
 
                         // The spinner is started through post() on the layout, and only if the
                         // layout exists.
-                        ViewGroup swipeRefreshLayout = ((MainPage) mainContext).playlistFragment.swipeRefreshLayout;
+                        ViewGroup swipeRefreshLayout = ((MainPage) mainContext).playlistPanel.swipeRefreshLayout;
                         if (null != swipeRefreshLayout) {
-                            ((MainPage) mainContext).playlistFragment.swipeRefreshLayout.post(() -> ((MainPage) mainContext).playlistFragment.swipeRefreshLayout.setRefreshing(true));
+                            ((MainPage) mainContext).playlistPanel.swipeRefreshLayout.post(() -> ((MainPage) mainContext).playlistPanel.swipeRefreshLayout.setRefreshing(true));
                         }
                         // Only a MainPage context sends the request. With any other context,
                         // nothing is created.
@@ -141,7 +143,7 @@ public class CreatePlaylistAction  implements NameInputListener {
                     }
 
                 } else {
-                    MixerBoxUtils.createPlaylistWithSongs(this.context, name, this.songs, this.callback);
+                    MixerBoxUtils.copyPlaylistOnline(this.context, name, this.songs, this.callback);
                 }
             } else {
                 // The logged-out path also acts only for a MainPage context.
@@ -218,7 +220,7 @@ public class CreatePlaylistAction  implements NameInputListener {
 
                             ViewUtils.showToast(mainContext, context.getResources().getString(R.string.playlist_create_success), Toast.LENGTH_SHORT);
                             AppUtils.postColorEvent(22, EventBus.getDefault());
-                            ((MainPage) this.context).loginState.items.clear();
+                            new ViewModelProvider((MainPage) this.context).get(FeedViewModel.class).pageStack.clear();
 
                             SongFragment songFragment = ((MainPage) this.context).createSongFragment(targetPlaylistItem.id, true,
                                     ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);

@@ -27,6 +27,7 @@ import lanmevia.mb32k.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps at most one tracked dialog in static state. dialogRef, dialogShowing and currentDialogType
@@ -136,7 +137,7 @@ public class DialogManager {
         if (!jsonStr.isEmpty()) {
             // The anonymous subclass keeps the generic element type, so each element is read back
             // as a DialogRequest.
-            Type listType = new TypeToken<ArrayList<DialogRequest>>() {}.type;
+            Type listType = new TypeToken<ArrayList<DialogRequest>>() {}.getType();
             dialogRequests = new Gson().fromJson(jsonStr, listType);
         }
         return dialogRequests;
@@ -199,9 +200,9 @@ public class DialogManager {
         if (dialogShowing) return;
         if (CommonLib.isIaaReady()) return;
         if (HintPopup.overlayView != null) return; // a hint popup is showing
-        if (context instanceof MainPage && ((MainPage)context).dialogBlocked) return;
+        if (context instanceof MainPage && ((MainPage)context).isOverlayShowing()) return;
         if (context instanceof MainPage && ((MainPage)context).fragmentController.transitioning) return;
-        if (context instanceof MainPage && ((MainPage)context).hasDialogPending) return;
+        if (context instanceof MainPage && ((MainPage)context).hasDialogPending()) return;
 
         ArrayList<DialogRequest> dialogRequests = loadDialogQueue(context);
         ArrayList<DialogRequest> requests = new ArrayList<>();
@@ -239,12 +240,14 @@ public class DialogManager {
             for (DialogRequest req : requests) {
                 // spot checks: nothing is shown while the player is in window mode
                 if (context instanceof MixerBoxMusicPlayerService) {
-                    if (((MixerBoxMusicPlayerService)context).windowMusic.inWindowMode) {
+                    if (((MixerBoxMusicPlayerService)context).windowBinder != null
+                            && ((MixerBoxMusicPlayerService)context).windowBinder.service.fastBrowsing) {
                         continue;
                     }
                 } else if (context instanceof MainPage) {
                     if (((MainPage)context).playerBinder != null
-                            && ((MainPage)context).playerBinder.service.windowMusic.inWindowMode) {
+                            && ((MainPage)context).playerBinder.service.windowBinder != null
+                            && ((MainPage)context).playerBinder.service.windowBinder.service.fastBrowsing) {
                         continue;
                     }
                 }
@@ -254,14 +257,14 @@ public class DialogManager {
                 // neither the service nor MainPage accept it outright.
                 if (req.type == DialogType.DIALOG_PLAYER_NOTE_GENERAL) {
                     if (context instanceof MixerBoxMusicPlayerService) {
-                        if (((MixerBoxMusicPlayerService)context).windowPlayer != null) {
-                            acceptable = ((MixerBoxMusicPlayerService)context).windowPlayer.isShowing();
+                        if (((MixerBoxMusicPlayerService)context).windowBinder != null) {
+                            acceptable = ((MixerBoxMusicPlayerService)context).windowBinder.service.isPlayerVisible();
                         }
                     } else if (!(context instanceof MainPage)) {
                         acceptable = true;
                     } else if (((MainPage)context).playerBinder != null
-                            && ((MainPage)context).playerBinder.service.windowPlayer != null) {
-                        acceptable = ((MainPage)context).playerBinder.service.windowPlayer.isShowing();
+                            && ((MainPage)context).playerBinder.service.windowBinder != null) {
+                        acceptable = ((MainPage)context).playerBinder.service.windowBinder.service.isPlayerVisible();
                     }
                 } else if (req.type == DialogType.DIALOG_OFFLINE_HINT) {
                     acceptable = context instanceof MainPage;
@@ -322,7 +325,7 @@ public class DialogManager {
         };
         if (request.type == DialogType.DIALOG_FAST_BROWSE) {
 
-            Dialog dialog = DialogUtils.showAlertDialog(context, context.getResources().getString(R.string.fast_browse),
+            Dialog dialog = DialogUtils.createDialog(context, context.getResources().getString(R.string.fast_browse),
                     context.getResources().getString(R.string.fast_browse_hint),
                     context.getResources().getString(R.string.dialog_ok),
                     null);
@@ -408,7 +411,7 @@ public class DialogManager {
             didShowString = "reviewPrompt";
         } else if (request.type == DialogType.DIALOG_FORCE_UPDATE) {
 
-            Dialog alertDialog = DialogUtils.showAlertDialog(context,
+            Dialog alertDialog = DialogUtils.createDialog(context,
                     null,
                     context.getResources().getString(R.string.update_msg_force),
                     context.getResources().getString(R.string.dialog_ok),
@@ -567,14 +570,14 @@ public class DialogManager {
                         }
                         MixerBoxUtils.logEvent(context, "ClickPlayButtonOfMultitaskingDialog", null);
                     } else if (context instanceof MixerBoxMusicPlayerService) {
-                        ((MixerBoxMusicPlayerService)context).startPlayback();
+                        ((MixerBoxMusicPlayerService)context).resumePlayback();
                     }
                 }
             };
 
             String content = context.getResources().getString(R.string.player_note_str_4);
 
-            Dialog dialog = DialogUtils.showNoteDialog(
+            Dialog dialog = DialogUtils.createMessageDialog(
                     context,
                     context.getResources().getString(R.string.player_note_title),
                     content,
@@ -635,7 +638,7 @@ public class DialogManager {
             didShowString = "offlineMusicHint";
         } else if (request.type == DialogType.DIALOG_NO_NETWORK_REPEAT_HINT) {
 
-            Dialog dialog = DialogUtils.showAlertDialog(context,
+            Dialog dialog = DialogUtils.createDialog(context,
                     context.getResources().getString(R.string.tip),
                     context.getResources().getString(R.string.error_no_internet_repeat),
                     context.getResources().getString(R.string.got_it),
@@ -664,7 +667,7 @@ public class DialogManager {
                 }
             };
 
-            Dialog dialog = DialogUtils.showLockScreenDialog(context,
+            Dialog dialog = DialogUtils.createMessageDialog(context,
                     null,
                     context.getResources().getString(R.string.promote_lock_screen_msg),
                     context.getResources().getString(R.string.dialog_yes),
@@ -675,7 +678,8 @@ public class DialogManager {
                     true,
                     true,
                     null,
-                    0);
+                    0,
+                    false);
             dialog.setOnDismissListener(onDismissListener);
             dialog.show();
 
@@ -699,14 +703,14 @@ public class DialogManager {
             String msg = messageItem.text;
             String extras = messageItem.extras;
             String title = messageItem.title;
-            Bundle bundle = MixerBoxUtils.parseUrlParams(extras);
+            Bundle bundle = MixerBoxUtils.jsonToBundle(extras);
 
             Dialog dialog = null;
             // The message extras decide the dialog. A non-empty playlistId gives a call-to-action
             // dialog, a "data" key gives a go-to-page dialog, and anything else gives a plain
             // message.
             if (bundle.containsKey("playlistId") && !bundle.getString("playlistId").isEmpty()) {
-                dialog = DialogUtils.showActionDialog((MainPage) context,
+                dialog = DialogUtils.showConfirmDialog((MainPage) context,
                         title,
                         msg,
                         pageContext.getResources().getString(R.string.push_cta),
@@ -720,13 +724,13 @@ public class DialogManager {
                                     bundle.putInt("tab", -1);
                                 }
                                 pageContext.pendingBundle = bundle;
-                                pageContext.refreshPage(true);
+                                pageContext.handlePendingBundle(true);
                             }
                         },
                         null);
             } else if (bundle.containsKey("data")) {
                 // simple data, create dialog
-                dialog = DialogUtils.showActionDialog((MainPage) context,
+                dialog = DialogUtils.showConfirmDialog((MainPage) context,
                         title,
                         msg,
                         pageContext.getResources().getString(R.string.go_to_page),
@@ -735,12 +739,12 @@ public class DialogManager {
                             @Override
                             public void run() {
                                 pageContext.pendingBundle = bundle;
-                                pageContext.refreshPage(true);
+                                pageContext.handlePendingBundle(true);
                             }
                         },
                         null);
             } else {
-                dialog = DialogUtils.showMessageDialog((MainPage) context,
+                dialog = DialogUtils.createMessageDialog((MainPage) context,
                         title,
                         msg,
                         pageContext.getResources().getString(R.string.got_it),
@@ -751,7 +755,8 @@ public class DialogManager {
                         false,
                         false,
                         null,
-                        0);
+                        0,
+                        false);
             }
 
             dialog.setOnDismissListener(onDismissListener);

@@ -53,6 +53,15 @@ import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import org.json.JSONArray;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.widget.CheckBox;
+import java.net.URLEncoder;
+import java.io.IOException;
+import okhttp3.Call;
+import okhttp3.Callback;
+import android.provider.Settings;
+import android.net.Uri;
 
 /**
  * Builds the app's dialogs and runs the Facebook login they offer.
@@ -328,6 +337,12 @@ public class DialogUtils {
                 page.openUrl(url);
         } else if (action.optString("type").equals("vector") && !action.optString("id").isEmpty()) {
             page.openVectorPage(action.optString("id"), "vector", 0, "").reload();
+        } else if (action.optString("type").equals("playlist") && !action.optString("ref").isEmpty()) {
+            // A playlist row: its song page, with the row's playlist.
+            String id = action.optString("ref");
+            lanmevia.mb32.fragments.SongFragment fragment = page.createSongFragment(id, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            fragment.playlist = new lanmevia.mb32.classes.PlaylistItem(action);
+            lanmevia.mb32.utils.MixerBoxUtils.showFragment(page, id, false, fragment, 0);
         }
     }
 
@@ -652,5 +667,358 @@ public class DialogUtils {
             case SIZE_DESCENDING: return R.drawable.ic_sort_size_descending;
             default: return R.drawable.ic_sort_manually;
         }
+    }
+
+    /**
+     * A dialog with a text field (returned unshown): positive passes the entered text to listener,
+     * negative runs onNegative (when given). text pre-fills the field, hint shows while it is empty;
+     * inputKind is the caller's code for the input, kept as the field's tag.
+     */
+    public static Dialog createInputDialog(Context context, String title, String message, String positive, String negative,
+                                           final NameInputListener listener, final Runnable onNegative, String text,
+                                           String hint, int inputKind) {
+        final EditText input = new EditText(context);
+        input.setSingleLine(true);
+        input.setTag(inputKind);
+        if (text != null) {
+            input.setText(text);
+            input.setSelection(text.length());
+        }
+        input.setHint(hint);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setView(input)
+                .setPositiveButton(positive, (d, which) -> {
+                    if (listener != null) listener.onInput(input.getText().toString());
+                })
+                .setNegativeButton(negative, (d, which) -> {
+                    if (onNegative != null) onNegative.run();
+                });
+        if (!TextUtils.isEmpty(title)) builder.setTitle(title);
+        if (!TextUtils.isEmpty(message)) builder.setMessage(message);
+        return builder.create();
+    }
+
+    /**
+     * Asks for storage access before themes are downloaded (returned unshown): OK requests the
+     * permission, keeping button as PermissionHelper.pendingView so the grant can go on with the
+     * download; cancel runs onCancel when given. themes are the theme configs waiting for it.
+     */
+    public static Dialog createPermissionDialog(final Context context, final ArrayList<JSONObject> themes, final View button,
+                                                final Runnable onCancel) {
+        return new AlertDialog.Builder(context)
+                .setTitle(R.string.no_read_external_permission_title)
+                .setMessage(R.string.theme_storage_permission_hint)
+                .setPositiveButton(R.string.dialog_ok, (d, which) -> {
+                    PermissionHelper.pendingView = button;
+                    if (button != null) button.setTag(themes);
+                    PermissionHelper.requestStoragePermission((Activity) context);
+                })
+                .setNegativeButton(R.string.dialog_cancel, (d, which) -> {
+                    if (onCancel != null) onCancel.run();
+                })
+                .create();
+    }
+
+    /**
+     * The content of the app's general message dialog (layout dialog_general): title, message, a
+     * positive and a negative button (each hidden when its text is null), a check box row shown
+     * when checkBoxText is not null (requireCheck: positive works only once it is ticked), an icon
+     * when iconRes is not 0. The buttons and check box are kept as tags for setupDialogButtons.
+     */
+    public static View createDialogView(Context context, String title, String message, String positive, String negative,
+                                        String checkBoxText, boolean requireCheck, boolean htmlMessage, int iconRes) {
+        View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_general, null);
+        rootView.findViewById(R.id.ll_dialog_bottom).setBackgroundColor(ThemeManager.getActionBarColor(context));
+        TextView titleView = rootView.findViewById(R.id.tv_dialog_bottom_sheet_title);
+        if (TextUtils.isEmpty(title)) {
+            titleView.setVisibility(View.GONE);
+            rootView.findViewById(R.id.divider).setVisibility(View.GONE);
+        } else {
+            titleView.setText(title);
+        }
+        TextView messageView = rootView.findViewById(R.id.tv_dialog_bottom_sheet_content);
+        messageView.setText(htmlMessage ? Html.fromHtml(message) : message);
+        ImageView iconView = rootView.findViewById(R.id.iv_dialog_bottom_sheet_content);
+        if (iconRes != 0) iconView.setImageResource(iconRes);
+        else iconView.setVisibility(View.GONE);
+        TextView yesButton = rootView.findViewById(R.id.btn_dialog_yes);
+        TextView noButton = rootView.findViewById(R.id.btn_dialog_no);
+        CheckBox checkBox = rootView.findViewById(R.id.cb_dialog_bottom_sheet);
+        TextView checkBoxLabel = rootView.findViewById(R.id.tv_checkbox_dialog_bottom_sheet);
+        rootView.setTag(R.id.dialog_positive_btn_id, yesButton);
+        rootView.setTag(R.id.dialog_negative_btn_id, noButton);
+        rootView.setTag(R.id.dialog_check_box_id, checkBox);
+        rootView.setTag(R.id.dialog_check_box_text_id, checkBoxLabel);
+        if (positive == null) yesButton.setVisibility(View.GONE);
+        else yesButton.setText(positive);
+        if (negative == null) noButton.setVisibility(View.GONE);
+        else noButton.setText(negative);
+        if (checkBoxText != null) {
+            rootView.findViewById(R.id.ll_checkbox_dialog_bottom_sheet).setVisibility(View.VISIBLE);
+            checkBoxLabel.setText(checkBoxText);
+            checkBoxLabel.setOnClickListener(v -> checkBox.toggle());
+            if (requireCheck) {
+                yesButton.setEnabled(false);
+                yesButton.setAlpha(0.5f);
+                checkBox.setOnCheckedChangeListener((button, checked) -> {
+                    yesButton.setEnabled(checked);
+                    yesButton.setAlpha(checked ? 1f : 0.5f);
+                });
+            }
+        }
+        return rootView;
+    }
+
+    /**
+     * Wires a createDialogView content to its dialog: the positive button closes it and runs
+     * onPositive, the negative button or a cancel closes it and runs onNegative (both may be null);
+     * onClose (may be null) is told on closing whether the check box was left unchecked.
+     */
+    public static void setupDialogButtons(Dialog dialog, View rootView, Runnable onPositive, Runnable onNegative, ConfirmCallback onClose) {
+        View yesButton = (View) rootView.getTag(R.id.dialog_positive_btn_id);
+        View noButton = (View) rootView.getTag(R.id.dialog_negative_btn_id);
+        CheckBox checkBox = (CheckBox) rootView.getTag(R.id.dialog_check_box_id);
+        yesButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (onPositive != null) onPositive.run();
+        });
+        noButton.setOnClickListener(v -> dialog.cancel());
+        dialog.setOnCancelListener(d -> {
+            if (onNegative != null) onNegative.run();
+        });
+        if (onClose != null) {
+            dialog.setOnDismissListener(d -> onClose.onConfirm(checkBox == null || !checkBox.isChecked()));
+        }
+    }
+
+    /**
+     * The leaderboard's "how it works" dialog (unshown).
+     */
+    public static Dialog createGuideDialog(Context context) {
+        return new AlertDialog.Builder(context)
+                .setTitle(R.string.leaderboard_guide_title)
+                .setMessage(R.string.leaderboard_guide_message)
+                .setPositiveButton(R.string.got_it, null)
+                .create();
+    }
+
+    /**
+     * Asks for a new playlist's name (starting from text) and creates it with songs (null: empty)
+     * through CreatePlaylistAction: in the device's media store when useMediaStore, else on the
+     * server or locally. callback (may be null) runs once it exists; onCancel (may be null) is
+     * told when the dialog is left.
+     */
+    public static void showNewPlaylistDialog(Activity activity, String text, ArrayList<SongItem> songs, Callback4 callback,
+                                             boolean useMediaStore, ConfirmCallback onCancel) {
+        Dialog dialog = showInputDialog(activity, activity.getString(R.string.create_playlist), null,
+                activity.getString(R.string.dialog_ok), activity.getString(R.string.dialog_cancel),
+                new CreatePlaylistAction(activity, useMediaStore, songs, callback), onCancel, text,
+                activity.getString(R.string.playlist_name_hint), EditorInfo.IME_ACTION_DONE);
+        if (!activity.isFinishing()) dialog.show();
+    }
+
+    /**
+     * Opens the system's cast settings, where the phone is connected to a TV.
+     */
+    public static void openTvSetup(Context context) {
+        try {
+            context.startActivity(new Intent("android.settings.CAST_SETTINGS"));
+        } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
+        }
+    }
+
+    /**
+     * The play-on-TV hint closed: askAgain (its "don't ask again" box left unchecked) decides
+     * whether the hint shows next time ("shouldshowplaytvhint").
+     */
+    public static void handleTvHintResult(Context context, boolean askAgain) {
+        Preferences.putBoolean(context, "shouldshowplaytvhint", askAgain);
+    }
+
+    /**
+     * The age-and-policy warning before a sign-in (returned unshown): the message, then a checkbox
+     * for each of checkText and confirmText; the positive button (continue) works only once both are
+     * ticked and then runs onPositive, the negative one runs onNegative. content, when given, shows
+     * under them; iconRes (0: none) beside the title; overWindow lets a service show it.
+     */
+    public static Dialog showAgeWarningDialog(Context context, String title, String message, String positive, String negative,
+                                              final Runnable onPositive, final Runnable onNegative,
+                                              String checkText, String confirmText,
+                                              boolean cancelable, boolean canceledOnTouchOutside, boolean overWindow,
+                                              View content, int iconRes) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int padding = ViewUtils.dpToPixel(context, 16);
+        layout.setPadding(padding, 0, padding, 0);
+        final CheckBox ageCheck = new CheckBox(context);
+        ageCheck.setText(checkText);
+        layout.addView(ageCheck);
+        final CheckBox policyCheck = new CheckBox(context);
+        policyCheck.setText(confirmText);
+        layout.addView(policyCheck);
+        if (content != null) {
+            layout.addView(content);
+        }
+        final AlertDialog dialog = (AlertDialog) createDialog(context, title, message, positive, negative,
+                null, onNegative, null, cancelable, canceledOnTouchOutside, layout, iconRes, overWindow);
+        dialog.setOnShowListener(d -> {
+            Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            button.setEnabled(false);
+            ageCheck.setOnCheckedChangeListener((v, checked) -> button.setEnabled(checked && policyCheck.isChecked()));
+            policyCheck.setOnCheckedChangeListener((v, checked) -> button.setEnabled(checked && ageCheck.isChecked()));
+            button.setOnClickListener(v -> {
+                dialog.dismiss();
+                if (onPositive != null) onPositive.run();
+            });
+        });
+        return dialog;
+    }
+
+    /**
+     * A coin dialog (returned unshown): title, message and two buttons; the positive one runs
+     * onPositive, the negative one onNegative (either may be null); iconRes (0: none) beside the title.
+     */
+    public static Dialog showCoinDialog(Context context, String title, String message, String positive, String negative,
+                                        Runnable onPositive, Runnable onNegative, int iconRes) {
+        return createDialog(context, title, message, positive, negative, onPositive, onNegative, null,
+                true, true, null, iconRes, false);
+    }
+
+    /**
+     * The yes button of the referral-code dialog: sends the typed code to the server (action
+     * redeemReferralCode&code=..), tells the user the outcome and closes the dialog. An empty code
+     * only asks for one.
+     */
+    public static void handleReferralYes(Context context, EditText editText, AlertDialog dialog, View view) {
+        String code = editText.getText().toString().trim();
+        if (code.isEmpty()) {
+            ViewUtils.showToast(context, context.getString(R.string.referral_code_empty), Toast.LENGTH_SHORT);
+            return;
+        }
+        String url;
+        try {
+            url = ApiClient.getApiUrl(context, "redeemReferralCode") + "&code=" + URLEncoder.encode(code, "UTF-8");
+        } catch (Exception e) {
+            return;
+        }
+        final Context appContext = context.getApplicationContext();
+        final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+        ApiClient.get(url, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                mainHandler.post(() -> ViewUtils.showToast(appContext, appContext.getString(R.string.try_again_later), Toast.LENGTH_SHORT));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                boolean ok = response.isSuccessful();
+                response.close();
+                mainHandler.post(() -> ViewUtils.showToast(appContext, appContext.getString(
+                        ok ? R.string.referral_code_sent : R.string.try_again_later), Toast.LENGTH_SHORT));
+            }
+        });
+        dialog.dismiss();
+    }
+
+    /**
+     * The credits of a licensed song: its cover (the thumbnail when it has none), the genre as
+     * title, the extra text and licence as message. OK closes it; a tap on the cover opens the
+     * song's source page and logs OpenSongSource with from. Null when there is nothing to credit.
+     */
+    public static Dialog showPlayerDialog(MainPage page, String sourceUrl, String coverArt, String thumbnail, String genre,
+                                          String extraText, String license, String from) {
+        if (TextUtils.isEmpty(sourceUrl) && TextUtils.isEmpty(license)) return null;
+        String message = TextUtils.isEmpty(extraText) ? license : extraText + "\n\n" + license;
+        Runnable openSource = () -> {
+            if (TextUtils.isEmpty(sourceUrl)) return;
+            JSONObject data = new JSONObject();
+            try {
+                data.put("from", from);
+            } catch (JSONException ignored) {
+            }
+            MixerBoxUtils.logEvent(page, "OpenSongSource", data);
+            page.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(sourceUrl)));
+        };
+        return createImageDialog(page, genre, TextUtils.isEmpty(coverArt) ? thumbnail : coverArt, message,
+                null, page.getString(R.string.dialog_ok), true, true, true, openSource, null);
+    }
+
+    /**
+     * Opens the system page where the user lets the app draw over other apps (the floating
+     * player needs it).
+     */
+    public static void openOverlaySettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
+        }
+    }
+
+    /**
+     * A dialog showing a drawable (imageRes, scaled to width pixels) with an optional title and
+     * message and up to two buttons (a null text leaves the button out); each runs its Runnable,
+     * when given, and closes the dialog. Returned unshown.
+     */
+    public static Dialog showImageDialog(Context context, String title, String positiveText, String negativeText, int imageRes,
+                                         String message, Runnable onPositive, Runnable onNegative, int width) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        if (!TextUtils.isEmpty(title)) builder.setTitle(title);
+        if (!TextUtils.isEmpty(message)) builder.setMessage(message);
+        ImageView image = new ImageView(context);
+        image.setAdjustViewBounds(true);
+        image.setImageResource(imageRes);
+        image.setMaxWidth(width);
+        builder.setView(image);
+        if (positiveText != null) {
+            builder.setPositiveButton(positiveText, (d, which) -> { if (onPositive != null) onPositive.run(); });
+        }
+        if (negativeText != null) {
+            builder.setNegativeButton(negativeText, (d, which) -> { if (onNegative != null) onNegative.run(); });
+        }
+        return builder.create();
+    }
+
+    /**
+     * Asks whether to vote for a playlist (id, name) in the leaderboard; OK sends the vote (action
+     * votePlaylist, &playlistId=) and a toast thanks the user. Returned unshown.
+     */
+    public static Dialog createVoteDialog(final Context context, final String playlistId, String name) {
+        return showConfirmDialog(context, null, context.getString(R.string.vote_confirm, name),
+                context.getString(R.string.dialog_ok), context.getString(R.string.dialog_cancel),
+                () -> ApiClient.get(ApiClient.getApiUrl(context, "votePlaylist") + "&playlistId=" + Uri.encode(playlistId),
+                        new NetworkResponseCallback(context, true, false) {
+                            @Override
+                            public void handleSuccess(String response, okhttp3.Response info, okhttp3.Request request) {
+                                super.handleSuccess(response, info, request);
+                                postToHandler(() -> ViewUtils.showToast(context, context.getString(R.string.vote_done), Toast.LENGTH_SHORT));
+                            }
+                        }), null);
+    }
+
+    /**
+     * The dialog of one song row outside a playlist (item is the song's JSON): play it on its own,
+     * or add it to a playlist. meta, extraData and view say where the tap happened, as in
+     * handleJsonAction. Only on the main page.
+     */
+    public static void showItemDialog(Context context, JSONObject item, JSONObject meta, JSONObject extraData, View view) {
+        if (!(context instanceof MainPage) || item == null) return;
+        MainPage page = (MainPage) context;
+        SongItem song = new SongItem(item);
+        ArrayList<HashMap<String, Object>> menu = new ArrayList<>();
+        MixerBoxUtils.addMenuItem(menu, page.getString(R.string.play), R.drawable.ic_item_play, 0);
+        MixerBoxUtils.addMenuItem(menu, page.getString(R.string.add_to_playlist), R.drawable.ic_ic_option_copy, 1);
+        Dialog dialog = createMenuDialog(page, menu, id -> {
+            if (id == 0) {
+                ArrayList<SongItem> songs = new ArrayList<>();
+                songs.add(song);
+                page.playSongs(null, 0, songs, true, ListeningTracker.ListeningEntry.LISTENING_ENTRY_OTHERS);
+            } else {
+                MixerBoxUtils.showAddToPlaylist(page, song, "");
+            }
+        }, false);
+        if (!page.isFinishing()) dialog.show();
     }
 }

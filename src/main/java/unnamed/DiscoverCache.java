@@ -141,4 +141,23 @@ public class DiscoverCache extends AndroidViewModel {
     public void saveRows(String key, JSONArray rows) {
         Preferences.putJsonArray(getApplication(), "pagecache_" + key, rows);
     }
+
+    /**
+     * The signed-in account's id ("userid"), empty for a guest.
+     */
+    public String getUserId() {
+        return Preferences.getString(getApplication(), "userid", "");
+    }
+
+    /** true when the signed-in account is a new one (the settings page then hides the subscribe row). */
+    public final MutableLiveData<Boolean> isNewAccount = new MutableLiveData<>();
+
+    /**
+     * Email prompt settings from the sysinfo (SystemInfoReceiver): the embedded image row
+     * ("emsEmbeddedImage", type banner), its display probability (1.0 by default) and the
+     * prompt's trigger interval ("emsdialogtriggertimeinterval", 4 by default).
+     */
+    public JSONObject emsEmbeddedImage;
+    public double emsDisplayProbability = 1.0;
+    public int emsDialogTriggerInterval = 4;
 }

@@ -387,7 +387,7 @@ public class DjPageFragment extends Fragment {
             this.playlistLoader = this.playlistSource.new PagedLoader();
             // Requests at most the first 1000 ids, so with 1500 ids only indices 0 to 999 are
             // loaded. The page index is bumped on the new loader before the call.
-            this.playlistLoader.load(this.activity, 0, Math.min(this.playlistSource.items.size(), 1000), ++this.playlistLoader.pageIndex, this::setPlaylists);
+            this.playlistLoader.load(this.activity, 0, Math.min(this.playlistSource.ids.size(), 1000), ++this.playlistLoader.pageIndex, this::setPlaylists);
 
             // pageItems is cleared first, so repeated calls do not stack sections.
             pageItems.clear();

@@ -74,7 +74,7 @@ public class FaqFragment extends Fragment implements SelectionListener {
         FragmentFaqMenuBinding binding = (FragmentFaqMenuBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_faq_menu, container, false);
         getActivity();
         binding.setLoading(false);
-        rootView = (RelativeLayout) binding.root;
+        rootView = (RelativeLayout) binding.getRoot();
         scrollView = rootView.findViewById(R.id.observable_scrollview);
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         if (scrollListener != null) {
@@ -98,7 +98,7 @@ public class FaqFragment extends Fragment implements SelectionListener {
         // The file name follows the device language code. For example, "en" gives faq_en.json.
         String url = String.format("https://static.faq-host.example/FAQ/android_newfaq/faq_%s.json", Locale.getDefault().getLanguage());
 
-        ApiClient.fetchJson(url, new FaqLoadCallback(this, getActivity()));
+        ApiClient.get(url, new FaqLoadCallback(this, getActivity()));
 
         return rootView;
     }

@@ -52,11 +52,11 @@ public class FaqSubmenuFragment extends Fragment implements SelectionListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        FragmentFaqSubmenuBinding binding = ((FragmentFaqSubmenuBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_faq_submenu, container, false));
+        ToggleItemBinding binding = ((ToggleItemBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_faq_submenu, container, false));
         getActivity();
         binding.setToggled(false);
 
-        scrollView = (ObservableScrollView) binding.scrollContainer;
+        scrollView = (ObservableScrollView) binding.getRoot();
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         if (scrollListener != null) {

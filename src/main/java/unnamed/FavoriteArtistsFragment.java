@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
  */
 public class FavoriteArtistsFragment extends BaseFragment2 implements ScrollListener.VisibilityListener{
 
-    public ViewTypes adapter;
+    public ListItemAdapter adapter;
     public MainPage mainPage;
     public View rootView;
     public ObservableListView listView;
@@ -36,20 +36,20 @@ public class FavoriteArtistsFragment extends BaseFragment2 implements ScrollList
     }
 
     @Override
-    public void scrollToTop() {
+    public void onShown() {
         scrollListToTop(listView);
     }
 
     @Override
-    public void requestListReset() {
+    public void loadData() {
     }
 
     @Override
-    public void applyPendingListReset() {
+    public void reloadContent() {
     }
 
     @Override
-    public void scrollListBy(int distance) {
+    public void onIndexChanged(int distance) {
     }
 
     public ScrollListener scrollListener = null;
@@ -59,7 +59,7 @@ public class FavoriteArtistsFragment extends BaseFragment2 implements ScrollList
      * attached again once the list exists.
      */
     @Override
-    public void setScrollListener(ScrollListener scrollListener) {
+    public void onResult(ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
 
         if (this.listView != null) {
@@ -88,7 +88,7 @@ public class FavoriteArtistsFragment extends BaseFragment2 implements ScrollList
         this.rootView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
 
         // An empty fragment name in the view model falls back to this class name.
-        adapter = new ViewTypes(viewModel.getFragmentName().isEmpty() ? FavoriteArtistsFragment.class.getName() : viewModel.getFragmentName());
+        adapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ? FavoriteArtistsFragment.class.getName() : viewModel.getFragmentName());
 
         ListView chartView = this.rootView.findViewById(R.id.list_view);
         this.listView = ((ObservableListView)chartView);
@@ -112,7 +112,7 @@ public class FavoriteArtistsFragment extends BaseFragment2 implements ScrollList
 
         this.listView.setOnItemClickListener((parent, view, position, id) -> {
 
-            MixerBoxUtils.onItemClick(this.getActivity());
+            MixerBoxUtils.onItemClicked(this.getActivity());
             // Positions count the header, and header or footer rows give a null item here, so
             // tapping them does nothing.
             ContainerItem item = (ContainerItem)listView.getItemAtPosition(position);
@@ -121,7 +121,7 @@ public class FavoriteArtistsFragment extends BaseFragment2 implements ScrollList
                 return;
             }
 
-            ActivityHelper.openItem(
+            DialogUtils.handleJsonAction(
                     this.getActivity(),
                     item.toJson(),
                     null, null, null
@@ -154,7 +154,7 @@ public class FavoriteArtistsFragment extends BaseFragment2 implements ScrollList
                 items.add(item1);
 
                 ArrayList<ContainerItem> artistItems = new ArrayList<>();
-                MixerBoxUtils.addArtistItems(
+                MixerBoxUtils.addUserItems(
                         mainPage,
                         artistsJson,
                         artistItems

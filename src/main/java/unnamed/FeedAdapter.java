@@ -558,7 +558,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     String from = item.optString("from", "grid");
 
                     if (context instanceof MainPage) {
-                        MixerBoxUtils.setupFollowButton(context, followButton, mbId, channelId, author, catchImage, channelTitle, from);
+                        MixerBoxUtils.setupPodcastFollowButton(context, followButton, mbId, channelId, author, catchImage, channelTitle, from, "");
                     }
                 }
 

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import java.util.ArrayList;
 import lanmevia.mb32.classes.SongItem;
+import android.content.Context;
 
 /**
  * State that the main page's fragments share, scoped to the activity: the name of the page the user
@@ -66,4 +67,18 @@ public class FeedViewModel extends ViewModel {
      * Set once the song-reorder hint has been shown.
      */
     public boolean reorderTooltipShown;
+
+    /**
+     * The song pages opened from the library, newest last; cleared before a new one is pushed.
+     */
+    public ArrayList<Fragment> pageStack = new ArrayList<>();
+
+    /**
+     * Whether a playlist is one of the own playlists kept in this device's store (it has no
+     * public link); false while the page has no context.
+     */
+    public boolean isSaved(String playlistId) {
+        Context context = currentFragment == null ? null : currentFragment.getContext();
+        return context != null && !PlaylistDatabase.getInstance(context).findPlaylistKey(playlistId, true).isEmpty();
+    }
 }

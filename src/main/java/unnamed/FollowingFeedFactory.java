@@ -7,6 +7,8 @@ import lanmevia.mb32k.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.ArrayList;
+import android.app.Activity;
 
 public class FollowingFeedFactory {
     public static FollowingFeedFactory instance;
@@ -51,5 +53,21 @@ public class FollowingFeedFactory {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * Rebuilds the first followed-podcasts carousel in items from the current follows (the data
+     * of createFeed). Nothing changes when there is no such carousel.
+     */
+    public void updateFollowingPodcastCarousel(Activity activity, ArrayList<ContainerItem> items) {
+        for (ContainerItem item : items) {
+            if (item instanceof CarouselItem && ((CarouselItem) item).followingPodcasts) {
+                CarouselItem fresh = createFeed(activity);
+                if (fresh != null) {
+                    ((CarouselItem) item).data = fresh.data;
+                }
+                return;
+            }
+        }
     }
 }

@@ -93,7 +93,7 @@ public class HintAnimationListener implements Animator.AnimatorListener {
 			if (positiveButtonText == null) {
 				bnBtn.setVisibility(View.GONE);
 			} else {
-				AppUtils.setUpperCaseText(positiveButtonText, bnBtn, 0.080000006F);
+				AnalyticsLogger.setUpperCaseText(positiveButtonText, bnBtn, 0.080000006F);
 			}
 			// Only the positive button is shown.
 			noBtn.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import lanmevia.mb32k.R;
@@ -57,13 +58,13 @@ public class HomeNavBinding extends HomeNavBindingBase {
         viewIdToIndex.put(R.id.tv_tv, 35);
     }
 
-    public HomeNavBinding(BindingComponent bindingComponent, View view) {
+    public HomeNavBinding(DataBindingComponent bindingComponent, View view) {
         // 36 slots cover indices 0 to 35 of the map above, so adding a view id means raising this
         // count.
-        this(bindingComponent, view, ViewDataBinding.i(bindingComponent, view, 36, null, viewIdToIndex));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 36, null, viewIdToIndex));
     }
 
-    private HomeNavBinding(BindingComponent bindingComponent, View view, Object[] tags) {
+    private HomeNavBinding(DataBindingComponent bindingComponent, View view, Object[] tags) {
         // Each tags index must match the id mapped to it above, and the casts must follow the base
         // constructor's parameter order; a mismatch throws ClassCastException or binds the wrong
         // view.
@@ -72,23 +73,23 @@ public class HomeNavBinding extends HomeNavBindingBase {
         this.mDirtyFlags = -1;
         this.rootLayout.setTag(null);
         // Storing the binding under this tag key lets it be fetched from its root view.
-        view.setTag(BindingTagKey.dataBinding, this);
-        f();
+        setRootTag(view);
+        invalidateAll();
     }
 
     // Marks the bindings dirty and requests a rebind
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigning 1 replaces any earlier flags instead of adding a bit to them.
             this.mDirtyFlags = 1;
         }
-        k();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
-        // Reads the flags under the same lock that f() and b() use to write them.
+    public boolean hasPendingBindings() {
+        // Reads the flags under the same lock that invalidateAll() and executeBindings() use to write them.
         synchronized (this) {
             // Any nonzero value counts as pending, including the -1 set at construction.
             if (this.mDirtyFlags != 0) {
@@ -100,9 +101,19 @@ public class HomeNavBinding extends HomeNavBindingBase {
 
     // Nothing to bind; only clears the dirty flags
     @Override
-    public void b() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

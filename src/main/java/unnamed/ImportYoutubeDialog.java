@@ -59,7 +59,7 @@ public class ImportYoutubeDialog implements ImportTarget {
         unsyncedIndices = new HashSet<>();
         syncedIndices = new HashSet<>();
         // The context must be a MainPage; every cast below fails for any other activity.
-        boolean isFirstStart = !((MainPage) context).startupState.hasStarted;
+        boolean isFirstStart = !ApiRequests.isLoggedIn(context);
         items = new ArrayList<>();
         syncedFlags = new ArrayList<>();
         for (Map<String, String> item : playlists) {
@@ -67,16 +67,16 @@ public class ImportYoutubeDialog implements ImportTarget {
             String channelId = item.get("id");
             String name = item.get("title");
             String cover = item.get("cover");
-            String[] channelData = ((MainPage) context).channelStore.getChannelData(channelId);
-            // Before the first start, slot 0 of the channel data is compared, afterwards slot 1. A
+            String[] channelData = ((MainPage) context).dbHelper.mapPlaylistId(channelId);
+            // Signed out, slot 0 (the local copy) is compared, signed in slot 1 (the server copy). A
             // row is marked synced only when the stored playlist's name equals this title.
             if ((isFirstStart && channelData[0].length() > 0) || (!isFirstStart && channelData[1].length() > 0)) {
                 if (isFirstStart) {
-                    if (((MainPage) context).getPlaylistName(channelData[0]).equals(name))
+                    if (((MainPage) context).getPlaylist(channelData[0]).name.equals(name))
                         checked = true;
                 }
                 else {
-                    if (((MainPage) context).getPlaylistName(channelData[1]).equals(name))
+                    if (((MainPage) context).getPlaylist(channelData[1]).name.equals(name))
                         checked = true;
                 }
             }
@@ -135,7 +135,7 @@ public class ImportYoutubeDialog implements ImportTarget {
         selectAllView.setOnClickListener(this::onSelectAllClick);
         // In this mode select-all is hidden, and onItemClick clears other rows, so only one
         // playlist can be picked.
-        if (YouTubeImporter.likedSongAdded) {
+        if (YouTubeImporter.willAddLikedSong) {
             selectAllView.setVisibility(View.GONE);
             dialogTitle.setText("Select Playlist to Import");
         }
@@ -150,10 +150,17 @@ public class ImportYoutubeDialog implements ImportTarget {
         public int total = 0;
 
         public ImportProgressTask(Context context, int total) {
-            super(context, null);
+            super(context, (String) null);
             this.context = context;
             this.total = total;
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+
+        /**
+         * The import sheet this progress belongs to.
+         */
+        public ImportYoutubeDialog owner() {
+            return ImportYoutubeDialog.this;
         }
 
         /**
@@ -203,8 +210,8 @@ public class ImportYoutubeDialog implements ImportTarget {
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // 1: playlists tab
                 notificationIntent.putExtra("tab", 1);
-                contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                setFlag(16, true);
+                setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                setAutoCancel(true);
             }
             else {
                 progressDialog.setProgress(progress);
@@ -298,7 +305,7 @@ public class ImportYoutubeDialog implements ImportTarget {
         }
         else {
             // Single-selection mode: clear every row before selecting this one.
-            if (YouTubeImporter.likedSongAdded) {
+            if (YouTubeImporter.willAddLikedSong) {
                 for (int i = 0; i<items.size(); ++i) {
                     ((PlaylistItem2)items.get(i)).isSelected = false;
                     if (syncedFlags.get(i)) syncedIndices.remove(i);

@@ -80,7 +80,7 @@ public class LeaderboardFragment extends Fragment {
             topListView.setBackground(getActivity().getResources().getDrawable(R.drawable.bg_gradient_mask));
         else topListView.setBackground(getActivity().getResources().getDrawable(R.drawable.bg_gradient_light_gray));
         // An empty source falls back to this class's name as the adapter's source tag.
-        leaderboardAdapter = new ListItemAdapter(viewModel.getSource().isEmpty() ? LeaderboardFragment.class.getName() : viewModel.getSource());
+        leaderboardAdapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ? LeaderboardFragment.class.getName() : viewModel.getFragmentName());
         topListView.setAdapter(leaderboardAdapter);
 
         questionButton = rootView.findViewById(R.id.iv_question);
@@ -101,7 +101,7 @@ public class LeaderboardFragment extends Fragment {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -122,8 +122,11 @@ public class LeaderboardFragment extends Fragment {
         viewPager.setOffscreenPageLimit(3);
         // The callback runs after success, failure and parse errors alike, so the carousel is
         // always built, padded if no data arrived.
-        fetchLeaderboard(getActivity(), "highest", () -> {
-            showTopCarousel(this);
+        fetchLeaderboard(getActivity(), "highest", new Callback4() {
+            @Override
+            public void onComplete() {
+                showTopCarousel(LeaderboardFragment.this);
+            }
         });
 
         viewPager.setCurrentItem(currentPage.ordinal(), false);
@@ -249,8 +252,8 @@ public class LeaderboardFragment extends Fragment {
      * any other type fills otherLeaderboard.
      */
     public final void fetchLeaderboard(Context context, String type, final Callback4 callback) {
-        final String url = ApiClient.buildUrl("getLeaderboard") + "&type=" + type + "&skip=" + String.valueOf(0) + "&limit=" + String.valueOf(100);
-        ApiClient.request(url, new NetworkResponseCallback(context, true, false) {
+        final String url = ApiClient.getApiUrl(context, "getLeaderboard") + "&type=" + type + "&skip=" + String.valueOf(0) + "&limit=" + String.valueOf(100);
+        ApiClient.get(url, new NetworkResponseCallback(context, true, false) {
             @Override
             public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
                 super.handleSuccess(response, requestInfo, responseInfo);

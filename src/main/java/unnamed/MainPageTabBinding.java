@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import lanmevia.mb32.classes.ObservableScrollView;
@@ -13,13 +14,13 @@ import lanmevia.mb32k.R;
 
 public class MainPageTabBinding extends ToggleItemBinding  {
 
-    public static final ViewDataBinding.c sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         // Six binding slots. The include inside slot 1 (contentLayout) fills slot 3 from
         // listitem_simple_divider.
-        sIncludes = new ViewDataBinding.c(6);
-        sIncludes.a(
+        sIncludes = new ViewDataBinding.IncludedLayouts(6);
+        sIncludes.setIncludes(
             1
             , new String[] {"listitem_simple_divider"}
             , new int[] {3}
@@ -35,10 +36,10 @@ public class MainPageTabBinding extends ToggleItemBinding  {
     public final ListitemSimpleDividerBinding dividerBinding;
     public final View verticalDivider;
 
-    public MainPageTabBinding(BindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, i(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    public MainPageTabBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private MainPageTabBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private MainPageTabBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (LinearLayout) bindings[5]
             , (TextView) bindings[4]
@@ -49,42 +50,42 @@ public class MainPageTabBinding extends ToggleItemBinding  {
         this.contentLayout.setTag(null);
         this.dividerBinding = (ListitemSimpleDividerBinding) bindings[3];
         if (this.dividerBinding != null) {
-            this.dividerBinding.i = this;
+            setContainedBinding(this.dividerBinding);
         }
         this.verticalDivider = (View) bindings[2];
         this.verticalDivider.setTag(null);
-        root.setTag(DataBindingIds.dataBinding, this);
+        setRootTag(root);
         // Marks this binding dirty and schedules the first bind.
-        f();
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Assignment, not OR, so this also replaces the all-ones start value. Bit 0x2
                 // means a full refresh; setToggled sets 0x1.
                 mDirtyFlags = 0x2L;
         }
-        dividerBinding.f();
-        k();
+        dividerBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Pending if this binding or the included divider binding has unapplied changes.
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (dividerBinding.e()) {
+        if (dividerBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are read and cleared together under the lock, so a setToggled racing this
@@ -117,19 +118,33 @@ public class MainPageTabBinding extends ToggleItemBinding  {
             ImageLoader.setViewHeight(this.verticalDivider, verticalDividerLayoutHeight);
         }
         // The included divider binding is run after this one's own changes.
-        dividerBinding.c();
+        executeBindingsOn(dividerBinding);
     }
 
     @Override
     public void setToggled(boolean toggled) {
-        // The field is written before the dirty bit is set, so the next b() sees the new value.
+        // The field is written before the dirty bit is set, so the next executeBindings() sees the new value.
         this.mToggled = toggled;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(1);
-        super.k();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setToggled((Boolean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

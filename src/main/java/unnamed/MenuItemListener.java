@@ -100,7 +100,7 @@ public class MenuItemListener implements IntCallback {
                     WindowMusicService.PlayerBinder windowPlayer = playerService.windowBinder;
                     // fast browse is active when the window player is the current player and browsing
                     isFastBrowse = currentPlayer == windowPlayer && windowPlayer != null
-                            && windowPlayer.service.fastBrowse;
+                            && windowPlayer.service.fastBrowsing;
                 }
                 // stop fast browse
                 if(isFastBrowse){
@@ -118,9 +118,9 @@ public class MenuItemListener implements IntCallback {
                             WindowMusicService windowService = windowPlayer2.service;
                             // Entering fast browse hides the seek panel, shuffle and repeat and
                             // shows the browse view. The flag is set before these view changes.
-                            windowService.fastBrowse = true;
+                            windowService.fastBrowsing = true;
                             windowService.setSeekPanelVisible(false);
-                            windowService.browseView.setVisibility(View.VISIBLE);
+                            windowService.backToNormalContainer.setVisibility(View.VISIBLE);
                             windowService.shuffleButton.setVisibility(View.GONE);
                             windowService.repeatButton.setVisibility(View.GONE);
                             MixerBoxUtils.logEvent(windowService, "startFastBrowse", null);

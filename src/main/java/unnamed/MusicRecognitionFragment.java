@@ -14,10 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.acrcloud.rec.sdk.ACRCloudClient;
+import com.acrcloud.rec.sdk.ACRCloudConfig;
+
+import org.json.JSONObject;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -42,6 +46,49 @@ public class MusicRecognitionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
+        // The page's recognizer client is made on the first visit; its answers go to the
+        // recognition page shown at the time.
+        final MainPage page = (MainPage) context;
+        if (page.acrClient == null) {
+            ACRCloudConfig config = new ACRCloudConfig();
+            config.context = page.getApplicationContext();
+            config.acrcloudListener = result -> page.runOnUiThread(() -> {
+                page.recognizing = false;
+                if (page.getCurrentFragment() instanceof MusicRecognitionFragment) {
+                    ((MusicRecognitionFragment) page.getCurrentFragment()).showResult(result);
+                }
+            });
+            page.acrClient = new ACRCloudClient();
+            page.acrInitialized = page.acrClient.initWithConfig(config);
+        }
+    }
+
+    /**
+     * Shows the answer of a run (the backend's "identifyAudio" JSON, "" on failure): a match
+     * shows its title and artist with a search button for them, anything else the no-match text.
+     * Restart is offered either way.
+     */
+    public void showResult(String result) {
+        if (rootView == null) return;
+        JSONObject match = null;
+        try {
+            match = new JSONObject(result).optJSONObject("identifyAudio");
+        } catch (Exception ignored) {
+        }
+        cancelButton.setVisibility(View.GONE);
+        restartButton.setVisibility(View.VISIBLE);
+        String title = match == null ? "" : match.optString("title");
+        if (title.isEmpty()) {
+            AppUtils.setTextViewString(context, R.string.recognition_no_result, descriptionView);
+            return;
+        }
+        String artist = match.optString("artist");
+        descriptionView.setText(title);
+        artistView.setText(artist);
+        artistView.setVisibility(View.VISIBLE);
+        searchButton.setVisibility(View.VISIBLE);
+        searchButton.setOnClickListener(new VectorSearchClickListener(this, (title + " " + artist).trim()));
     }
 
     @Override
@@ -75,7 +122,7 @@ public class MusicRecognitionFragment extends Fragment {
                     FragmentActivity activity = MusicRecognitionFragment.this.getActivity();
 
                     if (!PermissionHelper.isStoragePermissionGranted(activity, Manifest.permission.RECORD_AUDIO)) {
-                        PermissionRequester.requestPermissions(activity, new String[]{
+                        ActivityCompat.requestPermissions(activity, new String[]{
                                         Manifest.permission.RECORD_AUDIO},
                                 4);
                     }
@@ -99,17 +146,7 @@ public class MusicRecognitionFragment extends Fragment {
                             boolean started = false;
                             ACRCloudClient client = page.acrClient;
                             if (client != null) {
-                                RecognizerConfig config = client.b;
-                                // A run starts only if the client has a config, client.d is set
-                                // and at least one listener is present. If any of these is
-                                // missing, recognizing is stored as false.
-                                if (config != null && client.d != null
-                                        && (config.primaryListener != null || config.secondaryListener != null)) {
-                                    client.a();
-                                    (client.c = new RecognitionThread(client.d, client)).start();
-                                    client.f = true;
-                                    started = true;
-                                }
+                                started = client.startRecognize();
                             }
                             page.recognizing = started;
                         }
@@ -139,7 +176,7 @@ public class MusicRecognitionFragment extends Fragment {
                         ACRCloudClient client = ((MainPage) context).acrClient;
                         if (client != null) {
                             ((MainPage) context).recognizing = false;
-                            client.a();
+                            client.cancel();
                         }
                     }
 

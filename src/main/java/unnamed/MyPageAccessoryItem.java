@@ -78,8 +78,8 @@ public class MyPageAccessoryItem implements ContainerItem {
                 public void onClick(View v) {
                     final EditPlaylistsDialog dialog = new EditPlaylistsDialog(context, sortDescending);
                     // only show while the hosting activity is still alive
-                    if (dialog.alertDialog != null && !((Activity) dialog.context).isFinishing()) {
-                        dialog.alertDialog.show();
+                    if (dialog.dialog != null && !((Activity) dialog.context).isFinishing()) {
+                        dialog.dialog.show();
                     }
                 }
             });

@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -78,6 +77,8 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
+    // The shown "me" page is the one the playlist code refreshes.
+    ((MainPage) requireActivity()).playlistPanel = this;
   }
 
   @Override
@@ -85,7 +86,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     // Read before any layout work so updateHeaderLayout at the end places the header in the right
     // container.
     isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-    FragmentMyPageCollapseBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_my_page_collapse, container, false);
+    FragmentMyPageCollapseBinding binding = FragmentMyPageCollapseBinding.inflate(inflater, container, false);
 
 
     coordinatorContainer = binding.root.findViewById(R.id.cl_container);
@@ -122,7 +123,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     tabLayout = (TabLayout) contentView.findViewById(R.id.tabs);
     viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
 
-    contentView.setBackgroundColor(ThemeManager.getBackgroundColor(null));
+    contentView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
 
     // Fresh LinearLayout params replace the inflated ones so both views fit the LinearLayout
     // containers they are added to.
@@ -148,7 +149,13 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     // Must come after every findViewById above, since it uses headerLayout, headerContent, appBar
     // and all three containers.
     updateHeaderLayout();
-    throw null;
+    refreshHeader();
+    adapterPlaylist = new LibraryTabs((MainPage) requireActivity());
+    viewPager.setAdapter(adapterPlaylist);
+    tabLayout.setupWithViewPager(viewPager);
+    swipeRefreshLayout.setOnRefreshListener(() -> AppUtils.postColorEvent(22, EventBus.getDefault()));
+    refreshPlaylists();
+    return binding.root;
   }
 
   @Override
@@ -175,13 +182,24 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
   public void onEvent(BusEvent busEvent) {
     // Only status 14 is handled. runOnUiThread runs refreshHeader at once on the main thread and
     // posts it from any other thread.
-    if (busEvent.status == 14) {
+    if (busEvent.type == 14) {
       requireActivity().runOnUiThread(this::refreshHeader);
     }
   }
 
+  /**
+   * Shows the signed-in user's name, picture and follow counts (a hint instead while logged out).
+   */
   public final void refreshHeader() {
-    throw null;
+    MainPage mainPage = (MainPage) getActivity();
+    if (mainPage == null || profileName == null) {
+      return;
+    }
+    profileName.setText(mainPage.userName);
+    followerCount.setText(String.valueOf(mainPage.fansCount));
+    followingCount.setText(String.valueOf(mainPage.followingCount));
+    nonLoginHint.setVisibility(ApiRequests.isLoggedIn(mainPage) ? View.GONE : View.VISIBLE);
+    ImageLoader.loadImage(mainPage, mainPage.userThumbnail, profilePhoto, 0);
   }
 
   /**
@@ -212,7 +230,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
 
       RelativeLayout.LayoutParams cl_containerParams = (RelativeLayout.LayoutParams) coordinatorContainer.getLayoutParams();
       // The top margin equals the status bar height so the container starts below it.
-      cl_containerParams.setMargins(0, MixerBoxUtils.getStatusBarHeight(null), 0, 0);
+      cl_containerParams.setMargins(0, MixerBoxUtils.getStatusBarHeight(getActivity()), 0, 0);
       coordinatorContainer.setLayoutParams(cl_containerParams);
 
       // A view may have only one parent. Both containers are emptied first so headerView and
@@ -224,9 +242,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
         actionBarHeaderContainer.addView(headerView);
         actionBarHeaderContainer.addView(placeholderView);
         landscapeHeaderContainer.setVisibility(View.GONE);
-        headerLayout.setOnClickListener(view -> {
-          throw null;
-        });
+        headerLayout.setOnClickListener(view -> ((MainPage) requireActivity()).openUserProfile(((MainPage) requireActivity()).userId));
       } else {
         landscapeHeaderContainer.addView(headerView);
         landscapeHeaderContainer.setVisibility(View.VISIBLE);
@@ -243,13 +259,13 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
       TabLayout.Tab tab = tabLayout.getTabAt(i);
       if (tab != null) {
         tab.setCustomView(R.layout.layout_tab);
-        if (tab.e != null) {
-          ((ImageView) tab.e.findViewById(app.draritra.R.id.icon)).getLayoutParams();
+        if (tab.getCustomView() != null) {
+          ((ImageView) tab.getCustomView().findViewById(app.draritra.R.id.icon)).getLayoutParams();
           throw null;
         }
       }
     }
-    tabLayout.setSelectedTabIndicatorColor(ThemeManager.getHeaderTextColor(null));
+    tabLayout.setSelectedTabIndicatorColor(ThemeManager.getHeaderTextColor(getActivity()));
   }
 
   public void refreshPlaylists() {
@@ -262,7 +278,6 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
       // Posted so the spinner is set from the view's queue after pending layout.
       swipeRefreshLayout.post(() -> swipeRefreshLayout.setRefreshing(true));
       adapterPlaylist.loadTabContent();
-      throw null;
     }
   }
 
@@ -289,8 +304,14 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     ArrayList menuItems = new ArrayList<>();
 
     PlaylistItem2 item = (PlaylistItem2) baseItem;
-    if (!viewModel.isOwnPlaylist(item.ref)) {
-      throw null;
+    if (!((MainPage) getActivity()).isMyPlaylist(item.ref)) {
+      // A subscribed playlist: reorder the subscriptions or remove it from the library.
+      MixerBoxUtils.addMenuItem(menuItems, getString(R.string.sort_playlist), R.drawable.ic_ic_option_reorder,
+          PlaylistMenuId.MENU_ID_REORDER_SUBSCRIPTION.ordinal());
+      MixerBoxUtils.addMenuItem(menuItems, getString(R.string.unfavorite_playlist), R.drawable.ic_ic_option_delete,
+          PlaylistMenuId.MENU_ID_UNSUBS_SUBSCRIPTION.ordinal());
+      DialogUtils.createMenuDialog(getActivity(), menuItems, some -> handleMenuAction(item, some), false).show();
+      return;
     }
     MixerBoxUtils.addMenuItem(
         menuItems,
@@ -312,7 +333,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     );
     // Lock and unlock are offered only to logged-in users: lock for a public playlist, unlock for
     // a private one.
-    if (viewModel.isLoggedIn) {
+    if (ApiRequests.isLoggedIn(getActivity())) {
       if (item.isPublic) {
         MixerBoxUtils.addMenuItem(
             menuItems,
@@ -331,7 +352,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     }
 
     if (menuItems.size() > 0) {
-      Dialog dialog = DialogUtils.createOptionsDialog(null, menuItems, some -> handleMenuAction(item, some), false);
+      Dialog dialog = DialogUtils.createMenuDialog(getActivity(), menuItems, some -> handleMenuAction(item, some), false);
       dialog.show();
     }
   }
@@ -352,34 +373,39 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     // id must be a valid ordinal; an id outside the range throws ArrayIndexOutOfBoundsException.
     switch (PlaylistMenuId.values()[id]) {
       case MENU_ID_RENAME_PLAYLIST:
-        DialogUtils.showRenamePlaylistDialog(null, item);
+        DialogUtils.showRenamePlaylistDialog(getActivity(), item);
         break;
       case MENU_ID_REORDER_PLAYLIST:
         // Both reorder actions switch playlists to manual order and reload before posting the
         // event. The event's flag is true for playlists and false for subscriptions.
-        DialogUtils.setSortOrder(null, ContentType2.PLAYLIST, SortOrder.MANUALLY);
+        DialogUtils.setSortOrder(getActivity(), ContentType2.PLAYLIST, SortOrder.MANUALLY);
         refreshPlaylists();
         EventBus.getDefault().post(new ReorderEvent(true, 1));
         break;
       case MENU_ID_REORDER_SUBSCRIPTION:
-        DialogUtils.setSortOrder(null, ContentType2.PLAYLIST, SortOrder.MANUALLY);
+        DialogUtils.setSortOrder(getActivity(), ContentType2.PLAYLIST, SortOrder.MANUALLY);
         refreshPlaylists();
         EventBus.getDefault().post(new ReorderEvent(false, 1));
         break;
       case MENU_ID_UNSUBS_SUBSCRIPTION:
-        if (!viewModel.isLoggedIn) {
-          throw null;
+        if (!ApiRequests.isLoggedIn(getActivity())) {
+          // Logged out: the subscription is only in the local store.
+          MainPage mainPage = (MainPage) requireActivity();
+          mainPage.dbHelper.removeSubscription(item.id);
+          mainPage.onSubscriptionRemoved(item.id);
+          AppUtils.postColorEvent(22, EventBus.getDefault());
+          break;
         }
-        MixerBoxUtils.unsubscribePlaylist(null, item.id);
+        MixerBoxUtils.unsubscribePlaylist(getActivity(), item.id);
         break;
       case MENU_ID_DELETE_PLAYLIST:
-        DialogUtils.showDeleteDialog(null, item, null, 0);
+        DialogUtils.showDeleteDialog(getActivity(), item, null, 0);
         break;
       case MENU_ID_LOCK_PLAYLIST:
-        DialogUtils.showLockPlaylistDialog(null, item);
+        DialogUtils.showLockPlaylistDialog(getActivity(), item);
         break;
       case MENU_ID_UNLOCK_PLAYLIST:
-        DialogUtils.showUnlockPlaylistDialog(null, item);
+        DialogUtils.showUnlockPlaylistDialog(getActivity(), item);
         break;
       default:
         break;
@@ -396,10 +422,10 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
       if (hidden) {
         // The action bar is pinned only while this fragment is shown, matching onPause and
         // onResume.
-        mainPage.actionBarController.pinned = false;
+        mainPage.scrollTabHelper.pinned = false;
       } else {
-        mainPage.actionBarController.pinned = true;
-        mainPage.actionBarController.resetLayout();
+        mainPage.scrollTabHelper.pinned = true;
+        mainPage.scrollTabHelper.resetLayout();
       }
     }
 
@@ -420,7 +446,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     super.onPause();
     MainPage mainPage = (MainPage) getActivity();
     if (mainPage != null) {
-      mainPage.actionBarController.pinned = false;
+      mainPage.scrollTabHelper.pinned = false;
     }
   }
 
@@ -429,8 +455,8 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     super.onResume();
     MainPage mainPage = (MainPage) getActivity();
     if (mainPage != null) {
-      mainPage.actionBarController.pinned = true;
-      mainPage.actionBarController.resetLayout();
+      mainPage.scrollTabHelper.pinned = true;
+      mainPage.scrollTabHelper.resetLayout();
     }
   }
 
@@ -445,5 +471,106 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     public ObservableListView primaryList, secondaryList;
 
     public abstract void loadTabContent();
+  }
+
+  /**
+   * The three tabs of the page: the library's playlists, the liked songs and the user's posts.
+   */
+  public class LibraryTabs extends MyPageTabHolder {
+    public final MainPage mainPage;
+    public final ListItemAdapter playlistAdapter;
+    public final ListItemAdapter likedAdapter;
+
+    public LibraryTabs(MainPage mainPage) {
+      this.mainPage = mainPage;
+      pageCount = MyPageTab.values().length;
+      String tag = MyPageFragment.class.getName();
+      playlistAdapter = new ListItemAdapter(tag);
+      likedAdapter = new ListItemAdapter(tag);
+      primaryList = createList(playlistAdapter);
+      secondaryList = createList(likedAdapter);
+      headerModel = PlaylistFeedFragment.newInstance(mainPage.userId);
+    }
+
+    public final ObservableListView createList(ListItemAdapter adapter) {
+      ObservableListView list = new ObservableListView(mainPage);
+      list.setDivider(null);
+      list.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      list.setAdapter(adapter);
+      list.setOnItemClickListener((parent, view, position, id) -> {
+        ContainerItem item = (ContainerItem) parent.getItemAtPosition(position);
+        if (item != null) {
+          DialogUtils.handleJsonAction(mainPage, item.toJson(), null, null, null);
+        }
+      });
+      return list;
+    }
+
+    /**
+     * Fills the playlist tab from MainPage.playlistItems (rebuilt on event 22) and the liked tab
+     * from MainPage.likedSongs, then stops the refresh spinner.
+     */
+    @Override
+    public void loadTabContent() {
+      for (ContainerItem item : mainPage.playlistItems) {
+        if (item instanceof PlaylistItem2) {
+          ((PlaylistItem2) item).listener = MyPageFragment.this;
+        }
+      }
+      playlistAdapter.replaceItems(mainPage.playlistItems);
+      ArrayList<ContainerItem> liked = new ArrayList<>();
+      for (lanmevia.mb32.classes.SongItem song : mainPage.likedSongs) {
+        liked.add(song.createPlayerItem(mainPage));
+      }
+      likedAdapter.replaceItems(liked);
+      swipeRefreshLayout.post(() -> swipeRefreshLayout.setRefreshing(false));
+    }
+
+    @Override
+    public int getCount() {
+      return pageCount;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+      if (position == MyPageTab.MY_PAGE_PLAYLISTS.ordinal()) {
+        return mainPage.getString(R.string.tab_my_playlists);
+      } else if (position == MyPageTab.MY_PAGE_LIKED_CONTENT.ordinal()) {
+        return mainPage.getString(R.string.liked);
+      }
+      return mainPage.getString(R.string.tab_social_feed);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+      if (object instanceof Fragment) {
+        return getChildFragmentManager().findFragmentById(view.getId()) == object;
+      }
+      return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+      if (position == MyPageTab.MY_PAGE_PLAYLISTS.ordinal()) {
+        container.addView(primaryList);
+        return primaryList;
+      } else if (position == MyPageTab.MY_PAGE_LIKED_CONTENT.ordinal()) {
+        container.addView(secondaryList);
+        return secondaryList;
+      }
+      // The posts page is a child fragment in a container inflated into the pager.
+      if (!headerModel.isAdded()) {
+        getLayoutInflater().inflate(R.layout.layout_viewpager_fragment_container, container);
+        getChildFragmentManager().beginTransaction().add(R.id.viewpager_fragment_container, headerModel).commit();
+      }
+      return headerModel;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+      if (object instanceof View) {
+        container.removeView((View) object);
+      }
+    }
   }
 }

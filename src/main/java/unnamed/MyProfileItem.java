@@ -76,10 +76,10 @@ public class MyProfileItem implements ContainerItem {
 
         // Listeners, texts and colours are set on every bind, not only on inflation, because a
         // recycled view still holds the previous bind's state.
-        holder.personalFeedButton.setOnClickListener(v -> page.openPersonalFeed());
-        holder.headerLayout.setOnClickListener(v -> page.openPersonalFeed());
+        holder.personalFeedButton.setOnClickListener(v -> page.openUserProfile(page.userId));
+        holder.headerLayout.setOnClickListener(v -> page.openUserProfile(page.userId));
         int thumbnailSize = ViewUtils.dpToPixel(page, 27);
-        String photoUrl = page.profilePhotoUrl;
+        String photoUrl = page.userThumbnail;
         // The photo URL must not be null. An empty string means there is no photo, so the bundled
         // thumbnail is used and the header background is not loaded.
         if (photoUrl.equals("")) {
@@ -96,15 +96,15 @@ public class MyProfileItem implements ContainerItem {
             }
         }
 
-        holder.followerCount.setText(String.valueOf(page.followerCount));
+        holder.followerCount.setText(String.valueOf(page.fansCount));
         holder.followingCount.setText(String.valueOf(page.followingCount));
 
         View.OnClickListener followerListener;
         // With no followers, tapping opens a dialog that offers sharing instead of an empty
         // follower list.
-        if (page.followerCount == 0) {
+        if (page.fansCount == 0) {
             followerListener = v -> {
-                Dialog dialog = DialogUtils.createDialog(page, "", page.getResources().getString(R.string.mypage_no_fans_hint), page.getResources().getString(R.string.share_to_facebook), () -> MixerBoxUtils.handleAppUrl(page, "mbappaction://share/"));
+                Dialog dialog = DialogUtils.createDialog(page, "", page.getResources().getString(R.string.mypage_no_fans_hint), page.getResources().getString(R.string.share_to_facebook), () -> MixerBoxUtils.handleMbAppAction(page, "mbappaction://share/"));
                 // The dialog is skipped when the activity is finishing, since a window cannot be
                 // shown on a finishing activity.
                 if (!page.isFinishing()) {
@@ -130,8 +130,8 @@ public class MyProfileItem implements ContainerItem {
         if (page.followingCount == 0 && !Preferences.getBoolean(page, "keyisfacebooklogin", false)) {
             followingListener = v -> {
                 Dialog dialog = DialogUtils.createDialog(page, "", page.getResources().getString(R.string.mypage_no_following_hint), page.getResources().getString(R.string.btn_login), () -> {
-                    page.onLoginClicked();
-                    page.showLoginPage();
+                    page.prepareLogin();
+                    ApiRequests.openLogin(page, "mypage");
                 });
                 if (!page.isFinishing()) {
                     dialog.show();
@@ -144,7 +144,7 @@ public class MyProfileItem implements ContainerItem {
                 action.put("title", "");
                 // useServer decides whether the following list comes from the server API or from
                 // the locally kept follow data.
-                if (page.followManager.useServer) {
+                if (ApiRequests.isLoggedIn(page)) {
                     action.put("action", "api");
                 } else {
                     action.put("action", "local_api");
@@ -166,7 +166,7 @@ public class MyProfileItem implements ContainerItem {
 
         // Logged-in users and guests see only their name. Anyone else gets the name at 18sp plus a
         // bracketed hint such as "( text )".
-        if (MixerBoxUtils.isLoggedIn(page) || ApiRequests.isGuest(page)) {
+        if (ApiRequests.isLoggedIn(page) || ApiRequests.isGuest(page)) {
             holder.profileName.setText(page.userName);
         } else {
             holder.profileName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -265,7 +265,7 @@ public class MyProfileItem implements ContainerItem {
         final ArrayList data = new ArrayList<>();
         // The live room entry needs both the page flag and the cached setting, which defaults to
         // shown.
-        if (page.drariTraEnabled && Preferences.getBoolean(page, "showclubroom", true)) {
+        if (page.canShowRoom && Preferences.getBoolean(page, "showclubroom", true)) {
             // The trailing number is the id the dialog callback switches on: 0 share, 1 live room,
             // 2 edit info. List order differs from id order, so keep the two in step.
             MixerBoxUtils.addMenuItem(data, page.getResources().getString(R.string.create_live_room_button), R.drawable.ic_cr_sdk_icon, 1);
@@ -273,13 +273,13 @@ public class MyProfileItem implements ContainerItem {
         MixerBoxUtils.addMenuItem(data, page.getResources().getString(R.string.share_profile), R.drawable.ic_outline_share, 0);
         MixerBoxUtils.addMenuItem(data, page.getResources().getString(R.string.edit_info), R.drawable.ic_pen, 2);
 
-        final Dialog dialog = DialogUtils.createListDialog(page, data, (index -> {
+        final Dialog dialog = DialogUtils.createMenuDialog(page, data, (index -> {
             if (index == 0) {
                 shareProfile();
             } else if (index == 1) {
                 createLiveRoom();
             } else if (index == 2) {
-                page.openEditInfo();
+                page.openEditProfile();
             }
         }), false);
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -235,7 +236,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
             if (getActivity() != null) {
                 // Becoming visible clears both the stored badge count and the launcher badge.
                 Preferences.putInt(getActivity(),"currentbadgecount",0);
-                ShortcutBadgeHelper.setBadgeCount(0, getActivity());
+                ShortcutBadger.applyCount(getActivity(), 0);
             }
             refreshIfAtTop(false);
         }
@@ -247,7 +248,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
         if (isVisible()) {
             if (getActivity() != null) {
                 Preferences.putInt(getActivity(),"currentbadgecount",0);
-                ShortcutBadgeHelper.setBadgeCount(0, getActivity());
+                ShortcutBadger.applyCount(getActivity(), 0);
             }
             refreshIfAtTop(false);
         }

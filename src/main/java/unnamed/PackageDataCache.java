@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+
+import com.amazon.device.ads.DtbLog;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 

@@ -65,23 +65,22 @@ public abstract class PageLayoutBinding extends ViewDataBinding {
       this.coverImage = imageView;
       this.bottomPanel = linearLayout2;
       this.playerBinding = playerBinding;
-      // Each nested binding may be null. Only non-null ones get the back-reference to this page
-      // binding, so code reading pageBinding on a nested binding can rely on it only after this
-      // constructor ran.
+      // Each nested binding may be null. Only non-null ones are registered as contained in this page
+      // binding (setContainedBinding), which then runs their pending bindings with its own.
       if (this.playerBinding != null) {
-         this.playerBinding.pageBinding = this;
+         setContainedBinding(this.playerBinding);
       }
 
       this.dividerView = view2;
       this.emptyStateContainer = relativeLayout5;
       this.listBinding = listBinding;
       if (this.listBinding != null) {
-         this.listBinding.pageBinding = this;
+         setContainedBinding(this.listBinding);
       }
 
       this.itemBinding = itemBinding;
       if (this.itemBinding != null) {
-         this.itemBinding.pageBinding = this;
+         setContainedBinding(this.itemBinding);
       }
 
       this.actionContainer = relativeLayout6;

@@ -134,10 +134,10 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                     if (item instanceof SocialFeedItem) {
                         SocialFeedItem socialFeedItem = (SocialFeedItem) item;
                         if (socialFeedItem.getPostId().equals(itemToUpdate.getPostId())) {
-                            socialFeedItem.state = itemToUpdate.state;
+                            socialFeedItem.message = itemToUpdate.message;
                             getActivity().runOnUiThread(() ->
                                     adapter.replaceItems(items));
-                            // Only the first matching post gets the new state.
+                            // Only the first matching post gets the new message.
                             return;
                         }
                     }

@@ -156,7 +156,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
 
         fragmentPersonalizedBinding.setFlag(false);
         // The binding root is the scroll view, and every findViewById below searches inside it.
-        scrollView = (ObservableScrollView) fragmentPersonalizedBinding.root;
+        scrollView = (ObservableScrollView) fragmentPersonalizedBinding.getRoot();
         if (scrollListener != null){
             scrollView.setSimpleOnScrollListener(scrollListener);
             scrollView.setOnTouchEndListener(scrollListener);
@@ -179,7 +179,7 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
         editorPushSwitch = scrollView.findViewById(R.id.sw_editor_push);
         podcastAutoDownloadSwitch = scrollView.findViewById(R.id.sw_podcast_auto_download);
 
-        if (!ConnectionUtils.isLockScreenAvailable(getActivity())) {
+        if (!AppConstants.isLockScreenAvailable(getActivity())) {
             lockScreenSwitch.setVisibility(View.GONE);
             lockScreenText.setVisibility(View.GONE);
         }

@@ -28,7 +28,7 @@ import app.draritra.vlive.utils.ViewUtils;
  * lists and caches, then opening the new playlist.
  */
 public class PlaylistCreateCallback extends NetworkResponseCallback {
-    public final PlaylistCreateListener callback;
+    public final Callback4 callback;
     public final Context context;
     public final String playlistName;
 
@@ -36,7 +36,7 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
      * The first context goes to the superclass. The second is kept and later cast to MainPage, so
      * it must be a MainPage.
      */
-    public PlaylistCreateCallback(Context context, Context context2, String name, PlaylistCreateListener listener) {
+    public PlaylistCreateCallback(Context context, Context context2, String name, Callback4 listener) {
         super(context, true, false);
         this.context = context2;
         this.playlistName = name;
@@ -80,19 +80,11 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
             ArrayList subscribed = new ArrayList<>(mainPage.playlistData.subscribedPlaylistIds);
             Collections.reverse(subscribed);
             myInfo.put("subsPlaylists", new JSONArray(subscribed));
-            if (mainPage.followingArtists != null) {
-                JSONArray artists = new JSONArray();
-                for (FollowedEntry entry : mainPage.followingArtists) {
-                    artists.put(entry.id);
-                }
-                myInfo.put("followingArtist", artists);
+            if (mainPage.followingArtistIds != null) {
+                myInfo.put("followingArtist", mainPage.followingArtistIds);
             }
-            if (mainPage.followingUsers != null) {
-                JSONArray users = new JSONArray();
-                for (FollowedEntry entry : mainPage.followingUsers) {
-                    users.put(entry.id);
-                }
-                myInfo.put("followingUser", users);
+            if (mainPage.followingUserIds != null) {
+                myInfo.put("followingUser", mainPage.followingUserIds);
             }
             if (mainPage.playlistData.likedMusicListId != null) {
                 myInfo.put("likedMusicListId", mainPage.playlistData.likedMusicListId);
@@ -105,22 +97,22 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
                 }
                 myInfo.put("likedMusic", likedMusic);
             }
-            myInfo.put("followerCount", mainPage.followerCount);
-            if (mainPage.followingArtistDetail != null) {
-                myInfo.put("followingArtistDetail", mainPage.followingArtistDetail);
+            myInfo.put("followerCount", mainPage.fansCount);
+            if (mainPage.favoriteArtists != null) {
+                myInfo.put("followingArtistDetail", mainPage.favoriteArtists);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Preferences.writeString(mainPage, "myinfo", myInfo.toString());
+        Preferences.putString(mainPage, "myinfo", myInfo.toString());
         if (Preferences.contains(mainPage, "myinfo")) {
             Preferences.remove(mainPage, "myinfo");
         }
-        MixerBoxUtils.onMyInfoUpdated(this.context);
+        MixerBoxUtils.refreshUserInfo((MainPage) this.context);
         AppUtils.postColorEvent(15, EventBus.getDefault());
         SubscriptionUtils.recordAction((MainPage) this.context, "createPlaylist");
         Context context = this.context;
-        final PlaylistCreateListener listener = this.callback;
+        final Callback4 listener = this.callback;
         final String createdId = playlistId;
         // Navigation is deferred through postToHandler; the values it needs are captured as finals
         // for the runnable.
@@ -149,7 +141,7 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
      * Shows the success message and opens the playlist with the local item. Playback starts once
      * the fetch returns, and the listener, if any, is told last.
      */
-    public static void navigateToPlaylist(Context context, String playlistId, PlaylistItem playlistItem, PlaylistCreateListener listener) {
+    public static void navigateToPlaylist(Context context, String playlistId, PlaylistItem playlistItem, Callback4 listener) {
         ViewUtils.showToast(context, context.getResources().getString(R.string.playlist_create_success), Toast.LENGTH_SHORT);
         final SongFragment fragment = ((MainPage) context).createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
         fragment.playlist = playlistItem;
@@ -161,7 +153,7 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (listener != null) {
-            listener.onPlaylistCreated();
+            listener.onComplete();
         }
     }
 }

@@ -565,4 +565,22 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             cursor.close();
         }
     }
+
+    /**
+     * The app playlists a YouTube playlist was imported into: {local playlist id, server playlist
+     * id}, "" where it has none.
+     */
+    public String[] mapPlaylistId(String youtubePlaylistId) {
+        String[] ids = {"", ""};
+        Cursor cursor = database.rawQuery("SELECT PLAYLIST_ID, IS_LOCAL FROM tableImportedPlaylist WHERE YT_PLAYLIST_ID=?",
+                new String[]{youtubePlaylistId});
+        try {
+            while (cursor.moveToNext()) {
+                ids[cursor.getInt(1) == 1 ? 0 : 1] = cursor.getString(0);
+            }
+        } finally {
+            cursor.close();
+        }
+        return ids;
+    }
 }

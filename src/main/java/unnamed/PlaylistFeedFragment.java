@@ -61,4 +61,13 @@ public class PlaylistFeedFragment extends SocialWallFragment {
     public boolean hasHeaderView() {
         return true;
     }
+
+    /**
+     * Repaints the feed with the current theme's background (after a theme change).
+     */
+    public void refreshColors() {
+        if (getView() != null) {
+            getView().setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
+        }
+    }
 }

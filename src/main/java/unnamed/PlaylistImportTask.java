@@ -80,14 +80,14 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
                   importer.syncedIndices.size() * 2;
         importer.progressTask =
             importer.new ImportProgressTask(importer.context, max);
-        importer.progressTask.setTitle(importer.progressTask.context.getResources().getString
+        importer.progressTask.setContentTitle(importer.progressTask.context.getResources().getString
                                                     (R.string.youtube));
-        importer.progressTask.setText(importer.progressTask.context.getResources().getString
+        importer.progressTask.setContentText(importer.progressTask.context.getResources().getString
                                                     (R.string.wait_import_3));
-        importer.progressTask.notification.icon = R.drawable.aaa_ic_status_bar_white;
+        importer.progressTask.setSmallIcon(R.drawable.aaa_ic_status_bar_white);
         // Notification channels are required from API 26, so the channel id is set only there.
         if (Build.VERSION.SDK_INT >= 26) {
-            importer.progressTask.channelId = "MixerBox_level_0";
+            importer.progressTask.setChannelId("MixerBox_level_0");
         }
         // Posts the progress notification under a fixed id, so later posts with 32781 replace it
         // rather than adding a second one.
@@ -95,7 +95,7 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
         importer.progressDialog.setMax(max);
         // Synced playlists are first passed on by their mapped id
         for (int itm : importer.syncedIndices) {
-            JSONObject item = importer.items.get(itm).jsonObject;
+            JSONObject item = importer.items.get(itm).toJson();
             String id = "";
             String title = "";
             String albumId = "";
@@ -204,9 +204,9 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
             String targetId = id;
             // importer.context must be a MainPage, or these casts throw ClassCastException.
             // mapPlaylistId must return at least two entries.
-            String[] tempIds = ((MainPage) importer.context).playlistIdMapper.mapPlaylistId(id);
-            // settings.useAlternateId selects entry 1 of the mapping; otherwise entry 0 is used.
-            if (!((MainPage) importer.context).settings.useAlternateId)
+            String[] tempIds = ((MainPage) importer.context).dbHelper.mapPlaylistId(id);
+            // Signed in, entry 1 of the mapping (the server copy) is used; otherwise entry 0 (the local one).
+            if (!ApiRequests.isLoggedIn(importer.context))
                 targetId = tempIds[0];
             else targetId = tempIds[1];
             // An empty mapped id ends this whole pass, so synced playlists after it get no
@@ -219,7 +219,7 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
         // Second pass over the same synced playlists imports them by their unmapped id and title.
         // This is why each one counts twice in max.
         for (int itm : importer.syncedIndices) {
-            JSONObject item = importer.items.get(itm).jsonObject;
+            JSONObject item = importer.items.get(itm).toJson();
             String id = "";
             String title = "";
             String albumId = "";
@@ -321,7 +321,7 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
         // Unsynced playlists are only imported, never synced, which gives them one progress unit
         // each.
         for (int itm : importer.unsyncedIndices) {
-            JSONObject item = importer.items.get(itm).jsonObject;
+            JSONObject item = importer.items.get(itm).toJson();
             String id = "";
             String title = "";
             String albumId = "";

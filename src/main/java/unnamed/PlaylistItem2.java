@@ -296,7 +296,7 @@ public class PlaylistItem2 implements ContainerItem{
 
                 String imgUrl = ownerThumbnail;
                 if (onMyBeat){
-                    imgUrl = ((MainPage)this.context).userThumbnailUrl;
+                    imgUrl = ((MainPage)this.context).userThumbnail;
                 }
                 // The literal "null" is treated like an empty string. A JSON null read with
                 // optString can come back as that text.

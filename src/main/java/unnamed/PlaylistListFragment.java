@@ -50,7 +50,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 	public void reloadItems(){
         // The adapter is only created in onCreateView, so calls made before the view exists, or
         // while detached, do nothing.
-        if(adapter==null) return;
+        if(listAdapter==null) return;
         if(!isAdded()) return;
 		// This is posted so it queues behind the setRefreshing(true) posted in onCreateView for
 		// logged-in users, and the spinner ends stopped.
@@ -64,8 +64,8 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
         // The loop also wires each PlaylistItem2 back to this fragment so its item callbacks, such
         // as showItemMenu, reach it.
         playlistPositions = new ArrayList<>();
-        for( int i = 0; i < adapter.getCount(); i++) {
-            ContainerItem ju = adapter.itemAt(i);
+        for( int i = 0; i < listAdapter.getCount(); i++) {
+            ContainerItem ju = listAdapter.itemAt(i);
             if (ju instanceof HeaderDividerItem)
                 playlistPositions.add(i);
             else if(ju instanceof PlaylistItem2){
@@ -73,10 +73,10 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
                 p.listener = this;
             }
         }
-		adapter.notifyDataSetChanged();
+		listAdapter.notifyDataSetChanged();
 
         // Only the active fragment re-arms end-of-list detection.
-        if(scrollListener!=null && viewModel.getActiveFragment()==this){
+        if(scrollListener!=null && viewModel.getCurrentFragment()==this){
             scrollListener.resetOnListEnd(listView);
         }
 	}
@@ -227,9 +227,9 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 		swipeRefresh.setColorSchemeResources(R.color.blue);
 
 		// An empty fragment name in the view model falls back to this class's name.
-		adapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty()?PlaylistListFragment.class.getName():viewModel.getFragmentName());
-		listView.setAdapter(adapter);
-		adapter.replaceItems(((MainPage)getActivity()).playlistItems);
+		listAdapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty()?PlaylistListFragment.class.getName():viewModel.getFragmentName());
+		listView.setAdapter(listAdapter);
+		listAdapter.replaceItems(((MainPage)getActivity()).playlistItems);
         
 		// When logged in, the spinner stays on until reloadItems turns it off.
 		if( ApiRequests.isLoggedIn(getActivity())) {
@@ -252,8 +252,8 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 	 ******************************************************************************/
 
 	@Override
-	public void restoreScrollPosition(){
-		restoreScroll(listView);
+	public void reloadContent(){
+		refreshListView(listView);
 	}
 
 	public final void onPlaylistClicked(PlaylistItem2 s){
@@ -263,7 +263,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 			if(s.ref.equals("null") && !s.isPublic) Toast.makeText(getActivity(), getResources().getString(R.string.playlist_private_alert), Toast.LENGTH_SHORT).show();
             else {
                 trackPlaylistRef(s.json);
-                DialogUtils.showPlaylistMenu(getActivity(), s.json, null, null, null);
+                DialogUtils.handleJsonAction(getActivity(), s.json, null, null, null);
             }
         }
 		else {
@@ -274,10 +274,10 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 					trackPlaylistOpen(4, id);
 					((MainPage) getActivity()).showMp3Page(OfflineMusicFragment.PageType.MP3_PAGE_PLAYLISTS);
 				} else {
-					MixerBoxUtils.prepareNavigation(getActivity());
+					((MainPage) getActivity()).dismissOverlays();
 					if (id.equals("-999")) {
 						trackPlaylistOpen(2, id);
-						MixerBoxUtils.showLoginPage(getActivity(), 3);
+						ApiRequests.openLogin(getActivity(), "playlist");
 					} else if (id.equals("PLAYLISTHISTORYID")) {
 						// History opens only when it has songs, and that count becomes the page's
 						// songCount.
@@ -334,7 +334,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 			}
 		} else {
 			trackPlaylistRef(con.toJson());
-			DialogUtils.showPlaylistMenu(getActivity(), con.toJson(),null,null, null);
+			DialogUtils.handleJsonAction(getActivity(), con.toJson(),null,null, null);
 		}
 	}
 
@@ -381,10 +381,10 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 	 ******************************************************************************/
 
     @Override
-    public void onScrollStarted(){}
+    public void onShown(){}
 
     @Override
-    public void onScrollStopped(){}
+    public void loadData(){}
 
     /**
      * Menu ids are these ordinals, so reordering the constants changes the ids, though the builder

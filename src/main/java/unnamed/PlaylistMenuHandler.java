@@ -39,7 +39,7 @@ public class PlaylistMenuHandler implements ItemClickListener {
             MixerBoxUtils.addMenuItem(menuData, activity.getResources().getString(R.string.rename_playlist), R.drawable.ic_ic_option_rename, PlaylistMenuId.MENU_ID_RENAME_PLAYLIST.ordinal());
             MixerBoxUtils.addMenuItem(menuData, activity.getResources().getString(R.string.sort_playlist), R.drawable.ic_ic_option_reorder, PlaylistMenuId.MENU_ID_REORDER_PLAYLIST.ordinal());
             MixerBoxUtils.addMenuItem(menuData, activity.getResources().getString(R.string.dialog_title_remove_playlist), R.drawable.ic_ic_option_delete, PlaylistMenuId.MENU_ID_DELETE_PLAYLIST.ordinal());
-            if (activity.accountInfo.lockFeatureEnabled) {
+            if (activity.userState.loggedIn) {
                 // A public playlist offers Lock and a private one offers Unlock. Neither appears
                 // unless the lock feature is enabled.
                 if (item.isPublic) {

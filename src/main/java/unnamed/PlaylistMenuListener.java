@@ -42,9 +42,9 @@ public class PlaylistMenuListener implements IntCallback {
             MainPage mainPage = (MainPage) menu.context;
             // The panel is refreshed only while "newplaylist" is on, which defaults to true.
             if (Preferences.getBoolean(mainPage, "newplaylist", true)) {
-              PlaylistPanel playlistPanel = mainPage.playlistPanel;
+              MyPageFragment playlistPanel = mainPage.playlistPanel;
               if (playlistPanel != null) {
-                playlistPanel.refresh();
+                playlistPanel.refreshPlaylists();
               }
             }
           }

@@ -42,7 +42,7 @@ public class PlaylistResponseHandler
             }
             // Playback is posted to the handler rather than started on the network callback
             // thread.
-            postToHandler(() -> MainPage.playSongList(page, null, 0, itemArrayList, true, callback));
+            postToHandler(() -> page.playSongs(null, 0, itemArrayList, true, callback));
         } catch (Exception e) {
             e.printStackTrace();
         }

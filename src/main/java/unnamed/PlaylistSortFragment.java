@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.Fragment;
+
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
@@ -21,16 +23,16 @@ import lanmevia.mb32k.R;
  * Reorders one list, chosen by the flags: the queue first, then podcasts, then playlists if
  * showingPlaylists, else songs.
  */
-public class PlaylistSortFragment extends BaseFragment {
+public class PlaylistSortFragment extends Fragment {
 
     public String name;
     public ArrayList<SongItem> songs;
     public ArrayList<PlaylistItem> playlists;
     public ArrayList<SubscribedPodcastItem> podcasts;
-    public QueueSortAdapter queueAdapter;
+    public ReorderListAdapter queueAdapter;
     public PodcastSortAdapter podcastAdapter;
-    public SongSortAdapter songAdapter;
-    public PlaylistSortAdapter playlistAdapter;
+    public PlaylistReorderAdapter songAdapter;
+    public PlaylistReorderAdapter2 playlistAdapter;
 
     public boolean showingQueue, showingPlaylists, showingPodcasts;
 
@@ -54,8 +56,8 @@ public class PlaylistSortFragment extends BaseFragment {
 
         progressBar = view.findViewById(app.draritra.R.id.progress_bar);
         listView = view.findViewById(android.R.id.list);
-        View headerView = MixerBoxUtils.getHeaderView(getActivity());
-        View footerView = MixerBoxUtils.getFooterView(getActivity());
+        View headerView = MixerBoxUtils.createHeaderView(getActivity());
+        View footerView = MixerBoxUtils.createFooterView(getActivity());
         if (headerView != null) {
             listView.addHeaderView(headerView);
         }
@@ -80,6 +82,16 @@ public class PlaylistSortFragment extends BaseFragment {
         // Set theme color of the background
         listView.setBackgroundColor(ThemeManager.getBackgroundColor(getContext()));
         listView.setDropListener(dropListener);
+        // The list the flags choose, in the order the drop listener checks them.
+        if (showingQueue) {
+            listView.setAdapter(queueAdapter);
+        } else if (showingPodcasts) {
+            listView.setAdapter(podcastAdapter);
+        } else if (showingPlaylists) {
+            listView.setAdapter(playlistAdapter);
+        } else {
+            listView.setAdapter(songAdapter);
+        }
 
         // Paging exists only for playlists backed by a source. loadNextPage needs loader, which is
         // created only here.

@@ -391,7 +391,7 @@ public class PlaylistSync {
             String local_group_id = Preferences.getString(context, "localgroupid", "");
             String locale     = Preferences.getString(context, "locale", "");
             ApiClient.sendStartupData(locale, uuid, local_group_id);
-            SubscriptionUtils.refresh(context);
+            SubscriptionUtils.refreshSubscription(context);
             cursor.close();
         }
     }

@@ -292,4 +292,12 @@ public class PodcastFragment extends BaseFragment2 {
         });
     }
 
+    /**
+     * Repaints the page with the current theme's background (after a theme change).
+     */
+    public void updateBackgroundColor() {
+        if (rootView != null) {
+            rootView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
+        }
+    }
 }

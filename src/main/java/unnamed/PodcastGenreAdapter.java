@@ -226,7 +226,7 @@ public class PodcastGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((CategoryViewHolder) holder).title.setOnClickListener((view) -> {
                     ((MainPage) context).dismissOverlays();
                     AppConstants.VectorType vectorType = AppConstants.VectorType.VECTOR_NORMAL;
-                    ((MainPage) context).openVectorPage(genreKeys[position], "genre", 0, genreNames[position]).show();
+                    ((MainPage) context).openVectorPage(genreKeys[position], "genre", 0, genreNames[position]).reload();
                     JSONObject data = new JSONObject();
                     try {
                         data.put("genre", genreNames[position]);

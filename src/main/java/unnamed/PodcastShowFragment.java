@@ -392,4 +392,13 @@ public class PodcastShowFragment extends BaseFragment2 {
     public void stopRefreshing() {
         refreshLayout.setRefreshing(false);
     }
+
+    /**
+     * Repaints the page with the current theme's background (after a theme change).
+     */
+    public void updateBackgroundColor() {
+        if (rootView != null) {
+            rootView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
+        }
+    }
 }

@@ -339,4 +339,13 @@ public class Preferences {
     public static void setRemoveBannerAd(Context context, boolean removed) {
         getPreferences(context).edit().putBoolean("removeBannerAd", removed).apply();
     }
+
+    /**
+     * Whether a value is stored under lKey (also one written but not yet saved to the file).
+     */
+    public static boolean contains(Context context, String lKey) {
+        if (context == null) return false;
+        Preferences instance = getInstance(context);
+        return instance.cache.containsKey(lKey) || instance.settings.contains(lKey);
+    }
 }

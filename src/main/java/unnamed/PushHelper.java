@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.OSNotificationPayload;
+
 import android.content.Context;
 
 import java.util.Calendar;
@@ -60,17 +62,17 @@ public class PushHelper {
         return message;
     }
 
-    public static PushNotificationData createPushNotification(Context context, FeedItem feedItem) {
-        String time = feedItem.time;
-        String clickReturnValue = feedItem.clickReturnValue;
+    public static PushNotificationData createPushNotification(Context context, OSNotificationPayload feedItem) {
+        String time = feedItem.notificationID;
+        String clickReturnValue = feedItem.collapseId;
         String title = feedItem.title;
-        JSONObject returnValues = feedItem.returnValues;
+        JSONObject returnValues = feedItem.additionalData;
         PushNotificationData pushNotificationData = new PushNotificationData(context,returnValues);
 
         pushNotificationData.title = title;
-        pushNotificationData.time = time;
-        pushNotificationData.clickReturnValue = clickReturnValue;
-        pushNotificationData.extras = feedItem.extras;
+        pushNotificationData.notificationId = time;
+        pushNotificationData.alternateId = clickReturnValue;
+        pushNotificationData.payload = feedItem.additionalData;
 
         return pushNotificationData;
     }

@@ -998,4 +998,36 @@ public class RecentlyPlayedCarousels {
         }
 
     }
+
+    /**
+     * Rebuilds the first continue-play carousel in items from the playlist history (the data of
+     * getRecentPlaylistsCarousel). Nothing changes when there is no such carousel.
+     */
+    public void updateRecentlyPlayedCarousels(Activity activity, ArrayList<ContainerItem> items) {
+        for (ContainerItem item : items) {
+            if (item instanceof CarouselItem && ((CarouselItem) item).continuePlay) {
+                CarouselItem fresh = getRecentPlaylistsCarousel(activity);
+                if (fresh != null) {
+                    ((CarouselItem) item).data = fresh.data;
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the first recent-episodes carousel in items (the data of
+     * getRecentPodcastsCarousel). Nothing changes when there is no such carousel.
+     */
+    public void updateRecentlyPlayedPodcastCarousels(Activity activity, ArrayList<ContainerItem> items) {
+        for (ContainerItem item : items) {
+            if (item instanceof CarouselItem && ((CarouselItem) item).continuePlayEpisodes) {
+                CarouselItem fresh = getRecentPodcastsCarousel(activity);
+                if (fresh != null) {
+                    ((CarouselItem) item).data = fresh.data;
+                }
+                return;
+            }
+        }
+    }
 }

@@ -176,7 +176,7 @@ public class RecommendFragment extends Fragment {
             MixerBoxUtils.hideKeyboard(mainPage);
             ContainerItem containerItem = (ContainerItem) recommendedList.getItemAtPosition(position);
             if (containerItem == null) return;
-            DialogUtils.showItemDialog(getActivity(), containerItem.toJson(), null, null, null);
+            DialogUtils.handleJsonAction(getActivity(), containerItem.toJson(), null, null, null);
         });
         // This list is empty here. It is filled in when the MUSIC response arrives.
         recommendedAdapter.replaceItems(recommendedItems);
@@ -190,7 +190,7 @@ public class RecommendFragment extends Fragment {
             // The recent list opens the dialog only for song rows. Other item types do nothing on
             // click.
             if (containerItem instanceof SongRowItem) {
-                DialogUtils.showItemDialog(getActivity(), ((SongRowItem) containerItem).toSongItem().toJson2(), null, null, null);
+                DialogUtils.handleJsonAction(getActivity(), ((SongRowItem) containerItem).toSongItem().toJson2(), null, null, null);
             }
         });
         recentAdapter.replaceItems(recentlyPlayedItems);
@@ -201,7 +201,7 @@ public class RecommendFragment extends Fragment {
             MixerBoxUtils.hideKeyboard(mainPage);
             ContainerItem containerItem = (ContainerItem) genreList.getItemAtPosition(position);
             if (containerItem == null) return;
-            DialogUtils.showItemDialog(getActivity(), containerItem.toJson(), null, null, null);
+            DialogUtils.handleJsonAction(getActivity(), containerItem.toJson(), null, null, null);
         });
         // This starts empty and is filled only by a GENRE-mode load.
         genreAdapter.replaceItems(genreItems);

@@ -11,6 +11,8 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
@@ -85,12 +87,12 @@ public class RecommendItem implements ContainerItem
 			// An empty URL becomes null, so Picasso shows the placeholder without making a
 			// request.
 			String url = thumbnailUrl != null && thumbnailUrl.equals("") ? null : thumbnailUrl;
-			RoundCornerOptions options = new RoundCornerOptions();
-			options.setBorderColor(backgroundColor);
-			options.setBorderWidth(0);
-			options.setCornerRadius(16);
-			options.oval = false;
-			RoundCornerTransformation transformation = new RoundCornerTransformation(options);
+			RoundedTransformationBuilder options = new RoundedTransformationBuilder();
+			options.borderColor(backgroundColor);
+			options.borderWidth(0);
+			options.cornerRadiusDp(16);
+			options.oval(false);
+			Transformation transformation = options.build();
 			RequestCreator creator = Picasso.get().load(url).placeholder(placeholderResource).error(placeholderResource);
 			creator.centerCrop().fit().transform(transformation);
 			// RGB_565 takes 2 bytes per pixel instead of 4 and drops alpha.
@@ -100,7 +102,7 @@ public class RecommendItem implements ContainerItem
 				creator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
 				creator.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
 			}
-			creator.into(thumbnail, new RoundImageLoadCallback(placeholderResource, transformation, context, thumbnail));
+			creator.into(thumbnail, new PicassoImageCallback(placeholderResource, transformation, thumbnail));
 		}
 		catch (Exception exception)
 		{

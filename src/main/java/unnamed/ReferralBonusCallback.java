@@ -44,7 +44,7 @@ public class ReferralBonusCallback extends NetworkResponseCallback {
             if (success) {
                 postToHandler(() -> {
                     ViewUtils.showToast(activity, activity.getResources().getString(R.string.success), 0);
-                    SubscriptionUtils.update(activity);
+                    SubscriptionUtils.refreshSubscription(activity);
                     ReferralBonusPage.refresh(owner, activity);
                 });
             } else {

@@ -50,7 +50,7 @@ public class ReferralStatusCallback extends NetworkResponseCallback {
                 JSONObject data = new JSONObject();
                 data.put("cnt", mainPage.referralCount);
                 data.put("bonus", mainPage.referralBonus);
-                MixerBoxUtils.P0(mainPage, "updateReferralStatus", data);
+                MixerBoxUtils.logEvent(mainPage, "updateReferralStatus", data);
                 // The refresh is posted to run later, after the new values are stored and
                 // reported.
                 postToHandler(() -> {

@@ -14,8 +14,8 @@ public class RefreshAndDismissTask implements Runnable {
     public void run() {
         // host.context must be a MainPage, or the cast throws.
         final PodcastFeedFragment f = ((MainPage) host.context).openPodcastFeed(true);
-        SubscriptionUtils.updateFeed(host.context, f);
-        SubscriptionUtils.refresh(host.context);
+        SubscriptionUtils.setCoinFragment(host.context, f);
+        SubscriptionUtils.refreshCoinStatus(host.context);
         // Dismisses only a dialog that exists and is still showing.
         if (host.dialog != null && host.dialog.isShowing()) host.dialog.dismiss();
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 public class RootViewBinding extends RootViewBindingBase {
@@ -11,14 +12,14 @@ public class RootViewBinding extends RootViewBindingBase {
   public long dirtyFlags = -1L;
   public final View root;
 
-  public RootViewBinding(BindingComponent bindingComponent, View view) {
+  public RootViewBinding(DataBindingComponent bindingComponent, View view) {
     super(bindingComponent, view,0);
     // One binding slot is mapped: the root view at index 0.
     Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 1, null, null);
     this.root = (View) bindings[0];
     this.root.setTag(null);
     // The binding is stored under a keyed tag, separate from the plain tag cleared just above.
-    view.setTag(BindingTagKey.dataBinding, this);
+    setRootTag(view);
     this.invalidateAll();
   }
 
@@ -48,4 +49,14 @@ public class RootViewBinding extends RootViewBindingBase {
     // requestRebind is called after the lock is released, not while holding it.
     this.requestRebind();
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

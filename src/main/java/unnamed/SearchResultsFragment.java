@@ -286,7 +286,7 @@ public class SearchResultsFragment extends VectorFragment {
     if(item instanceof CarouselItem){
       CarouselAdapter adapter = ((CarouselItem) item).getAdapter();
       if(adapter != null){
-        RecyclerView.ViewHolder viewHolder = adapter.firstTitleView;
+        View viewHolder = adapter.firstTitleView;
         if(viewHolder != null){
           HashMap<String,Object> params = new HashMap<>();
           params.put("shouldTint",false);

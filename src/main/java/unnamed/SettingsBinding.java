@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import lanmevia.mb32.classes.ObservableScrollView;
 import lanmevia.mb32k.R;
 
-public class SettingsBinding extends BaseDataBinding {
+public class SettingsBinding extends FragmentMoreBinding {
 
     /**
      * This is built once in the static block and shared by every instance. It describes which
@@ -414,13 +415,13 @@ public class SettingsBinding extends BaseDataBinding {
         sViewsWithIds.put(R.id.debug_panel, 159);
     }
 
-    public SettingsBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public SettingsBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // All binding indices from the static tables are resolved here in one walk of the view
         // tree. The resulting array is passed on so the fields can be filled from it.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 160, sIncludes, sViewsWithIds));
     }
 
-    private SettingsBinding(@NonNull BindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+    private SettingsBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
         // The casts must follow the base constructor's parameter order exactly, since each slot is
         // cast to the declared view type. A swapped index gives a ClassCastException or binds the
         // wrong view to a field. The 0 passed first is the count of observed local fields, and
@@ -588,43 +589,43 @@ public class SettingsBinding extends BaseDataBinding {
         this.simpleDivider37 = (ListitemSimpleDividerBinding) bindings[37];
         // The included binding is linked back only when the slot was filled during mapping.
         if (this.simpleDivider37 != null) {
-            this.simpleDivider37.i = this;
+            setContainedBinding(this.simpleDivider37);
         }
         this.thinDivider46 = (ThinDividerBinding) bindings[46];
         if (this.thinDivider46 != null) {
-            this.thinDivider46.i = this;
+            setContainedBinding(this.thinDivider46);
         }
         this.thinDivider47 = (ThinDividerBinding) bindings[47];
         if (this.thinDivider47 != null) {
-            this.thinDivider47.i = this;
+            setContainedBinding(this.thinDivider47);
         }
         this.thinDivider48 = (ThinDividerBinding) bindings[48];
         if (this.thinDivider48 != null) {
-            this.thinDivider48.i = this;
+            setContainedBinding(this.thinDivider48);
         }
         this.thinDivider49 = (ThinDividerBinding) bindings[49];
         if (this.thinDivider49 != null) {
-            this.thinDivider49.i = this;
+            setContainedBinding(this.thinDivider49);
         }
         this.thinDivider50 = (ThinDividerBinding) bindings[50];
         if (this.thinDivider50 != null) {
-            this.thinDivider50.i = this;
+            setContainedBinding(this.thinDivider50);
         }
         this.thinDivider51 = (ThinDividerBinding) bindings[51];
         if (this.thinDivider51 != null) {
-            this.thinDivider51.i = this;
+            setContainedBinding(this.thinDivider51);
         }
         this.thinDivider52 = (ThinDividerBinding) bindings[52];
         if (this.thinDivider52 != null) {
-            this.thinDivider52.i = this;
+            setContainedBinding(this.thinDivider52);
         }
         this.thinDivider53 = (ThinDividerBinding) bindings[53];
         if (this.thinDivider53 != null) {
-            this.thinDivider53.i = this;
+            setContainedBinding(this.thinDivider53);
         }
         this.thinDivider54 = (ThinDividerBinding) bindings[54];
         if (this.thinDivider54 != null) {
-            this.thinDivider54.i = this;
+            setContainedBinding(this.thinDivider54);
         }
         // Only a few of the tagged containers are kept as fields on this class. The rest reach the
         // base class through the constructor arguments above.
@@ -632,81 +633,81 @@ public class SettingsBinding extends BaseDataBinding {
         this.scrollView.setTag(null);
         this.simpleDivider55 = (ListitemSimpleDividerBinding) bindings[55];
         if (this.simpleDivider55 != null) {
-            this.simpleDivider55.i = this;
+            setContainedBinding(this.simpleDivider55);
         }
         this.simpleDivider38 = (ListitemSimpleDividerBinding) bindings[38];
         if (this.simpleDivider38 != null) {
-            this.simpleDivider38.i = this;
+            setContainedBinding(this.simpleDivider38);
         }
         this.thinDivider56 = (ThinDividerBinding) bindings[56];
         if (this.thinDivider56 != null) {
-            this.thinDivider56.i = this;
+            setContainedBinding(this.thinDivider56);
         }
         this.simpleDivider57 = (ListitemSimpleDividerBinding) bindings[57];
         if (this.simpleDivider57 != null) {
-            this.simpleDivider57.i = this;
+            setContainedBinding(this.simpleDivider57);
         }
         this.thinDivider58 = (ThinDividerBinding) bindings[58];
         if (this.thinDivider58 != null) {
-            this.thinDivider58.i = this;
+            setContainedBinding(this.thinDivider58);
         }
         this.thinDivider59 = (ThinDividerBinding) bindings[59];
         if (this.thinDivider59 != null) {
-            this.thinDivider59.i = this;
+            setContainedBinding(this.thinDivider59);
         }
         this.thinDivider60 = (ThinDividerBinding) bindings[60];
         if (this.thinDivider60 != null) {
-            this.thinDivider60.i = this;
+            setContainedBinding(this.thinDivider60);
         }
         this.thinDivider61 = (ThinDividerBinding) bindings[61];
         if (this.thinDivider61 != null) {
-            this.thinDivider61.i = this;
+            setContainedBinding(this.thinDivider61);
         }
         this.thinDivider62 = (ThinDividerBinding) bindings[62];
         if (this.thinDivider62 != null) {
-            this.thinDivider62.i = this;
+            setContainedBinding(this.thinDivider62);
         }
         this.thinDivider63 = (ThinDividerBinding) bindings[63];
         if (this.thinDivider63 != null) {
-            this.thinDivider63.i = this;
+            setContainedBinding(this.thinDivider63);
         }
         this.simpleDivider64 = (ListitemSimpleDividerBinding) bindings[64];
         if (this.simpleDivider64 != null) {
-            this.simpleDivider64.i = this;
+            setContainedBinding(this.simpleDivider64);
         }
         this.settingsSection29 = (LinearLayout) bindings[29];
         this.settingsSection29.setTag(null);
         this.simpleDivider65 = (ListitemSimpleDividerBinding) bindings[65];
         if (this.simpleDivider65 != null) {
-            this.simpleDivider65.i = this;
+            setContainedBinding(this.simpleDivider65);
         }
         this.simpleDivider39 = (ListitemSimpleDividerBinding) bindings[39];
         if (this.simpleDivider39 != null) {
-            this.simpleDivider39.i = this;
+            setContainedBinding(this.simpleDivider39);
         }
         this.thinDivider66 = (ThinDividerBinding) bindings[66];
         if (this.thinDivider66 != null) {
-            this.thinDivider66.i = this;
+            setContainedBinding(this.thinDivider66);
         }
         this.thinDivider67 = (ThinDividerBinding) bindings[67];
         if (this.thinDivider67 != null) {
-            this.thinDivider67.i = this;
+            setContainedBinding(this.thinDivider67);
         }
         this.thinDivider68 = (ThinDividerBinding) bindings[68];
         if (this.thinDivider68 != null) {
-            this.thinDivider68.i = this;
+            setContainedBinding(this.thinDivider68);
         }
         this.thinDivider69 = (ThinDividerBinding) bindings[69];
         if (this.thinDivider69 != null) {
-            this.thinDivider69.i = this;
+            setContainedBinding(this.thinDivider69);
         }
         this.thinDivider70 = (ThinDividerBinding) bindings[70];
         if (this.thinDivider70 != null) {
-            this.thinDivider70.i = this;
+            setContainedBinding(this.thinDivider70);
         }
         this.simpleDivider71 = (ListitemSimpleDividerBinding) bindings[71];
         if (this.simpleDivider71 != null) {
-            this.simpleDivider71.i = this;
+            setContainedBinding(this.simpleDivider71);
         }
         // Index 36 is the last tagged view. The height of this view is the only value that
         // executeBindings computes itself.
@@ -714,34 +715,34 @@ public class SettingsBinding extends BaseDataBinding {
         this.tabView.setTag(null);
         this.thinDivider40 = (ThinDividerBinding) bindings[40];
         if (this.thinDivider40 != null) {
-            this.thinDivider40.i = this;
+            setContainedBinding(this.thinDivider40);
         }
         this.thinDivider41 = (ThinDividerBinding) bindings[41];
         if (this.thinDivider41 != null) {
-            this.thinDivider41.i = this;
+            setContainedBinding(this.thinDivider41);
         }
         this.thinDivider42 = (ThinDividerBinding) bindings[42];
         if (this.thinDivider42 != null) {
-            this.thinDivider42.i = this;
+            setContainedBinding(this.thinDivider42);
         }
         this.thinDivider43 = (ThinDividerBinding) bindings[43];
         if (this.thinDivider43 != null) {
-            this.thinDivider43.i = this;
+            setContainedBinding(this.thinDivider43);
         }
         this.simpleDivider44 = (ListitemSimpleDividerBinding) bindings[44];
         if (this.simpleDivider44 != null) {
-            this.simpleDivider44.i = this;
+            setContainedBinding(this.simpleDivider44);
         }
         this.settingsSection9 = (LinearLayout) bindings[9];
         this.settingsSection9.setTag(null);
         this.simpleDivider45 = (ListitemSimpleDividerBinding) bindings[45];
         if (this.simpleDivider45 != null) {
-            this.simpleDivider45.i = this;
+            setContainedBinding(this.simpleDivider45);
         }
         // The binding is stored on the root view under the data binding tag key, so it can be
         // looked up again from that view. This happens before invalidateAll, so the first rebind
         // requested finds the binding already attached.
-        root.setTag(BindingTagKey.dataBinding, this);
+        setRootTag(root);
         // The first pass is marked dirty here, so the tab height is applied before the layout is
         // first drawn.
         invalidateAll();
@@ -796,41 +797,41 @@ public class SettingsBinding extends BaseDataBinding {
         }
         // The included bindings run in layout order, 37 through 71, after the tab height has been
         // set.
-        this.simpleDivider37.c();
-        this.simpleDivider38.c();
-        this.simpleDivider39.c();
-        this.thinDivider40.c();
-        this.thinDivider41.c();
-        this.thinDivider42.c();
-        this.thinDivider43.c();
-        this.simpleDivider44.c();
-        this.simpleDivider45.c();
-        this.thinDivider46.c();
-        this.thinDivider47.c();
-        this.thinDivider48.c();
-        this.thinDivider49.c();
-        this.thinDivider50.c();
-        this.thinDivider51.c();
-        this.thinDivider52.c();
-        this.thinDivider53.c();
-        this.thinDivider54.c();
-        this.simpleDivider55.c();
-        this.thinDivider56.c();
-        this.simpleDivider57.c();
-        this.thinDivider58.c();
-        this.thinDivider59.c();
-        this.thinDivider60.c();
-        this.thinDivider61.c();
-        this.thinDivider62.c();
-        this.thinDivider63.c();
-        this.simpleDivider64.c();
-        this.simpleDivider65.c();
-        this.thinDivider66.c();
-        this.thinDivider67.c();
-        this.thinDivider68.c();
-        this.thinDivider69.c();
-        this.thinDivider70.c();
-        this.simpleDivider71.c();
+        executeBindingsOn(this.simpleDivider37);
+        executeBindingsOn(this.simpleDivider38);
+        executeBindingsOn(this.simpleDivider39);
+        executeBindingsOn(this.thinDivider40);
+        executeBindingsOn(this.thinDivider41);
+        executeBindingsOn(this.thinDivider42);
+        executeBindingsOn(this.thinDivider43);
+        executeBindingsOn(this.simpleDivider44);
+        executeBindingsOn(this.simpleDivider45);
+        executeBindingsOn(this.thinDivider46);
+        executeBindingsOn(this.thinDivider47);
+        executeBindingsOn(this.thinDivider48);
+        executeBindingsOn(this.thinDivider49);
+        executeBindingsOn(this.thinDivider50);
+        executeBindingsOn(this.thinDivider51);
+        executeBindingsOn(this.thinDivider52);
+        executeBindingsOn(this.thinDivider53);
+        executeBindingsOn(this.thinDivider54);
+        executeBindingsOn(this.simpleDivider55);
+        executeBindingsOn(this.thinDivider56);
+        executeBindingsOn(this.simpleDivider57);
+        executeBindingsOn(this.thinDivider58);
+        executeBindingsOn(this.thinDivider59);
+        executeBindingsOn(this.thinDivider60);
+        executeBindingsOn(this.thinDivider61);
+        executeBindingsOn(this.thinDivider62);
+        executeBindingsOn(this.thinDivider63);
+        executeBindingsOn(this.simpleDivider64);
+        executeBindingsOn(this.simpleDivider65);
+        executeBindingsOn(this.thinDivider66);
+        executeBindingsOn(this.thinDivider67);
+        executeBindingsOn(this.thinDivider68);
+        executeBindingsOn(this.thinDivider69);
+        executeBindingsOn(this.thinDivider70);
+        executeBindingsOn(this.simpleDivider71);
     }
 
     @Override
@@ -1022,6 +1023,17 @@ public class SettingsBinding extends BaseDataBinding {
         super.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setSmallTabMode((Boolean) variable);
+            return true;
+        }
+        return false;
+    }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

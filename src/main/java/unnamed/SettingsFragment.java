@@ -141,8 +141,8 @@ public class SettingsFragment
         FragmentMoreBinding binding =
                 (FragmentMoreBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_more, container, false);
         getActivity();
-        binding.setLoading(false);
-        scrollView = (ObservableScrollView) binding.root;
+        binding.setSmallTabMode(false);
+        scrollView = (ObservableScrollView) binding.getRoot();
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         // A ScrollListener that arrives through onResult before the view exists is stored and
@@ -550,7 +550,7 @@ public class SettingsFragment
         if (youtubeRevokeItem == null) return;
         FragmentActivity a = getActivity();
         if (a instanceof MainPage) {
-            String token = ((MainPage) a).youtubeToken;
+            String token = ((MainPage) a).youtubeAccessToken;
             if (token != null && !token.equals("")) {
                 youtubeRevokeItem.setVisibility(View.VISIBLE);
             } else {
@@ -635,7 +635,7 @@ public class SettingsFragment
                 themesItem.setVisibility(View.VISIBLE);
 
                 coinBalance = SubscriptionUtils.getCoinBalance(getActivity());
-                if (MixerBoxUtils.isLoginRequiredForCoins(getActivity())) {
+                if (MixerBoxUtils.isLoginRequired(getActivity())) {
                     // When login is required for coins, the balance is shown only if both the
                     // upgrade-only filter and the upgraded flag are true. Any other combination
                     // shows the login prompt instead.
@@ -1242,7 +1242,7 @@ public class SettingsFragment
         dialogLayout.findViewById(R.id.btn_dialog_yes)
                 .setOnClickListener(v -> DialogUtils.handleReferralYes(c, editText, alertDialog, v));
         dialogLayout.findViewById(R.id.dialog_achievement_button)
-                .setOnClickListener(v -> DialogUtils.handleCancel(alertDialog, v));
+                .setOnClickListener(new DismissClickListener(alertDialog));
         dialogLayout.findViewById(R.id.btn_dialog_no).setOnClickListener(new DismissClickListener(alertDialog));
         // The window background is made transparent so only the layout's own backgrounds are
         // visible around the content.
@@ -1267,11 +1267,11 @@ public class SettingsFragment
                 fragment.getActivity().startActivity(intent);
             } else {
                 try {
-                    DialogUtils.showDownloadDialog(fragment.getActivity(), null,
+                    DialogUtils.createDialog(fragment.getActivity(), null,
                             fragment.getActivity().getResources().getString(R.string.alarm_clock_download_hint),
                             fragment.getResources().getString(R.string.dialog_ok),
                             fragment.getResources().getString(R.string.later),
-                            new OpenMarketTask(fragment, "com.mixerbox.android.clock"), new CancelClickListener(fragment),
+                            new OpenMarketTask(fragment, "com.mixerbox.android.clock"), null,
                             null, false, false, null, 0, false).show();
                 } catch (Exception e) {
                     ErrorReporter.getInstance().report(e);
@@ -1331,7 +1331,7 @@ public class SettingsFragment
         if (fragment.getActivity() != null) {
             // The dialog is kept in pendingDialog and shown with the current vote URL, and only
             // while the activity is not finishing.
-            fragment.pendingDialog = DialogUtils.showProgressDialog(fragment.getActivity(), null, fragment.lastVoteUrl, null, fragment.getResources().getString(R.string.dialog_cancel), null, true, true);
+            fragment.pendingDialog = DialogUtils.createWebDialog(fragment.getActivity(), null, fragment.lastVoteUrl, null, fragment.getResources().getString(R.string.dialog_cancel), true, true, true, null, null, "Setting");
             if (!fragment.getActivity().isFinishing()) {
                 fragment.pendingDialog.show();
             }
@@ -1432,7 +1432,7 @@ public class SettingsFragment
         DraritraLauncher.getInstance().launch();
         final MainPage p = ((MainPage) activity);
         ViewUtils.showToast(p, p.getResources().getString(R.string.dialog_loading), Toast.LENGTH_LONG);
-        if (p.isPlayerActive()) {
+        if (p.hasPlayer()) {
             p.stopPlayer();
         }
         Preferences.putString(p, "defaultaddedplaylistid", "");

@@ -6,6 +6,7 @@ import android.view.View;
 import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import app.draritra.vlive.utils.ViewUtils;
 
 public class ShareClickListener implements View.OnClickListener {
     public final SongFragment fragment;
@@ -20,7 +21,7 @@ public class ShareClickListener implements View.OnClickListener {
         // A local playlist that is already saved is not shared as a link; another action runs
         // instead.
         if (fragment.isLocal && fragment.songState.isSaved(fragment.playlist.id)) {
-            MixerBoxUtils.i1(fragment.getActivity(), 8);
+            ViewUtils.dpToPixel(fragment.getActivity(), 8);
         } else {
             // The subject is share_msg_0, then share_msg_1, the playlist name and share_msg_2. The
             // body holds only the playlist URL.

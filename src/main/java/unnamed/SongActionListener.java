@@ -68,7 +68,7 @@ public class SongActionListener extends ClickAction {
         } else if (status == 4) {
             // add songs
             MixerBoxUtils.logEvent(fragment.getActivity(), "ClickAddSongMultiFunctionButton", null);
-            ((MainPage) fragment.getActivity()).openAddSongs(fragment.playlist.id, fragment.songs);
+            ((MainPage) fragment.getActivity()).addSongs(fragment.playlist.id, fragment.songs);
         }
     }
 }

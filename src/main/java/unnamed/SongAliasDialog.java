@@ -282,7 +282,7 @@ public class SongAliasDialog {
 
         // With no player bound, only the database, alias map and server are updated.
         if (mainPage.playerBinder != null) {
-            ArrayList<SongItem> currentSongItems = mainPage.playerBinder.service.songList;
+            ArrayList<SongItem> currentSongItems = mainPage.playerBinder.service.songs;
             // Every copy of the song in the list is renamed, not just the first match.
             for (SongItem item: currentSongItems) {
                 if (item.ytId.equals(songAliasDialog.song.ytId)) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -44,7 +46,7 @@ public class SongItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
 
-            DialogUtils.showSongDialog(fragment.getActivity(), ((SongRowItem) item).toSongItem().getId(), null, null, null);
+            DialogUtils.showItemDialog(fragment.getActivity(), ((SongRowItem) item).toSongItem().toJson2(), null, null, null);
             return;
         }
 
@@ -60,7 +62,8 @@ public class SongItemClickListener implements AdapterView.OnItemClickListener {
         // The same list is handed to the song queue. The fragment then receives the queue's songs.
         ImageLoader.loadPlaylistSongs(pagerAdapter.context, items, id);
         MainPage mainPage = (MainPage) pagerAdapter.context;
-        mainPage.songQueue.setSongs(items);
-        f.onSongsLoaded(mainPage.songQueue.songs);
+        FeedViewModel songQueue = new ViewModelProvider(mainPage).get(FeedViewModel.class);
+        songQueue.setSongs(items);
+        f.showSongs(songQueue.songs);
     }
 }

@@ -354,7 +354,7 @@ public class SongRowItem implements ContainerItem {
                 holder.addButton.setOnClickListener(new ClickAction() {
                     @Override
                     public void onSingleClick(View v) {
-                            MixerBoxUtils.toggleFavorite(context, toSongItem(),true);
+                            ((MainPage) context).addToLikedMusic(toSongItem(), true);
                     }
                 });
                 int padding = (int) context.getResources().getDimension(R.dimen.music_item_add_padding);
@@ -383,7 +383,7 @@ public class SongRowItem implements ContainerItem {
                                         }
                                         MixerBoxUtils.logEvent(context, "AddRecommendedSong", json);
                                         MainPage mainPage = (MainPage) context;
-                                        if (mainPage.fragmentController.cloudSyncEnabled) {
+                                        if (mainPage.userState.loggedIn) {
                                             // With useBlankId, a copy of the song with an empty id
                                             // is sent, so the playlist does not reuse this row's
                                             // id.
@@ -473,7 +473,7 @@ public class SongRowItem implements ContainerItem {
                                     // This cast requires context to be a MainPage. A user with no
                                     // playlists gets the new-playlist dialog, seeded with this
                                     // song, instead of the picker.
-                                    if (((MainPage) context).fragmentController.userPlaylists
+                                    if (((MainPage) context).playlists
                                             .size() == 0) {
                                         SongItem song = toSongItem();
                                         ArrayList<SongItem> songs = new ArrayList<>();
@@ -592,7 +592,7 @@ public class SongRowItem implements ContainerItem {
                 if (mainPage.fragmentController.getCurrentFragment() instanceof SongFragment) {
                     if (mainPage.playerBinder != null) {
                         int openedIndex = 0;
-                        ListItemAdapter adapter = MixerBoxUtils.asListItemAdapter(((SongFragment) mainPage.fragmentController.getCurrentFragment()).songListView.getAdapter());
+                        ListItemAdapter adapter = (ListItemAdapter) MixerBoxUtils.toBaseAdapter(((SongFragment) mainPage.fragmentController.getCurrentFragment()).songListView.getAdapter());
                         // The same songId can appear several times in one list, so the row and the
                         // playing entry are matched by occurrence number. For example, if song X
                         // sits at rows 2 and 7 and the player's currentIndex is on its second
@@ -606,7 +606,7 @@ public class SongRowItem implements ContainerItem {
                         int playingIndex = 0;
                         MixerBoxMusicPlayerService service = mainPage.playerBinder.service;
                         int currentIndex = service.currentIndex;
-                        ArrayList<SongItem> songList = service.songList;
+                        ArrayList<SongItem> songList = service.songs;
                         // A currentIndex past the end of the player's list leaves sameMusicItem
                         // false rather than walking off the list.
                         if (currentIndex < songList.size()) {
@@ -629,7 +629,7 @@ public class SongRowItem implements ContainerItem {
         // current playlist, so the check does not depend on matching list ids.
         if (source == 2) {
             MixerBoxMusicPlayerService.PlayerBinder binder = ((MainPage) context).playerBinder;
-            PlaylistItem playingList = binder == null ? null : binder.service.currentPlaylist;
+            PlaylistItem playingList = binder == null ? null : binder.service.playlist;
             if (((MainPage) context).fragmentController.getCurrentFragment() instanceof OfflineMusicFragment && playingList == null
                     && ((MainPage) context).hasPlayer() && isCurrentSong) {
                 showNowPlayingState(imageView, textView);

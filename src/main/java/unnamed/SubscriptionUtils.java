@@ -17,6 +17,10 @@ import app.draritra.vlive.utils.ViewUtils;
 import lanmevia.mb32.MainPage;
 import org.json.JSONException;
 import okhttp3.Request;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
 
 /**
  * The user's virtual-currency state as the server last sent it (VirtualCurrencyInitService
@@ -163,5 +167,40 @@ public class SubscriptionUtils {
                 }
             }
         });
+    }
+
+    /** Whether the server has the virtual currency on for this user (coins can be claimed). */
+    public static boolean isFreeCoinAvailable(Context context) {
+        return Preferences.getPreferences(context).getBoolean("enabled", false);
+    }
+
+    /** The open coin page (a feed page that refreshCoinStatus fills). */
+    public static WeakReference<PodcastFeedFragment> coinFragment = new WeakReference<>(null);
+
+    public static void setCoinFragment(Context context, PodcastFeedFragment fragment) {
+        coinFragment = new WeakReference<>(fragment);
+    }
+
+    /**
+     * Shows the user's coins as last reported on the open coin page, and asks the server again for
+     * the virtual-currency state.
+     */
+    public static void refreshCoinStatus(Context page) {
+        PodcastFeedFragment fragment = coinFragment.get();
+        if (fragment != null) {
+            ArrayList<ContainerItem> rows = new ArrayList<>();
+            try {
+                JSONObject row = new JSONObject();
+                row.put("type", "hintText");
+                row.put("text", page.getString(R.string.coin_balance, getCoinBalance(page)));
+                row.put("textSize", 18);
+                row.put("textColor", ThemeManager.getTextColor(page));
+                MixerBoxUtils.addContainerItems(rows, row, page, 0, 0);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            fragment.setItems(rows);
+        }
+        refreshSubscription(page);
     }
 }

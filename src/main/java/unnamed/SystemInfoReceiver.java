@@ -54,7 +54,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
                 MixerBoxUtils.refreshLoginStatus(page, true);
                 if (!Preferences.getBoolean(page, "hassyncdatafromdb", false)) {
                     if (!page.shouldSyncInProcess()) {
-                        MixerBoxUtils.logEvent(page, "BeforeLaunchSyncJobService", (String) null);
+                        MixerBoxUtils.logEvent(page, "BeforeLaunchSyncJobService", (JSONObject) null);
                         JobScheduler jobScheduler = (JobScheduler) page.getApplicationContext()
                                 .getSystemService("jobscheduler");
                         ComponentName componentName = new ComponentName(page, DataSyncJobService.class);
@@ -62,7 +62,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
                         // zero deadline asks for it to run at once.
                         jobScheduler.schedule(new JobInfo.Builder(1994, componentName).setOverrideDeadline(0L).build());
                     } else {
-                        DataSyncHelper syncHelper = DataSyncHelper.getInstance(page);
+                        PlaylistSync syncHelper = PlaylistSync.getInstance(page);
                         new Thread(new SyncDataTask(syncHelper, false)).start();
                     }
                 }
@@ -88,7 +88,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
         page.discoverCache.emsDialogTriggerInterval = Preferences.getInt(page, "emsdialogtriggertimeinterval", 4);
 
         DiscoverCache discoverCache = page.discoverCache;
-        String str = Preferences.getString(discoverCache.context, "emsembeddedimage", "");
+        String str = Preferences.getString(discoverCache.getApplication(), "emsembeddedimage", "");
         if (TextUtils.isEmpty(str) == false) {
             try {
                 discoverCache.emsEmbeddedImage = new JSONObject(str);
@@ -128,7 +128,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
             public void run() {
                 Preferences.getString(context, "LoginFrom", "");
                 if (!CommonLib.isIaaReady()) {
-                    page.discoverCache.getEntries().isEmpty();
+                    page.discoverCache.cachedKeys.isEmpty();
                 } else {
                     handler.postDelayed(this, 1000);
                 }

@@ -405,7 +405,7 @@ public class ThemeListItem implements ContainerItem
 			holder.buyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (!MixerBoxUtils.isPurchaseRestricted(context)) {
+					if (!MixerBoxUtils.isLoginRequired(context)) {
 						ThemeListItem item = ThemeListItem.this;
 						try {
 							// The order matters. Too few coins asks the user to get more, a free
@@ -432,7 +432,7 @@ public class ThemeListItem implements ContainerItem
 							ViewUtils.showToast(item.context, item.context.getResources().getString(R.string.try_again_later), 0);
 						}
 					} else {
-						MixerBoxUtils.handleRestrictedPurchase(context);
+						MixerBoxUtils.showLoginRequired(context);
 					}
 				}
 			});

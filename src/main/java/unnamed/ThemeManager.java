@@ -181,7 +181,7 @@ public class ThemeManager {
 
                         if (isThemeListReady) {
                             if (!dialogRequired) {
-                                Fragment fragment = ((MainPage) context).pagerAdapter.getCurrentFragment();
+                                Fragment fragment = ((MainPage) context).getCurrentFragment();
                                 if (fragment instanceof ThemeListFragment) {
                                     final ThemeListFragment themeListFragment = (ThemeListFragment) fragment;
                                     if (themeListFragment.listView != null)
@@ -383,7 +383,7 @@ public class ThemeManager {
             ThemeManager.lightThemeFlag = 1;
         }
 
-        for (Fragment fragment : context.pagerAdapter.fragments) {
+        for (Fragment fragment : context.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PersonalizedFragment) {
                 ((PersonalizedFragment) fragment).applyTextColors();
             } else if (fragment instanceof SettingsFragment) {
@@ -401,7 +401,7 @@ public class ThemeManager {
         }
         if (context.libraryFragment.isAdded()) {
             context.libraryFragment.reloadContent();
-            context.updateTabs();
+            context.refreshTabs();
         }
         if (context.genresFragment.isAdded()) {
             context.genresFragment.updateBackgroundColor();
@@ -409,19 +409,19 @@ public class ThemeManager {
         }
         if (context.searchFragment.isAdded()) {
             context.searchFragment.reloadItems();
-            context.searchFragment.refreshList();
+            context.searchFragment.reloadContent();
         }
         if (context.hotFragment.isAdded()) {
-            context.hotFragment.refreshContent();
+            context.hotFragment.reloadContent();
         }
         if (context.myPageFragment.isAdded()) {
             MyPageFragment myPageFragment = context.myPageFragment;
             myPageFragment.contentView.setBackgroundColor(ThemeManager.getBackgroundColor(null));
 
-            myPageFragment.tabHolder.notifyDataSetChanged();
+            myPageFragment.adapterPlaylist.notifyDataSetChanged();
 
-            if (myPageFragment.tabHolder.headerModel != null && myPageFragment.tabHolder.headerModel.isAdded()) {
-                myPageFragment.tabHolder.headerModel.refreshColors();
+            if (myPageFragment.adapterPlaylist.headerModel != null && myPageFragment.adapterPlaylist.headerModel.isAdded()) {
+                myPageFragment.adapterPlaylist.headerModel.refreshColors();
             }
 
             myPageFragment.setupTabs();
@@ -438,12 +438,12 @@ public class ThemeManager {
         }
         if (context.homeFragment != null) {
             if (context.homeFragment.isAdded()) {
-                context.homeFragment.refreshContent();
+                context.homeFragment.reloadContent();
             }
         }
         if (context.featuredFragment != null) {
             if (context.featuredFragment.isAdded()) {
-                context.featuredFragment.refreshContent();
+                context.featuredFragment.reloadContent();
             }
         }
 
@@ -458,9 +458,9 @@ public class ThemeManager {
             }
         }
 
-        if (context.musicFragment != null) {
-            if (context.musicFragment.isAdded()) {
-                context.musicFragment.updateBackgroundColor();
+        if (context.musicTabFragment != null) {
+            if (context.musicTabFragment.isAdded()) {
+                context.musicTabFragment.updateColors();
             }
         }
 

@@ -14,7 +14,7 @@ public class TooltipDismissHandler implements Function1 {
     public Object invoke(Object o) {
         Tooltip tooltip = (Tooltip) o;
         EpisodeItem item = host;
-        item.viewHolder.containerView.post(() -> item.showPlayTooltip());
+        item.viewHolder.rootView.post(() -> item.showPlayTooltip());
         return null;
     }
 }

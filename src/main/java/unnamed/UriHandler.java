@@ -100,7 +100,7 @@ public class UriHandler {
                     String code = pathSegments.get(1);
                     if (SubscriptionUtils.isFreeCoinAvailable(mainPage)) {
                         if (code.length() > 0) {
-                            SubscriptionUtils.claimFreeCoin(mainPage, code);
+                            SubscriptionUtils.redeemPromoCode(mainPage, code);
                         }
                     } else {
                         ViewUtils.showToast(mainPage,
@@ -124,8 +124,8 @@ public class UriHandler {
                     mainPage.clearTabSelection();
                     int bannerIndex = Integer.valueOf(bannerId);
                     mainPage.setLoading(true);
-                    ApiClient.get(ApiClient.createPodcastBannersRequest(),
-                            new PodcastBannerCallback(mainPage, mainPage, bannerIndex));
+                    ApiClient.get(ApiClient.createPodcastRequest(),
+                            new PodcastDiscoverHandler(mainPage, mainPage, bannerIndex));
                     break;
                 case "social-feed":
                     return handleSocialFeed(uri);
@@ -399,7 +399,7 @@ public class UriHandler {
                             if (isArtist) {
                                 mainPage.openVectorPage(id, "dj", 0, "").reload();
                             } else {
-                                mainPage.openDjProfile(id);
+                                mainPage.openUserProfile(id);
                             }
                         }
                     });
@@ -611,7 +611,7 @@ public class UriHandler {
                 loadVector(id);
             }
         } else if (apiType.equals("page")) {
-            mainPage.openPage(id, true, null).setPageId(id);
+            mainPage.openPage(id, true, null).pageId = id;
         }
 
         return true;
@@ -667,7 +667,7 @@ public class UriHandler {
             mainPage.openMp3Page(OfflineMusicFragment.PageType.MP3_PAGE_SONGS);
         } else if (pageType.equals("info")) {
             mainPage.goToLibrary();
-            mainPage.openInfo();
+            mainPage.openMyProfile();
         } else if (pageType.equals("leaderboard")) {
             mainPage.goToLibrary();
             LeaderboardFragment.LeaderboardPage page = LeaderboardFragment.LeaderboardPage.LEADERBOARD_PAGE_HOT;
@@ -699,24 +699,24 @@ public class UriHandler {
             loadVector(param);
         } else if (pageType.equals("fbLogin")) {
             if (MixerBoxUtils.isFacebookLoggedIn(mainPage)) {
-                Dialog dialog = DialogUtils.createHintDialog(mainPage, null,
+                Dialog dialog = DialogUtils.createDialog(mainPage, null,
                         mainPage.getResources().getString(R.string.fb_logged_in_hint),
-                        mainPage.getResources().getString(R.string.got_it));
+                        mainPage.getResources().getString(R.string.got_it), null);
                 if (!mainPage.isFinishing()) {
                     dialog.show();
                     dialog.getWindow().setLayout((int) (MixerBoxUtils.getScreenWidth(mainPage) * 0.7F), -2);
                 }
-            } else if (LoginUtils.isEmailLoggedIn(mainPage)) {
-                Dialog dialog = DialogUtils.createHintDialog(mainPage, null,
+            } else if (ApiRequests.isEmailLoggedIn(mainPage)) {
+                Dialog dialog = DialogUtils.createDialog(mainPage, null,
                         mainPage.getResources().getString(R.string.email_logged_in_hint),
-                        mainPage.getResources().getString(R.string.got_it));
+                        mainPage.getResources().getString(R.string.got_it), null);
                 if (!mainPage.isFinishing()) {
                     dialog.show();
                     dialog.getWindow().setLayout((int) (MixerBoxUtils.getScreenWidth(mainPage) * 0.7F), -2);
                 }
             } else {
                 mainPage.dismissOverlays();
-                mainPage.showLogin();
+                ApiRequests.openLogin(mainPage, "scheme");
             }
         } else if (pageType.equals("ems") && param.equals("signup")) {
             mainPage.dismissOverlays();

@@ -32,8 +32,8 @@ public class UserInfoCallback extends NetworkResponseCallback {
       fragment.applyUserInfo(jsonObject);
       postToHandler(() -> {
         DjPageFragment.refreshHeader(fragment);
-        fragment.adapter.setData(fragment.likedMusic, fragment.likedMusicListId, fragment.followingArtists);
-        DjPageFragment.PageType pageType = DjPageFragment.PageType.DJ_PAGE_PLAYLISTS;
+        fragment.adapter.updateData(fragment.likedMusic, fragment.likedMusicListId, fragment.followingArtists);
+        DjPageFragment.DjPageTab pageType = DjPageFragment.DjPageTab.DJ_PAGE_PLAYLISTS;
         DjPageFragment.updateEmptyHint(fragment, 0);
       });
     } catch (JSONException e) {

@@ -6,6 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
 import java.io.File;
 import java.util.HashMap;
 
@@ -46,28 +51,9 @@ public class VolleyManager {
             BasicNetwork hurlStack = new BasicNetwork(new HurlStack());
             File serviceVolleyGlobal = new File(applicationContext.getCacheDir(), "volley");
             RequestQueue queue = new RequestQueue(new DiskBasedCache(serviceVolleyGlobal), hurlStack);
-            // Stop any running dispatchers before starting new ones.
-            CacheDispatcher cacheDispatcher = queue.cacheDispatcher;
-            if (cacheDispatcher != null) {
-                // Setting quit and then interrupting ends the dispatcher's loop even while it
-                // waits.
-                cacheDispatcher.quit = true;
-                cacheDispatcher.interrupt();
-            }
-            for (NetworkDispatcher networkDispatcher : queue.networkDispatchers) {
-                if (networkDispatcher != null) {
-                    networkDispatcher.quit = true;
-                    networkDispatcher.interrupt();
-                }
-            }
-            queue.cacheDispatcher = new CacheDispatcher(queue.cacheQueue, queue.networkQueue, queue.cache, queue.delivery);
-            queue.cacheDispatcher.start();
-            // Create network dispatchers (and corresponding threads) up to the pool size.
-            for (int i = 0; i < queue.networkDispatchers.length; i++) {
-                NetworkDispatcher networkDispatcher = new NetworkDispatcher(queue.networkQueue, queue.network, queue.cache, queue.delivery);
-                queue.networkDispatchers[i] = networkDispatcher;
-                networkDispatcher.start();
-            }
+            // Stops any running dispatchers, then starts one cache dispatcher and every network
+            // dispatcher of the pool.
+            queue.start();
             requestQueue = queue;
         }
         return requestQueue;

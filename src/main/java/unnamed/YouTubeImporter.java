@@ -103,7 +103,7 @@ public class YouTubeImporter {
         } else {
             MainPage mainPage = (MainPage) context;
             if (ApiRequests.isLoggedIn(mainPage)) {
-                ApiClient.get(ApiClient.getPlaylistInfoUrl(context, playlistTitle, accessToken), new NetworkResponseCallback(context, true, false) {
+                ApiClient.get(ApiClient.createPlaylistUrl(context, playlistTitle), new NetworkResponseCallback(context, true, false) {
                     @Override
                     public void handleSuccess(String response, Response requestInfo, Request headerInfo) {
                         super.handleSuccess(response, requestInfo, headerInfo);
@@ -177,7 +177,7 @@ public class YouTubeImporter {
      * leaves youtubeAccessToken in place and shows a toast.
      */
     public static void revokeAuth(MainPage mainPage) {
-        ApiClient.post(String.format("https://oauth2.googleapis.com/revoke?token=%s", mainPage.youtubeAccessToken),
+        ApiClient.postRequestBody(String.format("https://oauth2.googleapis.com/revoke?token=%s", mainPage.youtubeAccessToken),
                 RequestBody.create(null, new byte[0]), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -210,11 +210,11 @@ public class YouTubeImporter {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The OK label is formatted into the advanced-import hint, so the message names the button
         // the user actually sees.
-        String dialogMsg = AppUtils.newStringBuilderTwo(message, "\n\n").append(String.format(activity.getResources().getString(R.string.import_youtube_failed_advanced), activity.getResources().getString(R.string.dialog_ok))).toString();
-        View dialogView = DialogHelper.createDialogView(activity, activity.getResources().getString(R.string.youtube), dialogMsg, activity.getString(R.string.dialog_ok), null, null, false, false, 0);
+        String dialogMsg = AnalyticsLogger.newBuilderTwoStrings(message, "\n\n").append(String.format(activity.getResources().getString(R.string.import_youtube_failed_advanced), activity.getResources().getString(R.string.dialog_ok))).toString();
+        View dialogView = DialogUtils.createDialogView(activity, activity.getResources().getString(R.string.youtube), dialogMsg, activity.getString(R.string.dialog_ok), null, null, false, false, 0);
         builder.setView(dialogView);
         AlertDialog dialog = builder.create();
-        DialogHelper.bindButtons(dialog, dialogView, new Runnable() {
+        DialogUtils.setupDialogButtons(dialog, dialogView, new Runnable() {
             @Override
             public void run() {
                 // This is the only path that keeps the run open: the failure is logged with
@@ -265,7 +265,7 @@ public class YouTubeImporter {
             sendResult(context, false, "CancelDialogAtFirstMsg");
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View dialogView = DialogHelper.createDialogView(activity, title, message, agreeText, cancelText, "", true, false, 0);
+        View dialogView = DialogUtils.createDialogView(activity, title, message, agreeText, cancelText, "", true, false, 0);
         String s1 = activity.getResources().getString(R.string.i_have_read_1);
         String s2 = activity.getResources().getString(R.string.i_have_read_2);
         String s3 = activity.getResources().getString(R.string.i_have_read_3);
@@ -284,7 +284,7 @@ public class YouTubeImporter {
         dialogCheckBoxText.setHighlightColor(Color.TRANSPARENT);
         builder.setView(dialogView);
         AlertDialog dialog = builder.create();
-        DialogHelper.bindButtons(dialog, dialogView, onAgree, onCancel, null);
+        DialogUtils.setupDialogButtons(dialog, dialogView, onAgree, onCancel, null);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
         // Logging with isStart true marks the import as running once the dialog is up, so further

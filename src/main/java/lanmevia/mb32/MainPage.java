@@ -17,6 +17,11 @@ import java.util.Calendar;
 import lanmevia.mb32k.R;
 
 import unnamed.Preferences;
+import unnamed.SystemInfoReceiver;
+import android.content.IntentFilter;
+import unnamed.RecommendFragment;
+import unnamed.DiscoverCache;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.ViewCallbacks;
 import unnamed.PodcastSubscriptionManager;
 import java.util.ArrayList;
@@ -92,12 +97,53 @@ import android.app.Dialog;
 import lanmevia.mb32.player.WindowMusicService;
 import unnamed.PlaylistLoader;
 import unnamed.LocalPlayerPanel;
+import unnamed.BusEvent;
+import unnamed.SettingsFragment;
+import unnamed.PagedDataSource;
+import unnamed.PlaylistSortFragment;
+import unnamed.PlaylistReorderAdapter2;
+import unnamed.ArtistInfo;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import unnamed.YouTubeImporter;
+import unnamed.ImportYoutubeDialog;
+import java.util.List;
+import java.util.Map;
+import unnamed.FaqFragment;
+import unnamed.FaqSubmenuFragment;
+import android.text.Html;
+import androidx.appcompat.app.AlertDialog;
+import unnamed.FeedTabFragment;
+import com.acrcloud.rec.sdk.ACRCloudClient;
+import unnamed.MusicRecognitionFragment;
+import unnamed.FavoriteArtistsFragment;
+import android.widget.EditText;
+import unnamed.Callback4;
+import unnamed.BackupLibraryFragment;
+import unnamed.AccountUtils;
+import me.leolin.shortcutbadger.ShortcutBadger;
+import unnamed.ActivityMainPageBinding;
+import android.os.Handler;
+import android.os.Looper;
+import unnamed.AdManager;
+import unnamed.SubscriptionUtils;
+import unnamed.NewsFeedFragment;
+import unnamed.DiscoverFragment;
+import unnamed.PodcastFragment;
+import unnamed.ThemeManager;
+import unnamed.PodcastPlayerFragment;
+import unnamed.ArtistDetailPage;
 
 /**
  * The main activity: a tab bar over the page container. Onboarding, login and the launcher end
  * here, and their extras arrive as the launch extras.
  */
-public class MainPage extends AppCompatActivity implements ViewCallbacks {
+public class MainPage extends AppCompatActivity implements ViewCallbacks, AdManager.AdHost {
     /**
      * The extras the page was started with, kept until the part they ask for handles them.
      */
@@ -116,6 +162,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks {
         recordLaunch();
         setContentView(R.layout.activity_main_page);
         tabBar = findViewById(R.id.tab_bar);
+        binding = new ActivityMainPageBinding(this);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             final int tab = i;
             tabBar.getChildAt(i).setOnClickListener(view -> selectTab(tab));
@@ -1469,5 +1516,851 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks {
             height = localPlayerPanel.rootView.getHeight();
         }
         container.setPadding(container.getPaddingLeft(), container.getPaddingTop(), container.getPaddingRight(), height);
+    }
+
+    /**
+     * Acts on pendingBundle (launch or push-message extras): its "tab" (>= 0) selects a tab, its
+     * "playlistId" opens that playlist's song page (on top of the current page when addToBackStack).
+     * The bundle is used up.
+     */
+    public void handlePendingBundle(boolean addToBackStack) {
+        if (pendingBundle == null) return;
+        Bundle bundle = pendingBundle;
+        pendingBundle = new Bundle();
+        int tab = bundle.getInt("tab", -1);
+        if (tab >= 0) selectTab(tab);
+        String playlistId = bundle.getString("playlistId");
+        if (playlistId != null && !playlistId.isEmpty()) {
+            showFragment(createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS),
+                    addToBackStack, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        }
+    }
+
+    /**
+     * The rows of the library's playlist list: the own playlists, then the subscribed ones.
+     * Rebuilt on event 22 (library refresh), after which an open PlaylistListFragment and the
+     * "me" page (playlistPanel) reload.
+     */
+    public ArrayList<ContainerItem> playlistItems = new ArrayList<>();
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLibraryRefresh(BusEvent event) {
+        if (event.type != 22)
+            return;
+        refreshPlaylists();
+        playlistItems.clear();
+        for (PlaylistItem playlist : playlists)
+            playlistItems.add(playlist.createListItem(this));
+        for (String id : playlistData.subscribedPlaylistIds)
+            playlistItems.add(getPlaylist(id).createListItem(this));
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof PlaylistListFragment)
+            ((PlaylistListFragment) fragment).reloadItems();
+        playlistPanel.refreshPlaylists();
+    }
+
+    /**
+     * Opens the device music page on one of its tabs.
+     */
+    public void showMp3Page(OfflineMusicFragment.PageType page) {
+        OfflineMusicFragment fragment = new OfflineMusicFragment();
+        fragment.currentPage = page;
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MP3);
+    }
+
+    /**
+     * OAuth token of the Google account chosen for the YouTube import (null when none); revoked
+     * from the settings page.
+     */
+    public String youtubeAccessToken;
+
+    /**
+     * The settings page while it is shown (its YouTube revoke row follows youtubeAccessToken);
+     * whoever opens the settings page sets it.
+     */
+    public SettingsFragment settingsPage;
+
+    /**
+     * A theme was just applied (ThemeManager holds its colours): the page is built again so every
+     * view takes them.
+     */
+    public void onThemeApplied() {
+        recreate();
+    }
+
+    /**
+     * Opens the full list of the playlists whose ids source holds (a DJ's liked playlists, say);
+     * the page loads them a page at a time as the list scrolls. from names the opening page.
+     */
+    public void showPlaylistListPage(String from, PagedDataSource source) {
+        PlaylistSortFragment fragment = new PlaylistSortFragment();
+        fragment.page = this;
+        fragment.name = from;
+        fragment.showingPlaylists = true;
+        fragment.dragEnabled = false;
+        fragment.songSource = source;
+        fragment.playlists = new ArrayList<>();
+        fragment.playlistAdapter = new PlaylistReorderAdapter2(this, fragment.playlists);
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+    }
+
+    /**
+     * Artists the user likes (the library backup writes their ids); whoever loads the user's
+     * artists fills it.
+     */
+    public ArrayList<ArtistInfo> likedArtists = new ArrayList<>();
+
+    /**
+     * Playlists the user edits together with others; whoever loads the user's library fills it.
+     */
+    public ArrayList<PlaylistItem> collaborativePlaylists = new ArrayList<>();
+
+    /**
+     * The Google account picker of the YouTube import; its answer goes to onYoutubeAccountChosen.
+     */
+    public final ActivityResultLauncher<Intent> youtubeAccountLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onYoutubeAccountChosen);
+
+    /**
+     * Starts the YouTube import: the user picks a Google account, whose read-only YouTube token is
+     * then used to list the account's playlists.
+     */
+    public void requestYoutubeAuthorization() {
+        Intent intent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null);
+        youtubeAccountLauncher.launch(intent);
+    }
+
+    /**
+     * Gets the YouTube token of the chosen account off the main thread, then fetches its
+     * playlists. A consent screen Google asks for is shown, and the import starts again after it.
+     */
+    public void onYoutubeAccountChosen(ActivityResult result) {
+        Intent data = result.getData();
+        String accountName = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+        if (result.getResultCode() != RESULT_OK || accountName == null) {
+            YouTubeImporter.sendResult(this, false, "CancelAccountPicker");
+            return;
+        }
+        Account account = new Account(accountName, "com.google");
+        new Thread(() -> {
+            try {
+                String token = GoogleAuthUtil.getToken(this, account, "oauth2:https://www.googleapis.com/auth/youtube.readonly");
+                youtubeAccessToken = token;
+                runOnUiThread(() -> {
+                    if (settingsPage != null) settingsPage.updateYoutubeRevokeVisibility();
+                    YouTubeImporter.fetchOwnPlaylists(this, token, new ArrayList<>(), "");
+                });
+            } catch (UserRecoverableAuthException e) {
+                runOnUiThread(() -> youtubeAccountLauncher.launch(e.getIntent()));
+            } catch (Exception e) {
+                runOnUiThread(() -> YouTubeImporter.showImportFailedDialog(this, getString(R.string.import_failed_1), false, "GetTokenFailed", e.getMessage()));
+            }
+        }).start();
+    }
+
+    /**
+     * The advanced import offered when the account has no playlists: the account's liked videos,
+     * picked in the import sheet like a playlist.
+     */
+    public void openAdvancedImport() {
+        List<Map<String, String>> playlists = new ArrayList<>();
+        YouTubeImporter.addLikedVideosEntry(this, playlists);
+        ImportYoutubeDialog dialog = new ImportYoutubeDialog(this, playlists, youtubeAccessToken);
+        if (!isFinishing()) dialog.bottomSheet.show();
+    }
+
+    /**
+     * After a successful library restore: leaves the backup page for the library, which shows what
+     * was restored.
+     */
+    public void showImportResult() {
+        getSupportFragmentManager().popBackStack();
+        goToLibrary();
+    }
+
+    /**
+     * After a successful library backup: leaves the backup page.
+     */
+    public void showExportResult() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    /**
+     * The rows of the play queue as the reorder page shows them; the page moves rows in place.
+     */
+    public ArrayList<ContainerItem> playQueue = new ArrayList<>();
+
+    /** FAQ loaded by FaqFragment: the top questions, the category keys and each category's questions. */
+    public FaqFragment.FaqItem[] topQuestions = new FaqFragment.FaqItem[0];
+    public String[] faqCategories = new String[0];
+    public FaqFragment.FaqItem[][] faqQuestions = new FaqFragment.FaqItem[0][];
+
+    /** Opens the questions of one FAQ category (args: "category" index, "category_name"). */
+    public void openFaqCategory(Bundle args) {
+        FaqSubmenuFragment fragment = new FaqSubmenuFragment();
+        fragment.setArguments(args);
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+    }
+
+    /**
+     * Shows one FAQ answer (its html) in a dialog. args: "index", and "isTopQuestion" or else the
+     * "category" the index belongs to.
+     */
+    public void openFaqQuestion(Bundle args) {
+        int index = args.getInt("index", 0);
+        FaqFragment.FaqItem item = args.getBoolean("isTopQuestion", false)
+                ? topQuestions[index] : faqQuestions[args.getInt("category", 0)][index];
+        new AlertDialog.Builder(this)
+                .setTitle(item.name)
+                .setMessage(Html.fromHtml(item.html == null ? "" : item.html, Html.FROM_HTML_MODE_COMPACT))
+                .setPositiveButton(R.string.got_it, null)
+                .show();
+    }
+
+    /**
+     * The artists the signed-in user likes, as artist JSON objects (id, name, thumbnail); the
+     * favourite-artists page lists them.
+     */
+    public JSONArray favoriteArtists = new JSONArray();
+
+    /**
+     * Logs what was done with a song (a tap in a playlist: "clickMusic"), by its YouTube id.
+     */
+    public void logSongAction(String songId, String action) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("ytId", songId);
+            params.put("action", action);
+        } catch (JSONException e) {
+            ErrorReporter.getInstance().report(e);
+        }
+        MixerBoxUtils.logEvent(this, "songAction", params);
+    }
+
+    /**
+     * The title a song is shown with: the user's alias for it when there is one, else its name.
+     */
+    public String getSongDisplayName(SongItem song) {
+        String alias = getAlias(song.ytId, 0);
+        return alias != null && alias.length() != 0 ? alias : song.name;
+    }
+
+    /**
+     * Plays one YouTube song by its id (a shared music link), from startTime seconds; entry is the
+     * listening entry the trace reports. Nothing plays while the music service is not bound.
+     */
+    public void openListeningEntry(String ytId, Integer startTime, ListeningTracker.ListeningEntry entry) {
+        if (playerBinder == null) return;
+        ArrayList<SongItem> songs = new ArrayList<>();
+        songs.add(new SongItem(ytId, "", "", ytId, 0, AppConstants.MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal(),
+                ApiClient.getThumbnailUrl(ytId), true));
+        MixerBoxMusicPlayerService service = playerBinder.service;
+        service.listeningTracer.listeningEntry = entry;
+        service.setPlaylist(songs, null, 0, MixerBoxMusicPlayerService.MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal(), true);
+        service.startPlayback(MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_PLAY_SPEC,
+                startTime == null ? 0 : startTime);
+    }
+
+    /**
+     * Opens a playlist's song page (a music link "music/PLAYLIST/SONG"): the page of playlistId in
+     * list mode vectorMode, playing from songId when autoPlay (else only loading it).
+     */
+    public void openBrowsingPage(String playlistId, String songId, int vectorMode, boolean autoPlay, ListeningTracker.BrowsingPage page) {
+        openVectorPage(playlistId, "playlist", vectorMode, "").reload();
+        browsingPage = page;
+        MixerBoxUtils.playPlaylistById(this, playlistId, songId, autoPlay, ListeningTracker.ListeningEntry.LISTENING_ENTRY_URL);
+    }
+
+    /**
+     * Opens a playlist's song page and loads it: playback starts at startPosition (-1: the first
+     * song) when autoPlay; playlist is the known playlist (null: looked up by id); onLoaded runs
+     * once the songs show; openComments then opens the playlist's comments too.
+     */
+    public SongFragment openPlaylistWithComments(String playlistId, int startPosition, boolean autoPlay, boolean isLocal,
+                                                 PlaylistItem playlist, SongFragment.PageCallback onLoaded, boolean openComments,
+                                                 ListeningTracker.BrowsingPage page) {
+        SongFragment fragment = createSongFragment(playlistId, isLocal, page);
+        if (playlist != null) fragment.playlist = playlist;
+        showFragment(fragment, true, page);
+        fragment.loadPlaylist(playlistId, activity -> {
+            fragment.playFromPosition(startPosition, autoPlay, -1, activity);
+            if (openComments) openCommentSection(fragment.playlist);
+            if (onLoaded != null) onLoaded.onReady(activity);
+        });
+        return fragment;
+    }
+
+    /**
+     * Opens a playlist's song page and loads it, playing it from the start when autoPlay;
+     * playlist is the known playlist (null: looked up by id).
+     */
+    public SongFragment openPlaylist(String playlistId, boolean autoPlay, PlaylistItem playlist, ListeningTracker.BrowsingPage page) {
+        return openPlaylistWithComments(playlistId, -1, autoPlay, false, playlist, null, false, page);
+    }
+
+    /** Shows the social feed tab page. */
+    public void showSocialFeed() {
+        clearTabSelection();
+        showFragment(new FeedTabFragment(), false, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
+    }
+
+    /** Shows the settings page, where the user enters or shares a referral code. */
+    public void showReferral() {
+        clearTabSelection();
+        showFragment(new SettingsFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MORE);
+    }
+
+    /** Whether the server lets the sponsor page show (system info "show_sponsor_tab"). */
+    public boolean sponsorEnabled = Preferences.getBoolean(MyApplication.appContext, "showsponsortab", false);
+
+    /** Opens the sponsor page (the server page "Sponsor"). */
+    public void showSponsorDialog() {
+        clearTabSelection();
+        openPage("Sponsor", true, null);
+    }
+
+    /** Opens the local MP3 music page on the given tab (playlists, folders, songs). */
+    public void openMp3Page(OfflineMusicFragment.PageType pageType) {
+        OfflineMusicFragment fragment = new OfflineMusicFragment();
+        fragment.currentPage = pageType;
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MP3);
+    }
+
+    /** Whether a page can be put on top now: no page change under way, the activity alive. */
+    public boolean canShowFragment() {
+        return !isFinishing() && !fragmentController.transitioning && !getSupportFragmentManager().isStateSaved();
+    }
+
+    /**
+     * Music recognition (MusicRecognitionFragment): the recognizer client (made by the page when
+     * first shown), whether it is configured, and whether a run is listening.
+     */
+    public ACRCloudClient acrClient;
+    public boolean acrInitialized;
+    public boolean recognizing;
+
+    /**
+     * Leaves the music recognition page, stopping a run that is still listening.
+     */
+    public void closeRecognitionPage() {
+        if (recognizing && acrClient != null) {
+            acrClient.cancel();
+        }
+        recognizing = false;
+        if (getCurrentFragment() instanceof MusicRecognitionFragment) {
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    /**
+     * The "me" page of the library tab (profile header over the playlist tabs); its views exist
+     * once it has been shown, so swipeRefreshLayout may still be null.
+     */
+    public MyPageFragment playlistPanel = new MyPageFragment();
+
+    /**
+     * An artist (isArtist) or a user was followed or unfollowed: an open favourite-artists page
+     * is rebuilt so it lists the new set.
+     */
+    public void onArtistFollowChanged(boolean isArtist) {
+        if (isArtist && getCurrentFragment() instanceof FavoriteArtistsFragment)
+            refresh();
+    }
+
+    /**
+     * Lets the signed-in user change the name other listeners see; the server stores it and the
+     * "me" page shows it.
+     */
+    public void openEditProfile() {
+        final EditText input = new EditText(this);
+        input.setHint(R.string.edit_name_dialog_placeholder);
+        input.setText(userName);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.edit_name_dialog_title)
+                .setMessage(R.string.edit_name_dialog_text)
+                .setView(input)
+                .setPositiveButton(R.string.done, (dialog, which) -> {
+                    final String name = input.getText().toString().trim();
+                    if (name.isEmpty())
+                        return;
+                    MixerBoxUtils.updateUserName(this, name, new Callback4() {
+                        @Override
+                        public void onComplete() {
+                            userName = name;
+                            refresh();
+                        }
+                    });
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * Logs the creation of a playlist (event CreatePlaylist); type says where it is kept ("local"
+     * for the device store of signed-out users).
+     */
+    public void logPlaylistCreation(String type, String name) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("type", type);
+            params.put("name", name);
+        } catch (JSONException e) {
+            ErrorReporter.getInstance().report(e);
+        }
+        MixerBoxUtils.logEvent(this, "CreatePlaylist", params);
+    }
+
+    /**
+     * Opens the page of a playlist just created with songs in it; isLocal for one in the device
+     * store.
+     */
+    public void showPlaylistCreated(String playlistId, String name, boolean isLocal) {
+        SongFragment fragment = createSongFragment(playlistId, isLocal, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
+        fragment.playlist = new PlaylistItem(playlistId, name, "", "", "0", "0", "", false);
+        MixerBoxUtils.showFragment(this, playlistId, isLocal, fragment, 0);
+    }
+
+    /**
+     * Friends the user has referred and the referral bonus left (getReferralStatus), starting
+     * from the last values stored by ReferralRepository.
+     */
+    public int referralCount = Preferences.getInt(MyApplication.appContext, "referralcount", 0);
+    public int referralBonus = Preferences.getInt(MyApplication.appContext, "referralbonus", 0);
+
+    /**
+     * How many users and artists the signed-in user follows; the user-info load should set it.
+     */
+    public int followingCount;
+
+    /** Stops playback and closes the player of the music service, when bound. */
+    public void stopPlayer() {
+        if (playerBinder != null) {
+            playerBinder.stop();
+        }
+    }
+
+    /** Liked songs that can no longer be played (filled by loadMissingSongs; Settings shows a row for them). */
+    public ArrayList<SongItem> missingSongs = new ArrayList<>();
+
+    /** Refills missingSongs with the liked songs that are no longer playable. */
+    public void loadMissingSongs() {
+        missingSongs.clear();
+        for (SongItem song : likedSongs) {
+            if (!song.isPlayable()) {
+                missingSongs.add(song);
+            }
+        }
+    }
+
+    /** Whether the server turned the coin features on (achievements, themes, remove-ads with coins). */
+    public boolean coinFeatureEnabled = false;
+
+    /**
+     * Whether a playlist's song page is the page on top.
+     */
+    public boolean isPlaylistPageOpen() {
+        return getCurrentFragment() instanceof SongFragment;
+    }
+
+    /**
+     * Reloads the playlist page on top, so songs just added to it show.
+     */
+    public void refreshPlaylistPage() {
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof SongFragment)
+            ((SongFragment) fragment).reloadPlaylist();
+    }
+
+    /**
+     * Remote settings (SystemInfoReceiver): the search suggestion API, whether the banner ad shows
+     * along with the player, and whether the settings have arrived since the page started.
+     */
+    public String searchAutocompleteUrl = "";
+    public boolean showBannerWithPlayer;
+    public boolean sysInfoUpdated;
+
+    /**
+     * The server turned local (device) accounts off: a user signed in that way is signed out.
+     */
+    public void disableLocalLogin() {
+        Preferences.putBoolean(this, "islogin", false);
+        AccountUtils.setLoginState(this, false);
+        userState.loggedIn = false;
+        refresh();
+    }
+
+    /**
+     * True when the data sync has to run in the app's own process: the system offers no job
+     * scheduler to run DataSyncJobService.
+     */
+    public boolean shouldSyncInProcess() {
+        return getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE) == null;
+    }
+
+    /**
+     * New remote settings arrived and are being applied: sysInfoUpdated stays false until the
+     * receiver has applied all of them.
+     */
+    public static void onSysInfoUpdated(MainPage page) {
+        page.sysInfoUpdated = false;
+    }
+
+    /**
+     * Applies the remote settings kept on the page to the views built already (the search
+     * suggestion API).
+     */
+    public void applySysInfoSettings() {
+        if (searchAdapter != null) {
+            searchAdapter.setSearchUrl(searchAutocompleteUrl);
+        }
+    }
+
+    /**
+     * Builds the options menu again (after a theme or settings change).
+     */
+    public void refreshMenu() {
+        invalidateOptionsMenu();
+    }
+
+    /**
+     * Paints the tab bar again with the selected tab.
+     */
+    public void refreshTabs() {
+        selectTab(selectedTab);
+    }
+
+    /**
+     * Offers to restore the library from a backup (BackupLibraryFragment) while the page has no
+     * playlists, or always when force; "Not now" stops the reminder ("shouldremindrestore").
+     */
+    public void remindRestore(boolean force) {
+        if (!force && !playlists.isEmpty()) return;
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.remind_restore_message)
+                .setPositiveButton(R.string.restore, (dialog, which) ->
+                        showFragment(new BackupLibraryFragment(true), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS))
+                .setNegativeButton(R.string.not_now, (dialog, which) ->
+                        Preferences.putBoolean(this, "shouldremindrestore", false))
+                .show();
+    }
+
+    /**
+     * Startup goes on once the remote settings are in (or no update dialog is due): the launch
+     * extras are acted on.
+     */
+    public void continueStartup() {
+        handlePendingBundle(false);
+    }
+
+    /**
+     * The page's DiscoverCache (activity-scoped view model: email prompt and page caches), set up
+     * when the page is created, with the ad views and ad state.
+     */
+    public DiscoverCache discoverCache;
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        discoverCache = new ViewModelProvider(this).get(DiscoverCache.class);
+        adContainer = findViewById(R.id.ad_container);
+        adPlaceholder = findViewById(R.id.ad_placeholder);
+        adState.enabled = !SubscriptionUtils.isPremium(this);
+        skipSessionStartInterstitial = pendingBundle != null && !pendingBundle.isEmpty();
+        AdManager.getInstance(this).host = this;
+        systemInfoReceiver = new SystemInfoReceiver(this);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(systemInfoReceiver, new IntentFilter("updateSysInfo"), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(systemInfoReceiver, new IntentFilter("updateSysInfo"));
+        }
+    }
+
+    /** Applies the remote settings each time they are fetched ("updateSysInfo"), while the page lives. */
+    public SystemInfoReceiver systemInfoReceiver;
+
+    @Override
+    protected void onDestroy() {
+        if (systemInfoReceiver != null) {
+            unregisterReceiver(systemInfoReceiver);
+        }
+        super.onDestroy();
+    }
+
+    /** Whether one of the page's own dialogs (currentDialog) is up, so a queued one must wait. */
+    public boolean hasDialogPending() {
+        Dialog dialog = currentDialog == null ? null : currentDialog.get();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** Shows the number of unread messages ("unreadmessagenum") on the launcher icon. */
+    public void refreshNotifications() {
+        ShortcutBadger.applyCount(this, Math.max(0, Preferences.getInt(this, "unreadmessagenum", 0)));
+    }
+
+    /**
+     * The server has unliked a song (its id or YouTube id): it leaves the liked-music list.
+     */
+    public void handleUnlike(String songId) {
+        for (int i = likedSongs.size() - 1; i >= 0; i--) {
+            SongItem song = likedSongs.get(i);
+            if (TextUtils.equals(song.id, songId) || TextUtils.equals(song.ytId, songId)) {
+                likedSongs.remove(i);
+            }
+        }
+    }
+
+    /** The page's named views (tab bar, sponsor badges); set in onCreate after the layout. */
+    public ActivityMainPageBinding binding;
+
+    /**
+     * Which sponsor badge the page uses: A (true, the default) or B (preference
+     * "usesponsorbadgea" false).
+     */
+    public boolean useSponsorBadgeA = Preferences.getBoolean(MyApplication.appContext, "usesponsorbadgea", true);
+
+    /**
+     * Opens the add-songs page of a playlist (RecommendFragment: recommended, recently played and
+     * genre songs whose add button puts them in playlistId); songs are the ones it already holds,
+     * which the page does not offer again.
+     */
+    public void addSongs(String playlistId, ArrayList<SongItem> songs) {
+        RecommendFragment fragment = new RecommendFragment();
+        fragment.userId = playlistId;
+        fragment.songs = songs;
+        currentFragmentType = AppConstants.FragmentType.FRAGMENT_ADD_SONG_RECOMMEND;
+        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_ADDSONGPAGE);
+    }
+
+    /**
+     * Brings up the window (YouTube) player once playback was asked for; enlarge also opens it
+     * in its large state. Does nothing while the window player is not bound.
+     */
+    public void showPlayer(boolean enlarge) {
+        if (playerBinder == null || playerBinder.service.windowBinder == null) return;
+        WindowMusicService window = playerBinder.service.windowBinder.service;
+        window.showPlayerWindow();
+        if (enlarge) {
+            window.enlargeWindow();
+        }
+    }
+
+    /**
+     * The search history was updated in the background: the suggestion list filters again, so
+     * it shows the new entries.
+     */
+    public static void notifyLoaded(MainPage page) {
+        if (page.searchAdapter != null && page.searchEditText != null) {
+            page.searchAdapter.filter.filter(page.searchEditText.getText().toString());
+        }
+    }
+
+    /**
+     * Ads (AdManager): enabled unless the user bought ad removal; blocked while the page must not
+     * be covered by an ad.
+     */
+    public static class AdState {
+        public boolean enabled = true;
+        public boolean blocked;
+    }
+    public final AdState adState = new AdState();
+
+    /** Banner area above the tab bar (ad_container) and the empty strip shown until an ad fills it (ad_placeholder). */
+    public FrameLayout adContainer;
+    public View adPlaceholder;
+    /** Whether the banner area shows an ad, and whether that ad is the native fallback banner. */
+    public boolean adShowing;
+    public boolean isNativeBannerShown;
+    /** A launch from a link or a push (launch extras) shows no session-start interstitial. */
+    public boolean skipSessionStartInterstitial;
+    /** Songs to play once the interstitial shown before them closes, and their playlist. */
+    public ArrayList<SongItem> pendingSongs;
+    public PlaylistItem pendingSongsSource;
+
+    /** Message of handler: the native fallback banner has had its time, the banner is tried again. */
+    public static final int MSG_REFRESH_BANNER = 3;
+
+    /**
+     * The page's main-thread handler; message 3 (MSG_REFRESH_BANNER) takes the native fallback
+     * banner down and loads the banner again.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper(), message -> {
+        if (message.what != MSG_REFRESH_BANNER) return false;
+        if (isNativeBannerShown) {
+            isNativeBannerShown = false;
+            adContainer.removeAllViews();
+            setAdShowing(false);
+        }
+        AdManager.getInstance(this).loadBanner();
+        return true;
+    });
+
+    /**
+     * True while an ad must not cover the page: the player is expanded or a dialog is showing.
+     */
+    public boolean isAdSuppressed() {
+        Dialog dialog = currentDialog == null ? null : currentDialog.get();
+        return isPlayerExpanded() || (dialog != null && dialog.isShowing());
+    }
+
+    /**
+     * Whether an interstitial may go on screen now: the page is in front and nothing suppresses ads.
+     */
+    public boolean canDisplayInterstitial() {
+        return isInForeground && adState.enabled && !adState.blocked && !isAdSuppressed();
+    }
+
+    /**
+     * Shows the loaded banner ad in the banner area (not for users who bought ad removal).
+     */
+    public void showBannerAd() {
+        AdManager manager = AdManager.getInstance(this);
+        if (!adState.enabled || SubscriptionUtils.isPremium(this) || manager.bannerAdView == null
+                || manager.bannerAdView.adView == null) {
+            return;
+        }
+        View banner = manager.bannerAdView.adView;
+        if (banner.getParent() != adContainer) {
+            if (banner.getParent() != null) ((ViewGroup) banner.getParent()).removeView(banner);
+            adContainer.removeAllViews();
+            adContainer.addView(banner);
+        }
+        isNativeBannerShown = false;
+        handler.removeMessages(MSG_REFRESH_BANNER);
+        adPlaceholder.setVisibility(View.GONE);
+        setAdShowing(true);
+    }
+
+    /**
+     * The banner ad failed to load: a banner no longer valid leaves the banner area (a native
+     * fallback banner may take its place).
+     */
+    public void onBannerAdLoadFailed() {
+        if (!isNativeBannerShown) {
+            adContainer.removeAllViews();
+            setAdShowing(false);
+        }
+    }
+
+    /**
+     * Shows or hides the banner area.
+     */
+    public void setAdShowing(boolean showing) {
+        adShowing = showing;
+        AdManager.getInstance(this).bannerVisible = showing;
+        adContainer.setVisibility(showing ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The interstitial closed: music it paused plays on.
+     */
+    public void onInterstitialClosed() {
+        if (playerBinder != null && playerBinder.service.pausedForAd) {
+            playerBinder.service.pausedForAd = false;
+            playerBinder.service.resumePlayback();
+        }
+    }
+
+    /**
+     * Runs the task scheduled for the page (its pendingAction) once, if one is set; called on the
+     * UI thread (MainPageUiRunnable).
+     */
+    public static void handleScheduledTask(MainPage page) {
+        PendingAction action = page.pendingAction;
+        if (action != null) {
+            page.pendingAction = null;
+            action.perform();
+        }
+    }
+
+    /**
+     * The tab pages of the page, made once and shown in main_container when their tab is chosen
+     * (ThemeManager repaints those that are added). The podcast, show, home and featured pages
+     * exist only once opened.
+     */
+    public final PlaylistListFragment playlistFragment = new PlaylistListFragment();
+    public final PageListFragment libraryFragment = new PageListFragment();
+    public final PageListFragment genresFragment = new PageListFragment();
+    public final PlaylistListFragment searchFragment = new PlaylistListFragment();
+    public final NewsFeedFragment hotFragment = new NewsFeedFragment();
+    public final MyPageFragment myPageFragment = new MyPageFragment();
+    public final DiscoverFragment discoverFragment = new DiscoverFragment();
+    public final PageListFragment videoFragment = new PageListFragment();
+    public NewsFeedFragment homeFragment;
+    public NewsFeedFragment featuredFragment;
+    public PodcastFragment podcastFragment;
+    public PodcastShowFragment showFragment;
+
+    /**
+     * Paints the status bar a shade darker than the theme's action bar colour.
+     */
+    public void updateStatusBar() {
+        getWindow().setStatusBarColor(ThemeManager.darkenColor(ThemeManager.getActionBarColor(this)));
+    }
+
+    /**
+     * Paints the toolbar with the theme's action bar colour and its title with the header text colour.
+     */
+    public void updateActionBar() {
+        findViewById(R.id.main_toolbar).setBackgroundColor(ThemeManager.getActionBarColor(this));
+        ((TextView) findViewById(R.id.main_title)).setTextColor(ThemeManager.getHeaderTextColor(this));
+        updateStatusBar();
+    }
+
+    /**
+     * The user's part in the playlist leaderboard.
+     */
+    public final Leaderboard leaderboard = new Leaderboard();
+
+    public class Leaderboard {
+        /**
+         * Whether the leaderboard takes entries now (server config "leaderboardOpen").
+         */
+        public boolean isOpen = Preferences.getBoolean(MyApplication.appContext, "leaderboardopen", false);
+        /**
+         * Ids of the playlists the user entered in this session.
+         */
+        public final HashSet<String> submittedIds = new HashSet<>();
+
+        /**
+         * A playlist can be entered when it is the user's own and was not entered yet.
+         */
+        public boolean isEligible(String playlistId) {
+            return isMyPlaylist(playlistId) && !submittedIds.contains(playlistId);
+        }
+    }
+
+    /** Playlists the feed has shown in this session (each logs one impression). */
+    public final HashSet<String> seenPlaylistIds = new HashSet<>();
+
+    /**
+     * A feed row showed the playlist: its first showing in the session logs a "playlistImpression"
+     * event.
+     */
+    public void markPlaylistSeen(String playlistId) {
+        if (playlistId == null || playlistId.isEmpty() || !seenPlaylistIds.add(playlistId)) return;
+        JSONObject data = new JSONObject();
+        try {
+            data.put("playlistId", playlistId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        MixerBoxUtils.logEvent(this, "playlistImpression", data);
+    }
+
+    /**
+     * The podcast player page while it is open (null otherwise).
+     */
+    public PodcastPlayerFragment podcastPlayerFragment;
+
+    /**
+     * Opens the detail page of an artist or a podcast episode; the placeholder shows until its
+     * picture loads. A podcast episode's page is its podcast's page.
+     */
+    public void openArtistDetailPage(ArtistDetailPage detail, int placeholderRes) {
+        if ("podcast_episode".equals(detail.type)) {
+            openPodcastPage(detail.id, PodcastPageFragment.SourceType.MB_ID, 0, false, "artistDetail");
+        } else {
+            openUserProfile(detail.id);
+        }
     }
 }

@@ -30,7 +30,7 @@ import io.agora.rtm.RtmClient;
 
 import java.io.File;
 
-import unnamed.IconicsText;
+import com.mikepenz.iconics.Iconics;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -91,10 +91,10 @@ public class DraritraManager {
 	 */
 	private void initIconics() {
 		try {
-			IconicsText.loadFonts(mContext);
+			Iconics.init(mContext);
 			GoogleMaterial module = new GoogleMaterial();
-			IconicsText.validatePrefix(module);
-			IconicsText.fontRegistry.put(module.getMappingPrefix(), module);
+			// Checks the font's mapping prefix and registers it under that prefix.
+			Iconics.registerFont(module);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

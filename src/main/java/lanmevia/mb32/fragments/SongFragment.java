@@ -89,7 +89,6 @@ import unnamed.VectorFragment;
 import unnamed.SongFragmentClickListener;
 import unnamed.SongAliasDialog;
 import unnamed.SongFragmentClickListener2;
-import unnamed.VectorListener;
 import unnamed.SongRowItem;
 import unnamed.AdIdConfig;
 import unnamed.ReorderEvent;
@@ -100,11 +99,10 @@ import unnamed.BatchDeleteClickListener;
 import unnamed.ReviewItem;
 import unnamed.SongReplaceDialog;
 import unnamed.SongClickListener;
-import unnamed.TouchListeners;
 import unnamed.SongItemClickListener;
 import unnamed.AddToPlaylistDialog;
 import unnamed.DialogUtils;
-import unnamed.EmptyPlaylistClickListener;
+import unnamed.EmptyPlaylistAddSongClickListener;
 import unnamed.Preferences;
 import unnamed.NativeAdItem;
 import unnamed.ListItemAdapter;
@@ -133,7 +131,7 @@ import app.draritra.vlive.utils.ViewUtils;
  * Shows one playlist's songs with a collapsing header and a sticky small native ad, and supports
  * multi-select and reorder modes. The static helpers act on the fragment passed to them.
  */
-public class SongFragment extends BaseFragment2 implements VectorListener, ItemClickListener, ScrollListener.ChildPositionListener,ScrollListener.VisibilityListener{
+public class SongFragment extends BaseFragment2 implements ItemClickListener, ScrollListener.ChildPositionListener,ScrollListener.VisibilityListener{
     public CustomSwipeToRefresh swipeRefresh;
 
     public View headerInfoContainer;
@@ -340,7 +338,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             MainPage activity = (MainPage) fragment.getActivity();
             VectorFragment vectorFragment = activity.openVectorPage(pid, "dj", 1, "");
             FragmentActivity context = fragment.getActivity();
-            vectorFragment.setLoading(true);
+            vectorFragment.showLoading(true);
             ApiClient.get(ApiClient.subscribersUrl(context, pid), new SubsInfoCallback(context, vectorFragment, context));
         }
     }
@@ -630,7 +628,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         songListView = (ObservableListView) rootLayout.findViewById(R.id.song_lv);
 
         // Portrait reserves the small info header height for the scroll helper; landscape reserves
-        // none. setScrollHelper does the same when the helper arrives later.
+        // none. onResult does the same when the helper arrives later.
         if (scrollHelper != null) {
             if (isPortrait) {
                 int toolbarHeight = (int) getResources().getDimension(R.dimen.song_fragment_header_small_info_height);
@@ -1022,14 +1020,14 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             PopInfoView popInfoView = activity.popInfoView;
             View popupView = LayoutInflater.from(popInfoView.context).inflate(R.layout.layout_popup_info_playlist, null);
             popInfoView.addView(popupView);
-            popInfoView.contentView = popupView;
+            popInfoView.currentView = popupView;
             TextView goButton = (TextView) popupView.findViewById(R.id.go_to_playlist_button);
             TextView goText = (TextView) popupView.findViewById(R.id.go_to_playlist_text);
             goText.setText(onboardingText);
             goText.setTextSize(20);
             goButton.setVisibility(View.GONE);
-            popInfoView.show();
-            popInfoView.contentView.postDelayed(new DismissInfoTask(popInfoView),  2500);
+            popInfoView.showCurrentView();
+            popInfoView.currentView.postDelayed(new DismissInfoTask(popInfoView),  2500);
         }
 
         if (songs.size() == 0) {
@@ -1113,7 +1111,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         } else {
             // With no songs loaded, the song is opened by address instead.
             if (songs.isEmpty()) {
-                new UriHandler(page).open("https://www.player.example/music/0/" + songId);
+                new UriHandler(page).handleUrl("https://www.player.example/music/0/" + songId);
             }
             position = -1;
         }
@@ -1209,8 +1207,8 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             }
         } else {
             // Rows that are not songs never start playback; their data goes to
-            // DialogUtils.openItem.
-            DialogUtils.openItem(getActivity(), item.toJson(), null, null, null);
+            // DialogUtils.handleJsonAction.
+            DialogUtils.handleJsonAction(getActivity(), item.toJson(), null, null, null);
         }
     }
 
@@ -1227,14 +1225,14 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     }
 
     @Override
-    public void onHeaderHidden() {
+    public void onScrollReset() {
         if (listAdapter != null && stickyAdPosition >= 0 && stickyAdView != null) {
             listAdapter.createAdView(stickyAdPosition);
         }
     }
 
     @Override
-    public void onHeaderHiddenPlaceholder(boolean hidden) { }
+    public void onVisibilityChanged(boolean hidden) { }
 
     public final void scrollToItem(ContainerItem item) {
         // Leaves reorder mode and restores pendingItems first, so indexOf searches the restored
@@ -1416,7 +1414,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                     rowItem.hasCustomAddAction = true;
                     rowItem.playlistId = pid;
                     rowItem.highlightColor = ThemeManager.getBackgroundColor(getActivity());
-                    rowItem.compact = true;
+                    rowItem.noTheme = true;
                 }
             }
             recommendAdapter.replaceItems(recommendItems);
@@ -1446,7 +1444,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                     return;
                 }
                 if (scrollHelper != null && songState.getCurrentFragment() == this) {
-                    scrollHelper.attachList(songListView);
+                    scrollHelper.resetOnListEnd(songListView);
                 }
             });
             MainPage page = (MainPage) getActivity();
@@ -1495,7 +1493,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
                     ad.put("type", "nativeAd");
                     ad.put("margin", false);
                     ad.put("style", "small");
-                    ad.put("unitId", (String) AdIdConfig.unitIds.get("lanmevia.mb32k"));
+                    ad.put("unitId", (String) AdIdConfig.primaryKeys.get("lanmevia.mb32k"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1507,7 +1505,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     }
 
     @Override
-    public void setScrollHelper(ScrollListener helper) {
+    public void onResult(ScrollListener helper) {
         this.scrollHelper = helper;
         View header = this.headerView;
         if (header != null) {
@@ -1676,7 +1674,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
             stickyAdView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
             stickyAdView.setTag(false);
             if (getActivity() != null) {
-                adsEnabled = AdManager.getInstance(getActivity()).enabled;
+                adsEnabled = AdManager.getInstance(getActivity()).adsEnabled;
                 updateStickyAdVisibility();
             }
         }
@@ -1771,8 +1769,8 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         if (getActivity() instanceof MainPage) {
             MainPage activity = (MainPage) getActivity();
             // The carousel listener is registered only when recently played carousels exist.
-            if (RecentlyPlayedCarousels.getInstance().get(activity) != null) {
-                activity.pageListeners.add(activity.carouselListener);
+            if (RecentlyPlayedCarousels.getInstance().getRecentPlaylistsCarousel(activity) != null) {
+                activity.scrollListeners.add(activity.scrollTabHelper);
                 EventBus.getDefault().post(new BusEvent(10));
             }
         }
@@ -1798,7 +1796,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         initViews();
         updateHeaderLayout();
 
-        MixerBoxUtils.applyMask(getActivity(), maskBackground);
+        MixerBoxUtils.applyMaskBackground(getActivity(), maskBackground);
         controlButtonsPanel.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
 
         rootLayout.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
@@ -1826,7 +1824,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         }
 
         new GestureDetector(getActivity(), new TouchConsumer());
-        headerView.setOnTouchListener(TouchListeners.CONSUME_TOUCH);
+        headerView.setOnTouchListener(SongFragment::consumeTouch);
 
         emptySearchButton.setOnClickListener(this::onEmptySearchClick);
         songListView.setOnItemLongClickListener(this::onSongLongClick);
@@ -1853,7 +1851,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         multiChoicePanel.findViewById(R.id.btn_header_cancel).setOnClickListener(new SongClickListener(this));
 
         emptyRecommendList.setOnItemClickListener(new SongItemClickListener(this));
-        addSongButton.setOnClickListener(new EmptyPlaylistClickListener(this));
+        addSongButton.setOnClickListener(new EmptyPlaylistAddSongClickListener(this));
 
         // Stays INVISIBLE until showItems makes it visible after layout.
         listContainer.setVisibility(View.INVISIBLE);
@@ -1940,11 +1938,11 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     }
 
     @Override
-    public void onListReady() {
-        registerListView(songListView);
+    public void onShown() {
+        scrollListToTop(songListView);
 
         if (getActivity() != null) {
-            adsEnabled = AdManager.getInstance(getActivity()).enabled;
+            adsEnabled = AdManager.getInstance(getActivity()).adsEnabled;
             updateStickyAdVisibility();
         }
     }
@@ -1971,7 +1969,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     }
 
     @Override
-    public void applyPendingRefresh() {
+    public void reloadContent() {
         if (refreshPending) {
             updateLikeState();
             refreshPending = false;
@@ -2031,8 +2029,8 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
     }
 
     @Override
-    public void onScrollReset() {
-        // Only sets a flag; the like icon is refreshed later, in showItems or applyPendingRefresh.
+    public void loadData() {
+        // Only sets a flag; the like icon is refreshed later, in showItems or reloadContent.
         refreshPending = true;
     }
 
@@ -2211,7 +2209,7 @@ public class SongFragment extends BaseFragment2 implements VectorListener, ItemC
         try {
             if (scrollHelper != null) {
                 // The scroll helper works in ListView positions, so header views are added.
-                scrollHelper.adPosition = stickyAdPosition + songListView.getHeaderViewsCount();
+                scrollHelper.trackedPosition = stickyAdPosition + songListView.getHeaderViewsCount();
                 View adView = listAdapter.createAdView(stickyAdPosition);
                 if (adView != null) {
                     adView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));

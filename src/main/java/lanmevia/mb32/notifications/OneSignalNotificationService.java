@@ -11,6 +11,9 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationDisplayedResult;
+import com.onesignal.OSNotificationReceivedResult;
+import com.onesignal.OneSignal;
 
 import java.util.Calendar;
 
@@ -19,16 +22,11 @@ import lanmevia.mb32k.R;
 
 import unnamed.ApiRequests;
 import unnamed.AppConstants;
-import unnamed.HashHolder;
-import unnamed.Logger3;
-import unnamed.NotificationData;
 import unnamed.PlaylistDatabase;
-import unnamed.Prefs;
 import androidx.core.app.NotificationCompat;
 import unnamed.PushHelper;
 import unnamed.PushNotifier;
 import unnamed.PushNotificationData;
-import unnamed.ReceivedNotification;
 import unnamed.Preferences;
 
 /**
@@ -38,26 +36,24 @@ import unnamed.Preferences;
 public class OneSignalNotificationService extends NotificationExtenderService {
 
     @Override
-    public boolean onNotificationProcessing(ReceivedNotification receivedNotification) {
+    public boolean onNotificationProcessing(OSNotificationReceivedResult receivedNotification) {
         // When the notifier declines, the push only updates the player reload flags below.
         PushNotificationData notification = PushHelper.createPushNotification(this, receivedNotification.payload);
         PushNotifier notifier = PushNotifier.getInstance(this);
         if (notifier.shouldNotify(notification)) {
             notifier.vibrate(this, notification);
             notifier.playSound(this, notification);
-            if (Logger3.SHOULD_SAVE_LOG != null) {
-                Prefs.saveBoolean(Prefs.PREFS_NAME, "GT_SOUND_ENABLED", false);
-            }
-            NotificationExtenderService.a notificationJobExtender = new NotificationExtenderService.a();
-            notificationJobExtender.b = notification.getId();
-            notificationJobExtender.a = builder -> customizeNotification(notification, builder);
+            OneSignal.enableSound(false);
+            NotificationExtenderService.OverrideSettings notificationJobExtender = new NotificationExtenderService.OverrideSettings();
+            notificationJobExtender.androidNotificationId = notification.getId();
+            notificationJobExtender.extender = builder -> customizeNotification(notification, builder);
             boolean debug = notification.debug;
             // A non-empty cancel tag deletes the stored mailbox rows with that collapse hash. The
             // push is then not saved as a message.
             boolean hasCancelTag = !notification.cancelTag.isEmpty();
-            HashHolder displayed = null;
+            OSNotificationDisplayedResult displayed = null;
             if (hasCancelTag) {
-                Logger3.log(notification.getCancelTagHash());
+                OneSignal.cancelNotification(notification.getCancelTagHash());
                 int hash = notification.getCancelTagHash();
                 PlaylistDatabase dbc = PlaylistDatabase.getInstance(getApplicationContext());
                 if (dbc.database.isOpen()) {
@@ -67,18 +63,8 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                 // The display time is stored only when the category is allowed or debug is set.
                 // The message is saved either way.
                 if (PushHelper.shouldShowPush(this, notification.category) || debug) {
-                    if (j == null) {
-                        NotificationExtenderService.a override = this.n;
-                        if (override != null && override.b != null) {
-                            notificationJobExtender.b = override.b;
-                        }
-                        j = new HashHolder();
-                        NotificationData data = f();
-                        data.extenderState = notificationJobExtender;
-                        j.hash = ApiRequests.buildHash(data);
-                        displayed = j;
-                    }
-                    notification.hashCache = displayed.hash;
+                    displayed = displayNotification(notificationJobExtender);
+                    notification.hashCache = displayed.androidNotificationId;
                     Preferences.putLong(this, "lasttimedisplaypush", Calendar.getInstance().getTimeInMillis());
                 }
                 notifier.saveMessage(this, notification);

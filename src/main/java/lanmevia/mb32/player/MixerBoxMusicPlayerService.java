@@ -3228,4 +3228,30 @@ public class MixerBoxMusicPlayerService extends Service implements
             }
         }
     }
+
+    /** True while a queue of songs is loaded, so the player has something to play. */
+    public boolean hasActivePlayback() {
+        return songs != null && songs.size() > 0;
+    }
+
+    /** Shrinks the YouTube window player to its small floating window, when there is one. */
+    public void hidePlayer() {
+        if (windowBinder != null) {
+            windowBinder.shrink();
+        }
+    }
+
+    /** True while music is paused because an interstitial ad is on screen. */
+    public boolean pausedForAd;
+
+    /**
+     * An interstitial ad went full screen: music that is playing pauses for it (pausedForAd) and
+     * goes on when the page is told the ad closed.
+     */
+    public static void handleInterstitialDisplayed(MixerBoxMusicPlayerService service) {
+        if (isPlayingFor(service)) {
+            service.pausePlayback();
+            service.pausedForAd = true;
+        }
+    }
 }

@@ -3289,4 +3289,14 @@ public class WindowMusicService extends Service {
         MENU_ID_CC,
         MENU_ID_SHARE
     }
+
+    /**
+     * New remote settings arrived (SystemInfoReceiver): a player asked to reload
+     * ("shouldreloadplayer", set by a push) reloads now, with the new settings.
+     */
+    public static void ensureService(WindowMusicService service) {
+        if (Preferences.getBoolean(service, "shouldreloadplayer", false)) {
+            service.reloadPlayer(AppConstants.ReloadReason.PUSH_RELOAD_PLAYER);
+        }
+    }
 }

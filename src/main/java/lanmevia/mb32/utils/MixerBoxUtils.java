@@ -91,6 +91,16 @@ import android.graphics.Rect;
 import unnamed.AddToPlaylistDialog;
 import android.util.Log;
 import android.database.Cursor;
+import unnamed.ImportTarget;
+import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+import lanmevia.mb32.player.WindowMusicService;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import unnamed.ErrorReporter;
+import unnamed.FollowPodcastClickListener;
+import android.text.TextUtils;
+import android.widget.ImageView;
 
 /**
  * Static helpers shared by the screens: event logging, device data, onboarding navigation and
@@ -1108,5 +1118,250 @@ public class MixerBoxUtils {
             }
         }
         if (done != null) done.onComplete();
+    }
+
+    /**
+     * First step of syncing a YouTube playlist that was imported before: removes the app playlist
+     * it went into (playlistId; on the server when signed in, else locally), so the import that
+     * follows brings it in afresh. Reports one unit of progress to target.
+     */
+    public static void syncPlaylist(Context context, String playlistId, ImportTarget target) {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(playlistId);
+        removePlaylists(context, ids, new Callback4() {
+            @Override
+            public void onComplete() {
+                target.notifyProgress();
+            }
+        });
+    }
+
+    /**
+     * Height in pixels of the system navigation bar; 0 when the system names none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * A page title as the tab strip shows it: in capitals.
+     */
+    public static String toTabTitle(String title) {
+        return title.toUpperCase(Locale.getDefault());
+    }
+
+    /**
+     * Local music files play in the app's own player: closes the window (YouTube) player first.
+     */
+    public static void prepareMp3Playback(Activity activity) {
+        if (!(activity instanceof MainPage)) return;
+        MixerBoxMusicPlayerService.PlayerBinder binder = ((MainPage) activity).playerBinder;
+        if (binder != null && binder.service.windowBinder != null) {
+            WindowMusicService.closePlayer(binder.service.windowBinder.service);
+        }
+    }
+
+    /**
+     * Copies songs into a new server playlist named name (mChangePlaylist create, whose answer is
+     * the new id), then adds them with addSongsToPlaylist; done (may be null) runs after.
+     */
+    public static void copyPlaylistOnline(Context context, String name, ArrayList<SongItem> songs, Callback4 done) {
+        ApiClient.get(ApiClient.createPlaylistUrl(context, name), new NetworkResponseCallback(context, true, false) {
+            @Override
+            public void handleSuccess(String response, Response info, Request request) {
+                super.handleSuccess(response, info, request);
+                String playlistId;
+                try {
+                    playlistId = new JSONObject(response).getString("mChangePlaylist");
+                } catch (JSONException e) {
+                    ErrorReporter.getInstance().report(e);
+                    return;
+                }
+                postToHandler(() -> {
+                    if (context instanceof MainPage) {
+                        ((MainPage) context).registerPlaylist(playlistId, name);
+                    }
+                    addSongsToPlaylist(context, playlistId, songs, true, name, done);
+                });
+            }
+        });
+    }
+
+    /**
+     * Copies songs into a new playlist named name in the local store (signed-out users), with the
+     * first song's thumbnail as its cover.
+     */
+    public static void copyPlaylistLocal(Context context, String name, ArrayList<SongItem> songs) {
+        PlaylistDatabase db = PlaylistDatabase.getInstance(context);
+        String cover = songs.isEmpty() ? "" : songs.get(0).thumbnail;
+        long playlistId = db.insertPlaylist("", name, "", "", String.valueOf(songs.size()), "0", cover, 2);
+        if (playlistId == -1) {
+            ViewUtils.showToast(context, context.getString(R.string.try_again_later), Toast.LENGTH_LONG);
+            return;
+        }
+        db.addSongs(String.valueOf(playlistId), songs);
+        ViewUtils.showToast(context, context.getString(R.string.music_add_success), Toast.LENGTH_SHORT);
+        if (context instanceof MainPage) {
+            ((MainPage) context).refreshPlaylists();
+        }
+        AppUtils.postColorEvent(22, EventBus.getDefault());
+    }
+
+    /**
+     * Runs an in-app action link (mbappaction://ACTION/...). "share": shares the signed-in user's
+     * profile link (on a MainPage with a user); other actions are ignored.
+     */
+    public static void handleMbAppAction(Activity activity, String url) {
+        Uri uri = Uri.parse(url);
+        if ("share".equals(uri.getHost()) && activity instanceof MainPage) {
+            MainPage page = (MainPage) activity;
+            if (page.userId == null || page.userId.isEmpty()) return;
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_SUBJECT, String.format(page.getString(R.string.share_profile_detail), page.userName));
+            intent.putExtra(Intent.EXTRA_TEXT, "https://www.musicapp.example/user/" + page.userId);
+            page.startActivity(Intent.createChooser(intent, page.getString(R.string.share)));
+        }
+    }
+
+    /**
+     * Shares the app (a "parseShare" link): a text with the app's store page.
+     */
+    public static void shareParse(Context context) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        Intent chooser = Intent.createChooser(intent, context.getString(R.string.share));
+        if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
+    /**
+     * Shows text with its digits at full size and every other character made smaller by ratio
+     * (0.4: the words at 60 % of the text size).
+     */
+    public static void setStyledText(TextView textView, String text, float ratio) {
+        SpannableString styled = new SpannableString(text);
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isDigit(text.charAt(i))) {
+                styled.setSpan(new RelativeSizeSpan(1f - ratio), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        textView.setText(styled);
+    }
+
+    /** Opens the app's fan page (Preferences "likepageurl", set by the server) in the browser. */
+    public static void openLikePage(Context context) {
+        String url = Preferences.getString(context, "likepageurl", "https://www.facebook.com/");
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
+        }
+    }
+
+    /** Adds the ids of the user's playlists (MainPage.playlists) to ids; returns how many it added. */
+    public static int collectPlaylistIds(Context context, ArrayList<String> ids) {
+        if (!(context instanceof MainPage)) return 0;
+        int count = 0;
+        for (PlaylistItem playlist : ((MainPage) context).playlists) {
+            if (playlist.id != null) {
+                ids.add(playlist.id);
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The login state changed (loggedIn): the page keeps it and refreshes its views; a signed-in
+     * user's name and picture are fetched again.
+     */
+    public static void refreshLoginStatus(MainPage page, boolean loggedIn) {
+        page.userState.loggedIn = loggedIn;
+        page.refresh();
+        if (loggedIn && page.userId != null && !page.userId.isEmpty()) {
+            refreshUserInfo(page);
+        }
+    }
+
+    /**
+     * Tells the user that text went to the clipboard.
+     */
+    public static void showCopiedMessage(Activity activity) {
+        ViewUtils.showToast(activity, activity.getString(R.string.text_copied), Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * Enters one of the user's playlists in the leaderboard (action submitLeaderboard,
+     * &playlistId=); once the server took it, a toast confirms and onDone (may be null) runs on the
+     * main thread.
+     */
+    public static void submitPlaylistToLeaderboard(Context context, String playlistId, Runnable onDone) {
+        ApiClient.get(ApiClient.getApiUrl(context, "submitLeaderboard") + "&playlistId=" + Uri.encode(playlistId),
+                new NetworkResponseCallback(context, true, false) {
+                    @Override
+                    public void handleSuccess(String response, Response info, Request request) {
+                        super.handleSuccess(response, info, request);
+                        postToHandler(() -> {
+                            if (context instanceof MainPage) {
+                                ((MainPage) context).leaderboard.submittedIds.add(playlistId);
+                            }
+                            ViewUtils.showToast(context, context.getString(R.string.leaderboard_submitted), Toast.LENGTH_SHORT);
+                            if (onDone != null) onDone.run();
+                        });
+                    }
+                });
+    }
+
+    /**
+     * Makes button the follow button of a podcast (mbId, podcastId, publisher, image, title): it
+     * shows whether the user follows it and a tap follows or unfollows (FollowPodcastClickListener).
+     * from (where the button shows) and membershipUrl (the podcast's sponsor page) are the row's
+     * context; only a MainPage has the follow store, elsewhere the button is left as it is.
+     */
+    public static void setupPodcastFollowButton(Context context, TextView button, String mbId, String podcastId, String publisher,
+                                                String image, String title, String from, String membershipUrl) {
+        if (!(context instanceof MainPage)) return;
+        MainPage page = (MainPage) context;
+        boolean following = page.subscriptionManager.isFollowing(mbId);
+        button.setTag(following);
+        AppUtils.setMainPageText(page, following ? R.string.following : R.string.follow, button);
+        AppUtils.setMainPageTextColor(page, following ? R.color.cr_blue : R.color.white, button);
+        button.setBackground(page.getResources().getDrawable(following ? R.drawable.cr_color_capsule_stroke_blue
+                : R.drawable.cr_color_capsule_blue));
+        button.setOnClickListener(new FollowPodcastClickListener(null, button, page, mbId, podcastId, title, image, publisher));
+    }
+
+    /**
+     * Switches a feed row's leaderboard slot to its submitted state: the submit icon goes, the
+     * "submitted" label shows.
+     */
+    public static void showSubmittedState(ImageView submitIcon, TextView submittedLabel) {
+        submitIcon.setOnClickListener(null);
+        submitIcon.setVisibility(View.GONE);
+        submittedLabel.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The songs the user played last (the local history, newest first) as song rows; empty
+     * without a local store.
+     */
+    public static ArrayList<ContainerItem> getRecentlyPlayedItems(MainPage page) {
+        ArrayList<ContainerItem> items = new ArrayList<>();
+        if (page.dbHelper == null) return items;
+        Cursor cursor = page.dbHelper.database.rawQuery("SELECT _id, NAME, TIME, YT_ID, ORDERS, SOURCE, THUMBNAIL, IS_PLAYABLE"
+                + " FROM tableSong WHERE PID=? ORDER BY ORDERS DESC", new String[]{PlaylistDatabase.HISTORY_ID});
+        try {
+            while (cursor.moveToNext()) {
+                SongItem song = new SongItem(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
+                        cursor.getInt(4), cursor.getInt(5), cursor.getString(6), cursor.getInt(7) != 0);
+                items.add(song.createPlayerItem(page));
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
     }
 }

@@ -68,7 +68,7 @@ import unnamed.AppUtils;
 import androidx.core.content.ContextCompat;
 import unnamed.CreateRoomRunnable;
 import unnamed.FeedUserRunnable;
-import unnamed.PopupMenu2;
+import androidx.appcompat.widget.PopupMenu;
 import org.greenrobot.eventbus.Subscribe;
 
 public class RoomListFragment extends BaseFragment implements View.OnClickListener,
@@ -1282,12 +1282,12 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 
         @SuppressLint("NonConstantResourceId")
         public void showRoomActionMenu(FeedListResponse.Feed feed, View anchor) {
-            PopupMenu2 popupMenu = new PopupMenu2(getContext(), anchor);
-            popupMenu.getMenuInflater().inflate(R.menu.cr_live_room_list_action_menu, popupMenu.menu);
+            PopupMenu popupMenu = new PopupMenu(getContext(), anchor);
+            popupMenu.getMenuInflater().inflate(R.menu.cr_live_room_list_action_menu, popupMenu.getMenu());
 
             // Every menu item leads to the ban confirmation. A successful ban reloads the first
             // page in onBanRoomResponse.
-            popupMenu.onMenuItemClickListener = item -> {
+            popupMenu.setOnMenuItemClickListener(item -> {
                 showDialog(R.string.cr_ban_room_title, R.string.cr_ban_room_message, () -> {
                     BanRoomRequest request = new BanRoomRequest(
                             config().getUserProfile().getToken(),
@@ -1297,7 +1297,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
                     proxy().sendRequest(1002, request);
                 });
                 return true;
-            };
+            });
 
             popupMenu.show();
         }
