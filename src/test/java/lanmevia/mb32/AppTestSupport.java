@@ -1,0 +1,75 @@
+package lanmevia.mb32;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import stubs.server.AppBackend;
+import unnamed.ApiClient;
+import unnamed.Preferences;
+
+/**
+ * Base of the tests that run the program: the app backend stand-in runs on a loopback port and the
+ * app is pointed at it; the host's part (the content providers Android creates before the
+ * application: Firebase's, Picasso's) is done before each test.
+ */
+public abstract class AppTestSupport {
+    protected static AppBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new AppBackend();
+        backend.start();
+        System.setProperty("apiserver.url", backend.url());
+        ApiClient.baseUrl = backend.url();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void createProviders() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "lanmevia.mb32k.firebaseinitprovider");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "lanmevia.mb32k.com.squareup.picasso");
+    }
+
+    /**
+     * Each test is a new process: the settings cache the app keeps in a static goes with the old one.
+     */
+    @After
+    public void endProcess() {
+        Preferences.instance = null;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (answers of the stand-in arrive on OkHttp's
+     * threads); fails when it does not within 5 s.
+     */
+    protected static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met within 5 s");
+        }
+    }
+
+    /** The next activity the given one started, once it has started one. */
+    protected static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

@@ -1,0 +1,86 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import lanmevia.mb32.onboarding.EmailVerificationLoginActivity;
+import lanmevia.mb32.onboarding.LoginOnboardingActivity;
+import lanmevia.mb32.onboarding.SplashOnboardingActivity;
+import lanmevia.mb32k.R;
+import unnamed.Preferences;
+
+/**
+ * Login onboarding: as a guest, and by email with the backend's verification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppTestSupport {
+
+    private LoginOnboardingActivity open() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginOnboardingActivity.class).putExtra("isLogIn", false);
+        return Robolectric.buildActivity(LoginOnboardingActivity.class, start).setup().get();
+    }
+
+    @Test
+    public void aGuestConfirmsAndGoesOnWithOnboarding() throws Exception {
+        LoginOnboardingActivity login = open();
+        login.findViewById(R.id.continue_as_guest).performClick();
+        login.guestDialog.findViewById(R.id.btn_dialog_no).performClick();
+
+        assertTrue(Preferences.getBoolean(login, "hasshownewonboarding", false));
+        assertEquals(SplashOnboardingActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmailLoginWaitsForTheVerifiedAddressThenOpensTheMainPage() throws Exception {
+        LoginOnboardingActivity login = open();
+        login.findViewById(R.id.email_login_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.et_dialog_bottom_sheet_edittext);
+
+        input.setText("not an address");
+        dialog.findViewById(R.id.btn_dialog_yes).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getString(R.string.enter_valid_email), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+
+        login.findViewById(R.id.email_login_button).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_bottom_sheet_edittext)).setText("ada@example.org");
+        dialog.findViewById(R.id.btn_dialog_yes).performClick();
+        Intent toVerify = nextStarted(login);
+        assertEquals(EmailVerificationLoginActivity.class.getName(), toVerify.getComponent().getClassName());
+        waitFor(() -> !Preferences.getString(login, "emailtoken", "").isEmpty());
+
+        EmailVerificationLoginActivity verify = Robolectric.buildActivity(EmailVerificationLoginActivity.class, toVerify).setup().get();
+        verify.findViewById(R.id.ok_button).performClick();
+        waitFor(() -> !verify.loading);
+        assertNull("not verified yet: the page stays", Shadows.shadowOf(verify).getNextStartedActivity());
+
+        HttpURLConnection click = (HttpURLConnection) new URL(backend.url() + "verifyEmail?email=ada@example.org").openConnection();
+        assertEquals(200, click.getResponseCode());
+        verify.findViewById(R.id.ok_button).performClick();
+        Intent toMain = nextStarted(verify);
+        assertEquals(MainPage.class.getName(), toMain.getComponent().getClassName());
+        assertTrue(Preferences.getBoolean(verify, "isemaillogin", false));
+        assertFalse(Preferences.getString(verify, "userid", "").isEmpty());
+        assertEquals("ada@example.org", Preferences.getString(verify, "useremail", ""));
+    }
+}

@@ -1,0 +1,59 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lanmevia.mb32.onboarding.NewOnboardingActivity;
+import lanmevia.mb32.onboarding.SearchOnboardingActivity;
+import lanmevia.mb32.onboarding.SplashOnboardingActivity;
+import lanmevia.mb32k.R;
+import unnamed.Preferences;
+
+/**
+ * Onboarding: the intro page, the splash page and the search page over the trending playlists the
+ * backend serves, ending at the main page with the picked playlist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest extends AppTestSupport {
+
+    @Test
+    public void aNewUserGoesFromTheIntroToTheMainPageWithThePickedPlaylist() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), NewOnboardingActivity.class).putExtra("isLogIn", false);
+        NewOnboardingActivity intro = Robolectric.buildActivity(NewOnboardingActivity.class, start).setup().get();
+        intro.findViewById(R.id.tv_main_cta).performClick();
+        assertTrue(Preferences.getBoolean(intro, "hasshownewonboarding", false));
+
+        Intent toSplash = nextStarted(intro);
+        assertEquals(SplashOnboardingActivity.class.getName(), toSplash.getComponent().getClassName());
+        SplashOnboardingActivity splash = Robolectric.buildActivity(SplashOnboardingActivity.class, toSplash).setup().get();
+        splash.findViewById(R.id.next_btn).performClick();
+
+        Intent toSearch = nextStarted(splash);
+        SearchOnboardingActivity search = Robolectric.buildActivity(SearchOnboardingActivity.class, toSearch).setup().get();
+        RecyclerView grid = search.findViewById(R.id.recycleview);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        assertEquals(search.playlists.size(), grid.getAdapter().getItemCount());
+
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        String firstId = search.playlists.get(0).id;
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent toMain = nextStarted(search);
+        assertEquals(MainPage.class.getName(), toMain.getComponent().getClassName());
+        Bundle extras = toMain.getExtras();
+        assertEquals(firstId, extras.getString("playlistId"));
+        assertEquals(3, extras.getInt("tab"));
+    }
+}
