@@ -119,6 +119,7 @@ import unnamed.FaqSubmenuFragment;
 import android.text.Html;
 import androidx.appcompat.app.AlertDialog;
 import unnamed.FeedTabFragment;
+import unnamed.PodcastRecommendFragment;
 import com.acrcloud.rec.sdk.ACRCloudClient;
 import unnamed.MusicRecognitionFragment;
 import unnamed.FavoriteArtistsFragment;
@@ -165,10 +166,28 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         binding = new ActivityMainPageBinding(this);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             final int tab = i;
-            tabBar.getChildAt(i).setOnClickListener(view -> selectTab(tab));
+            tabBar.getChildAt(i).setOnClickListener(view -> openTab(tab));
         }
         pendingBundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        selectTab(pendingBundle.getInt("tab", 0));
+        openTab(pendingBundle.getInt("tab", 0));
+    }
+
+    /**
+     * Shows a tab's page: Music (the music tab), Podcasts (the podcast home), Feed (the social feed
+     * tabs), My Music (the library).
+     */
+    public void openTab(int tab) {
+        if (tab == 0) {
+            prepareTabs();
+        } else if (tab == 1) {
+            selectTab(1);
+            showFragment(new PodcastRecommendFragment(), false, ListeningTracker.BrowsingPage.BROWSING_PAGE_RECOMMEND);
+        } else if (tab == 2) {
+            selectTab(2);
+            showFragment(new FeedTabFragment(), false, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
+        } else if (tab == LIBRARY_TAB) {
+            goToLibrary();
+        }
     }
 
     /**

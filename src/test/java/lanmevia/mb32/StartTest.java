@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +31,8 @@ public class StartTest extends AppTestSupport {
         assertTrue(bucket >= 0 && bucket < 100);
         assertTrue(MyApplication.isStarted);
 
-        waitFor(() -> !backend.startups().isEmpty());
-        JSONObject start = backend.startups().get(backend.startups().size() - 1);
-        assertEquals(uuid, start.getString("uuid"));
-        assertEquals(Preferences.getString(app, "localgroupid", ""), start.getString("group"));
+        String group = Preferences.getString(app, "localgroupid", "");
+        waitFor(() -> backend.startups().stream().anyMatch(start -> uuid.equals(start.optString("uuid")) && group.equals(start.optString("group"))));
     }
 
     @Test

@@ -146,6 +146,8 @@ public class MixerBoxUtils {
     }
 
     public static void addDeviceInfo(Context context, JSONObject json) {
+        // A page loaded before its fragment is attached has no context yet: its request goes without.
+        if (context == null) return;
         try {
             json.put("uuid", Preferences.getString(context, "uniqueuuidv2", ""));
             json.put("locale", Preferences.getString(context, "locale", ""));
