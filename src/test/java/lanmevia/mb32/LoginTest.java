@@ -15,11 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import com.facebook.login.FacebookLoginAnswer;
 
 import lanmevia.mb32.onboarding.EmailVerificationLoginActivity;
 import lanmevia.mb32.onboarding.LoginOnboardingActivity;
@@ -28,7 +31,7 @@ import lanmevia.mb32k.R;
 import unnamed.Preferences;
 
 /**
- * Login onboarding: as a guest, and by email with the backend's verification.
+ * Login onboarding: as a guest, by email with the backend's verification, and by Facebook.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
@@ -82,5 +85,23 @@ public class LoginTest extends AppTestSupport {
         assertTrue(Preferences.getBoolean(verify, "isemaillogin", false));
         assertFalse(Preferences.getString(verify, "userid", "").isEmpty());
         assertEquals("ada@example.org", Preferences.getString(verify, "useremail", ""));
+    }
+
+    @Test
+    public void aFacebookLoginLogsTheUserInToTheBackendThenOpensTheMainPage() throws Exception {
+        LoginOnboardingActivity login = open();
+        login.findViewById(R.id.facebook_login_button).performClick();
+        ShadowActivity.IntentForResult facebook = Shadows.shadowOf(login).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", facebook.intent.getComponent().getClassName());
+        Shadows.shadowOf(login).getNextStartedActivity();
+
+        login.onActivityResult(facebook.requestCode, android.app.Activity.RESULT_OK,
+                FacebookLoginAnswer.grant(facebook.intent, "fb-token-grace", "fb-user-1"));
+
+        Intent toMain = nextStarted(login);
+        assertEquals(MainPage.class.getName(), toMain.getComponent().getClassName());
+        assertEquals("fb-token-grace", Preferences.getString(login, "facebooktoken", ""));
+        assertTrue(Preferences.getBoolean(login, "keyisfacebooklogin", false));
+        assertFalse(Preferences.getString(login, "userid", "").isEmpty());
     }
 }
