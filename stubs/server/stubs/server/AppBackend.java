@@ -46,11 +46,11 @@ import org.json.JSONObject;
 public class AppBackend {
 
     /** What one action does with the query parameters. */
-    private interface Action {
+    interface Action {
         Reply handle(Map<String, String> params) throws JSONException;
     }
 
-    private static final class Reply {
+    static final class Reply {
         final int status;
         final JSONObject body;
 
@@ -117,6 +117,11 @@ public class AppBackend {
         actions.put("verifyEmail", this::verifyEmail);
         actions.put("authLogin", this::authLogin);
         actions.put("logEvent", this::logEvent);
+    }
+
+    /** Registers the handler of one more action (the actions of a part of the app live in their own class). */
+    void action(String name, Action handler) {
+        actions.put(name, handler);
     }
 
     public synchronized void start() throws IOException {
@@ -437,19 +442,19 @@ public class AppBackend {
         return "https://i.ytimg.com/vi/" + song.getString("ytId") + "/mqdefault.jpg";
     }
 
-    private static Reply ok(String action, JSONObject value) throws JSONException {
+    static Reply ok(String action, JSONObject value) throws JSONException {
         return new Reply(200, new JSONObject().put(action, value));
     }
 
-    private static Reply fail(String action, int status, String message) throws JSONException {
+    static Reply fail(String action, int status, String message) throws JSONException {
         return fail(action, status, status, message);
     }
 
-    private static Reply fail(String action, int status, int code, String message) throws JSONException {
+    static Reply fail(String action, int status, int code, String message) throws JSONException {
         return new Reply(status, new JSONObject().put(action, new JSONObject().put("error", error(code, message))));
     }
 
-    private static JSONObject error(int code, String message) throws JSONException {
+    static JSONObject error(int code, String message) throws JSONException {
         return new JSONObject().put("code", code).put("message", message);
     }
 
