@@ -77,10 +77,10 @@ public class AppBackend {
 
     private static final Pattern EMAIL = Pattern.compile("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
 
-    private final List<JSONObject> songs;
-    private final Map<String, JSONObject> songsById = new HashMap<>();
-    private final List<JSONObject> playlists;
-    private final Map<String, JSONObject> vectors = new HashMap<>();
+    final List<JSONObject> songs;
+    final Map<String, JSONObject> songsById = new HashMap<>();
+    final List<JSONObject> playlists;
+    final Map<String, JSONObject> vectors = new HashMap<>();
 
     private final Map<String, Action> actions = new HashMap<>();
 
@@ -423,7 +423,7 @@ public class AppBackend {
     }
 
     /** A playlist as the app reads it (PlaylistItem): counts, owner and the first song's cover. */
-    private JSONObject playlistJson(JSONObject playlist) throws JSONException {
+    JSONObject playlistJson(JSONObject playlist) throws JSONException {
         JSONArray songIds = playlist.getJSONArray("songs");
         JSONObject first = songIds.length() > 0 ? songsById.get(songIds.getString(0)) : null;
         return new JSONObject()
@@ -438,7 +438,7 @@ public class AppBackend {
     }
 
     /** The video's thumbnail, at the address the app itself uses for YouTube thumbnails. */
-    private static String thumbnail(JSONObject song) throws JSONException {
+    static String thumbnail(JSONObject song) throws JSONException {
         return "https://i.ytimg.com/vi/" + song.getString("ytId") + "/mqdefault.jpg";
     }
 
@@ -472,7 +472,7 @@ public class AppBackend {
         return params;
     }
 
-    private static List<JSONObject> readList(String file) throws IOException, JSONException {
+    static List<JSONObject> readList(String file) throws IOException, JSONException {
         try (InputStream in = AppBackend.class.getResourceAsStream("/stubs/" + file)) {
             if (in == null) {
                 throw new IOException("/stubs/" + file + " not on the class path");
