@@ -44,7 +44,7 @@ public class AddToQueueItem implements ContainerItem {
             convertView = inflater.inflate(R.layout.listitem_playlists, null);
 
             // set display for track ui
-            AppUtils.setVisibilityPair(convertView, R.id.btn_play, View.GONE,
+            AnalyticsLogger.setTwoChildVisibilities(convertView, R.id.btn_play, View.GONE,
                     R.id.tv_playlist_subtext, View.GONE);
 
             convertView.findViewById(R.id.btn_playlist_extra).setVisibility(View.GONE);

@@ -50,35 +50,9 @@ public class AppUtils {
         return (seed + value.hashCode()) * multiplier;
     }
 
-    /**
-     * A Bundle holding the one string value under key.
-     */
-    public static Bundle newBundleString(String key, String value) {
-        Bundle bundle = new Bundle();
-        bundle.putString(key, value);
-        return bundle;
-    }
 
-    /**
-     * A StringBuilder that starts with text.
-     */
-    public static StringBuilder newStringBuilder(String text) {
-        return new StringBuilder(text);
-    }
 
-    /**
-     * first followed by second.
-     */
-    public static String concatTwoStrings(String first, String second) {
-        return first + second;
-    }
 
-    /**
-     * The Uri of base followed by path, e.g. a profile page URL and a user name.
-     */
-    public static Uri parseUri(String base, String path) {
-        return Uri.parse(base + path);
-    }
 
     /**
      * Sets a view's background to a colour resource of the main page (moved from AnalyticsLogger.setPageBackgroundColor).
@@ -122,21 +96,7 @@ public class AppUtils {
         return first + second + third + fourth + fifth;
     }
 
-    /**
-     * A Bundle holding the one int value under key.
-     */
-    public static Bundle newBundleInt(String key, int value) {
-        Bundle bundle = new Bundle();
-        bundle.putInt(key, value);
-        return bundle;
-    }
 
-    /**
-     * The three strings joined.
-     */
-    public static String concat(String first, String second, String third) {
-        return first + second + third;
-    }
 
     /**
      * Adds one menu row, then returns the text of the next row (nextTitleRes) from the fragment.
@@ -152,36 +112,7 @@ public class AppUtils {
         view.setTextColor(ThemeManager.getTextColor(fragment.getActivity()));
     }
 
-    /**
-     * Sets the visibility of two child views of root, found by id.
-     */
-    public static void setVisibilityPair(View root, int firstId, int firstVisibility, int secondId, int secondVisibility) {
-        root.findViewById(firstId).setVisibility(firstVisibility);
-        root.findViewById(secondId).setVisibility(secondVisibility);
-    }
 
-    /**
-     * The three strings joined.
-     */
-    public static String concatThreeStrings(String first, String second, String third) {
-        return first + second + third;
-    }
 
-    /**
-     * A new mutable map holding one entry.
-     */
-    public static HashMap<String, String> hashMapOf(String key, String value) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put(key, value);
-        return map;
-    }
 
-    /**
-     * A ContentValues holding the one pair key = value.
-     */
-    public static ContentValues contentValuesOf(String key, String value) {
-        ContentValues values = new ContentValues();
-        values.put(key, value);
-        return values;
-    }
 }

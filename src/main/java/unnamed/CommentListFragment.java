@@ -64,7 +64,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
      */
     public static CommentListFragment newInstance(String commentId)
     {
-        Bundle bundle = AppUtils.newBundleString("commentId", commentId);
+        Bundle bundle = AnalyticsLogger.stringBundle("commentId", commentId);
         CommentListFragment fragment = new CommentListFragment();
         fragment.setArguments(bundle);
         return fragment;

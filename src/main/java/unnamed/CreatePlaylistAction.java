@@ -70,7 +70,7 @@ public class CreatePlaylistAction  implements NameInputListener {
                 ContentValues values;
                 int count = 0;
                 Context mainContext = this.context;
-                ContentValues contentValuesOf = AppUtils.contentValuesOf("name", name);
+                ContentValues contentValuesOf = AnalyticsLogger.singleContentValues("name", name);
                 contentValuesOf.put("date_added", Calendar.getInstance().getTimeInMillis());
                 timeInMillis = Calendar.getInstance().getTimeInMillis();
                 values = contentValuesOf;

@@ -153,7 +153,7 @@ public class FaqFragment extends Fragment implements SelectionListener {
             view.setOnClickListener(view1 -> {
                 if (clickEnabled) {
                     int i1 = (Integer) view1.getTag();
-                    Bundle args = AppUtils.newBundleInt("category", i1);
+                    Bundle args = AnalyticsLogger.intBundle("category", i1);
                     args.putString("category_name", categoryNames[i1]);
 
                     ((MainPage)getActivity()).openFaqCategory(args);

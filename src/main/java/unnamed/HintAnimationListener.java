@@ -74,7 +74,7 @@ public class HintAnimationListener implements Animator.AnimatorListener {
 			} else if (background instanceof ColorDrawable) {
 				((ColorDrawable) background).setColor(dialogThemeColor);
 			}
-			AppUtils.setVisibilityPair(rootView,
+			AnalyticsLogger.setTwoChildVisibilities(rootView,
 					R.id.tv_dialog_bottom_sheet_title, View.GONE,
 					R.id.divider, View.GONE);
 			((TextView) rootView.findViewById(R.id.tv_dialog_bottom_sheet_content)).setText(ss);

@@ -39,7 +39,7 @@ public class LoginBannerItem implements ContainerItem {
         }
         String message = context.getResources().getString(R.string.login_banner_message);
         String button = context.getResources().getString(R.string.login_banner_button);
-        SpannableString span = new SpannableString(AppUtils.concatTwoStrings(message, button));
+        SpannableString span = new SpannableString(AnalyticsLogger.concatTwo(message, button));
         span.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {

@@ -172,7 +172,7 @@ public class MyProfileItem implements ContainerItem {
             holder.profileName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             holder.profileName.setText(page.userName);
             holder.nonLoginHint.setVisibility(View.VISIBLE);
-            holder.nonLoginHint.setText(AppUtils.newStringBuilder("( ").append(page.getResources().getString(R.string.non_login_text)).append(" )").toString());
+            holder.nonLoginHint.setText(AnalyticsLogger.newBuilder("( ").append(page.getResources().getString(R.string.non_login_text)).append(" )").toString());
         }
 
         if (ThemeManager.isDarkTheme()) {
@@ -226,7 +226,7 @@ public class MyProfileItem implements ContainerItem {
      */
     public final void shareProfile() {
         if (page.userId.isEmpty() || page.userName.isEmpty()) return;
-        String shareURL = AppUtils.newStringBuilder("https://www.mbplayer.com/user/").append(page.userId).toString();
+        String shareURL = AnalyticsLogger.newBuilder("https://www.mbplayer.com/user/").append(page.userId).toString();
         String messageBody = String.format(page.getResources().getString(R.string.share_profile_detail), page.userName);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");

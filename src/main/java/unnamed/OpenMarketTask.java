@@ -22,7 +22,7 @@ public class OpenMarketTask implements Runnable {
         Intent link = new Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse(
-                        AppUtils.newStringBuilder("market://details?id=").append(this.packageName)
+                        AnalyticsLogger.newBuilder("market://details?id=").append(this.packageName)
                                 .append("&referrer=utm_source%3DMB%26utm_medium%3DMB%26utm_campaign%3DMB_settings")
                                 .toString()));
         // Opens the store in its own task.

@@ -14,7 +14,7 @@ public class PlaylistFeedFragment extends SocialWallFragment {
      * fragment.
      */
     public static PlaylistFeedFragment newInstance(String userId) {
-        Bundle args = AppUtils.newBundleString("userId", userId);
+        Bundle args = AnalyticsLogger.stringBundle("userId", userId);
         PlaylistFeedFragment fragment = new PlaylistFeedFragment();
         fragment.setArguments(args);
         return fragment;

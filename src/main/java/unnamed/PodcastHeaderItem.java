@@ -218,7 +218,7 @@ public class PodcastHeaderItem implements ContainerItem, ImageLoader.PositionCal
 
         // episodeCount is passed as a String and episodeDownloadCount as an int, so each format
         // resource's placeholder must accept that type.
-        holder.episodeCountText.setText(String.format(context.getResources().getString(R.string.subtitle_episode_cnt), AppUtils.newStringBuilder("").append(episodeCount).toString()));
+        holder.episodeCountText.setText(String.format(context.getResources().getString(R.string.subtitle_episode_cnt), AnalyticsLogger.newBuilder("").append(episodeCount).toString()));
         holder.downloadCountText.setText(String.format(context.getResources().getString(R.string.episode_download_cnt), episodeDownloadCount));
         // follower
         holder.fanCountText.setText(fanCount + " " + context.getResources().getString(R.string.playlists_btn_fans));
@@ -237,7 +237,7 @@ public class PodcastHeaderItem implements ContainerItem, ImageLoader.PositionCal
             holder.commentButton.setVisibility(View.INVISIBLE);
         } else {
             holder.commentButton.setVisibility(View.VISIBLE);
-            holder.commentCountText.setText(AppUtils.newStringBuilder("").append(commentCount).toString());
+            holder.commentCountText.setText(AnalyticsLogger.newBuilder("").append(commentCount).toString());
             holder.commentButton.setOnClickListener(comment -> showCommentDialog(false));
         }
 
@@ -364,7 +364,7 @@ public class PodcastHeaderItem implements ContainerItem, ImageLoader.PositionCal
     @Override
     public void onPositionSelected(int pos) {
         this.commentCount = pos;
-        holder.commentCountText.setText(AppUtils.newStringBuilder("").append(commentCount).toString());
+        holder.commentCountText.setText(AnalyticsLogger.newBuilder("").append(commentCount).toString());
         try {
             JSONObject j = new JSONObject();
             j.put("podcastId", mbId);
@@ -459,7 +459,7 @@ public class PodcastHeaderItem implements ContainerItem, ImageLoader.PositionCal
 
     public void share(View view) {
         // The share link is the fixed base path with mbId appended.
-        final String shareUrl = AppUtils.newStringBuilder("https://www.podcast-share.example/podcast/").append(this.mbId).toString();
+        final String shareUrl = AnalyticsLogger.newBuilder("https://www.podcast-share.example/podcast/").append(this.mbId).toString();
 
         final String subject = context.getResources().getString(R.string.share_msg_0)
                 + context.getResources().getString(R.string.share_msg_1);
@@ -468,7 +468,7 @@ public class PodcastHeaderItem implements ContainerItem, ImageLoader.PositionCal
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         // The subject is share_msg_0 + share_msg_1 + the title + share_msg_2.
-        intent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.newStringBuilder(subject).append(this.podcastTitle).append(share).toString());
+        intent.putExtra(Intent.EXTRA_SUBJECT, AnalyticsLogger.newBuilder(subject).append(this.podcastTitle).append(share).toString());
         intent.putExtra(Intent.EXTRA_TEXT, shareUrl);
 
         final int requestCode = 0;

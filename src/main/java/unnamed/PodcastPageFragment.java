@@ -121,7 +121,7 @@ public class PodcastPageFragment extends Fragment {
         // The request URL is the base API URL plus "&ids=" (or "&itunesIds=" for an iTunes id) and
         // the podcast id, then flags asking for related podcasts, episode posts, page feeds and
         // episode data in the same response.
-        String url = AppUtils.concatTwoStrings(
+        String url = AnalyticsLogger.concatTwo(
                 AnalyticsLogger.newBuilderTwoStrings(ApiClient.getApiUrl("getPodcasts"), sourceType == SourceType.ITUNES_ID ? "&itunesIds=" : "&ids=").append(podcastId).toString(),
                 "&withRelatedPodcasts=1&withEpisodePost=1&withPageFeeds=1&withEpisodeData=1");
         // Shown until the request ends; both the success and failure paths hide it.
@@ -292,7 +292,7 @@ public class PodcastPageFragment extends Fragment {
                     Context context = fragment.getActivity();
                     // Skips the counters when the fragment has no activity.
                     if(context != null) {
-                        episodeCountView.setText(String.format(context.getResources().getString(R.string.subtitle_episode_cnt), AppUtils.newStringBuilder("").append(fragment.episodeCount).toString()));
+                        episodeCountView.setText(String.format(context.getResources().getString(R.string.subtitle_episode_cnt), AnalyticsLogger.newBuilder("").append(fragment.episodeCount).toString()));
                         listeningView.setText(String.format(context.getResources().getString(R.string.episode_download_cnt), fragment.downloadedCount));
                         followerView.setText(fragment.subscriberCount + " " + context.getResources().getString(R.string.playlists_btn_fans));
                         followerView.setOnClickListener(v -> showFollowers(context, v));
@@ -626,14 +626,14 @@ public class PodcastPageFragment extends Fragment {
      */
     public void shareWithFriends(Context context, View view) {
         String url = "https://www.share-host.example/podcast/";
-        String link = AppUtils.newStringBuilder(url).append(mbId).toString();
+        String link = AnalyticsLogger.newBuilder(url).append(mbId).toString();
         String msg = context.getResources().getString(R.string.share_msg_0);
         String msg1 = context.getResources().getString(R.string.share_msg_1);
         String msg2 = context.getResources().getString(R.string.share_msg_2);
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.newStringBuilder(msg + msg1).append(title).append(msg2).toString());
+        intent.putExtra(Intent.EXTRA_SUBJECT, AnalyticsLogger.newBuilder(msg + msg1).append(title).append(msg2).toString());
         intent.putExtra(Intent.EXTRA_TEXT, link);
         // From API 22 the chooser reports the picked target to ShareBroadcastReceiver.
         // FLAG_UPDATE_CURRENT reuses the request-code-0 PendingIntent rather than creating

@@ -51,7 +51,7 @@ public class RecommendItem implements ContainerItem
 		}
 		else if (!jsonObject.optString("f").equals(""))
 		{
-			this.thumbnailUrl = AppUtils.newStringBuilder("http://i.ytimg.com/vi/").append(jsonObject.optString("f")).append("/mqdefault.jpg").toString();
+			this.thumbnailUrl = AnalyticsLogger.newBuilder("http://i.ytimg.com/vi/").append(jsonObject.optString("f")).append("/mqdefault.jpg").toString();
 		}
 
 	}

@@ -176,7 +176,7 @@ public class ReviewItem implements ContainerItem {
             // ActivityNotFoundException falls back to the web page for the same package.
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (android.content.ActivityNotFoundException anfe) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, AppUtils.parseUri("http://play.google.com/store/apps/details?id=", appPackageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, AnalyticsLogger.parseJoinedUri("http://play.google.com/store/apps/details?id=", appPackageName)));
         }
     }
 }

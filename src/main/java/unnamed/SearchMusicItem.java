@@ -50,7 +50,7 @@ public class SearchMusicItem implements ContainerItem {
         if (videoId == null || videoId.isEmpty()) {
             thumbUrl = "";
         } else {
-            thumbUrl = AppUtils.concatThreeStrings("http://i.ytimg.com/vi/", videoId, "/mqdefault.jpg");
+            thumbUrl = AnalyticsLogger.concatThree("http://i.ytimg.com/vi/", videoId, "/mqdefault.jpg");
         }
         title = json.optString("tt");
         // Defaults keep the view count and the duration formatter fed when the keys are missing.

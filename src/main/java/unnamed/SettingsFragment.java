@@ -1322,7 +1322,7 @@ public class SettingsFragment
                 // The fallback then opens the store's web page for the same package.
                 fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException anfe) {
-                fragment.startActivity(new Intent(Intent.ACTION_VIEW, AppUtils.parseUri("http://play.google.com/store/apps/details?id=", packageName)));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, AnalyticsLogger.parseJoinedUri("http://play.google.com/store/apps/details?id=", packageName)));
             }
         }
     }

@@ -48,7 +48,7 @@ public class SocialPostFragment extends Fragment implements SelectionListener, C
      * postId travels in the arguments bundle, so it survives the fragment being recreated.
      */
     public static SocialPostFragment newInstance(String postId) {
-        Bundle args = AppUtils.newBundleString("postId", postId);
+        Bundle args = AnalyticsLogger.stringBundle("postId", postId);
         SocialPostFragment fragment = new SocialPostFragment();
         fragment.setArguments(args);
         return fragment;

@@ -228,7 +228,7 @@ public class SongAliasDialog {
      * Appends ": " to a label, e.g. "Artist" becomes "Artist: ".
      */
     public final String labelWithColon(String base) {
-        return AppUtils.concatTwoStrings(base, ": ");
+        return AnalyticsLogger.concatTwo(base, ": ");
     }
 
     /**

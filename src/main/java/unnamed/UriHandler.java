@@ -213,7 +213,7 @@ public class UriHandler {
 
             mainPage.openSponsorPodcast(targetMbId, refer, parameters);
         } else {
-            StringBuilder urlString = new StringBuilder(AppUtils.concatThreeStrings("https://prod.podcastsite.example/podcast/", targetMbId, "/membership"));
+            StringBuilder urlString = new StringBuilder(AnalyticsLogger.concatThree("https://prod.podcastsite.example/podcast/", targetMbId, "/membership"));
             JSONObject parameters = new JSONObject();
             try {
                 parameters.put("deviceType", 2);
@@ -452,7 +452,7 @@ public class UriHandler {
 
                 mainPage.openSponsorPodcast(showId, refer, parameters);
             } else {
-                StringBuilder urlString = new StringBuilder(AppUtils.concatThreeStrings("https://prod.podcastsite.example/podcast/", showId, "/membership"));
+                StringBuilder urlString = new StringBuilder(AnalyticsLogger.concatThree("https://prod.podcastsite.example/podcast/", showId, "/membership"));
                 JSONObject parameters = new JSONObject();
                 try {
                     Set<String> parameterKeys = uri.getQueryParameterNames();

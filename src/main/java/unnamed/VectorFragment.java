@@ -73,7 +73,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollListener.Visi
     public boolean adEnabled = true;
 
     public static VectorFragment newInstance(String title) {
-        Bundle args = AppUtils.newBundleString("title", title);
+        Bundle args = AnalyticsLogger.stringBundle("title", title);
 
         VectorFragment fragment = new VectorFragment();
         fragment.setArguments(args);
@@ -817,7 +817,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollListener.Visi
             }
         }
         catch (Exception e) {
-            Bundle eventBundle = AppUtils.newBundleString("function", "initStickyAds");
+            Bundle eventBundle = AnalyticsLogger.stringBundle("function", "initStickyAds");
             FirebaseAnalytics.getInstance(getContext()).logEvent("SmallNativeAdView", eventBundle);
         }
     }

@@ -98,7 +98,7 @@ public class YouTubeImporter {
         if (playlistId.equals("YOUTUBE_TEMP_LIKED_VIDEO_ID")) {
             // Liked videos are resolved through the user's channel content details
             String requestUrl = "https://www.googleapis.com/youtube/v3/channels?part=ContentDetails&mine=true&access_token=";
-            requestUrl = AppUtils.concatTwoStrings(requestUrl, accessToken);
+            requestUrl = AnalyticsLogger.concatTwo(requestUrl, accessToken);
             ApiClient.get(requestUrl, new LikedVideosCallback(context, context, accessToken, target));
         } else {
             MainPage mainPage = (MainPage) context;
@@ -141,9 +141,9 @@ public class YouTubeImporter {
      */
     public static void fetchOwnPlaylists(Context context, String accessToken, List<Map<String, String>> param, String nextPageToken) {
         String requestUrl = "https://www.googleapis.com/youtube/v3/playlists?part=snippet&mine=true&maxResults=50&access_token=";
-        requestUrl = AppUtils.concatTwoStrings(requestUrl, accessToken);
+        requestUrl = AnalyticsLogger.concatTwo(requestUrl, accessToken);
         if (nextPageToken.length() > 0) {
-            requestUrl = AppUtils.concatThreeStrings(requestUrl, "&pageToken=", nextPageToken);
+            requestUrl = AnalyticsLogger.concatThree(requestUrl, "&pageToken=", nextPageToken);
         }
         ApiClient.get(requestUrl, new PlaylistFetchCallback(context, context, param, accessToken));
     }
@@ -157,7 +157,7 @@ public class YouTubeImporter {
         String requestUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=";
         requestUrl = requestUrl + playlistId + "&access_token=" + accessToken;
         if (nextPageToken.length() > 0) {
-            requestUrl = AppUtils.concatThreeStrings(requestUrl, "&pageToken=", nextPageToken);
+            requestUrl = AnalyticsLogger.concatThree(requestUrl, "&pageToken=", nextPageToken);
         }
         ApiClient.get(requestUrl, new PlaylistItemsCallback(context, videoIds, context, target, importPlaylistId, accessToken, playlistId));
     }
@@ -165,7 +165,7 @@ public class YouTubeImporter {
     public static void addLikedVideosEntry(Context context, List<Map<String, String>> cmImportPlaylists) {
         Map<String, String> map;
         // importPlaylist checks for this sentinel id to switch to the liked-videos lookup.
-        map = AppUtils.hashMapOf("id", "YOUTUBE_TEMP_LIKED_VIDEO_ID");
+        map = AnalyticsLogger.singleEntryMap("id", "YOUTUBE_TEMP_LIKED_VIDEO_ID");
         map.put("title", context.getResources().getString(R.string.liked_videos));
         // A marker value rather than a thumbnail URL.
         map.put("cover", "LV");
@@ -272,7 +272,7 @@ public class YouTubeImporter {
         TextView dialogCheckBoxText = (TextView) dialogView.getTag(R.id.dialog_check_box_text_id);
         // Only the middle string becomes a clickable black link. With s1 of 10 characters and s2
         // of 6, both spans cover 10 to 16.
-        SpannableString str = new SpannableString(AppUtils.concatThreeStrings(s1, s2, s3));
+        SpannableString str = new SpannableString(AnalyticsLogger.concatThree(s1, s2, s3));
         LinkSpan link = new LinkSpan(activity);
         str.setSpan(link, s1.length(), s1.length() + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.black));

@@ -119,6 +119,7 @@ import unnamed.MenuItemListener;
 import unnamed.DismissInfoTask;
 import unnamed.SortOrder;
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 import unnamed.SearchCallback;
 import unnamed.AdManager;
 import unnamed.SongFragmentRefresher2;
@@ -382,7 +383,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
                 // Takes up to the first three selected names, one per line; with five selected
                 // only three appear.
                 for (int i = 0; i < Math.min(3, selected.size()); i++) {
-                    names = AppUtils.newStringBuilder(names).append(i == 0 ? "" : "\n").append(((MainPage) activity).getSongDisplayName(selected.get(i))).toString();
+                    names = AnalyticsLogger.newBuilder(names).append(i == 0 ? "" : "\n").append(((MainPage) activity).getSongDisplayName(selected.get(i))).toString();
                 }
                 Dialog dialog = DialogUtils.showConfirmDialog(activity,
                         activity.getResources().getString(R.string.dialog_title_remove_song),
@@ -1697,7 +1698,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
                 }
             }
         } catch (Exception e) {
-            Bundle params = AppUtils.newBundleString("function", "initStickyAds");
+            Bundle params = AnalyticsLogger.stringBundle("function", "initStickyAds");
             FirebaseAnalytics.getInstance(getContext()).logEvent("SmallNativeAdView", params);
         }
     }
@@ -2225,7 +2226,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
                 }
             }
         } catch (Exception e) {
-            Bundle params = AppUtils.newBundleString("function", "updateStickyAdView");
+            Bundle params = AnalyticsLogger.stringBundle("function", "updateStickyAdView");
             FirebaseAnalytics.getInstance(getContext()).logEvent("SmallNativeAdView", params);
         }
     }

@@ -85,6 +85,7 @@ import unnamed.AppConstants.MessageType;
 import unnamed.AppConstants.NotificationAction;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 import unnamed.DraritraLauncher;
 import unnamed.ContentType2;
 import unnamed.DialogManager;
@@ -658,7 +659,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                         mainPageLaunchIntent.setClass(service, MainPage.class);
                         mainPageLaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        Bundle bundle = AppUtils.newBundleInt("playerAction", 5);
+                        Bundle bundle = AnalyticsLogger.intBundle("playerAction", 5);
                         bundle.putParcelableArray("songs", songArray);
 
                         mainPageLaunchIntent.putExtras(bundle);
@@ -742,7 +743,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                         mainPageLaunchIntent.setClass(service, MainPage.class);
                         mainPageLaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        Bundle bundle = AppUtils.newBundleInt("playerAction", 10);
+                        Bundle bundle = AnalyticsLogger.intBundle("playerAction", 10);
                         bundle.putString("djJson", djJson.toString());
 
                         mainPageLaunchIntent.putExtras(bundle);
@@ -1155,7 +1156,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             mainPageLaunchIntent.setClass(service, MainPage.class);
             mainPageLaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Bundle bundle = AppUtils.newBundleInt("playerAction", 4);
+            Bundle bundle = AnalyticsLogger.intBundle("playerAction", 4);
             bundle.putParcelable("playlist", service.playlist);
 
             mainPageLaunchIntent.putExtras(bundle);
@@ -1335,15 +1336,15 @@ public class MixerBoxMusicPlayerService extends Service implements
         if (!type.equals("MP3")) {
             String url = ApiClient.getApiUrl(service, "listeningV2");
             if (userId.length() > 0) {
-                url = AppUtils.concat(url, "&userId=", userId);
+                url = AnalyticsLogger.concatThree(url, "&userId=", userId);
             }
             if (ytId.length() > 0) {
-                url = AppUtils.concat(url, "&ytVideoId=", ytId);
+                url = AnalyticsLogger.concatThree(url, "&ytVideoId=", ytId);
             }
             if (playlistId.length() > 0) {
-                url = AppUtils.concat(url, "&playlistId=", playlistId);
+                url = AnalyticsLogger.concatThree(url, "&playlistId=", playlistId);
             }
-            ApiClient.get(musicId.length() > 0 ? AppUtils.concat(url, "&musicId=", musicId) : url,
+            ApiClient.get(musicId.length() > 0 ? AnalyticsLogger.concatThree(url, "&musicId=", musicId) : url,
                     new NetworkResponseCallback(service));
         }
 

@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 import unnamed.ActionParams;
 
 /**
@@ -160,7 +161,7 @@ public class ActionHandler
             return;
         }
 
-        Bundle bundle = AppUtils.newBundleString("userId", userId);
+        Bundle bundle = AnalyticsLogger.stringBundle("userId", userId);
         DraritraManager.getInstance().setFragment(4, bundle);
     }
 
@@ -190,7 +191,7 @@ public class ActionHandler
             } catch (ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
                 Intent webIntent = new Intent(Intent.ACTION_VIEW);
-                webIntent.setData(AppUtils.parseUri("https://play.google.com/store/apps/details?id=", id));
+                webIntent.setData(AnalyticsLogger.parseJoinedUri("https://play.google.com/store/apps/details?id=", id));
                 context.startActivity(webIntent);
             }
 

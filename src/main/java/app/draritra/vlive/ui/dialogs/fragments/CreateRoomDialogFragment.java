@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 
 /**
  * Asks for a room name, sends a create-room request, and on success swaps itself for the room
@@ -65,7 +66,7 @@ public class CreateRoomDialogFragment extends BaseDialogFragment implements View
     }
 
     public static CreateRoomDialogFragment newInstance(String mFragmentTag) {
-        Bundle args = AppUtils.newBundleString("fragment-tag", mFragmentTag);
+        Bundle args = AnalyticsLogger.stringBundle("fragment-tag", mFragmentTag);
         CreateRoomDialogFragment fragment = new CreateRoomDialogFragment();
         fragment.setArguments(args);
         return fragment;

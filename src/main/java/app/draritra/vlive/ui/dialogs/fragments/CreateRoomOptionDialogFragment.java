@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 
 /**
  * Lets the user tick any number of room options, then passes the ticked ones to the next screen
@@ -39,7 +40,7 @@ public class CreateRoomOptionDialogFragment extends BaseDialogFragment implement
      */
     public static CreateRoomOptionDialogFragment newInstance(String fragmentTag) {
 
-        Bundle args = AppUtils.newBundleString("fragment-tag", fragmentTag);
+        Bundle args = AnalyticsLogger.stringBundle("fragment-tag", fragmentTag);
         CreateRoomOptionDialogFragment fragment = new CreateRoomOptionDialogFragment();
         fragment.setArguments(args);
         return fragment;

@@ -13,6 +13,7 @@ import app.draritra.vlive.utils.AnalyticUtils;
 import java.util.Map;
 
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 
 /**
  * Lets the user choose a public or private room, and keeps the choice as a Boolean in each
@@ -27,7 +28,7 @@ public class CreateRoomTypeDialogFragment extends BaseDialogFragment implements 
 
     public static CreateRoomTypeDialogFragment newInstance(String fragmentTag) {
 
-        Bundle args = AppUtils.newBundleString("fragment-tag", fragmentTag);
+        Bundle args = AnalyticsLogger.stringBundle("fragment-tag", fragmentTag);
         CreateRoomTypeDialogFragment fragment = new CreateRoomTypeDialogFragment();
         fragment.setArguments(args);
         return fragment;

@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.EventBus;
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestFutureTarget;
 import com.bumptech.glide.request.RequestOptions;
@@ -61,7 +62,7 @@ public class EditUserAvatarDialogFragment extends BaseDialogFragment {
     public String mSelectedFilePath;
 
     public static EditUserAvatarDialogFragment newInstance(String fragmentTag) {
-        Bundle args = AppUtils.newBundleString("fragment-tag", fragmentTag);
+        Bundle args = AnalyticsLogger.stringBundle("fragment-tag", fragmentTag);
         EditUserAvatarDialogFragment fragment = new EditUserAvatarDialogFragment();
         fragment.setArguments(args);
         return fragment;

@@ -26,6 +26,7 @@ import app.draritra.vlive.utils.ViewUtils;
 import java.util.Map;
 
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -59,7 +60,7 @@ public class EditUserDescriptionDialogFragment extends BaseDialogFragment implem
     }
 
     public static EditUserDescriptionDialogFragment newInstance(String tag) {
-        Bundle bundle = AppUtils.newBundleString("fragment-tag", tag);
+        Bundle bundle = AnalyticsLogger.stringBundle("fragment-tag", tag);
         EditUserDescriptionDialogFragment fragment = new EditUserDescriptionDialogFragment();
         fragment.setArguments(bundle);
         return fragment;

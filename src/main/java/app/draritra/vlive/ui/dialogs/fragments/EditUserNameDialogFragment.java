@@ -30,6 +30,7 @@ import app.draritra.vlive.utils.ViewUtils;
 import java.util.Map;
 
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -101,7 +102,7 @@ public class EditUserNameDialogFragment extends BaseDialogFragment implements Vi
     }
 
     public static EditUserNameDialogFragment newInstance(String tag) {
-        Bundle bundle = AppUtils.newBundleString("fragment-tag", tag);
+        Bundle bundle = AnalyticsLogger.stringBundle("fragment-tag", tag);
         EditUserNameDialogFragment fragment = new EditUserNameDialogFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 import androidx.core.content.ContextCompat;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FollowUserTask;
@@ -60,7 +61,7 @@ public class FollowDialogFragment extends BaseDialogFragment {
     public TextView mEmptyMessageTextView;
 
     public static FollowDialogFragment newInstance(String tag) {
-        Bundle bundle = AppUtils.newBundleString("fragment-tag", tag);
+        Bundle bundle = AnalyticsLogger.stringBundle("fragment-tag", tag);
         FollowDialogFragment fragment = new FollowDialogFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import androidx.core.content.ContextCompat;
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 import unnamed.SearchUserRunnable;
 import unnamed.SearchUserRunnable2;
 import org.greenrobot.eventbus.Subscribe;
@@ -604,7 +605,7 @@ public class SearchUserDialogFragment extends BaseDialogFragment implements Text
      */
     public static SearchUserDialogFragment newInstance(@Nullable String fragmentTag) {
 
-        Bundle bundle = AppUtils.newBundleString("fragment-tag", fragmentTag);
+        Bundle bundle = AnalyticsLogger.stringBundle("fragment-tag", fragmentTag);
 
         SearchUserDialogFragment fragment = new SearchUserDialogFragment();
         fragment.setArguments(bundle);

@@ -35,6 +35,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 
 public class SettingsDialogFragment extends BaseDialogFragment implements View.OnClickListener {
     public Activity mActivity = null;
@@ -50,7 +51,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements View.O
     public boolean mTwitterConnected;
 
     public static SettingsDialogFragment newInstance(String tag) {
-        Bundle bundle = AppUtils.newBundleString("fragment-tag", tag);
+        Bundle bundle = AnalyticsLogger.stringBundle("fragment-tag", tag);
 
         SettingsDialogFragment fragment = new SettingsDialogFragment();
         fragment.setArguments(bundle);
@@ -165,7 +166,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements View.O
 
             // let the user pick a mail app
             Intent intent = new Intent(Intent.ACTION_SENDTO);
-            intent.setData(Uri.parse(AppUtils.newStringBuilder("mailto:").append(Uri.encode(contactEmail)).toString()));
+            intent.setData(Uri.parse(AnalyticsLogger.newBuilder("mailto:").append(Uri.encode(contactEmail)).toString()));
             startActivity(Intent.createChooser(intent, "Send mail..."));
 
         } else if (id == R.id.cr_settings_facebook_action_tv) {
@@ -189,7 +190,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements View.O
         DraritraManager.ClientInfo clientInfo = DraritraManager.getInstance().client();
         if (clientInfo != null && clientInfo.appId != null && !clientInfo.appId.isEmpty()) {
             try {
-                policyUrl = AppUtils.newStringBuilder(policyUrl)
+                policyUrl = AnalyticsLogger.newBuilder(policyUrl)
                         .append("?clientBundle=")
                         .append(URLEncoder.encode(clientInfo.appId, "UTF-8"))
                         .toString();

@@ -87,6 +87,7 @@ import java.util.regex.Pattern;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 import androidx.core.content.ContextCompat;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -165,7 +166,7 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
      * "userName", "avatar", "localAvatar", "roomId", "roomName") are not set here.
      */
     public static UserProfileDialogFragment newInstance(String fragmentTag) {
-        Bundle args = AppUtils.newBundleString("fragment-tag", fragmentTag);
+        Bundle args = AnalyticsLogger.stringBundle("fragment-tag", fragmentTag);
         UserProfileDialogFragment fragment = new UserProfileDialogFragment();
         fragment.setArguments(args);
         return fragment;
@@ -302,13 +303,13 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
         mFollowingInfoTextView.setText(s2);
         mFollowerInfoTextView.setText(s1);
         mFollowingInfoTextView.setOnClickListener(v -> {
-            Bundle bundle = AppUtils.newBundleString("type", "following");
+            Bundle bundle = AnalyticsLogger.stringBundle("type", "following");
             bundle.putString("userId", mUserId);
             DraritraManager.getInstance().setFragment(5, bundle);
         });
 
         mFollowerInfoTextView.setOnClickListener(v -> {
-            Bundle bundle = AppUtils.newBundleString("type", "follower");
+            Bundle bundle = AnalyticsLogger.stringBundle("type", "follower");
             bundle.putString("userId", mUserId);
             DraritraManager.getInstance().setFragment(5, bundle);
         });
@@ -444,7 +445,7 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
                     mInstagramLoginRelativeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Uri uri = AppUtils.parseUri("http://instagram.com/_u/", userName);
+                            Uri uri = AnalyticsLogger.parseJoinedUri("http://instagram.com/_u/", userName);
                             Intent insta = new Intent(Intent.ACTION_VIEW, uri);
                             // Restricting the intent to the Instagram app makes a missing app
                             // raise ActivityNotFoundException. The catch then opens the web
@@ -455,7 +456,7 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
                                 startActivity(insta);
                             } catch (ActivityNotFoundException e) {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
-                                        AppUtils.parseUri("http://instagram.com/", userName)));
+                                        AnalyticsLogger.parseJoinedUri("http://instagram.com/", userName)));
                             }
                         }
                     });
@@ -478,7 +479,7 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
                     mInstagramLoginRelativeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Uri uri = AppUtils.parseUri("http://instagram.com/_u/", userName);
+                            Uri uri = AnalyticsLogger.parseJoinedUri("http://instagram.com/_u/", userName);
                             Intent insta = new Intent(Intent.ACTION_VIEW, uri);
                             insta.setPackage("com.instagram.android");
 
@@ -486,7 +487,7 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
                                 startActivity(insta);
                             } catch (ActivityNotFoundException e) {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
-                                        AppUtils.parseUri("http://instagram.com/", userName)));
+                                        AnalyticsLogger.parseJoinedUri("http://instagram.com/", userName)));
                             }
                         }
                     });

@@ -44,6 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 import androidx.fragment.app.FragmentTransaction;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -360,7 +361,7 @@ public class MainFragment extends BaseFragment {
         // A stored id gets a single "@" prefix, for example "abc" becomes "@abc". An empty id
         // stays empty and an id that already has "@" is kept as is.
         if (!userId.isEmpty() && !userId.startsWith("@")) {
-            userId = AppUtils.concatTwoStrings("@", userId);
+            userId = AnalyticsLogger.concatTwo("@", userId);
         }
 
         config().getUserProfile().setUserId(userId);

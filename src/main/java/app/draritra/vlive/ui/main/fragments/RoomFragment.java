@@ -90,6 +90,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.UsernameModifyCallback;
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 
 import static app.draritra.vlive.utils.AnalyticUtils.getPageImpressionParams;
 import static app.draritra.vlive.utils.AnalyticUtils.getRoomHeartbeatParams;
@@ -256,7 +257,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public static RoomFragment newInstance(String tag) {
-        Bundle bundle = AppUtils.newBundleString("fragment-tag", tag);
+        Bundle bundle = AnalyticsLogger.stringBundle("fragment-tag", tag);
         RoomFragment fragment = new RoomFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -65,6 +65,7 @@ import org.json.JSONObject;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.BindFeedUserRunnable;
 import unnamed.AppUtils;
+import unnamed.AnalyticsLogger;
 import androidx.core.content.ContextCompat;
 import unnamed.CreateRoomRunnable;
 import unnamed.FeedUserRunnable;
@@ -116,7 +117,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
      * The tag is stored under "fragment-tag" in the arguments.
      */
     public static RoomListFragment newInstance(String fragmentTag) {
-        Bundle args = AppUtils.newBundleString("fragment-tag", fragmentTag);
+        Bundle args = AnalyticsLogger.stringBundle("fragment-tag", fragmentTag);
         RoomListFragment fragment = new RoomListFragment();
         fragment.setArguments(args);
 
