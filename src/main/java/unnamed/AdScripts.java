@@ -9,7 +9,7 @@ public class AdScripts {
     public static String getBaseUrl() {
         String baseURLPath = "c.amazon-adsystem.com/";
         if (!baseURLPath.endsWith("/")) {
-            baseURLPath = AppUtils.concatTwoStrings(baseURLPath, "/");
+            baseURLPath = AnalyticsLogger.concatTwo(baseURLPath, "/");
         }
 
         return baseURLPath;

@@ -25,7 +25,7 @@ public final class ExpectedLengthInputStream extends FilterInputStream {
       if (read >= 0) {
          this.bytesRead += read;
       } else if (this.expectedLength - this.bytesRead > 0) {
-         throw new IOException(AppUtils.newStringBuilder("Failed to read all expected data, expected: ").append(this.expectedLength).append(", but read: ").append(this.bytesRead).toString());
+         throw new IOException(AnalyticsLogger.newBuilder("Failed to read all expected data, expected: ").append(this.expectedLength).append(", but read: ").append(this.bytesRead).toString());
       }
       return read;
    }

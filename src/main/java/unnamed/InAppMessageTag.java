@@ -20,7 +20,7 @@ public class InAppMessageTag {
    @Override
    public String toString() {
       // Null fields print as "null".
-      StringBuilder result = AppUtils.newStringBuilder("OSInAppMessageTag{adds=");
+      StringBuilder result = AnalyticsLogger.newBuilder("OSInAppMessageTag{adds=");
       result.append(this.adds);
       result.append(", removes=");
       result.append(this.removes);
