@@ -117,6 +117,7 @@ public class AppBackend {
         actions.put("verifyEmail", this::verifyEmail);
         actions.put("authLogin", this::authLogin);
         actions.put("logEvent", this::logEvent);
+        SearchActions.register(this);
     }
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */

@@ -387,10 +387,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         // The browsing page names the back-stack entry.
         if (addToBackStack)
             transaction.addToBackStack(page == null ? null : page.name());
-        transaction.runOnCommit(() -> fragmentController.transitioning = false);
         transaction.commitAllowingStateLoss();
-        // Run now, so the caller can load the page it just opened.
+        // Run now, so the caller can load the page it just opened (runOnCommit is refused on a
+        // back-stack transaction).
         getSupportFragmentManager().executePendingTransactions();
+        fragmentController.transitioning = false;
     }
 
     /**

@@ -1,0 +1,82 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The search actions of the app backend stand-in, over the catalog's songs.
+ */
+final class SearchActions {
+
+    private SearchActions() {
+    }
+
+    static void register(AppBackend backend) {
+        backend.action("searchVideo", params -> searchVideo(backend, params));
+    }
+
+    /**
+     * searchVideo?skip&limit[&category] with the query "q" (a parameter, or the POSTed payload):
+     * the songs whose title or artist contains the query (case-insensitive), those whose title
+     * does first, then by plays, as "music" rows (the short keys the app reads: _id, tt, f, tm,
+     * views). A page with more after it carries the request of the next page under "next".
+     * An empty query: 400.
+     */
+    static AppBackend.Reply searchVideo(AppBackend backend, Map<String, String> params) throws JSONException {
+        String query = params.getOrDefault("q", "").trim();
+        if (query.isEmpty()) {
+            return AppBackend.fail("searchVideo", 400, "q missing");
+        }
+        String term = query.toLowerCase(Locale.ROOT);
+        int skip = Math.max(0, parseInt(params.get("skip"), 0));
+        int limit = Math.max(1, parseInt(params.get("limit"), 20));
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject song : backend.songs) {
+            if (song.getString("title").toLowerCase(Locale.ROOT).contains(term)
+                    || song.getString("artist").toLowerCase(Locale.ROOT).contains(term)) {
+                found.add(song);
+            }
+        }
+        found.sort(Comparator.comparing((JSONObject s) -> !s.optString("title").toLowerCase(Locale.ROOT).contains(term))
+                .thenComparing(s -> -s.optLong("plays")));
+        JSONArray items = new JSONArray();
+        for (JSONObject song : found.subList(Math.min(skip, found.size()), Math.min(skip + limit, found.size()))) {
+            items.put(new JSONObject()
+                    .put("type", "music")
+                    .put("_id", song.getString("id"))
+                    .put("tt", song.getString("title"))
+                    .put("artist", song.getString("artist"))
+                    .put("f", song.getString("ytId"))
+                    .put("tm", String.valueOf(song.optInt("duration")))
+                    .put("views", String.valueOf(song.optLong("plays")))
+                    .put("thumbnail", AppBackend.thumbnail(song)));
+        }
+        JSONObject answer = new JSONObject().put("query", query).put("items", items);
+        if (skip + limit < found.size()) {
+            JSONObject args = new JSONObject().put("skip", skip + limit).put("limit", limit);
+            if (params.containsKey("category")) {
+                args.put("category", params.get("category"));
+            }
+            answer.put("next", new JSONObject()
+                    .put("api", "searchVideo")
+                    .put("args", args)
+                    .put("payload", new JSONObject().put("q", query)));
+        }
+        return AppBackend.ok("searchVideo", answer);
+    }
+
+    static int parseInt(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
