@@ -1,8 +1,6 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 
@@ -12,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ContainerItem;
+import unnamed.Preferences;
 import unnamed.SearchItem;
 import unnamed.SearchMusicItem;
 import unnamed.SearchResultsFragment;
@@ -44,5 +43,44 @@ public class SearchTest extends AppTestSupport {
 
         waitFor(() -> showsSong(page, "Northbound"));
         assertEquals("Northbound", page.songs.get(0).name);
+    }
+
+    private static int rowOf(MainPage page, int type, String text) {
+        for (int i = 0; i < page.searchAdapter.getCount(); i++) {
+            SearchItem item = page.searchAdapter.getItem(i);
+            if (item.type == type && item.text.equals(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void typingSuggestsFromTheSuggesterAndAPickedSuggestionIsSearchedAndRemembered() throws Exception {
+        // The remote settings name the suggester (sysInfo "searchAutoCompleteApi").
+        Preferences.putString(org.robolectric.RuntimeEnvironment.getApplication(), "searchautocompleteurl",
+                backend.url() + "suggest?q=$searchTerm");
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        androidx.fragment.app.Fragment musicTab = page.getCurrentFragment();
+
+        page.searchEditText.setText("   ");
+        page.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // Unhandled, the action goes on as the Enter key the keyboard sends.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("a blank query searches nothing", musicTab, page.getCurrentFragment());
+
+        // A tap: the window enters touch mode, the box takes the focus.
+        page.searchEditText.requestFocusFromTouch();
+        page.searchEditText.setText("lant");
+        waitFor(() -> rowOf(page, 4, "The Lanterns") >= 0);
+        assertEquals(android.view.View.VISIBLE, page.searchDropDown.getVisibility());
+
+        int row = rowOf(page, 4, "The Lanterns");
+        page.searchDropDown.performItemClick(null, row, row);
+        waitFor(() -> showsSong(page, "Northbound") && showsSong(page, "Midnight Harbor"));
+        assertEquals("The Lanterns", page.searchEditText.getText().toString());
+
+        page.searchEditText.setText("");
+        waitFor(() -> rowOf(page, 2, "The Lanterns") >= 0);
     }
 }
