@@ -143,6 +143,8 @@ public class DiscoverFragment extends BaseFragment2 {
      * any exception here leaves the previous items as they were.
      */
     public void fetchDiscover() {
+        // Not created yet (the pager makes its pages on layout): the music tab asks again then.
+        if (viewModel == null) return;
 
         /*
             Send Discover URL

@@ -233,7 +233,8 @@ public class MusicTabFragment extends Fragment {
         // Opens on discover without animation. loadTab is also called directly so its data is
         // requested right away.
         viewPager.setCurrentItem(1, false);
-        pagerAdapter.loadTab(1);
+        // Posted: the pages are created when the pager is laid out, and Discover's answer needs it.
+        viewPager.post(() -> pagerAdapter.loadTab(1));
 
         return rootView;
     }

@@ -1,0 +1,78 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The browsing actions of the app backend stand-in: the rows of the music tab's pages, made from
+ * the catalog.
+ */
+final class BrowseActions {
+
+    private BrowseActions() {
+    }
+
+    static void register(AppBackend backend) {
+        backend.action("getDiscover", params -> getDiscover(backend, params));
+    }
+
+    /**
+     * getDiscover (POST, the home page parameters): the Discover page's rows, answered under
+     * "getPage" as the app reads it: a carousel of the playlists with the most subscribers and a
+     * carousel of the most played songs, ten each.
+     */
+    static AppBackend.Reply getDiscover(AppBackend backend, Map<String, String> params) throws JSONException {
+        List<JSONObject> playlists = new ArrayList<>(backend.playlists);
+        playlists.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("subsCount")).reversed());
+        JSONArray playlistCards = new JSONArray();
+        for (JSONObject playlist : playlists.subList(0, Math.min(10, playlists.size()))) {
+            JSONObject item = backend.playlistJson(playlist);
+            playlistCards.put(new JSONObject()
+                    .put("type", "playlist")
+                    .put("ref", item.getString("id"))
+                    .put("id", item.getString("id"))
+                    .put("title", item.getString("name"))
+                    .put("name", item.getString("name"))
+                    .put("owner", item.getString("ownerName"))
+                    .put("ownerId", item.getString("ownerId"))
+                    .put("ownerName", item.getString("ownerName"))
+                    .put("itemCount", item.getString("itemCount"))
+                    .put("subsCount", item.getString("subsCount"))
+                    .put("thumbnail", item.getString("thumbnail"))
+                    .put("thumbnailHQ", item.getString("thumbnail")));
+        }
+        List<JSONObject> songs = new ArrayList<>(backend.songs);
+        songs.sort(Comparator.comparingLong((JSONObject s) -> s.optLong("plays")).reversed());
+        JSONArray songCards = new JSONArray();
+        for (JSONObject song : songs.subList(0, Math.min(10, songs.size()))) {
+            songCards.put(musicJson(song));
+        }
+        JSONArray rows = new JSONArray()
+                .put(new JSONObject().put("type", "carousel").put("id", "trendingPlaylists")
+                        .put("title", "Trending playlists").put("items", playlistCards))
+                .put(new JSONObject().put("type", "carousel").put("id", "topSongs")
+                        .put("title", "Top songs").put("items", songCards));
+        return AppBackend.ok("getPage", new JSONObject().put("page", "Discover").put("items", rows));
+    }
+
+    /** A song as a "music" card or row: the long keys of SongItem and the short ones of the rows. */
+    static JSONObject musicJson(JSONObject song) throws JSONException {
+        return new JSONObject()
+                .put("type", "music")
+                .put("id", song.getString("id"))
+                .put("title", song.getString("title"))
+                .put("tt", song.getString("title"))
+                .put("subText", song.getString("artist"))
+                .put("ytId", song.getString("ytId"))
+                .put("f", song.getString("ytId"))
+                .put("duration", String.valueOf(song.optInt("duration")))
+                .put("tm", String.valueOf(song.optInt("duration")))
+                .put("thumbnail", AppBackend.thumbnail(song));
+    }
+}
