@@ -245,6 +245,9 @@ public class AppBackend {
         if (vectorId.isEmpty()) {
             return fail("getVector", 400, "vectorId missing");
         }
+        if ("dj".equals(params.get("type"))) {
+            return ArtistActions.artistPage(this, vectorId);
+        }
         JSONObject vector = vectors.get(vectorId);
         if (vector == null) {
             return fail("getVector", 404, "no vector " + vectorId);

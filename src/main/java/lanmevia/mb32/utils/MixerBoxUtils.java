@@ -60,6 +60,7 @@ import unnamed.RecommendItem;
 import unnamed.TextListItem;
 import unnamed.TextListItem2;
 import unnamed.SearchMusicItem;
+import unnamed.SongRowItem;
 import unnamed.ApiRequests;
 import unnamed.LoginPromptFragment;
 import unnamed.ListeningTracker;
@@ -444,6 +445,7 @@ public class MixerBoxUtils {
             case "bigMusic": item = new BigMusicItem(context, json); break;
             case "recommend": item = new RecommendItem(context, json); break;
             case "searchmusic": item = new SearchMusicItem(context, json); break;
+            case "music": item = new SongRowItem(context, json, position, true); break;
             case "selectable_episode": item = new SelectableEpisodeItem(context, json); break;
             case "tvMedia":
                 if (!(context instanceof MainPage))

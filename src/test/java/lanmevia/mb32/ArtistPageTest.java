@@ -1,0 +1,45 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ContainerItem;
+import unnamed.SongRowItem;
+import unnamed.VectorFragment;
+
+/**
+ * An artist's page (a "dj" vector page, as a picked artist suggestion opens it): the artist's
+ * songs, most played first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArtistPageTest extends AppTestSupport {
+
+    private static List<String> songTitles(VectorFragment fragment) {
+        List<String> titles = new ArrayList<>();
+        for (ContainerItem item : fragment.items) {
+            if (item instanceof SongRowItem) {
+                titles.add(((SongRowItem) item).title);
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void anArtistPageListsTheArtistsSongsMostPlayedFirst() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+
+        VectorFragment artistPage = page.openVectorPage("ar01", "dj", 0, "Lanterns");
+        artistPage.reload();
+
+        waitFor(() -> songTitles(artistPage).size() == 3);
+        assertEquals(List.of("Midnight Harbor", "Northbound", "Highway Hymn"), songTitles(artistPage));
+        assertEquals(artistPage, page.getCurrentFragment());
+    }
+}

@@ -1,0 +1,61 @@
+package stubs.server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The artist pages of the app backend stand-in: the artists of stubs/data/artists.json, each
+ * with the catalog's songs by that name.
+ */
+final class ArtistActions {
+
+    private ArtistActions() {
+    }
+
+    static final Map<String, JSONObject> ARTISTS = new HashMap<>();
+
+    static {
+        try {
+            for (JSONObject artist : AppBackend.readList("artists.json")) {
+                ARTISTS.put(artist.getString("id"), artist);
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("artists.json not readable", e);
+        }
+    }
+
+    /**
+     * getVector?type=dj&vectorId=<artist id>: the artist page, a header divider with the artist's
+     * name and the artist's songs as "music" rows, most played first. An unknown artist: 404.
+     */
+    static AppBackend.Reply artistPage(AppBackend backend, String artistId) throws JSONException {
+        JSONObject artist = ARTISTS.get(artistId);
+        if (artist == null) {
+            return AppBackend.fail("getVector", 404, "no artist " + artistId);
+        }
+        List<JSONObject> songs = new ArrayList<>();
+        for (JSONObject song : backend.songs) {
+            if (song.getString("artist").equals(artist.getString("name"))) {
+                songs.add(song);
+            }
+        }
+        songs.sort(Comparator.comparingLong((JSONObject s) -> s.optLong("plays")).reversed());
+        JSONArray items = new JSONArray()
+                .put(new JSONObject().put("type", "headerDivider").put("title", artist.getString("name")));
+        for (JSONObject song : songs) {
+            items.put(BrowseActions.musicJson(song).put("_id", song.getString("id")));
+        }
+        return AppBackend.ok("getVector", new JSONObject()
+                .put("id", artistId)
+                .put("title", artist.getString("name"))
+                .put("items", items));
+    }
+}
