@@ -119,6 +119,7 @@ public class AppBackend {
         actions.put("logEvent", this::logEvent);
         SearchActions.register(this);
         BrowseActions.register(this);
+        UserActions.register(this);
     }
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */

@@ -1,0 +1,38 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.DjPageFragment;
+
+/**
+ * Another user's page: its header from the backend, and following and unfollowing the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPageTest extends AppTestSupport {
+
+    @Test
+    public void aUsersPageShowsTheUserAndFollowsAndUnfollowsThem() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+
+        page.openUserProfile("u_listener3");
+        DjPageFragment userPage = (DjPageFragment) page.getCurrentFragment();
+        waitFor(() -> "Mara".contentEquals(userPage.profileNameText.getText()));
+        assertEquals("0", userPage.followerCountText.getText().toString());
+
+        userPage.editInfoText.performClick();
+        waitFor(() -> userPage.following);
+        assertEquals(page.getString(lanmevia.mb32k.R.string.following), userPage.editInfoText.getText().toString());
+        assertEquals("u_listener3", page.followingUserIds.getString(0));
+
+        // A second tap within half a second is dropped: the user taps again a second later.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        userPage.editInfoText.performClick();
+        waitFor(() -> !userPage.following);
+        assertEquals(0, page.followingUserIds.length());
+    }
+}
