@@ -39,7 +39,7 @@ final class ArtistActions {
     static AppBackend.Reply artistPage(AppBackend backend, String artistId) throws JSONException {
         JSONObject artist = ARTISTS.get(artistId);
         if (artist == null) {
-            return AppBackend.fail("getVector", 404, "no artist " + artistId);
+            return userPage(backend, artistId);
         }
         List<JSONObject> songs = new ArrayList<>();
         for (JSONObject song : backend.songs) {
@@ -55,7 +55,32 @@ final class ArtistActions {
         }
         return AppBackend.ok("getVector", new JSONObject()
                 .put("id", artistId)
+                .put("isArtist", true)
                 .put("title", artist.getString("name"))
                 .put("items", items));
+    }
+
+    /**
+     * getVector?type=dj&vectorId=<user id>: a user's page (isArtist false), a carousel of the
+     * playlists the user owns. Neither an artist nor a user: 404.
+     */
+    static AppBackend.Reply userPage(AppBackend backend, String userId) throws JSONException {
+        JSONArray cards = new JSONArray();
+        String name = null;
+        for (JSONObject playlist : backend.playlists) {
+            if (playlist.getString("ownerId").equals(userId)) {
+                name = playlist.getString("ownerName");
+                cards.put(BrowseActions.playlistCard(backend, playlist));
+            }
+        }
+        if (name == null) {
+            return AppBackend.fail("getVector", 404, "no artist or user " + userId);
+        }
+        return AppBackend.ok("getVector", new JSONObject()
+                .put("id", userId)
+                .put("isArtist", false)
+                .put("title", name)
+                .put("items", new JSONArray().put(new JSONObject().put("type", "carousel")
+                        .put("title", name).put("items", cards))));
     }
 }

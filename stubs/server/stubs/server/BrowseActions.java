@@ -32,20 +32,7 @@ final class BrowseActions {
         playlists.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("subsCount")).reversed());
         JSONArray playlistCards = new JSONArray();
         for (JSONObject playlist : playlists.subList(0, Math.min(10, playlists.size()))) {
-            JSONObject item = backend.playlistJson(playlist);
-            playlistCards.put(new JSONObject()
-                    .put("type", "playlist")
-                    .put("ref", item.getString("id"))
-                    .put("id", item.getString("id"))
-                    .put("title", item.getString("name"))
-                    .put("name", item.getString("name"))
-                    .put("owner", item.getString("ownerName"))
-                    .put("ownerId", item.getString("ownerId"))
-                    .put("ownerName", item.getString("ownerName"))
-                    .put("itemCount", item.getString("itemCount"))
-                    .put("subsCount", item.getString("subsCount"))
-                    .put("thumbnail", item.getString("thumbnail"))
-                    .put("thumbnailHQ", item.getString("thumbnail")));
+            playlistCards.put(playlistCard(backend, playlist));
         }
         List<JSONObject> songs = new ArrayList<>(backend.songs);
         songs.sort(Comparator.comparingLong((JSONObject s) -> s.optLong("plays")).reversed());
@@ -74,5 +61,23 @@ final class BrowseActions {
                 .put("duration", String.valueOf(song.optInt("duration")))
                 .put("tm", String.valueOf(song.optInt("duration")))
                 .put("thumbnail", AppBackend.thumbnail(song));
+    }
+
+    /** A playlist as a "playlist" card of a carousel. */
+    static JSONObject playlistCard(AppBackend backend, JSONObject playlist) throws JSONException {
+        JSONObject item = backend.playlistJson(playlist);
+        return new JSONObject()
+                .put("type", "playlist")
+                .put("ref", item.getString("id"))
+                .put("id", item.getString("id"))
+                .put("title", item.getString("name"))
+                .put("name", item.getString("name"))
+                .put("owner", item.getString("ownerName"))
+                .put("ownerId", item.getString("ownerId"))
+                .put("ownerName", item.getString("ownerName"))
+                .put("itemCount", item.getString("itemCount"))
+                .put("subsCount", item.getString("subsCount"))
+                .put("thumbnail", item.getString("thumbnail"))
+                .put("thumbnailHQ", item.getString("thumbnail"));
     }
 }
