@@ -120,6 +120,7 @@ public class AppBackend {
         SearchActions.register(this);
         BrowseActions.register(this);
         UserActions.register(this);
+        LeaderboardActions.register(this);
     }
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */

@@ -20,6 +20,13 @@ final class BrowseActions {
 
     static void register(AppBackend backend) {
         backend.action("getDiscover", params -> getDiscover(backend, params));
+        List<JSONObject> genres;
+        try {
+            genres = AppBackend.readList("genres.json");
+        } catch (java.io.IOException | JSONException e) {
+            throw new IllegalStateException("genres.json not readable", e);
+        }
+        backend.action("getPage", params -> getPage(backend, genres, params));
     }
 
     /**
@@ -79,5 +86,33 @@ final class BrowseActions {
                 .put("subsCount", item.getString("subsCount"))
                 .put("thumbnail", item.getString("thumbnail"))
                 .put("thumbnailHQ", item.getString("thumbnail"));
+    }
+
+    /**
+     * getPage?page=Genres: the genre page, one "genre" row per genre of stubs/data/genres.json
+     * with its playlist count and the cover of its first playlist. Another page: 404.
+     */
+    static AppBackend.Reply getPage(AppBackend backend, List<JSONObject> genres, Map<String, String> params) throws JSONException {
+        String page = params.getOrDefault("page", "");
+        if (!page.equals("Genres")) {
+            return AppBackend.fail("getPage", 404, "no page " + page);
+        }
+        JSONArray rows = new JSONArray();
+        for (JSONObject genre : genres) {
+            JSONArray ids = genre.getJSONArray("playlists");
+            String cover = "";
+            for (JSONObject playlist : backend.playlists) {
+                if (playlist.getString("id").equals(ids.getString(0))) {
+                    cover = backend.playlistJson(playlist).getString("thumbnail");
+                }
+            }
+            rows.put(new JSONObject()
+                    .put("type", "genre")
+                    .put("id", genre.getString("id"))
+                    .put("title", genre.getString("title"))
+                    .put("subText", ids.length() + " playlists")
+                    .put("img", cover));
+        }
+        return AppBackend.ok("getPage", new JSONObject().put("page", page).put("items", rows));
     }
 }

@@ -89,6 +89,8 @@ import unnamed.MusicTabFragment;
 import unnamed.EpisodeDownloadStore;
 import unnamed.PageListFragment;
 import org.greenrobot.eventbus.Subscribe;
+import unnamed.LeaderboardFragment;
+import unnamed.NavigationEvent;
 import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ScreenTitleEvent;
 import unnamed.PodcastShowFragment;
@@ -1312,6 +1314,19 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /**
      * A page set or cleared the screen title: the toolbar shows it, or the app name when cleared.
      */
+    /**
+     * A request to go to a page (UriHandler, the settings): 10 opens the playlist leaderboard on
+     * the page its value names.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNavigation(NavigationEvent event) {
+        if (event.type == 10) {
+            LeaderboardFragment fragment = new LeaderboardFragment();
+            fragment.currentPage = (LeaderboardFragment.LeaderboardPage) event.value;
+            showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScreenTitle(ScreenTitleEvent event) {
         TextView title = findViewById(R.id.main_title);

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CarouselItem;
 import unnamed.ContainerItem;
+import unnamed.GenreItem;
 import unnamed.MusicTabFragment;
 
 /**
@@ -38,5 +39,24 @@ public class MusicTabTest extends AppTestSupport {
         assertEquals("Late Night Synthwave", firstPlaylist.getString("title"));
         JSONObject firstSong = carousel(tab, "Top songs").toJson().getJSONArray("items").getJSONObject(0);
         assertEquals("Neon Rain", firstSong.getString("title"));
+    }
+
+    @Test
+    public void theGenresPageListsTheGenresOfTheCatalog() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        MusicTabFragment tab = (MusicTabFragment) page.getCurrentFragment();
+
+        page.showGenre();
+        java.util.List<String> genres = new java.util.ArrayList<>();
+        waitFor(() -> {
+            genres.clear();
+            for (ContainerItem item : tab.pagerAdapter.genreFragment.items) {
+                if (item instanceof GenreItem) {
+                    genres.add(((GenreItem) item).title);
+                }
+            }
+            return genres.size() == 4;
+        });
+        assertEquals(java.util.List.of("Chill", "Pop", "Dance / Club", "Rock"), genres);
     }
 }

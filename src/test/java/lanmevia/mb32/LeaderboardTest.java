@@ -1,0 +1,39 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.CarouselItem;
+import unnamed.LeaderboardFragment;
+import unnamed.UriHandler;
+
+/**
+ * The playlist leaderboard, opened by its link: the top carousel of the most subscribed
+ * playlists, the champion in the middle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeaderboardTest extends AppTestSupport {
+
+    @Test
+    public void theLeaderboardLinkOpensTheTopPlaylistsWithTheChampionSecond() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+
+        assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/page/leaderboard/new"));
+        LeaderboardFragment leaderboard = (LeaderboardFragment) page.getCurrentFragment();
+        assertEquals(LeaderboardFragment.LeaderboardPage.LEADERBOARD_PAGE_NEW, leaderboard.currentPage);
+
+        waitFor(() -> leaderboard.items.size() == 1
+                && ((CarouselItem) leaderboard.items.get(0)).toJson().optJSONArray("items").length() > 3);
+        JSONArray top = ((CarouselItem) leaderboard.items.get(0)).toJson().getJSONArray("items");
+        assertEquals("Indie Pop Rising", top.getJSONObject(0).getString("title"));
+        assertEquals(1, top.getJSONObject(0).getInt("ranking"));
+        assertEquals("Late Night Synthwave", top.getJSONObject(1).getString("title"));
+        assertEquals(0, top.getJSONObject(1).getInt("ranking"));
+    }
+}
