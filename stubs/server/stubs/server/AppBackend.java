@@ -117,6 +117,10 @@ public class AppBackend {
         actions.put("verifyEmail", this::verifyEmail);
         actions.put("authLogin", this::authLogin);
         actions.put("logEvent", this::logEvent);
+        SearchActions.register(this);
+        BrowseActions.register(this);
+        UserActions.register(this);
+        LeaderboardActions.register(this);
     }
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */
@@ -242,6 +246,9 @@ public class AppBackend {
         String vectorId = params.getOrDefault("vectorId", "");
         if (vectorId.isEmpty()) {
             return fail("getVector", 400, "vectorId missing");
+        }
+        if ("dj".equals(params.get("type"))) {
+            return ArtistActions.artistPage(this, vectorId);
         }
         JSONObject vector = vectors.get(vectorId);
         if (vector == null) {
