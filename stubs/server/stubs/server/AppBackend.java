@@ -117,6 +117,7 @@ public class AppBackend {
         actions.put("verifyEmail", this::verifyEmail);
         actions.put("authLogin", this::authLogin);
         actions.put("logEvent", this::logEvent);
+        SocialActions.register(this);
     }
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */
@@ -415,6 +416,18 @@ public class AppBackend {
     }
 
     // --- helpers ---
+
+    /**
+     * The user an access token stands for (a Facebook token, or an email token whose address has
+     * an account), as {id, name, thumbnail}; null for none.
+     */
+    JSONObject userOf(String accessToken) throws JSONException {
+        Account account = facebookAccounts.get(accessToken);
+        if (account == null && emailTokens.containsKey(accessToken)) {
+            account = emailAccounts.get(emailTokens.get(accessToken));
+        }
+        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "");
+    }
 
     private Account newAccount(String name, String email) {
         Account account = new Account("user" + (accountsById.size() + 1), name, email);

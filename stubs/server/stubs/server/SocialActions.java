@@ -1,0 +1,409 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The social part of the backend stand-in: the action SocialFeed (the app also spells it
+ * socialFeed) with its sub-actions in "&action=...", over the posts, comments, reactions and
+ * follows that users write while the server runs. The caller is the account of its accessToken
+ * (AppBackend.userOf); writing needs one (401 otherwise).
+ * - queryWallFeeds: the posts of the caller and of the users the caller follows, newest first;
+ * - queryAllTopicFeeds / queryTopicFeeds(topicId): every post (of the topic), most reactions and
+ *   comments first; queryAllPinnedTopicFeeds / queryPinnedTopicFeeds: the pinned ones;
+ * - queryUserFeeds(userId): one user's posts; getPost(postId): one post;
+ * - newPost, shareMusic (music {t, f}: the catalog song of that YouTube id), sharePlaylist
+ *   (playlistId), sharePodcastEpisode (episode): a new post with the message; editPost(postId,
+ *   data.message) and deletePost(postId): the author's own post only;
+ * - comment(objectId, type=post|comment, message): a comment on a post or a reply to a comment;
+ *   queryObjectComments(objectId, type): the comments of a post, or the replies of a comment;
+ * - react(objectId, mode=like|null, type=post|comment): the caller's reaction.
+ * Feed items have the app's shape: type "socialFeed", feedType, postIds, feature, reaction,
+ * myReactionMode, commentCount, updatedAt (seconds) and data {user, message, music...}.
+ */
+final class SocialActions {
+
+    private static final class Post {
+        final String id;
+        final String type;
+        final JSONObject author;
+        final JSONObject media;     // {music: ...} / {playlist: ...} / {episode: ...} or empty
+        final String topicId;
+        final long createdAt;
+        String message;
+        final Map<String, String> reactions = new LinkedHashMap<>();  // user id -> mode
+        final List<Comment> comments = new ArrayList<>();
+
+        Post(String id, String type, JSONObject author, JSONObject media, String topicId, String message) {
+            this.id = id;
+            this.type = type;
+            this.author = author;
+            this.media = media;
+            this.topicId = topicId;
+            this.message = message;
+            this.createdAt = System.currentTimeMillis() / 1000;
+        }
+    }
+
+    private static final class Comment {
+        final String id;
+        final String objectId;
+        final JSONObject author;
+        final String message;
+        final long createdAt = System.currentTimeMillis() / 1000;
+        final Map<String, String> reactions = new LinkedHashMap<>();
+        final List<Comment> replies = new ArrayList<>();
+
+        Comment(String id, String objectId, JSONObject author, String message) {
+            this.id = id;
+            this.objectId = objectId;
+            this.author = author;
+            this.message = message;
+        }
+    }
+
+    private final AppBackend backend;
+    private final Map<String, Post> posts = new LinkedHashMap<>();
+    private final Map<String, Comment> comments = new LinkedHashMap<>();
+    private final Map<String, Set<String>> follows = new LinkedHashMap<>();   // user id -> followed ids
+    private int lastId;
+
+    private SocialActions(AppBackend backend) {
+        this.backend = backend;
+    }
+
+    static void register(AppBackend backend) {
+        SocialActions social = new SocialActions(backend);
+        backend.action("SocialFeed", social::socialFeed);
+        backend.action("socialFeed", social::socialFeed);
+    }
+
+    private AppBackend.Reply socialFeed(Map<String, String> params) throws JSONException {
+        String action = params.getOrDefault("action", "");
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        switch (action) {
+            case "queryWallFeeds":
+                return feed(wall(me), me);
+            case "queryAllTopicFeeds":
+            case "queryTopicFeeds":
+                return feed(popular(params.get("topicId")), me);
+            case "queryAllPinnedTopicFeeds":
+            case "queryPinnedTopicFeeds":
+                return feed(new ArrayList<>(), me);
+            case "queryUserFeeds":
+                return feed(byUser(params.getOrDefault("userId", me == null ? "" : me.getString("id"))), me);
+            case "getPost":
+                return getPost(params, me);
+            case "queryObjectComments":
+                return queryObjectComments(params, me);
+            default:
+                break;
+        }
+        if (me == null) {
+            return AppBackend.fail("socialFeed", 401, "login required for " + action);
+        }
+        switch (action) {
+            case "newPost":
+            case "shareMusic":
+            case "sharePlaylist":
+            case "sharePodcastEpisode":
+                return newPost(action, params, me);
+            case "editPost":
+                return editPost(params, me);
+            case "deletePost":
+                return deletePost(params, me);
+            case "comment":
+                return comment(params, me);
+            case "react":
+                return react(params, me);
+            default:
+                return AppBackend.fail("socialFeed", 400, "unknown social action: " + action);
+        }
+    }
+
+    // --- feeds ---
+
+    private List<Post> wall(JSONObject me) throws JSONException {
+        List<Post> chosen = new ArrayList<>();
+        if (me == null) {
+            return chosen;
+        }
+        String myId = me.getString("id");
+        Set<String> followed = follows.getOrDefault(myId, Set.of());
+        for (Post post : posts.values()) {
+            String author = post.author.getString("id");
+            if (author.equals(myId) || followed.contains(author)) {
+                chosen.add(0, post);
+            }
+        }
+        return chosen;
+    }
+
+    private List<Post> popular(String topicId) {
+        List<Post> chosen = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (topicId == null || topicId.equals(post.topicId)) {
+                chosen.add(post);
+            }
+        }
+        chosen.sort(Comparator.comparingInt((Post p) -> likes(p.reactions) + p.comments.size()).reversed());
+        return chosen;
+    }
+
+    private List<Post> byUser(String userId) throws JSONException {
+        List<Post> chosen = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (post.author.getString("id").equals(userId)) {
+                chosen.add(0, post);
+            }
+        }
+        return chosen;
+    }
+
+    /** One page holds the whole list: "next" is left out, which ends the app's paging. */
+    private AppBackend.Reply feed(List<Post> chosen, JSONObject me) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (Post post : chosen) {
+            items.put(postJson(post, me));
+        }
+        return AppBackend.ok("socialFeed", new JSONObject().put("items", items));
+    }
+
+    private AppBackend.Reply getPost(Map<String, String> params, JSONObject me) throws JSONException {
+        Post post = posts.get(params.getOrDefault("postId", ""));
+        if (post == null) {
+            return AppBackend.fail("socialFeed", 404, "no post " + params.get("postId"));
+        }
+        return AppBackend.ok("socialFeed", postJson(post, me)
+                .put("postType", post.type)
+                .put("postId", post.id));
+    }
+
+    // --- writing posts ---
+
+    private AppBackend.Reply newPost(String action, Map<String, String> params, JSONObject me) throws JSONException {
+        String message = params.getOrDefault("message", "").trim();
+        JSONObject media = new JSONObject();
+        String type;
+        switch (action) {
+            case "shareMusic": {
+                String ytId = new JSONObject(params.getOrDefault("music", "{}")).optString("f");
+                JSONObject song = null;
+                for (JSONObject candidate : backend.songs) {
+                    if (candidate.getString("ytId").equals(ytId)) {
+                        song = candidate;
+                    }
+                }
+                if (song == null) {
+                    return AppBackend.fail("socialFeed", 404, "no song with ytId " + ytId);
+                }
+                media.put("music", new JSONObject()
+                        .put("id", song.getString("id"))
+                        .put("title", song.getString("title"))
+                        .put("artist", song.getString("artist"))
+                        .put("ytId", ytId)
+                        .put("duration", song.optInt("duration"))
+                        .put("thumbnail", AppBackend.thumbnail(song)));
+                type = "shareMusic";
+                break;
+            }
+            case "sharePlaylist": {
+                String playlistId = params.getOrDefault("playlistId", "");
+                JSONObject playlist = null;
+                for (JSONObject candidate : backend.playlists) {
+                    if (candidate.getString("id").equals(playlistId)) {
+                        playlist = candidate;
+                    }
+                }
+                if (playlist == null) {
+                    return AppBackend.fail("socialFeed", 404, "no playlist " + playlistId);
+                }
+                media.put("playlist", backend.playlistJson(playlist));
+                type = "sharePlaylist";
+                break;
+            }
+            case "sharePodcastEpisode":
+                media.put("episode", new JSONObject(params.getOrDefault("episode", "{}")));
+                type = "sharePodcastEpisode";
+                break;
+            default:
+                if (message.isEmpty()) {
+                    return AppBackend.fail("socialFeed", 400, "empty post");
+                }
+                type = "regular";
+                break;
+        }
+        Post post = new Post("post" + (++lastId), type, me, media, params.get("topicId"), message);
+        posts.put(post.id, post);
+        return AppBackend.ok("socialFeed", new JSONObject().put("postId", post.id));
+    }
+
+    private AppBackend.Reply editPost(Map<String, String> params, JSONObject me) throws JSONException {
+        Post post = ownPost(params, me);
+        if (post == null) {
+            return AppBackend.fail("socialFeed", 403, "not your post: " + params.get("postId"));
+        }
+        String message = new JSONObject(params.getOrDefault("data", "{}")).optString("message").trim();
+        if (message.isEmpty() && post.media.length() == 0) {
+            return AppBackend.fail("socialFeed", 400, "empty post");
+        }
+        post.message = message;
+        return AppBackend.ok("socialFeed", postJson(post, me));
+    }
+
+    private AppBackend.Reply deletePost(Map<String, String> params, JSONObject me) throws JSONException {
+        Post post = ownPost(params, me);
+        if (post == null) {
+            return AppBackend.fail("socialFeed", 403, "not your post: " + params.get("postId"));
+        }
+        posts.remove(post.id);
+        return AppBackend.ok("socialFeed", new JSONObject().put("postId", post.id).put("deleted", true));
+    }
+
+    private Post ownPost(Map<String, String> params, JSONObject me) throws JSONException {
+        Post post = posts.get(params.getOrDefault("postId", ""));
+        return post != null && post.author.getString("id").equals(me.getString("id")) ? post : null;
+    }
+
+    // --- comments and reactions ---
+
+    private AppBackend.Reply comment(Map<String, String> params, JSONObject me) throws JSONException {
+        String objectId = params.getOrDefault("objectId", "");
+        String message = params.getOrDefault("message", "").trim();
+        if (message.isEmpty()) {
+            return AppBackend.fail("socialFeed", 400, "empty comment");
+        }
+        List<Comment> thread;
+        if ("comment".equals(params.get("type"))) {
+            Comment parent = comments.get(objectId);
+            thread = parent == null ? null : parent.replies;
+        } else {
+            Post post = posts.get(objectId);
+            thread = post == null ? null : post.comments;
+        }
+        if (thread == null) {
+            return AppBackend.fail("socialFeed", 404, "nothing to comment: " + objectId);
+        }
+        Comment comment = new Comment("comment" + (++lastId), objectId, me, message);
+        thread.add(comment);
+        comments.put(comment.id, comment);
+        return AppBackend.ok("socialFeed", commentJson(comment, me));
+    }
+
+    private AppBackend.Reply queryObjectComments(Map<String, String> params, JSONObject me) throws JSONException {
+        String objectId = params.getOrDefault("objectId", "");
+        List<Comment> thread;
+        if ("comment".equals(params.get("type"))) {
+            Comment parent = comments.get(objectId);
+            thread = parent == null ? null : parent.replies;
+        } else {
+            Post post = posts.get(objectId);
+            thread = post == null ? null : post.comments;
+        }
+        if (thread == null) {
+            return AppBackend.fail("socialFeed", 404, "no such object: " + objectId);
+        }
+        JSONArray items = new JSONArray();
+        for (int i = thread.size() - 1; i >= 0; i--) {
+            items.put(commentJson(thread.get(i), me));
+        }
+        return AppBackend.ok("socialFeed", new JSONObject().put("items", items));
+    }
+
+    private AppBackend.Reply react(Map<String, String> params, JSONObject me) throws JSONException {
+        String objectId = params.getOrDefault("objectId", "");
+        String mode = params.getOrDefault("mode", "null");
+        Map<String, String> reactions;
+        if ("comment".equals(params.get("type"))) {
+            Comment comment = comments.get(objectId);
+            reactions = comment == null ? null : comment.reactions;
+        } else {
+            Post post = posts.get(objectId);
+            reactions = post == null ? null : post.reactions;
+        }
+        if (reactions == null) {
+            return AppBackend.fail("socialFeed", 404, "no such object: " + objectId);
+        }
+        if (mode.equals("null") || mode.isEmpty()) {
+            reactions.remove(me.getString("id"));
+        } else {
+            reactions.put(me.getString("id"), mode);
+        }
+        return AppBackend.ok("socialFeed", new JSONObject()
+                .put("updatedCount", counts(reactions))
+                .put("current", reactions.getOrDefault(me.getString("id"), "null")));
+    }
+
+    // --- shapes ---
+
+    private JSONObject postJson(Post post, JSONObject me) throws JSONException {
+        boolean mine = me != null && post.author.getString("id").equals(me.getString("id"));
+        JSONObject data = new JSONObject(post.media.toString())
+                .put("user", post.author)
+                .put("message", post.message);
+        JSONArray preview = new JSONArray();
+        for (int i = Math.max(0, post.comments.size() - 2); i < post.comments.size(); i++) {
+            preview.put(commentJson(post.comments.get(i), me));
+        }
+        return new JSONObject()
+                .put("type", "socialFeed")
+                .put("feedType", post.type)
+                .put("postIds", new JSONArray().put(post.id))
+                .put("collapseId", post.id)
+                .put("topicId", post.topicId == null ? JSONObject.NULL : post.topicId)
+                .put("feature", new JSONObject()
+                        .put("reaction", true)
+                        .put("comment", true)
+                        .put("deletable", mine)
+                        .put("editable", mine)
+                        .put("curatable", false))
+                .put("myReactionMode", me == null ? "null" : post.reactions.getOrDefault(me.getString("id"), "null"))
+                .put("reaction", counts(post.reactions))
+                .put("commentCount", post.comments.size())
+                .put("updatedAt", post.createdAt)
+                .put("previewComments", preview)
+                .put("data", data);
+    }
+
+    private JSONObject commentJson(Comment comment, JSONObject me) throws JSONException {
+        boolean mine = me != null && comment.author.getString("id").equals(me.getString("id"));
+        return new JSONObject()
+                .put("type", "socialFeedComment")
+                .put("commentId", comment.id)
+                .put("objectId", comment.objectId)
+                .put("message", comment.message)
+                .put("createdAt", comment.createdAt)
+                .put("operator", comment.author)
+                .put("commentCount", comment.replies.size())
+                .put("feature", new JSONObject().put("editable", mine).put("deletable", mine))
+                .put("reaction", counts(comment.reactions))
+                .put("myReactionMode", me == null ? "null" : comment.reactions.getOrDefault(me.getString("id"), "null"));
+    }
+
+    private static JSONObject counts(Map<String, String> reactions) throws JSONException {
+        JSONObject counts = new JSONObject();
+        for (String mode : new LinkedHashSet<>(reactions.values())) {
+            int n = 0;
+            for (String m : reactions.values()) {
+                if (m.equals(mode)) {
+                    n++;
+                }
+            }
+            counts.put(mode, n);
+        }
+        return counts;
+    }
+
+    private static int likes(Map<String, String> reactions) {
+        return reactions.size();
+    }
+}
