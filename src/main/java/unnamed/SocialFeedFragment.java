@@ -119,6 +119,8 @@ public class SocialFeedFragment extends SocialWallFragment {
 
             if (!duplicate)
                 items.add(item);
+            // As the base addPost does: updateUi leaves the adapter to what addPost gave it.
+            adapter.replaceItems(items);
         }
     }
 

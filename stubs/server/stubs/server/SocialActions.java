@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * - queryUserFeeds(userId): one user's posts; getPost(postId): one post;
  * - newPost, shareMusic (music {t, f}: the catalog song of that YouTube id), sharePlaylist
  *   (playlistId), sharePodcastEpisode (episode): a new post with the message; editPost(postId,
- *   data.message) and deletePost(postId): the author's own post only;
+ *   data.message) and deletePost(postIds or postId): the author's own posts only;
  * - comment(objectId, type=post|comment, message): a comment on a post or a reply to a comment;
  *   queryObjectComments(objectId, type): the comments of a post, or the replies of a comment;
  * - react(objectId, mode=like|null, type=post|comment): the caller's reaction.
@@ -260,13 +260,22 @@ final class SocialActions {
         return AppBackend.ok("socialFeed", postJson(post, me));
     }
 
+    /** deletePost with postIds (the body the app sends) or postId: the author's own posts only, all or none. */
     private AppBackend.Reply deletePost(Map<String, String> params, JSONObject me) throws JSONException {
-        Post post = ownPost(params, me);
-        if (post == null) {
-            return AppBackend.fail("socialFeed", 403, "not your post: " + params.get("postId"));
+        JSONArray ids = params.containsKey("postIds") ? new JSONArray(params.get("postIds"))
+                : new JSONArray().put(params.getOrDefault("postId", ""));
+        List<Post> chosen = new ArrayList<>();
+        for (int i = 0; i < ids.length(); i++) {
+            Post post = posts.get(ids.getString(i));
+            if (post == null || !post.author.getString("id").equals(me.getString("id"))) {
+                return AppBackend.fail("socialFeed", 403, "not your post: " + ids.getString(i));
+            }
+            chosen.add(post);
         }
-        posts.remove(post.id);
-        return AppBackend.ok("socialFeed", new JSONObject().put("postId", post.id).put("deleted", true));
+        for (Post post : chosen) {
+            posts.remove(post.id);
+        }
+        return AppBackend.ok("socialFeed", new JSONObject().put("postIds", ids).put("deleted", true));
     }
 
     private Post ownPost(Map<String, String> params, JSONObject me) throws JSONException {
