@@ -38,12 +38,25 @@ public class SocialPostTest extends SocialTestSupport {
     static View rowWithText(SocialWallFragment wall, int textId, String text) {
         for (int i = 0; i < wall.adapter.getCount(); i++) {
             View row = wall.adapter.getView(i, null, wall.binding.listView);
-            TextView view = row.findViewById(textId);
-            if (view != null && text.contentEquals(view.getText())) {
+            if (hasText(row, textId, text)) {
                 return row;
             }
         }
         return null;
+    }
+
+    private static boolean hasText(View view, int textId, String text) {
+        if (view.getId() == textId && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), textId, text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static MainPage openFeed() {
