@@ -417,6 +417,12 @@ public class AppBackend {
 
     // --- helpers ---
 
+    /** The user of that account id, as userOf gives it; null for none. */
+    JSONObject userById(String id) throws JSONException {
+        Account account = accountsById.get(id);
+        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "");
+    }
+
     /**
      * The user an access token stands for (a Facebook token, or an email token whose address has
      * an account), as {id, name, thumbnail}; null for none.

@@ -27,6 +27,7 @@ import org.json.JSONObject;
  * - comment(objectId, type=post|comment, message): a comment on a post or a reply to a comment;
  *   queryObjectComments(objectId, type): the comments of a post, or the replies of a comment;
  * - react(objectId, mode=like|null, type=post|comment): the caller's reaction.
+ * Besides: followUser / unfollowUser (id) and getUserInfo (userId), for the profile pages.
  * Feed items have the app's shape: type "socialFeed", feedType, postIds, feature, reaction,
  * myReactionMode, commentCount, updatedAt (seconds) and data {user, message, music...}.
  */
@@ -85,6 +86,61 @@ final class SocialActions {
         SocialActions social = new SocialActions(backend);
         backend.action("SocialFeed", social::socialFeed);
         backend.action("socialFeed", social::socialFeed);
+        backend.action("followUser", params -> social.follow(params, true));
+        backend.action("unfollowUser", params -> social.follow(params, false));
+        backend.action("getUserInfo", social::getUserInfo);
+    }
+
+    /** followUser / unfollowUser?id=...: the caller follows (or stops following) that user. */
+    private AppBackend.Reply follow(Map<String, String> params, boolean follow) throws JSONException {
+        String action = follow ? "followUser" : "unfollowUser";
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        if (me == null) {
+            return AppBackend.fail(action, 401, "login required");
+        }
+        String id = params.getOrDefault("id", "");
+        if (backend.userById(id) == null || id.equals(me.getString("id"))) {
+            return AppBackend.fail(action, 404, "no other user " + id);
+        }
+        Set<String> followed = follows.computeIfAbsent(me.getString("id"), k -> new LinkedHashSet<>());
+        if (follow) {
+            followed.add(id);
+        } else {
+            followed.remove(id);
+        }
+        return AppBackend.ok(action, new JSONObject().put("id", id).put("follow", follow));
+    }
+
+    /**
+     * getUserInfo?userId=...: the user's name, followers and the users they follow (as the
+     * profile page reads them); no playlists or liked music of users are kept.
+     */
+    private AppBackend.Reply getUserInfo(Map<String, String> params) throws JSONException {
+        String id = params.getOrDefault("userId", "");
+        JSONObject user = backend.userById(id);
+        if (user == null) {
+            return AppBackend.fail("getUserInfo", 404, "no user " + id);
+        }
+        int followers = 0;
+        for (Set<String> followed : follows.values()) {
+            if (followed.contains(id)) {
+                followers++;
+            }
+        }
+        JSONArray following = new JSONArray();
+        for (String other : follows.getOrDefault(id, Set.of())) {
+            following.put(backend.userById(other));
+        }
+        return AppBackend.ok("getUserInfo", new JSONObject()
+                .put("id", id)
+                .put("name", user.getString("name"))
+                .put("imageUrl", "")
+                .put("followerCount", followers)
+                .put("followingUserDetail", following)
+                .put("followingArtistDetail", new JSONArray())
+                .put("likedMusic", new JSONArray())
+                .put("playlists", new JSONArray())
+                .put("subsPlaylists", new JSONArray()));
     }
 
     private AppBackend.Reply socialFeed(Map<String, String> params) throws JSONException {
