@@ -26,6 +26,7 @@ import org.json.JSONObject;
  *   data.message) and deletePost(postIds or postId): the author's own posts only;
  * - comment(objectId, type=post|comment, message): a comment on a post or a reply to a comment;
  *   queryObjectComments(objectId, type): the comments of a post, or the replies of a comment;
+ *   getComment(commentId): one comment;
  * - react(objectId, mode=like|null, type=post|comment): the caller's reaction.
  * Besides: followUser / unfollowUser (id) and getUserInfo (userId), for the profile pages.
  * Feed items have the app's shape: type "socialFeed", feedType, postIds, feature, reaction,
@@ -161,6 +162,13 @@ final class SocialActions {
                 return getPost(params, me);
             case "queryObjectComments":
                 return queryObjectComments(params, me);
+            case "getComment": {
+                Comment comment = comments.get(params.getOrDefault("commentId", ""));
+                if (comment == null) {
+                    return AppBackend.fail("socialFeed", 404, "no comment " + params.get("commentId"));
+                }
+                return AppBackend.ok("socialFeed", commentJson(comment, me));
+            }
             default:
                 break;
         }

@@ -12,14 +12,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ContainerItem;
+import unnamed.CommentListFragment;
 import unnamed.SocialCommentItem;
 import unnamed.SocialFeedItem;
 import unnamed.SocialPostFragment;
 import unnamed.UriHandler;
 
 /**
- * A link to a post opens the post with its comments.
+ * Links to a post and to a comment thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLinkTest extends SocialTestSupport {
@@ -41,5 +41,23 @@ public class SocialLinkTest extends SocialTestSupport {
         assertEquals("harbor", post.message);
         SocialCommentItem comment = (SocialCommentItem) shown.items.stream().filter(item -> item instanceof SocialCommentItem).findFirst().get();
         assertEquals("what a song", comment.message);
+    }
+
+    @Test
+    public void aCommentLinkOpensTheCommentWithItsReplies() throws Exception {
+        signInApp("kim@example.org");
+        User author = signUp("lee@example.org");
+        String postId = social(author, "shareMusic", new JSONObject("{\"music\":{\"t\":\"yt\",\"f\":\"rhTuvqCdmPG\"},\"message\":\"dawn\"}")).getString("postId");
+        String commentId = social(author, "comment&type=post&objectId=" + postId, new JSONObject().put("message", "who sings?")).getString("commentId");
+        social(author, "comment&type=comment&objectId=" + commentId, new JSONObject().put("message", "The Lanterns"));
+        MainPage page = Robolectric.buildActivity(MainPage.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPage.class)).setup().get();
+
+        assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/social-feed/post?objectType=comment&objectId=" + commentId));
+        CommentListFragment thread = (CommentListFragment) page.getCurrentFragment();
+        waitFor(() -> thread.feedView != null && !thread.feedView.replies.isEmpty());
+
+        assertEquals("who sings?", thread.feedView.message);
+        assertEquals("The Lanterns", thread.feedView.replies.get(0).optString("message"));
     }
 }
