@@ -169,6 +169,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             tabBar.getChildAt(i).setOnClickListener(view -> openTab(tab));
         }
         pendingBundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        // The signed-in user, as the login stored it ("" for a guest).
+        userId = Preferences.getString(this, "userid", "");
+        userName = Preferences.getString(this, "username", "");
         openTab(pendingBundle.getInt("tab", 0));
     }
 
