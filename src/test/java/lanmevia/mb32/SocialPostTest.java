@@ -133,6 +133,16 @@ public class SocialPostTest extends SocialTestSupport {
     }
 
     @Test
+    public void aGuestIsAskedToSignInInsteadOfWriting() throws Exception {
+        MainPage page = openFeed();
+        SocialWallFragment wall = following(page);
+
+        rowWithText(wall, R.id.post_field, "Share a song with your followers").performClick();
+
+        assertTrue(page.getCurrentFragment() instanceof unnamed.LoginPromptFragment);
+    }
+
+    @Test
     public void theAuthorEditsThenDeletesThePost() throws Exception {
         User me = signInApp("ada3@example.org");
         String postId = social(me, "shareMusic", new JSONObject("{\"music\":{\"t\":\"yt\",\"f\":\"rhTuvqCdmPG\"},\"message\":\"first\"}")).getString("postId");
