@@ -129,6 +129,11 @@ public class AppBackend {
         actions.put(name, handler);
     }
 
+    /** The handler registered so far for an action, or null. */
+    Action actionOf(String name) {
+        return actions.get(name);
+    }
+
     public synchronized void start() throws IOException {
         if (server != null) {
             return;

@@ -87,9 +87,17 @@ final class SocialActions {
         SocialActions social = new SocialActions(backend);
         backend.action("SocialFeed", social::socialFeed);
         backend.action("socialFeed", social::socialFeed);
-        backend.action("followUser", params -> social.follow(params, true));
-        backend.action("unfollowUser", params -> social.follow(params, false));
-        backend.action("getUserInfo", social::getUserInfo);
+        // Accounts are the social part's users; other ids (the catalog's DJs) stay with the handlers
+        // registered before.
+        AppBackend.Action catalogFollow = backend.actionOf("followUser");
+        AppBackend.Action catalogUnfollow = backend.actionOf("unfollowUser");
+        AppBackend.Action catalogUserInfo = backend.actionOf("getUserInfo");
+        backend.action("followUser", params -> catalogFollow == null || backend.userById(params.getOrDefault("id", "")) != null
+                ? social.follow(params, true) : catalogFollow.handle(params));
+        backend.action("unfollowUser", params -> catalogUnfollow == null || backend.userById(params.getOrDefault("id", "")) != null
+                ? social.follow(params, false) : catalogUnfollow.handle(params));
+        backend.action("getUserInfo", params -> catalogUserInfo == null || backend.userById(params.getOrDefault("userId", "")) != null
+                ? social.getUserInfo(params) : catalogUserInfo.handle(params));
     }
 
     /** followUser / unfollowUser?id=...: the caller follows (or stops following) that user. */
