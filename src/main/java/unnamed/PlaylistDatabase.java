@@ -25,11 +25,11 @@ import org.json.JSONObject;
  * order below is part of the contract.
  */
 public class PlaylistDatabase extends SQLiteOpenHelper {
-    private static final String DB_NAME = "mixerbox.db";
+    private static final String DB_NAME = "mixerboxdb.db";
     private static final int DB_VERSION = 1;
     public static final String HISTORY_ID = "PLAYLISTHISTORYID";
 
-    private static PlaylistDatabase instance;
+    public static PlaylistDatabase instance;
 
     public final SQLiteDatabase database;
 

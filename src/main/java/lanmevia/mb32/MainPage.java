@@ -387,10 +387,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         // The browsing page names the back-stack entry.
         if (addToBackStack)
             transaction.addToBackStack(page == null ? null : page.name());
-        transaction.runOnCommit(() -> fragmentController.transitioning = false);
         transaction.commitAllowingStateLoss();
         // Run now, so the caller can load the page it just opened.
         getSupportFragmentManager().executePendingTransactions();
+        fragmentController.transitioning = false;
     }
 
     /**

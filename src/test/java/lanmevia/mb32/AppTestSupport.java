@@ -49,6 +49,7 @@ public abstract class AppTestSupport {
     @After
     public void endProcess() {
         Preferences.instance = null;
+        unnamed.PlaylistDatabase.instance = null;
     }
 
     /**

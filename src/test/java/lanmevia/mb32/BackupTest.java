@@ -1,0 +1,78 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
+
+import lanmevia.mb32.classes.PlaylistItem;
+import lanmevia.mb32.services.BackupService;
+import unnamed.BackupLibraryFragment;
+import unnamed.ListeningTracker;
+import unnamed.PlaylistDatabase;
+import unnamed.Preferences;
+
+/**
+ * Backup of the library: restoring a JSON backup file into the library of a user who is not
+ * logged in, and the backup service that copies the settings and the library store to storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest extends AppTestSupport {
+
+    @Test
+    public void restoresLikedSongsAndPlaylistsFromABackupFile() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "songhub_library");
+        Files.write(file.toPath(), ("[{\"key\":\"like_music\",\"content\":[\"rhTuvqCdmPG\"]},"
+                + "{\"key\":\"my_playlist\",\"content\":[{\"name\":\"Backed Up\",\"content\":[\"0tmKXPDZpAe\",\"mm1za7v0fHh\"]}]}]")
+                .getBytes(StandardCharsets.UTF_8));
+
+        BackupLibraryFragment backup = new BackupLibraryFragment(true);
+        page.showFragment(backup, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        backup.onActivityResult(backup.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> !page.likedSongs.isEmpty());
+
+        assertEquals("rhTuvqCdmPG", page.likedSongs.get(0).ytId);
+        page.refreshPlaylists();
+        PlaylistItem restored = page.playlists.get(0);
+        assertEquals("Backed Up", restored.name);
+        Cursor cursor = page.dbHelper.queryPlaylistSongs(restored.id);
+        ArrayList<String> ids = new ArrayList<>();
+        while (cursor.moveToNext()) ids.add(cursor.getString(cursor.getColumnIndexOrThrow("YT_ID")));
+        cursor.close();
+        assertEquals("[0tmKXPDZpAe, mm1za7v0fHh]", ids.toString());
+    }
+
+    @Test
+    public void theBackupActionCopiesSettingsAndLibraryToStorage() throws Exception {
+        Preferences.putString(RuntimeEnvironment.getApplication(), "defaultaddedplaylistid", "7");
+        waitFor(() -> Preferences.getInstance(RuntimeEnvironment.getApplication()).settings.contains("defaultaddedplaylistid"));
+        PlaylistDatabase.getInstance(RuntimeEnvironment.getApplication()).addSong("7", "Northbound", "242", "vjwdbT2HwDq", 1, "");
+        Intent intent = new Intent("lanmevia.mb32k.action.improve.backup").putExtra("restoreAction", "lanmevia.improve.RESTORE");
+        Robolectric.buildIntentService(BackupService.class, intent).create().get().onHandleIntent(intent);
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "MixerBox");
+        assertTrue(new File(folder, "BackupDB.db").length() > 0);
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(folder, "BackupData_lanmevia.mb32k.pref")))) {
+            assertEquals("7", ((Map<?, ?>) in.readObject()).get("defaultaddedplaylistid"));
+        }
+    }
+}

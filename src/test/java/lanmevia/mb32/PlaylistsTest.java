@@ -1,0 +1,101 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import lanmevia.mb32.classes.PlaylistItem;
+import lanmevia.mb32.classes.SongItem;
+import unnamed.AddToPlaylistDialog;
+import unnamed.AppConstants;
+import unnamed.CreatePlaylistAction;
+import unnamed.DialogUtils;
+import unnamed.PlaylistItem2;
+import unnamed.PlaylistListFragment;
+
+/**
+ * The library of a user who is not logged in: from the main page a playlist is created, filled
+ * with songs of the catalog, kept over a restart of the page and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistsTest extends AppTestSupport {
+
+    static ArrayList<SongItem> catalogSongs(int count) throws Exception {
+        InputStream in = PlaylistsTest.class.getResourceAsStream("/stubs/songs.json");
+        JSONArray songs = new JSONArray(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
+        ArrayList<SongItem> items = new ArrayList<>();
+        for (int i = 0; i < count; i++) items.add(new SongItem(songs.getJSONObject(i)));
+        return items;
+    }
+
+    /** The songs of a local playlist as its song page reads them (id = row id). */
+    static ArrayList<SongItem> storedSongs(MainPage page, String id) {
+        ArrayList<SongItem> songs = new ArrayList<>();
+        Cursor cursor = page.dbHelper.queryPlaylistSongs(id);
+        while (cursor.moveToNext())
+            songs.add(new SongItem(cursor.getString(0), cursor.getString(2), cursor.getString(3), cursor.getString(4),
+                    cursor.getInt(5), cursor.getInt(6), cursor.getString(7), true));
+        cursor.close();
+        return songs;
+    }
+
+    static String playlistId(MainPage page, String name) {
+        for (PlaylistItem playlist : page.playlists) if (playlist.name.equals(name)) return playlist.id;
+        return null;
+    }
+
+    @Test
+    public void createFillKeepOverRestartAndDelete() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.goToLibrary();
+        waitFor(() -> page.getCurrentFragment() instanceof PlaylistListFragment);
+
+        new CreatePlaylistAction(page, false, null, null).onInput("Road Trip");
+        waitFor(() -> playlistId(page, "Road Trip") != null);
+        String id = playlistId(page, "Road Trip");
+
+        ArrayList<SongItem> songs = catalogSongs(3);
+        AddToPlaylistDialog add = new AddToPlaylistDialog(page, songs, AppConstants.PlaySource.BATCH_ADD_BUTTON);
+        for (int i = 0; i < add.items.size(); i++)
+            if (add.items.get(i) instanceof PlaylistItem2 && id.equals(((PlaylistItem2) add.items.get(i)).ref)) add.selectItem(i);
+        add.confirmButton.performClick();
+        assertEquals(3, page.dbHelper.getSongCount(id));
+
+
+        // A restart of the program: a new main page reads the library from the same store.
+        MainPage restarted = Robolectric.buildActivity(MainPage.class).setup().get();
+        restarted.goToLibrary();
+        waitFor(() -> playlistId(restarted, "Road Trip") != null);
+        ArrayList<String> titles = new ArrayList<>();
+        for (SongItem song : storedSongs(restarted, id)) titles.add(song.name);
+        assertEquals("[Midnight Harbor, Paper Satellites, Cold Coffee Morning]", titles.toString());
+
+        DialogUtils.showDeleteDialog(restarted, restarted.getPlaylist(id), null, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> playlistId(restarted, "Road Trip") == null);
+        assertEquals(0, restarted.dbHelper.getSongCount(id));
+    }
+
+    @Test
+    public void anEmptyNameCreatesNoPlaylist() {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        new CreatePlaylistAction(page, false, null, null).onInput("");
+        page.refreshPlaylists();
+        assertTrue(page.playlists.isEmpty());
+    }
+}
