@@ -178,6 +178,24 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
         database.update("tableMyPlaylist", values, "_id=?", new String[]{pid});
     }
 
+    /**
+     * Stores the order the user gave the songs of a local playlist (song id = row id).
+     */
+    public void saveSongOrder(ArrayList<SongItem> songs) {
+        for (int i = 0; i < songs.size(); i++) {
+            database.execSQL("UPDATE tableSong SET ORDERS=? WHERE _id=?", new Object[]{i, songs.get(i).id});
+        }
+    }
+
+    /**
+     * Stores the order the user gave the own playlists (playlist id = row id).
+     */
+    public void savePlaylistOrder(ArrayList<PlaylistItem> playlists) {
+        for (int i = 0; i < playlists.size(); i++) {
+            database.execSQL("UPDATE tableMyPlaylist SET ORDERS=? WHERE _id=?", new Object[]{i, playlists.get(i).id});
+        }
+    }
+
     // ---- history -----------------------------------------------------------------------------
 
     public void deleteHistorySong(String ytId) {

@@ -19,6 +19,8 @@ import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Reorders one list, chosen by the flags: the queue first, then podcasts, then playlists if
  * showingPlaylists, else songs.
@@ -102,6 +104,22 @@ public class PlaylistSortFragment extends Fragment {
             loadNextPage();
         }
         return view;
+    }
+
+    /**
+     * Leaving the page keeps the order of a playlist's songs or of the own playlists in the local
+     * store, and the library is shown again in that order.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (!dragEnabled || showingQueue || showingPodcasts || page == null) return;
+        if (showingPlaylists) {
+            page.dbHelper.savePlaylistOrder(playlists);
+        } else {
+            page.dbHelper.saveSongOrder(songs);
+        }
+        AppUtils.postColorEvent(22, EventBus.getDefault());
     }
 
     public final DragSortListView.DropListener dropListener

@@ -102,6 +102,8 @@ import unnamed.SettingsFragment;
 import unnamed.PagedDataSource;
 import unnamed.PlaylistSortFragment;
 import unnamed.PlaylistReorderAdapter2;
+import unnamed.PlaylistReorderAdapter;
+import unnamed.ReorderEvent;
 import unnamed.ArtistInfo;
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -1605,6 +1607,31 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      */
     public void onThemeApplied() {
         recreate();
+    }
+
+    /**
+     * Opens the reorder page: a playlist's songs (type 2), the own playlists (type 1, enabled) or
+     * the subscribed ones (type 1). Leaving the page keeps the new order.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReorder(ReorderEvent event) {
+        PlaylistSortFragment fragment = new PlaylistSortFragment();
+        fragment.page = this;
+        if (event.type == 2) {
+            fragment.name = event.playlist.name;
+            fragment.songs = new ArrayList<>(event.songs);
+            fragment.songAdapter = new PlaylistReorderAdapter(this, fragment.songs);
+        } else {
+            fragment.showingPlaylists = true;
+            fragment.playlists = new ArrayList<>();
+            if (event.enabled) {
+                fragment.playlists.addAll(playlists);
+            } else {
+                for (String id : playlistData.subscribedPlaylistIds) fragment.playlists.add(getPlaylist(id));
+            }
+            fragment.playlistAdapter = new PlaylistReorderAdapter2(this, fragment.playlists);
+        }
+        showFragment(fragment, true, browsingPage);
     }
 
     /**

@@ -27,10 +27,14 @@ import unnamed.CreatePlaylistAction;
 import unnamed.DialogUtils;
 import unnamed.PlaylistItem2;
 import unnamed.PlaylistListFragment;
+import unnamed.PlaylistSortFragment;
+import unnamed.ReorderEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The library of a user who is not logged in: from the main page a playlist is created, filled
- * with songs of the catalog, kept over a restart of the page and deleted.
+ * with songs of the catalog, reordered, kept over a restart of the page and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest extends AppTestSupport {
@@ -76,6 +80,11 @@ public class PlaylistsTest extends AppTestSupport {
         add.confirmButton.performClick();
         assertEquals(3, page.dbHelper.getSongCount(id));
 
+        // The song page's reorder mode: the last song is dragged to the top, then the page is left.
+        EventBus.getDefault().post(new ReorderEvent(page.getPlaylist(id), storedSongs(page, id), 2));
+        PlaylistSortFragment sort = (PlaylistSortFragment) page.getCurrentFragment();
+        sort.dropListener.drop(2, 0);
+        page.getSupportFragmentManager().popBackStackImmediate();
 
         // A restart of the program: a new main page reads the library from the same store.
         MainPage restarted = Robolectric.buildActivity(MainPage.class).setup().get();
@@ -83,7 +92,7 @@ public class PlaylistsTest extends AppTestSupport {
         waitFor(() -> playlistId(restarted, "Road Trip") != null);
         ArrayList<String> titles = new ArrayList<>();
         for (SongItem song : storedSongs(restarted, id)) titles.add(song.name);
-        assertEquals("[Midnight Harbor, Paper Satellites, Cold Coffee Morning]", titles.toString());
+        assertEquals("[Cold Coffee Morning, Midnight Harbor, Paper Satellites]", titles.toString());
 
         DialogUtils.showDeleteDialog(restarted, restarted.getPlaylist(id), null, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
