@@ -674,7 +674,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public static final int LIBRARY_TAB = 3;
 
     /**
-     * Reads the own playlists again from the local store.
+     * Reads the own playlists (and, logged out, the liked songs) again from the local store.
      */
     public void refreshPlaylists() {
         ArrayList<PlaylistItem> stored = new ArrayList<>();
@@ -691,6 +691,16 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             }
         }
         playlists = stored;
+        // A user who is not logged in keeps the liked songs in the local store.
+        if (!ApiRequests.isLoggedIn(this)) {
+            likedSongs = new ArrayList<>();
+            Cursor liked = dbHelper.queryPlaylistSongs("PLAYLISTLIKEDMUSICID");
+            while (liked.moveToNext()) {
+                likedSongs.add(new SongItem(liked.getString(0), liked.getString(2), liked.getString(3), liked.getString(4),
+                        liked.getInt(5), liked.getInt(6), liked.getString(7), liked.getInt(8) != 0));
+            }
+            liked.close();
+        }
     }
 
     /**

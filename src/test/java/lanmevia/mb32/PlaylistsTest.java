@@ -1,6 +1,8 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -29,6 +31,7 @@ import unnamed.PlaylistItem2;
 import unnamed.PlaylistListFragment;
 import unnamed.PlaylistSortFragment;
 import unnamed.ReorderEvent;
+import unnamed.SongAliasDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -106,5 +109,36 @@ public class PlaylistsTest extends AppTestSupport {
         new CreatePlaylistAction(page, false, null, null).onInput("");
         page.refreshPlaylists();
         assertTrue(page.playlists.isEmpty());
+    }
+
+    @Test
+    public void aSongKeepsTheTitleAndArtistTheUserGaveIt() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        SongItem song = catalogSongs(1).get(0);
+        SongAliasDialog alias = new SongAliasDialog(page, song, () -> { });
+        alias.songNameInput.setText("");
+        assertFalse("an empty title cannot be saved", alias.okButton.isEnabled());
+        alias.songNameInput.setText("Harbor at Midnight");
+        alias.artistInput.setText("Lanterns");
+        alias.okButton.performClick();
+
+        MainPage restarted = Robolectric.buildActivity(MainPage.class).setup().get();
+        assertEquals("Harbor at Midnight", restarted.getAlias(song.ytId, 0));
+        assertEquals("Lanterns", restarted.getAlias(song.ytId, 1));
+    }
+
+    @Test
+    public void aLikedSongStaysLikedOverARestart() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        SongItem song = catalogSongs(1).get(0);
+        AddToPlaylistDialog add = new AddToPlaylistDialog(page, song, AppConstants.PlaySource.ADD_BUTTON);
+        add.selectItem(add.items.indexOf(add.likedSongsItem));
+
+        MainPage restarted = Robolectric.buildActivity(MainPage.class).setup().get();
+        restarted.goToLibrary();
+        waitFor(() -> !restarted.likedSongs.isEmpty());
+        assertEquals(song.ytId, restarted.likedSongs.get(0).ytId);
+        assertNull("a liked song is not offered the liked list again",
+                new AddToPlaylistDialog(restarted, song, AppConstants.PlaySource.ADD_BUTTON).likedSongsItem);
     }
 }
