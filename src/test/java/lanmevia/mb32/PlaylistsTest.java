@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,10 +24,12 @@ import java.util.Scanner;
 
 import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.classes.SongItem;
+import lanmevia.mb32k.R;
 import unnamed.AddToPlaylistDialog;
 import unnamed.AppConstants;
 import unnamed.CreatePlaylistAction;
 import unnamed.DialogUtils;
+import unnamed.EditPlaylistsDialog;
 import unnamed.PlaylistItem2;
 import unnamed.PlaylistListFragment;
 import unnamed.PlaylistSortFragment;
@@ -140,5 +143,24 @@ public class PlaylistsTest extends AppTestSupport {
         assertEquals(song.ytId, restarted.likedSongs.get(0).ytId);
         assertNull("a liked song is not offered the liked list again",
                 new AddToPlaylistDialog(restarted, song, AppConstants.PlaySource.ADD_BUTTON).likedSongsItem);
+    }
+
+    @Test
+    public void severalPlaylistsAreDeletedTogether() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        for (String name : new String[]{"Morning", "Evening", "Night"})
+            new CreatePlaylistAction(page, false, null, null).onInput(name);
+        page.refreshPlaylists();
+
+        EditPlaylistsDialog edit = new EditPlaylistsDialog(page, true);
+        edit.deleteButton.performClick();
+        assertEquals(page.getString(R.string.choose_at_least_one), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, page.playlists.size());
+
+        edit.toggleItem(0);
+        edit.toggleItem(2);
+        edit.deleteButton.performClick();
+        waitFor(() -> page.playlists.size() == 1);
+        assertEquals("Evening", page.playlists.get(0).name);
     }
 }
