@@ -25,11 +25,11 @@ import org.json.JSONObject;
  * order below is part of the contract.
  */
 public class PlaylistDatabase extends SQLiteOpenHelper {
-    private static final String DB_NAME = "mixerbox.db";
+    private static final String DB_NAME = "mixerboxdb.db";
     private static final int DB_VERSION = 1;
     public static final String HISTORY_ID = "PLAYLISTHISTORYID";
 
-    private static PlaylistDatabase instance;
+    public static PlaylistDatabase instance;
 
     public final SQLiteDatabase database;
 
@@ -176,6 +176,24 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("ITEM_COUNT", getSongCount(pid));
         database.update("tableMyPlaylist", values, "_id=?", new String[]{pid});
+    }
+
+    /**
+     * Stores the order the user gave the songs of a local playlist (song id = row id).
+     */
+    public void saveSongOrder(ArrayList<SongItem> songs) {
+        for (int i = 0; i < songs.size(); i++) {
+            database.execSQL("UPDATE tableSong SET ORDERS=? WHERE _id=?", new Object[]{i, songs.get(i).id});
+        }
+    }
+
+    /**
+     * Stores the order the user gave the own playlists (playlist id = row id).
+     */
+    public void savePlaylistOrder(ArrayList<PlaylistItem> playlists) {
+        for (int i = 0; i < playlists.size(); i++) {
+            database.execSQL("UPDATE tableMyPlaylist SET ORDERS=? WHERE _id=?", new Object[]{i, playlists.get(i).id});
+        }
     }
 
     // ---- history -----------------------------------------------------------------------------

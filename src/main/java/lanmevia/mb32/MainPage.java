@@ -104,6 +104,8 @@ import unnamed.SettingsFragment;
 import unnamed.PagedDataSource;
 import unnamed.PlaylistSortFragment;
 import unnamed.PlaylistReorderAdapter2;
+import unnamed.PlaylistReorderAdapter;
+import unnamed.ReorderEvent;
 import unnamed.ArtistInfo;
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -678,7 +680,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public static final int LIBRARY_TAB = 3;
 
     /**
-     * Reads the own playlists again from the local store.
+     * Reads the own playlists (and, logged out, the liked songs) again from the local store.
      */
     public void refreshPlaylists() {
         ArrayList<PlaylistItem> stored = new ArrayList<>();
@@ -695,6 +697,16 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             }
         }
         playlists = stored;
+        // A user who is not logged in keeps the liked songs in the local store.
+        if (!ApiRequests.isLoggedIn(this)) {
+            likedSongs = new ArrayList<>();
+            Cursor liked = dbHelper.queryPlaylistSongs("PLAYLISTLIKEDMUSICID");
+            while (liked.moveToNext()) {
+                likedSongs.add(new SongItem(liked.getString(0), liked.getString(2), liked.getString(3), liked.getString(4),
+                        liked.getInt(5), liked.getInt(6), liked.getString(7), liked.getInt(8) != 0));
+            }
+            liked.close();
+        }
     }
 
     /**
@@ -1624,6 +1636,31 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      */
     public void onThemeApplied() {
         recreate();
+    }
+
+    /**
+     * Opens the reorder page: a playlist's songs (type 2), the own playlists (type 1, enabled) or
+     * the subscribed ones (type 1). Leaving the page keeps the new order.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReorder(ReorderEvent event) {
+        PlaylistSortFragment fragment = new PlaylistSortFragment();
+        fragment.page = this;
+        if (event.type == 2) {
+            fragment.name = event.playlist.name;
+            fragment.songs = new ArrayList<>(event.songs);
+            fragment.songAdapter = new PlaylistReorderAdapter(this, fragment.songs);
+        } else {
+            fragment.showingPlaylists = true;
+            fragment.playlists = new ArrayList<>();
+            if (event.enabled) {
+                fragment.playlists.addAll(playlists);
+            } else {
+                for (String id : playlistData.subscribedPlaylistIds) fragment.playlists.add(getPlaylist(id));
+            }
+            fragment.playlistAdapter = new PlaylistReorderAdapter2(this, fragment.playlists);
+        }
+        showFragment(fragment, true, browsingPage);
     }
 
     /**
