@@ -1,6 +1,7 @@
 package lanmevia.mb32;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import app.draritra.vlive.DraritraSDK;
 
 import com.facebook.CallbackManager;
 
@@ -226,6 +229,33 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
+        // The live-room module picks and crops avatars through this page.
+        DraritraSDK.getInstance().postOnActivityResultEvent(requestCode, resultCode, data);
+    }
+
+    /**
+     * The live-room module asks for the microphone through this page: it gets whether all was granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        DraritraSDK.getInstance().postRequestPermissionsResultEvent(requestCode, granted);
+    }
+
+    /**
+     * Back goes back inside the live-room module first, while it has pages to go back to.
+     */
+    @Override
+    public void onBackPressed() {
+        if (DraritraSDK.getInstance().canGoBack()) {
+            DraritraSDK.getInstance().goBack();
+            return;
+        }
+        super.onBackPressed();
     }
 
     /**
