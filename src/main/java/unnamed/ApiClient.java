@@ -104,34 +104,16 @@ public class ApiClient {
     }
 
     /**
-     * The URL of a request object {"api": action, "args": {...}}: the action's URL (getApiUrl)
-     * with each arg appended as "&key=value"; "" when the request names no action.
-     */
-    public static String getRequestPath(JSONObject request) {
-        String action = request.optString("api", "");
-        if (action.isEmpty()) {
-            return "";
-        }
-        StringBuilder url = new StringBuilder(getApiUrl(action));
-        JSONObject args = request.optJSONObject("args");
-        if (args != null) {
-            Iterator<String> keys = args.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                url.append('&').append(Uri.encode(key)).append('=').append(Uri.encode(args.optString(key)));
-            }
-        }
-        return url.toString();
-    }
-
-    /**
      * The GET URL of a request described as JSON ({"api": action, "args": {...}}, as the server
      * returns it under "next" for the following page): the action's URL with each argument
-     * appended as "&key=value". Null for a null request.
+     * appended as "&key=value". Null for a null request, "" for one that names no action.
      */
     public static String buildRequest(Context context, JSONObject request) {
         if (request == null) {
             return null;
+        }
+        if (request.optString("api", "").isEmpty()) {
+            return "";
         }
         StringBuilder url = new StringBuilder(getApiUrl(context, request.optString("api")));
         JSONObject args = request.optJSONObject("args");
@@ -451,12 +433,6 @@ public class ApiClient {
         return url.toString();
     }
 
-    /**
-     * URL of a playlist's page (getVector of type playlist): its fields and its song rows.
-     */
-    public static String vectorUrl(Context context, String playlistId) {
-        return getApiUrl(context, "getVector") + "&type=playlist&vectorId=" + Uri.encode(playlistId);
-    }
 
     /**
      * URL that makes the user follow an artist (action followArtist, &id=; the answer's "follow"

@@ -228,7 +228,7 @@ object ImageLoader {
 
   @JvmStatic
   fun handleSearchResponse(res: JSONObject, handler: NetworkResponseCallback) {
-      val path = ApiClient.getRequestPath(res)
+      val path = ApiClient.buildRequest(MyApplication.appContext, res)
       val payload = res.optJSONObject("payload")
       // isNull("q") is true both when q is absent and when it is JSON null. Such a request is
       // reported to the handler as an error and never posted.

@@ -246,7 +246,7 @@ public class NetworkResponseCallback implements Callback {
                         JSONObject trace = data.getJSONObject("trace");
                         if (!trace.isNull("onReceiveResponse")) {
                             JSONArray jsonArray = trace.getJSONArray("onReceiveResponse");
-                            MixerBoxUtils.runTraceActions(this.context, jsonArray);
+                            MixerBoxUtils.logEvents(this.context, jsonArray);
                         }
                     }
                 }

@@ -561,7 +561,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
         @Override
         public void onLoadMore() {
             if (nextPage != null) {
-                ApiClient.get(ApiClient.getRequestPath(nextPage),
+                ApiClient.get(ApiClient.buildRequest(PageListFragment.this.getActivity(), nextPage),
                         new RelatedUsersPageHandler(PageListFragment.this,
                                 getActivity()));
             }

@@ -160,7 +160,7 @@ public class RadioDetailItem implements ContainerItem {
                 // stop playback.
                 if (!trace.isNull("onClick")) {
                     JSONArray jsArr = trace.getJSONArray("onClick");
-                    MixerBoxUtils.runTraceActions(context, jsArr);
+                    MixerBoxUtils.logEvents(context, jsArr);
                 }
             } catch (Exception x) {
             }

@@ -1539,7 +1539,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
         if (page == null) {
             return;
         }
-        ApiClient.get(ApiClient.vectorUrl(page, playlistId), new NetworkResponseCallback(page, true, false) {
+        ApiClient.get(ApiClient.getPlaylistUrl(page, playlistId), new NetworkResponseCallback(page, true, false) {
             @Override
             public void handleSuccess(String response, Response request, Request info) {
                 super.handleSuccess(response, request, info);
@@ -2121,7 +2121,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
                         swipeRefresh.setEnabled(true);
                         swipeRefresh.setRefreshing(true);
                     });
-                    String url = ApiClient.vectorUrl(getActivity(), playlist.id);
+                    String url = ApiClient.getPlaylistUrl(getActivity(), playlist.id);
                     if (playlist.id.equals("")) {
                         return;
                     }

@@ -127,19 +127,6 @@ public class MixerBoxUtils {
     }
 
     /**
-     * Runs the trace actions a response carries: each entry is an event name with optional
-     * params, logged as it arrives.
-     */
-    public static void runTraceActions(Context context, JSONArray actions) {
-        for (int i = 0; i < actions.length(); i++) {
-            JSONObject action = actions.optJSONObject(i);
-            if (action != null) {
-                logEvent(context, action.optString("event"), action.optJSONObject("params"));
-            }
-        }
-    }
-
-    /**
      * Counts failed requests, so the settings screen and reports can tell a flaky connection.
      */
     public static void onRequestFailed(Context context) {
@@ -226,8 +213,8 @@ public class MixerBoxUtils {
     }
 
     /**
-     * Logs a batch of events, each an object with the event name under "id" and its parameters
-     * under "arguments".
+     * Logs a batch of events (a response's trace actions among them), each an object with the event
+     * name under "id" and its parameters under "arguments".
      */
     public static void logEvents(Context context, JSONArray events) {
         for (int i = 0; i < events.length(); i++) {
