@@ -262,7 +262,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * Any answer of the app backend shows the server is reachable again.
      */
     public void onServerResponse() {
-        Preferences.putBoolean(this, "servererror", false);
+        // Runs on every answer: the flag is written only when it changes.
+        if (Preferences.getBoolean(this, "servererror", false)) {
+            Preferences.putBoolean(this, "servererror", false);
+        }
     }
 
     /**
