@@ -92,6 +92,7 @@ public class AppBackend {
     private final Set<String> verifiedEmails = new LinkedHashSet<>();
     private final List<JSONObject> startups = new ArrayList<>();
     private final List<JSONObject> events = new ArrayList<>();
+    private final Map<String, List<JSONObject>> pushes = new HashMap<>();  // account id -> FCM data payloads
 
     private HttpServer server;
     private ExecutorService executor;
@@ -237,6 +238,16 @@ public class AppBackend {
     /** The events logged so far, oldest first, for tests that check what the app reported. */
     public synchronized List<JSONObject> events() {
         return new ArrayList<>(events);
+    }
+
+    /** Sends a push (its FCM data payload) to the devices of an account. */
+    synchronized void push(String userId, JSONObject data) {
+        pushes.computeIfAbsent(userId, k -> new ArrayList<>()).add(data);
+    }
+
+    /** The pushes sent to an account so far, oldest first, for the tests that play FCM's part. */
+    public synchronized List<JSONObject> pushesTo(String userId) {
+        return new ArrayList<>(pushes.getOrDefault(userId, List.of()));
     }
 
     /** The app starts recorded so far. */

@@ -28,6 +28,7 @@ import org.json.JSONObject;
  *   queryObjectComments(objectId, type): the comments of a post, or the replies of a comment;
  *   getComment(commentId): one comment;
  * - react(objectId, mode=like|null, type=post|comment): the caller's reaction.
+ * A new comment or reaction on a post is pushed to its author (AppBackend.push).
  * Besides: followUser / unfollowUser (id) and getUserInfo (userId), for the profile pages.
  * Feed items have the app's shape: type "socialFeed", feedType, postIds, feature, reaction,
  * myReactionMode, commentCount, updatedAt (seconds) and data {user, message, music...}.
@@ -377,6 +378,9 @@ final class SocialActions {
         Comment comment = new Comment("comment" + (++lastId), objectId, me, message);
         thread.add(comment);
         comments.put(comment.id, comment);
+        if (!"comment".equals(params.get("type"))) {
+            tellAuthor(posts.get(objectId), me, " commented on your post: " + message);
+        }
         return AppBackend.ok("socialFeed", commentJson(comment, me));
     }
 
@@ -416,12 +420,25 @@ final class SocialActions {
         }
         if (mode.equals("null") || mode.isEmpty()) {
             reactions.remove(me.getString("id"));
-        } else {
-            reactions.put(me.getString("id"), mode);
+        } else if (reactions.put(me.getString("id"), mode) == null && !"comment".equals(params.get("type"))) {
+            tellAuthor(posts.get(objectId), me, " reacted to your post");
         }
         return AppBackend.ok("socialFeed", new JSONObject()
                 .put("updatedCount", counts(reactions))
                 .put("current", reactions.getOrDefault(me.getString("id"), "null")));
+    }
+
+    /**
+     * A push to the post's author (unless the author acts): its text, and the post's link that the
+     * app opens from the notification or the mailbox.
+     */
+    private void tellAuthor(Post post, JSONObject actor, String what) throws JSONException {
+        String authorId = post.author.getString("id");
+        if (!authorId.equals(actor.getString("id"))) {
+            backend.push(authorId, new JSONObject()
+                    .put("message", actor.getString("name") + what)
+                    .put("url", "https://www.musicapp.example/social-feed/post/" + post.id));
+        }
     }
 
     // --- shapes ---

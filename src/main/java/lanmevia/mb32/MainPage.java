@@ -37,6 +37,7 @@ import androidx.fragment.app.FragmentTransaction;
 import unnamed.ListeningTracker;
 import unnamed.DjPageFragment;
 import unnamed.MyPageFragment;
+import unnamed.MailboxFragment;
 import unnamed.CommentsFragment;
 import lanmevia.mb32.classes.PlaylistItem;
 import unnamed.EpisodeCommentsFragment;
@@ -175,6 +176,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             final int tab = i;
             tabBar.getChildAt(i).setOnClickListener(view -> openTab(tab));
         }
+        findViewById(R.id.main_mailbox).setOnClickListener(view ->
+                showFragment(new MailboxFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS));
         pendingBundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         // The signed-in user, as the login stored it ("" for a guest).
         userId = Preferences.getString(this, "userid", "");
