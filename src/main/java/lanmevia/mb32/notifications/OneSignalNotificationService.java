@@ -23,7 +23,7 @@ import lanmevia.mb32k.R;
 import unnamed.ApiRequests;
 import unnamed.AppConstants;
 import unnamed.PlaylistDatabase;
-import androidx.core.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import unnamed.PushHelper;
 import unnamed.PushNotifier;
 import unnamed.PushNotificationData;
