@@ -2,7 +2,6 @@ package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -74,13 +73,12 @@ public class MailboxTest extends SocialTestSupport {
         FirebaseNotificationService service = Robolectric.setupService(FirebaseNotificationService.class);
         int n = 0;
         for (JSONObject push : backend.pushesTo(user.id)) {
-            Bundle bundle = new Bundle();
-            bundle.putString("google.message_id", user.id + "-" + (++n));
+            RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm.example").setMessageId(user.id + "-" + (++n));
             for (java.util.Iterator<String> keys = push.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                bundle.putString(key, push.getString(key));
+                message.addData(key, push.getString(key));
             }
-            service.onMessageReceived(new RemoteMessage(bundle));
+            service.onMessageReceived(message.build());
         }
     }
 }
