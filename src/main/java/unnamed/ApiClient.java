@@ -170,11 +170,12 @@ public class ApiClient {
     }
 
     /**
-     * URL of one page (limit comments from offset) of a playlist's comments.
+     * URL of one page (limit comments from offset) of a playlist's comments (action getPlaylistComments,
+     * the key its answer comes under).
      */
     public static String getPlaylistCommentsUrl(Context context, String playlistId, int offset, int limit) {
-        return getApiUrl(context, "SocialFeed") + "&action=queryObjectComments&objectId=" + Uri.encode(playlistId)
-                + "&type=playlist&skip=" + offset + "&limit=" + limit;
+        return getApiUrl(context, "getPlaylistComments") + "&playlistId=" + Uri.encode(playlistId)
+                + "&skip=" + offset + "&limit=" + limit;
     }
 
     /**

@@ -27,9 +27,12 @@ import org.json.JSONObject;
  * - comment(objectId, type=post|comment, message): a comment on a post or a reply to a comment;
  *   queryObjectComments(objectId, type): the comments of a post, or the replies of a comment;
  *   getComment(commentId): one comment;
- * - react(objectId, mode=like|null, type=post|comment): the caller's reaction.
+ * - react(objectId, mode=like|null, type=post|comment): the caller's reaction;
+ *   queryObjectReactions(objectId): the reactions to a post or comment, with their users.
  * A new comment or reaction on a post is pushed to its author (AppBackend.push).
- * Besides: followUser / unfollowUser (id) and getUserInfo (userId), for the profile pages.
+ * Besides: followUser / unfollowUser (id) and getUserInfo (userId), for the profile pages;
+ * getPlaylistComments, CommentPlaylist and deletePlaylistComments, the comments of catalog
+ * playlists; reportViolation, a report of a user (their post, comment or playlist).
  * Feed items have the app's shape: type "socialFeed", feedType, postIds, feature, reaction,
  * myReactionMode, commentCount, updatedAt (seconds) and data {user, message, music...}.
  */
@@ -78,6 +81,8 @@ final class SocialActions {
     private final Map<String, Post> posts = new LinkedHashMap<>();
     private final Map<String, Comment> comments = new LinkedHashMap<>();
     private final Map<String, Set<String>> follows = new LinkedHashMap<>();   // user id -> followed ids
+    private final Map<String, List<Comment>> playlistComments = new LinkedHashMap<>();  // playlist id -> comments
+    private final List<JSONObject> reports = new ArrayList<>();
     private int lastId;
 
     private SocialActions(AppBackend backend) {
@@ -97,6 +102,10 @@ final class SocialActions {
                 ? social.follow(params, true) : catalogFollow.handle(params));
         backend.action("unfollowUser", params -> catalogUnfollow == null || backend.userById(params.getOrDefault("id", "")) != null
                 ? social.follow(params, false) : catalogUnfollow.handle(params));
+        backend.action("getPlaylistComments", social::getPlaylistComments);
+        backend.action("CommentPlaylist", social::commentPlaylist);
+        backend.action("deletePlaylistComments", social::deletePlaylistComments);
+        backend.action("reportViolation", social::reportViolation);
         backend.action("getUserInfo", params -> catalogUserInfo == null || backend.userById(params.getOrDefault("userId", "")) != null
                 ? social.getUserInfo(params) : catalogUserInfo.handle(params));
     }
@@ -153,6 +162,69 @@ final class SocialActions {
                 .put("subsPlaylists", new JSONArray()));
     }
 
+    // --- playlist comments and reports ---
+
+    /** getPlaylistComments?playlistId&skip&limit: a page of the playlist's comments, newest first. */
+    private AppBackend.Reply getPlaylistComments(Map<String, String> params) throws JSONException {
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        List<Comment> thread = playlistComments.getOrDefault(params.getOrDefault("playlistId", ""), List.of());
+        int skip = Integer.parseInt(params.getOrDefault("skip", "0"));
+        int limit = Integer.parseInt(params.getOrDefault("limit", "100"));
+        JSONArray items = new JSONArray();
+        for (int i = thread.size() - 1 - skip; i >= 0 && items.length() < limit; i--) {
+            Comment comment = thread.get(i);
+            items.put(new JSONObject()
+                    .put("commentId", comment.id)
+                    .put("id", comment.author.getString("id"))
+                    .put("name", comment.author.getString("name"))
+                    .put("url", "")
+                    .put("text", comment.message)
+                    .put("timestamp", comment.createdAt)
+                    .put("deletable", me != null && comment.author.getString("id").equals(me.getString("id"))));
+        }
+        return new AppBackend.Reply(200, new JSONObject().put("getPlaylistComments", items));
+    }
+
+    /** CommentPlaylist?playlistId&comment: the caller's comment on a catalog playlist. */
+    private AppBackend.Reply commentPlaylist(Map<String, String> params) throws JSONException {
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        String playlistId = params.getOrDefault("playlistId", "");
+        String message = params.getOrDefault("comment", "").trim();
+        if (me == null) {
+            return AppBackend.fail("commentPlaylist", 401, "login required");
+        }
+        if (message.isEmpty() || backend.playlists.stream().noneMatch(p -> playlistId.equals(p.optString("id")))) {
+            return new AppBackend.Reply(400, new JSONObject().put("commentPlaylist", false));
+        }
+        Comment comment = new Comment("comment" + (++lastId), playlistId, me, message);
+        playlistComments.computeIfAbsent(playlistId, k -> new ArrayList<>()).add(comment);
+        return new AppBackend.Reply(200, new JSONObject().put("commentPlaylist", true));
+    }
+
+    /** deletePlaylistComments?playlistId&commentIds (comma-separated): the caller's own comments only. */
+    private AppBackend.Reply deletePlaylistComments(Map<String, String> params) throws JSONException {
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        List<Comment> thread = playlistComments.getOrDefault(params.getOrDefault("playlistId", ""), new ArrayList<>());
+        List<String> ids = List.of(params.getOrDefault("commentIds", "").split(","));
+        boolean removed = me != null && thread.removeIf(c -> ids.contains(c.id) && c.author.optString("id").equals(me.optString("id")));
+        return AppBackend.ok("deletePlaylistComments", new JSONObject().put("success", removed));
+    }
+
+    /** reportViolation?targetUserId&reason (type_reason): kept for review; the reported user must exist. */
+    private AppBackend.Reply reportViolation(Map<String, String> params) throws JSONException {
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        String target = params.getOrDefault("targetUserId", "");
+        String reason = params.getOrDefault("reason", "");
+        if (me == null) {
+            return AppBackend.fail("reportViolation", 401, "login required");
+        }
+        if (backend.userById(target) == null || !reason.matches("[a-z]+_(spam|sexual|violent|hateful)")) {
+            return AppBackend.fail("reportViolation", 400, "no user " + target + " or unknown reason " + reason);
+        }
+        reports.add(new JSONObject().put("by", me.getString("id")).put("targetUserId", target).put("reason", reason));
+        return AppBackend.ok("reportViolation", new JSONObject().put("reports", reports.size()));
+    }
+
     private AppBackend.Reply socialFeed(Map<String, String> params) throws JSONException {
         String action = params.getOrDefault("action", "");
         JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
@@ -171,6 +243,8 @@ final class SocialActions {
                 return getPost(params, me);
             case "queryObjectComments":
                 return queryObjectComments(params, me);
+            case "queryObjectReactions":
+                return queryObjectReactions(params);
             case "getComment": {
                 Comment comment = comments.get(params.getOrDefault("commentId", ""));
                 if (comment == null) {
@@ -400,6 +474,24 @@ final class SocialActions {
         JSONArray items = new JSONArray();
         for (int i = thread.size() - 1; i >= 0; i--) {
             items.put(commentJson(thread.get(i), me));
+        }
+        return AppBackend.ok("socialFeed", new JSONObject().put("items", items));
+    }
+
+    /** queryObjectReactions(objectId): who reacted to the post or comment, and how. */
+    private AppBackend.Reply queryObjectReactions(Map<String, String> params) throws JSONException {
+        String objectId = params.getOrDefault("objectId", "");
+        Map<String, String> reactions = posts.containsKey(objectId) ? posts.get(objectId).reactions
+                : comments.containsKey(objectId) ? comments.get(objectId).reactions : null;
+        if (reactions == null) {
+            return AppBackend.fail("socialFeed", 404, "no such object: " + objectId);
+        }
+        JSONArray items = new JSONArray();
+        for (Map.Entry<String, String> reaction : reactions.entrySet()) {
+            items.put(new JSONObject()
+                    .put("operatorType", "user")
+                    .put("operator", backend.userById(reaction.getKey()))
+                    .put("mode", reaction.getValue()));
         }
         return AppBackend.ok("socialFeed", new JSONObject().put("items", items));
     }

@@ -1,24 +1,35 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import lanmevia.mb32k.R;
+import unnamed.ArtistFollowHelper;
 import unnamed.ContainerItem;
+import unnamed.SocialCommentItem;
+import unnamed.SocialPostFragment;
+import unnamed.UriHandler;
 import unnamed.SocialFeedItem;
 import unnamed.SocialWallFragment;
 
 /**
- * Liking a post of the feed: the like is sent a second after the tap, and the author sees it.
+ * Liking a post of the feed: the like is sent a second after the tap, and the author sees it. The
+ * likes of a comment open the list of who liked it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialReactionTest extends SocialTestSupport {
@@ -45,5 +56,26 @@ public class SocialReactionTest extends SocialTestSupport {
         assertEquals("like", liked.reactionMode.committed);
         JSONObject seenByAuthor = social(author, "getPost&postId=" + postId, null);
         assertEquals(1, seenByAuthor.getJSONObject("reaction").getInt("like"));
+    }
+
+    @Test
+    public void theLikesOfACommentListWhoLikedIt() throws Exception {
+        signInApp("gus@example.org");
+        User author = signUp("hana@example.org");
+        String postId = social(author, "shareMusic", new JSONObject("{\"music\":{\"t\":\"yt\",\"f\":\"rhTuvqCdmPG\"},\"message\":\"late\"}")).getString("postId");
+        String commentId = social(author, "comment&type=post&objectId=" + postId, new JSONObject().put("message", "on repeat")).getString("commentId");
+        social(signUp("ines@example.org"), "react&type=comment&mode=like&objectId=" + commentId, null);
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/social-feed/post/" + postId));
+        SocialPostFragment shown = (SocialPostFragment) page.getCurrentFragment();
+        waitFor(() -> shown.items.stream().anyMatch(item -> item instanceof SocialCommentItem));
+
+        int row = shown.items.indexOf(shown.items.stream().filter(item -> item instanceof SocialCommentItem).findFirst().get());
+        shown.adapter.getView(row, null, shown.listView).findViewById(R.id.like_cnt_container).performClick();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        ListView likers = sheet.findViewById(R.id.lv_dialog);
+        waitFor(() -> likers.getAdapter().getCount() == 1);
+
+        assertEquals("ines", ((ArtistFollowHelper) likers.getAdapter().getItem(0)).getUserName());
     }
 }
