@@ -31,11 +31,35 @@ import unnamed.PlaylistDatabase;
 import unnamed.Preferences;
 
 /**
- * Backup of the library: the backup service that copies the settings and the library store to
- * storage.
+ * Backup of the library: restoring a JSON backup file into the library of a user who is not
+ * logged in, and the backup service that copies the settings and the library store to storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest extends AppTestSupport {
+
+    @Test
+    public void restoresLikedSongsAndPlaylistsFromABackupFile() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "songhub_library");
+        Files.write(file.toPath(), ("[{\"key\":\"like_music\",\"content\":[\"rhTuvqCdmPG\"]},"
+                + "{\"key\":\"my_playlist\",\"content\":[{\"name\":\"Backed Up\",\"content\":[\"0tmKXPDZpAe\",\"mm1za7v0fHh\"]}]}]")
+                .getBytes(StandardCharsets.UTF_8));
+
+        BackupLibraryFragment backup = new BackupLibraryFragment(true);
+        page.showFragment(backup, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        backup.onActivityResult(backup.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> !page.likedSongs.isEmpty());
+
+        assertEquals("rhTuvqCdmPG", page.likedSongs.get(0).ytId);
+        page.refreshPlaylists();
+        PlaylistItem restored = page.playlists.get(0);
+        assertEquals("Backed Up", restored.name);
+        Cursor cursor = page.dbHelper.queryPlaylistSongs(restored.id);
+        ArrayList<String> ids = new ArrayList<>();
+        while (cursor.moveToNext()) ids.add(cursor.getString(cursor.getColumnIndexOrThrow("YT_ID")));
+        cursor.close();
+        assertEquals("[0tmKXPDZpAe, mm1za7v0fHh]", ids.toString());
+    }
 
     @Test
     public void theBackupActionCopiesSettingsAndLibraryToStorage() throws Exception {
