@@ -456,10 +456,11 @@ public class OfflineMusicFragment extends Fragment {
                     folderAdapter.replaceItems(OfflinePagerAdapter.this.folderRows);
                 }
 
-                // When a song adapter exists, its filter is rerun with the current search text,
-                // which is null if the song page was never built.
+                // When a song adapter exists, its filter is rerun over the loaded rows with the
+                // current search text, which is null if the song page was never built.
                 OfflinePagerAdapter.this.songRows = new ArrayList<>(songRows);
                 if (songAdapter != null) {
+                    songAdapter.unfilteredItems = OfflinePagerAdapter.this.songRows;
                     Editable text = searchField == null ? null : searchField.getText();
                     songAdapter.getFilter().filter(text);
                 } else {

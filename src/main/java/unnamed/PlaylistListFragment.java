@@ -272,7 +272,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 				String id = s.json.getString("ref");
 				if(id.equals("PLAYLISTMP3ID")){
 					trackPlaylistOpen(4, id);
-					((MainPage) getActivity()).showMp3Page(OfflineMusicFragment.PageType.MP3_PAGE_PLAYLISTS);
+					((MainPage) getActivity()).openMp3Page(OfflineMusicFragment.PageType.MP3_PAGE_PLAYLISTS);
 				} else {
 					((MainPage) getActivity()).dismissOverlays();
 					if (id.equals("-999")) {

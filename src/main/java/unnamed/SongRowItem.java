@@ -643,6 +643,12 @@ public class SongRowItem implements ContainerItem {
         }
     }
 
+    /** The text a list's search filter (ListItemAdapter.ItemFilter) matches: the title. */
+    @Override
+    public String toString() {
+        return title;
+    }
+
     @Override
     public JSONObject toJson() {
         // This is the same object given to the constructor, so changes to it are seen by

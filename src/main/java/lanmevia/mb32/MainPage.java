@@ -1643,15 +1643,6 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * Opens the device music page on one of its tabs.
-     */
-    public void showMp3Page(OfflineMusicFragment.PageType page) {
-        OfflineMusicFragment fragment = new OfflineMusicFragment();
-        fragment.currentPage = page;
-        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MP3);
-    }
-
-    /**
      * OAuth token of the Google account chosen for the YouTube import (null when none); revoked
      * from the settings page.
      */
