@@ -111,6 +111,7 @@ public class ImportYoutubeDialog implements ImportTarget {
         ListView listView = rootView.findViewById(R.id.lv_dialog);
         adapter = new ListItemAdapter("isImportYouTubeDialog");
         listView.setAdapter(adapter);
+        adapter.replaceItems(items);
         listView.setOnItemClickListener(this::onItemClick);
         yesButton = rootView.findViewById(R.id.btn_dialog_yes);
         TextView noButton = rootView.findViewById(R.id.btn_dialog_no);

@@ -113,7 +113,7 @@ public class PlaylistItemsCallback extends NetworkResponseCallback {
                             googleStr += ((String) videoIds.get(i - 1)) + "%2C";
                         else {
                             googleStr += ((String) videoIds.get(i - 1));
-                            String str1 = "https://www.googleapis.com/youtube/v3/videos?part=contentDetails%2Csnippet&id=";
+                            String str1 = YouTubeImporter.apiRoot + "videos?part=contentDetails%2Csnippet&id=";
                             str1 += googleStr;
                             str1 += "&access_token=";
                             str1 += this.accessToken;

@@ -55,6 +55,11 @@ public class YouTubeImporter {
      * and this flag is reset.
      */
     public static boolean willAddLikedSong = false;
+    /**
+     * Root of the YouTube Data API. The system property "youtubeapi.url" points the app at another
+     * server, e.g. a local stand-in.
+     */
+    public static String apiRoot = System.getProperty("youtubeapi.url", "https://www.googleapis.com/youtube/v3/");
 
     /**
      * Logs one YouTubeImport event and also sets importRunning to isStart, so a call with false
@@ -97,7 +102,7 @@ public class YouTubeImporter {
     public static void importPlaylist(Context context, String playlistId, String playlistTitle, String accessToken, ImportTarget target) {
         if (playlistId.equals("YOUTUBE_TEMP_LIKED_VIDEO_ID")) {
             // Liked videos are resolved through the user's channel content details
-            String requestUrl = "https://www.googleapis.com/youtube/v3/channels?part=ContentDetails&mine=true&access_token=";
+            String requestUrl = apiRoot + "channels?part=ContentDetails&mine=true&access_token=";
             requestUrl = AnalyticsLogger.concatTwo(requestUrl, accessToken);
             ApiClient.get(requestUrl, new LikedVideosCallback(context, context, accessToken, target));
         } else {
@@ -140,7 +145,7 @@ public class YouTubeImporter {
      * The same param list is passed on, so every page appends to it.
      */
     public static void fetchOwnPlaylists(Context context, String accessToken, List<Map<String, String>> param, String nextPageToken) {
-        String requestUrl = "https://www.googleapis.com/youtube/v3/playlists?part=snippet&mine=true&maxResults=50&access_token=";
+        String requestUrl = apiRoot + "playlists?part=snippet&mine=true&maxResults=50&access_token=";
         requestUrl = AnalyticsLogger.concatTwo(requestUrl, accessToken);
         if (nextPageToken.length() > 0) {
             requestUrl = AnalyticsLogger.concatThree(requestUrl, "&pageToken=", nextPageToken);
@@ -154,7 +159,7 @@ public class YouTubeImporter {
      */
     public static void fetchPlaylistItems(Context context, String playlistId, String importPlaylistId, String accessToken, List<String> param, String nextPageToken, ImportTarget target) {
         List<String> videoIds = new ArrayList<>(param);
-        String requestUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=";
+        String requestUrl = apiRoot + "playlistItems?part=snippet&maxResults=50&playlistId=";
         requestUrl = requestUrl + playlistId + "&access_token=" + accessToken;
         if (nextPageToken.length() > 0) {
             requestUrl = AnalyticsLogger.concatThree(requestUrl, "&pageToken=", nextPageToken);

@@ -489,7 +489,7 @@ public class AppBackend {
         return new JSONObject().put("code", code).put("message", message);
     }
 
-    private static Map<String, String> parseQuery(String rawQuery) {
+    static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> params = new HashMap<>();
         if (rawQuery == null || rawQuery.isEmpty()) {
             return params;

@@ -1,0 +1,75 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import lanmevia.mb32k.R;
+import stubs.server.GoogleSignIn;
+import stubs.server.YouTubeApi;
+import unnamed.YouTubeImporter;
+
+/**
+ * The YouTube playlist import of a user who is not logged in: the user signs in with a Google
+ * account, picks one of its playlists in the import sheet, and it becomes a playlist of the
+ * library with its videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GoogleSignIn.class, instrumentedPackages = "com.google.android.gms.auth")
+public class YouTubeImportTest extends AppTestSupport {
+    static YouTubeApi youtube;
+
+    @BeforeClass
+    public static void startYouTube() throws Exception {
+        youtube = new YouTubeApi();
+        youtube.start();
+        System.setProperty("youtubeapi.url", youtube.apiUrl());
+        System.setProperty("googleauth.url", youtube.signInUrl());
+    }
+
+    @AfterClass
+    public static void stopYouTube() {
+        youtube.stop();
+    }
+
+    @Test
+    public void importsAPlaylistOfTheSignedInAccount() throws Exception {
+        YouTubeImporter.apiRoot = youtube.apiUrl();
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.requestYoutubeAuthorization();
+        Intent chooser = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "listener@example.com"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog) != null);
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView list = sheet.findViewById(R.id.lv_dialog);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        sheet.findViewById(R.id.btn_dialog_yes).performClick();
+        waitFor(() -> PlaylistsTest.playlistId(page, "Road Trip Mix") != null
+                && PlaylistsTest.storedSongs(page, PlaylistsTest.playlistId(page, "Road Trip Mix")).size() == 3);
+
+        ArrayList<String> ids = new ArrayList<>();
+        for (lanmevia.mb32.classes.SongItem song : PlaylistsTest.storedSongs(page, PlaylistsTest.playlistId(page, "Road Trip Mix"))) ids.add(song.ytId);
+        Collections.sort(ids);
+        assertEquals("[0tmKXPDZpAe, mm1za7v0fHh, vjwdbT2HwDq]", ids.toString());
+    }
+}
