@@ -225,10 +225,10 @@ public class ApiClient {
     }
 
     /**
-     * URL of a podcast's details (getPodcasts with this app podcast id).
+     * URL of a podcast's details (getShow with this app podcast id; answer {"response": {"show"}}).
      */
     public static String showUrl(String podcastId) {
-        return getApiUrl("getPodcasts") + "&ids=" + Uri.encode(podcastId);
+        return getApiUrl("getShow") + "&ids=" + Uri.encode(podcastId);
     }
 
     /**

@@ -53,10 +53,18 @@ public class AppBackend {
     static final class Reply {
         final int status;
         final JSONObject body;
+        final byte[] bytes;         // a file's content (audio, playlists) instead of JSON
+        final String contentType;
 
         Reply(int status, JSONObject body) {
+            this(status, body, null, "application/json; charset=utf-8");
+        }
+
+        Reply(int status, JSONObject body, byte[] bytes, String contentType) {
             this.status = status;
             this.body = body;
+            this.bytes = bytes;
+            this.contentType = contentType;
         }
     }
 
@@ -122,6 +130,7 @@ public class AppBackend {
         UserActions.register(this);
         LeaderboardActions.register(this);
         SocialActions.register(this);
+        PodcastActions.register(this);
     }
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */
@@ -194,8 +203,8 @@ public class AppBackend {
             } catch (JSONException ignored) {
             }
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1059,7 +1059,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public void openPodcastCategory(String categoryId, boolean clearTabs) {
         if (clearTabs)
             clearTabSelection();
-        openVectorPage(categoryId, "podcastCategory", 0, null);
+        openVectorPage(categoryId, "podcastCategory", 0, null).reload();
     }
 
     /**

@@ -85,6 +85,7 @@ import unnamed.AdManager;
 import unnamed.UsageEventType;
 import unnamed.ArtistFollowHelper;
 import unnamed.SelectableEpisodeItem;
+import unnamed.PodcastRow;
 import lanmevia.mb32.classes.SpannedGridLayoutManager;
 import unnamed.DownloadInfo;
 import androidx.recyclerview.widget.RecyclerView;
@@ -434,6 +435,11 @@ public class MixerBoxUtils {
             case "searchmusic": item = new SearchMusicItem(context, json); break;
             case "music": item = new SongRowItem(context, json, position, true); break;
             case "selectable_episode": item = new SelectableEpisodeItem(context, json); break;
+            case "podcast":
+                if (!(context instanceof MainPage))
+                    return;
+                item = PodcastRow.fromJson((MainPage) context, json);
+                break;
             case "tvMedia":
                 if (!(context instanceof MainPage))
                     return;

@@ -1,0 +1,75 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.CarouselItem;
+import unnamed.ContainerItem;
+import unnamed.EpisodeItem;
+import unnamed.PodcastPageFragment;
+import unnamed.PodcastRecommendFragment;
+
+/**
+ * The podcast tab and a podcast's page, with the stand-in's catalog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PodcastTest extends AppTestSupport {
+
+    private static CarouselItem carousel(List<ContainerItem> items, String title) {
+        for (ContainerItem item : items) {
+            if (item instanceof CarouselItem && ((CarouselItem) item).title.equals(title)) {
+                return (CarouselItem) item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePodcastTabShowsThePopularPodcastsAndOpensOnesPage() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openTab(1);
+        PodcastRecommendFragment tab = (PodcastRecommendFragment) page.getCurrentFragment();
+
+        waitFor(() -> carousel(tab.pagerAdapter.items, "Popular podcasts") != null);
+        JSONArray cards = carousel(tab.pagerAdapter.items, "Popular podcasts").toJson().getJSONArray("items");
+        assertEquals("Circuit Weekly", cards.getJSONObject(0).getString("title"));
+        unnamed.DialogUtils.handleJsonAction(page, cards.getJSONObject(0), null, null, null);
+
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.items.size() == 2 && podcast.viewPager.getAdapter() != null);
+        assertEquals("Circuit Weekly", podcast.titleView.getText().toString());
+        assertEquals("Chips and Salsa", ((EpisodeItem) podcast.items.get(0)).title);
+
+        podcast.viewPager.setCurrentItem(1, false);
+        unnamed.PodcastFragment allEpisodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
+        waitFor(() -> allEpisodes.episodes.size() == 3);
+        assertEquals("Byte Bay", ((unnamed.PodcastHeaderItem) allEpisodes.episodes.get(0)).publisher);
+        assertEquals("Cables Everywhere", ((EpisodeItem) allEpisodes.episodes.get(2)).title);
+    }
+
+    @Test
+    public void aFollowedPodcastIsSentToTheServerAndListedOnThePodcastTab() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openPodcastPage("pc03", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.viewPager.getAdapter() != null);
+
+        podcast.followButton.performClick();
+        assertTrue(page.subscriptionManager.isFollowing("pc03"));
+        waitFor(() -> backend.events().stream().anyMatch(e -> e.optString("event").equals("followPodcast")));
+
+        page.openTab(1);
+        PodcastRecommendFragment tab = (PodcastRecommendFragment) page.getCurrentFragment();
+        CarouselItem followed = carousel(tab.pagerAdapter.listItems, page.getString(lanmevia.mb32k.R.string.podcast_tab_follow_shows_title));
+        assertEquals("Morning Bulletin", followed.toJson().getJSONArray("items").getJSONObject(0).getString("title"));
+    }
+}

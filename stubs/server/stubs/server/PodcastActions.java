@@ -1,0 +1,326 @@
+package stubs.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The podcast and radio actions of the app backend stand-in, over stubs/data/podcasts.json (podcasts
+ * with their episodes) and stubs/data/radios.json (radio stations):
+ * - podcast/getPodcastDiscoverPage: the podcast tab's rows (a carousel of the podcasts with the most
+ *   followers); getPodcasts?ids=|itunesIds= (a podcast's page: details, first episodes, related
+ *   podcasts); getShow?ids= and getEpisodes?id=&offset= (a podcast's details, its episodes a page
+ *   at a time); getPodcastByEpisode?episodeId=; getVector?type=podcastCategory&vectorId=<category>;
+ * - subscribePodcast / unsubscribePodcast?id=: the followers of a podcast, per user (access token)
+ *   or device; getItunesPopularPodcasts: the podcasts by followers;
+ * - episodeAudio?id=: an episode's audio, generated (a WAV of silence whose length follows the id);
+ * - radio/getRadioInfo?radioId=, radio/<id>.pls (the station's playlist file) and radioStream?id=.
+ */
+final class PodcastActions {
+
+    private static final int EPISODES_PER_PAGE = 10;
+
+    private final AppBackend backend;
+    private final List<JSONObject> podcasts;
+    private final Map<String, JSONObject> podcastsById = new HashMap<>();
+    private final Map<String, JSONObject> radiosById = new HashMap<>();
+    private final Map<String, Set<String>> followers = new HashMap<>();   // podcast id -> users
+
+    private PodcastActions(AppBackend backend) throws IOException, JSONException {
+        this.backend = backend;
+        podcasts = AppBackend.readList("podcasts.json");
+        for (JSONObject podcast : podcasts) {
+            podcastsById.put(podcast.getString("id"), podcast);
+            followers.put(podcast.getString("id"), new LinkedHashSet<>());
+        }
+        for (JSONObject radio : AppBackend.readList("radios.json")) {
+            radiosById.put(radio.getString("id"), radio);
+        }
+    }
+
+    static void register(AppBackend backend) {
+        PodcastActions actions;
+        try {
+            actions = new PodcastActions(backend);
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("podcasts.json or radios.json not readable", e);
+        }
+        backend.action("podcast/getPodcastDiscoverPage", params -> actions.discoverPage());
+        backend.action("getPodcasts", actions::getPodcasts);
+        backend.action("getShow", actions::getShow);
+        backend.action("getEpisodes", actions::getEpisodes);
+        backend.action("getPodcastByEpisode", actions::getPodcastByEpisode);
+        backend.action("getItunesPopularPodcasts", params -> AppBackend.ok("getItunesPopularPodcasts",
+                new JSONObject().put("items", actions.cards(actions.byFollowers(), "popular"))));
+        backend.action("subscribePodcast", params -> actions.follow(params, true));
+        backend.action("unsubscribePodcast", params -> actions.follow(params, false));
+        backend.action("episodeAudio", params -> actions.audio(params.getOrDefault("id", "")));
+        backend.action("radioStream", params -> actions.audio(params.getOrDefault("id", "")));
+        backend.action("radio/getRadioInfo", actions::getRadioInfo);
+        for (String id : actions.radiosById.keySet()) {
+            backend.action("radio/" + id + ".pls", params -> actions.playlistFile(id));
+        }
+        AppBackend.Action vectors = backend.actionOf("getVector");
+        backend.action("getVector", params -> "podcastCategory".equals(params.get("type"))
+                ? actions.category(params.getOrDefault("vectorId", "")) : vectors.handle(params));
+    }
+
+    /** The podcasts, most followed first. */
+    private List<JSONObject> byFollowers() {
+        List<JSONObject> list = new ArrayList<>(podcasts);
+        list.sort(Comparator.comparingInt((JSONObject p) -> followerCount(p)).reversed());
+        return list;
+    }
+
+    private int followerCount(JSONObject podcast) {
+        return podcast.optInt("subscriberCount") + followers.get(podcast.optString("id")).size();
+    }
+
+    /** A podcast as a card or row: its app id (mbId), names, and the link that opens its page. */
+    private JSONObject card(JSONObject podcast, String from) throws JSONException {
+        return new JSONObject()
+                .put("type", "podcast")
+                .put("id", podcast.getString("itunesId"))
+                .put("mbId", podcast.getString("id"))
+                .put("title", podcast.getString("title"))
+                .put("publisher", podcast.getString("publisher"))
+                .put("description", podcast.getString("description"))
+                .put("from", from)
+                .put("url", "www.musicapp.example/podcast/" + podcast.getString("id") + "?from=" + from);
+    }
+
+    private JSONArray cards(List<JSONObject> list, String from) throws JSONException {
+        JSONArray cards = new JSONArray();
+        for (JSONObject podcast : list) {
+            cards.put(card(podcast, from));
+        }
+        return cards;
+    }
+
+    /** An episode as the app reads it (EpisodeItem.fromJson), with its audio served here. */
+    private JSONObject episode(JSONObject podcast, JSONObject episode) throws JSONException {
+        String audio = backend.url() + "episodeAudio?id=" + episode.getString("id");
+        return new JSONObject()
+                .put("episode_id", episode.getString("id"))
+                .put("guid", "guid-" + episode.getString("id"))
+                .put("title", episode.getString("title"))
+                .put("description", episode.getString("description"))
+                .put("publisher", podcast.getString("publisher"))
+                .put("published_at", String.valueOf(episode.getLong("published")))
+                .put("publishDate", episode.getLong("published") * 1000)
+                .put("duration", episode.getInt("duration"))
+                .put("isSec", true)
+                .put("playback_url", audio)
+                .put("download_url", audio)
+                .put("download_enabled", true)
+                .put("show_id", podcast.getString("id"))
+                .put("mb_show_id", podcast.getString("id"))
+                .put("show_title", podcast.getString("title"));
+    }
+
+    private JSONObject podcastOf(Map<String, String> params) {
+        String itunesId = params.get("itunesIds");
+        if (itunesId != null) {
+            for (JSONObject podcast : podcasts) {
+                if (podcast.optString("itunesId").equals(itunesId)) {
+                    return podcast;
+                }
+            }
+            return null;
+        }
+        return podcastsById.get(params.getOrDefault("ids", ""));
+    }
+
+    private AppBackend.Reply discoverPage() throws JSONException {
+        JSONArray rows = new JSONArray().put(new JSONObject().put("type", "carousel").put("id", "popularPodcasts")
+                .put("title", "Popular podcasts").put("items", cards(byFollowers(), "carousel")));
+        return AppBackend.ok("podcast/getPodcastDiscoverPage", new JSONObject().put("items", rows));
+    }
+
+    /**
+     * getPodcasts?ids=<id> (or itunesIds=): [the podcast's page], its first episodes under
+     * "items", the other podcasts of its category (else all others) as related podcasts.
+     */
+    private AppBackend.Reply getPodcasts(Map<String, String> params) throws JSONException {
+        JSONObject podcast = podcastOf(params);
+        if (podcast == null) {
+            return AppBackend.fail("getPodcasts", 404, "no podcast " + params);
+        }
+        JSONArray episodes = new JSONArray();
+        JSONArray list = podcast.getJSONArray("episodes");
+        for (int i = 0; i < list.length(); i++) {
+            episodes.put(episode(podcast, list.getJSONObject(i)));
+        }
+        List<JSONObject> related = new ArrayList<>();
+        for (JSONObject other : byFollowers()) {
+            if (other != podcast) {
+                related.add(other);
+            }
+        }
+        JSONObject page = card(podcast, "showPage")
+                .put("image_url", "")
+                .put("subscriberCount", followerCount(podcast))
+                .put("episode_count", list.length())
+                .put("pageChannelId", podcast.getString("pageChannelId"))
+                .put("membershipUrl", podcast.getString("membershipUrl"))
+                .put("tags", new JSONArray().put(new JSONObject().put("localized", podcast.getString("categoryId"))))
+                .put("relatedPodcasts", cards(related, "recommend"))
+                .put("pageFeeds", new JSONArray())
+                .put("items", episodes);
+        return new AppBackend.Reply(200, new JSONObject().put("getPodcasts", new JSONArray().put(page)));
+    }
+
+    /** getShow?ids=<id>: {"response": {"show": {title, description, image_url, author: {fullname}}}}. */
+    private AppBackend.Reply getShow(Map<String, String> params) throws JSONException {
+        JSONObject podcast = podcastOf(params);
+        if (podcast == null) {
+            return AppBackend.fail("response", 404, "no podcast " + params);
+        }
+        JSONObject show = new JSONObject()
+                .put("title", podcast.getString("title"))
+                .put("description", podcast.getString("description"))
+                .put("image_url", "")
+                .put("author", new JSONObject().put("fullname", podcast.getString("publisher")));
+        return AppBackend.ok("response", new JSONObject().put("show", show));
+    }
+
+    /**
+     * getEpisodes?id=<podcast>&offset=n: ten episodes, newest first, under "response" with
+     * "next_url" (the following page's URL, or "" after the last).
+     */
+    private AppBackend.Reply getEpisodes(Map<String, String> params) throws JSONException {
+        JSONObject podcast = podcastsById.get(params.getOrDefault("id", ""));
+        if (podcast == null) {
+            return AppBackend.fail("response", 404, "no podcast " + params.get("id"));
+        }
+        int offset = Integer.parseInt(params.getOrDefault("offset", "0"));
+        JSONArray list = podcast.getJSONArray("episodes");
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(list.length(), offset + EPISODES_PER_PAGE); i++) {
+            items.put(episode(podcast, list.getJSONObject(i)));
+        }
+        String next = offset + EPISODES_PER_PAGE < list.length()
+                ? backend.url() + "getEpisodes?id=" + podcast.getString("id") + "&offset=" + (offset + EPISODES_PER_PAGE) : "";
+        return AppBackend.ok("response", new JSONObject().put("items", items).put("next_url", next));
+    }
+
+    /** getPodcastByEpisode?episodeId=: the podcast the episode belongs to ({mbId, title}). */
+    private AppBackend.Reply getPodcastByEpisode(Map<String, String> params) throws JSONException {
+        String episodeId = params.getOrDefault("episodeId", "");
+        for (JSONObject podcast : podcasts) {
+            JSONArray list = podcast.getJSONArray("episodes");
+            for (int i = 0; i < list.length(); i++) {
+                if (list.getJSONObject(i).getString("id").equals(episodeId)) {
+                    return AppBackend.ok("getPodcastByEpisode", card(podcast, "episode"));
+                }
+            }
+        }
+        return AppBackend.fail("getPodcastByEpisode", 404, "no episode " + episodeId);
+    }
+
+    /** getVector?type=podcastCategory&vectorId=<category id>: the category's podcasts as rows. */
+    private AppBackend.Reply category(String categoryId) throws JSONException {
+        List<JSONObject> chosen = new ArrayList<>();
+        for (JSONObject podcast : byFollowers()) {
+            if (podcast.getString("categoryId").equals(categoryId)) {
+                chosen.add(podcast);
+            }
+        }
+        return AppBackend.ok("getVector", new JSONObject().put("id", categoryId).put("items", cards(chosen, "category")));
+    }
+
+    /** subscribePodcast / unsubscribePodcast?id=: the caller (account, else device) follows or leaves. */
+    private AppBackend.Reply follow(Map<String, String> params, boolean follow) throws JSONException {
+        String action = follow ? "subscribePodcast" : "unsubscribePodcast";
+        String id = params.getOrDefault("id", "");
+        if (!podcastsById.containsKey(id)) {
+            return AppBackend.fail(action, 404, "no podcast " + id);
+        }
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        String user = me != null ? me.getString("id") : params.getOrDefault("uuid", "");
+        if (user.isEmpty()) {
+            return AppBackend.fail(action, 400, "uuid missing");
+        }
+        if (follow) {
+            followers.get(id).add(user);
+        } else {
+            followers.get(id).remove(user);
+        }
+        return AppBackend.ok(action, new JSONObject().put("id", id).put("follow", follow)
+                .put("subscriberCount", followerCount(podcastsById.get(id))));
+    }
+
+    /**
+     * Audio for an episode or station id: a mono 8 kHz 8-bit WAV of silence, one second per
+     * character of the id (made here, nothing is fetched).
+     */
+    private AppBackend.Reply audio(String id) throws JSONException {
+        if (id.isEmpty()) {
+            return AppBackend.fail("audio", 400, "id missing");
+        }
+        int samples = 8000 * id.length();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes("RIFF".getBytes(StandardCharsets.US_ASCII));
+        writeInt(out, 36 + samples);
+        out.writeBytes("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        writeInt(out, 16);
+        out.write(1);          // PCM
+        out.write(0);
+        out.write(1);          // mono
+        out.write(0);
+        writeInt(out, 8000);   // sample rate
+        writeInt(out, 8000);   // bytes per second
+        out.write(1);          // block align
+        out.write(0);
+        out.write(8);          // bits per sample
+        out.write(0);
+        out.writeBytes("data".getBytes(StandardCharsets.US_ASCII));
+        writeInt(out, samples);
+        for (int i = 0; i < samples; i++) {
+            out.write(128);
+        }
+        return new AppBackend.Reply(200, new JSONObject(), out.toByteArray(), "audio/wav");
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value) {
+        for (int i = 0; i < 4; i++) {
+            out.write((value >> (8 * i)) & 0xff);
+        }
+    }
+
+    /**
+     * radio/getRadioInfo?radioId=: the station's title, company, the .pls file that names its
+     * stream as "source", and a text row with its description.
+     */
+    private AppBackend.Reply getRadioInfo(Map<String, String> params) throws JSONException {
+        JSONObject radio = radiosById.get(params.getOrDefault("radioId", ""));
+        if (radio == null) {
+            return AppBackend.fail("radio/getRadioInfo", 404, "no station " + params.get("radioId"));
+        }
+        JSONArray items = new JSONArray().put(new JSONObject().put("type", "text")
+                .put("title", radio.getString("genre")).put("subText", radio.getString("description")));
+        return AppBackend.ok("radio/getRadioInfo", new JSONObject()
+                .put("title", radio.getString("name"))
+                .put("company", radio.getString("genre"))
+                .put("thumbnail", "")
+                .put("source", backend.url() + "radio/" + radio.getString("id") + ".pls")
+                .put("items", items));
+    }
+
+    /** radio/<id>.pls: the station's playlist file, whose File1 is its stream. */
+    private AppBackend.Reply playlistFile(String id) throws JSONException {
+        String pls = "[playlist]\nNumberOfEntries=1\nFile1=" + backend.url() + "radioStream?id=" + id + "\nLength1=-1\nVersion=2\n";
+        return new AppBackend.Reply(200, new JSONObject(), pls.getBytes(StandardCharsets.UTF_8), "audio/x-scpls");
+    }
+}
