@@ -343,6 +343,16 @@ public class DialogUtils {
             lanmevia.mb32.fragments.SongFragment fragment = page.createSongFragment(id, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
             fragment.playlist = new lanmevia.mb32.classes.PlaylistItem(action);
             lanmevia.mb32.utils.MixerBoxUtils.showFragment(page, id, false, fragment, 0);
+        } else if (action.optString("type").equals("podcast") && !action.optString("mbId").isEmpty()) {
+            page.openPodcastPage(action.optString("mbId"), PodcastPageFragment.SourceType.MB_ID, -1, false, action.optString("from"));
+        } else if (action.optString("action").equals("local_api") && action.optJSONObject("apiInfo") != null
+                && action.optJSONObject("apiInfo").optString("funcName").equals("setSubscribedPodcast")) {
+            // The followed podcasts, as a list page.
+            ArrayList<ContainerItem> shows = new ArrayList<>();
+            org.json.JSONArray followed = page.subscriptionManager.getFollowedPodcasts();
+            for (int i = 0; i < followed.length(); i++)
+                shows.add(new SubscribedPodcastItem(page, followed.optJSONObject(i)));
+            page.openPodcastFeed(false).setItems(shows);
         }
     }
 

@@ -434,7 +434,8 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             int order = 0;
             while (cursor.moveToNext()) {
                 JSONObject item = new JSONObject();
-                item.put("type", "subscribePodcast");
+                item.put("type", "podcast");
+                item.put("from", "myPodcast");
                 item.put("id", cursor.getString(cursor.getColumnIndexOrThrow("SHOW_ID")));
                 item.put("show_id", cursor.getString(cursor.getColumnIndexOrThrow("SHOW_ID")));
                 item.put("title", cursor.getString(cursor.getColumnIndexOrThrow("TITLE")));

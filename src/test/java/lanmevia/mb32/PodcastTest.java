@@ -71,5 +71,14 @@ public class PodcastTest extends AppTestSupport {
         PodcastRecommendFragment tab = (PodcastRecommendFragment) page.getCurrentFragment();
         CarouselItem followed = carousel(tab.pagerAdapter.listItems, page.getString(lanmevia.mb32k.R.string.podcast_tab_follow_shows_title));
         assertEquals("Morning Bulletin", followed.toJson().getJSONArray("items").getJSONObject(0).getString("title"));
+
+        // The followed list, and a podcast opened from it.
+        unnamed.DialogUtils.handleJsonAction(page, followed.moreJson.getJSONObject("link"), null, null, null);
+        unnamed.PodcastFeedFragment list = (unnamed.PodcastFeedFragment) page.getCurrentFragment();
+        assertEquals(1, list.listView.getAdapter().getCount() - list.listView.getHeaderViewsCount() - list.listView.getFooterViewsCount());
+        unnamed.SubscribedPodcastItem show = (unnamed.SubscribedPodcastItem) list.items.get(0);
+        assertEquals("Morning Bulletin", show.title);
+        unnamed.DialogUtils.handleJsonAction(page, show.toJson(), null, null, null);
+        assertEquals("pc03", ((PodcastPageFragment) page.getCurrentFragment()).podcastId);
     }
 }
