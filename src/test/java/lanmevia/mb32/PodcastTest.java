@@ -81,4 +81,24 @@ public class PodcastTest extends AppTestSupport {
         unnamed.DialogUtils.handleJsonAction(page, show.toJson(), null, null, null);
         assertEquals("pc03", ((PodcastPageFragment) page.getCurrentFragment()).podcastId);
     }
+
+    @Test
+    public void aPodcastCategoryListsItsPodcastsWhichOpenTheirPages() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        unnamed.PodcastGenreAdapter genres = new unnamed.PodcastGenreAdapter(page, true);
+        unnamed.PodcastGenreAdapter.CategoryViewHolder comedy = (unnamed.PodcastGenreAdapter.CategoryViewHolder)
+                genres.onCreateViewHolder(new android.widget.FrameLayout(page), 0);
+        genres.onBindViewHolder(comedy, 2);
+        assertEquals("Comedy", comedy.title.getText().toString());
+
+        comedy.title.performClick();
+        unnamed.VectorFragment category = (unnamed.VectorFragment) page.getCurrentFragment();
+        waitFor(() -> category.items.size() == 1);
+        unnamed.PodcastRow row = (unnamed.PodcastRow) category.items.get(0);
+        assertEquals("Night Shift Stories", row.title);
+
+        android.widget.ListView list = category.binding.listView;
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals("pc01", ((PodcastPageFragment) page.getCurrentFragment()).podcastId);
+    }
 }
