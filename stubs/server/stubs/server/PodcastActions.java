@@ -25,7 +25,10 @@ import org.json.JSONObject;
  * - subscribePodcast / unsubscribePodcast?id=: the followers of a podcast, per user (access token)
  *   or device; getItunesPopularPodcasts: the podcasts by followers;
  * - episodeAudio?id=: an episode's audio, generated (a WAV of silence whose length follows the id);
- * - radio/getRadioInfo?radioId=, radio/<id>.pls (the station's playlist file) and radioStream?id=.
+ * - radio/getRadioInfo?radioId=, radio/<id>.pls (the station's playlist file) and radioStream?id=;
+ * - SocialFeed?action=queryChannelFeeds|queryChannelSponsorFeeds&channelId=: a podcast's page
+ *   channel, its episodes as posts (those for sponsors only in the sponsor feed); the other social
+ *   actions go to the social part.
  */
 final class PodcastActions {
 
@@ -70,6 +73,11 @@ final class PodcastActions {
         backend.action("radio/getRadioInfo", actions::getRadioInfo);
         for (String id : actions.radiosById.keySet()) {
             backend.action("radio/" + id + ".pls", params -> actions.playlistFile(id));
+        }
+        for (String name : new String[]{"SocialFeed", "socialFeed"}) {
+            AppBackend.Action social = backend.actionOf(name);
+            backend.action(name, params -> params.getOrDefault("action", "").startsWith("queryChannel")
+                    ? actions.channelFeed(params) : social.handle(params));
         }
         AppBackend.Action vectors = backend.actionOf("getVector");
         backend.action("getVector", params -> "podcastCategory".equals(params.get("type"))
@@ -238,6 +246,41 @@ final class PodcastActions {
             }
         }
         return AppBackend.ok("getVector", new JSONObject().put("id", categoryId).put("items", cards(chosen, "category")));
+    }
+
+    /**
+     * queryChannelFeeds / queryChannelSponsorFeeds?channelId=: the channel of the podcast with that
+     * page channel id and its episodes as "podcastEpisode" posts, newest first; the sponsor feed
+     * holds the episodes for sponsors only, the other feed the rest.
+     */
+    private AppBackend.Reply channelFeed(Map<String, String> params) throws JSONException {
+        boolean sponsors = params.get("action").equals("queryChannelSponsorFeeds");
+        String channelId = params.getOrDefault("channelId", "");
+        for (JSONObject podcast : podcasts) {
+            if (channelId.isEmpty() || !podcast.getString("pageChannelId").equals(channelId)) {
+                continue;
+            }
+            JSONArray items = new JSONArray();
+            JSONArray list = podcast.getJSONArray("episodes");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject episode = list.getJSONObject(i);
+                if (episode.optBoolean("sponsorsOnly") == sponsors) {
+                    items.put(new JSONObject()
+                            .put("type", "socialFeed")
+                            .put("feedType", "podcastEpisode")
+                            .put("postIds", new JSONArray().put("post-" + episode.getString("id")))
+                            .put("updatedAt", episode.getLong("published"))
+                            .put("commentCount", 0)
+                            .put("data", new JSONObject()
+                                    .put("podcast", new JSONObject().put("id", podcast.getString("id")).put("title", podcast.getString("title")))
+                                    .put("episode", episode(podcast, episode))));
+                }
+            }
+            JSONObject channel = new JSONObject().put("id", channelId).put("title", podcast.getString("title"))
+                    .put("mbId", podcast.getString("id"));
+            return AppBackend.ok("socialFeed", new JSONObject().put("channel", channel).put("items", items));
+        }
+        return AppBackend.fail("socialFeed", 404, "no channel " + channelId);
     }
 
     /** subscribePodcast / unsubscribePodcast?id=: the caller (account, else device) follows or leaves. */

@@ -101,4 +101,21 @@ public class PodcastTest extends AppTestSupport {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals("pc01", ((PodcastPageFragment) page.getCurrentFragment()).podcastId);
     }
+
+    @Test
+    public void aPodcastWithAPageChannelHasFeedAndSponsorTabsWithItsEpisodePosts() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openPodcastPage("pc01", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.viewPager.getAdapter() != null);
+        PodcastPageFragment.PodcastTabAdapter tabs = (PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter();
+        assertEquals(5, tabs.getCount());
+
+        podcast.viewPager.setCurrentItem(3, false);
+        waitFor(() -> tabs.showFeedItem.items.size() == 2);
+        assertEquals("Lighthouse Keeper", ((unnamed.EpisodeFeedItem) tabs.showFeedItem.items.get(0)).episodeData.title);
+        podcast.viewPager.setCurrentItem(4, false);
+        waitFor(() -> tabs.recommendItem.items.size() == 1);
+        assertEquals("The Last Bus", ((unnamed.EpisodeFeedItem) tabs.recommendItem.items.get(0)).episodeData.title);
+    }
 }

@@ -86,6 +86,7 @@ import unnamed.UsageEventType;
 import unnamed.ArtistFollowHelper;
 import unnamed.SelectableEpisodeItem;
 import unnamed.PodcastRow;
+import unnamed.FeedFactory;
 import lanmevia.mb32.classes.SpannedGridLayoutManager;
 import unnamed.DownloadInfo;
 import androidx.recyclerview.widget.RecyclerView;
@@ -439,6 +440,13 @@ public class MixerBoxUtils {
                 if (!(context instanceof MainPage))
                     return;
                 item = PodcastRow.fromJson((MainPage) context, json);
+                break;
+            case "socialFeed":
+                if (!(context instanceof MainPage))
+                    return;
+                item = FeedFactory.createFeedItem((MainPage) context, json);
+                if (item == null)
+                    return;
                 break;
             case "tvMedia":
                 if (!(context instanceof MainPage))
