@@ -1,0 +1,121 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.CarouselItem;
+import unnamed.ContainerItem;
+import unnamed.EpisodeItem;
+import unnamed.PodcastPageFragment;
+import unnamed.PodcastRecommendFragment;
+
+/**
+ * The podcast tab and a podcast's page, with the stand-in's catalog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PodcastTest extends AppTestSupport {
+
+    private static CarouselItem carousel(List<ContainerItem> items, String title) {
+        for (ContainerItem item : items) {
+            if (item instanceof CarouselItem && ((CarouselItem) item).title.equals(title)) {
+                return (CarouselItem) item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePodcastTabShowsThePopularPodcastsAndOpensOnesPage() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openTab(1);
+        PodcastRecommendFragment tab = (PodcastRecommendFragment) page.getCurrentFragment();
+
+        waitFor(() -> carousel(tab.pagerAdapter.items, "Popular podcasts") != null);
+        JSONArray cards = carousel(tab.pagerAdapter.items, "Popular podcasts").toJson().getJSONArray("items");
+        assertEquals("Circuit Weekly", cards.getJSONObject(0).getString("title"));
+        unnamed.DialogUtils.handleJsonAction(page, cards.getJSONObject(0), null, null, null);
+
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.items.size() == 2 && podcast.viewPager.getAdapter() != null);
+        assertEquals("Circuit Weekly", podcast.titleView.getText().toString());
+        assertEquals("Chips and Salsa", ((EpisodeItem) podcast.items.get(0)).title);
+
+        podcast.viewPager.setCurrentItem(1, false);
+        unnamed.PodcastFragment allEpisodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
+        waitFor(() -> allEpisodes.episodes.size() == 3);
+        assertEquals("Byte Bay", ((unnamed.PodcastHeaderItem) allEpisodes.episodes.get(0)).publisher);
+        assertEquals("Cables Everywhere", ((EpisodeItem) allEpisodes.episodes.get(2)).title);
+    }
+
+    @Test
+    public void aFollowedPodcastIsSentToTheServerAndListedOnThePodcastTab() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openPodcastPage("pc03", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.viewPager.getAdapter() != null);
+
+        podcast.followButton.performClick();
+        assertTrue(page.subscriptionManager.isFollowing("pc03"));
+        waitFor(() -> backend.events().stream().anyMatch(e -> e.optString("event").equals("followPodcast")));
+
+        page.openTab(1);
+        PodcastRecommendFragment tab = (PodcastRecommendFragment) page.getCurrentFragment();
+        CarouselItem followed = carousel(tab.pagerAdapter.listItems, page.getString(lanmevia.mb32k.R.string.podcast_tab_follow_shows_title));
+        assertEquals("Morning Bulletin", followed.toJson().getJSONArray("items").getJSONObject(0).getString("title"));
+
+        // The followed list, and a podcast opened from it.
+        unnamed.DialogUtils.handleJsonAction(page, followed.moreJson.getJSONObject("link"), null, null, null);
+        unnamed.PodcastFeedFragment list = (unnamed.PodcastFeedFragment) page.getCurrentFragment();
+        assertEquals(1, list.listView.getAdapter().getCount() - list.listView.getHeaderViewsCount() - list.listView.getFooterViewsCount());
+        unnamed.SubscribedPodcastItem show = (unnamed.SubscribedPodcastItem) list.items.get(0);
+        assertEquals("Morning Bulletin", show.title);
+        unnamed.DialogUtils.handleJsonAction(page, show.toJson(), null, null, null);
+        assertEquals("pc03", ((PodcastPageFragment) page.getCurrentFragment()).podcastId);
+    }
+
+    @Test
+    public void aPodcastCategoryListsItsPodcastsWhichOpenTheirPages() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        unnamed.PodcastGenreAdapter genres = new unnamed.PodcastGenreAdapter(page, true);
+        unnamed.PodcastGenreAdapter.CategoryViewHolder comedy = (unnamed.PodcastGenreAdapter.CategoryViewHolder)
+                genres.onCreateViewHolder(new android.widget.FrameLayout(page), 0);
+        genres.onBindViewHolder(comedy, 2);
+        assertEquals("Comedy", comedy.title.getText().toString());
+
+        comedy.title.performClick();
+        unnamed.VectorFragment category = (unnamed.VectorFragment) page.getCurrentFragment();
+        waitFor(() -> category.items.size() == 1);
+        unnamed.PodcastRow row = (unnamed.PodcastRow) category.items.get(0);
+        assertEquals("Night Shift Stories", row.title);
+
+        android.widget.ListView list = category.binding.listView;
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals("pc01", ((PodcastPageFragment) page.getCurrentFragment()).podcastId);
+    }
+
+    @Test
+    public void aPodcastWithAPageChannelHasFeedAndSponsorTabsWithItsEpisodePosts() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openPodcastPage("pc01", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.viewPager.getAdapter() != null);
+        PodcastPageFragment.PodcastTabAdapter tabs = (PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter();
+        assertEquals(5, tabs.getCount());
+
+        podcast.viewPager.setCurrentItem(3, false);
+        waitFor(() -> tabs.showFeedItem.items.size() == 2);
+        assertEquals("Lighthouse Keeper", ((unnamed.EpisodeFeedItem) tabs.showFeedItem.items.get(0)).episodeData.title);
+        podcast.viewPager.setCurrentItem(4, false);
+        waitFor(() -> tabs.recommendItem.items.size() == 1);
+        assertEquals("The Last Bus", ((unnamed.EpisodeFeedItem) tabs.recommendItem.items.get(0)).episodeData.title);
+    }
+}
