@@ -85,6 +85,8 @@ import unnamed.AdManager;
 import unnamed.UsageEventType;
 import unnamed.ArtistFollowHelper;
 import unnamed.SelectableEpisodeItem;
+import unnamed.PodcastRow;
+import unnamed.FeedFactory;
 import lanmevia.mb32.classes.SpannedGridLayoutManager;
 import unnamed.DownloadInfo;
 import androidx.recyclerview.widget.RecyclerView;
@@ -434,6 +436,18 @@ public class MixerBoxUtils {
             case "searchmusic": item = new SearchMusicItem(context, json); break;
             case "music": item = new SongRowItem(context, json, position, true); break;
             case "selectable_episode": item = new SelectableEpisodeItem(context, json); break;
+            case "podcast":
+                if (!(context instanceof MainPage))
+                    return;
+                item = PodcastRow.fromJson((MainPage) context, json);
+                break;
+            case "socialFeed":
+                if (!(context instanceof MainPage))
+                    return;
+                item = FeedFactory.createFeedItem((MainPage) context, json);
+                if (item == null)
+                    return;
+                break;
             case "tvMedia":
                 if (!(context instanceof MainPage))
                     return;
