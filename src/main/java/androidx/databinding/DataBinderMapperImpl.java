@@ -12,6 +12,7 @@ import unnamed.FragmentPersonalizedBindingImpl;
 import unnamed.HomeNavBinding;
 import unnamed.ListitemSimpleDividerBindingImpl;
 import unnamed.MainPageTabBinding;
+import unnamed.PlayerItemBindingImpl;
 import unnamed.SettingsBinding;
 import unnamed.ThinDividerBindingImpl;
 
@@ -27,8 +28,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_HOMENAV = 5;
     private static final int LAYOUT_LISTITEMSIMPLEDIVIDER = 6;
     private static final int LAYOUT_LISTITEMSIMPLEDIVIDERTHIN = 7;
+    private static final int LAYOUT_LAYOUTNEWWINDOWPLAYERCLOSE = 8;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_faq_menu, LAYOUT_FRAGMENTFAQMENU);
@@ -38,6 +40,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_nav, LAYOUT_HOMENAV);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_simple_divider, LAYOUT_LISTITEMSIMPLEDIVIDER);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_simple_divider_thin, LAYOUT_LISTITEMSIMPLEDIVIDERTHIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_new_window_player_close, LAYOUT_LAYOUTNEWWINDOWPLAYERCLOSE);
     }
 
     @Override
@@ -84,6 +87,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new ThinDividerBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for listitem_simple_divider_thin is invalid. Received: " + tag);
+                case LAYOUT_LAYOUTNEWWINDOWPLAYERCLOSE:
+                    if ("layout/layout_new_window_player_close_0".equals(tag)) {
+                        return new PlayerItemBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for layout_new_window_player_close is invalid. Received: " + tag);
             }
         }
         return null;
@@ -114,14 +122,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
         static {
             sKeys.put(0, "_all");
-            // Variable 1 is the boolean each of these layouts declares (smallTabMode, toggled,
+            // Variable 1 is the boolean each of these layouts declares (smallTabMode, toggled, selected,
             // loading, flag): the setters notify it under this one id.
             sKeys.put(1, "smallTabMode");
         }
     }
 
     private static class InnerLayoutIdLookup {
-        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(8);
 
         static {
             sKeys.put("layout/fragment_faq_menu_0", R.layout.fragment_faq_menu);
@@ -131,6 +139,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/home_nav_0", R.layout.home_nav);
             sKeys.put("layout/listitem_simple_divider_0", R.layout.listitem_simple_divider);
             sKeys.put("layout/listitem_simple_divider_thin_0", R.layout.listitem_simple_divider_thin);
+            sKeys.put("layout/layout_new_window_player_close_0", R.layout.layout_new_window_player_close);
         }
     }
 }

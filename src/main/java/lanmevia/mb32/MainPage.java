@@ -138,6 +138,9 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 import unnamed.ActivityMainPageBinding;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
+import unnamed.PlayRequestEvent;
+import unnamed.PlaySongsEvent;
 import unnamed.AdManager;
 import unnamed.SubscriptionUtils;
 import unnamed.NewsFeedFragment;
@@ -586,6 +589,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             playerBinder = (MixerBoxMusicPlayerService.PlayerBinder) service;
+            playerBinder.service.serviceMessenger = playerMessenger;
         }
 
         @Override
@@ -606,6 +610,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     @Override
     protected void onStop() {
+        if (playerBinder != null) playerBinder.service.serviceMessenger = null;
         unbindService(playerServiceConnection);
         playerBinder = null;
         EventBus.getDefault().unregister(this);
@@ -1453,9 +1458,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * trace with the current browsing page. Nothing plays while the service is not bound.
      */
     public void playSongs(PlaylistItem playlist, int index, ArrayList<SongItem> songs, boolean autoPlay, ListeningTracker.WindowPlayType playType) {
-        if (playerBinder == null || songs == null || index < 0 || index >= songs.size()) return;
+        if (playerBinder == null || songs == null || index < -1 || index >= songs.size()) return;
         playerBinder.service.listeningTracer.setBrowsingPage(playType, browsingPage, browsingPage);
-        startSongs(playlist, index, songs, autoPlay);
+        startSongs(playlist, index, songs, autoPlay, false, 0);
     }
 
     /**
@@ -1463,25 +1468,59 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * result, say): that entry is what the listening trace reports.
      */
     public void playSongs(PlaylistItem playlist, int index, ArrayList<SongItem> songs, boolean autoPlay, ListeningTracker.ListeningEntry entry) {
-        if (playerBinder == null || songs == null || index < 0 || index >= songs.size()) return;
+        if (playerBinder == null || songs == null || index < -1 || index >= songs.size()) return;
         playerBinder.service.listeningTracer.listeningEntry = entry;
-        startSongs(playlist, index, songs, autoPlay);
+        startSongs(playlist, index, songs, autoPlay, false, 0);
     }
 
-    private void startSongs(PlaylistItem playlist, int index, ArrayList<SongItem> songs, boolean autoPlay) {
+    /** A song list to play (PlaySongsEvent: a playlist's page, a search result, a feed post...). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlaySongs(PlaySongsEvent event) {
+        if (event.playType != null) {
+            playSongs(event.playlist, event.position, event.songs, event.autoPlay, event.playType);
+        } else {
+            playSongs(event.playlist, event.position, event.songs, event.autoPlay, event.listeningEntry);
+        }
+    }
+
+    /** Episodes, radio stations or local files to play from a position, at startTime seconds. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlayRequest(PlayRequestEvent event) {
+        if (playerBinder == null || event.songs == null || event.position < 0 || event.position >= event.songs.size()) return;
+        startSongs(event.playlist, event.position, event.songs, true, event.isRadio, event.startTime);
+    }
+
+    /** index -1 plays the list from its first song in the user's sort order. */
+    private void startSongs(PlaylistItem playlist, int index, ArrayList<SongItem> songs, boolean autoPlay, boolean isRadio, int startTime) {
         MixerBoxMusicPlayerService service = playerBinder.service;
-        int source = songs.get(index).source;
+        int source = songs.get(Math.max(index, 0)).source;
         MixerBoxMusicPlayerService.MusicSource musicSource;
-        if (source == AppConstants.MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal()) {
+        if (source == AppConstants.MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal() && !isRadio) {
             musicSource = MixerBoxMusicPlayerService.MusicSource.MUSIC_SOURCE_YOUTUBE;
-        } else if (source == AppConstants.MusicSource.MUSIC_SOURCE_RADIO.ordinal()) {
+        } else if (isRadio || source == AppConstants.MusicSource.MUSIC_SOURCE_RADIO.ordinal()) {
             musicSource = MixerBoxMusicPlayerService.MusicSource.MUSIC_SOURCE_RADIO;
         } else {
             musicSource = MixerBoxMusicPlayerService.MusicSource.MUSIC_SOURCE_MP3;
         }
         service.setPlaylist(songs, playlist, index, musicSource.ordinal(), autoPlay);
-        service.startPlayback(MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_PLAY_SPEC, 0);
+        service.startPlayback(MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_PLAY_SPEC, startTime);
     }
+
+    /**
+     * What the music service tells the page (AppConstants.MessageType): the playing song changed,
+     * so an open song page marks it; a song liked from the player goes into the liked songs.
+     */
+    public final Messenger playerMessenger = new Messenger(new Handler(Looper.getMainLooper(), message -> {
+        if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal()) {
+            Fragment current = getCurrentFragment();
+            if (current instanceof SongFragment) ((SongFragment) current).notifyAdapterChanged();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal()) {
+            addToLikedMusic((SongItem) message.obj, true);
+        } else {
+            return false;
+        }
+        return true;
+    }));
 
     /**
      * The playlist sheet last opened over the page; a new one closes it, so only one is open.
