@@ -589,7 +589,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             playerBinder = (MixerBoxMusicPlayerService.PlayerBinder) service;
-            playerBinder.service.serviceMessenger = playerMessenger;
+            // The host hands no binder where no service runs (Robolectric without one).
+            if (playerBinder != null) playerBinder.service.serviceMessenger = playerMessenger;
         }
 
         @Override
