@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import okhttp3.Request;
 import okhttp3.Response;
-import androidx.fragment.app.DialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import app.draritra.vlive.utils.ViewUtils;
 
@@ -33,7 +33,7 @@ import app.draritra.vlive.utils.ViewUtils;
  * Bottom sheet that searches episodes and preselects the first selectable result. On OK it hands
  * that item's JSON to the listener.
  */
-public class SelectSongDialog extends DialogFragment {
+public class SelectSongDialog extends BottomSheetDialogFragment {
     public final MainPage mainPage;
     public ListItemAdapter adapter;
     public BottomSheetListView songList;

@@ -22,7 +22,8 @@ import org.json.JSONObject;
  *   comments first; queryAllPinnedTopicFeeds / queryPinnedTopicFeeds: the pinned ones;
  * - queryUserFeeds(userId): one user's posts; getPost(postId): one post;
  * - newPost, shareMusic (music {t, f}: the catalog song of that YouTube id), sharePlaylist
- *   (playlistId), sharePodcastEpisode (episode): a new post with the message; editPost(postId,
+ *   (playlistId), sharePodcastEpisode (episode {podcastId, guid} of stubs/data/podcasts.json): a
+ *   new post with the message; editPost(postId,
  *   data.message) and deletePost(postIds or postId): the author's own posts only;
  * - comment(objectId, type=post|comment, message): a comment on a post or a reply to a comment;
  *   queryObjectComments(objectId, type): the comments of a post, or the replies of a comment;
@@ -32,7 +33,9 @@ import org.json.JSONObject;
  * A new comment or reaction on a post is pushed to its author (AppBackend.push).
  * Besides: followUser / unfollowUser (id) and getUserInfo (userId), for the profile pages;
  * getPlaylistComments, CommentPlaylist and deletePlaylistComments, the comments of catalog
- * playlists; reportViolation, a report of a user (their post, comment or playlist).
+ * playlists; reportViolation, a report of a user (their post, comment or playlist); searchVideo
+ * with category Episodes (the new post's episode picker), the catalog's other searches left as
+ * they were.
  * Feed items have the app's shape: type "socialFeed", feedType, postIds, feature, reaction,
  * myReactionMode, commentCount, updatedAt (seconds) and data {user, message, music...}.
  */
@@ -102,6 +105,9 @@ final class SocialActions {
                 ? social.follow(params, true) : catalogFollow.handle(params));
         backend.action("unfollowUser", params -> catalogUnfollow == null || backend.userById(params.getOrDefault("id", "")) != null
                 ? social.follow(params, false) : catalogUnfollow.handle(params));
+        AppBackend.Action catalogSearch = backend.actionOf("searchVideo");
+        backend.action("searchVideo", params -> "Episodes".equals(params.get("category"))
+                ? social.searchEpisodes(params) : catalogSearch.handle(params));
         backend.action("getPlaylistComments", social::getPlaylistComments);
         backend.action("CommentPlaylist", social::commentPlaylist);
         backend.action("deletePlaylistComments", social::deletePlaylistComments);
@@ -223,6 +229,44 @@ final class SocialActions {
         }
         reports.add(new JSONObject().put("by", me.getString("id")).put("targetUserId", target).put("reason", reason));
         return AppBackend.ok("reportViolation", new JSONObject().put("reports", reports.size()));
+    }
+
+    /** Every episode of the podcast catalog (stubs/data/podcasts.json), as the episode picker and posts show it. */
+    private List<JSONObject> episodes() throws JSONException {
+        List<JSONObject> episodes = new ArrayList<>();
+        try {
+            for (JSONObject podcast : AppBackend.readList("podcasts.json")) {
+                JSONArray list = podcast.getJSONArray("episodes");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject episode = list.getJSONObject(i);
+                    episodes.add(new JSONObject()
+                            .put("mbId", podcast.getString("id"))
+                            .put("guid", "guid-" + episode.getString("id"))
+                            .put("episode_id", episode.getString("id"))
+                            .put("title", episode.getString("title"))
+                            .put("podcastTitle", podcast.getString("title"))
+                            .put("duration", episode.getInt("duration")));
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return episodes;
+    }
+
+    /** searchVideo?category=Episodes&q=...: the episodes whose title or podcast's title holds the query. */
+    private AppBackend.Reply searchEpisodes(Map<String, String> params) throws JSONException {
+        String term = params.getOrDefault("q", "").trim().toLowerCase(java.util.Locale.ROOT);
+        if (term.isEmpty()) {
+            return AppBackend.fail("searchVideo", 400, "q missing");
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject episode : episodes()) {
+            if ((episode.getString("title") + " " + episode.getString("podcastTitle")).toLowerCase(java.util.Locale.ROOT).contains(term)) {
+                items.put(episode.put("type", "episode"));
+            }
+        }
+        return AppBackend.ok("searchVideo", new JSONObject().put("items", items));
     }
 
     private AppBackend.Reply socialFeed(Map<String, String> params) throws JSONException {
@@ -378,10 +422,22 @@ final class SocialActions {
                 type = "sharePlaylist";
                 break;
             }
-            case "sharePodcastEpisode":
-                media.put("episode", new JSONObject(params.getOrDefault("episode", "{}")));
+            case "sharePodcastEpisode": {
+                JSONObject chosen = new JSONObject(params.getOrDefault("episode", "{}"));
+                JSONObject episode = null;
+                for (JSONObject candidate : episodes()) {
+                    if (candidate.getString("mbId").equals(chosen.optString("podcastId"))
+                            && candidate.getString("guid").equals(chosen.optString("guid"))) {
+                        episode = candidate;
+                    }
+                }
+                if (episode == null) {
+                    return AppBackend.fail("socialFeed", 404, "no episode " + chosen);
+                }
+                media.put("episode", episode.put("type", "episode"));
                 type = "sharePodcastEpisode";
                 break;
+            }
             default:
                 if (message.isEmpty()) {
                     return AppBackend.fail("socialFeed", 400, "empty post");

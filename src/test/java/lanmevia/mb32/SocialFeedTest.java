@@ -15,14 +15,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import lanmevia.mb32k.R;
 import unnamed.ContainerItem;
+import unnamed.EpisodeFeedItem;
 import unnamed.FeedTabFragment;
 import unnamed.SocialFeedItem;
+import unnamed.SocialFeedPlaylistItem;
 import unnamed.SocialWallFragment;
 
 /**
  * The feed tab of the main page: following (the user's own posts and those of the users followed)
- * and popular (everyone's posts).
+ * and popular (everyone's posts); a shared playlist and a shared episode with their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialFeedTest extends SocialTestSupport {
@@ -52,5 +55,21 @@ public class SocialFeedTest extends SocialTestSupport {
 
         assertEquals(List.of(mine), postIds((SocialWallFragment) tabs.fragmentCache.get(0)));
         assertTrue(postIds((SocialWallFragment) tabs.fragmentCache.get(1)).containsAll(List.of(mine, theirs)));
+    }
+
+    @Test
+    public void playlistAndEpisodePostsShowWithTheirRows() throws Exception {
+        signInApp("cleo@example.org");
+        User other = signUp("dino@example.org");
+        social(other, "sharePlaylist&playlistId=p001", new JSONObject().put("message", "road trip"));
+        social(other, "sharePodcastEpisode", new JSONObject("{\"episode\":{\"podcastId\":\"pc01\",\"guid\":\"guid-ep0102\"},\"message\":\"spooky\"}"));
+        SocialWallFragment wall = SocialPostTest.popular(SocialPostTest.openFeed());
+        waitFor(() -> postIds(wall).size() == 2);
+
+        SocialFeedPlaylistItem playlist = (SocialFeedPlaylistItem) wall.items.stream().filter(item -> item instanceof SocialFeedPlaylistItem).findFirst().get();
+        EpisodeFeedItem episode = (EpisodeFeedItem) wall.items.stream().filter(item -> item instanceof EpisodeFeedItem).findFirst().get();
+        assertEquals("Chill Evening Drive", playlist.playlist.name);
+        assertEquals("Lighthouse Keeper", episode.episode2.getString("title"));
+        assertTrue(SocialPostTest.rowWithText(wall, R.id.message, "road trip") != null && SocialPostTest.rowWithText(wall, R.id.message, "spooky") != null);
     }
 }

@@ -23,13 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import lanmevia.mb32k.R;
 import unnamed.FeedTabFragment;
+import unnamed.SelectSongDialog;
 import unnamed.SocialFeedFragment;
 import unnamed.SocialFeedNewPostFragment;
 import unnamed.SocialWallFragment;
 
 /**
- * Writing a post from the feed: sharing a song of a feed post with a message, editing and
- * deleting one's own post; a post with neither media nor channel is refused.
+ * Writing a post from the feed: sharing a song of a feed post with a message, an episode found
+ * with the composer's picker, editing and deleting one's own post; a post with neither media nor
+ * channel is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPostTest extends SocialTestSupport {
@@ -90,6 +92,18 @@ public class SocialPostTest extends SocialTestSupport {
         return social(user, "queryWallFeeds", null).getJSONArray("items");
     }
 
+    /** The user's post once the user's wall at the stand-in holds one. */
+    static JSONObject onlyPostOf(User user) throws Exception {
+        waitFor(() -> {
+            try {
+                return wallOf(user).length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return wallOf(user).getJSONObject(0);
+    }
+
     @Test
     public void sharingASongOfTheFeedPostsItWithTheMessage() throws Exception {
         User me = signInApp("ada1@example.org");
@@ -103,17 +117,31 @@ public class SocialPostTest extends SocialTestSupport {
         ((EditText) composer.getView().findViewById(R.id.edit_text)).setText("  me too ");
         composer.getView().findViewById(R.id.post_button).performClick();
 
-        waitFor(() -> {
-            try {
-                return wallOf(me).length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        JSONObject post = wallOf(me).getJSONObject(0);
+        JSONObject post = onlyPostOf(me);
         assertEquals("shareMusic", post.getString("feedType"));
         assertEquals("me too", post.getJSONObject("data").getString("message"));
         assertEquals("0tmKXPDZpAe", post.getJSONObject("data").getJSONObject("music").getString("ytId"));
+    }
+
+    @Test
+    public void anEpisodeFoundWithThePickerIsPosted() throws Exception {
+        User me = signInApp("ada4@example.org");
+        MainPage page = openFeed();
+        rowWithText(following(page), R.id.post_field, "Share a song with your followers").performClick();
+        SocialFeedNewPostFragment composer = (SocialFeedNewPostFragment) page.getCurrentFragment();
+
+        composer.getView().findViewById(R.id.select_episode).performClick();
+        waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("SelectEpisodeDialogFragment") != null);
+        SelectSongDialog picker = (SelectSongDialog) page.getSupportFragmentManager().findFragmentByTag("SelectEpisodeDialogFragment");
+        picker.searchField.setText("lighthouse");
+        picker.searchButton.performClick();
+        waitFor(() -> picker.okButton.isEnabled());
+        picker.okButton.performClick();
+        composer.getView().findViewById(R.id.post_button).performClick();
+
+        JSONObject post = onlyPostOf(me);
+        assertEquals("sharePodcastEpisode", post.getString("feedType"));
+        assertEquals("Lighthouse Keeper", post.getJSONObject("data").getJSONObject("episode").getString("title"));
     }
 
     @Test
