@@ -122,6 +122,7 @@ public class AppBackend {
         UserActions.register(this);
         LeaderboardActions.register(this);
         SocialActions.register(this);
+        RecognitionActions.register(this);
     }
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */

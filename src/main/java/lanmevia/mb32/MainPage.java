@@ -180,6 +180,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         userId = Preferences.getString(this, "userid", "");
         userName = Preferences.getString(this, "username", "");
         openTab(pendingBundle.getInt("tab", 0));
+        if (pendingBundle.getInt("widgetAction") == 3) openRecognitionPage();
+    }
+
+    /** The widget's recognition button (widgetAction 3) reaches a running page too. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getIntExtra("widgetAction", 0) == 3) openRecognitionPage();
     }
 
     /**
@@ -1946,6 +1954,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public ACRCloudClient acrClient;
     public boolean acrInitialized;
     public boolean recognizing;
+
+    /** Shows the music recognition page. */
+    public void openRecognitionPage() {
+        showFragment(new MusicRecognitionFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+    }
 
     /**
      * Leaves the music recognition page, stopping a run that is still listening.

@@ -1,0 +1,77 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import lanmevia.mb32.widget.ResumePlayWidget;
+import lanmevia.mb32k.R;
+import stubs.server.RecognitionActions;
+import unnamed.MusicRecognitionFragment;
+import unnamed.Preferences;
+
+/**
+ * Music recognition: the widget's recognition button opens the recognition page, which records
+ * from the microphone and finds a known recording in the catalog and no song for an unknown one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecognitionTest extends AppTestSupport {
+
+    /** The microphone hears the given audio, then nothing. */
+    private static void hear(byte[] audio) {
+        int[] position = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, audio.length - position[0]);
+                System.arraycopy(audio, position[0], data, offset, n);
+                position[0] += n;
+                return n;
+            }
+        });
+    }
+
+    @Test
+    public void theWidgetsRecognitionButtonFindsAKnownRecordingAndNoSongForAnUnknownOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.putBoolean(app, "enablemusicrecognition", true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(ResumePlayWidget.class, R.layout.widget_resume_play);
+        // what the widget's recognition button (request code 3) starts
+        Intent entry = shadowOf(PendingIntent.getActivity(app, 3, new Intent(app, MixerBox.class),
+                PendingIntent.FLAG_NO_CREATE)).getSavedIntent();
+        MixerBox mixerBox = Robolectric.buildActivity(MixerBox.class, entry).setup().get();
+        MainPage page = Robolectric.buildActivity(MainPage.class, nextStarted(mixerBox)).setup().get();
+        waitFor(() -> page.getCurrentFragment() instanceof MusicRecognitionFragment);
+        MusicRecognitionFragment recognition = (MusicRecognitionFragment) page.getCurrentFragment();
+
+        byte[] northbound = RecognitionActions.recording("s004");
+        hear(northbound);
+        recognition.startButton.performClick();
+        assertTrue(page.recognizing);
+        waitFor(() -> !page.recognizing);
+        assertEquals("Northbound", recognition.descriptionView.getText().toString());
+        assertEquals("The Lanterns", recognition.artistView.getText().toString());
+        assertEquals(View.VISIBLE, recognition.searchButton.getVisibility());
+
+        hear(new byte[northbound.length]);
+        recognition.restartButton.performClick();
+        waitFor(() -> !page.recognizing);
+        assertEquals(page.getString(R.string.recognition_no_result), recognition.descriptionView.getText().toString());
+        assertEquals(View.GONE, recognition.artistView.getVisibility());
+    }
+}
