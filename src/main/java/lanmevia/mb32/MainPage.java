@@ -1067,7 +1067,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public void openPodcastCategory(String categoryId, boolean clearTabs) {
         if (clearTabs)
             clearTabSelection();
-        openVectorPage(categoryId, "podcastCategory", 0, null);
+        openVectorPage(categoryId, "podcastCategory", 0, null).reload();
     }
 
     /**
@@ -1648,15 +1648,6 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         if (fragment instanceof PlaylistListFragment)
             ((PlaylistListFragment) fragment).reloadItems();
         playlistPanel.refreshPlaylists();
-    }
-
-    /**
-     * Opens the device music page on one of its tabs.
-     */
-    public void showMp3Page(OfflineMusicFragment.PageType page) {
-        OfflineMusicFragment fragment = new OfflineMusicFragment();
-        fragment.currentPage = page;
-        showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MP3);
     }
 
     /**
