@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.time.Duration;
 
 import lanmevia.mb32.widget.ResumePlayWidget;
 import lanmevia.mb32k.R;
@@ -50,7 +54,14 @@ public class RecognitionTest extends AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         Preferences.putBoolean(app, "enablemusicrecognition", true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        shadowOf(AppWidgetManager.getInstance(app)).createWidget(ResumePlayWidget.class, R.layout.widget_resume_play);
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ResumePlayWidget.class, R.layout.widget_resume_play);
+        ImageView cover = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.iv_song);
+        Object placeholder = cover.getDrawable();
+        waitFor(() -> {
+            // the widget's cover art comes in through Picasso's batch, after 200 ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cover.getDrawable() != placeholder;
+        });
         // what the widget's recognition button (request code 3) starts
         Intent entry = shadowOf(PendingIntent.getActivity(app, 3, new Intent(app, MixerBox.class),
                 PendingIntent.FLAG_NO_CREATE)).getSavedIntent();
