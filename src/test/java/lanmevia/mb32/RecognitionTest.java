@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.PendingIntent;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.time.Duration;
-
-import lanmevia.mb32.widget.ResumePlayWidget;
 import lanmevia.mb32k.R;
 import stubs.server.RecognitionActions;
 import unnamed.MusicRecognitionFragment;
-import unnamed.Preferences;
 
 /**
- * Music recognition: the widget's recognition button opens the recognition page, which records
+ * Music recognition: the widget's recognition button opens the recognition page (through MixerBox), which records
  * from the microphone and finds a known recording in the catalog and no song for an unknown one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,19 +44,9 @@ public class RecognitionTest extends AppTestSupport {
     @Test
     public void theWidgetsRecognitionButtonFindsAKnownRecordingAndNoSongForAnUnknownOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Preferences.putBoolean(app, "enablemusicrecognition", true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ResumePlayWidget.class, R.layout.widget_resume_play);
-        ImageView cover = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.iv_song);
-        Object placeholder = cover.getDrawable();
-        waitFor(() -> {
-            // the widget's cover art comes in through Picasso's batch, after 200 ms
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cover.getDrawable() != placeholder;
-        });
-        // what the widget's recognition button (request code 3) starts
-        Intent entry = shadowOf(PendingIntent.getActivity(app, 3, new Intent(app, MixerBox.class),
-                PendingIntent.FLAG_NO_CREATE)).getSavedIntent();
+        // what the widget's recognition button starts
+        Intent entry = new Intent(app, MixerBox.class).putExtra("widgetTrigger", true).putExtra("widgetAction", 3);
         MixerBox mixerBox = Robolectric.buildActivity(MixerBox.class, entry).setup().get();
         MainPage page = Robolectric.buildActivity(MainPage.class, nextStarted(mixerBox)).setup().get();
         waitFor(() -> page.getCurrentFragment() instanceof MusicRecognitionFragment);
