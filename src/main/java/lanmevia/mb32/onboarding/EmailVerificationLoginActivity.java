@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import lanmevia.mb32.services.OnboardingNotificationService;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
@@ -370,11 +371,13 @@ public class EmailVerificationLoginActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String from = extras.getString("from", "");
-            // The job is cancelled only when the page was opened from onboarding and the user has
-            // not cancelled, backed out or started a manual check.
+            // The recall notification is scheduled (when the server enables it) only when the page
+            // was opened from onboarding and the user has not cancelled, backed out or started a
+            // manual check.
             if (from.equals("onboarding") && !userCancelled) {
-                Preferences.getBoolean(this, "onboardingnotificationenable", false);
                 cancelScheduledJob();
+                if (Preferences.getBoolean(this, "onboardingnotificationenable", false))
+                    jobId = OnboardingNotificationService.schedule(this);
             }
         }
     }

@@ -25,6 +25,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.facebook.CallbackManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import lanmevia.mb32.services.OnboardingNotificationService;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
@@ -154,11 +155,12 @@ public class LoginOnboardingActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Leaving without proceeding also cancels the job. After a login or skip path, the job is
-        // left alone.
+        // Leaving without proceeding schedules the recall notification when the server enables it.
+        // After a login or skip path, nothing is scheduled.
         if (!proceeded) {
-            Preferences.getBoolean(this, "onboardingnotificationenable", false);
             cancelScheduledJob();
+            if (Preferences.getBoolean(this, "onboardingnotificationenable", false))
+                jobId = OnboardingNotificationService.schedule(this);
         }
     }
 

@@ -4,8 +4,11 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.job.JobInfo;
 import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -18,6 +21,19 @@ import androidx.core.app.NotificationCompat;
 import unnamed.Preferences;
 
 public class OnboardingNotificationService extends JobService {
+    /**
+     * Schedules the recall notification for a user who left the onboarding pages unfinished,
+     * "onboardingnotificationdelay" minutes (a remote setting) from now; returns the job's id, which
+     * the pages cancel when the user comes back, or -1 when it could not be scheduled.
+     */
+    public static int schedule(Context context) {
+        int jobId = 1995;
+        JobInfo job = new JobInfo.Builder(jobId, new ComponentName(context, OnboardingNotificationService.class))
+                .setMinimumLatency(Preferences.getInt(context, "onboardingnotificationdelay", 0) * 60000L).build();
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        return scheduler.schedule(job) == JobScheduler.RESULT_SUCCESS ? jobId : -1;
+    }
+
     public NotificationManager notificationManager;
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
