@@ -91,6 +91,8 @@ public class AppBackend {
     final Map<String, JSONObject> vectors = new HashMap<>();
 
     private final Map<String, Action> actions = new HashMap<>();
+    /** The social part, which keeps the posts (episodes' comment threads among them). */
+    SocialActions social;
 
     private final Map<String, Account> accountsById = new LinkedHashMap<>();
     private final Map<String, Account> guestAccounts = new HashMap<>();     // device id

@@ -23,7 +23,8 @@ import org.json.JSONObject;
  *   podcasts); getShow?ids= and getEpisodes?id=&offset= (a podcast's details, its episodes a page
  *   at a time); getPodcastByEpisode?episodeId=; getVector?type=podcastCategory&vectorId=<category>;
  * - subscribePodcast / unsubscribePodcast?id=: the followers of a podcast, per user (access token)
- *   or device; getItunesPopularPodcasts: the podcasts by followers;
+ *   or device; getItunesPopularPodcasts: the podcasts by followers; getLatestEpisodes?ids=;
+ * - each episode's comments are those of its post, kept by the social part (SocialActions);
  * - episodeAudio?id=: an episode's audio, generated (a WAV of silence whose length follows the id);
  * - radio/getRadioInfo?radioId=, radio/<id>.pls (the station's playlist file) and radioStream?id=;
  * - SocialFeed?action=queryChannelFeeds|queryChannelSponsorFeeds&channelId=: a podcast's page
@@ -66,6 +67,7 @@ final class PodcastActions {
         backend.action("getPodcastByEpisode", actions::getPodcastByEpisode);
         backend.action("getItunesPopularPodcasts", params -> AppBackend.ok("getItunesPopularPodcasts",
                 new JSONObject().put("items", actions.cards(actions.byFollowers(), "popular"))));
+        backend.action("getLatestEpisodes", actions::getLatestEpisodes);
         backend.action("subscribePodcast", params -> actions.follow(params, true));
         backend.action("unsubscribePodcast", params -> actions.follow(params, false));
         backend.action("episodeAudio", params -> actions.audio(params.getOrDefault("id", "")));
@@ -137,6 +139,14 @@ final class PodcastActions {
                 .put("show_title", podcast.getString("title"));
     }
 
+    /** An episode with the post that holds its comments (postId, commentCount). */
+    private JSONObject episodeWithPost(JSONObject podcast, JSONObject episode) throws JSONException {
+        JSONObject json = episode(podcast, episode);
+        JSONObject author = new JSONObject().put("id", podcast.getString("id")).put("name", podcast.getString("title")).put("thumbnail", "");
+        JSONObject post = backend.social.episodePost(episode.getString("id"), author, json);
+        return json.put("postId", post.getString("postId")).put("commentCount", post.getInt("commentCount"));
+    }
+
     private JSONObject podcastOf(Map<String, String> params) {
         String itunesId = params.get("itunesIds");
         if (itunesId != null) {
@@ -168,7 +178,7 @@ final class PodcastActions {
         JSONArray episodes = new JSONArray();
         JSONArray list = podcast.getJSONArray("episodes");
         for (int i = 0; i < list.length(); i++) {
-            episodes.put(episode(podcast, list.getJSONObject(i)));
+            episodes.put(episodeWithPost(podcast, list.getJSONObject(i)));
         }
         List<JSONObject> related = new ArrayList<>();
         for (JSONObject other : byFollowers()) {
@@ -216,11 +226,26 @@ final class PodcastActions {
         JSONArray list = podcast.getJSONArray("episodes");
         JSONArray items = new JSONArray();
         for (int i = offset; i < Math.min(list.length(), offset + EPISODES_PER_PAGE); i++) {
-            items.put(episode(podcast, list.getJSONObject(i)));
+            items.put(episodeWithPost(podcast, list.getJSONObject(i)));
         }
         String next = offset + EPISODES_PER_PAGE < list.length()
                 ? backend.url() + "getEpisodes?id=" + podcast.getString("id") + "&offset=" + (offset + EPISODES_PER_PAGE) : "";
         return AppBackend.ok("response", new JSONObject().put("items", items).put("next_url", next));
+    }
+
+    /**
+     * getLatestEpisodes?ids=<podcast ids, comma-separated>: the newest episode of each, with its
+     * podcast's id as mbId: {"getLatestEpisodes": [...]}.
+     */
+    private AppBackend.Reply getLatestEpisodes(Map<String, String> params) throws JSONException {
+        JSONArray latest = new JSONArray();
+        for (String id : params.getOrDefault("ids", "").split(",")) {
+            JSONObject podcast = podcastsById.get(id);
+            if (podcast != null && podcast.getJSONArray("episodes").length() > 0) {
+                latest.put(episode(podcast, podcast.getJSONArray("episodes").getJSONObject(0)).put("mbId", id));
+            }
+        }
+        return new AppBackend.Reply(200, new JSONObject().put("getLatestEpisodes", latest));
     }
 
     /** getPodcastByEpisode?episodeId=: the podcast the episode belongs to ({mbId, title}). */

@@ -85,6 +85,7 @@ final class SocialActions {
 
     static void register(AppBackend backend) {
         SocialActions social = new SocialActions(backend);
+        backend.social = social;
         backend.action("SocialFeed", social::socialFeed);
         backend.action("socialFeed", social::socialFeed);
         // Accounts are the social part's users; other ids (the catalog's DJs) stay with the handlers
@@ -98,6 +99,16 @@ final class SocialActions {
                 ? social.follow(params, false) : catalogUnfollow.handle(params));
         backend.action("getUserInfo", params -> catalogUserInfo == null || backend.userById(params.getOrDefault("userId", "")) != null
                 ? social.getUserInfo(params) : catalogUserInfo.handle(params));
+    }
+
+    /**
+     * The post of a podcast episode, whose comments are the episode's (made on first use, by the
+     * podcast as author): {postId, commentCount}.
+     */
+    JSONObject episodePost(String episodeId, JSONObject podcast, JSONObject episode) throws JSONException {
+        Post post = posts.computeIfAbsent("episode-" + episodeId, id -> new Post(id, "podcastEpisode", podcast,
+                new JSONObject(java.util.Map.of("episode", episode)), null, ""));
+        return new JSONObject().put("postId", post.id).put("commentCount", post.comments.size());
     }
 
     /** followUser / unfollowUser?id=...: the caller follows (or stops following) that user. */

@@ -143,6 +143,8 @@ import unnamed.SubscriptionUtils;
 import unnamed.NewsFeedFragment;
 import unnamed.DiscoverFragment;
 import unnamed.PodcastFragment;
+import unnamed.LatestEpisodesRequest;
+import unnamed.CommentComposer;
 import unnamed.ThemeManager;
 import unnamed.PodcastPlayerFragment;
 import unnamed.ArtistDetailPage;
@@ -180,6 +182,44 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         userId = Preferences.getString(this, "userid", "");
         userName = Preferences.getString(this, "username", "");
         openTab(pendingBundle.getInt("tab", 0));
+        downloadLatestEpisodes();
+        bindCommentComposer();
+    }
+
+    /**
+     * Hands the shared comment bar (CommentComposer) this page and the views of its bar, which the
+     * episode comments page shows.
+     */
+    public void bindCommentComposer() {
+        CommentComposer composer = CommentComposer.getInstance();
+        composer.activity = this;
+        composer.panel = findViewById(R.id.comment_composer);
+        composer.sponsorBackgroundView = findViewById(R.id.comment_composer_sponsor_bg);
+        composer.sponsorLabelView = findViewById(R.id.comment_composer_sponsor_label);
+        composer.sponsorTextView = findViewById(R.id.comment_composer_sponsor_text);
+        composer.inputBackgroundView = findViewById(R.id.comment_composer_input_bg);
+        composer.input = findViewById(R.id.comment_composer_input);
+        composer.sendButton = findViewById(R.id.comment_composer_send);
+        composer.sendButton.setOnClickListener(composer::onSendButtonClick);
+    }
+
+    /**
+     * Downloads the newest episodes of the followed podcasts (LatestEpisodesRequest) when the
+     * server offers automatic downloads ("podcastautodownload") and the user has not switched them
+     * off ("enablepodcastautodownload").
+     */
+    public void downloadLatestEpisodes() {
+        if (!Preferences.getBoolean(this, "podcastautodownload", false)
+                || !Preferences.getBoolean(this, "enablepodcastautodownload", true))
+            return;
+        JSONArray followed = subscriptionManager.getFollowedPodcasts();
+        if (followed.length() == 0)
+            return;
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < followed.length(); i++)
+            ids.append(i == 0 ? "" : ",").append(followed.optJSONObject(i).optString("mbId"));
+        ApiClient.get(ApiClient.getApiUrl(this, "getLatestEpisodes") + "&ids=" + Uri.encode(ids.toString()),
+                new LatestEpisodesRequest(this, this));
     }
 
     /**
