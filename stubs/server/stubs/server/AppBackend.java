@@ -282,7 +282,10 @@ public class AppBackend {
         chosen.sort(Comparator.comparingLong((JSONObject p) -> p.optLong(orderBy)).reversed());
         JSONArray items = new JSONArray();
         for (JSONObject playlist : chosen.subList(0, Math.min(chosen.size(), vector.optInt("limit", chosen.size())))) {
-            items.put(playlistJson(playlist));
+            JSONObject item = playlistJson(playlist);
+            // A playlist row of a vector page also carries the keys of the list's rows.
+            items.put(item.put("type", "playlist").put("ref", item.getString("id")).put("title", item.getString("name"))
+                    .put("owner", item.getString("ownerName")).put("size", item.getString("itemCount")));
         }
         return ok("getVector", new JSONObject()
                 .put("id", vectorId)

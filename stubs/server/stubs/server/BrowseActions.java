@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The browsing actions of the app backend stand-in: the rows of the music tab's pages, made from
- * the catalog.
+ * The browsing actions of the app backend stand-in: the rows of the music tab's pages and the
+ * songs recommended for adding to a playlist, made from the catalog.
  */
 final class BrowseActions {
 
@@ -27,6 +27,53 @@ final class BrowseActions {
             throw new IllegalStateException("genres.json not readable", e);
         }
         backend.action("getPage", params -> getPage(backend, genres, params));
+        backend.action("getRecommendItems", params -> getRecommendItems(backend, genres, params));
+    }
+
+    /**
+     * getRecommendItems?type=music[&musicId=ids][&artistId=ids][&genre=id]: songs to add, as
+     * "music" rows, most played first, ten at most: with a genre, the songs of its playlists;
+     * with seed songs or artists, the other songs of those artists; else the most played songs.
+     */
+    static AppBackend.Reply getRecommendItems(AppBackend backend, List<JSONObject> genres, Map<String, String> params) throws JSONException {
+        List<String> seedSongs = List.of(params.getOrDefault("musicId", "").split(","));
+        java.util.Set<String> artists = new java.util.HashSet<>(List.of(params.getOrDefault("artistId", "").split(",")));
+        for (String id : seedSongs) {
+            if (backend.songsById.containsKey(id)) {
+                artists.add(backend.songsById.get(id).getString("artist"));
+            }
+        }
+        artists.remove("");
+        java.util.Set<String> genreSongs = new java.util.HashSet<>();
+        for (JSONObject genre : genres) {
+            if (genre.getString("id").equals(params.getOrDefault("genre", ""))) {
+                JSONArray ids = genre.getJSONArray("playlists");
+                for (JSONObject playlist : backend.playlists) {
+                    for (int i = 0; i < ids.length(); i++) {
+                        if (playlist.getString("id").equals(ids.getString(i))) {
+                            JSONArray songIds = playlist.getJSONArray("songs");
+                            for (int j = 0; j < songIds.length(); j++) {
+                                genreSongs.add(songIds.getString(j));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        List<JSONObject> songs = new ArrayList<>();
+        for (JSONObject song : backend.songs) {
+            boolean chosen = params.containsKey("genre") ? genreSongs.contains(song.getString("id"))
+                    : artists.isEmpty() || artists.contains(song.getString("artist"));
+            if (chosen && !seedSongs.contains(song.getString("id"))) {
+                songs.add(song);
+            }
+        }
+        songs.sort(Comparator.comparingLong((JSONObject s) -> s.optLong("plays")).reversed());
+        JSONArray items = new JSONArray();
+        for (JSONObject song : songs.subList(0, Math.min(10, songs.size()))) {
+            items.put(musicJson(song));
+        }
+        return AppBackend.ok("getRecommendItems", new JSONObject().put("items", items));
     }
 
     /**

@@ -86,6 +86,7 @@ import unnamed.UsageEventType;
 import unnamed.ArtistFollowHelper;
 import unnamed.SelectableEpisodeItem;
 import unnamed.PodcastRow;
+import unnamed.PlaylistItem2;
 import unnamed.FeedFactory;
 import lanmevia.mb32.classes.SpannedGridLayoutManager;
 import unnamed.DownloadInfo;
@@ -435,6 +436,7 @@ public class MixerBoxUtils {
             case "recommend": item = new RecommendItem(context, json); break;
             case "searchmusic": item = new SearchMusicItem(context, json); break;
             case "music": item = new SongRowItem(context, json, position, true); break;
+            case "playlist": item = new PlaylistItem2(context, json); break;
             case "selectable_episode": item = new SelectableEpisodeItem(context, json); break;
             case "podcast":
                 if (!(context instanceof MainPage))

@@ -1,0 +1,63 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import lanmevia.mb32.fragments.SongFragment;
+import unnamed.ContainerItem;
+import unnamed.DialogUtils;
+import unnamed.PlaylistItem2;
+import unnamed.Preferences;
+import unnamed.RecommendFragment;
+import unnamed.SongRowItem;
+import unnamed.VectorFragment;
+
+/**
+ * Pages the server fills: a vector page of playlists, and the songs recommended for adding to a
+ * playlist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowsePagesTest extends AppTestSupport {
+
+    @Test
+    public void aVectorPageListsItsPlaylistsAndOpensOne() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+
+        DialogUtils.handleJsonAction(page, new JSONObject().put("type", "vector").put("id", "vector_onboarding_playlists_us"), null, null, null);
+        VectorFragment vector = (VectorFragment) page.getCurrentFragment();
+        waitFor(() -> vector.items.size() == 9);
+        PlaylistItem2 first = (PlaylistItem2) vector.items.get(0);
+        assertEquals("Late Night Synthwave", first.name);
+
+        android.widget.ListView list = vector.binding.listView;
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals("p004", ((SongFragment) page.getCurrentFragment()).playlist.id);
+    }
+
+    @Test
+    public void theAddSongsPageRecommendsTheOtherSongsOfTheArtistsTheUserLikes() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        Preferences.putJsonArray(page, "recommendmusicjson", new JSONArray().put(new JSONObject().put("id", "s001")));
+
+        page.addSongs("p001", new ArrayList<>());
+        RecommendFragment recommend = (RecommendFragment) page.getCurrentFragment();
+        List<String> titles = new ArrayList<>();
+        waitFor(() -> {
+            titles.clear();
+            for (ContainerItem item : recommend.recommendedItems) {
+                titles.add(((SongRowItem) item).title);
+            }
+            return !titles.isEmpty();
+        });
+        assertEquals(List.of("Northbound", "Highway Hymn"), titles);
+    }
+}
