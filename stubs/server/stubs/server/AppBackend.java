@@ -133,6 +133,7 @@ public class AppBackend {
         LeaderboardActions.register(this);
         SocialActions.register(this);
         PodcastActions.register(this);
+        RecognitionActions.register(this);
     }
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */

@@ -187,6 +187,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         openTab(pendingBundle.getInt("tab", 0));
         downloadLatestEpisodes();
         bindCommentComposer();
+        if (pendingBundle.getInt("widgetAction") == 3) openRecognitionPage();
     }
 
     /**
@@ -223,6 +224,13 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             ids.append(i == 0 ? "" : ",").append(followed.optJSONObject(i).optString("mbId"));
         ApiClient.get(ApiClient.getApiUrl(this, "getLatestEpisodes") + "&ids=" + Uri.encode(ids.toString()),
                 new LatestEpisodesRequest(this, this));
+    }
+
+    /** The widget's recognition button (widgetAction 3) reaches a running page too. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getIntExtra("widgetAction", 0) == 3) openRecognitionPage();
     }
 
     /**
@@ -2017,6 +2025,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public ACRCloudClient acrClient;
     public boolean acrInitialized;
     public boolean recognizing;
+
+    /** Shows the music recognition page. */
+    public void openRecognitionPage() {
+        showFragment(new MusicRecognitionFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+    }
 
     /**
      * Leaves the music recognition page, stopping a run that is still listening.
