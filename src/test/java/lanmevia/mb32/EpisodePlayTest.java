@@ -1,0 +1,43 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import lanmevia.mb32.classes.SongItem;
+import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+import unnamed.PodcastFragment;
+import unnamed.PodcastPageFragment;
+
+/**
+ * An episode tapped in a podcast's episode list plays in the local player, from the stand-in's
+ * audio of the episode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EpisodePlayTest extends PlayerTestSupport {
+
+    @Test
+    public void anEpisodeTappedInThePodcastsEpisodeListPlaysInTheLocalPlayer() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openPodcastPage("pc02", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.viewPager.getAdapter() != null);
+        podcast.viewPager.setCurrentItem(1, false);
+        PodcastFragment episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
+        waitFor(() -> episodes.episodes.size() == 3);
+
+        ListView list = episodes.listView;
+        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+        waitFor(() -> service.getActiveService() == service.localBinder && service.localBinder.service.currentSong != null);
+
+        SongItem playing = service.localBinder.service.currentSong;
+        assertEquals("Cables Everywhere", playing.name);
+        assertEquals(backend.url() + "episodeAudio?id=ep0201", playing.ytId);
+    }
+}
