@@ -57,7 +57,7 @@ public class PodcastTest extends AppTestSupport {
     }
 
     @Test
-    public void aFollowedPodcastIsSentToTheServerAndListedOnThePodcastTab() throws Exception {
+    public void aFollowedPodcastIsSentToTheServerListedOnThePodcastTabAndUnfollowedFromItsPage() throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         page.openPodcastPage("pc03", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
         PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
@@ -79,7 +79,14 @@ public class PodcastTest extends AppTestSupport {
         unnamed.SubscribedPodcastItem show = (unnamed.SubscribedPodcastItem) list.items.get(0);
         assertEquals("Morning Bulletin", show.title);
         unnamed.DialogUtils.handleJsonAction(page, show.toJson(), null, null, null);
-        assertEquals("pc03", ((PodcastPageFragment) page.getCurrentFragment()).podcastId);
+        PodcastPageFragment again = (PodcastPageFragment) page.getCurrentFragment();
+        assertEquals("pc03", again.podcastId);
+
+        // Its button now unfollows it.
+        waitFor(() -> again.viewPager.getAdapter() != null);
+        again.followButton.performClick();
+        assertTrue(!page.subscriptionManager.isFollowing("pc03"));
+        waitFor(() -> backend.events().stream().anyMatch(e -> e.optString("event").equals("unfollowPodcast")));
     }
 
     @Test
