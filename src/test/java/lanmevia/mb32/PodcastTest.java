@@ -92,7 +92,8 @@ public class PodcastTest extends AppTestSupport {
     @Test
     public void aPodcastCategoryListsItsPodcastsWhichOpenTheirPages() throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
-        unnamed.PodcastGenreAdapter genres = new unnamed.PodcastGenreAdapter(page, true);
+        // The podcast categories of the search drop-down.
+        unnamed.PodcastGenreAdapter genres = page.searchAdapter.categoryAdapter;
         unnamed.PodcastGenreAdapter.CategoryViewHolder comedy = (unnamed.PodcastGenreAdapter.CategoryViewHolder)
                 genres.onCreateViewHolder(new android.widget.FrameLayout(page), 0);
         genres.onBindViewHolder(comedy, 2);
