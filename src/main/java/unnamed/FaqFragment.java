@@ -95,8 +95,9 @@ public class FaqFragment extends Fragment implements SelectionListener {
         ((TextView) rootView.findViewById(R.id.top_question_linearlayout_tv)).setTextColor(ThemeManager.getHeaderTextColor(getActivity()));
         ((TextView) rootView.findViewById(R.id.top_question_textview_tv)).setTextColor(ThemeManager.getHeaderTextColor(getActivity()));
 
-        // The file name follows the device language code. For example, "en" gives faq_en.json.
-        String url = String.format("https://static.faq-host.example/FAQ/android_newfaq/faq_%s.json", Locale.getDefault().getLanguage());
+        // The file name follows the device language code. For example, "en" gives faq_en.json; the
+        // remote settings' config may point it elsewhere ("faqurl").
+        String url = String.format(Preferences.getString(getActivity(), "faqurl", "https://static.faq-host.example/FAQ/android_newfaq/faq_%s.json"), Locale.getDefault().getLanguage());
 
         ApiClient.get(url, new FaqLoadCallback(this, getActivity()));
 

@@ -53,6 +53,8 @@ public class AppBackend {
     static final class Reply {
         final int status;
         final JSONObject body;
+        /** A file answered as it is (a zip), instead of the JSON body. */
+        byte[] file;
 
         Reply(int status, JSONObject body) {
             this.status = status;
@@ -122,7 +124,11 @@ public class AppBackend {
         UserActions.register(this);
         LeaderboardActions.register(this);
         SocialActions.register(this);
+        settings = new SettingsActions(this);
     }
+
+    /** The remote settings, FAQ, coins and themes part (tests may change its remote settings). */
+    public final SettingsActions settings;
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */
     void action(String name, Action handler) {
@@ -194,8 +200,8 @@ public class AppBackend {
             } catch (JSONException ignored) {
             }
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.file != null ? reply.file : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.file != null ? "application/zip" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

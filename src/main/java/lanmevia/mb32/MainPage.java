@@ -144,6 +144,8 @@ import unnamed.NewsFeedFragment;
 import unnamed.DiscoverFragment;
 import unnamed.PodcastFragment;
 import unnamed.ThemeManager;
+import unnamed.ThemeListFragment;
+import unnamed.PersonalizedFragment;
 import unnamed.PodcastPlayerFragment;
 import unnamed.ArtistDetailPage;
 
@@ -1363,12 +1365,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * A page set or cleared the screen title: the toolbar shows it, or the app name when cleared.
      */
     /**
-     * A request to go to a page (UriHandler, the settings): 10 opens the playlist leaderboard on
-     * the page its value names.
+     * A request to go to a page (UriHandler, the settings): 9 opens the library backup page (value
+     * true: import), 10 the playlist leaderboard on the page its value names.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNavigation(NavigationEvent event) {
-        if (event.type == 10) {
+        if (event.type == 9) {
+            showFragment(new BackupLibraryFragment((Boolean) event.value), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.type == 10) {
             LeaderboardFragment fragment = new LeaderboardFragment();
             fragment.currentPage = (LeaderboardFragment.LeaderboardPage) event.value;
             showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
@@ -1625,6 +1629,16 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * "me" page (playlistPanel) reload.
      */
     public ArrayList<ContainerItem> playlistItems = new ArrayList<>();
+
+    /** Pages the settings ask for: 1 the theme list, 2 the personalised settings. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSettingsPage(BusEvent event) {
+        if (event.type == 1) {
+            showFragment(new ThemeListFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.type == 2) {
+            showFragment(new PersonalizedFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLibraryRefresh(BusEvent event) {
@@ -2181,15 +2195,43 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         } else {
             registerReceiver(systemInfoReceiver, new IntentFilter("updateSysInfo"));
         }
+        startService(new Intent(this, lanmevia.mb32.services.GetSysInfoService.class));
+        IntentFilter coinFilter = new IntentFilter("initVirtualCurrency");
+        coinFilter.addAction("updateVirtualCurrency");
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(virtualCurrencyReceiver, coinFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(virtualCurrencyReceiver, coinFilter);
+        }
+        startService(new Intent(this, lanmevia.mb32.virtualcurrency.VirtualCurrencyInitService.class));
     }
 
     /** Applies the remote settings each time they are fetched ("updateSysInfo"), while the page lives. */
     public SystemInfoReceiver systemInfoReceiver;
 
+    /**
+     * The coin state arrived (VirtualCurrencyInitService: "initVirtualCurrency" at the start,
+     * "updateVirtualCurrency" after a purchase or code): the coin features follow the server's
+     * switch; the settings page shows its coin rows at the start, the theme list its new state.
+     */
+    public final android.content.BroadcastReceiver virtualCurrencyReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            coinFeatureEnabled = SubscriptionUtils.isFreeCoinAvailable(MainPage.this);
+            Fragment fragment = getCurrentFragment();
+            if (fragment instanceof SettingsFragment && "initVirtualCurrency".equals(intent.getAction())) {
+                ((SettingsFragment) fragment).refreshPromotionState();
+            } else if (fragment instanceof ThemeListFragment) {
+                ((ThemeListFragment) fragment).loadThemes();
+            }
+        }
+    };
+
     @Override
     protected void onDestroy() {
         if (systemInfoReceiver != null) {
             unregisterReceiver(systemInfoReceiver);
+            unregisterReceiver(virtualCurrencyReceiver);
         }
         super.onDestroy();
     }

@@ -1,0 +1,123 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import lanmevia.mb32.services.GetSysInfoService;
+import lanmevia.mb32.virtualcurrency.VirtualCurrencyInitService;
+import lanmevia.mb32k.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import unnamed.BackupLibraryFragment;
+import unnamed.FaqFragment;
+import unnamed.FaqSubmenuFragment;
+import unnamed.PersonalizedFragment;
+import unnamed.Preferences;
+import unnamed.SettingsFragment;
+import unnamed.UriHandler;
+
+/**
+ * The settings page and its pages, as the main page opens them, with the remote settings the
+ * page fetches at its start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends AppTestSupport {
+
+    /**
+     * Runs the remote-settings and coin services the app started so far (the host's part: Android
+     * would run them).
+     */
+    static void runStartedServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) continue;
+            String name = intent.getComponent().getClassName();
+            if (name.equals(GetSysInfoService.class.getName())) {
+                Robolectric.buildService(GetSysInfoService.class, intent).create().startCommand(0, 1);
+            } else if (name.equals(VirtualCurrencyInitService.class.getName())) {
+                Robolectric.buildService(VirtualCurrencyInitService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** A main page that has its remote settings. */
+    static MainPage startPage() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        runStartedServices();
+        waitFor(() -> page.sysInfoUpdated);
+        return page;
+    }
+
+    static SettingsFragment openSettings(MainPage page) throws Exception {
+        assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/tab/referral"));
+        waitFor(() -> page.getCurrentFragment() instanceof SettingsFragment && page.getCurrentFragment().getView() != null);
+        return (SettingsFragment) page.getCurrentFragment();
+    }
+
+    @Test
+    public void settingsShowTheRemotePromotionsAndKeepThePersonalizedChoices() throws Exception {
+        MainPage page = startPage();
+        SettingsFragment settings = openSettings(page);
+
+        assertEquals(View.VISIBLE, settings.promotionLayout.getVisibility());
+        assertEquals("More from us", settings.promotionHeader.getText().toString());
+        assertEquals("Radio", ((unnamed.SelfPromoAdapter) settings.promotionList.getAdapter()).getItem(1).getString("appName"));
+        assertEquals("Summer playlist contest",
+                ((TextView) settings.eventLayout.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        settings.importItem.performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof BackupLibraryFragment);
+        assertTrue(((BackupLibraryFragment) page.getCurrentFragment()).exportMode);
+        page.getSupportFragmentManager().popBackStackImmediate();
+
+        settings.personalizedItem.performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof PersonalizedFragment && page.getCurrentFragment().getView() != null);
+        PersonalizedFragment personalized = (PersonalizedFragment) page.getCurrentFragment();
+        // The remote settings' schema: a divider, one setting and two push topics.
+        assertEquals(4, personalized.notificationContainer.getChildCount());
+        Switch weeklyPicks = personalized.notificationContainer.getChildAt(2).findViewById(R.id.personalized_switch_switch);
+        assertFalse(weeklyPicks.isChecked());
+        weeklyPicks.performClick();
+        String uuid = Preferences.getString(page, "uniqueuuidv2", "");
+        waitFor(() -> backend.settings.topicsOf(uuid).contains("weeklyPicks"));
+
+        personalized.autoPlaySwitch.performClick();
+        page.getSupportFragmentManager().popBackStackImmediate();
+        settings.personalizedItem.performClick();
+        waitFor(() -> page.getCurrentFragment() != personalized && page.getCurrentFragment() instanceof PersonalizedFragment
+                && page.getCurrentFragment().getView() != null);
+        assertTrue(((PersonalizedFragment) page.getCurrentFragment()).autoPlaySwitch.isChecked());
+        assertTrue(page.openAppAutoPlay);
+    }
+
+    @Test
+    public void faqLinkShowsTheQuestionsOfTheStandInFaq() throws Exception {
+        MainPage page = startPage();
+
+        assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/page/faq"));
+        FaqFragment faq = (FaqFragment) page.getCurrentFragment();
+        waitFor(() -> faq.clickEnabled);
+        assertEquals(1, faq.topQuestionContainer.getChildCount());
+        assertEquals(2, page.faqCategories.length);
+
+        faq.menuContainer.getChildAt(0).performClick();
+        FaqSubmenuFragment category = (FaqSubmenuFragment) page.getCurrentFragment();
+        waitFor(() -> category.getView() != null);
+        assertEquals("Playlists", category.categoryName);
+        assertEquals(2, category.questionsLayout.getChildCount());
+        assertEquals("How do I back up my playlists?",
+                ((TextView) category.questionsLayout.getChildAt(1).findViewById(R.id.question_name)).getText().toString());
+    }
+}

@@ -1,0 +1,238 @@
+package stubs.server;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The settings part of the app backend stand-in, over /stubs/settings.json: the remote settings
+ * (getSysInfo), the FAQ file, push topics and notification settings of a device, and the virtual
+ * currency: coins, promotion codes, themes and ad removal bought with coins, and the theme files
+ * (a zip of the config and the five tab icons, drawn here in the theme's colours). A device is
+ * the "uuid" every request carries.
+ */
+public final class SettingsActions {
+
+    /** The remote settings getSysInfo answers; "{server}" in its texts stands for the stand-in's URL. */
+    public final JSONObject sysInfo;
+    private final JSONObject faq;
+    private final JSONObject coins;
+    private final AppBackend backend;
+
+    private static final class Wallet {
+        int deposit;
+        final JSONObject bought = new JSONObject();
+        final Set<String> redeemedCodes = new HashSet<>();
+    }
+
+    private final Map<String, Wallet> wallets = new HashMap<>();
+    private final Map<String, Set<String>> topics = new HashMap<>();
+    private final Map<String, JSONObject> userSettings = new HashMap<>();
+
+    SettingsActions(AppBackend backend) {
+        this.backend = backend;
+        try (InputStream in = SettingsActions.class.getResourceAsStream("/stubs/settings.json")) {
+            JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            sysInfo = data.getJSONObject("sysinfo");
+            faq = data.getJSONObject("faq");
+            coins = data.getJSONObject("coins");
+        } catch (IOException | JSONException | NullPointerException e) {
+            throw new IllegalStateException("/stubs/settings.json not readable", e);
+        }
+        backend.action("getSysInfo", params -> new AppBackend.Reply(200,
+                new JSONObject(new JSONObject().put("sysinfo", sysInfo).toString().replace("{server}", backend.url()))));
+        backend.action("faq", params -> new AppBackend.Reply(200, faq));
+        backend.action("fcm/subscribeTopic", params -> topic(params, true));
+        backend.action("fcm/unsubscribeTopic", params -> topic(params, false));
+        backend.action("updateSettings", this::updateSettings);
+        backend.action("getVirtualCurrencyInfo", this::virtualCurrencyInfo);
+        backend.action("unlockExpenditure", this::unlockExpenditure);
+        backend.action("redeemPromoCode", this::redeemPromoCode);
+        backend.action("themeFile", this::themeFile);
+    }
+
+    /** The push topics a device subscribed to. */
+    public synchronized Set<String> topicsOf(String uuid) {
+        return new LinkedHashSet<>(topics.getOrDefault(uuid, Set.of()));
+    }
+
+    /** The notification settings a device saved (updateSettings), as name -> "true"/"false". */
+    public synchronized JSONObject settingsOf(String uuid) {
+        return userSettings.getOrDefault(uuid, new JSONObject());
+    }
+
+    private Wallet wallet(Map<String, String> params) {
+        return wallets.computeIfAbsent(params.getOrDefault("uuid", ""), uuid -> {
+            Wallet wallet = new Wallet();
+            wallet.deposit = coins.optInt("startDeposit");
+            return wallet;
+        });
+    }
+
+    /** fcm/(un)subscribeTopic (POST {topic}): adds the topic to the device's topics or drops it. */
+    private AppBackend.Reply topic(Map<String, String> params, boolean subscribe) throws JSONException {
+        String action = subscribe ? "fcm/subscribeTopic" : "fcm/unsubscribeTopic";
+        String topic = params.getOrDefault("topic", "");
+        if (topic.isEmpty()) {
+            return AppBackend.fail(action, 400, "topic missing");
+        }
+        Set<String> subscribed = topics.computeIfAbsent(params.getOrDefault("uuid", ""), uuid -> new LinkedHashSet<>());
+        if (subscribe) {
+            subscribed.add(topic);
+        } else {
+            subscribed.remove(topic);
+        }
+        return AppBackend.ok(action, new JSONObject().put("topics", new JSONArray(subscribed)));
+    }
+
+    /** updateSettings (POST {name: "true"|"false"...}): keeps the device's notification settings. */
+    private AppBackend.Reply updateSettings(Map<String, String> params) throws JSONException {
+        JSONObject saved = userSettings.computeIfAbsent(params.getOrDefault("uuid", ""), uuid -> new JSONObject());
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue().equals("true") || entry.getValue().equals("false")) {
+                saved.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return AppBackend.ok("setUserSettings", new JSONObject().put("success", true).put("settings", saved));
+    }
+
+    /** A theme as the app lists it: its cost and texts, and under info its colour and file. */
+    private JSONObject themeItem(String id, JSONObject theme) throws JSONException {
+        return new JSONObject()
+                .put("cost", theme.getInt("cost"))
+                .put("title", theme.getString("title"))
+                .put("subText", theme.getString("subText"))
+                .put("needMoreCoinsMessage", new JSONObject().put("title", "Not enough coins")
+                        .put("body", "This theme takes " + theme.getInt("cost") + " coins.").put("rightButton", "Get coins"))
+                .put("info", new JSONObject()
+                        .put("color", theme.getString("actionBarColor"))
+                        .put("downloadUrl", backend.url() + "themeFile?id=" + id));
+    }
+
+    /**
+     * getVirtualCurrencyInfo: the device's coins, what is on sale (the themes it has not bought,
+     * ad removal) and what it bought.
+     */
+    private AppBackend.Reply virtualCurrencyInfo(Map<String, String> params) throws JSONException {
+        Wallet wallet = wallet(params);
+        JSONObject themes = coins.getJSONObject("appTheme");
+        JSONObject bought = wallet.bought.optJSONObject("appTheme");
+        JSONObject onSale = new JSONObject();
+        for (Iterator<String> ids = themes.keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            if (bought == null || !bought.has(id)) {
+                onSale.put(id, themeItem(id, themes.getJSONObject(id)));
+            }
+        }
+        return AppBackend.ok("getVirtualCurrencyInfo", new JSONObject()
+                .put("enabled", true)
+                .put("deposit", wallet.deposit)
+                .put("promotions", coins.getJSONObject("promotions"))
+                .put("expenditures", new JSONObject()
+                        .put("appTheme", onSale)
+                        .put("removeBannerAd", coins.getJSONObject("removeBannerAd")))
+                .put("boughtExpenditures", wallet.bought)
+                .put("spamWarn", false));
+    }
+
+    /**
+     * unlockExpenditure?type=appTheme|removeBannerAd&key: spends the item's coins. Refusals:
+     * 404 no such item, 409 a theme already bought, 402 too few coins.
+     */
+    private AppBackend.Reply unlockExpenditure(Map<String, String> params) throws JSONException {
+        String type = params.getOrDefault("type", "");
+        String key = params.getOrDefault("key", "");
+        JSONObject item = coins.optJSONObject(type) == null ? null : coins.getJSONObject(type).optJSONObject(key);
+        if (item == null) {
+            return AppBackend.fail("unlockExpenditure", 404, "nothing on sale as " + type + "/" + key);
+        }
+        Wallet wallet = wallet(params);
+        JSONObject bought = wallet.bought.optJSONObject(type);
+        if (type.equals("appTheme") && bought != null && bought.has(key)) {
+            return AppBackend.fail("unlockExpenditure", 409, "already bought: " + key);
+        }
+        if (wallet.deposit < item.getInt("cost")) {
+            return AppBackend.fail("unlockExpenditure", 402, "not enough coins");
+        }
+        wallet.deposit -= item.getInt("cost");
+        if (bought == null) {
+            bought = new JSONObject();
+            wallet.bought.put(type, bought);
+        }
+        bought.put(key, type.equals("appTheme") ? themeItem(key, item) : new JSONObject()
+                .put("expireTimestamp", System.currentTimeMillis() / 1000 + item.getLong("days") * 86400));
+        return AppBackend.ok("unlockExpenditure", new JSONObject().put("deposit", wallet.deposit));
+    }
+
+    /** redeemPromoCode?code: adds the code's coins, once a device. 404 unknown code, 409 used. */
+    private AppBackend.Reply redeemPromoCode(Map<String, String> params) throws JSONException {
+        String code = params.getOrDefault("code", "").trim().toUpperCase(java.util.Locale.ROOT);
+        JSONObject codes = coins.getJSONObject("promoCodes");
+        if (!codes.has(code)) {
+            return AppBackend.fail("redeemPromoCode", 404, "no such code");
+        }
+        Wallet wallet = wallet(params);
+        if (!wallet.redeemedCodes.add(code)) {
+            return AppBackend.fail("redeemPromoCode", 409, "code already used");
+        }
+        wallet.deposit += codes.getInt(code);
+        return AppBackend.ok("redeemPromoCode", new JSONObject().put("deposit", wallet.deposit));
+    }
+
+    /**
+     * themeFile?id: the theme's zip as ThemeManager unpacks it: "config" (the colours and the
+     * icon names) and the five tab icons, each a square of the theme's colours.
+     */
+    private AppBackend.Reply themeFile(Map<String, String> params) throws JSONException {
+        JSONObject theme = coins.getJSONObject("appTheme").optJSONObject(params.getOrDefault("id", ""));
+        if (theme == null) {
+            return AppBackend.fail("themeFile", 404, "no such theme");
+        }
+        JSONArray icons = new JSONArray().put("discover.png").put("for_you.png").put("more.png").put("playlists.png");
+        JSONObject config = new JSONObject()
+                .put("normalIcons", icons)
+                .put("pressedIcons", icons);
+        for (String colour : new String[]{"actionBarColor", "backgroundNormalColor", "backgroundPressedColor", "textNormalColor", "textPressedColor"}) {
+            config.put(colour, theme.getString(colour));
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("config"));
+            out.write(config.toString().getBytes(StandardCharsets.UTF_8));
+            int i = 0;
+            for (String icon : new String[]{"discover.png", "for_you.png", "more.png", "playlists.png", "djs.png"}) {
+                BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+                Color fill = Color.decode(theme.getString(i++ % 2 == 0 ? "backgroundNormalColor" : "textPressedColor"));
+                for (int x = 0; x < 48; x++) {
+                    for (int y = 0; y < 48; y++) {
+                        image.setRGB(x, y, fill.getRGB());
+                    }
+                }
+                out.putNextEntry(new ZipEntry(icon));
+                ImageIO.write(image, "png", out);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        AppBackend.Reply reply = new AppBackend.Reply(200, new JSONObject());
+        reply.file = zip.toByteArray();
+        return reply;
+    }
+}
