@@ -289,8 +289,9 @@ public class Preferences {
         if (instance == null) {
             synchronized (Preferences.class) {
                 if (instance == null) {
-                    instance = new Preferences();
-                    instance.init(context);
+                    Preferences created = new Preferences();
+                    created.init(context);
+                    instance = created;
                 }
             }
         }

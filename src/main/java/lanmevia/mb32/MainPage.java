@@ -1630,9 +1630,15 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      */
     public ArrayList<ContainerItem> playlistItems = new ArrayList<>();
 
-    /** Pages the settings ask for: 1 the theme list, 2 the personalised settings. */
+    /**
+     * Pages the settings ask for (events with no data; the feeds' types 1 and 2 carry their post):
+     * 1 the theme list, 2 the personalised settings.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSettingsPage(BusEvent event) {
+        if (event.data != null) {
+            return;
+        }
         if (event.type == 1) {
             showFragment(new ThemeListFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         } else if (event.type == 2) {
