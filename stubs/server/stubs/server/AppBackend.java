@@ -53,12 +53,18 @@ public class AppBackend {
     static final class Reply {
         final int status;
         final JSONObject body;
-        /** A file answered as it is (a zip), instead of the JSON body. */
-        byte[] file;
+        final byte[] bytes;         // a file's content (audio, playlists) instead of JSON
+        final String contentType;
 
         Reply(int status, JSONObject body) {
+            this(status, body, null, "application/json; charset=utf-8");
+        }
+
+        Reply(int status, JSONObject body, byte[] bytes, String contentType) {
             this.status = status;
             this.body = body;
+            this.bytes = bytes;
+            this.contentType = contentType;
         }
     }
 
@@ -125,6 +131,7 @@ public class AppBackend {
         LeaderboardActions.register(this);
         SocialActions.register(this);
         settings = new SettingsActions(this);
+        PodcastActions.register(this);
     }
 
     /** The remote settings, FAQ, coins and themes part (tests may change its remote settings). */
@@ -200,8 +207,8 @@ public class AppBackend {
             } catch (JSONException ignored) {
             }
         }
-        byte[] bytes = reply.file != null ? reply.file : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.file != null ? "application/zip" : "application/json; charset=utf-8");
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -231,8 +231,6 @@ public final class SettingsActions {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        AppBackend.Reply reply = new AppBackend.Reply(200, new JSONObject());
-        reply.file = zip.toByteArray();
-        return reply;
+        return new AppBackend.Reply(200, new JSONObject(), zip.toByteArray(), "application/zip");
     }
 }
