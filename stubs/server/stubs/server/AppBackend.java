@@ -132,6 +132,7 @@ public class AppBackend {
         SocialActions.register(this);
         settings = new SettingsActions(this);
         PodcastActions.register(this);
+        RecognitionActions.register(this);
     }
 
     /** The remote settings, FAQ, coins and themes part (tests may change its remote settings). */
