@@ -202,7 +202,10 @@ final class SocialActions {
         return new AppBackend.Reply(200, new JSONObject().put("getPlaylistComments", items));
     }
 
-    /** CommentPlaylist?playlistId&comment: the caller's comment on a catalog playlist. */
+    /**
+     * CommentPlaylist?playlistId&comment: the caller's comment on a catalog playlist; it also goes
+     * into the feeds as the caller's activity (feedType commentPlaylist).
+     */
     private AppBackend.Reply commentPlaylist(Map<String, String> params) throws JSONException {
         JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
         String playlistId = params.getOrDefault("playlistId", "");
@@ -210,11 +213,15 @@ final class SocialActions {
         if (me == null) {
             return AppBackend.fail("commentPlaylist", 401, "login required");
         }
-        if (message.isEmpty() || backend.playlists.stream().noneMatch(p -> playlistId.equals(p.optString("id")))) {
+        JSONObject playlist = backend.playlists.stream().filter(p -> playlistId.equals(p.optString("id"))).findFirst().orElse(null);
+        if (message.isEmpty() || playlist == null) {
             return new AppBackend.Reply(400, new JSONObject().put("commentPlaylist", false));
         }
         Comment comment = new Comment("comment" + (++lastId), playlistId, me, message);
         playlistComments.computeIfAbsent(playlistId, k -> new ArrayList<>()).add(comment);
+        Post activity = new Post("post" + (++lastId), "commentPlaylist", me,
+                new JSONObject().put("playlist", backend.playlistJson(playlist)), null, message);
+        posts.put(activity.id, activity);
         return new AppBackend.Reply(200, new JSONObject().put("commentPlaylist", true));
     }
 

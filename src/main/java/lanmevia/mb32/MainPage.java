@@ -38,6 +38,7 @@ import unnamed.ListeningTracker;
 import unnamed.DjPageFragment;
 import unnamed.MyPageFragment;
 import unnamed.MailboxFragment;
+import unnamed.UriHandler;
 import unnamed.CommentsFragment;
 import lanmevia.mb32.classes.PlaylistItem;
 import unnamed.EpisodeCommentsFragment;
@@ -1698,8 +1699,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * Acts on pendingBundle (launch or push-message extras): its "tab" (>= 0) selects a tab, its
-     * "playlistId" opens that playlist's song page (on top of the current page when addToBackStack).
-     * The bundle is used up.
+     * "playlistId" opens that playlist's song page (on top of the current page when addToBackStack),
+     * its "data" (a link) opens what the link names. The bundle is used up.
      */
     public void handlePendingBundle(boolean addToBackStack) {
         if (pendingBundle == null) return;
@@ -1711,6 +1712,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         if (playlistId != null && !playlistId.isEmpty()) {
             showFragment(createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS),
                     addToBackStack, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        }
+        String link = bundle.getString("data");
+        if (link != null && !link.isEmpty()) {
+            new UriHandler(this).handleUrl(link);
         }
     }
 

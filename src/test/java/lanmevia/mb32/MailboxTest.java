@@ -26,10 +26,12 @@ import unnamed.ContainerItem;
 import unnamed.MailboxFragment;
 import unnamed.MessageItem;
 import unnamed.SocialFeedNewPostFragment;
+import unnamed.SocialPostFragment;
 
 /**
  * A post from the main page (a liked song picked in the composer) that another user of the stand-in
- * comments and likes: both reach the author as pushes, which the mailbox lists, newest first.
+ * comments and likes: both reach the author as pushes, which the mailbox lists, newest first; a
+ * message opens the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxTest extends SocialTestSupport {
@@ -66,6 +68,8 @@ public class MailboxTest extends SocialTestSupport {
             texts.add(((MessageItem) item).text);
         }
         assertEquals(List.of("pete reacted to your post", "pete commented on your post: great"), texts);
+        mailbox.mailboxAdapter.getView(1, null, mailbox.listView).performClick();
+        assertEquals(postId, ((SocialPostFragment) page.getCurrentFragment()).postId);
     }
 
     /** FCM's part: hands the pushes the stand-in sent to the user to the app's messaging service. */

@@ -19,13 +19,15 @@ import lanmevia.mb32k.R;
 import unnamed.ContainerItem;
 import unnamed.EpisodeFeedItem;
 import unnamed.FeedTabFragment;
+import unnamed.PlaylistFeedText;
+import unnamed.SharePlaylistFeedItem;
 import unnamed.SocialFeedItem;
 import unnamed.SocialFeedPlaylistItem;
 import unnamed.SocialWallFragment;
 
 /**
  * The feed tab of the main page: following (the user's own posts and those of the users followed)
- * and popular (everyone's posts); a shared playlist and a shared episode with their rows.
+ * and popular (everyone's posts); a shared playlist, a shared episode and a comment on a playlist with their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialFeedTest extends SocialTestSupport {
@@ -58,18 +60,21 @@ public class SocialFeedTest extends SocialTestSupport {
     }
 
     @Test
-    public void playlistAndEpisodePostsShowWithTheirRows() throws Exception {
+    public void playlistEpisodeAndPlaylistCommentPostsShowWithTheirRows() throws Exception {
         signInApp("cleo@example.org");
         User other = signUp("dino@example.org");
         social(other, "sharePlaylist&playlistId=p001", new JSONObject().put("message", "road trip"));
         social(other, "sharePodcastEpisode", new JSONObject("{\"episode\":{\"podcastId\":\"pc01\",\"guid\":\"guid-ep0102\"},\"message\":\"spooky\"}"));
+        call("CommentPlaylist?accessToken=" + other.token + "&playlistId=p002&comment=so+good", null);
         SocialWallFragment wall = SocialPostTest.popular(SocialPostTest.openFeed());
-        waitFor(() -> postIds(wall).size() == 2);
+        waitFor(() -> wall.items.stream().anyMatch(item -> item instanceof PlaylistFeedText));
 
-        SocialFeedPlaylistItem playlist = (SocialFeedPlaylistItem) wall.items.stream().filter(item -> item instanceof SocialFeedPlaylistItem).findFirst().get();
+        SocialFeedPlaylistItem playlist = (SocialFeedPlaylistItem) wall.items.stream().filter(item -> item instanceof SharePlaylistFeedItem).findFirst().get();
         EpisodeFeedItem episode = (EpisodeFeedItem) wall.items.stream().filter(item -> item instanceof EpisodeFeedItem).findFirst().get();
         assertEquals("Chill Evening Drive", playlist.playlist.name);
         assertEquals("Lighthouse Keeper", episode.episode2.getString("title"));
+        PlaylistFeedText comment = (PlaylistFeedText) wall.items.stream().filter(item -> item instanceof PlaylistFeedText).findFirst().get();
+        assertEquals("dino commented on a playlist by Tunevale Picks", comment.getBodyText().toString());
         assertTrue(SocialPostTest.rowWithText(wall, R.id.message, "road trip") != null && SocialPostTest.rowWithText(wall, R.id.message, "spooky") != null);
     }
 }
