@@ -1,0 +1,66 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import lanmevia.mb32.virtualcurrency.VirtualCurrencyInitService;
+import lanmevia.mb32k.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.Preferences;
+import unnamed.SettingsFragment;
+import unnamed.SubscriptionUtils;
+
+/**
+ * Coins and the subscription: the billing service answers unpaid, so the settings page hides the
+ * coin rows and ads stay on; a subscriber claims coins with a code and spends them on removing ads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoinsTest extends AppTestSupport {
+
+    @Test
+    public void anUnpaidUserSeesNoCoinRowsAndASubscriberSpendsClaimedCoinsOnRemovingAds() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        Preferences.putBoolean(page, "isemaillogin", true);
+        SettingsFragment settings = SettingsTest.openSettings(page);
+        SettingsTest.runStartedServices();
+        waitFor(() -> page.coinFeatureEnabled);
+        assertEquals(View.GONE, settings.redeemItem.getVisibility());
+        assertEquals(View.GONE, settings.removeAdsItem.getVisibility());
+        assertTrue(page.adState.enabled);
+
+        // Paid, set by the test alone: the coin state fetched again shows the coin rows.
+        Preferences.putBoolean(page, "adfreesubscribed", true);
+        Robolectric.buildService(VirtualCurrencyInitService.class, new Intent()).create().startCommand(0, 1);
+        waitFor(() -> settings.redeemItem.getVisibility() == View.VISIBLE);
+        assertEquals(page.getString(R.string.you_have, 100), settings.coinText.getText().toString());
+
+        settings.redeemItem.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bottom_sheet_edittext)).setText("welcome500");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        waitFor(() -> {
+            SettingsTest.runStartedServices();
+            return SubscriptionUtils.getCoinBalance(page) == 600;
+        });
+
+        settings.removeAdsItem.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            SettingsTest.runStartedServices();
+            return SubscriptionUtils.isPremium(page);
+        });
+        assertEquals(300, SubscriptionUtils.getCoinBalance(page));
+        assertFalse(Robolectric.buildActivity(MainPage.class).setup().get().adState.enabled);
+    }
+}

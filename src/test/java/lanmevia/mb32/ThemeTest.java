@@ -1,0 +1,77 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import lanmevia.mb32k.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.ContainerItem;
+import unnamed.Preferences;
+import unnamed.SubscriptionUtils;
+import unnamed.ThemeListFragment;
+import unnamed.ThemeListItem;
+import unnamed.ThemeManager;
+import unnamed.UriHandler;
+
+/**
+ * Themes: the list of the themes on sale, bought with coins, downloaded and applied; the app
+ * then paints its bars in the theme's colours.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeTest extends AppTestSupport {
+
+    /** The buy button of a theme's row, as the list shows it now. */
+    static Button buyButton(ThemeListFragment list, String themeId) {
+        for (ContainerItem item : list.items) {
+            if (item instanceof ThemeListItem && ((ThemeListItem) item).id.equals(themeId)) {
+                View row = item.createView(LayoutInflater.from(list.getActivity()), null, 0);
+                return row.findViewById(R.id.btn_buy);
+            }
+        }
+        throw new AssertionError("no row for " + themeId);
+    }
+
+    @Test
+    public void aThemeBoughtWithCoinsIsDownloadedAndApplied() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainPage page = SettingsTest.startPage();
+        Preferences.putBoolean(page, "isemaillogin", true);
+        assertEquals(100, SubscriptionUtils.getCoinBalance(page));
+
+        new UriHandler(page).handleUrl("https://www.musicapp.example/page/theme");
+        ThemeListFragment list = (ThemeListFragment) page.getCurrentFragment();
+        SettingsTest.waitFor(() -> list.listView != null && list.items.size() == 3);
+        Button buy = buyButton(list, "appThemeForest");
+        assertEquals(page.getString(R.string.unlock), buy.getText().toString());
+        buy.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The coins are spent; the state fetched again lists the theme as bought, to download.
+        SettingsTest.waitFor(() -> {
+            SettingsTest.runStartedServices();
+            return SubscriptionUtils.getCoinBalance(page) == 50 && list.items.size() == 3
+                    && buyButton(list, "appThemeForest").getText().toString().equals(page.getString(R.string.download));
+        });
+        buyButton(list, "appThemeForest").performClick();
+        SettingsTest.waitFor(() -> buyButton(list, "appThemeForest").getText().toString().equals(page.getString(R.string.apply)));
+
+        buyButton(list, "appThemeForest").performClick();
+        SettingsTest.waitFor(() -> ThemeManager.actionBarColor == 0xFF2E7D32);
+        assertEquals("appThemeForest", Preferences.getString(page, "apptabtheme", ""));
+        assertEquals(5, ThemeManager.tabBitmaps.size());
+    }
+}
