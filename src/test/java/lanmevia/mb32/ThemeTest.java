@@ -50,6 +50,7 @@ public class ThemeTest extends AppTestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainPage page = SettingsTest.startPage();
         Preferences.putBoolean(page, "isemaillogin", true);
+        SettingsTest.waitFor(() -> page.coinFeatureEnabled);
         assertEquals(100, SubscriptionUtils.getCoinBalance(page));
 
         new UriHandler(page).handleUrl("https://www.musicapp.example/page/theme");
