@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * The settings part of the app backend stand-in, over /stubs/settings.json: the remote settings
- * (getSysInfo), the FAQ file, push topics and notification settings of a device, and the virtual
+ * (getSysInfo), the FAQ file, push topics and notification settings of a device, the newsletter, and the virtual
  * currency: coins, promotion codes, themes and ad removal bought with coins, and the theme files
  * (a zip of the config and the five tab icons, drawn here in the theme's colours). A device is
  * the "uuid" every request carries.
@@ -45,6 +45,7 @@ public final class SettingsActions {
     private final Map<String, Wallet> wallets = new HashMap<>();
     private final Map<String, Set<String>> topics = new HashMap<>();
     private final Map<String, JSONObject> userSettings = new HashMap<>();
+    private final Set<String> newsletter = new LinkedHashSet<>();
 
     SettingsActions(AppBackend backend) {
         this.backend = backend;
@@ -66,6 +67,22 @@ public final class SettingsActions {
         backend.action("unlockExpenditure", this::unlockExpenditure);
         backend.action("redeemPromoCode", this::redeemPromoCode);
         backend.action("themeFile", this::themeFile);
+        backend.action("subscribeEmail", this::subscribeEmail);
+    }
+
+    /** The addresses subscribed to the newsletter. */
+    public synchronized Set<String> newsletter() {
+        return new LinkedHashSet<>(newsletter);
+    }
+
+    /** subscribeEmail?email&from: adds the address to the newsletter; a malformed one: 400. */
+    private AppBackend.Reply subscribeEmail(Map<String, String> params) throws JSONException {
+        String email = params.getOrDefault("email", "").trim().toLowerCase(java.util.Locale.ROOT);
+        if (!email.matches("[a-z0-9._%+-]+@[a-z0-9.-]+\\.[a-z]{2,}")) {
+            return AppBackend.fail("subscribeEmail", 400, "not a valid email address: " + email);
+        }
+        newsletter.add(email);
+        return AppBackend.ok("subscribeEmail", new JSONObject().put("email", email).put("subscribed", true));
     }
 
     /** The push topics a device subscribed to. */

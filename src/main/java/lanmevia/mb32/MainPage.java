@@ -151,6 +151,9 @@ import unnamed.LatestEpisodesRequest;
 import unnamed.CommentComposer;
 import unnamed.ThemeManager;
 import unnamed.ThemeListFragment;
+import unnamed.SubscribeEmailFragment;
+import unnamed.EmsPromptDialog;
+import unnamed.EmailSignUpAction;
 import unnamed.PersonalizedFragment;
 import unnamed.PodcastPlayerFragment;
 import unnamed.ArtistDetailPage;
@@ -1422,12 +1425,20 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * A page set or cleared the screen title: the toolbar shows it, or the app name when cleared.
      */
     /**
-     * A request to go to a page (UriHandler, the settings): 9 opens the library backup page (value
-     * true: import), 10 the playlist leaderboard on the page its value names.
+     * A request to go to a page (UriHandler, the settings): 3 the email subscription page and 103
+     * the email prompt (value: where from), 9 the library backup page (value true: import), 10 the
+     * playlist leaderboard on the page its value names.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNavigation(NavigationEvent event) {
-        if (event.type == 9) {
+        if (event.type == 3) {
+            SubscribeEmailFragment fragment = new SubscribeEmailFragment();
+            fragment.source = (String) event.value;
+            showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.type == 103) {
+            String from = (String) event.value;
+            new EmsPromptDialog(this, false, discoverCache, email -> new EmailSignUpAction(this, from).onInput(email)).show();
+        } else if (event.type == 9) {
             showFragment(new BackupLibraryFragment((Boolean) event.value), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         } else if (event.type == 10) {
             LeaderboardFragment fragment = new LeaderboardFragment();

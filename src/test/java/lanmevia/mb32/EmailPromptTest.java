@@ -1,0 +1,56 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import lanmevia.mb32k.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.EmailLoginVerificationFragment;
+import unnamed.EmsPromptDialog;
+import unnamed.Preferences;
+import unnamed.SubscribeEmailFragment;
+import unnamed.UriHandler;
+
+/**
+ * The email sign-up link: a guest gets the email prompt, whose address goes to the email login
+ * (the confirmation page follows); a signed-in user gets the newsletter page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmailPromptTest extends AppTestSupport {
+
+    @Test
+    public void theEmailPromptSignsAGuestUpAndTheNewsletterPageSubscribesAUser() throws Exception {
+        MainPage page = SettingsTest.startPage();
+
+        assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/page/ems/signup?from=mail"));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof EmsPromptDialog);
+        assertEquals("Sign in with your email", ((TextView) prompt.findViewById(app.draritra.R.id.title)).getText().toString());
+        ((EditText) prompt.findViewById(R.id.edit_text)).setText("lena@example.org");
+        prompt.findViewById(R.id.submit).performClick();
+        // Whether to copy the guest's library to the new account: yes.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof EmailLoginVerificationFragment);
+        assertEquals("lena@example.org", page.getCurrentFragment().getArguments().getString("userEmail"));
+
+        Preferences.putBoolean(page, "isemaillogin", true);
+        assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/page/ems/signup?from=mail"));
+        waitFor(() -> page.getCurrentFragment() instanceof SubscribeEmailFragment && page.getCurrentFragment().getView() != null);
+        SubscribeEmailFragment newsletter = (SubscribeEmailFragment) page.getCurrentFragment();
+        assertEquals("mail", newsletter.source);
+        newsletter.binding.editText.setText("lena@example.org");
+        newsletter.binding.tvYesBtn.performClick();
+        waitFor(() -> backend.settings.newsletter().contains("lena@example.org"));
+        waitFor(() -> newsletter.binding.tvYesBtn.getText().toString().equals(page.getString(R.string.ems_subscription_success_title)));
+    }
+}
