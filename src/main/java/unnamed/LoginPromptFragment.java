@@ -423,6 +423,7 @@ public class LoginPromptFragment extends DialogFragment {
             if (!viewModel.isSupportedEmail(getEmailInput())) {
                 String warningMessage = getResources().getString(R.string.ems_email_not_support_warning_message);
                 ViewUtils.showToast(requireActivity(), String.format(warningMessage, viewModel.unsupportedEmailText), Toast.LENGTH_LONG);
+            } else {
                 if (!ApiRequests.isValidEmail(getEmailInput())) {
                     String.format("%s: invalid", email);
                     ViewUtils.showToast(requireActivity(), requireActivity().getResources().getString(R.string.enter_valid_email), Toast.LENGTH_LONG);

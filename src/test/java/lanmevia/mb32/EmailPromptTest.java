@@ -17,13 +17,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.EmailLoginVerificationFragment;
 import unnamed.EmsPromptDialog;
+import unnamed.LoginPromptFragment;
+import unnamed.ThemeListFragment;
 import unnamed.Preferences;
 import unnamed.SubscribeEmailFragment;
 import unnamed.UriHandler;
 
 /**
  * The email sign-up link: a guest gets the email prompt, whose address goes to the email login
- * (the confirmation page follows); a signed-in user gets the newsletter page.
+ * (the confirmation page follows); a signed-in user gets the newsletter page. A guest who buys
+ * a theme gets the login prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailPromptTest extends AppTestSupport {
@@ -52,5 +55,23 @@ public class EmailPromptTest extends AppTestSupport {
         newsletter.binding.tvYesBtn.performClick();
         waitFor(() -> backend.settings.newsletter().contains("lena@example.org"));
         waitFor(() -> newsletter.binding.tvYesBtn.getText().toString().equals(page.getString(R.string.ems_subscription_success_title)));
+    }
+
+    @Test
+    public void aGuestBuyingAThemeIsAskedToSignInAndSignsInByEmail() throws Exception {
+        MainPage page = SettingsTest.startPage();
+        new UriHandler(page).handleUrl("https://www.musicapp.example/page/theme");
+        ThemeListFragment list = (ThemeListFragment) page.getCurrentFragment();
+        waitFor(() -> list.items.size() == 3);
+
+        ThemeTest.buyButton(list, "appThemeOcean").performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof LoginPromptFragment && page.getCurrentFragment().getView() != null);
+        LoginPromptFragment prompt = (LoginPromptFragment) page.getCurrentFragment();
+        EditText email = prompt.getView().findViewById(R.id.et_email);
+        email.setText("omar@example.org");
+        prompt.getView().findViewById(R.id.tv_yes_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof EmailLoginVerificationFragment);
+        assertEquals("omar@example.org", page.getCurrentFragment().getArguments().getString("userEmail"));
     }
 }
