@@ -122,9 +122,13 @@ public final class Launch {
         backend = new AppBackend();
         backend.start();
         System.setProperty("apiserver.url", backend.url());
+        stubs.server.LiveRoomBackend live = new stubs.server.LiveRoomBackend(backend);
+        live.start();
+        System.setProperty("liveserver.url", live.url());
         Result result = new JUnitCore().run(Request.method(Run.class, "run"));
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         backend.stop();
+        live.stop();
         System.out.println("launch " + (result.wasSuccessful() ? "OK" : "FAILED"));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }

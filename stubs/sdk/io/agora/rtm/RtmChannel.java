@@ -1,9 +1,10 @@
 // Stand-in for the Agora RTM SDK (io.agora.rtm, not served by Maven Central): only the members the
-// live-room module calls. Written from its callers; logging in and joining channels succeed at once,
-// and messages arrive only through the deliver methods that a transport calls.
+// live-room module calls. Written from its callers; messages travel through the live-room stand-in
+// server named by the system property "liveserver.url" (RtmClient's transport); without it, logging
+// in and joining channels succeed and no message arrives.
 package io.agora.rtm;
 
-/** A channel of one client; its listener gets what is delivered to it. */
+/** A channel of one client; its listener gets what the server passes on to its members. */
 public class RtmChannel {
 
     private final RtmClient client;
@@ -22,13 +23,20 @@ public class RtmChannel {
 
     public void join(ResultCallback<Void> callback) {
         client.joined.put(id, this);
+        boolean joined = client.membership(id, "PUT");
         if (callback != null) {
-            callback.onSuccess(null);
+            if (joined) {
+                callback.onSuccess(null);
+            } else {
+                callback.onFailure(new ErrorInfo(1, "channel not joined"));
+            }
         }
     }
 
     public void leave(ResultCallback<Void> callback) {
-        client.joined.remove(id, this);
+        if (client.joined.remove(id, this)) {
+            client.membership(id, "DELETE");
+        }
         if (callback != null) {
             callback.onSuccess(null);
         }
@@ -36,10 +44,5 @@ public class RtmChannel {
 
     public void release() {
         client.joined.remove(id, this);
-    }
-
-    /** Hands a message from another member to this channel's listener. */
-    public void deliver(String text, String fromUserId) {
-        listener.onMessageReceived(new RtmMessage(text), new RtmChannelMember(fromUserId, id));
     }
 }

@@ -149,7 +149,8 @@ public class Client {
 
         // 构造Retrofit对象
         final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl(PRODUCT_API_URL);
+        // The system property "liveserver.url" points the module at another server, e.g. a local stand-in.
+        retrofitBuilder.baseUrl(System.getProperty("liveserver.url", PRODUCT_API_URL));
         retrofitBuilder.client(client);
         // 响应线程池
         retrofitBuilder.callbackExecutor(Executors.newFixedThreadPool(MAX_RESPONSE_THREAD));

@@ -1,0 +1,108 @@
+package app.draritra.vlive;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.draritra.vlive.protocol.ClientProxy;
+import app.draritra.vlive.ui.main.fragments.MainFragment;
+import lanmevia.mb32.AppTestSupport;
+import lanmevia.mb32.MainPage;
+import stubs.server.LiveRoomBackend;
+import unnamed.DraritraLauncher;
+import unnamed.UriHandler;
+
+/**
+ * Base of the live-room tests: the app backend and the live-room stand-in run on loopback ports
+ * and the module is pointed at the latter ("liveserver.url"); the main page is opened as the host
+ * opens it, and what the SDK keeps for the process is dropped after each test.
+ */
+public abstract class LiveTestSupport extends AppTestSupport {
+    protected static LiveRoomBackend live;
+    private final List<ActivityController<MainPage>> pages = new ArrayList<>();
+
+    @BeforeClass
+    public static void startLiveBackend() throws Exception {
+        live = new LiveRoomBackend(backend);
+        live.start();
+        System.setProperty("liveserver.url", live.url());
+    }
+
+    @AfterClass
+    public static void stopLiveBackend() {
+        live.stop();
+    }
+
+    /** A device has an id (Robolectric's has none). */
+    @Before
+    public void giveDeviceAnId() {
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @After
+    public void endModule() {
+        for (ActivityController<MainPage> page : pages) {
+            page.pause().stop().destroy();
+        }
+        DraritraManager manager = DraritraManager.getInstance();
+        manager.release();
+        manager.mMainFragment = null;
+        ClientProxy.sInstance = null;
+        DraritraLauncher.instance = null;
+        DraritraLauncher.identityToken = "";
+        DraritraLauncher.tokenExpiryMillis = -1;
+    }
+
+    protected MainPage openMainPage() {
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
+        pages.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the module with a draritra link, as a link in the app does, and waits for its main fragment. */
+    protected MainFragment enterModule(MainPage page, String link) throws InterruptedException {
+        new UriHandler(page).handleUrl(link);
+        waitFor(() -> DraritraLauncher.getInstance().fragment != null && DraritraLauncher.getInstance().fragment.isAdded());
+        return (MainFragment) DraritraLauncher.getInstance().fragment;
+    }
+
+    /** Runs the main looper's tasks of the next seconds (the module waits before some steps). */
+    protected static void later(int seconds) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
+    /** The top page of the module's back stack (tags "0", "1", ...). */
+    protected static androidx.fragment.app.Fragment top(MainFragment module) {
+        int count = module.getBackStackFragmentCount();
+        return count == 0 ? null : module.getChildFragmentManager().findFragmentByTag(String.valueOf(count - 1));
+    }
+
+    /** Whether a shown view under root has this text. */
+    protected static boolean shows(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
