@@ -7,9 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.draritra.vlive.onboarding.OnboardingFragment;
 import app.draritra.vlive.ui.main.fragments.MainFragment;
-import app.draritra.vlive.ui.main.fragments.RoomListFragment;
 import lanmevia.mb32.MainPage;
 
 /**
@@ -22,13 +20,8 @@ public class EnterModuleTest extends LiveTestSupport {
     @Test
     public void aNewUserIsOnboardedThenLoggedInToTheRoomFeed() throws Exception {
         MainPage page = openMainPage();
-        MainFragment module = enterModule(page, "https://www.musicapp.example/draritra");
-        waitFor(() -> module.mOnboardingFragment != null && module.mOnboardingFragment.isAdded());
+        MainFragment module = enterAsNewUser(page, "https://www.musicapp.example/draritra");
         // The host gives no name: the account is made under the default one, then logged in.
-        waitFor(() -> DraritraManager.getInstance().preferences().getBoolean("key-onboarding-finish", false)
-                && DraritraManager.getInstance().config().getUserProfile().getToken() != null);
-        later(3);
-        waitFor(() -> top(module) instanceof RoomListFragment);
         assertEquals("New User", DraritraSDK.getInstance().getUserName());
         assertTrue(DraritraSDK.getInstance().getUserId().startsWith("@"));
     }

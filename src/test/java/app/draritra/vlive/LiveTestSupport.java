@@ -58,6 +58,8 @@ public abstract class LiveTestSupport extends AppTestSupport {
         DraritraManager manager = DraritraManager.getInstance();
         manager.release();
         manager.mMainFragment = null;
+        app.draritra.vlive.utils.Global.isLogin = false;
+        app.draritra.vlive.utils.Global.isUserInsideRoom = false;
         ClientProxy.sInstance = null;
         DraritraLauncher.instance = null;
         DraritraLauncher.identityToken = "";
@@ -75,6 +77,15 @@ public abstract class LiveTestSupport extends AppTestSupport {
         new UriHandler(page).handleUrl(link);
         waitFor(() -> DraritraLauncher.getInstance().fragment != null && DraritraLauncher.getInstance().fragment.isAdded());
         return (MainFragment) DraritraLauncher.getInstance().fragment;
+    }
+
+    /** Enters the module as a new user and waits for the room feed. */
+    protected MainFragment enterAsNewUser(MainPage page, String link) throws InterruptedException {
+        MainFragment module = enterModule(page, link);
+        waitFor(() -> module.mOnboardingFragment != null && module.mOnboardingFragment.mOnboardingFinished);
+        later(3);
+        waitFor(() -> top(module) instanceof app.draritra.vlive.ui.main.fragments.RoomListFragment);
+        return module;
     }
 
     /** Runs the main looper's tasks of the next seconds (the module waits before some steps). */

@@ -1,0 +1,71 @@
+package app.draritra.vlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.draritra.R;
+import app.draritra.vlive.ui.dialogs.fragments.CreateRoomDialogFragment;
+import app.draritra.vlive.ui.dialogs.fragments.CreateRoomOptionDialogFragment;
+import app.draritra.vlive.ui.dialogs.fragments.CreateRoomTypeDialogFragment;
+import app.draritra.vlive.ui.main.fragments.MainFragment;
+import app.draritra.vlive.ui.main.fragments.RoomFragment;
+import lanmevia.mb32.MainPage;
+
+/**
+ * Creating a room from the app's create link: a user without a name gives one first, then picks
+ * the type, the options and the name, and the room opens with the user as its owner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateRoomTest extends LiveTestSupport {
+
+    @Test
+    public void aPrivateRoomWithAnOptionIsCreatedAndOpensWithItsOwnerAsHost() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainPage page = openMainPage();
+        MainFragment module = enterAsNewUser(page, "https://www.musicapp.example/draritra?action=create&from=library");
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog askName = ShadowDialog.getLatestDialog();
+        ((EditText) askName.findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et)).setText("Mia");
+        ((EditText) askName.findViewById(R.id.cr_dialog_modify_username_before_action_last_name_et)).setText("Lane");
+        askName.findViewById(R.id.cr_dialog_positive_button).performClick();
+        later(2);
+
+        waitFor(() -> top(module) instanceof CreateRoomTypeDialogFragment);
+        top(module).getView().findViewById(R.id.cr_dialog_create_room_type_private_ll).performClick();
+        top(module).getView().findViewById(R.id.cr_dialog_create_room_type_action_tv).performClick();
+        waitFor(() -> top(module) instanceof CreateRoomOptionDialogFragment);
+        CreateRoomOptionDialogFragment options = (CreateRoomOptionDialogFragment) top(module);
+        ListView list = options.getView().findViewById(R.id.cr_dialog_create_room_option_lv);
+        options.mAdapter.getView(1, null, list).findViewById(R.id.cr_dialog_create_room_option_item_check_iv).performClick();
+        options.getView().findViewById(R.id.cr_dialog_create_room_option_action_tv).performClick();
+
+        waitFor(() -> top(module) instanceof CreateRoomDialogFragment);
+        ((EditText) top(module).getView().findViewById(R.id.cr_dialog_create_room_et)).setText("  Evening Jazz ");
+        top(module).getView().findViewById(R.id.cr_dialog_create_room_action_tv).performClick();
+
+        waitFor(() -> top(module) instanceof RoomFragment && ((RoomFragment) top(module)).mOwner != null);
+        RoomFragment room = (RoomFragment) top(module);
+        assertTrue(room.isHost);
+        assertEquals("Evening Jazz", room.roomName);
+        assertEquals(DraritraSDK.getInstance().getUserId(), room.mOwner.userId);
+        assertEquals("Mia Lane", room.mOwner.userName);
+        assertEquals("Evening Jazz", DraritraSDK.getInstance().getCurrentRoomName());
+        waitFor(() -> room.mSeatLayout != null);
+        assertNotNull(room.mSeatLayout.getSeatItem(0));
+    }
+}
