@@ -419,7 +419,7 @@ public class LiveRoomBackend {
         } else if (users.containsKey(userId)) {
             throw new Failure(400, "user_id_taken", "This user id is taken.");
         }
-        String name = body.optString("userName", "");
+        String name = body.optString("userName", "").trim();
         // The host's user gets one account: a second one made under the same identity is not linked to it.
         String identity = identity(call);
         for (User other : users.values()) {
@@ -484,8 +484,8 @@ public class LiveRoomBackend {
             throw new Failure(403, "forbidden", "not your profile");
         }
         JSONObject body = call.json();
-        if (!body.optString("userName").isEmpty()) {
-            user.userName = body.optString("userName");
+        if (!body.optString("userName").trim().isEmpty()) {
+            user.userName = body.optString("userName").trim();
             user.firstName = body.optString("userFirstName", "");
             user.lastName = body.optString("userLastName", "");
         }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import app.draritra.vlive.protocol.ClientProxy;
 import app.draritra.vlive.ui.main.fragments.MainFragment;
+import app.draritra.R;
 import lanmevia.mb32.AppTestSupport;
 import lanmevia.mb32.MainPage;
 import stubs.server.LiveRoomBackend;
@@ -64,6 +65,9 @@ public abstract class LiveTestSupport extends AppTestSupport {
         DraritraLauncher.instance = null;
         DraritraLauncher.identityToken = "";
         DraritraLauncher.tokenExpiryMillis = -1;
+        DraritraLauncher.userName = "";
+        DraritraLauncher.nameSynced = true;
+        DraritraLauncher.avatar = null;
     }
 
     protected MainPage openMainPage() {
@@ -86,6 +90,29 @@ public abstract class LiveTestSupport extends AppTestSupport {
         later(3);
         waitFor(() -> top(module) instanceof app.draritra.vlive.ui.main.fragments.RoomListFragment);
         return module;
+    }
+
+    /**
+     * From the main page: enters the module as a new user with the create link, gives the name
+     * the module asks for, and creates a public room; waits until the room has opened.
+     */
+    protected app.draritra.vlive.ui.main.fragments.RoomFragment createRoom(String userName, String roomName) throws InterruptedException {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainFragment module = enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra?action=create");
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog askName = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) askName.findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et)).setText(userName);
+        askName.findViewById(R.id.cr_dialog_positive_button).performClick();
+        later(2);
+        waitFor(() -> top(module) instanceof app.draritra.vlive.ui.dialogs.fragments.CreateRoomTypeDialogFragment);
+        top(module).getView().findViewById(R.id.cr_dialog_create_room_type_action_tv).performClick();
+        waitFor(() -> top(module) instanceof app.draritra.vlive.ui.dialogs.fragments.CreateRoomDialogFragment);
+        ((TextView) top(module).getView().findViewById(R.id.cr_dialog_create_room_et)).setText(roomName);
+        top(module).getView().findViewById(R.id.cr_dialog_create_room_action_tv).performClick();
+        waitFor(() -> top(module) instanceof app.draritra.vlive.ui.main.fragments.RoomFragment
+                && ((app.draritra.vlive.ui.main.fragments.RoomFragment) top(module)).mSeatLayout != null);
+        return (app.draritra.vlive.ui.main.fragments.RoomFragment) top(module);
     }
 
     /** Runs the main looper's tasks of the next seconds (the module waits before some steps). */
