@@ -677,9 +677,6 @@ public class LiveRoomBackend {
     /** POST ent/v1/room: a new room owned by the caller, in the caller's region. */
     private Object createRoom(Call call, Matcher m) throws Exception {
         User owner = caller(call);
-        if (owner.anonymous) {
-            throw new Failure(403, "forbidden", "Set a name before you create a room.");
-        }
         JSONObject body = call.json();
         String name = body.optString("roomName", "").trim();
         if (name.isEmpty()) {

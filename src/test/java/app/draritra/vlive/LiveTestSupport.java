@@ -5,9 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,25 +22,21 @@ import unnamed.DraritraLauncher;
 import unnamed.UriHandler;
 
 /**
- * Base of the live-room tests: the app backend and the live-room stand-in run on loopback ports
- * and the module is pointed at the latter ("liveserver.url"); the main page is opened as the host
+ * Base of the live-room tests: the app backend and (new for each test) the live-room stand-in run
+ * on loopback ports and the module is pointed at the latter ("liveserver.url"); the main page is opened as the host
  * opens it, and what the SDK keeps for the process is dropped after each test.
  */
 public abstract class LiveTestSupport extends AppTestSupport {
     protected static LiveRoomBackend live;
     private final List<ActivityController<MainPage>> pages = new ArrayList<>();
 
-    @BeforeClass
-    public static void startLiveBackend() throws Exception {
+    @Before
+    public void startLiveBackend() throws Exception {
         live = new LiveRoomBackend(backend);
         live.start();
         System.setProperty("liveserver.url", live.url());
     }
 
-    @AfterClass
-    public static void stopLiveBackend() {
-        live.stop();
-    }
 
     /** A device has an id (Robolectric's has none). */
     @Before
@@ -56,6 +50,7 @@ public abstract class LiveTestSupport extends AppTestSupport {
         for (ActivityController<MainPage> page : pages) {
             page.pause().stop().destroy();
         }
+        live.stop();
         DraritraManager manager = DraritraManager.getInstance();
         manager.release();
         manager.mMainFragment = null;
@@ -100,7 +95,8 @@ public abstract class LiveTestSupport extends AppTestSupport {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainFragment module = enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra?action=create");
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et) != null);
         android.app.Dialog askName = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((TextView) askName.findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et)).setText(userName);
         askName.findViewById(R.id.cr_dialog_positive_button).performClick();
@@ -126,21 +122,25 @@ public abstract class LiveTestSupport extends AppTestSupport {
         return count == 0 ? null : module.getChildFragmentManager().findFragmentByTag(String.valueOf(count - 1));
     }
 
-    /** Whether a shown view under root has this text. */
-    protected static boolean shows(View root, String text) {
+    /** The shown view under root that has this text, or null. */
+    protected static View find(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return true;
+            return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Whether a shown view under root has this text. */
+    protected static boolean shows(View root, String text) {
+        return find(root, text) != null;
     }
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.draritra.R;
 import app.draritra.vlive.protocol.model.response.EnterRoomResponse;
@@ -46,5 +47,36 @@ public class RoomTest extends LiveTestSupport {
         assertTrue(room.isHost);
         ben.leave(room.roomId);
         waitFor(() -> room.userCount == 1);
+    }
+
+    @Test
+    public void theOwnerRejectsAnApplicationInvitesAndRemovesTheSpeaker() throws Exception {
+        RoomFragment room = createRoom("Mia", "Evening Jazz");
+        String owner = DraritraSDK.getInstance().getUserId();
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+        ben.enter(room.roomId);
+        waitFor(() -> room.userCount == 2);
+
+        ben.seat(room.roomId, owner, 2, 1, 7L);
+        waitFor(() -> room.mSeatInteractionDialog.getVisibility() == View.VISIBLE);
+        room.mSeatInteractionDialog.findViewById(R.id.cr_dialog_negative_button).performClick();
+        ben.message("applicationRejected", "\"ts\":7");
+        assertEquals(0, room.mSeatLayout.getSeatItem(1).seatState);
+
+        waitFor(() -> !room.mRoomRecyclerView.getAudienceList().isEmpty());
+        room.getView().findViewById(R.id.cr_room_invite_button).performClick();
+        waitFor(() -> room.mInviteAudienceDialog.getView() != null && shows(room.mInviteAudienceDialog.getView(), "Ben"));
+        ((View) find(room.mInviteAudienceDialog.getView(), "Ben").getParent())
+                .findViewById(R.id.cr_dialog_audience_invitation_item_user_cta).performClick();
+        String invitation = ben.message("seatInvited", owner);
+        int no = Integer.parseInt(invitation.replaceAll(".*\"no\":(\\d+).*", "$1"));
+        long ts = Long.parseLong(invitation.replaceAll(".*\"ts\":(\\d+).*", "$1"));
+        ben.seat(room.roomId, owner, no, 5, ts);
+        waitFor(() -> ben.userId.equals(room.mSeatLayout.getSeatItem(no - 1).userId));
+
+        room.onUserPopUpButtonClicked(ben.userId, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cr_dialog_positive_button).performClick();
+        ben.message("ownerForceLeaveSeat");
+        waitFor(() -> room.mSeatLayout.getSeatItem(no - 1).seatState == 0);
     }
 }

@@ -122,6 +122,18 @@ final class SecondUser {
         return entered;
     }
 
+    /** Creates a room (as the module's create page sends it) and enters it. */
+    String createRoom(String name) throws InterruptedException {
+        app.draritra.vlive.protocol.model.request.CreateRoomRequest request = new app.draritra.vlive.protocol.model.request.CreateRoomRequest();
+        request.token = token;
+        request.type = 2;
+        request.roomName = name;
+        proxy.sendRequest(100, request);
+        String roomId = answer(app.draritra.vlive.protocol.model.response.CreateRoomResponse.class).data;
+        enter(roomId);
+        return roomId;
+    }
+
     void seat(String roomId, String otherUserId, int no, int type, long ts) {
         SeatInteractionRequest request = new SeatInteractionRequest(token, roomId, otherUserId, no, type);
         request.processId = ts;

@@ -1,0 +1,67 @@
+package app.draritra.vlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.draritra.R;
+import app.draritra.vlive.protocol.model.request.UserRequest;
+import app.draritra.vlive.protocol.model.response.UserProfileResponse;
+import app.draritra.vlive.ui.main.fragments.MainFragment;
+import app.draritra.vlive.ui.main.fragments.RoomFragment;
+import app.draritra.vlive.ui.main.fragments.RoomListFragment;
+
+/**
+ * The room feed: after a pull to refresh the users to follow (a user without a name gives one first) and a room that opened meanwhile after a pull to refresh,
+ * following from the feed, and joining a room from its card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest extends LiveTestSupport {
+
+    @Test
+    public void aRefreshShowsNewUsersToFollowAndANewRoomThatOpensFromItsCard() throws Exception {
+        MainFragment module = enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra");
+        RoomListFragment feed = (RoomListFragment) top(module);
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+        feed.onRefresh();
+        waitFor(() -> shows(feed.getView(), "Ben"));
+        assertFalse(shows(feed.getView(), "Morning Talk"));
+
+        View card = (View) find(feed.getView(), "Ben").getParent();
+        card.findViewById(R.id.cr_feed_item_user_follow_action_tv).performClick();
+        // A user without a name gives one before following.
+        Dialog askName = ShadowDialog.getLatestDialog();
+        ((TextView) askName.findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et)).setText("Ann");
+        askName.findViewById(R.id.cr_dialog_positive_button).performClick();
+        later(2);
+        int followers = 0;
+        for (int i = 0; i < 20 && followers == 0; i++) {
+            ben.proxy.sendRequest(8, new UserRequest(ben.token, ben.userId, null, null));
+            followers = ben.answer(UserProfileResponse.class).data.followerCount;
+        }
+        assertEquals(1, followers);
+
+        String roomId = ben.createRoom("Morning Talk");
+        feed.onRefresh();
+        waitFor(() -> shows(feed.getView(), "Morning Talk"));
+        View roomCard = find(feed.getView(), "Morning Talk");
+        while (roomCard.getParent() != feed.mRecyclerView) {
+            roomCard = (View) roomCard.getParent();
+        }
+        roomCard.performClick();
+        waitFor(() -> top(module) instanceof RoomFragment && ((RoomFragment) top(module)).mOwner != null);
+        RoomFragment room = (RoomFragment) top(module);
+        assertEquals(roomId, room.roomId);
+        assertEquals("Ben", room.mOwner.userName);
+        ben.message("notification", DraritraSDK.getInstance().getUserId(), "\"state\":1");
+    }
+}
