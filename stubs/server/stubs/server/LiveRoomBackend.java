@@ -8,7 +8,6 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class LiveRoomBackend {
 
         Call(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
-            this.query = parseQuery(exchange.getRequestURI().getRawQuery());
+            this.query = AppBackend.parseQuery(exchange.getRequestURI().getRawQuery());
             this.body = exchange.getRequestBody().readAllBytes();
         }
 
@@ -1099,19 +1098,5 @@ public class LiveRoomBackend {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> params = new HashMap<>();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return params;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return params;
     }
 }
