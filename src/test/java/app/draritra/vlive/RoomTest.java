@@ -1,0 +1,82 @@
+package app.draritra.vlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.draritra.R;
+import app.draritra.vlive.protocol.model.response.EnterRoomResponse;
+import app.draritra.vlive.ui.main.fragments.RoomFragment;
+
+/**
+ * In a room: a second user joins, raises a hand, the owner accepts and the user takes the seat,
+ * the owner mutes, the speaker leaves the seat and the room; each side sees the other's change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomTest extends LiveTestSupport {
+
+    @Test
+    public void aSecondUserJoinsTakesASeatWithTheOwnersApprovalAndLeaves() throws Exception {
+        RoomFragment room = createRoom("Mia", "Evening Jazz");
+        String owner = DraritraSDK.getInstance().getUserId();
+
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+        EnterRoomResponse entered = ben.enter(room.roomId);
+        assertEquals("Mia", entered.data.room.owner.userName);
+        waitFor(() -> room.userCount == 2);
+
+        ben.seat(room.roomId, owner, 1, 1, 42L);
+        waitFor(() -> room.mSeatInteractionDialog.getVisibility() == View.VISIBLE);
+        room.mSeatInteractionDialog.findViewById(R.id.cr_dialog_positive_button).performClick();
+        ben.message("applicationAccepted", "\"ts\":42");
+        ben.message("seatState", ben.userId);
+        waitFor(() -> ben.userId.equals(room.mSeatLayout.getSeatItem(0).userId) && room.mSeatLayout.getSeatItem(0).seatState == 1);
+
+        room.getView().findViewById(R.id.cr_room_mute_button).performClick();
+        ben.message("ownerState", "\"mute\":0");
+
+        ben.seat(room.roomId, ben.userId, 1, 8, 0L);
+        waitFor(() -> room.mSeatLayout.getSeatItem(0).seatState == 0);
+        assertTrue(room.isHost);
+        ben.leave(room.roomId);
+        waitFor(() -> room.userCount == 1);
+    }
+
+    @Test
+    public void theOwnerRejectsAnApplicationInvitesAndRemovesTheSpeaker() throws Exception {
+        RoomFragment room = createRoom("Mia", "Evening Jazz");
+        String owner = DraritraSDK.getInstance().getUserId();
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+        ben.enter(room.roomId);
+        waitFor(() -> room.userCount == 2);
+
+        ben.seat(room.roomId, owner, 2, 1, 7L);
+        waitFor(() -> room.mSeatInteractionDialog.getVisibility() == View.VISIBLE);
+        room.mSeatInteractionDialog.findViewById(R.id.cr_dialog_negative_button).performClick();
+        ben.message("applicationRejected", "\"ts\":7");
+        assertEquals(0, room.mSeatLayout.getSeatItem(1).seatState);
+
+        waitFor(() -> !room.mRoomRecyclerView.getAudienceList().isEmpty());
+        room.getView().findViewById(R.id.cr_room_invite_button).performClick();
+        waitFor(() -> room.mInviteAudienceDialog.getView() != null && shows(room.mInviteAudienceDialog.getView(), "Ben"));
+        ((View) find(room.mInviteAudienceDialog.getView(), "Ben").getParent())
+                .findViewById(R.id.cr_dialog_audience_invitation_item_user_cta).performClick();
+        String invitation = ben.message("seatInvited", owner);
+        int no = Integer.parseInt(invitation.replaceAll(".*\"no\":(\\d+).*", "$1"));
+        long ts = Long.parseLong(invitation.replaceAll(".*\"ts\":(\\d+).*", "$1"));
+        ben.seat(room.roomId, owner, no, 5, ts);
+        waitFor(() -> ben.userId.equals(room.mSeatLayout.getSeatItem(no - 1).userId));
+
+        room.onUserPopUpButtonClicked(ben.userId, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cr_dialog_positive_button).performClick();
+        ben.message("ownerForceLeaveSeat");
+        waitFor(() -> room.mSeatLayout.getSeatItem(no - 1).seatState == 0);
+    }
+}
