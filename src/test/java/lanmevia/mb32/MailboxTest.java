@@ -26,6 +26,7 @@ import unnamed.ContainerItem;
 import unnamed.MailboxFragment;
 import unnamed.MessageItem;
 import unnamed.SocialFeedNewPostFragment;
+import unnamed.SocialCommentItem;
 import unnamed.SocialPostFragment;
 
 /**
@@ -69,7 +70,9 @@ public class MailboxTest extends SocialTestSupport {
         }
         assertEquals(List.of("pete reacted to your post", "pete commented on your post: great"), texts);
         mailbox.mailboxAdapter.getView(1, null, mailbox.listView).performClick();
-        assertEquals(postId, ((SocialPostFragment) page.getCurrentFragment()).postId);
+        SocialPostFragment post = (SocialPostFragment) page.getCurrentFragment();
+        waitFor(() -> post.items.stream().anyMatch(item -> item instanceof SocialCommentItem));
+        assertEquals(postId, post.postId);
     }
 
     /** FCM's part: hands the pushes the stand-in sent to the user to the app's messaging service. */
