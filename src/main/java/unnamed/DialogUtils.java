@@ -132,7 +132,7 @@ public class DialogUtils {
 
     /**
      * Logs the user in to the app backend again after a 401: with the current Facebook token when
-     * there is one, else through a new Facebook login.
+     * there is one (ReLoginFbAfter401Listener takes the answer), else through a new Facebook login.
      */
     public static void refreshFacebookLogin(Activity activity, CallbackManager callbackManager) {
         AccessToken token = AccessToken.getCurrentAccessToken();
@@ -141,8 +141,8 @@ public class DialogUtils {
             return;
         }
         Preferences.putString(activity, "facebooktoken", token.getToken());
-        ApiRequests.authLogin(activity, () -> logFacebookLogin(activity, "refresh", "success"),
-                () -> logFacebookLogin(activity, "refresh", "error"), "facebook", "refresh");
+        ApiClient.get(ApiClient.getApiUrl(activity, "authLogin") + "&type=facebook&token=" + Uri.encode(token.getToken()) + "&from=refresh",
+                new ReLoginFbAfter401Listener(activity, true, true, activity));
     }
 
     public static void logFacebookLogin(Activity activity, String from, String result) {

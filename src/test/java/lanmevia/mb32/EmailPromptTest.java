@@ -15,7 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+
+import java.util.Collections;
+import java.util.Date;
+
+import org.robolectric.Robolectric;
+import unnamed.ApiClient;
 import unnamed.EmailLoginVerificationFragment;
+import unnamed.NetworkResponseCallback;
 import unnamed.EmsPromptDialog;
 import unnamed.LoginPromptFragment;
 import unnamed.ThemeListFragment;
@@ -26,7 +35,7 @@ import unnamed.UriHandler;
 /**
  * The email sign-up link: a guest gets the email prompt, whose address goes to the email login
  * (the confirmation page follows); a signed-in user gets the newsletter page. A guest who buys
- * a theme gets the login prompt.
+ * a theme gets the login prompt. A Facebook user whose session the server refused logs in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailPromptTest extends AppTestSupport {
@@ -73,5 +82,21 @@ public class EmailPromptTest extends AppTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> page.getCurrentFragment() instanceof EmailLoginVerificationFragment);
         assertEquals("omar@example.org", page.getCurrentFragment().getArguments().getString("userEmail"));
+    }
+
+    @Test
+    public void aFacebookUserWhoseSessionTheServerRefusedLogsInAgainWithTheCurrentToken() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        Preferences.putBoolean(page, "keyisfacebooklogin", true);
+        Preferences.putString(page, "facebooktoken", "token-the-server-forgot");
+        Preferences.putBoolean(page, "servererror", true);
+        AccessToken.setCurrentAccessToken(new AccessToken("fresh-facebook-token", "app", "fb-user", Collections.emptyList(),
+                Collections.emptyList(), Collections.emptyList(), AccessTokenSource.FACEBOOK_APPLICATION_WEB,
+                new Date(System.currentTimeMillis() + 3600_000L), new Date(), new Date()));
+
+        ApiClient.get(ApiClient.getApiUrl(page, "CommentPlaylist") + "&playlistId=p1&comment=hi", new NetworkResponseCallback(page));
+        waitFor(() -> !Preferences.getBoolean(page, "servererror", true));
+        assertEquals("fresh-facebook-token", Preferences.getString(page, "facebooktoken", ""));
+        waitFor(() -> backend.events().stream().anyMatch(event -> "ReLoginFbAfter401".equals(event.optString("event"))));
     }
 }
