@@ -353,6 +353,10 @@ public class DialogUtils {
             for (int i = 0; i < followed.length(); i++)
                 shows.add(new SubscribedPodcastItem(page, followed.optJSONObject(i)));
             page.openPodcastFeed(false).setItems(shows);
+        } else if (action.optString("type").equals("searchmusic")) {
+            // A song of the search results: the results' songs (page.songs, by "order") play from it.
+            page.playSongs(null, action.optInt("order"), new ArrayList<>(page.songs), true,
+                    ListeningTracker.ListeningEntry.LISTENING_ENTRY_SEARCH_MUSIC);
         }
     }
 

@@ -1509,7 +1509,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * What the music service tells the page (AppConstants.MessageType): the playing song changed,
-     * so an open song page marks it; a song liked from the player goes into the liked songs.
+     * so an open song page marks it; a song liked from the player goes into the liked songs; the
+     * sleep timer's time is up, so the app closes.
      */
     public final Messenger playerMessenger = new Messenger(new Handler(Looper.getMainLooper(), message -> {
         if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal()) {
@@ -1517,6 +1518,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             if (current instanceof SongFragment) ((SongFragment) current).notifyAdapterChanged();
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal()) {
             addToLikedMusic((SongItem) message.obj, true);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CLOSE_APP.ordinal()) {
+            finish();
         } else {
             return false;
         }

@@ -1,26 +1,42 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.PendingIntent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
 
 import java.util.ArrayList;
 
+import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+import lanmevia.mb32.player.WindowMusicService;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import unnamed.AddToPlaylistDialog;
 import unnamed.AppConstants;
 import unnamed.CreatePlaylistAction;
+import unnamed.DialogUtils;
 import unnamed.ListeningTracker;
 import unnamed.PlaylistItem2;
+import unnamed.SearchMusicItem;
+import unnamed.SearchResultsFragment;
 
 /**
  * Playing songs through the music service that the main page binds: the queue, next and previous,
@@ -61,5 +77,76 @@ public class PlayerTest extends PlayerTestSupport {
         assertEquals("Cold Coffee Morning", service.windowBinder.service.currentSong.name);
         shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
         waitFor(() -> "Paper Satellites".equals(notificationTitle(service)));
+    }
+
+    @Test
+    public void aTappedSearchResultPlaysThroughTheMusicService() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.searchEditText.setText("northbound");
+        page.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> page.getCurrentFragment() instanceof SearchResultsFragment && rowOf(page, "Northbound") >= 0);
+
+        ListView results = ((SearchResultsFragment) page.getCurrentFragment()).binding.listView;
+        int row = rowOf(page, "Northbound");
+        results.performItemClick(null, row, row);
+        waitFor(() -> page.playerBinder.getCurrentSong() != null);
+        assertEquals("Northbound", page.playerBinder.getCurrentSong().name);
+        assertEquals(service.windowBinder, service.getActiveService());
+    }
+
+    private static int rowOf(MainPage page, String title) {
+        ListView list = ((SearchResultsFragment) page.getCurrentFragment()).binding.listView;
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof SearchMusicItem && ((SearchMusicItem) item).title.equals(title)) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void theWindowPlayerLoadsTheSongsVideoOnceItsPageIsReady() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        playCatalogSongs(2);
+
+        WindowMusicService window = service.windowBinder.service;
+        ShadowWebView webView = shadowOf(window.playerWebView);
+        assertTrue(webView.getLastLoadedUrl().startsWith("http://static.musicplayer.example/android/yt_android.min.a.v13.html"));
+        // The page calls back through its bridge once loaded and once its player is ready.
+        WindowMusicService.JavascriptBridge bridge = (WindowMusicService.JavascriptBridge) webView.getJavascriptInterface("AndroidFunction");
+        bridge.onReceivePlayerMsg("onPageLoaded", "");
+        bridge.onReceivePlayerMsg("onReady", "");
+        waitFor(() -> webView.getLastLoadedUrl().startsWith("javascript:loadVideoById"));
+        assertEquals("javascript:loadVideoById('rhTuvqCdmPG', 0)", webView.getLastLoadedUrl());
+        assertEquals("Midnight Harbor", window.mainVideoName.getText().toString());
+    }
+
+    /** Plays the first songs of the catalog, as the playlist "Road Trip", from the main page. */
+    static MainPage playCatalogSongs(int count) throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        waitFor(() -> page.playerBinder != null);
+        PlaylistItem playlist = new PlaylistItem("p1", "Road Trip", "", "", "0", "0", "", false);
+        page.playSongs(playlist, 0, PlaylistsTest.catalogSongs(count), true, ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_PLAYLIST);
+        return page;
+    }
+
+    @Test
+    public void theSleepTimerStopsPlaybackAndClosesTheApp() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(2);
+
+        DialogUtils.showSleepTimerDialog(page);
+        ViewGroup choices = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) choices.getChildAt(0)).getChildAt(0).performClick();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(page.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        long minutes = (alarm.getTriggerAtMs() - System.currentTimeMillis()) / 60000;
+        assertTrue("15 minutes from now: " + minutes, minutes >= 14 && minutes <= 15);
+
+        // Android hands a broadcast to a receiver with the context that registered it (the music
+        // service); Robolectric hands it the sender's, so the alarm's broadcast is sent from there.
+        PendingIntent.getBroadcast(service, 0, shadowOf(alarm.operation).getSavedIntent(), PendingIntent.FLAG_IMMUTABLE).send();
+        waitFor(page::isFinishing);
+        assertFalse(service.keepPlaying);
+        assertEquals("javascript:pauseVideo()", shadowOf(service.windowBinder.service.playerWebView).getLastLoadedUrl());
     }
 }
