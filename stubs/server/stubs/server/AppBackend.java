@@ -91,6 +91,8 @@ public class AppBackend {
     final Map<String, JSONObject> vectors = new HashMap<>();
 
     private final Map<String, Action> actions = new HashMap<>();
+    /** The social part, which keeps the posts (episodes' comment threads among them). */
+    SocialActions social;
 
     private final Map<String, Account> accountsById = new LinkedHashMap<>();
     private final Map<String, Account> guestAccounts = new HashMap<>();     // device id
@@ -131,6 +133,7 @@ public class AppBackend {
         LeaderboardActions.register(this);
         SocialActions.register(this);
         PodcastActions.register(this);
+        RecognitionActions.register(this);
     }
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */
@@ -280,7 +283,10 @@ public class AppBackend {
         chosen.sort(Comparator.comparingLong((JSONObject p) -> p.optLong(orderBy)).reversed());
         JSONArray items = new JSONArray();
         for (JSONObject playlist : chosen.subList(0, Math.min(chosen.size(), vector.optInt("limit", chosen.size())))) {
-            items.put(playlistJson(playlist));
+            JSONObject item = playlistJson(playlist);
+            // A playlist row of a vector page also carries the keys of the list's rows.
+            items.put(item.put("type", "playlist").put("ref", item.getString("id")).put("title", item.getString("name"))
+                    .put("owner", item.getString("ownerName")).put("size", item.getString("itemCount")));
         }
         return ok("getVector", new JSONObject()
                 .put("id", vectorId)
