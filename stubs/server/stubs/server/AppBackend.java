@@ -130,6 +130,7 @@ public class AppBackend {
         UserActions.register(this);
         LeaderboardActions.register(this);
         SocialActions.register(this);
+        LibraryActions.register(this);
         PodcastActions.register(this);
     }
 
@@ -191,6 +192,9 @@ public class AppBackend {
                         String key = keys.next();
                         params.put(key, json.get(key).toString());
                     }
+                } else if (!body.isEmpty()) {
+                    // A POSTed form adds its fields.
+                    params.putAll(parseQuery(body));
                 }
                 synchronized (this) {
                     reply = handler.handle(params);
@@ -246,6 +250,14 @@ public class AppBackend {
     /** The events logged so far, oldest first, for tests that check what the app reported. */
     public synchronized List<JSONObject> events() {
         return new ArrayList<>(events);
+    }
+
+    /** What a user (access token, else device id) synced to LibraryActions, set by its register. */
+    java.util.function.Function<String, JSONObject> libraryOf;
+
+    /** The library a user synced: playlists with songs, likes, subscriptions, follows. */
+    public synchronized JSONObject library(String user) {
+        return libraryOf.apply(user);
     }
 
     /** The app starts recorded so far. */

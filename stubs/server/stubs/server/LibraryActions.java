@@ -1,0 +1,128 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The library part of the backend stand-in: what a device uploads when it syncs its local library
+ * after a login (unnamed.PlaylistSync), kept in memory per user (the access token, or the device
+ * id of a user signed in on the device only):
+ * - mChangePlaylist&action=create&name: a new playlist of the user; answers {"mChangePlaylist": id};
+ * - mChangePlaylist&action=batchAdd&id (form music[i][f] = YouTube id): appends the songs, in index
+ *   order, to a playlist of the user (404 for an unknown one or another user's);
+ * - likeMusic (form musics[i][f]): adds the songs, in index order, to the user's liked songs;
+ * - subscribePlaylist&id: subscribes the user to a catalog playlist (404 when the catalog has none);
+ * - follow (POST {"userId": [...]}): the user follows these users.
+ */
+final class LibraryActions {
+
+    private final AppBackend backend;
+    private final Map<String, JSONObject> libraries = new HashMap<>();   // user -> library
+    private final Map<String, String> playlistOwners = new HashMap<>();  // playlist id -> user
+
+    private LibraryActions(AppBackend backend) {
+        this.backend = backend;
+    }
+
+    static void register(AppBackend backend) {
+        LibraryActions library = new LibraryActions(backend);
+        backend.libraryOf = library::library;
+        backend.action("mChangePlaylist", library::changePlaylist);
+        backend.action("likeMusic", library::likeMusic);
+        backend.action("subscribePlaylist", library::subscribePlaylist);
+        backend.action("follow", library::follow);
+    }
+
+    private static String user(Map<String, String> params) {
+        String token = params.getOrDefault("accessToken", "");
+        return token.isEmpty() ? params.getOrDefault("uuid", "") : token;
+    }
+
+    /** The user's library: {"playlists": {id: {"name", "songs"}}, "likes", "subscriptions", "follows"}. */
+    JSONObject library(String user) {
+        try {
+            if (!libraries.containsKey(user)) {
+                libraries.put(user, new JSONObject().put("playlists", new JSONObject()).put("likes", new JSONArray())
+                        .put("subscriptions", new JSONArray()).put("follows", new JSONArray()));
+            }
+            return libraries.get(user);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The values of the form fields name[i][f], in the order of i. */
+    private static List<String> indexed(Map<String, String> params, String name) {
+        TreeMap<Integer, String> values = new TreeMap<>();
+        for (Map.Entry<String, String> field : params.entrySet()) {
+            if (field.getKey().startsWith(name + "[") && field.getKey().endsWith("][f]")) {
+                values.put(Integer.parseInt(field.getKey().substring(name.length() + 1, field.getKey().indexOf(']'))), field.getValue());
+            }
+        }
+        return new ArrayList<>(values.values());
+    }
+
+    private AppBackend.Reply changePlaylist(Map<String, String> params) throws JSONException {
+        String user = user(params);
+        if (user.isEmpty()) return AppBackend.fail("mChangePlaylist", 401, "not signed in");
+        JSONObject playlists = library(user).getJSONObject("playlists");
+        if ("create".equals(params.get("action"))) {
+            String name = params.getOrDefault("name", "");
+            if (name.isEmpty()) return AppBackend.fail("mChangePlaylist", 400, "name missing");
+            String id = "up" + (playlistOwners.size() + 1);
+            playlistOwners.put(id, user);
+            playlists.put(id, new JSONObject().put("name", name).put("songs", new JSONArray()));
+            return new AppBackend.Reply(200, new JSONObject().put("mChangePlaylist", id));
+        }
+        if ("batchAdd".equals(params.get("action"))) {
+            String id = params.getOrDefault("id", "");
+            if (!user.equals(playlistOwners.get(id))) return AppBackend.fail("mChangePlaylist", 404, "no playlist " + id);
+            JSONArray songs = playlists.getJSONObject(id).getJSONArray("songs");
+            for (String ytId : indexed(params, "music")) songs.put(ytId);
+            return AppBackend.ok("mChangePlaylist", new JSONObject().put("id", id).put("itemCount", songs.length()));
+        }
+        return AppBackend.fail("mChangePlaylist", 400, "unknown action " + params.get("action"));
+    }
+
+    private AppBackend.Reply likeMusic(Map<String, String> params) throws JSONException {
+        String user = user(params);
+        if (user.isEmpty()) return AppBackend.fail("likeMusic", 401, "not signed in");
+        JSONArray likes = library(user).getJSONArray("likes");
+        Set<String> liked = new LinkedHashSet<>();
+        for (int i = 0; i < likes.length(); i++) liked.add(likes.getString(i));
+        for (String ytId : indexed(params, "musics")) {
+            if (liked.add(ytId)) likes.put(ytId);
+        }
+        return AppBackend.ok("likeMusic", new JSONObject().put("count", likes.length()));
+    }
+
+    private AppBackend.Reply subscribePlaylist(Map<String, String> params) throws JSONException {
+        String user = user(params);
+        String id = params.getOrDefault("id", "");
+        if (user.isEmpty()) return AppBackend.fail("subscribePlaylist", 401, "not signed in");
+        for (JSONObject playlist : backend.playlists) {
+            if (playlist.getString("id").equals(id)) {
+                library(user).getJSONArray("subscriptions").put(id);
+                return AppBackend.ok("subscribePlaylist", new JSONObject().put("id", id).put("subscribe", true));
+            }
+        }
+        return AppBackend.fail("subscribePlaylist", 404, "no playlist " + id);
+    }
+
+    private AppBackend.Reply follow(Map<String, String> params) throws JSONException {
+        String user = user(params);
+        if (user.isEmpty()) return AppBackend.fail("follow", 401, "not signed in");
+        JSONArray ids = new JSONArray(params.getOrDefault("userId", "[]"));
+        JSONArray follows = library(user).getJSONArray("follows");
+        for (int i = 0; i < ids.length(); i++) follows.put(ids.getString(i));
+        return AppBackend.ok("follow", new JSONObject().put("count", follows.length()));
+    }
+}
