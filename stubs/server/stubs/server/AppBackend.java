@@ -132,6 +132,7 @@ public class AppBackend {
         SocialActions.register(this);
         LibraryActions.register(this);
         PodcastActions.register(this);
+        RecognitionActions.register(this);
     }
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */
