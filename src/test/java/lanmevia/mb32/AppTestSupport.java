@@ -44,14 +44,15 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Each test is a new process: the settings cache, the local store and the time of the last toast
-     * the app keeps in statics go with the old one.
+     * Each test is a new process: the settings cache, the local store, the push notifier and the
+     * time of the last toast the app keeps in statics go with the old one.
      */
     @After
     public void endProcess() {
         Preferences.instance = null;
         unnamed.PlaylistDatabase.instance = null;
         app.draritra.vlive.utils.ViewUtils.lastToastTime = 0;
+        unnamed.PushNotifier.sharedInstance = null;
     }
 
     /**
