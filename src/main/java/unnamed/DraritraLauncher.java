@@ -214,6 +214,25 @@ public class DraritraLauncher {
                                     DraritraSDK.getInstance().setClientUserInfoInterface(new DraritraUserInfoListener(DraritraLauncher.this, mainPage));
                                     DraritraSDK.getInstance().setPodcasterInterface(new DraritraPodcasterCallback(DraritraLauncher.this, mainPage));
                                     DraritraSDK.getInstance().setNotificationListener(new PlaylistNotificationListener(DraritraLauncher.this, mainPage));
+                                    // Leaving the module hides it over the page (attachRoomFragment shows it
+                                    // again); an expired token is fetched anew by the next launch.
+                                    DraritraSDK.getInstance().setEventListener(new DraritraSDK.EventListener() {
+                                        @Override
+                                        public void onSdkFinished() {
+                                            if (fragment != null && fragment.isAdded()) {
+                                                mainPage.getSupportFragmentManager().beginTransaction().hide(fragment).commit();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onUserCreated() {
+                                        }
+
+                                        @Override
+                                        public void onClientIdTokenExpired() {
+                                            launch();
+                                        }
+                                    });
                                     if (action != null) {
                                         items.toString();
                                         DraritraSDK.getInstance().handleAction(mainPage, action, items);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.draritra.vlive.DraritraSDK;
+import unnamed.DraritraLauncher;
 
 import com.facebook.CallbackManager;
 
@@ -306,11 +307,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * Back goes back inside the live-room module first, while it has pages to go back to.
+     * Back goes back inside the live-room module first, while it shows and has pages to go back to.
      */
     @Override
     public void onBackPressed() {
-        if (DraritraSDK.getInstance().canGoBack()) {
+        if (DraritraLauncher.getInstance().isRoomShowing() && DraritraSDK.getInstance().canGoBack()) {
             DraritraSDK.getInstance().goBack();
             return;
         }

@@ -28,7 +28,7 @@ import unnamed.UriHandler;
  */
 public abstract class LiveTestSupport extends AppTestSupport {
     protected static LiveRoomBackend live;
-    private final List<ActivityController<MainPage>> pages = new ArrayList<>();
+    protected final List<ActivityController<MainPage>> pages = new ArrayList<>();
 
     @Before
     public void startLiveBackend() throws Exception {

@@ -1,0 +1,72 @@
+package app.draritra.vlive;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.draritra.R;
+import app.draritra.vlive.protocol.model.request.UserRequest;
+import app.draritra.vlive.protocol.model.response.UserProfileResponse;
+import app.draritra.vlive.ui.dialogs.fragments.EditUserDescriptionDialogFragment;
+import app.draritra.vlive.ui.dialogs.fragments.UserProfileDialogFragment;
+import app.draritra.vlive.ui.main.fragments.MainFragment;
+import lanmevia.mb32.MainPage;
+import unnamed.UriHandler;
+
+/**
+ * Profiles: a profile link that arrives while the app is in the background opens another user's
+ * page, where the user (giving a name first) follows; on the own page the user writes a
+ * description. The other user reads each change from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends LiveTestSupport {
+
+    private static UserProfileResponse profile(SecondUser reader, String userId) throws InterruptedException {
+        reader.proxy.sendRequest(8, new UserRequest(reader.token, userId, null, null));
+        return reader.answer(UserProfileResponse.class);
+    }
+
+    @Test
+    public void aProfileLinkOpensAPageToFollowFromAndTheOwnPageTakesADescription() throws Exception {
+        MainPage page = openMainPage();
+        ActivityController<MainPage> controller = pages.get(0);
+        MainFragment module = enterAsNewUser(page, "https://www.musicapp.example/draritra");
+        String me = DraritraSDK.getInstance().getUserId();
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+
+        controller.pause();
+        new UriHandler(page).handleUrl("https://www.musicapp.example/draritra?action=profile&userId=" + ben.userId);
+        controller.resume();
+        waitFor(() -> top(module) instanceof UserProfileDialogFragment && shows(top(module).getView(), "Ben"));
+        top(module).getView().findViewById(R.id.cr_user_profile_follow_button).performClick();
+        Dialog askName = ShadowDialog.getLatestDialog();
+        ((TextView) askName.findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et)).setText("Ann");
+        askName.findViewById(R.id.cr_dialog_positive_button).performClick();
+        later(2);
+        int followers = 0;
+        for (int i = 0; i < 20 && followers == 0; i++) {
+            followers = profile(ben, ben.userId).data.followerCount;
+        }
+        assertEquals(1, followers);
+        assertEquals("Ann", profile(ben, me).data.userName);
+
+        page.onBackPressed();
+        waitFor(() -> !(top(module) instanceof UserProfileDialogFragment));
+        top(module).getView().findViewById(R.id.cr_header_settings_icon_layout).performClick();
+        waitFor(() -> top(module) instanceof UserProfileDialogFragment && shows(top(module).getView(), "Ann"));
+        top(module).getView().findViewById(R.id.cr_user_profile_add_bio_button).performClick();
+        waitFor(() -> top(module) instanceof EditUserDescriptionDialogFragment);
+        ((TextView) top(module).getView().findViewById(R.id.cr_modify_user_profile_edit_text)).setText("Jazz at night ");
+        top(module).getView().findViewById(R.id.cr_modify_user_profile_done_btn).performClick();
+        waitFor(() -> top(module) instanceof UserProfileDialogFragment);
+        assertEquals("Jazz at night", profile(ben, me).data.description);
+    }
+}

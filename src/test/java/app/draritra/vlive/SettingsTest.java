@@ -1,0 +1,48 @@
+package app.draritra.vlive;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.draritra.R;
+import app.draritra.vlive.ui.dialogs.WebViewDialog;
+import app.draritra.vlive.ui.dialogs.fragments.SettingsDialogFragment;
+import app.draritra.vlive.ui.dialogs.fragments.UserProfileDialogFragment;
+import app.draritra.vlive.ui.main.fragments.MainFragment;
+import app.draritra.vlive.ui.main.fragments.RoomListFragment;
+import lanmevia.mb32.MainPage;
+import unnamed.DraritraLauncher;
+
+/**
+ * Settings from the own profile (a policy page), then Back through the module's pages and out of
+ * it to the app's main page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends LiveTestSupport {
+
+    @Test
+    public void settingsOpenAPolicyPageAndBackLeavesPageByPageThenTheModule() throws Exception {
+        MainPage page = openMainPage();
+        MainFragment module = enterAsNewUser(page, "https://www.musicapp.example/draritra");
+        top(module).getView().findViewById(R.id.cr_header_settings_icon_layout).performClick();
+        waitFor(() -> top(module) instanceof UserProfileDialogFragment);
+        top(module).getView().findViewById(R.id.cr_user_profile_links_layout).performClick();
+        waitFor(() -> top(module) instanceof SettingsDialogFragment);
+        top(module).getView().findViewById(R.id.cr_settings_privacy_policy).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebViewDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        page.onBackPressed();
+        waitFor(() -> top(module) instanceof UserProfileDialogFragment);
+        page.onBackPressed();
+        waitFor(() -> top(module) instanceof RoomListFragment && !top(module).isHidden());
+        assertTrue(DraritraLauncher.getInstance().isRoomShowing());
+        page.onBackPressed();
+        waitFor(() -> !DraritraLauncher.getInstance().isRoomShowing());
+        assertFalse(page.isFinishing());
+    }
+}
