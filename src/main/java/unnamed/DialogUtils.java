@@ -345,14 +345,19 @@ public class DialogUtils {
             lanmevia.mb32.utils.MixerBoxUtils.showFragment(page, id, false, fragment, 0);
         } else if (action.optString("type").equals("podcast") && !action.optString("mbId").isEmpty()) {
             page.openPodcastPage(action.optString("mbId"), PodcastPageFragment.SourceType.MB_ID, -1, false, action.optString("from"));
-        } else if (action.optString("action").equals("local_api") && action.optJSONObject("apiInfo") != null
-                && action.optJSONObject("apiInfo").optString("funcName").equals("setSubscribedPodcast")) {
-            // The followed podcasts, as a list page.
-            ArrayList<ContainerItem> shows = new ArrayList<>();
-            org.json.JSONArray followed = page.subscriptionManager.getFollowedPodcasts();
-            for (int i = 0; i < followed.length(); i++)
-                shows.add(new SubscribedPodcastItem(page, followed.optJSONObject(i)));
-            page.openPodcastFeed(false).setItems(shows);
+        } else if (action.optString("action").equals("local_api") && action.optJSONObject("apiInfo") != null) {
+            String funcName = action.optJSONObject("apiInfo").optString("funcName");
+            if (funcName.equals("setSubscribedPodcast")) {
+                // The followed podcasts, as a list page.
+                ArrayList<ContainerItem> shows = new ArrayList<>();
+                org.json.JSONArray followed = page.subscriptionManager.getFollowedPodcasts();
+                for (int i = 0; i < followed.length(); i++)
+                    shows.add(new SubscribedPodcastItem(page, followed.optJSONObject(i)));
+                page.openPodcastFeed(false).setItems(shows);
+            } else if (funcName.equals("setSavedEpisodes")) {
+                // All the saved episodes (the podcast tab shows three).
+                page.openPodcastFeed(false).setItems(new ArrayList<>(page.items));
+            }
         }
     }
 

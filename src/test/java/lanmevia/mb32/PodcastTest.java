@@ -126,4 +126,32 @@ public class PodcastTest extends AppTestSupport {
         waitFor(() -> tabs.recommendItem.items.size() == 1);
         assertEquals("The Last Bus", ((unnamed.EpisodeFeedItem) tabs.recommendItem.items.get(0)).episodeData.title);
     }
+
+    @Test
+    public void thePodcastTabShowsThreeSavedEpisodesAndItsMoreListsAll() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openPodcastPage("pc01", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.items.size() == 3 && podcast.viewPager.getAdapter() != null);
+        page.openPodcastPage("pc02", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment other = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> other.items.size() == 2 && other.viewPager.getAdapter() != null);
+        List<ContainerItem> episodes = new ArrayList<>(podcast.items);
+        episodes.add(other.items.get(0));
+        for (ContainerItem item : episodes) {
+            EpisodeItem episode = (EpisodeItem) item;
+            episode.createView(page.getLayoutInflater(), null, 0);
+            episode.viewHolder.saveLayout.performClick();
+        }
+
+        page.openTab(1);
+        PodcastRecommendFragment tab = (PodcastRecommendFragment) page.getCurrentFragment();
+        assertEquals(3, tab.pagerAdapter.listItems.stream().filter(i -> i instanceof EpisodeItem).count());
+        unnamed.HeaderDividerItem saved = (unnamed.HeaderDividerItem) tab.pagerAdapter.listItems.stream()
+                .filter(i -> i instanceof unnamed.HeaderDividerItem).findFirst().get();
+        unnamed.DialogUtils.handleJsonAction(page, saved.moreJson.getJSONObject("link"), null, null, null);
+        unnamed.PodcastFeedFragment all = (unnamed.PodcastFeedFragment) page.getCurrentFragment();
+        assertEquals(4, all.items.size());
+        assertEquals("Chips and Salsa", ((EpisodeItem) all.items.get(0)).title);
+    }
 }
