@@ -132,9 +132,13 @@ public class AppBackend {
         UserActions.register(this);
         LeaderboardActions.register(this);
         SocialActions.register(this);
+        settings = new SettingsActions(this);
         PodcastActions.register(this);
         RecognitionActions.register(this);
     }
+
+    /** The remote settings, FAQ, coins and themes part (tests may change its remote settings). */
+    public final SettingsActions settings;
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */
     void action(String name, Action handler) {
