@@ -39,5 +39,8 @@ public class EpisodePlayTest extends PlayerTestSupport {
         SongItem playing = service.localBinder.service.currentSong;
         assertEquals("Cables Everywhere", playing.name);
         assertEquals(backend.url() + "episodeAudio?id=ep0201", playing.ytId);
+        // The host's part when the test's process ends: the local player service goes, and with it
+        // its player, whose thread would otherwise play on into the next test.
+        service.localBinder.service.onDestroy();
     }
 }

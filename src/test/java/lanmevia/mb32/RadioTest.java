@@ -34,5 +34,8 @@ public class RadioTest extends PlayerTestSupport {
         SongItem playing = service.localBinder.service.currentSong;
         assertEquals("City Jazz", playing.name);
         assertEquals(backend.url() + "radioStream?id=r02", playing.ytId);
+        // The host's part when the test's process ends: the local player service goes, and with it
+        // its player, whose thread would otherwise play on into the next test.
+        service.localBinder.service.onDestroy();
     }
 }
