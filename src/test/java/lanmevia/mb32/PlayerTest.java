@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -142,11 +145,41 @@ public class PlayerTest extends PlayerTestSupport {
         long minutes = (alarm.getTriggerAtMs() - System.currentTimeMillis()) / 60000;
         assertTrue("15 minutes from now: " + minutes, minutes >= 14 && minutes <= 15);
 
-        // Android hands a broadcast to a receiver with the context that registered it (the music
-        // service); Robolectric hands it the sender's, so the alarm's broadcast is sent from there.
-        PendingIntent.getBroadcast(service, 0, shadowOf(alarm.operation).getSavedIntent(), PendingIntent.FLAG_IMMUTABLE).send();
+        fromService(service, shadowOf(alarm.operation).getSavedIntent());
         waitFor(page::isFinishing);
         assertFalse(service.keepPlaying);
         assertEquals("javascript:pauseVideo()", shadowOf(service.windowBinder.service.playerWebView).getLastLoadedUrl());
+    }
+
+    /**
+     * Android hands a broadcast to a receiver with the context that registered it (the music
+     * service); Robolectric hands it the sender's, so such broadcasts are sent from the service.
+     */
+    static void fromService(MixerBoxMusicPlayerService service, Intent intent) throws Exception {
+        PendingIntent.getBroadcast(service, 0, intent, PendingIntent.FLAG_IMMUTABLE).send();
+    }
+
+    @Test
+    public void mediaKeysMoveThroughTheQueueAndUnpluggedEarphonesPause() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(2);
+        WindowMusicService window = service.windowBinder.service;
+        WindowMusicService.JavascriptBridge bridge = (WindowMusicService.JavascriptBridge) shadowOf(window.playerWebView)
+                .getJavascriptInterface("AndroidFunction");
+        bridge.onReceivePlayerMsg("onPageLoaded", "");
+        bridge.onReceivePlayerMsg("onReady", "");
+        bridge.onReceivePlayerMsg("onStateChanged", "1");
+        waitFor(service::isPlaying);
+
+        // Android hands a broadcast to a receiver with the context that registered it (the music
+        // service); Robolectric hands it the sender's, so these are sent from there.
+        fromService(service, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        waitFor(() -> "Paper Satellites".equals(page.playerBinder.getCurrentSong().name));
+
+        bridge.onReceivePlayerMsg("onStateChanged", "1");
+        waitFor(service::isPlaying);
+        fromService(service, new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        waitFor(() -> "javascript:pauseVideo()".equals(shadowOf(window.playerWebView).getLastLoadedUrl()));
     }
 }
