@@ -1426,8 +1426,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      */
     /**
      * A request to go to a page (UriHandler, the settings): 3 the email subscription page and 103
-     * the email prompt (value: where from), 9 the library backup page (value true: import), 10 the
-     * playlist leaderboard on the page its value names.
+     * the email prompt (value: where from), 9 the library backup page (value true: import), 102 the
+     * Facebook login (value: where from), 10 the playlist leaderboard on the page its value names.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNavigation(NavigationEvent event) {
@@ -1440,6 +1440,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             new EmsPromptDialog(this, false, discoverCache, email -> new EmailSignUpAction(this, from).onInput(email)).show();
         } else if (event.type == 9) {
             showFragment(new BackupLibraryFragment((Boolean) event.value), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.type == 102) {
+            DialogUtils.loginWithFacebook(this, facebookCallbackManager, (String) event.value);
         } else if (event.type == 10) {
             LeaderboardFragment fragment = new LeaderboardFragment();
             fragment.currentPage = (LeaderboardFragment.LeaderboardPage) event.value;

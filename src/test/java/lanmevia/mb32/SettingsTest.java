@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -19,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import com.facebook.internal.CallbackManagerImpl;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.facebook.login.FacebookLoginAnswer;
 
 import unnamed.BackupLibraryFragment;
 import unnamed.FaqFragment;
@@ -119,5 +126,47 @@ public class SettingsTest extends AppTestSupport {
         assertEquals(2, category.questionsLayout.getChildCount());
         assertEquals("How do I back up my playlists?",
                 ((TextView) category.questionsLayout.getChildAt(1).findViewById(R.id.question_name)).getText().toString());
+    }
+
+    /** Ticks every box of a dialog (the age and policy confirmations). */
+    static void tickAll(View view) {
+        if (view instanceof CheckBox) {
+            ((CheckBox) view).setChecked(true);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tickAll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    @Test
+    public void theFacebookRowLogsInThenOut() throws Exception {
+        MainPage page = startPage();
+        SettingsFragment settings = openSettings(page);
+
+        settings.facebookItem.performClick();
+        AlertDialog ageWarning = ShadowAlertDialog.getLatestAlertDialog();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ageWarning.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        tickAll(ageWarning.getWindow().getDecorView());
+        ageWarning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // A guest of the device: whether to copy its library to the Facebook account.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent facebook = nextStarted(page);
+        while (!facebook.getComponent().getClassName().equals("com.facebook.FacebookActivity")) {
+            facebook = nextStarted(page);
+        }
+        page.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), android.app.Activity.RESULT_OK,
+                FacebookLoginAnswer.grant(facebook, "fb-token-settings", "fb-user-9"));
+        waitFor(() -> Preferences.getBoolean(page, "keyisfacebooklogin", false));
+        assertTrue(Preferences.getBoolean(page, "shouldsynctonewaccount", false));
+
+        settings.facebookItem.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !Preferences.getBoolean(page, "keyisfacebooklogin", true));
+        Intent bridge = Shadows.shadowOf(page).getNextStartedActivity();
+        while (bridge != null && !bridge.getComponent().getClassName().equals(LoginBridge.class.getName())) {
+            bridge = Shadows.shadowOf(page).getNextStartedActivity();
+        }
+        assertTrue(bridge.getBooleanExtra("isLogIn", false));
+        assertTrue(page.isFinishing());
     }
 }
