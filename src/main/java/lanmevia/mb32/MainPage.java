@@ -129,6 +129,7 @@ import unnamed.FeedTabFragment;
 import unnamed.PodcastRecommendFragment;
 import com.acrcloud.rec.sdk.ACRCloudClient;
 import unnamed.MusicRecognitionFragment;
+import unnamed.CarModeMenuFragment;
 import unnamed.FavoriteArtistsFragment;
 import android.widget.EditText;
 import unnamed.Callback4;
@@ -184,6 +185,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         // The signed-in user, as the login stored it ("" for a guest).
         userId = Preferences.getString(this, "userid", "");
         userName = Preferences.getString(this, "username", "");
+        findViewById(R.id.main_car_mode).setOnClickListener(view -> openCarMode());
         openTab(pendingBundle.getInt("tab", 0));
         downloadLatestEpisodes();
         bindCommentComposer();
@@ -2025,6 +2027,18 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public ACRCloudClient acrClient;
     public boolean acrInitialized;
     public boolean recognizing;
+
+    /** Shows the car-mode menu (the main menu's car-mode entry). */
+    public void openCarMode() {
+        showFragment(new CarModeMenuFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+    }
+
+    /** A page asks to be left (event 21: car mode's exit, an empty liked-songs page, a sent post, ...). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLeavePage(BusEvent event) {
+        if (event.type == 21)
+            getSupportFragmentManager().popBackStack();
+    }
 
     /** Shows the music recognition page. */
     public void openRecognitionPage() {
