@@ -156,8 +156,8 @@ public class SocialPostTest extends SocialTestSupport {
         editor.getView().findViewById(R.id.post_button).performClick();
         waitFor(() -> editor.progressBar.getVisibility() == View.GONE);
         assertEquals("second", wallOf(me).getJSONObject(0).getJSONObject("data").getString("message"));
+        assertFalse("the sent editor leaves", page.getCurrentFragment() instanceof SocialFeedNewPostFragment);
 
-        page.onBackPressed();
         SocialWallFragment shown = popular(page);
         rowWithText(shown, R.id.message, "second").findViewById(R.id.options_button).performClick();
         clickRow(ShadowDialog.getLatestDialog(), page.getString(R.string.menu_delete));
