@@ -44,14 +44,22 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Each test is a new process: the settings cache, the local store and the time of the last toast
-     * the app keeps in statics go with the old one.
+     * Each test is a new process: the settings cache, the local store, the time of the last toast
+     * and the event bus the app keeps in statics go with the old one.
      */
     @After
     public void endProcess() {
         Preferences.instance = null;
         unnamed.PlaylistDatabase.instance = null;
         app.draritra.vlive.utils.ViewUtils.lastToastTime = 0;
+        try {
+            // and so do the event bus's subscribers (the pages of a test stay started)
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
