@@ -22,13 +22,20 @@ import org.json.JSONObject;
  *   comments first; queryAllPinnedTopicFeeds / queryPinnedTopicFeeds: the pinned ones;
  * - queryUserFeeds(userId): one user's posts; getPost(postId): one post;
  * - newPost, shareMusic (music {t, f}: the catalog song of that YouTube id), sharePlaylist
- *   (playlistId), sharePodcastEpisode (episode): a new post with the message; editPost(postId,
+ *   (playlistId), sharePodcastEpisode (episode {podcastId, guid} of stubs/data/podcasts.json): a
+ *   new post with the message; editPost(postId,
  *   data.message) and deletePost(postIds or postId): the author's own posts only;
  * - comment(objectId, type=post|comment, message): a comment on a post or a reply to a comment;
  *   queryObjectComments(objectId, type): the comments of a post, or the replies of a comment;
  *   getComment(commentId): one comment;
- * - react(objectId, mode=like|null, type=post|comment): the caller's reaction.
- * Besides: followUser / unfollowUser (id) and getUserInfo (userId), for the profile pages.
+ * - react(objectId, mode=like|null, type=post|comment): the caller's reaction;
+ *   queryObjectReactions(objectId): the reactions to a post or comment, with their users.
+ * A new comment or reaction on a post is pushed to its author (AppBackend.push).
+ * Besides: followUser / unfollowUser (id) and getUserInfo (userId), for the profile pages;
+ * getPlaylistComments, CommentPlaylist and deletePlaylistComments, the comments of catalog
+ * playlists; reportViolation, a report of a user (their post, comment or playlist); searchVideo
+ * with category Episodes (the new post's episode picker), the catalog's other searches left as
+ * they were.
  * Feed items have the app's shape: type "socialFeed", feedType, postIds, feature, reaction,
  * myReactionMode, commentCount, updatedAt (seconds) and data {user, message, music...}.
  */
@@ -77,6 +84,8 @@ final class SocialActions {
     private final Map<String, Post> posts = new LinkedHashMap<>();
     private final Map<String, Comment> comments = new LinkedHashMap<>();
     private final Map<String, Set<String>> follows = new LinkedHashMap<>();   // user id -> followed ids
+    private final Map<String, List<Comment>> playlistComments = new LinkedHashMap<>();  // playlist id -> comments
+    private final List<JSONObject> reports = new ArrayList<>();
     private int lastId;
 
     private SocialActions(AppBackend backend) {
@@ -97,6 +106,13 @@ final class SocialActions {
                 ? social.follow(params, true) : catalogFollow.handle(params));
         backend.action("unfollowUser", params -> catalogUnfollow == null || backend.userById(params.getOrDefault("id", "")) != null
                 ? social.follow(params, false) : catalogUnfollow.handle(params));
+        AppBackend.Action catalogSearch = backend.actionOf("searchVideo");
+        backend.action("searchVideo", params -> "Episodes".equals(params.get("category"))
+                ? social.searchEpisodes(params) : catalogSearch.handle(params));
+        backend.action("getPlaylistComments", social::getPlaylistComments);
+        backend.action("CommentPlaylist", social::commentPlaylist);
+        backend.action("deletePlaylistComments", social::deletePlaylistComments);
+        backend.action("reportViolation", social::reportViolation);
         backend.action("getUserInfo", params -> catalogUserInfo == null || backend.userById(params.getOrDefault("userId", "")) != null
                 ? social.getUserInfo(params) : catalogUserInfo.handle(params));
     }
@@ -163,6 +179,107 @@ final class SocialActions {
                 .put("subsPlaylists", new JSONArray()));
     }
 
+    // --- playlist comments and reports ---
+
+    /** getPlaylistComments?playlistId&skip&limit: a page of the playlist's comments, newest first. */
+    private AppBackend.Reply getPlaylistComments(Map<String, String> params) throws JSONException {
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        List<Comment> thread = playlistComments.getOrDefault(params.getOrDefault("playlistId", ""), List.of());
+        int skip = Integer.parseInt(params.getOrDefault("skip", "0"));
+        int limit = Integer.parseInt(params.getOrDefault("limit", "100"));
+        JSONArray items = new JSONArray();
+        for (int i = thread.size() - 1 - skip; i >= 0 && items.length() < limit; i--) {
+            Comment comment = thread.get(i);
+            items.put(new JSONObject()
+                    .put("commentId", comment.id)
+                    .put("id", comment.author.getString("id"))
+                    .put("name", comment.author.getString("name"))
+                    .put("url", "")
+                    .put("text", comment.message)
+                    .put("timestamp", comment.createdAt)
+                    .put("deletable", me != null && comment.author.getString("id").equals(me.getString("id"))));
+        }
+        return new AppBackend.Reply(200, new JSONObject().put("getPlaylistComments", items));
+    }
+
+    /** CommentPlaylist?playlistId&comment: the caller's comment on a catalog playlist. */
+    private AppBackend.Reply commentPlaylist(Map<String, String> params) throws JSONException {
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        String playlistId = params.getOrDefault("playlistId", "");
+        String message = params.getOrDefault("comment", "").trim();
+        if (me == null) {
+            return AppBackend.fail("commentPlaylist", 401, "login required");
+        }
+        if (message.isEmpty() || backend.playlists.stream().noneMatch(p -> playlistId.equals(p.optString("id")))) {
+            return new AppBackend.Reply(400, new JSONObject().put("commentPlaylist", false));
+        }
+        Comment comment = new Comment("comment" + (++lastId), playlistId, me, message);
+        playlistComments.computeIfAbsent(playlistId, k -> new ArrayList<>()).add(comment);
+        return new AppBackend.Reply(200, new JSONObject().put("commentPlaylist", true));
+    }
+
+    /** deletePlaylistComments?playlistId&commentIds (comma-separated): the caller's own comments only. */
+    private AppBackend.Reply deletePlaylistComments(Map<String, String> params) throws JSONException {
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        List<Comment> thread = playlistComments.getOrDefault(params.getOrDefault("playlistId", ""), new ArrayList<>());
+        List<String> ids = List.of(params.getOrDefault("commentIds", "").split(","));
+        boolean removed = me != null && thread.removeIf(c -> ids.contains(c.id) && c.author.optString("id").equals(me.optString("id")));
+        return AppBackend.ok("deletePlaylistComments", new JSONObject().put("success", removed));
+    }
+
+    /** reportViolation?targetUserId&reason (type_reason): kept for review; the reported user must exist. */
+    private AppBackend.Reply reportViolation(Map<String, String> params) throws JSONException {
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        String target = params.getOrDefault("targetUserId", "");
+        String reason = params.getOrDefault("reason", "");
+        if (me == null) {
+            return AppBackend.fail("reportViolation", 401, "login required");
+        }
+        if (backend.userById(target) == null || !reason.matches("[a-z]+_(spam|sexual|violent|hateful)")) {
+            return AppBackend.fail("reportViolation", 400, "no user " + target + " or unknown reason " + reason);
+        }
+        reports.add(new JSONObject().put("by", me.getString("id")).put("targetUserId", target).put("reason", reason));
+        return AppBackend.ok("reportViolation", new JSONObject().put("reports", reports.size()));
+    }
+
+    /** Every episode of the podcast catalog (stubs/data/podcasts.json), as the episode picker and posts show it. */
+    private List<JSONObject> episodes() throws JSONException {
+        List<JSONObject> episodes = new ArrayList<>();
+        try {
+            for (JSONObject podcast : AppBackend.readList("podcasts.json")) {
+                JSONArray list = podcast.getJSONArray("episodes");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject episode = list.getJSONObject(i);
+                    episodes.add(new JSONObject()
+                            .put("mbId", podcast.getString("id"))
+                            .put("guid", "guid-" + episode.getString("id"))
+                            .put("episode_id", episode.getString("id"))
+                            .put("title", episode.getString("title"))
+                            .put("podcastTitle", podcast.getString("title"))
+                            .put("duration", episode.getInt("duration")));
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return episodes;
+    }
+
+    /** searchVideo?category=Episodes&q=...: the episodes whose title or podcast's title holds the query. */
+    private AppBackend.Reply searchEpisodes(Map<String, String> params) throws JSONException {
+        String term = params.getOrDefault("q", "").trim().toLowerCase(java.util.Locale.ROOT);
+        if (term.isEmpty()) {
+            return AppBackend.fail("searchVideo", 400, "q missing");
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject episode : episodes()) {
+            if ((episode.getString("title") + " " + episode.getString("podcastTitle")).toLowerCase(java.util.Locale.ROOT).contains(term)) {
+                items.put(episode.put("type", "episode"));
+            }
+        }
+        return AppBackend.ok("searchVideo", new JSONObject().put("items", items));
+    }
+
     private AppBackend.Reply socialFeed(Map<String, String> params) throws JSONException {
         String action = params.getOrDefault("action", "");
         JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
@@ -181,6 +298,8 @@ final class SocialActions {
                 return getPost(params, me);
             case "queryObjectComments":
                 return queryObjectComments(params, me);
+            case "queryObjectReactions":
+                return queryObjectReactions(params);
             case "getComment": {
                 Comment comment = comments.get(params.getOrDefault("commentId", ""));
                 if (comment == null) {
@@ -314,10 +433,22 @@ final class SocialActions {
                 type = "sharePlaylist";
                 break;
             }
-            case "sharePodcastEpisode":
-                media.put("episode", new JSONObject(params.getOrDefault("episode", "{}")));
+            case "sharePodcastEpisode": {
+                JSONObject chosen = new JSONObject(params.getOrDefault("episode", "{}"));
+                JSONObject episode = null;
+                for (JSONObject candidate : episodes()) {
+                    if (candidate.getString("mbId").equals(chosen.optString("podcastId"))
+                            && candidate.getString("guid").equals(chosen.optString("guid"))) {
+                        episode = candidate;
+                    }
+                }
+                if (episode == null) {
+                    return AppBackend.fail("socialFeed", 404, "no episode " + chosen);
+                }
+                media.put("episode", episode.put("type", "episode"));
                 type = "sharePodcastEpisode";
                 break;
+            }
             default:
                 if (message.isEmpty()) {
                     return AppBackend.fail("socialFeed", 400, "empty post");
@@ -388,6 +519,9 @@ final class SocialActions {
         Comment comment = new Comment("comment" + (++lastId), objectId, me, message);
         thread.add(comment);
         comments.put(comment.id, comment);
+        if (!"comment".equals(params.get("type"))) {
+            tellAuthor(posts.get(objectId), me, " commented on your post: " + message);
+        }
         return AppBackend.ok("socialFeed", commentJson(comment, me));
     }
 
@@ -411,6 +545,24 @@ final class SocialActions {
         return AppBackend.ok("socialFeed", new JSONObject().put("items", items));
     }
 
+    /** queryObjectReactions(objectId): who reacted to the post or comment, and how. */
+    private AppBackend.Reply queryObjectReactions(Map<String, String> params) throws JSONException {
+        String objectId = params.getOrDefault("objectId", "");
+        Map<String, String> reactions = posts.containsKey(objectId) ? posts.get(objectId).reactions
+                : comments.containsKey(objectId) ? comments.get(objectId).reactions : null;
+        if (reactions == null) {
+            return AppBackend.fail("socialFeed", 404, "no such object: " + objectId);
+        }
+        JSONArray items = new JSONArray();
+        for (Map.Entry<String, String> reaction : reactions.entrySet()) {
+            items.put(new JSONObject()
+                    .put("operatorType", "user")
+                    .put("operator", backend.userById(reaction.getKey()))
+                    .put("mode", reaction.getValue()));
+        }
+        return AppBackend.ok("socialFeed", new JSONObject().put("items", items));
+    }
+
     private AppBackend.Reply react(Map<String, String> params, JSONObject me) throws JSONException {
         String objectId = params.getOrDefault("objectId", "");
         String mode = params.getOrDefault("mode", "null");
@@ -427,12 +579,25 @@ final class SocialActions {
         }
         if (mode.equals("null") || mode.isEmpty()) {
             reactions.remove(me.getString("id"));
-        } else {
-            reactions.put(me.getString("id"), mode);
+        } else if (reactions.put(me.getString("id"), mode) == null && !"comment".equals(params.get("type"))) {
+            tellAuthor(posts.get(objectId), me, " reacted to your post");
         }
         return AppBackend.ok("socialFeed", new JSONObject()
                 .put("updatedCount", counts(reactions))
                 .put("current", reactions.getOrDefault(me.getString("id"), "null")));
+    }
+
+    /**
+     * A push to the post's author (unless the author acts): its text, and the post's link that the
+     * app opens from the notification or the mailbox.
+     */
+    private void tellAuthor(Post post, JSONObject actor, String what) throws JSONException {
+        String authorId = post.author.getString("id");
+        if (!authorId.equals(actor.getString("id"))) {
+            backend.push(authorId, new JSONObject()
+                    .put("message", actor.getString("name") + what)
+                    .put("url", "https://www.musicapp.example/social-feed/post/" + post.id));
+        }
     }
 
     // --- shapes ---
