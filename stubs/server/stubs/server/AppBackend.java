@@ -133,6 +133,7 @@ public class AppBackend {
         UserActions.register(this);
         LeaderboardActions.register(this);
         SocialActions.register(this);
+        LibraryActions.register(this);
         settings = new SettingsActions(this);
         PodcastActions.register(this);
         RecognitionActions.register(this);
@@ -199,6 +200,9 @@ public class AppBackend {
                         String key = keys.next();
                         params.put(key, json.get(key).toString());
                     }
+                } else if (!body.isEmpty()) {
+                    // A POSTed form adds its fields.
+                    params.putAll(parseQuery(body));
                 }
                 synchronized (this) {
                     reply = handler.handle(params);
@@ -254,6 +258,14 @@ public class AppBackend {
     /** The events logged so far, oldest first, for tests that check what the app reported. */
     public synchronized List<JSONObject> events() {
         return new ArrayList<>(events);
+    }
+
+    /** What a user (access token, else device id) synced to LibraryActions, set by its register. */
+    java.util.function.Function<String, JSONObject> libraryOf;
+
+    /** The library a user synced: playlists with songs, likes, subscriptions, follows. */
+    public synchronized JSONObject library(String user) {
+        return libraryOf.apply(user);
     }
 
     /** Sends a push (its FCM data payload) to the devices of an account. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.draritra.vlive.DraritraSDK;
+import unnamed.DraritraLauncher;
 
 import com.facebook.CallbackManager;
 
@@ -308,11 +309,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * Back goes back inside the live-room module first, while it has pages to go back to.
+     * Back goes back inside the live-room module first, while it shows and has pages to go back to.
      */
     @Override
     public void onBackPressed() {
-        if (DraritraSDK.getInstance().canGoBack()) {
+        if (DraritraLauncher.getInstance().isRoomShowing() && DraritraSDK.getInstance().canGoBack()) {
             DraritraSDK.getInstance().goBack();
             return;
         }
@@ -1428,8 +1429,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      */
     /**
      * A request to go to a page (UriHandler, the settings): 3 the email subscription page and 103
-     * the email prompt (value: where from), 9 the library backup page (value true: import), 10 the
-     * playlist leaderboard on the page its value names.
+     * the email prompt (value: where from), 9 the library backup page (value true: import), 102 the
+     * Facebook login (value: where from), 10 the playlist leaderboard on the page its value names.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNavigation(NavigationEvent event) {
@@ -1442,6 +1443,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             new EmsPromptDialog(this, false, discoverCache, email -> new EmailSignUpAction(this, from).onInput(email)).show();
         } else if (event.type == 9) {
             showFragment(new BackupLibraryFragment((Boolean) event.value), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.type == 102) {
+            DialogUtils.loginWithFacebook(this, facebookCallbackManager, (String) event.value);
         } else if (event.type == 10) {
             LeaderboardFragment fragment = new LeaderboardFragment();
             fragment.currentPage = (LeaderboardFragment.LeaderboardPage) event.value;
