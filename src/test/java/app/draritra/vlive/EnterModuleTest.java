@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.draritra.vlive.ui.main.fragments.MainFragment;
+import app.draritra.vlive.ui.main.fragments.RoomListFragment;
 import lanmevia.mb32.MainPage;
 
 /**
@@ -24,5 +25,20 @@ public class EnterModuleTest extends LiveTestSupport {
         // The host gives no name: the account is made under the default one, then logged in.
         assertEquals("New User", DraritraSDK.getInstance().getUserName());
         assertTrue(DraritraSDK.getInstance().getUserId().startsWith("@"));
+    }
+
+    @Test
+    public void theHostsReturningUserGetsTheSameAccountWithoutOnboarding() throws Exception {
+        enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra");
+        String account = DraritraSDK.getInstance().getUserId();
+
+        // The app reinstalled: the module's storage is gone, the host's user is the same.
+        endProcessOfModule();
+        DraritraManager.getInstance().preferences().edit().clear().commit();
+        MainFragment module = enterModule(openMainPage(), "https://www.musicapp.example/draritra");
+        waitFor(() -> top(module) instanceof RoomListFragment);
+        assertEquals(null, module.mOnboardingFragment);
+        assertEquals(account, DraritraSDK.getInstance().getUserId());
+        assertEquals("New User", DraritraSDK.getInstance().getUserName());
     }
 }

@@ -47,10 +47,16 @@ public abstract class LiveTestSupport extends AppTestSupport {
 
     @After
     public void endModule() {
+        endProcessOfModule();
+        live.stop();
+    }
+
+    /** Closes the main pages and drops what the SDK and the host keep for the process. */
+    protected void endProcessOfModule() {
         for (ActivityController<MainPage> page : pages) {
             page.pause().stop().destroy();
         }
-        live.stop();
+        pages.clear();
         DraritraManager manager = DraritraManager.getInstance();
         manager.release();
         manager.mMainFragment = null;
