@@ -11,10 +11,12 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.fragments.SongFragment;
+import lanmevia.mb32.player.LocalMusicService;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32.player.WindowMusicService;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -37,6 +41,7 @@ import unnamed.AppConstants;
 import unnamed.CreatePlaylistAction;
 import unnamed.DialogUtils;
 import unnamed.ListeningTracker;
+import unnamed.PlayRequestEvent;
 import unnamed.PlaylistItem2;
 import unnamed.SearchMusicItem;
 import unnamed.SearchResultsFragment;
@@ -181,5 +186,29 @@ public class PlayerTest extends PlayerTestSupport {
         waitFor(service::isPlaying);
         fromService(service, new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
         waitFor(() -> "javascript:pauseVideo()".equals(shadowOf(window.playerWebView).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void anMp3FileStreamedFromTheBackendPlaysInTheLocalPlayer() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        waitFor(() -> page.playerBinder != null);
+        ArrayList<SongItem> files = new ArrayList<>();
+        files.add(new SongItem("f1", "Field Recording", "3", backend.url() + "episodeAudio?id=ep0201", 0,
+                AppConstants.MusicSource.MUSIC_SOURCE_MP3.ordinal(), "", true));
+        EventBus.getDefault().post(new PlayRequestEvent(null, files, 0, false, 0));
+
+        // The player's own thread waits on the clock, which Robolectric moves only when told to.
+        LocalMusicService local = service.localBinder.service;
+        for (int i = 0; i < 100 && !local.isPlayerReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        // Ready: the stand-in's audio was fetched and read; it plays.
+        assertTrue(local.isPlayerReady());
+        assertTrue(local.player.getPlayWhenReady());
+        assertEquals("Field Recording", local.currentSong.name);
+        // The host's part at the end of the process: the player's thread goes with its service.
+        local.onDestroy();
     }
 }
