@@ -44,8 +44,8 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Each test is a new process: the settings cache, the local store, the push notifier and the
-     * time of the last toast the app keeps in statics go with the old one.
+     * Each test is a new process: the settings cache, the local store, the push notifier, the time
+     * of the last toast and the event bus the app keeps in statics go with the old one.
      */
     @After
     public void endProcess() {
@@ -53,6 +53,14 @@ public abstract class AppTestSupport {
         unnamed.PlaylistDatabase.instance = null;
         app.draritra.vlive.utils.ViewUtils.lastToastTime = 0;
         unnamed.PushNotifier.sharedInstance = null;
+        try {
+            // and so do the event bus's subscribers (the pages of a test stay started)
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
