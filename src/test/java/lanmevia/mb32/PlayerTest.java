@@ -16,6 +16,20 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.util.ReflectionHelpers;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+import lanmevia.mb32.widget.ResumePlayWidget;
+import lanmevia.mb32k.R;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,5 +224,50 @@ public class PlayerTest extends PlayerTestSupport {
         assertEquals("Field Recording", local.currentSong.name);
         // The host's part at the end of the process: the player's thread goes with its service.
         local.onDestroy();
+    }
+
+    static String widgetText(ShadowAppWidgetManager widgets, int widgetId, int viewId) {
+        return ((TextView) widgets.getViewFor(widgetId).findViewById(viewId)).getText().toString();
+    }
+
+    @Test
+    public void theWidgetShowsThePlayingSongAndItsPlayButtonOpensTheApp() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        // One widget service for every context, as on a device (Robolectric keeps one a context).
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        ((ShadowContextImpl) Shadow.extract(service.getBaseContext())).setSystemService(Context.APPWIDGET_SERVICE, manager);
+        // The widget shows the song once its thumbnail is loaded: the image host answers a blank one.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(RuntimeEnvironment.getApplication())
+                .addRequestHandler(new RequestHandler() {
+                    @Override
+                    public boolean canHandleRequest(Request data) {
+                        return "i.ytimg.com".equals(data.uri.getHost());
+                    }
+
+                    @Override
+                    public Result load(Request request, int networkPolicy) {
+                        return new Result(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+                    }
+                }).build());
+        ShadowAppWidgetManager widgets = shadowOf(manager);
+        int widgetId = widgets.createWidget(ResumePlayWidget.class, R.layout.widget_resume_play);
+        playCatalogSongs(2);
+        // The image loader's thread waits on the clock, which Robolectric moves only when told to.
+        for (int i = 0; i < 50 && !"Midnight Harbor".equals(widgetText(widgets, widgetId, R.id.tv_playlist_maintext)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("Midnight Harbor", widgetText(widgets, widgetId, R.id.tv_playlist_maintext));
+        assertEquals("Road Trip", widgetText(widgets, widgetId, R.id.tv_playlist_subtext));
+        widgets.getViewFor(widgetId).findViewById(R.id.btn_play).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MixerBox.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("widgetAction", 0));
+        MixerBox mixerBox = Robolectric.buildActivity(MixerBox.class, opened).create().get();
+        Intent main = shadowOf(mixerBox).getNextStartedActivity();
+        assertEquals(MainPage.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("startInBackground", false));
+        // The next test's image loader is built again from its own process.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 }
