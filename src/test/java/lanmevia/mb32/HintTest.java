@@ -1,0 +1,36 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import lanmevia.mb32k.R;
+
+/**
+ * Hint cards: a first-day guidance card shows its tip in the main page's card layer until the
+ * overlays are closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HintTest extends AppTestSupport {
+
+    @Test
+    public void aGuidanceCardShowsItsTipUntilTheOverlaysClose() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.showGuidance(5);
+        waitFor(() -> page.popInfoView.currentView != null);
+
+        TextView tip = page.popInfoView.currentView.findViewById(R.id.tv_onboarding_content);
+        assertEquals(page.getResources().getStringArray(R.array.guidance_texts)[5], tip.getText().toString());
+        assertTrue(page.guideShowing);
+
+        page.dismissOverlays();
+        assertFalse(page.guideShowing);
+    }
+}
