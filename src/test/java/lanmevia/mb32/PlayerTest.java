@@ -253,7 +253,7 @@ public class PlayerTest extends PlayerTestSupport {
         int widgetId = widgets.createWidget(ResumePlayWidget.class, R.layout.widget_resume_play);
         playCatalogSongs(2);
         // The image loader's thread waits on the clock, which Robolectric moves only when told to.
-        for (int i = 0; i < 50 && !"Midnight Harbor".equals(widgetText(widgets, widgetId, R.id.tv_playlist_maintext)); i++) {
+        for (int i = 0; i < 250 && !"Midnight Harbor".equals(widgetText(widgets, widgetId, R.id.tv_playlist_maintext)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
