@@ -13,9 +13,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.draritra.R;
+import app.draritra.vlive.protocol.model.request.UserFollowRequest;
 import app.draritra.vlive.protocol.model.request.UserRequest;
 import app.draritra.vlive.protocol.model.response.UserProfileResponse;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserDescriptionDialogFragment;
+import app.draritra.vlive.ui.dialogs.fragments.EditUserNameDialogFragment;
+import app.draritra.vlive.ui.dialogs.fragments.FollowDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.UserProfileDialogFragment;
 import app.draritra.vlive.ui.main.fragments.MainFragment;
 import lanmevia.mb32.MainPage;
@@ -24,7 +27,8 @@ import unnamed.UriHandler;
 /**
  * Profiles: a profile link that arrives while the app is in the background opens another user's
  * page, where the user (giving a name first) follows; on the own page the user writes a
- * description. The other user reads each change from the server.
+ * description and a new name, and follows back from the follower list. The other user reads
+ * each change from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends LiveTestSupport {
@@ -68,5 +72,56 @@ public class ProfileTest extends LiveTestSupport {
         top(module).getView().findViewById(R.id.cr_modify_user_profile_done_btn).performClick();
         waitFor(() -> top(module) instanceof UserProfileDialogFragment);
         assertEquals("Jazz at night", profile(ben, me).data.description);
+    }
+
+    /** Opens the own page from the header of the room feed. */
+    private static MainFragment ownPage(MainFragment module) throws InterruptedException {
+        top(module).getView().findViewById(R.id.cr_header_settings_icon_layout).performClick();
+        waitFor(() -> top(module) instanceof UserProfileDialogFragment && top(module).getView() != null);
+        return module;
+    }
+
+    @Test
+    public void theOwnPageTakesANewName() throws Exception {
+        MainFragment module = ownPage(enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra"));
+        String me = DraritraSDK.getInstance().getUserId();
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+
+        top(module).getView().findViewById(R.id.cr_user_profile_user_name).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cr_dialog_positive_button).performClick();
+        waitFor(() -> top(module) instanceof EditUserNameDialogFragment && top(module).getView() != null);
+        ((TextView) top(module).getView().findViewById(R.id.cr_modify_user_profile_first_name_edit_text)).setText("Ann");
+        ((TextView) top(module).getView().findViewById(R.id.cr_modify_user_profile_last_name_edit_text)).setText("Lee");
+        top(module).getView().findViewById(R.id.cr_modify_user_profile_done_btn).performClick();
+        waitFor(() -> top(module) instanceof UserProfileDialogFragment && shows(top(module).getView(), "Ann Lee"));
+        assertEquals("Ann Lee", profile(ben, me).data.userName);
+    }
+
+    @Test
+    public void theFollowerListFollowsBackAndTheFollowingListShowsIt() throws Exception {
+        MainFragment module = enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra");
+        String me = DraritraSDK.getInstance().getUserId();
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+        ben.proxy.sendRequest(6, new UserFollowRequest(ben.token, me));
+        ben.answer(Object.class);
+        ownPage(module);
+        waitFor(() -> ((UserProfileDialogFragment) top(module)).mFollowerCount == 1);
+
+        top(module).getView().findViewById(R.id.cr_user_profile_follower_count).performClick();
+        waitFor(() -> top(module) instanceof FollowDialogFragment && shows(top(module).getView(), "Ben"));
+        top(module).getView().findViewById(R.id.cr_follow_action_tv).performClick();
+        Dialog askName = ShadowDialog.getLatestDialog();
+        ((TextView) askName.findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et)).setText("Ann");
+        askName.findViewById(R.id.cr_dialog_positive_button).performClick();
+        int followers = 0;
+        for (int i = 0; i < 20 && followers == 0; i++) {
+            later(1);
+            followers = profile(ben, ben.userId).data.followerCount;
+        }
+        assertEquals(1, followers);
+        pages.get(0).get().onBackPressed();
+        waitFor(() -> top(module) instanceof UserProfileDialogFragment);
+        top(module).getView().findViewById(R.id.cr_user_profile_following_count).performClick();
+        waitFor(() -> top(module) instanceof FollowDialogFragment && shows(top(module).getView(), "Ben"));
     }
 }
