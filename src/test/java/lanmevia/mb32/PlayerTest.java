@@ -178,10 +178,8 @@ public class PlayerTest extends PlayerTestSupport {
         PendingIntent.getBroadcast(service, 0, intent, PendingIntent.FLAG_IMMUTABLE).send();
     }
 
-    @Test
-    public void mediaKeysMoveThroughTheQueueAndUnpluggedEarphonesPause() throws Exception {
-        MixerBoxMusicPlayerService service = startPlayerService();
-        MainPage page = playCatalogSongs(2);
+    /** The window player's page reports the song playing (after playCatalogSongs). */
+    static WindowMusicService playingWindow(MixerBoxMusicPlayerService service) throws Exception {
         WindowMusicService window = service.windowBinder.service;
         WindowMusicService.JavascriptBridge bridge = (WindowMusicService.JavascriptBridge) shadowOf(window.playerWebView)
                 .getJavascriptInterface("AndroidFunction");
@@ -189,6 +187,16 @@ public class PlayerTest extends PlayerTestSupport {
         bridge.onReceivePlayerMsg("onReady", "");
         bridge.onReceivePlayerMsg("onStateChanged", "1");
         waitFor(service::isPlaying);
+        return window;
+    }
+
+    @Test
+    public void mediaKeysMoveThroughTheQueueAndUnpluggedEarphonesPause() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(2);
+        WindowMusicService window = playingWindow(service);
+        WindowMusicService.JavascriptBridge bridge = (WindowMusicService.JavascriptBridge) shadowOf(window.playerWebView)
+                .getJavascriptInterface("AndroidFunction");
 
         // Android hands a broadcast to a receiver with the context that registered it (the music
         // service); Robolectric hands it the sender's, so these are sent from there.
@@ -204,7 +212,17 @@ public class PlayerTest extends PlayerTestSupport {
 
     @Test
     public void anMp3FileStreamedFromTheBackendPlaysInTheLocalPlayer() throws Exception {
-        MixerBoxMusicPlayerService service = startPlayerService();
+        LocalMusicService local = playMp3File(startPlayerService());
+        // Ready: the stand-in's audio was fetched and read; it plays.
+        assertTrue(local.isPlayerReady());
+        assertTrue(local.player.getPlayWhenReady());
+        assertEquals("Field Recording", local.currentSong.name);
+        // The host's part at the end of the process: the player's thread goes with its service.
+        local.onDestroy();
+    }
+
+    /** Plays an MP3 file of the backend in the local player, waiting until it is ready. */
+    static LocalMusicService playMp3File(MixerBoxMusicPlayerService service) throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         waitFor(() -> page.playerBinder != null);
         ArrayList<SongItem> files = new ArrayList<>();
@@ -218,12 +236,7 @@ public class PlayerTest extends PlayerTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        // Ready: the stand-in's audio was fetched and read; it plays.
-        assertTrue(local.isPlayerReady());
-        assertTrue(local.player.getPlayWhenReady());
-        assertEquals("Field Recording", local.currentSong.name);
-        // The host's part at the end of the process: the player's thread goes with its service.
-        local.onDestroy();
+        return local;
     }
 
     static String widgetText(ShadowAppWidgetManager widgets, int widgetId, int viewId) {
