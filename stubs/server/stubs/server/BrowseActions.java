@@ -137,10 +137,14 @@ final class BrowseActions {
 
     /**
      * getPage?page=Genres: the genre page, one "genre" row per genre of stubs/data/genres.json
-     * with its playlist count and the cover of its first playlist. Another page: 404.
+     * with its playlist count and the cover of its first playlist. No page (POST, the home page
+     * parameters): the "For you" feed. Another page: 404.
      */
     static AppBackend.Reply getPage(AppBackend backend, List<JSONObject> genres, Map<String, String> params) throws JSONException {
         String page = params.getOrDefault("page", "");
+        if (page.isEmpty()) {
+            return forYou(backend, params.getOrDefault("country", ""));
+        }
         if (!page.equals("Genres")) {
             return AppBackend.fail("getPage", 404, "no page " + page);
         }
@@ -161,5 +165,35 @@ final class BrowseActions {
                     .put("img", cover));
         }
         return AppBackend.ok("getPage", new JSONObject().put("page", page).put("items", rows));
+    }
+
+    /**
+     * The "For you" feed: the playlists of the caller's country, most subscribers first, each as a
+     * "playlist" row followed by its most played song as a "music" row.
+     */
+    static AppBackend.Reply forYou(AppBackend backend, String country) throws JSONException {
+        List<JSONObject> playlists = new ArrayList<>();
+        for (JSONObject playlist : backend.playlists) {
+            if (playlist.optString("region").equals(country)) {
+                playlists.add(playlist);
+            }
+        }
+        playlists.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("subsCount")).reversed());
+        JSONArray rows = new JSONArray();
+        for (JSONObject playlist : playlists) {
+            rows.put(playlistCard(backend, playlist));
+            JSONObject top = null;
+            JSONArray songIds = playlist.getJSONArray("songs");
+            for (int i = 0; i < songIds.length(); i++) {
+                JSONObject song = backend.songsById.get(songIds.getString(i));
+                if (song != null && (top == null || song.optLong("plays") > top.optLong("plays"))) {
+                    top = song;
+                }
+            }
+            if (top != null) {
+                rows.put(musicJson(top));
+            }
+        }
+        return AppBackend.ok("getPage", new JSONObject().put("items", rows));
     }
 }
