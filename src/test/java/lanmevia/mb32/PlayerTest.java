@@ -191,6 +191,33 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
+    public void thePlayerMenuTurnsCaptionsOn() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        playCatalogSongs(2);
+        WindowMusicService window = playingWindow(service);
+
+        window.moreButton.performClick();
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("javascript:setCCOn(true)", shadowOf(window.playerWebView).getLastLoadedUrl());
+        assertTrue(window.captionsEnabled);
+    }
+
+    @Test
+    public void lockModeSliderPlaysTheNextSong() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(2);
+        WindowMusicService window = playingWindow(service);
+
+        window.powerSaveButton.performClick();
+        assertEquals(WindowMusicService.WindowState.WINDOW_PLAYER_STATE_LOCK.ordinal(), window.windowState);
+        // Dragged into the "next" zone and released.
+        window.lockSlider.setProgress(75);
+        shadowOf(window.lockSlider).getOnSeekBarChangeListener().onStopTrackingTouch(window.lockSlider);
+        waitFor(() -> "Paper Satellites".equals(page.playerBinder.getCurrentSong().name));
+    }
+
+    @Test
     public void mediaKeysMoveThroughTheQueueAndUnpluggedEarphonesPause() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = playCatalogSongs(2);
