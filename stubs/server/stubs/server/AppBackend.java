@@ -1,14 +1,11 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -21,8 +18,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -43,7 +38,7 @@ import org.json.JSONObject;
  * Errors: {"<action>": {"error": {"code", "message"}}} with an HTTP error status; an unknown
  * action gets 404 {"error": {...}}.
  */
-public class AppBackend {
+public class AppBackend extends LoopbackServer {
 
     /** What one action does with the query parameters. */
     interface Action {
@@ -104,8 +99,6 @@ public class AppBackend {
     private final List<JSONObject> events = new ArrayList<>();
     private final Map<String, List<JSONObject>> pushes = new HashMap<>();  // account id -> FCM data payloads
 
-    private HttpServer server;
-    private ExecutorService executor;
 
     public AppBackend() {
         try {
@@ -152,38 +145,8 @@ public class AppBackend {
         return actions.get(name);
     }
 
-    public synchronized void start() throws IOException {
-        if (server != null) {
-            return;
-        }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "AppBackend");
-            thread.setDaemon(true);
-            return thread;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::serve);
-        server.start();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
-    }
-
-    /** The base URL, ending in "/", e.g. http://127.0.0.1:41234/ */
-    public synchronized String url() {
-        if (server == null) {
-            throw new IllegalStateException("not started");
-        }
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             String action = exchange.getRequestURI().getPath().substring(1);

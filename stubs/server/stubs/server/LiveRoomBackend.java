@@ -1,13 +1,10 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -19,8 +16,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,7 +40,7 @@ import org.json.JSONObject;
  * - Admin: a user whose id is in powerUsers gets a challenge; the answer is the last 16 hex digits of
  *   SHA-1("<adminPassword>_<nonce>").
  */
-public class LiveRoomBackend {
+public class LiveRoomBackend extends LoopbackServer {
 
     static final int SEATS = 8;
     static final long TOKEN_LIFE_MS = 3_600_000L;
@@ -179,8 +174,6 @@ public class LiveRoomBackend {
     private int nextUid = 1000;
     private int nextRoom = 1;
 
-    private HttpServer server;
-    private ExecutorService executor;
 
     public LiveRoomBackend(AppBackend host) {
         host.action("auth/generateIdentityToken", this::generateIdentityToken);
@@ -225,38 +218,8 @@ public class LiveRoomBackend {
         routes.add(new Route(method, path, endpoint));
     }
 
-    public synchronized void start() throws IOException {
-        if (server != null) {
-            return;
-        }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "LiveRoomBackend");
-            thread.setDaemon(true);
-            return thread;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::serve);
-        server.start();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
-    }
-
-    /** The base URL, ending in "/", e.g. http://127.0.0.1:41234/ */
-    public synchronized String url() {
-        if (server == null) {
-            throw new IllegalStateException("not started");
-        }
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         byte[] bytes;
         String type = "application/json; charset=utf-8";
