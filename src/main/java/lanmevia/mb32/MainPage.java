@@ -15,8 +15,10 @@ import app.draritra.vlive.DraritraSDK;
 import unnamed.DraritraLauncher;
 
 import com.facebook.CallbackManager;
+import com.google.android.exoplayer2.Player;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 import lanmevia.mb32k.R;
 
@@ -199,7 +201,34 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         openTab(pendingBundle.getInt("tab", 0));
         downloadLatestEpisodes();
         bindCommentComposer();
-        if (pendingBundle.getInt("widgetAction") == 3) openRecognitionPage();
+        onWidgetAction();
+    }
+
+    /**
+     * The widget's buttons (widgetAction, handed on by MixerBox): 1 plays or pauses its song (the
+     * last played one when nothing is loaded) once the music service is bound, the page going to
+     * the background when startInBackground asks; 2 opens the search; 3 the recognition page.
+     */
+    public void onWidgetAction() {
+        int action = pendingBundle.getInt("widgetAction");
+        if (action == 1 && playerBinder != null) {
+            SongItem last = dbHelper.getLastPlayedSong();
+            if (playerBinder.getCurrentSong() != null) {
+                playerBinder.service.togglePlayPause();
+            } else if (last != null) {
+                playSongs(null, 0, new ArrayList<>(Collections.singletonList(last)), true,
+                        ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_SINGLE_MUSIC);
+            }
+            if (pendingBundle.getBoolean("startInBackground")) moveTaskToBack(true);
+        } else if (action == 2) {
+            searchEditText.requestFocus();
+            showKeyboard();
+        } else if (action == 3) {
+            openRecognitionPage();
+        } else {
+            return;
+        }
+        pendingBundle.remove("widgetAction");
     }
 
     /**
@@ -238,11 +267,12 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
                 new LatestEpisodesRequest(this, this));
     }
 
-    /** The widget's recognition button (widgetAction 3) reaches a running page too. */
+    /** The widget's buttons reach a running page too. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent.getIntExtra("widgetAction", 0) == 3) openRecognitionPage();
+        if (intent.getExtras() != null) pendingBundle.putAll(intent.getExtras());
+        onWidgetAction();
     }
 
     /**
@@ -651,6 +681,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             playerBinder = (MixerBoxMusicPlayerService.PlayerBinder) service;
             // The host hands no binder where no service runs (Robolectric without one).
             if (playerBinder != null) playerBinder.service.serviceMessenger = playerMessenger;
+            onWidgetAction();
         }
 
         @Override
@@ -1582,12 +1613,28 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /**
      * What the music service tells the page (AppConstants.MessageType): the playing song changed,
      * so an open song page marks it; a song liked from the player goes into the liked songs; the
-     * sleep timer's time is up, so the app closes.
+     * sleep timer's time is up, so the app closes; the local player shows its song, binds its
+     * player, refreshes its buttons and loading text, and closes.
      */
     public final Messenger playerMessenger = new Messenger(new Handler(Looper.getMainLooper(), message -> {
         if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal()) {
             Fragment current = getCurrentFragment();
             if (current instanceof SongFragment) ((SongFragment) current).notifyAdapterChanged();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_LOCAL_PLAYER.ordinal()) {
+            LocalPlayerPanel panel = localPlayer();
+            panel.service = playerBinder;
+            panel.titleView.setText((String) message.obj);
+            panel.rootView.setVisibility(View.VISIBLE);
+            panel.updateControls();
+            updateLocalPlayerLayout();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_BIND_CONTROLLER_VIEW.ordinal()) {
+            localPlayer().controlView.setPlayer((Player) message.obj);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_LOCAL_PLAYER_BUTTON_STATE.ordinal()) {
+            localPlayer().updateControls();
+        } else if (message.what == AppConstants.MessageType.MSG_LOCAL_PLAYER_LOADING.ordinal()) {
+            localPlayer().loadingView.setVisibility((Boolean) message.obj ? View.VISIBLE : View.GONE);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CLOSE_LOCAL_PLAYER.ordinal()) {
+            localPlayer().hidePanel();
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal()) {
             addToLikedMusic((SongItem) message.obj, true);
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CLOSE_APP.ordinal()) {
@@ -1701,6 +1748,12 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /** The local (ExoPlayer) player panel, once the page has shown it; null before. */
     public LocalPlayerPanel localPlayerPanel;
+
+    /** The local player panel over its view, made when the music service first tells of it. */
+    private LocalPlayerPanel localPlayer() {
+        if (localPlayerPanel == null) localPlayerPanel = new LocalPlayerPanel(this, findViewById(R.id.local_player));
+        return localPlayerPanel;
+    }
 
     /**
      * Keeps the page content clear of the local player panel: the main container's bottom

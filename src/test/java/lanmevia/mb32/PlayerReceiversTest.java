@@ -19,6 +19,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -53,7 +54,7 @@ public class PlayerReceiversTest extends PlayerTestSupport {
     @Test
     public void volumeZeroPausesTheLocalPlayer() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
-        LocalMusicService local = PlayerTest.playMp3File(service);
+        LocalMusicService local = PlayerTest.playMp3File(service, Robolectric.buildActivity(MainPage.class).setup().get());
         assertTrue(local.player.getPlayWhenReady());
 
         service.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -29,6 +30,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 import lanmevia.mb32.widget.ResumePlayWidget;
+import org.robolectric.android.controller.ActivityController;
+import unnamed.PlaylistDatabase;
 import lanmevia.mb32k.R;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -238,19 +241,27 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
-    public void anMp3FileStreamedFromTheBackendPlaysInTheLocalPlayer() throws Exception {
-        LocalMusicService local = playMp3File(startPlayerService());
+    public void anMp3FileStreamedFromTheBackendPlaysInTheLocalPlayerShownOnThePage() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        LocalMusicService local = playMp3File(service, page);
         // Ready: the stand-in's audio was fetched and read; it plays.
         assertTrue(local.isPlayerReady());
         assertTrue(local.player.getPlayWhenReady());
         assertEquals("Field Recording", local.currentSong.name);
+        // The page's local player panel shows the song, its controls bound to the player.
+        assertEquals(View.VISIBLE, page.localPlayerPanel.rootView.getVisibility());
+        assertEquals("Field Recording", page.localPlayerPanel.titleView.getText().toString());
+        assertEquals(local.player, page.localPlayerPanel.controlView.getPlayer());
+        page.localPlayerPanel.rootView.findViewById(R.id.btn_close_local_player).performClick();
+        assertFalse(local.player.getPlayWhenReady());
+        assertEquals(View.GONE, page.localPlayerPanel.rootView.getVisibility());
         // The host's part at the end of the process: the player's thread goes with its service.
         local.onDestroy();
     }
 
     /** Plays an MP3 file of the backend in the local player, waiting until it is ready. */
-    static LocalMusicService playMp3File(MixerBoxMusicPlayerService service) throws Exception {
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+    static LocalMusicService playMp3File(MixerBoxMusicPlayerService service, MainPage page) throws Exception {
         waitFor(() -> page.playerBinder != null);
         ArrayList<SongItem> files = new ArrayList<>();
         files.add(new SongItem("f1", "Field Recording", "3", backend.url() + "episodeAudio?id=ep0201", 0,
@@ -309,5 +320,27 @@ public class PlayerTest extends PlayerTestSupport {
         assertTrue(main.getBooleanExtra("startInBackground", false));
         // The next test's image loader is built again from its own process.
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+    }
+
+    @Test
+    public void theWidgetsPlayButtonPlaysTheLastSongThenPausesAndItsSearchButtonOpensTheSearch() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        // A song played in an earlier run of the app.
+        PlaylistDatabase.getInstance(RuntimeEnvironment.getApplication()).addSongs(PlaylistDatabase.HISTORY_ID, PlaylistsTest.catalogSongs(1));
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), MixerBox.class)
+                .putExtra("widgetTrigger", true).putExtra("widgetAction", 1).putExtra("startInBackground", true);
+        MixerBox mixerBox = Robolectric.buildActivity(MixerBox.class, play).create().get();
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class, shadowOf(mixerBox).getNextStartedActivity()).setup();
+        MainPage page = controller.get();
+        waitFor(() -> page.playerBinder != null && page.playerBinder.getCurrentSong() != null);
+        assertEquals("Midnight Harbor", page.playerBinder.getCurrentSong().name);
+
+        WindowMusicService window = playingWindow(service);
+        controller.newIntent(play);
+        waitFor(() -> "javascript:pauseVideo()".equals(shadowOf(window.playerWebView).getLastLoadedUrl()));
+
+        assertFalse(page.searchEditText.hasFocus());
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainPage.class).putExtra("widgetAction", 2));
+        assertTrue(page.searchEditText.hasFocus());
     }
 }
