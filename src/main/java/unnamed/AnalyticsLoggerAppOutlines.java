@@ -10,7 +10,7 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 
 /**
  * AnalyticsLogger's helpers over app classes that are not in the build yet (SongFragment,
- * SettingsFragment, ThemeManager, the int events and ApiClient.getValue), moved aside until they
+ * SettingsFragment, ThemeManager, the int signals and ApiClient.getValue), moved aside until they
  * are; they go back into AnalyticsLogger then.
  */
 public class AnalyticsLoggerAppOutlines {
@@ -26,10 +26,6 @@ public class AnalyticsLoggerAppOutlines {
 
     public static void applySubtitleColor(SettingsFragment fragment, TextView view) {
         view.setTextColor(ThemeManager.getSubtitleColor(fragment.getActivity()));
-    }
-
-    public static void postIntEvent(int value, EventSink sink) {
-        sink.post(new IntEvent(value));
     }
 
     public static void postIntSignal(int value, EventSink sink) {

@@ -90,6 +90,13 @@ public class AppUtils {
     }
 
     /**
+     * Posts an IntEvent of the given value on the bus (moved from AnalyticsLogger).
+     */
+    public static void postIntEvent(int value, EventBus sink) {
+        sink.post(new IntEvent(value));
+    }
+
+    /**
      * The five strings joined (moved from AnalyticsLogger.concatFive).
      */
     public static String concatFiveStrings(String first, String second, String third, String fourth, String fifth) {

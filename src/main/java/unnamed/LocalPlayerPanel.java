@@ -125,7 +125,7 @@ public class LocalPlayerPanel {
             // An existing timer, or a context that is not an Activity, posts event 101 instead of
             // opening the dialog.
             if (this.isSleepTimerSet() || !(this.context instanceof Activity)) {
-                AppUtils.postColorEvent(101, EventBus.getDefault());
+                AppUtils.postIntEvent(101, EventBus.getDefault());
             } else {
                 DialogUtils.showSleepTimerDialog((Activity) this.context);
             }

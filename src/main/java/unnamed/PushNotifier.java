@@ -22,6 +22,7 @@ import java.util.List;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.MyApplication;
+import lanmevia.mb32.notifications.LocalNotificationReceiver;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
@@ -123,6 +124,10 @@ public class PushNotifier {
     }
 
     public void showNotification(Context context, PushNotificationData data) {
+        // A push may set off the local notification of the user's own music, shown or not itself.
+        if (data.setLocalNotification) {
+            context.sendBroadcast(new Intent(context, LocalNotificationReceiver.class));
+        }
         // Suppressed pushes still pass their player reload flags on through the settings store.
         if (!shouldNotify(data)) {
             boolean shouldReloadPlayer = data.reloadPlayer;

@@ -1160,7 +1160,7 @@ public class SettingsFragment
     }
 
     public static void openRecognition(SettingsFragment fragment) {
-        AppUtils.postColorEvent(8, EventBus.getDefault());
+        AppUtils.postIntEvent(8, EventBus.getDefault());
     }
 
     public static void openOverlaySettings(SettingsFragment fragment) {
@@ -1181,15 +1181,15 @@ public class SettingsFragment
     }
 
     public static void openMissingSongs(SettingsFragment fragment) {
-        AppUtils.postColorEvent(5, EventBus.getDefault());
+        AppUtils.postIntEvent(5, EventBus.getDefault());
     }
 
     public static void openCannotLogin(SettingsFragment fragment) {
-        AppUtils.postColorEvent(7, EventBus.getDefault());
+        AppUtils.postIntEvent(7, EventBus.getDefault());
     }
 
     public static void openNotification(SettingsFragment fragment) {
-        AppUtils.postColorEvent(4, EventBus.getDefault());
+        AppUtils.postIntEvent(4, EventBus.getDefault());
     }
 
     public static void showRevokeYoutubeDialog(SettingsFragment fragment) {
@@ -1382,7 +1382,7 @@ public class SettingsFragment
         if (!fragment.isSleepTimerActive()) {
             DialogUtils.showSleepTimerDialog(fragment.getActivity());
         } else {
-            AppUtils.postColorEvent(101, EventBus.getDefault());
+            AppUtils.postIntEvent(101, EventBus.getDefault());
         }
     }
 
@@ -1458,7 +1458,7 @@ public class SettingsFragment
     }
 
     public static void openAchievement(SettingsFragment fragment) {
-        AppUtils.postColorEvent(6, EventBus.getDefault());
+        AppUtils.postIntEvent(6, EventBus.getDefault());
     }
 
     public static void showRemoveAdDialog(SettingsFragment fragment) {
@@ -1541,11 +1541,11 @@ public class SettingsFragment
     }
 
     public static void openThemes(SettingsFragment fragment) {
-        AppUtils.postColorEvent(1, EventBus.getDefault());
+        AppUtils.postIntEvent(1, EventBus.getDefault());
     }
 
     public static void openPersonalized(SettingsFragment fragment) {
-        AppUtils.postColorEvent(2, EventBus.getDefault());
+        AppUtils.postIntEvent(2, EventBus.getDefault());
     }
 
     public static void openIntercomReport(SettingsFragment fragment) {

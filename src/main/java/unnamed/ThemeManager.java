@@ -565,7 +565,7 @@ public class ThemeManager {
                         ApiClient.get(downloadUrl, callback_inside);
                     }
                 } catch (JSONException e) {
-                    Dialog choiceDialog = DialogUtils.showConfirmDialog(context, context.getResources().getString(R.string.recover_theme_title), context.getResources().getString(R.string.recover_theme_content), context.getResources().getString(R.string.go_to_page), context.getResources().getString(R.string.use_default_theme), () -> AppUtils.postColorEvent(1, EventBus.getDefault()), () -> ThemeManager.applyTheme(context, "appThemeDefault"));
+                    Dialog choiceDialog = DialogUtils.showConfirmDialog(context, context.getResources().getString(R.string.recover_theme_title), context.getResources().getString(R.string.recover_theme_content), context.getResources().getString(R.string.go_to_page), context.getResources().getString(R.string.use_default_theme), () -> AppUtils.postIntEvent(1, EventBus.getDefault()), () -> ThemeManager.applyTheme(context, "appThemeDefault"));
                     if (!((Activity) context).isFinishing())
                         choiceDialog.show();
                 }

@@ -691,10 +691,10 @@ public class UriHandler {
             }
         } else if (pageType.equals("personalized")) {
             mainPage.dismissOverlays();
-            AppUtils.postColorEvent(2, EventBus.getDefault());
+            AppUtils.postIntEvent(2, EventBus.getDefault());
         } else if (pageType.equals("theme")) {
             mainPage.dismissOverlays();
-            AppUtils.postColorEvent(1, EventBus.getDefault());
+            AppUtils.postIntEvent(1, EventBus.getDefault());
         } else if (pageType.equals("vector")) {
             loadVector(param);
         } else if (pageType.equals("fbLogin")) {

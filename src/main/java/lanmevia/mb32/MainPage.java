@@ -122,6 +122,7 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import unnamed.YouTubeImporter;
 import unnamed.ImportYoutubeDialog;
+import unnamed.IntEvent;
 import java.util.List;
 import java.util.Map;
 import unnamed.FaqFragment;
@@ -1746,18 +1747,17 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public ArrayList<ContainerItem> playlistItems = new ArrayList<>();
 
     /**
-     * Pages the settings ask for (events with no data; the feeds' types 1 and 2 carry their post):
-     * 1 the theme list, 2 the personalised settings.
+     * Pages the settings ask for: 1 the theme list, 2 the personalised settings, 8 music
+     * recognition.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSettingsPage(BusEvent event) {
-        if (event.data != null) {
-            return;
-        }
-        if (event.type == 1) {
+    public void onSettingsPage(IntEvent event) {
+        if (event.value == 1) {
             showFragment(new ThemeListFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
-        } else if (event.type == 2) {
+        } else if (event.value == 2) {
             showFragment(new PersonalizedFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.value == 8) {
+            openRecognitionPage();
         }
     }
 

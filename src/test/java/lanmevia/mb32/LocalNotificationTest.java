@@ -10,6 +10,9 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import lanmevia.mb32.notifications.FirebaseNotificationService;
+import lanmevia.mb32.notifications.LocalNotificationReceiver;
+import lanmevia.mb32.notifications.LocalNotificationService;
 import lanmevia.mb32.onboarding.LoginOnboardingActivity;
 import lanmevia.mb32.services.OnboardingNotificationService;
+import unnamed.PlaylistDatabase;
 import unnamed.Preferences;
 
 /**
  * Local notifications: the recall notification of an unfinished onboarding, scheduled when the
- * user leaves the login page and opening it again; a delayed notification posted by its receiver.
+ * user leaves the login page and opening it again; a delayed notification posted by its receiver;
+ * the reminder of the user's own music that a push sets off, once the remote settings' days of use
+ * have passed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest extends AppTestSupport {
@@ -67,5 +76,43 @@ public class LocalNotificationTest extends AppTestSupport {
 
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
         assertEquals("Found it: Northbound", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    /** Hands a started LocalNotificationService its start, as Android would; returns it. */
+    private static LocalNotificationService runLocalNotificationService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LocalNotificationService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(LocalNotificationService.class, started).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void aPushSetsOffTheReminderOfASongTheUserPlayedThatOpensIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PlaylistDatabase.getInstance(app).addSong("history", "Northbound", "3:12", "ytNorthbound", 0, "");
+        Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.example").setMessageId("m9").addData("setLocalNotification", "true").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        runLocalNotificationService();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(11102) != null);
+        Notification shown = shadowOf(manager).getNotification(11102);
+        assertEquals("Listen again to \"Northbound\"", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MainPage.class.getName(), tap.getComponent().getClassName());
+        assertEquals("ytNorthbound", tap.getStringExtra("musicId"));
+    }
+
+    @Test
+    public void noReminderBeforeTheRemoteSettingsDaysOfUse() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.putLong(app, "launchtime", System.currentTimeMillis() - 86400000L);
+        PlaylistDatabase.getInstance(app).addSong("history", "Northbound", "3:12", "ytNorthbound", 0, "");
+        app.sendBroadcast(new Intent(app, LocalNotificationReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalNotificationService service = runLocalNotificationService();
+
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 }

@@ -1,14 +1,17 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +21,15 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import lanmevia.mb32k.R;
 import stubs.server.RecognitionActions;
+import unnamed.BusEvent;
 import unnamed.MusicRecognitionFragment;
+import unnamed.Preferences;
+import unnamed.SettingsFragment;
 
 /**
  * Music recognition: the widget's recognition button opens the recognition page (through MixerBox), which records
- * from the microphone and finds a known recording in the catalog and no song for an unknown one.
+ * from the microphone and finds a known recording in the catalog and no song for an unknown one; the settings
+ * page's recognition row opens it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionTest extends AppTestSupport {
@@ -66,5 +73,21 @@ public class RecognitionTest extends AppTestSupport {
         waitFor(() -> !page.recognizing);
         assertEquals(page.getString(R.string.recognition_no_result), recognition.descriptionView.getText().toString());
         assertEquals(View.GONE, recognition.artistView.getVisibility());
+    }
+
+    @Test
+    public void theSettingsRecognitionRowOpensTheRecognitionPageAndAPodcastFollowDoesNot() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        Preferences.putBoolean(page, "enablemusicrecognition", true);
+        SettingsFragment settings = SettingsTest.openSettings(page);
+        assertEquals(View.VISIBLE, settings.recognitionItem.getVisibility());
+
+        // a podcast followed or unfollowed elsewhere (event 8 of the bus's own numbering)
+        EventBus.getDefault().post(new BusEvent(8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(settings, page.getCurrentFragment());
+
+        settings.recognitionItem.performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof MusicRecognitionFragment);
     }
 }
