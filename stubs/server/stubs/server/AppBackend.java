@@ -130,6 +130,7 @@ public class AppBackend extends LoopbackServer {
         settings = new SettingsActions(this);
         PodcastActions.register(this);
         RecognitionActions.register(this);
+        PlayerActions.register(this);
     }
 
     /** The remote settings, FAQ, coins and themes part (tests may change its remote settings). */

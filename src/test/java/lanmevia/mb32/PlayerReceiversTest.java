@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 import lanmevia.mb32.player.LocalMusicService;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32.player.WindowMusicService;
+import unnamed.Preferences;
 
 /**
  * What the music service does when the system tells it of a call, the volume, the screen, the
@@ -77,6 +78,25 @@ public class PlayerReceiversTest extends PlayerTestSupport {
 
         fromService(service, new Intent(Intent.ACTION_SCREEN_ON));
         waitFor(() -> window.backgroundPlayAllowed);
+    }
+
+    @Test
+    public void theLockScreenPlayerShowsTheSongWhileTheScreenIsOffUntilUnlocked() throws Exception {
+        // Drawing over other apps was allowed when the app started; the lock-screen player is on.
+        MyApplication.isRegistered = true;
+        Preferences.putBoolean(RuntimeEnvironment.getApplication(), "turnonlockscreen", true);
+        MixerBoxMusicPlayerService service = startPlayerService();
+        PlayerTest.playCatalogSongs(2);
+        WindowMusicService window = PlayerTest.playingWindow(service);
+
+        fromService(service, new Intent(Intent.ACTION_SCREEN_OFF));
+        waitFor(() -> service.lockScreenView.isShowing);
+        ((WindowMusicService.JavascriptBridge) shadowOf(window.playerWebView).getJavascriptInterface("AndroidFunction"))
+                .onReceivePlayerMsg("onStateChanged", "1");
+        waitFor(() -> "Midnight Harbor".equals(service.lockScreenView.titleText.getText().toString()));
+        // Unlocked: it goes.
+        fromService(service, new Intent(Intent.ACTION_SCREEN_ON));
+        waitFor(() -> !service.lockScreenView.isShowing);
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -39,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWebView;
 
 
@@ -53,15 +57,14 @@ import lanmevia.mb32.player.LocalMusicService;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32.player.WindowMusicService;
 import lanmevia.mb32.utils.MixerBoxUtils;
-import unnamed.AddToPlaylistDialog;
 import unnamed.AppConstants;
-import unnamed.CreatePlaylistAction;
 import unnamed.DialogUtils;
 import unnamed.ListeningTracker;
 import unnamed.PlayRequestEvent;
-import unnamed.PlaylistItem2;
 import unnamed.SearchMusicItem;
 import unnamed.SearchResultsFragment;
+import unnamed.Preferences;
+import unnamed.SettingsFragment;
 
 /**
  * Playing songs through the music service that the main page binds: the queue, next and previous,
@@ -75,33 +78,26 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
-    public void aLibraryPlaylistPlaysInTheWindowPlayerAndTheNotificationMovesThroughIt() throws Exception {
+    public void aCatalogPlaylistPlaysInTheStartedAppsWindowPlayerAndTheNotificationMovesThroughIt() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
-        new CreatePlaylistAction(page, false, null, null).onInput("Road Trip");
-        waitFor(() -> PlaylistsTest.playlistId(page, "Road Trip") != null);
-        String id = PlaylistsTest.playlistId(page, "Road Trip");
-        ArrayList<SongItem> songs = PlaylistsTest.catalogSongs(3);
-        AddToPlaylistDialog add = new AddToPlaylistDialog(page, songs, AppConstants.PlaySource.BATCH_ADD_BUTTON);
-        for (int i = 0; i < add.items.size(); i++)
-            if (add.items.get(i) instanceof PlaylistItem2 && id.equals(((PlaylistItem2) add.items.get(i)).ref)) add.selectItem(i);
-        add.confirmButton.performClick();
-
-        SongFragment fragment = page.createSongFragment(id, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
-        MixerBoxUtils.showFragment(page, id, true, fragment, 0);
+        // As the start command runs the app: the launcher activity leads to the main page.
+        Intent main = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
+        MainPage page = Robolectric.buildActivity(MainPage.class, main).setup().get();
+        SongFragment fragment = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        waitFor(() -> fragment.songs.size() == 6);
         fragment.playSongAt(1, false);
         waitFor(() -> page.playerBinder != null && page.playerBinder.getCurrentSong() != null);
 
         assertEquals(service.windowBinder, service.getActiveService());
-        assertEquals("Paper Satellites", page.playerBinder.getCurrentSong().name);
-        assertEquals("Paper Satellites", notificationTitle(service));
+        assertEquals("Northbound", page.playerBinder.getCurrentSong().name);
+        assertEquals("Northbound", notificationTitle(service));
 
         // The notification's buttons: previous, play/pause, next, close.
         shadowOf(service).getLastForegroundNotification().actions[2].actionIntent.send();
-        waitFor(() -> "Cold Coffee Morning".equals(notificationTitle(service)));
-        assertEquals("Cold Coffee Morning", service.windowBinder.service.currentSong.name);
+        waitFor(() -> "Golden Hour Freeway".equals(notificationTitle(service)));
+        assertEquals("Golden Hour Freeway", service.windowBinder.service.currentSong.name);
         shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
-        waitFor(() -> "Paper Satellites".equals(notificationTitle(service)));
+        waitFor(() -> "Northbound".equals(notificationTitle(service)));
     }
 
     @Test
@@ -204,6 +200,55 @@ public class PlayerTest extends PlayerTestSupport {
         ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
         assertEquals("javascript:setCCOn(true)", shadowOf(window.playerWebView).getLastLoadedUrl());
         assertTrue(window.captionsEnabled);
+    }
+
+    @Test
+    public void theWindowPlayerLooksUpTheSongsLyrics() throws Exception {
+        // The remote setting that offers the lyrics search.
+        Preferences.putBoolean(RuntimeEnvironment.getApplication(), "issearchlyricsenabled", true);
+        MixerBoxMusicPlayerService service = startPlayerService();
+        playCatalogSongs(2);
+        WindowMusicService window = playingWindow(service);
+
+        assertEquals("Midnight Harbor", window.lyricsSearchField.getText().toString());
+        window.lyricsSearchButton.performClick();
+        waitFor(() -> window.lyricsTitle.getVisibility() == View.VISIBLE);
+        assertEquals("Midnight Harbor by The Lanterns", window.lyricsTitle.getText().toString());
+        assertTrue(window.lyricsView.getText().toString().startsWith("Lanterns on the water\nShips that never sleep"));
+
+        // A song whose lyrics the lookup does not find.
+        window.lyricsSearchField.setText("Paper Satellites");
+        window.lyricsSearchButton.performClick();
+        waitFor(() -> window.lyricsView.getText().toString().equals(window.getString(R.string.no_results_found)));
+        assertEquals(View.GONE, window.lyricsTitle.getVisibility());
+    }
+
+    @Test
+    public void theSettingsPageAsksForTheOverlayPermissionTheFloatingPlayerNeeds() throws Exception {
+        Preferences.putBoolean(RuntimeEnvironment.getApplication(), "isfloatingplayerenabled", true);
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
+        SettingsFragment settings = SettingsTest.openSettings(controller.get());
+        assertEquals(View.VISIBLE, settings.overlayItem.getVisibility());
+
+        settings.overlayItem.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.getAction());
+        assertEquals(1001, asked.requestCode);
+        // Allowed on the system page, and back: the row is gone.
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
+        assertEquals(View.GONE, settings.overlayItem.getVisibility());
+    }
+
+    @Test
+    public void aSongLikedFromThePlayerJoinsTheLikedSongs() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(2);
+
+        // The player's like (not liked yet) goes to the page, which keeps it (no account: on the device).
+        service.clientMessenger.send(Message.obtain(null, AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal(), false));
+        waitFor(() -> !page.likedSongs.isEmpty());
+        assertEquals("rhTuvqCdmPG", page.likedSongs.get(0).ytId);
     }
 
     @Test
