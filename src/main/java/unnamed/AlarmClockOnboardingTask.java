@@ -70,7 +70,8 @@ public class AlarmClockOnboardingTask implements Runnable {
         if (!mywindow.isShowing()) {
             Context balloonContext = locService;
             if (!(balloonContext instanceof Activity && ((Activity) balloonContext).isFinishing())) {
-                View contentView = mywindow.getContentView();
+                // The root of the balloon's views is its popup window's content.
+                View contentView = mywindow.getContentView().getRootView();
                 // Shows only if the balloon content has no parent yet and the anchor is attached;
                 // the balloon posts the show to the anchor, after its queued layout work.
                 if (contentView.getParent() == null && anchor.isAttachedToWindow()) {
