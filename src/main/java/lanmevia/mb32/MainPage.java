@@ -1613,9 +1613,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * What the music service tells the page (AppConstants.MessageType): the playing song changed,
-     * so an open song page marks it; a song liked from the player goes into the liked songs; the
-     * sleep timer's time is up, so the app closes; the local player shows its song, binds its
-     * player, refreshes its buttons and loading text, and closes.
+     * so an open song page marks it; a song liked from the player goes into the liked songs, one
+     * shared from it is shared; the sleep timer's time is up, so the app closes; the local player
+     * shows its song, binds its player, refreshes its buttons and loading text, and closes.
      */
     public final Messenger playerMessenger = new Messenger(new Handler(Looper.getMainLooper(), message -> {
         if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal()) {
@@ -1638,6 +1638,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             localPlayer().hidePanel();
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal()) {
             addToLikedMusic((SongItem) message.obj, true);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_SHARE_SONG.ordinal()) {
+            shareSong((SongItem) ((ArrayList<?>) message.obj).get(0));
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CLOSE_APP.ordinal()) {
             finish();
         } else {
@@ -1645,6 +1647,18 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         }
         return true;
     }));
+
+    /**
+     * Shares a song (the player's share): the subject names it, the text is its music link from
+     * its start, which the app opens (UriHandler, "music").
+     */
+    public void shareSong(SongItem song) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_msg_0) + song.name + getString(R.string.share_msg_2));
+        intent.putExtra(Intent.EXTRA_TEXT, "https://www.musicapp.example/music/" + song.ytId + "?t=0");
+        startActivity(Intent.createChooser(intent, getString(R.string.share_music)));
+    }
 
     /**
      * The playlist sheet last opened over the page; a new one closes it, so only one is open.

@@ -203,6 +203,21 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
+    public void thePlayerMenuSharesTheSongThroughTheMainPage() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        playCatalogSongs(2);
+        WindowMusicService window = playingWindow(service);
+
+        window.moreButton.performClick();
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(1).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.musicapp.example/music/rhTuvqCdmPG?t=0", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Listen to Midnight Harbor with me", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
     public void theWindowPlayerLooksUpTheSongsLyrics() throws Exception {
         // The remote setting that offers the lyrics search.
         Preferences.putBoolean(RuntimeEnvironment.getApplication(), "issearchlyricsenabled", true);
