@@ -189,28 +189,24 @@ public class PlayerTest extends PlayerTestSupport {
         return window;
     }
 
-    @Test
-    public void thePlayerMenuTurnsCaptionsOn() throws Exception {
-        MixerBoxMusicPlayerService service = startPlayerService();
-        playCatalogSongs(2);
-        WindowMusicService window = playingWindow(service);
-
+    /** Taps the entry at index of the window player's menu (captions, share). */
+    static void tapMenuEntry(WindowMusicService window, int index) {
         window.moreButton.performClick();
         ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
-        assertEquals("javascript:setCCOn(true)", shadowOf(window.playerWebView).getLastLoadedUrl());
-        assertTrue(window.captionsEnabled);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(index).performClick();
     }
 
     @Test
-    public void thePlayerMenuSharesTheSongThroughTheMainPage() throws Exception {
+    public void thePlayerMenuTurnsCaptionsOnAndSharesTheSongThroughTheMainPage() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         playCatalogSongs(2);
         WindowMusicService window = playingWindow(service);
 
-        window.moreButton.performClick();
-        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) menu.getChildAt(0)).getChildAt(1).performClick();
+        tapMenuEntry(window, 0);
+        assertEquals("javascript:setCCOn(true)", shadowOf(window.playerWebView).getLastLoadedUrl());
+        assertTrue(window.captionsEnabled);
+
+        tapMenuEntry(window, 1);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://www.musicapp.example/music/rhTuvqCdmPG?t=0", share.getStringExtra(Intent.EXTRA_TEXT));
