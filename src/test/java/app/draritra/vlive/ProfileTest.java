@@ -2,20 +2,31 @@ package app.draritra.vlive;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.draritra.R;
 import app.draritra.vlive.protocol.model.request.UserFollowRequest;
 import app.draritra.vlive.protocol.model.request.UserRequest;
 import app.draritra.vlive.protocol.model.response.UserProfileResponse;
+import app.draritra.vlive.ui.dialogs.fragments.EditUserAvatarDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserDescriptionDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserNameDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.FollowDialogFragment;
@@ -27,8 +38,8 @@ import unnamed.UriHandler;
 /**
  * Profiles: a profile link that arrives while the app is in the background opens another user's
  * page, where the user (giving a name first) follows; on the own page the user writes a
- * description and a new name, and follows back from the follower list. The other user reads
- * each change from the server.
+ * description, a new name and an avatar picked from the gallery, and follows back from the
+ * follower list. The other user reads each change from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends LiveTestSupport {
@@ -123,5 +134,33 @@ public class ProfileTest extends LiveTestSupport {
         waitFor(() -> top(module) instanceof UserProfileDialogFragment);
         top(module).getView().findViewById(R.id.cr_user_profile_following_count).performClick();
         waitFor(() -> top(module) instanceof FollowDialogFragment && shows(top(module).getView(), "Ben"));
+    }
+
+    @Test
+    public void theOwnPageTakesAPickedAvatarThatTheServerKeeps() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainPage page = openMainPage();
+        MainFragment module = ownPage(enterAsNewUser(page, "https://www.musicapp.example/draritra"));
+        UserProfileDialogFragment profile = (UserProfileDialogFragment) top(module);
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+        profile.getView().findViewById(R.id.cr_user_profile_icon_layout).performClick();
+        waitFor(() -> top(module) instanceof EditUserAvatarDialogFragment && top(module).getView() != null);
+        EditUserAvatarDialogFragment edit = (EditUserAvatarDialogFragment) top(module);
+
+        // The gallery gives a picture; it is scaled into the files folder, then uploaded.
+        edit.getView().findViewById(R.id.cr_layout_avatar).performClick();
+        Intent pick = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        File picture = new File(page.getCacheDir(), "face.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> edit.mDoneButton.isEnabled());
+        edit.mDoneButton.performClick();
+        waitFor(() -> top(module) == profile && profile.mAvatar.contains("/avatars/"));
+        assertEquals(profile.mAvatar, profile(ben, DraritraSDK.getInstance().getUserId()).data.avatar);
+        assertEquals(View.VISIBLE, profile.mIconImageView.getVisibility());
     }
 }
