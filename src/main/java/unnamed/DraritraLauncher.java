@@ -11,14 +11,20 @@ import androidx.fragment.app.FragmentManager;
 
 import app.draritra.vlive.DraritraSDK;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
+import stubs.signin.SocialSignIn;
 
 import org.json.JSONObject;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import okhttp3.Request;
 import okhttp3.Response;
 import androidx.fragment.app.FragmentTransaction;
@@ -214,6 +220,40 @@ public class DraritraLauncher {
                                     DraritraSDK.getInstance().setClientUserInfoInterface(new DraritraUserInfoListener(DraritraLauncher.this, mainPage));
                                     DraritraSDK.getInstance().setPodcasterInterface(new DraritraPodcasterCallback(DraritraLauncher.this, mainPage));
                                     DraritraSDK.getInstance().setNotificationListener(new PlaylistNotificationListener(DraritraLauncher.this, mainPage));
+                                    // Connecting a social account in the module signs in to the network here
+                                    // and hands its token back to the module.
+                                    DraritraSDK.getInstance().setFacebookLoginManagerListener(new DraritraSDK.FacebookLoginManagerListener() {
+                                        @Override
+                                        public void requestLogin(Activity starter) {
+                                            LoginManager.getInstance().registerCallback(mainPage.facebookCallbackManager, new FacebookCallback<LoginResult>() {
+                                                @Override
+                                                public void onSuccess(LoginResult loginResult) {
+                                                    DraritraSDK.getInstance().loginToFacebook(loginResult.getAccessToken().getToken());
+                                                }
+
+                                                @Override
+                                                public void onCancel() {
+                                                }
+
+                                                @Override
+                                                public void onError(FacebookException error) {
+                                                    ErrorReporter.getInstance().report(error);
+                                                }
+                                            });
+                                            LoginManager.getInstance().logInWithReadPermissions(starter, Arrays.asList("public_profile"));
+                                        }
+
+                                        @Override
+                                        public void requestLogout() {
+                                            LoginManager.getInstance().logOut();
+                                        }
+                                    }, mainPage.facebookCallbackManager);
+                                    DraritraSDK.getInstance().setTwitterLoginManagerListener(starter -> {
+                                        String[] account = SocialSignIn.signIn(starter, "twitter");
+                                        DraritraSDK.getInstance().loginToTwitter(account[0], account[1]);
+                                    });
+                                    DraritraSDK.getInstance().setInstagramLoginManagerListener(starter ->
+                                            DraritraSDK.getInstance().loginToInstagram(SocialSignIn.signIn(starter, "instagram")[0]));
                                     // Leaving the module hides it over the page (attachRoomFragment shows it
                                     // again); an expired token is fetched anew by the next launch.
                                     DraritraSDK.getInstance().setEventListener(new DraritraSDK.EventListener() {

@@ -1,6 +1,7 @@
 package app.draritra.vlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.Manifest;
 import android.app.Activity;
@@ -10,6 +11,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.FacebookLoginAnswer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import app.draritra.vlive.ui.dialogs.fragments.EditUserAvatarDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserDescriptionDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserNameDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.FollowDialogFragment;
+import app.draritra.vlive.ui.dialogs.fragments.SettingsDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.UserProfileDialogFragment;
 import app.draritra.vlive.ui.main.fragments.MainFragment;
 import lanmevia.mb32.MainPage;
@@ -162,5 +168,37 @@ public class ProfileTest extends LiveTestSupport {
         waitFor(() -> top(module) == profile && profile.mAvatar.contains("/avatars/"));
         assertEquals(profile.mAvatar, profile(ben, DraritraSDK.getInstance().getUserId()).data.avatar);
         assertEquals(View.VISIBLE, profile.mIconImageView.getVisibility());
+    }
+
+    @Test
+    public void theOwnPageConnectsSocialAccountsAndTheSettingsDisconnectFacebook() throws Exception {
+        MainPage page = openMainPage();
+        MainFragment module = ownPage(enterAsNewUser(page, "https://www.musicapp.example/draritra"));
+        UserProfileDialogFragment profile = (UserProfileDialogFragment) top(module);
+        String me = DraritraSDK.getInstance().getUserId();
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+
+        profile.getView().findViewById(R.id.cr_user_profile_instagram_rl).performClick();
+        profile.getView().findViewById(R.id.cr_user_profile_twitter_rl).performClick();
+        profile.getView().findViewById(R.id.cr_user_profile_facebook_rl).performClick();
+        Intent facebook = nextStarted(page);
+        while (!facebook.getComponent().getClassName().equals("com.facebook.FacebookActivity")) {
+            facebook = nextStarted(page);
+        }
+        page.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK,
+                FacebookLoginAnswer.grant(facebook, "fb-token-live", "fb-user-7"));
+        waitFor(() -> profile.mInstagramConnected && profile.mTwitterConnected && profile.mFacebookConnected);
+        UserProfileResponse seen = profile(ben, me);
+        assertEquals("New User", seen.data.instagram.getUserName());
+        assertEquals(me, seen.data.twitter.getHandle());
+        assertEquals("New User", seen.data.facebook.getName());
+
+        profile.getView().findViewById(R.id.cr_user_profile_links_layout).performClick();
+        waitFor(() -> top(module) instanceof SettingsDialogFragment);
+        top(module).getView().findViewById(R.id.cr_settings_facebook_action_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cr_dialog_message_positive_action_tv).performClick();
+        waitFor(() -> !profile.mFacebookConnected);
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertNull(profile(ben, me).data.facebook);
     }
 }
