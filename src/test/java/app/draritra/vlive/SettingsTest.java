@@ -1,12 +1,17 @@
 package app.draritra.vlive;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.draritra.R;
 import app.draritra.vlive.ui.dialogs.WebViewDialog;
@@ -19,7 +24,7 @@ import unnamed.DraritraLauncher;
 
 /**
  * Settings from the own profile (a policy page), then Back through the module's pages and out of
- * it to the app's main page.
+ * it to the app's main page; a power user's admin login in the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends LiveTestSupport {
@@ -44,5 +49,26 @@ public class SettingsTest extends LiveTestSupport {
         page.onBackPressed();
         waitFor(() -> !DraritraLauncher.getInstance().isRoomShowing());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aPowerUserLogsInAsAdminInTheSettings() throws Exception {
+        live.adminPassword = "night owl";
+        enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra");
+        live.powerUsers.add(DraritraSDK.getInstance().getUserId());
+        // The next start logs the user in as a power user.
+        endProcessOfModule();
+        MainFragment module = enterModule(openMainPage(), "https://www.musicapp.example/draritra");
+        waitFor(() -> top(module) instanceof RoomListFragment);
+        top(module).getView().findViewById(R.id.cr_header_settings_icon_layout).performClick();
+        waitFor(() -> top(module) instanceof UserProfileDialogFragment);
+        top(module).getView().findViewById(R.id.cr_user_profile_links_layout).performClick();
+        waitFor(() -> top(module) instanceof SettingsDialogFragment);
+        top(module).getView().findViewById(R.id.cr_settings_admin_login).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.cr_dialog_message)).setText("night owl");
+        password.findViewById(R.id.cr_dialog_positive_button).performClick();
+        waitFor(() -> DraritraManager.getInstance().config().getAdminProfile().getAdminToken().length() > 0);
+        assertEquals("Admin Login Success!", ShadowToast.getTextOfLatestToast());
     }
 }
