@@ -233,6 +233,14 @@ public class ApiClient {
     }
 
     /**
+     * URL of the pages of the podcasts with these app podcast ids, comma-separated (answer
+     * {"getPodcasts": [...]}).
+     */
+    public static String podcastsUrl(String podcastIds) {
+        return getApiUrl("getPodcasts") + "&ids=" + Uri.encode(podcastIds);
+    }
+
+    /**
      * URL of the first page of a podcast's episodes.
      */
     public static String episodesUrl(String podcastId) {

@@ -102,7 +102,7 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
             final String[] resStr = {""};
             // Counted down exactly once, by whichever callback fires.
             final CountDownLatch latch = new CountDownLatch(1);
-            final String urlString = ApiClient.showUrl(showIdsString);
+            final String urlString = ApiClient.podcastsUrl(showIdsString);
             ApiClient.get(urlString, new NetworkResponseCallback(page, true, false) {
                 @Override
                 public void handleSuccess(String response, Response request, Request meta) {
@@ -197,7 +197,7 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
             final boolean[] success = {false};
             final String[] resStr = {""};
             final CountDownLatch latch = new CountDownLatch(1);
-            final String urlString = ApiClient.showUrl(mbId);
+            final String urlString = ApiClient.podcastsUrl(mbId);
             // The callback gets the same flag, latch and result holder; this thread then blocks on
             // the latch.
             ApiClient.get(urlString, new ResponseCaptureCallback(state, page, success, latch, resStr));

@@ -171,6 +171,8 @@ public class LiveRoomBackend extends LoopbackServer {
     /** The users who may log in as admins, and the admins' password. */
     public final Set<String> powerUsers = new LinkedHashSet<>();
     public String adminPassword = "";
+    /** The podcasts each user hosts, userId -> [{mbId, title}] of the app's catalog. */
+    public final Map<String, JSONArray> podcasts = new HashMap<>();
     private int nextUid = 1000;
     private int nextRoom = 1;
 
@@ -345,7 +347,8 @@ public class LiveRoomBackend extends LoopbackServer {
                 .put("avatar", user.avatar).put("description", user.description)
                 .put("anonymous", user.anonymous).put("verified", false).put("uid", user.uid)
                 .put("following", viewer != null && viewer.following.contains(user.userId))
-                .put("followerCount", followers(user).size()).put("groups", new JSONArray());
+                .put("followerCount", followers(user).size()).put("groups", new JSONArray())
+                .put("podcasts", podcasts.getOrDefault(user.userId, new JSONArray()));
     }
 
     private List<User> followers(User user) {
