@@ -1,24 +1,41 @@
 package app.draritra.vlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.FacebookLoginAnswer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.draritra.R;
 import app.draritra.vlive.protocol.model.request.UserFollowRequest;
 import app.draritra.vlive.protocol.model.request.UserRequest;
 import app.draritra.vlive.protocol.model.response.UserProfileResponse;
+import app.draritra.vlive.ui.dialogs.fragments.EditUserAvatarDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserDescriptionDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserNameDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.FollowDialogFragment;
+import app.draritra.vlive.ui.dialogs.fragments.SettingsDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.UserProfileDialogFragment;
 import app.draritra.vlive.ui.main.fragments.MainFragment;
 import lanmevia.mb32.MainPage;
@@ -27,8 +44,8 @@ import unnamed.UriHandler;
 /**
  * Profiles: a profile link that arrives while the app is in the background opens another user's
  * page, where the user (giving a name first) follows; on the own page the user writes a
- * description and a new name, and follows back from the follower list. The other user reads
- * each change from the server.
+ * description, a new name and an avatar picked from the gallery, and follows back from the
+ * follower list. The other user reads each change from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends LiveTestSupport {
@@ -123,5 +140,65 @@ public class ProfileTest extends LiveTestSupport {
         waitFor(() -> top(module) instanceof UserProfileDialogFragment);
         top(module).getView().findViewById(R.id.cr_user_profile_following_count).performClick();
         waitFor(() -> top(module) instanceof FollowDialogFragment && shows(top(module).getView(), "Ben"));
+    }
+
+    @Test
+    public void theOwnPageTakesAPickedAvatarThatTheServerKeeps() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainPage page = openMainPage();
+        MainFragment module = ownPage(enterAsNewUser(page, "https://www.musicapp.example/draritra"));
+        UserProfileDialogFragment profile = (UserProfileDialogFragment) top(module);
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+        profile.getView().findViewById(R.id.cr_user_profile_icon_layout).performClick();
+        waitFor(() -> top(module) instanceof EditUserAvatarDialogFragment && top(module).getView() != null);
+        EditUserAvatarDialogFragment edit = (EditUserAvatarDialogFragment) top(module);
+
+        // The gallery gives a picture; it is scaled into the files folder, then uploaded.
+        edit.getView().findViewById(R.id.cr_layout_avatar).performClick();
+        Intent pick = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        File picture = new File(page.getCacheDir(), "face.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> edit.mDoneButton.isEnabled());
+        edit.mDoneButton.performClick();
+        waitFor(() -> top(module) == profile && profile.mAvatar.contains("/avatars/"));
+        assertEquals(profile.mAvatar, profile(ben, DraritraSDK.getInstance().getUserId()).data.avatar);
+        assertEquals(View.VISIBLE, profile.mIconImageView.getVisibility());
+    }
+
+    @Test
+    public void theOwnPageConnectsSocialAccountsAndTheSettingsDisconnectFacebook() throws Exception {
+        MainPage page = openMainPage();
+        MainFragment module = ownPage(enterAsNewUser(page, "https://www.musicapp.example/draritra"));
+        UserProfileDialogFragment profile = (UserProfileDialogFragment) top(module);
+        String me = DraritraSDK.getInstance().getUserId();
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+
+        profile.getView().findViewById(R.id.cr_user_profile_instagram_rl).performClick();
+        profile.getView().findViewById(R.id.cr_user_profile_twitter_rl).performClick();
+        profile.getView().findViewById(R.id.cr_user_profile_facebook_rl).performClick();
+        Intent facebook = nextStarted(page);
+        while (!facebook.getComponent().getClassName().equals("com.facebook.FacebookActivity")) {
+            facebook = nextStarted(page);
+        }
+        page.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK,
+                FacebookLoginAnswer.grant(facebook, "fb-token-live", "fb-user-7"));
+        waitFor(() -> profile.mInstagramConnected && profile.mTwitterConnected && profile.mFacebookConnected);
+        UserProfileResponse seen = profile(ben, me);
+        assertEquals("New User", seen.data.instagram.getUserName());
+        assertEquals(me, seen.data.twitter.getHandle());
+        assertEquals("New User", seen.data.facebook.getName());
+
+        profile.getView().findViewById(R.id.cr_user_profile_links_layout).performClick();
+        waitFor(() -> top(module) instanceof SettingsDialogFragment);
+        top(module).getView().findViewById(R.id.cr_settings_facebook_action_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cr_dialog_message_positive_action_tv).performClick();
+        waitFor(() -> !profile.mFacebookConnected);
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertNull(profile(ben, me).data.facebook);
     }
 }
