@@ -203,6 +203,21 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         downloadLatestEpisodes();
         bindCommentComposer();
         onWidgetAction();
+        onPlayerAction();
+    }
+
+    /**
+     * What the floating player asks of the page while the page is not in front (playerAction,
+     * with the song): 2 shares the song, 8 likes it (isLikeSongNow: it is liked already).
+     */
+    public void onPlayerAction() {
+        int action = pendingBundle.getInt("playerAction");
+        pendingBundle.remove("playerAction");
+        if (action == 2) {
+            shareSong(pendingBundle.getParcelable("song"));
+        } else if (action == 8 && !pendingBundle.getBoolean("isLikeSongNow")) {
+            addToLikedMusic(pendingBundle.getParcelable("song"), true);
+        }
     }
 
     /**
@@ -268,12 +283,13 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
                 new LatestEpisodesRequest(this, this));
     }
 
-    /** The widget's buttons reach a running page too. */
+    /** The widget's buttons and the floating player's requests reach a running page too. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getExtras() != null) pendingBundle.putAll(intent.getExtras());
         onWidgetAction();
+        onPlayerAction();
     }
 
     /**

@@ -263,6 +263,23 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
+    public void withTheFloatingPlayerOverOtherAppsALikeFromThePlayerOpensThePageThatKeepsIt() throws Exception {
+        // Drawing over other apps was allowed when the app started, and the floating player is on.
+        MyApplication.isRegistered = true;
+        Preferences.putBoolean(RuntimeEnvironment.getApplication(), "isfloatingplayerenabled", true);
+        MixerBoxMusicPlayerService service = startPlayerService();
+        playCatalogSongs(2);
+
+        service.clientMessenger.send(Message.obtain(null, AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal(), false));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(8, opened.getIntExtra("playerAction", 0));
+        MainPage page = Robolectric.buildActivity(MainPage.class, opened).setup().get();
+        waitFor(() -> !page.likedSongs.isEmpty());
+        assertEquals("rhTuvqCdmPG", page.likedSongs.get(0).ytId);
+    }
+
+    @Test
     public void lockModeSliderPlaysTheNextSong() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = playCatalogSongs(2);
