@@ -698,6 +698,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             playerBinder = (MixerBoxMusicPlayerService.PlayerBinder) service;
             // The host hands no binder where no service runs (Robolectric without one).
             if (playerBinder != null) playerBinder.service.serviceMessenger = playerMessenger;
+            if (playerBinder != null) playerBinder.service.loginState = isInForeground ? 1 : 0;
             onWidgetAction();
         }
 
@@ -1761,7 +1762,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * True between onResume and onPause: the page is in front of the user.
+     * True between onResume and onPause: the page is in front of the user. The music service
+     * knows it as its loginState (1 in front, else 0): the floating player's requests then come
+     * as messages, else they open the page.
      */
     public boolean isInForeground;
 
@@ -1769,11 +1772,13 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     protected void onResume() {
         super.onResume();
         isInForeground = true;
+        if (playerBinder != null) playerBinder.service.loginState = 1;
     }
 
     @Override
     protected void onPause() {
         isInForeground = false;
+        if (playerBinder != null) playerBinder.service.loginState = 0;
         super.onPause();
     }
 

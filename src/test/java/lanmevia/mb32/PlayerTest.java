@@ -252,31 +252,32 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
-    public void aSongLikedFromThePlayerJoinsTheLikedSongs() throws Exception {
-        MixerBoxMusicPlayerService service = startPlayerService();
-        MainPage page = playCatalogSongs(2);
-
-        // The player's like (not liked yet) goes to the page, which keeps it (no account: on the device).
-        service.clientMessenger.send(Message.obtain(null, AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal(), false));
-        waitFor(() -> !page.likedSongs.isEmpty());
-        assertEquals("rhTuvqCdmPG", page.likedSongs.get(0).ytId);
-    }
-
-    @Test
-    public void withTheFloatingPlayerOverOtherAppsALikeFromThePlayerOpensThePageThatKeepsIt() throws Exception {
+    public void aLikeFromTheFloatingPlayerGoesToThePageInFrontOrElseOpensIt() throws Exception {
         // Drawing over other apps was allowed when the app started, and the floating player is on.
         MyApplication.isRegistered = true;
         Preferences.putBoolean(RuntimeEnvironment.getApplication(), "isfloatingplayerenabled", true);
         MixerBoxMusicPlayerService service = startPlayerService();
-        playCatalogSongs(2);
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
+        MainPage page = controller.get();
+        waitFor(() -> page.playerBinder != null);
+        page.playSongs(null, 0, PlaylistsTest.catalogSongs(2), true, ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_PLAYLIST);
+        Message like = Message.obtain(null, AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal(), false);
 
-        service.clientMessenger.send(Message.obtain(null, AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal(), false));
+        // The player's like (not liked yet) goes to the page in front, which keeps it (no account: on the device).
+        service.clientMessenger.send(Message.obtain(like));
+        waitFor(() -> !page.likedSongs.isEmpty());
+        assertEquals("rhTuvqCdmPG", page.likedSongs.get(0).ytId);
+
+        // With the page behind other apps, the player opens it with the request.
+        controller.pause();
+        MixerBoxMusicPlayerService.playSongAt(service, 1);
+        service.clientMessenger.send(Message.obtain(like));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(8, opened.getIntExtra("playerAction", 0));
-        MainPage page = Robolectric.buildActivity(MainPage.class, opened).setup().get();
-        waitFor(() -> !page.likedSongs.isEmpty());
-        assertEquals("rhTuvqCdmPG", page.likedSongs.get(0).ytId);
+        MainPage reopened = Robolectric.buildActivity(MainPage.class, opened).setup().get();
+        waitFor(() -> !reopened.likedSongs.isEmpty());
+        assertEquals("0tmKXPDZpAe", reopened.likedSongs.get(0).ytId);
     }
 
     @Test
