@@ -34,8 +34,10 @@ public class EpisodePlayTest extends PlayerTestSupport {
 
         ListView list = episodes.listView;
         list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
-        // The player reports the first episode of the queue while it prepares, then the tapped one.
-        waitFor(() -> service.getActiveService() == service.localBinder && service.localBinder.service.currentSong != null
+        // The player reports the first episode of the queue while it prepares, then the tapped one
+        // once it is ready.
+        waitFor(() -> service.getActiveService() == service.localBinder && service.localBinder.service.isPlayerReady()
+                && service.localBinder.service.currentSong != null
                 && "Cables Everywhere".equals(service.localBinder.service.currentSong.name));
 
         SongItem playing = service.localBinder.service.currentSong;
