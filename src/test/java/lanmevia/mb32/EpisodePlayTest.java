@@ -34,15 +34,15 @@ public class EpisodePlayTest extends PlayerTestSupport {
 
         ListView list = episodes.listView;
         list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
-        // The player reports the first episode of the queue while it prepares, then the tapped one
-        // once it is ready.
-        waitFor(() -> service.getActiveService() == service.localBinder && service.localBinder.service.isPlayerReady()
-                && service.localBinder.service.currentSong != null
-                && "Cables Everywhere".equals(service.localBinder.service.currentSong.name));
-
-        SongItem playing = service.localBinder.service.currentSong;
-        assertEquals("Cables Everywhere", playing.name);
-        assertEquals(backend.url() + "episodeAudio?id=ep0201", playing.ytId);
+        // The player reports the first episode of the queue while it prepares, then the tapped one;
+        // the short episodes then play on through the queue.
+        SongItem[] tapped = new SongItem[1];
+        waitFor(() -> {
+            SongItem playing = service.getActiveService() == service.localBinder ? service.localBinder.service.currentSong : null;
+            if (playing != null && "Cables Everywhere".equals(playing.name)) tapped[0] = playing;
+            return tapped[0] != null;
+        });
+        assertEquals(backend.url() + "episodeAudio?id=ep0201", tapped[0].ytId);
         // The host's part when the test's process ends: the local player service goes, and with it
         // its player, whose thread would otherwise play on into the next test.
         service.localBinder.service.onDestroy();
