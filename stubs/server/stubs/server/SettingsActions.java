@@ -90,11 +90,6 @@ public final class SettingsActions {
         return new LinkedHashSet<>(topics.getOrDefault(uuid, Set.of()));
     }
 
-    /** The notification settings a device saved (updateSettings), as name -> "true"/"false". */
-    public synchronized JSONObject settingsOf(String uuid) {
-        return userSettings.getOrDefault(uuid, new JSONObject());
-    }
-
     private Wallet wallet(Map<String, String> params) {
         return wallets.computeIfAbsent(params.getOrDefault("uuid", ""), uuid -> {
             Wallet wallet = new Wallet();

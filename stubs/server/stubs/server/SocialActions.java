@@ -512,14 +512,7 @@ final class SocialActions {
         if (message.isEmpty()) {
             return AppBackend.fail("socialFeed", 400, "empty comment");
         }
-        List<Comment> thread;
-        if ("comment".equals(params.get("type"))) {
-            Comment parent = comments.get(objectId);
-            thread = parent == null ? null : parent.replies;
-        } else {
-            Post post = posts.get(objectId);
-            thread = post == null ? null : post.comments;
-        }
+        List<Comment> thread = thread(params.get("type"), objectId);
         if (thread == null) {
             return AppBackend.fail("socialFeed", 404, "nothing to comment: " + objectId);
         }
@@ -532,16 +525,19 @@ final class SocialActions {
         return AppBackend.ok("socialFeed", commentJson(comment, me));
     }
 
+    /** The comments on a post, or the replies to a comment (type "comment"); null when there is no such object. */
+    private List<Comment> thread(String type, String objectId) {
+        if ("comment".equals(type)) {
+            Comment parent = comments.get(objectId);
+            return parent == null ? null : parent.replies;
+        }
+        Post post = posts.get(objectId);
+        return post == null ? null : post.comments;
+    }
+
     private AppBackend.Reply queryObjectComments(Map<String, String> params, JSONObject me) throws JSONException {
         String objectId = params.getOrDefault("objectId", "");
-        List<Comment> thread;
-        if ("comment".equals(params.get("type"))) {
-            Comment parent = comments.get(objectId);
-            thread = parent == null ? null : parent.replies;
-        } else {
-            Post post = posts.get(objectId);
-            thread = post == null ? null : post.comments;
-        }
+        List<Comment> thread = thread(params.get("type"), objectId);
         if (thread == null) {
             return AppBackend.fail("socialFeed", 404, "no such object: " + objectId);
         }

@@ -1531,7 +1531,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * trace with the current browsing page. Nothing plays while the service is not bound.
      */
     public void playSongs(PlaylistItem playlist, int index, ArrayList<SongItem> songs, boolean autoPlay, ListeningTracker.WindowPlayType playType) {
-        if (playerBinder == null || songs == null || index < -1 || index >= songs.size()) return;
+        if (!canPlay(songs, index)) return;
         playerBinder.service.listeningTracer.setBrowsingPage(playType, browsingPage, browsingPage);
         startSongs(playlist, index, songs, autoPlay, false, 0);
     }
@@ -1541,7 +1541,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * result, say): that entry is what the listening trace reports.
      */
     public void playSongs(PlaylistItem playlist, int index, ArrayList<SongItem> songs, boolean autoPlay, ListeningTracker.ListeningEntry entry) {
-        if (playerBinder == null || songs == null || index < -1 || index >= songs.size()) return;
+        if (!canPlay(songs, index)) return;
         playerBinder.service.listeningTracer.listeningEntry = entry;
         startSongs(playlist, index, songs, autoPlay, false, 0);
     }
@@ -1559,8 +1559,13 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /** Episodes, radio stations or local files to play from a position, at startTime seconds. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayRequest(PlayRequestEvent event) {
-        if (playerBinder == null || event.songs == null || event.position < 0 || event.position >= event.songs.size()) return;
+        if (!canPlay(event.songs, event.position)) return;
         startSongs(event.playlist, event.position, event.songs, true, event.isRadio, event.startTime);
+    }
+
+    /** Whether the music service is bound and index is a song of songs, or -1. */
+    private boolean canPlay(ArrayList<SongItem> songs, int index) {
+        return playerBinder != null && songs != null && index >= -1 && index < songs.size();
     }
 
     /** index -1 plays the list from its first song in the user's sort order. */
