@@ -52,6 +52,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
         // while detached, do nothing.
         if(listAdapter==null) return;
         if(!isAdded()) return;
+        listAdapter.replaceItems(((MainPage)getActivity()).playlistItems);
 		// This is posted so it queues behind the setRefreshing(true) posted in onCreateView for
 		// logged-in users, and the spinner ends stopped.
 		swipeRefresh.post(new Runnable() {

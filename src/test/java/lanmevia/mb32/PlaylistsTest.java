@@ -96,6 +96,9 @@ public class PlaylistsTest extends AppTestSupport {
         MainPage restarted = Robolectric.buildActivity(MainPage.class).setup().get();
         restarted.goToLibrary();
         waitFor(() -> playlistId(restarted, "Road Trip") != null);
+        PlaylistListFragment library = (PlaylistListFragment) restarted.getCurrentFragment();
+        waitFor(() -> library.listAdapter.getCount() == 1);
+        assertEquals(id, ((PlaylistItem2) library.listAdapter.itemAt(0)).ref);
         ArrayList<String> titles = new ArrayList<>();
         for (SongItem song : storedSongs(restarted, id)) titles.add(song.name);
         assertEquals("[Cold Coffee Morning, Midnight Harbor, Paper Satellites]", titles.toString());
