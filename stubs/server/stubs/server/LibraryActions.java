@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,8 @@ import org.json.JSONObject;
  * after a login (unnamed.PlaylistSync), kept in memory per user (the access token, or the device
  * id of a user signed in on the device only):
  * - mChangePlaylist&action=create&name: a new playlist of the user; answers {"mChangePlaylist": id};
- * - mChangePlaylist&action=batchAdd&id (form music[i][f] = YouTube id): appends the songs, in index
+ * - mChangePlaylist&action=batchAdd&id (form music[i][f] = YouTube id, or list[i] = YouTube id as the
+ *   YouTube import sends them): appends the songs, in index
  *   order, to a playlist of the user (404 for an unknown one or another user's);
  * - likeMusic (form musics[i][f]): adds the songs, in index order, to the user's liked songs;
  * - subscribePlaylist&id: subscribes the user to a catalog playlist (404 when the catalog has none);
@@ -59,12 +62,14 @@ final class LibraryActions {
         }
     }
 
-    /** The values of the form fields name[i][f], in the order of i. */
-    private static List<String> indexed(Map<String, String> params, String name) {
+    /** The values of the form fields name[i] followed by suffix ("[f]" for name[i][f]), in the order of i. */
+    private static List<String> indexed(Map<String, String> params, String name, String suffix) {
+        Pattern key = Pattern.compile(Pattern.quote(name) + "\\[(\\d+)]" + Pattern.quote(suffix));
         TreeMap<Integer, String> values = new TreeMap<>();
         for (Map.Entry<String, String> field : params.entrySet()) {
-            if (field.getKey().startsWith(name + "[") && field.getKey().endsWith("][f]")) {
-                values.put(Integer.parseInt(field.getKey().substring(name.length() + 1, field.getKey().indexOf(']'))), field.getValue());
+            Matcher matcher = key.matcher(field.getKey());
+            if (matcher.matches()) {
+                values.put(Integer.parseInt(matcher.group(1)), field.getValue());
             }
         }
         return new ArrayList<>(values.values());
@@ -86,7 +91,8 @@ final class LibraryActions {
             String id = params.getOrDefault("id", "");
             if (!user.equals(playlistOwners.get(id))) return AppBackend.fail("mChangePlaylist", 404, "no playlist " + id);
             JSONArray songs = playlists.getJSONObject(id).getJSONArray("songs");
-            for (String ytId : indexed(params, "music")) songs.put(ytId);
+            for (String ytId : indexed(params, "music", "[f]")) songs.put(ytId);
+            for (String ytId : indexed(params, "list", "")) songs.put(ytId);
             return AppBackend.ok("mChangePlaylist", new JSONObject().put("id", id).put("itemCount", songs.length()));
         }
         return AppBackend.fail("mChangePlaylist", 400, "unknown action " + params.get("action"));
@@ -98,7 +104,7 @@ final class LibraryActions {
         JSONArray likes = library(user).getJSONArray("likes");
         Set<String> liked = new LinkedHashSet<>();
         for (int i = 0; i < likes.length(); i++) liked.add(likes.getString(i));
-        for (String ytId : indexed(params, "musics")) {
+        for (String ytId : indexed(params, "musics", "[f]")) {
             if (liked.add(ytId)) likes.put(ytId);
         }
         return AppBackend.ok("likeMusic", new JSONObject().put("count", likes.length()));

@@ -23,7 +23,8 @@ import org.json.JSONObject;
  *   podcasts); getShow?ids= and getEpisodes?id=&offset= (a podcast's details, its episodes a page
  *   at a time); getPodcastByEpisode?episodeId=; getVector?type=podcastCategory&vectorId=<category>;
  * - subscribePodcast / unsubscribePodcast?id=: the followers of a podcast, per user (access token)
- *   or device; getItunesPopularPodcasts: the podcasts by followers; getLatestEpisodes?ids=;
+ *   or device; queryPodcastSubscriptions?id= (its followers with an account); getItunesPopularPodcasts:
+ *   the podcasts by followers; getLatestEpisodes?ids=;
  * - each episode's comments are those of its post, kept by the social part (SocialActions);
  * - episodeAudio?id=: an episode's audio, generated (a WAV of silence whose length follows the id);
  * - radio/getRadioInfo?radioId=, radio/<id>.pls (the station's playlist file) and radioStream?id=;
@@ -70,6 +71,7 @@ final class PodcastActions {
         backend.action("getLatestEpisodes", actions::getLatestEpisodes);
         backend.action("subscribePodcast", params -> actions.follow(params, true));
         backend.action("unsubscribePodcast", params -> actions.follow(params, false));
+        backend.action("queryPodcastSubscriptions", actions::queryPodcastSubscriptions);
         backend.action("episodeAudio", params -> actions.audio(params.getOrDefault("id", "")));
         backend.action("radioStream", params -> actions.audio(params.getOrDefault("id", "")));
         backend.action("radio/getRadioInfo", actions::getRadioInfo);
@@ -327,6 +329,22 @@ final class PodcastActions {
         }
         return AppBackend.ok(action, new JSONObject().put("id", id).put("follow", follow)
                 .put("subscriberCount", followerCount(podcastsById.get(id))));
+    }
+
+    /** queryPodcastSubscriptions?id=: the podcast's followers that have an account, as user rows ("dj"). */
+    private AppBackend.Reply queryPodcastSubscriptions(Map<String, String> params) throws JSONException {
+        String id = params.getOrDefault("id", "");
+        if (!followers.containsKey(id)) {
+            return AppBackend.fail("queryPodcastSubscriptions", 404, "no podcast " + id);
+        }
+        JSONArray items = new JSONArray();
+        for (String user : followers.get(id)) {
+            JSONObject account = backend.userById(user);
+            if (account != null) {
+                items.put(account.put("type", "dj").put("isArtist", false));
+            }
+        }
+        return AppBackend.ok("queryPodcastSubscriptions", new JSONObject().put("items", items));
     }
 
     /**

@@ -28,9 +28,9 @@ import stubs.server.YouTubeApi;
 import unnamed.YouTubeImporter;
 
 /**
- * The YouTube playlist import of a user who is not logged in: the user signs in with a Google
- * account, picks one of its playlists in the import sheet, and it becomes a playlist of the
- * library with its videos.
+ * The YouTube playlist import: the user signs in with a Google account, picks one of its playlists
+ * in the import sheet, and it becomes a playlist of the library with its videos (for a user who is
+ * logged in to the app, a playlist on the server).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GoogleSignIn.class, instrumentedPackages = "com.google.android.gms.auth")
@@ -50,8 +50,8 @@ public class YouTubeImportTest extends AppTestSupport {
         youtube.stop();
     }
 
-    @Test
-    public void importsAPlaylistOfTheSignedInAccount() throws Exception {
+    /** Signs in with the Google account and imports its first playlist from the import sheet. */
+    private static MainPage importFirstPlaylist() throws Exception {
         YouTubeImporter.apiRoot = youtube.apiUrl();
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         page.requestYoutubeAuthorization();
@@ -64,6 +64,12 @@ public class YouTubeImportTest extends AppTestSupport {
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         sheet.findViewById(R.id.btn_dialog_yes).performClick();
+        return page;
+    }
+
+    @Test
+    public void importsAPlaylistOfTheSignedInAccount() throws Exception {
+        MainPage page = importFirstPlaylist();
         waitFor(() -> PlaylistsTest.playlistId(page, "Road Trip Mix") != null
                 && PlaylistsTest.storedSongs(page, PlaylistsTest.playlistId(page, "Road Trip Mix")).size() == 3);
 
@@ -71,5 +77,16 @@ public class YouTubeImportTest extends AppTestSupport {
         for (lanmevia.mb32.classes.SongItem song : PlaylistsTest.storedSongs(page, PlaylistsTest.playlistId(page, "Road Trip Mix"))) ids.add(song.ytId);
         Collections.sort(ids);
         assertEquals("[0tmKXPDZpAe, mm1za7v0fHh, vjwdbT2HwDq]", ids.toString());
+    }
+
+    @Test
+    public void aLoggedInUsersImportGoesToTheServerPlaylist() throws Exception {
+        SocialTestSupport.User user = SocialTestSupport.signInApp("importer@example.com");
+        importFirstPlaylist();
+        waitFor(() -> backend.library(user.token).optJSONObject("playlists").length() == 1);
+        org.json.JSONObject playlists = backend.library(user.token).getJSONObject("playlists");
+        org.json.JSONObject playlist = playlists.getJSONObject(playlists.keys().next());
+        assertEquals("Road Trip Mix", playlist.getString("name"));
+        waitFor(() -> playlist.optJSONArray("songs").length() == 3);
     }
 }

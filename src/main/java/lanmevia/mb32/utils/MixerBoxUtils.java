@@ -437,6 +437,7 @@ public class MixerBoxUtils {
             case "searchmusic": item = new SearchMusicItem(context, json); break;
             case "music": item = new SongRowItem(context, json, position, true); break;
             case "playlist": item = new PlaylistItem2(context, json); break;
+            case "dj": item = new ArtistFollowHelper(context, json); break;
             case "selectable_episode": item = new SelectableEpisodeItem(context, json); break;
             case "podcast":
                 if (!(context instanceof MainPage))
