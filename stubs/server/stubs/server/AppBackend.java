@@ -258,6 +258,9 @@ public class AppBackend extends LoopbackServer {
         if ("dj".equals(params.get("type"))) {
             return ArtistActions.artistPage(this, vectorId);
         }
+        if ("playlist".equals(params.get("type"))) {
+            return playlistPage(vectorId);
+        }
         JSONObject vector = vectors.get(vectorId);
         if (vector == null) {
             return fail("getVector", 404, "no vector " + vectorId);
@@ -282,6 +285,21 @@ public class AppBackend extends LoopbackServer {
                 .put("id", vectorId)
                 .put("title", vector.optString("title"))
                 .put("items", items));
+    }
+
+    /** getVector?type=playlist&vectorId=: a catalog playlist's song page, its songs as "music" rows. */
+    private Reply playlistPage(String id) throws JSONException {
+        for (JSONObject playlist : playlists) {
+            if (playlist.getString("id").equals(id)) {
+                JSONArray items = new JSONArray();
+                JSONArray songIds = playlist.getJSONArray("songs");
+                for (int i = 0; i < songIds.length(); i++) {
+                    items.put(BrowseActions.musicJson(songsById.get(songIds.getString(i))));
+                }
+                return ok("getVector", playlistJson(playlist).put("items", items));
+            }
+        }
+        return fail("getVector", 404, "no playlist " + id);
     }
 
     /** getPopularSearchedTerms: the ten most played songs as search terms. */

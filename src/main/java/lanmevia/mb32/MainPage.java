@@ -1777,8 +1777,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * Acts on pendingBundle (launch or push-message extras): its "tab" (>= 0) selects a tab, its
-     * "playlistId" opens that playlist's song page (on top of the current page when addToBackStack),
-     * its "data" (a link) opens what the link names. The bundle is used up.
+     * "playlistId" (with "playlistName", "artistId", "artist", "itemCount", "thumbnail") opens and
+     * loads that playlist's song page (on top of the current page when addToBackStack), playing it
+     * when "play" is 1, its "data" (a link) opens what the link names. The bundle is used up.
      */
     public void handlePendingBundle(boolean addToBackStack) {
         if (pendingBundle == null) return;
@@ -1788,8 +1789,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         if (tab >= 0) selectTab(tab);
         String playlistId = bundle.getString("playlistId");
         if (playlistId != null && !playlistId.isEmpty()) {
-            showFragment(createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS),
-                    addToBackStack, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            SongFragment fragment = createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            fragment.playlist = new PlaylistItem(playlistId, bundle.getString("playlistName", ""), bundle.getString("artistId", ""),
+                    bundle.getString("artist", ""), bundle.getString("itemCount", "0"), "0", bundle.getString("thumbnail", ""), false);
+            showFragment(fragment, addToBackStack, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            fragment.loadPlaylist(playlistId, activity -> fragment.playFromPosition(-1, bundle.getInt("play", -1) == 1, -1, activity));
         }
         String link = bundle.getString("data");
         if (link != null && !link.isEmpty()) {

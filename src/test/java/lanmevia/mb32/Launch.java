@@ -1,6 +1,7 @@
 package lanmevia.mb32;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,6 +45,7 @@ public final class Launch {
             follow(Robolectric.buildActivity(LoginBridge.class).setup().get());
             System.out.println("second start:");
             Activity activity = follow(Robolectric.buildActivity(LoginBridge.class).setup().get());
+            runStartedServices();
             View root = activity.getWindow().getDecorView();
             dump(root, "");
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -85,6 +88,24 @@ public final class Launch {
                 grid.measure(1080, 1920);
                 grid.layout(0, 0, 1080, 1920);
                 grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            }
+        }
+
+        /**
+         * The host's part: runs the services the app started (the remote settings, the coins), then lets
+         * their answers arrive. The player's services are left out: the start plays nothing.
+         */
+        private static void runStartedServices() throws Exception {
+            for (Intent service; (service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (service.getComponent().getClassName().startsWith("lanmevia.mb32.player.")) {
+                    continue;
+                }
+                System.out.println("-> service " + service.getComponent().getShortClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+            }
+            for (int i = 0; i < 40; i++) {
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(50);
             }
         }
 
