@@ -68,8 +68,6 @@ public class AppBackend extends LoopbackServer {
         final String name;
         final String email;
         final Set<String> devices = new LinkedHashSet<>();
-        String fcmToken = "";
-        String lastLoginFrom = "";
 
         Account(String id, String name, String email) {
             this.id = id;
@@ -377,7 +375,7 @@ public class AppBackend extends LoopbackServer {
     }
 
     /**
-     * authLogin?type=guest|email|facebook&token=...[&fcmToken][&from] with the device id "uuid":
+     * authLogin?type=guest|email|facebook&token=... with the device id "uuid":
      * finds or makes the account (guest: by device; email: by the verified address of the email
      * token; facebook: by the token), links the device and answers the login's type, its
      * identifier (device id, address, or account id for Facebook) and the user.
@@ -433,12 +431,6 @@ public class AppBackend extends LoopbackServer {
         }
         if (!uuid.isEmpty()) {
             account.devices.add(uuid);
-        }
-        if (params.containsKey("fcmToken")) {
-            account.fcmToken = params.get("fcmToken");
-        }
-        if (params.containsKey("from")) {
-            account.lastLoginFrom = params.get("from");
         }
         JSONObject user = new JSONObject()
                 .put("id", account.id)

@@ -1414,12 +1414,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public boolean openAppAutoPlay = Preferences.getBoolean(MyApplication.appContext, "openappautoplay", false);
 
     /**
-     * Whether the forced email prompt page is up; hiding it takes it off the back stack.
+     * The forced email prompt page goes away: hiding it takes it off the back stack.
      */
-    public boolean emsPromptVisible;
-
     public void setEmsPromptVisible(boolean visible) {
-        emsPromptVisible = visible;
         if (!visible) {
             getSupportFragmentManager().popBackStack();
         }
