@@ -23,6 +23,7 @@ import org.json.JSONObject;
  *   order, to a playlist of the user (404 for an unknown one or another user's);
  * - likeMusic (form musics[i][f]): adds the songs, in index order, to the user's liked songs;
  * - subscribePlaylist&id: subscribes the user to a catalog playlist (404 when the catalog has none);
+ *   getSubsInfo&playlistId: the accounts subscribed to a playlist;
  * - follow (POST {"userId": [...]}): the user follows these users.
  */
 final class LibraryActions {
@@ -41,6 +42,7 @@ final class LibraryActions {
         backend.action("mChangePlaylist", library::changePlaylist);
         backend.action("likeMusic", library::likeMusic);
         backend.action("subscribePlaylist", library::subscribePlaylist);
+        backend.action("getSubsInfo", library::getSubsInfo);
         backend.action("follow", library::follow);
     }
 
@@ -121,6 +123,22 @@ final class LibraryActions {
             }
         }
         return AppBackend.fail("subscribePlaylist", 404, "no playlist " + id);
+    }
+
+    /** getSubsInfo&playlistId: the accounts subscribed to the playlist, as user rows ("dj"). */
+    private AppBackend.Reply getSubsInfo(Map<String, String> params) throws JSONException {
+        String id = params.getOrDefault("playlistId", "");
+        JSONArray items = new JSONArray();
+        for (Map.Entry<String, JSONObject> library : libraries.entrySet()) {
+            JSONObject user = backend.userOf(library.getKey());
+            JSONArray subscriptions = library.getValue().getJSONArray("subscriptions");
+            for (int i = 0; user != null && i < subscriptions.length(); i++) {
+                if (subscriptions.getString(i).equals(id)) {
+                    items.put(user.put("type", "dj").put("isArtist", false));
+                }
+            }
+        }
+        return AppBackend.ok("getSubsInfo", new JSONObject().put("items", items));
     }
 
     private AppBackend.Reply follow(Map<String, String> params) throws JSONException {

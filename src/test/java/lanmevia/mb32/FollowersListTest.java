@@ -1,0 +1,55 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import lanmevia.mb32.classes.PlaylistItem;
+import lanmevia.mb32.fragments.SongFragment;
+import unnamed.ArtistFollowHelper;
+import unnamed.ListeningTracker;
+import unnamed.PodcastPageFragment;
+import unnamed.VectorFragment;
+
+/**
+ * A podcast page's follower count, and a playlist page's subscriber count, open the list of the
+ * accounts that follow the podcast or subscribe to the playlist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowersListTest extends SocialTestSupport {
+
+    @Test
+    public void theFollowerCountListsTheAccountsFollowingThePodcast() throws Exception {
+        User listener = signUp("night.owl@example.com");
+        call("subscribePodcast?id=pc03&accessToken=" + listener.token, null);
+
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openPodcastPage("pc03", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.viewPager.getAdapter() != null);
+        podcast.followerView.performClick();
+
+        VectorFragment followers = (VectorFragment) page.getCurrentFragment();
+        waitFor(() -> !followers.items.isEmpty());
+        assertEquals(listener.name, ((ArtistFollowHelper) followers.items.get(0)).getUserName());
+    }
+
+    @Test
+    public void theSubscriberCountListsTheAccountsSubscribedToThePlaylist() throws Exception {
+        User listener = signUp("early.bird@example.com");
+        call("subscribePlaylist?id=p001&accessToken=" + listener.token, null);
+
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        SongFragment playlist = page.openPlaylist("p001", false, new PlaylistItem("p001", "Chill Evening Drive", "u_editor",
+                "Tunevale Picks", "6", "5120", "", false), ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        waitFor(() -> !playlist.songs.isEmpty());
+        playlist.subInfoText.performClick();
+
+        VectorFragment subscribers = (VectorFragment) page.getCurrentFragment();
+        waitFor(() -> !subscribers.items.isEmpty());
+        assertEquals(listener.name, ((ArtistFollowHelper) subscribers.items.get(0)).getUserName());
+    }
+}
