@@ -14,12 +14,10 @@ import okhttp3.Response;
  */
 public class SubsInfoCallback extends NetworkResponseCallback {
     public final VectorFragment fragment;
-    public final Context activityContext;
 
     public SubsInfoCallback(Context context, VectorFragment fragment, Context activityContext) {
         super(context);
         this.fragment = fragment;
-        this.activityContext = activityContext;
     }
 
     @Override

@@ -120,20 +120,16 @@ public class LiveRoomBackend extends LoopbackServer {
         final String channelName;
         final String ownerId;
         final String region;
-        final boolean unlimited;
-        final JSONArray options;
         final Set<String> members = new LinkedHashSet<>();
         final Seat[] seats = new Seat[SEATS];
         final Map<String, Integer> enableAudio = new HashMap<>();
 
-        Room(String roomId, String roomName, String ownerId, String region, boolean unlimited, JSONArray options) {
+        Room(String roomId, String roomName, String ownerId, String region) {
             this.roomId = roomId;
             this.roomName = roomName;
             this.channelName = "room-" + roomId;
             this.ownerId = ownerId;
             this.region = region;
-            this.unlimited = unlimited;
-            this.options = options;
             for (int i = 0; i < SEATS; i++) {
                 seats[i] = new Seat();
             }
@@ -647,8 +643,7 @@ public class LiveRoomBackend extends LoopbackServer {
         if (name.isEmpty()) {
             throw new Failure(400, "bad_request", "A room needs a name.");
         }
-        Room room = new Room(String.valueOf(nextRoom++), name, owner.userId, call.header("CR-Region"),
-                body.optBoolean("unlimited"), body.optJSONArray("createRoomOptions"));
+        Room room = new Room(String.valueOf(nextRoom++), name, owner.userId, call.header("CR-Region"));
         rooms.put(room.roomId, room);
         roomsByChannel.put(room.channelName, room);
         return room.roomId;

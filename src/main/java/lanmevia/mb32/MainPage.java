@@ -2535,8 +2535,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /** Banner area above the tab bar (ad_container) and the empty strip shown until an ad fills it (ad_placeholder). */
     public FrameLayout adContainer;
     public View adPlaceholder;
-    /** Whether the banner area shows an ad, and whether that ad is the native fallback banner. */
-    public boolean adShowing;
+    /** Whether the banner area shows the native fallback banner. */
     public boolean isNativeBannerShown;
     /** A launch from a link or a push (launch extras) shows no session-start interstitial. */
     public boolean skipSessionStartInterstitial;
@@ -2613,7 +2612,6 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * Shows or hides the banner area.
      */
     public void setAdShowing(boolean showing) {
-        adShowing = showing;
         AdManager.getInstance(this).bannerVisible = showing;
         adContainer.setVisibility(showing ? View.VISIBLE : View.GONE);
     }
