@@ -22,6 +22,7 @@ import org.json.JSONObject;
  *   YouTube import sends them): appends the songs, in index
  *   order, to a playlist of the user (404 for an unknown one or another user's);
  * - likeMusic (form musics[i][f]): adds the songs, in index order, to the user's liked songs;
+ *   unlikeMusic (same form): takes them out of the liked songs;
  * - subscribePlaylist&id: subscribes the user to a catalog playlist (404 when the catalog has none);
  *   getSubsInfo&playlistId: the accounts subscribed to a playlist;
  * - follow (POST {"userId": [...]}): the user follows these users.
@@ -41,6 +42,7 @@ final class LibraryActions {
         backend.libraryOf = library::library;
         backend.action("mChangePlaylist", library::changePlaylist);
         backend.action("likeMusic", library::likeMusic);
+        backend.action("unlikeMusic", library::unlikeMusic);
         backend.action("subscribePlaylist", library::subscribePlaylist);
         backend.action("getSubsInfo", library::getSubsInfo);
         backend.action("follow", library::follow);
@@ -110,6 +112,17 @@ final class LibraryActions {
             if (liked.add(ytId)) likes.put(ytId);
         }
         return AppBackend.ok("likeMusic", new JSONObject().put("count", likes.length()));
+    }
+
+    private AppBackend.Reply unlikeMusic(Map<String, String> params) throws JSONException {
+        String user = user(params);
+        if (user.isEmpty()) return AppBackend.fail("unlikeMusic", 401, "not signed in");
+        JSONArray likes = library(user).getJSONArray("likes");
+        List<String> unliked = indexed(params, "musics", "[f]");
+        for (int i = likes.length() - 1; i >= 0; i--) {
+            if (unliked.contains(likes.getString(i))) likes.remove(i);
+        }
+        return AppBackend.ok("unlikeMusic", new JSONObject().put("count", likes.length()));
     }
 
     private AppBackend.Reply subscribePlaylist(Map<String, String> params) throws JSONException {

@@ -73,6 +73,9 @@ import unnamed.SearchSuggestAdapter;
 import unnamed.CommentItem;
 import unnamed.DeletePlaylistCommentsCallback;
 import unnamed.ApiClient;
+import unnamed.AddToPlaylistDialog;
+import unnamed.ContextRequestCallback;
+import okhttp3.FormBody;
 import unnamed.DialogUtils;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -1632,9 +1635,12 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * What the music service tells the page (AppConstants.MessageType): the playing song changed,
-     * so an open song page marks it; a song liked from the player goes into the liked songs, one
-     * shared from it is shared; the sleep timer's time is up, so the app closes; the local player
-     * shows its song, binds its player, refreshes its buttons and loading text, and closes.
+     * so an open song page marks it; a song liked (or unliked) from the player or its queue goes
+     * into (or leaves) the liked songs, one shared from it is shared, one added to a playlist gets
+     * the playlist sheet; the queue becomes a new playlist; back to the playlist opens the playing
+     * playlist's page; a simulated home press sends the app to the background; the sleep timer's
+     * time is up, so the app closes; the local player shows its song, binds its player, refreshes
+     * its buttons and loading text, and closes.
      */
     public final Messenger playerMessenger = new Messenger(new Handler(Looper.getMainLooper(), message -> {
         if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal()) {
@@ -1655,8 +1661,22 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             localPlayer().loadingView.setVisibility((Boolean) message.obj ? View.VISIBLE : View.GONE);
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CLOSE_LOCAL_PLAYER.ordinal()) {
             localPlayer().hidePanel();
-        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal()) {
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal()
+                || message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SPECIFIC_SONG.ordinal()) {
             addToLikedMusic((SongItem) message.obj, true);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_UNLIKE_SONG.ordinal()) {
+            removeFromLikedMusic((SongItem) message.obj);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_ADD_SONG.ordinal()) {
+            new AddToPlaylistDialog(this, (SongItem) message.obj, AppConstants.PlaySource.PLAYER_PLAYING, false).showDialog();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_ADD_SPECIFIC_SONG_ACTIVITY.ordinal()) {
+            new AddToPlaylistDialog(this, (SongItem) message.obj, AppConstants.PlaySource.PLAYER_QUEUE, false).showDialog();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST.ordinal()) {
+            DialogUtils.showNewPlaylistDialog(this, "", (ArrayList<SongItem>) message.obj, null, false, null);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST.ordinal()) {
+            PlaylistItem playlist = (PlaylistItem) message.obj;
+            if (playlist != null) openPlaylist(playlist.id, false, playlist, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (message.what == AppConstants.MessageType.MSG_ACTIVITY_SIMULATE_HOME_PRESSED.ordinal()) {
+            moveTaskToBack(true);
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_SHARE_SONG.ordinal()) {
             shareSong((SongItem) ((ArrayList<?>) message.obj).get(0));
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CLOSE_APP.ordinal()) {
@@ -1700,6 +1720,21 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             MixerBoxUtils.addLikedMusicOnline(this, songs, notify, null);
         } else {
             MixerBoxUtils.addLikedMusicLocal(this, songs, notify);
+        }
+    }
+
+    /**
+     * Unlikes one song: on the server when signed in (ContextRequestCallback takes it out of the
+     * page's liked songs once the server has), else in the local store.
+     */
+    public void removeFromLikedMusic(SongItem song) {
+        if (ApiRequests.isLoggedIn(this)) {
+            FormBody form = new FormBody.Builder().add("musics[0][t]", "yt").add("musics[0][f]", song.ytId).build();
+            ApiClient.postRequestBody(ApiClient.likedSongsUrl(this, true), form, new ContextRequestCallback(this, this, song.ytId, null));
+        } else {
+            dbHelper.database.delete("tableSong", "PID=? AND YT_ID=?", new String[]{"PLAYLISTLIKEDMUSICID", song.ytId});
+            handleUnlike(song.ytId);
+            ViewUtils.showToast(this, getString(R.string.unliked), Toast.LENGTH_SHORT);
         }
     }
 

@@ -58,6 +58,8 @@ import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32.player.WindowMusicService;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import unnamed.AppConstants;
+import unnamed.CreatePlaylistAction;
+import unnamed.PlaylistItem2;
 import unnamed.DialogUtils;
 import unnamed.ListeningTracker;
 import unnamed.PlayRequestEvent;
@@ -278,6 +280,72 @@ public class PlayerTest extends PlayerTestSupport {
         MainPage reopened = Robolectric.buildActivity(MainPage.class, opened).setup().get();
         waitFor(() -> !reopened.likedSongs.isEmpty());
         assertEquals("0tmKXPDZpAe", reopened.likedSongs.get(0).ytId);
+    }
+
+    /** A message of the floating player to the music service (AppConstants.MessageType). */
+    static void fromPlayer(MixerBoxMusicPlayerService service, AppConstants.MessageType type, Object obj) throws Exception {
+        service.clientMessenger.send(Message.obtain(null, type.ordinal(), obj));
+    }
+
+    @Test
+    public void theFloatingPlayersLikeOfAQueuedSongAndItsUnlikeReachTheSignedInUsersLikedSongs() throws Exception {
+        SocialTestSupport.User user = SocialTestSupport.signInApp("listener@example.com");
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(2);
+
+        fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_LIKE_SPECIFIC_SONG, 1);
+        waitFor(() -> !page.likedSongs.isEmpty());
+        assertEquals("0tmKXPDZpAe", page.likedSongs.get(0).ytId);
+        assertEquals("[\"0tmKXPDZpAe\"]", backend.library(user.token).getJSONArray("likes").toString());
+
+        // The like button on the liked song now playing unlikes it.
+        MixerBoxMusicPlayerService.playSongAt(service, 1);
+        fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_LIKE_SONG, true);
+        waitFor(() -> page.likedSongs.isEmpty());
+        assertEquals(0, backend.library(user.token).getJSONArray("likes").length());
+    }
+
+    @Test
+    public void theFloatingPlayersUnlikeAddQueueBackAndHomeReachTheGuestsLibraryAndPage() throws Exception {
+        // A guest: the player leaves adding to a playlist to the page.
+        Preferences.putBoolean(RuntimeEnvironment.getApplication(), "islogin", false);
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(2);
+        new CreatePlaylistAction(page, false, null, null).onInput("Favorites");
+        page.refreshPlaylists();
+        String favorites = PlaylistsTest.playlistId(page, "Favorites");
+
+        // Liked on the device, then unliked with the same button.
+        fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_LIKE_SONG, false);
+        waitFor(() -> !page.likedSongs.isEmpty());
+        fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_LIKE_SONG, true);
+        waitFor(() -> page.likedSongs.isEmpty());
+        assertEquals(0, page.dbHelper.getSongCount("PLAYLISTLIKEDMUSICID"));
+
+        // The playing song is added to the playlist picked on the page's sheet.
+        fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_ADD_SONG, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ListView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+        for (int i = 0; i < sheet.getCount(); i++)
+            if (sheet.getItemAtPosition(i) instanceof PlaylistItem2 && favorites.equals(((PlaylistItem2) sheet.getItemAtPosition(i)).ref))
+                sheet.performItemClick(null, i, i);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        assertEquals("Midnight Harbor", PlaylistsTest.storedSongs(page, favorites).get(0).name);
+
+        // The queue becomes a new playlist under the name entered.
+        fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST, null);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bottom_sheet_edittext) != null);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bottom_sheet_edittext)).setText("Queue");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        page.refreshPlaylists();
+        assertEquals(2, page.dbHelper.getSongCount(PlaylistsTest.playlistId(page, "Queue")));
+
+        fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST, null);
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment
+                && "Road Trip".equals(((SongFragment) page.getCurrentFragment()).playlist.name));
+
+        fromPlayer(service, AppConstants.MessageType.MSG_ACTIVITY_SIMULATE_HOME_PRESSED, null);
+        waitFor(() -> shadowOf(page).isTaskMovedToBack());
     }
 
     @Test
