@@ -1,6 +1,7 @@
 package app.draritra.vlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,11 +23,14 @@ import app.draritra.vlive.ui.dialogs.fragments.CreateRoomOptionDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.CreateRoomTypeDialogFragment;
 import app.draritra.vlive.ui.main.fragments.MainFragment;
 import app.draritra.vlive.ui.main.fragments.RoomFragment;
+import app.draritra.vlive.utils.Global;
 import lanmevia.mb32.MainPage;
+import unnamed.DraritraLauncher;
 
 /**
  * Creating a room from the app's create link: a user without a name gives one first, then picks
- * the type, the options and the name, and the room opens with the user as its owner.
+ * the type, the options and the name, and the room opens with the user as its owner; a room
+ * created as the library's menu asks closes the module when its owner leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomTest extends LiveTestSupport {
@@ -67,5 +71,17 @@ public class CreateRoomTest extends LiveTestSupport {
         assertEquals("Evening Jazz", DraritraSDK.getInstance().getCurrentRoomName());
         waitFor(() -> room.mSeatLayout != null);
         assertNotNull(room.mSeatLayout.getSeatItem(0));
+    }
+
+    @Test
+    public void aRoomCreatedFromTheLibraryMenuClosesTheModuleWhenItsOwnerLeaves() throws Exception {
+        // What the library's menu entry asks: create, from the library, ending the module on leaving.
+        RoomFragment room = createRoom("https://www.musicapp.example/draritra?action=create&from=library&endWhenLeave=true", "Mia", "Evening Jazz");
+        assertTrue(DraritraLauncher.getInstance().isRoomShowing());
+        room.getView().findViewById(R.id.cr_room_leave_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cr_dialog_positive_button).performClick();
+        waitFor(() -> !DraritraLauncher.getInstance().isRoomShowing());
+        assertFalse(Global.isUserInsideRoom);
+        assertEquals("", DraritraSDK.getInstance().getCurrentRoomName());
     }
 }

@@ -94,13 +94,13 @@ public abstract class LiveTestSupport extends AppTestSupport {
     }
 
     /**
-     * From the main page: enters the module as a new user with the create link, gives the name
+     * From the main page: enters the module as a new user with a create link, gives the name
      * the module asks for, and creates a public room; waits until the room has opened.
      */
-    protected app.draritra.vlive.ui.main.fragments.RoomFragment createRoom(String userName, String roomName) throws InterruptedException {
+    protected app.draritra.vlive.ui.main.fragments.RoomFragment createRoom(String link, String userName, String roomName) throws InterruptedException {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainFragment module = enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra?action=create");
+        MainFragment module = enterAsNewUser(openMainPage(), link);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et) != null);
         android.app.Dialog askName = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -24,7 +24,7 @@ public class RoomTest extends LiveTestSupport {
 
     @Test
     public void aSecondUserJoinsTakesASeatWithTheOwnersApprovalAndLeaves() throws Exception {
-        RoomFragment room = createRoom("Mia", "Evening Jazz");
+        RoomFragment room = createRoom("https://www.musicapp.example/draritra?action=create", "Mia", "Evening Jazz");
         String owner = DraritraSDK.getInstance().getUserId();
 
         SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
@@ -51,7 +51,7 @@ public class RoomTest extends LiveTestSupport {
 
     @Test
     public void theOwnerRejectsAnApplicationInvitesAndRemovesTheSpeaker() throws Exception {
-        RoomFragment room = createRoom("Mia", "Evening Jazz");
+        RoomFragment room = createRoom("https://www.musicapp.example/draritra?action=create", "Mia", "Evening Jazz");
         String owner = DraritraSDK.getInstance().getUserId();
         SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
         ben.enter(room.roomId);
