@@ -1,6 +1,7 @@
 package app.draritra.vlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 import app.draritra.R;
 import app.draritra.vlive.protocol.model.request.UserFollowRequest;
 import app.draritra.vlive.protocol.model.request.UserRequest;
+import app.draritra.vlive.protocol.model.response.ConnectInstagramResponse;
 import app.draritra.vlive.protocol.model.response.UserProfileResponse;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserAvatarDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserDescriptionDialogFragment;
@@ -39,13 +41,15 @@ import app.draritra.vlive.ui.dialogs.fragments.SettingsDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.UserProfileDialogFragment;
 import app.draritra.vlive.ui.main.fragments.MainFragment;
 import lanmevia.mb32.MainPage;
+import stubs.signin.SocialSignIn;
 import unnamed.UriHandler;
 
 /**
  * Profiles: a profile link that arrives while the app is in the background opens another user's
  * page, where the user (giving a name first) follows; on the own page the user writes a
  * description, a new name and an avatar picked from the gallery, and follows back from the
- * follower list. The other user reads each change from the server.
+ * follower list, and connects social accounts (one that another user linked is refused). The
+ * other user reads each change from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends LiveTestSupport {
@@ -200,5 +204,21 @@ public class ProfileTest extends LiveTestSupport {
         waitFor(() -> !profile.mFacebookConnected);
         assertNull(AccessToken.getCurrentAccessToken());
         assertNull(profile(ben, me).data.facebook);
+    }
+
+    @Test
+    public void anInstagramAccountThatAnotherUserLinkedIsRefused() throws Exception {
+        MainFragment module = ownPage(enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra"));
+        UserProfileDialogFragment profile = (UserProfileDialogFragment) top(module);
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+        // Ben linked the account that this device signs in to.
+        ben.proxy.sendRequest(12, new UserRequest(ben.token, SocialSignIn.signIn(RuntimeEnvironment.getApplication(), "instagram")[0]));
+        ben.answer(ConnectInstagramResponse.class);
+
+        profile.getView().findViewById(R.id.cr_user_profile_instagram_rl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                profile.getString(R.string.cr_dialog_error_instagram_already_linked)));
+        assertFalse(profile.mInstagramConnected);
     }
 }
