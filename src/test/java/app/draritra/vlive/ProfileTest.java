@@ -182,6 +182,8 @@ public class ProfileTest extends LiveTestSupport {
         String me = DraritraSDK.getInstance().getUserId();
         SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
 
+        waitFor(() -> shows(profile.getView(), "Add Instagram") && shows(profile.getView(), "Add Twitter")
+                && shows(profile.getView(), "Add Facebook"));
         profile.getView().findViewById(R.id.cr_user_profile_instagram_rl).performClick();
         profile.getView().findViewById(R.id.cr_user_profile_twitter_rl).performClick();
         profile.getView().findViewById(R.id.cr_user_profile_facebook_rl).performClick();
@@ -215,10 +217,11 @@ public class ProfileTest extends LiveTestSupport {
         ben.proxy.sendRequest(12, new UserRequest(ben.token, SocialSignIn.signIn(RuntimeEnvironment.getApplication(), "instagram")[0]));
         ben.answer(ConnectInstagramResponse.class);
 
+        waitFor(() -> shows(profile.getView(), "Add Instagram"));
         profile.getView().findViewById(R.id.cr_user_profile_instagram_rl).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                profile.getString(R.string.cr_dialog_error_instagram_already_linked)));
+        String refusal = profile.getString(R.string.cr_dialog_error_instagram_already_linked);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && shows(dialog.getWindow().getDecorView(), refusal)));
         assertFalse(profile.mInstagramConnected);
     }
 }
