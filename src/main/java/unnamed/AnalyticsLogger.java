@@ -268,10 +268,6 @@ public class AnalyticsLogger {
         return prefix + value;
     }
 
-    public static void logJoined(String first, String second, com.applovin.impl.sdk.w logger, String tag) {
-        logger.b(tag, first + second);
-    }
-
     public static String concatIntString(String prefix, int value, String suffix) {
         return prefix + value + suffix;
     }

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * AnalyticsLogger's helpers over library internals that no served library exposes (zzcgg, zzfr,
- * the ad adapters, an AppLovin setting, RecyclerView.exceptionLabel), moved aside: they stay out
+ * the ad adapters, an AppLovin setting and logger, RecyclerView.exceptionLabel), moved aside: they stay out
  * of the build, and nothing calls them.
  */
 public class AnalyticsLoggerLibraryOutlines {
@@ -23,6 +23,10 @@ public class AnalyticsLoggerLibraryOutlines {
         // and the caller has to throw it.
         zzcgg.zzg(message, error);
         return new RemoteException();
+    }
+
+    public static void logJoined(String first, String second, com.applovin.impl.sdk.w logger, String tag) {
+        logger.b(tag, first + second);
     }
 
     public static com.applovin.impl.sdk.c.b createMillisSetting(TimeUnit unit, long duration, String name) {

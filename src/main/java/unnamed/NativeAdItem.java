@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import org.json.JSONObject;
 
 /**
- * A list row that holds a native ad from AdManager: the small ad layout when compact, else the
- * large one. Users with the ad-free subscription get an empty row, unless the page enabled or
- * forced the ad (pages do that only after their own subscription check).
+ * A list row that holds a native ad from AdManager: the small ad layout when compact (style
+ * "small"), else the large one. Users with the ad-free subscription get an empty row, unless the
+ * page enabled or forced the ad (pages do that only after their own subscription check).
  */
 public class NativeAdItem implements ContainerItem {
     public final Activity activity;
@@ -23,6 +23,7 @@ public class NativeAdItem implements ContainerItem {
     public NativeAdItem(Activity activity, JSONObject json) {
         this.activity = activity;
         this.json = json;
+        this.compact = "small".equals(json.optString("style"));
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.draritra.vlive.DraritraSDK;
 import unnamed.DraritraLauncher;
 
+import com.applovin.sdk.AppLovinSdk;
 import com.facebook.CallbackManager;
 
 import java.util.Calendar;
@@ -146,6 +147,8 @@ import android.os.Messenger;
 import unnamed.PlayRequestEvent;
 import unnamed.PlaySongsEvent;
 import unnamed.AdManager;
+import unnamed.AppLovinInitListener;
+import unnamed.UsageEventType;
 import unnamed.SubscriptionUtils;
 import unnamed.NewsFeedFragment;
 import unnamed.DiscoverFragment;
@@ -667,6 +670,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         // The page's @Subscribe methods receive the app's events while it is started.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        // A session starts: an interstitial loaded meanwhile may show, and one is asked for.
+        AdManager.getInstance(this).showInterstitial(UsageEventType.SESSION_START);
+        AdManager.getInstance(this).onPlacementTriggered(UsageEventType.SESSION_START);
     }
 
     @Override
@@ -2318,6 +2324,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         adState.enabled = !SubscriptionUtils.isPremium(this);
         skipSessionStartInterstitial = pendingBundle != null && !pendingBundle.isEmpty();
         AdManager.getInstance(this).host = this;
+        AppLovinSdk.getInstance(this).initializeSdk(new AppLovinInitListener(AdManager.getInstance(this), this));
+        AdManager.getInstance(this).loadBanner();
         systemInfoReceiver = new SystemInfoReceiver(this);
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             registerReceiver(systemInfoReceiver, new IntentFilter("updateSysInfo"), RECEIVER_NOT_EXPORTED);
@@ -2489,11 +2497,12 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * Shows the loaded banner ad in the banner area (not for users who bought ad removal).
+     * Shows the loaded banner ad in the banner area (not for users who bought ad removal or
+     * subscribed to the ad-free plan).
      */
     public void showBannerAd() {
         AdManager manager = AdManager.getInstance(this);
-        if (!adState.enabled || SubscriptionUtils.isPremium(this) || manager.bannerAdView == null
+        if (!adState.enabled || SubscriptionUtils.isPremium(this) || SubscriptionUtils.isSubscribed(this) || manager.bannerAdView == null
                 || manager.bannerAdView.adView == null) {
             return;
         }

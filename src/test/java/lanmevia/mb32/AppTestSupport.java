@@ -44,8 +44,9 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Each test is a new process: the settings cache, the local store, the push notifier, the time
-     * of the last toast and the event bus the app keeps in statics go with the old one.
+     * Each test is a new process: the settings cache, the local store, the push notifier, the ad
+     * manager, the time of the last toast and the event bus the app keeps in statics go with the
+     * old one.
      */
     @After
     public void endProcess() {
@@ -53,6 +54,7 @@ public abstract class AppTestSupport {
         unnamed.PlaylistDatabase.instance = null;
         app.draritra.vlive.utils.ViewUtils.lastToastTime = 0;
         unnamed.PushNotifier.sharedInstance = null;
+        unnamed.AdManager.instance = null;
         try {
             // and so do the event bus's subscribers (the pages of a test stay started)
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");

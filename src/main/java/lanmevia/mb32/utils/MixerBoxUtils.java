@@ -49,6 +49,7 @@ import unnamed.GenreRowItem;
 import unnamed.HintTextItem;
 import unnamed.ButtonListItem;
 import unnamed.MoreListItem;
+import unnamed.NativeAdItem;
 import unnamed.EmptyListItem;
 import unnamed.ImageSliderItem;
 import unnamed.ViewPagerItem;
@@ -449,6 +450,11 @@ public class MixerBoxUtils {
                 item = FeedFactory.createFeedItem((MainPage) context, json);
                 if (item == null)
                     return;
+                break;
+            case "nativeAd":
+                if (!(context instanceof Activity))
+                    return;
+                item = new NativeAdItem((Activity) context, json);
                 break;
             case "tvMedia":
                 if (!(context instanceof MainPage))
