@@ -38,6 +38,12 @@ import lanmevia.mb32k.R;
 
 public class CommonLib {
 
+	/**
+	 * The library's server (client registration, config, in-app ads). The system property
+	 * "commonlib.url" points the app at another server, e.g. a local stand-in.
+	 */
+	public static String serverUrl = System.getProperty("commonlib.url", "https://api.backend.example/prod/");
+
 	//for registering client
 	public static Boolean isRegistering = false;
 
@@ -88,7 +94,7 @@ public class CommonLib {
 
 			//make a request
 			{
-				String url = "https://api.backend.example/prod/client/register";
+				String url = serverUrl + "client/register";
 
 				MarkerHolder markerHolder = new MarkerHolder(marker);
 
@@ -713,7 +719,7 @@ public class CommonLib {
 
 		//make a request
 		{
-			String url = "https://api.backend.example/prod/client/getiaa";
+			String url = serverUrl + "client/getiaa";
 
 			JsonCallbackHolder iaaDataCallback = new JsonCallbackHolder(callback);
 
@@ -738,7 +744,7 @@ public class CommonLib {
 		IaaIdCallback callback = new IaaIdCallback(webViewHandler, activity);
 		JsonCallbackHolder callbackHolder = new JsonCallbackHolder(callback);
 
-		String url = "https://api.backend.example/prod/client/getiaa/" + iaaId;
+		String url = serverUrl + "client/getiaa/" + iaaId;
 		String id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		url += "?uuid=" + id + "&appId=" + activity.getPackageName();
 
@@ -1240,7 +1246,7 @@ public class CommonLib {
 
 		//make a request
 		{
-			String url = "https://api.backend.example/prod/client/getconfig";
+			String url = serverUrl + "client/getconfig";
 
 			// method 1 = POST
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, systemQueryRequestBody, new JsonCallbackAdapter(resultHolder), new ConfigErrorListener(resultHolder));

@@ -131,10 +131,14 @@ public class AppBackend extends LoopbackServer {
         PodcastActions.register(this);
         RecognitionActions.register(this);
         PlayerActions.register(this);
+        commonLib = new CommonLibActions(this);
     }
 
     /** The remote settings, FAQ, coins and themes part (tests may change its remote settings). */
     public final SettingsActions settings;
+
+    /** The server of the app's own library: its config and in-app ads (tests may change its config). */
+    public final CommonLibActions commonLib;
 
     /** Registers the handler of one more action (the actions of a part of the app live in their own class). */
     void action(String name, Action handler) {

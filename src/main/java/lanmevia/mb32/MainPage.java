@@ -151,6 +151,8 @@ import unnamed.PlayRequestEvent;
 import unnamed.PlaySongsEvent;
 import unnamed.AdManager;
 import unnamed.AppLovinInitListener;
+import unnamed.DialogManager;
+import unnamed.CommonLib;
 import unnamed.UsageEventType;
 import unnamed.SubscriptionUtils;
 import unnamed.NewsFeedFragment;
@@ -2386,10 +2388,16 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * Startup goes on once the remote settings are in (or no update dialog is due): the launch
-     * extras are acted on.
+     * extras are acted on, and the review prompt is asked for at the open "askratesession" and
+     * every "askratesessionstep" opens after it.
      */
     public void continueStartup() {
         handlePendingBundle(false);
+        int opensSinceAsk = Preferences.getInt(this, "opentimecount", 0) - Preferences.getInt(this, "askratesession", 15);
+        if (opensSinceAsk >= 0 && opensSinceAsk % Preferences.getInt(this, "askratesessionstep", 15) == 0) {
+            DialogManager.queueDialog(this, DialogManager.DialogType.DIALOG_REVIEW_PROMPT, 1, null);
+            DialogManager.showPendingDialog(this, 1, false);
+        }
     }
 
     /**
@@ -2409,6 +2417,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         AdManager.getInstance(this).host = this;
         AppLovinSdk.getInstance(this).initializeSdk(new AppLovinInitListener(AdManager.getInstance(this), this));
         AdManager.getInstance(this).loadBanner();
+        // The app's library: its config (update prompts, rate-app counts) and this start's in-app ads.
+        CommonLib.fetchConfig(this, true, true, null);
+        CommonLib.uploadAppInfo(this, false, new JSONObject(), null);
         systemInfoReceiver = new SystemInfoReceiver(this);
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             registerReceiver(systemInfoReceiver, new IntentFilter("updateSysInfo"), RECEIVER_NOT_EXPORTED);

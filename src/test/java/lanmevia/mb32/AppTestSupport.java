@@ -30,6 +30,8 @@ public abstract class AppTestSupport {
         backend.start();
         System.setProperty("apiserver.url", backend.url());
         ApiClient.baseUrl = backend.url();
+        System.setProperty("commonlib.url", backend.url());
+        unnamed.CommonLib.serverUrl = backend.url();
     }
 
     @AfterClass
@@ -45,8 +47,8 @@ public abstract class AppTestSupport {
 
     /**
      * Each test is a new process: the settings cache, the local store, the push notifier, the ad
-     * manager, the time of the last toast and the event bus the app keeps in statics go with the
-     * old one.
+     * manager, the dialog queue's state, the in-app messages, the time of the last toast and the
+     * event bus the app keeps in statics go with the old one.
      */
     @After
     public void endProcess() {
@@ -55,6 +57,9 @@ public abstract class AppTestSupport {
         app.draritra.vlive.utils.ViewUtils.lastToastTime = 0;
         unnamed.PushNotifier.sharedInstance = null;
         unnamed.AdManager.instance = null;
+        unnamed.DialogManager.dialogShowing = false;
+        unnamed.IaaAdManager.primary = null;
+        unnamed.IaaAdManager.secondary = null;
         try {
             // and so do the event bus's subscribers (the pages of a test stay started)
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");

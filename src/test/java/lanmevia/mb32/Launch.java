@@ -122,6 +122,7 @@ public final class Launch {
         backend = new AppBackend();
         backend.start();
         System.setProperty("apiserver.url", backend.url());
+        System.setProperty("commonlib.url", backend.url());
         stubs.server.LiveRoomBackend live = new stubs.server.LiveRoomBackend(backend);
         live.start();
         System.setProperty("liveserver.url", live.url());

@@ -1,0 +1,85 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import lanmevia.mb32k.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.IaaAdManager;
+import unnamed.ImageIaaDialog;
+import unnamed.Preferences;
+import unnamed.SettingsFragment;
+
+/**
+ * In-app messages and prompts: the in-app message the settings page asks for, the update prompt
+ * the app's library config asks for at the start, and the review prompt the remote settings time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromptsTest extends AppTestSupport {
+
+    @Test
+    public void theAuthorizationRowShowsTheServersInAppMessage() throws Exception {
+        MainPage page = SettingsTest.startPage();
+        SettingsFragment settings = SettingsTest.openSettings(page);
+
+        settings.announceItem.performClick();
+        // The image loader hands its images over in batches, 200 ms apart.
+        waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return IaaAdManager.primary != null && IaaAdManager.primary.isDialogShowing();
+        });
+        ImageIaaDialog message = (ImageIaaDialog) IaaAdManager.primary;
+        assertEquals("Allow", ((TextView) message.dialog.findViewById(R.id.ok_button)).getText().toString());
+    }
+
+    @Test
+    public void aConfigAboveTheAppsVersionAsksForAnUpdate() throws Exception {
+        backend.commonLib.config.put("forcedUpdateVersion", 1);
+        try {
+            MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && page.getString(R.string.commonlib_forced_update_text).equals(
+                            Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+            AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+            update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // A forced update stays up; OK opens the app's store page.
+            assertTrue(update.isShowing());
+            Intent store = nextStarted(page);
+            while (!"market".equals(store.getScheme())) {
+                store = nextStarted(page);
+            }
+            assertEquals("market://details?id=lanmevia.mb32k", store.getDataString());
+            // The config's rate-app counts are kept for the library.
+            assertEquals(5, page.getSharedPreferences(page.getString(R.string.lib_shared_pref_name), 0)
+                    .getInt(page.getString(R.string.pref_key_FirstRateAppCounter), -1));
+        } finally {
+            backend.commonLib.config.put("forcedUpdateVersion", 0);
+        }
+    }
+
+    @Test
+    public void theReviewPromptComesAtTheOpenTheRemoteSettingsName() throws Exception {
+        Preferences.putInt(RuntimeEnvironment.getApplication(), "opentimecount", 14);
+        MainPage page = SettingsTest.startPage();
+
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Enjoying the app?".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Preferences.getInt(page, "lastrateversion", -1) == 1);
+    }
+}
