@@ -68,8 +68,6 @@ public class AppBackend extends LoopbackServer {
         final String name;
         final String email;
         final Set<String> devices = new LinkedHashSet<>();
-        String fcmToken = "";
-        String lastLoginFrom = "";
 
         Account(String id, String name, String email) {
             this.id = id;
@@ -263,6 +261,9 @@ public class AppBackend extends LoopbackServer {
         if ("dj".equals(params.get("type"))) {
             return ArtistActions.artistPage(this, vectorId);
         }
+        if ("playlist".equals(params.get("type"))) {
+            return playlistPage(vectorId);
+        }
         JSONObject vector = vectors.get(vectorId);
         if (vector == null) {
             return fail("getVector", 404, "no vector " + vectorId);
@@ -287,6 +288,21 @@ public class AppBackend extends LoopbackServer {
                 .put("id", vectorId)
                 .put("title", vector.optString("title"))
                 .put("items", items));
+    }
+
+    /** getVector?type=playlist&vectorId=: a catalog playlist's song page, its songs as "music" rows. */
+    private Reply playlistPage(String id) throws JSONException {
+        for (JSONObject playlist : playlists) {
+            if (playlist.getString("id").equals(id)) {
+                JSONArray items = new JSONArray();
+                JSONArray songIds = playlist.getJSONArray("songs");
+                for (int i = 0; i < songIds.length(); i++) {
+                    items.put(BrowseActions.musicJson(songsById.get(songIds.getString(i))));
+                }
+                return ok("getVector", playlistJson(playlist).put("items", items));
+            }
+        }
+        return fail("getVector", 404, "no playlist " + id);
     }
 
     /** getPopularSearchedTerms: the ten most played songs as search terms. */
@@ -363,7 +379,7 @@ public class AppBackend extends LoopbackServer {
     }
 
     /**
-     * authLogin?type=guest|email|facebook&token=...[&fcmToken][&from] with the device id "uuid":
+     * authLogin?type=guest|email|facebook&token=... with the device id "uuid":
      * finds or makes the account (guest: by device; email: by the verified address of the email
      * token; facebook: by the token), links the device and answers the login's type, its
      * identifier (device id, address, or account id for Facebook) and the user.
@@ -419,12 +435,6 @@ public class AppBackend extends LoopbackServer {
         }
         if (!uuid.isEmpty()) {
             account.devices.add(uuid);
-        }
-        if (params.containsKey("fcmToken")) {
-            account.fcmToken = params.get("fcmToken");
-        }
-        if (params.containsKey("from")) {
-            account.lastLoginFrom = params.get("from");
         }
         JSONObject user = new JSONObject()
                 .put("id", account.id)

@@ -1438,12 +1438,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public boolean openAppAutoPlay = Preferences.getBoolean(MyApplication.appContext, "openappautoplay", false);
 
     /**
-     * Whether the forced email prompt page is up; hiding it takes it off the back stack.
+     * The forced email prompt page goes away: hiding it takes it off the back stack.
      */
-    public boolean emsPromptVisible;
-
     public void setEmsPromptVisible(boolean visible) {
-        emsPromptVisible = visible;
         if (!visible) {
             getSupportFragmentManager().popBackStack();
         }
@@ -1587,7 +1584,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * trace with the current browsing page. Nothing plays while the service is not bound.
      */
     public void playSongs(PlaylistItem playlist, int index, ArrayList<SongItem> songs, boolean autoPlay, ListeningTracker.WindowPlayType playType) {
-        if (playerBinder == null || songs == null || index < -1 || index >= songs.size()) return;
+        if (!canPlay(songs, index)) return;
         playerBinder.service.listeningTracer.setBrowsingPage(playType, browsingPage, browsingPage);
         startSongs(playlist, index, songs, autoPlay, false, 0);
     }
@@ -1597,7 +1594,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * result, say): that entry is what the listening trace reports.
      */
     public void playSongs(PlaylistItem playlist, int index, ArrayList<SongItem> songs, boolean autoPlay, ListeningTracker.ListeningEntry entry) {
-        if (playerBinder == null || songs == null || index < -1 || index >= songs.size()) return;
+        if (!canPlay(songs, index)) return;
         playerBinder.service.listeningTracer.listeningEntry = entry;
         startSongs(playlist, index, songs, autoPlay, false, 0);
     }
@@ -1615,8 +1612,13 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /** Episodes, radio stations or local files to play from a position, at startTime seconds. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayRequest(PlayRequestEvent event) {
-        if (playerBinder == null || event.songs == null || event.position < 0 || event.position >= event.songs.size()) return;
+        if (!canPlay(event.songs, event.position)) return;
         startSongs(event.playlist, event.position, event.songs, true, event.isRadio, event.startTime);
+    }
+
+    /** Whether the music service is bound and index is a song of songs, or -1. */
+    private boolean canPlay(ArrayList<SongItem> songs, int index) {
+        return playerBinder != null && songs != null && index >= -1 && index < songs.size();
     }
 
     /** index -1 plays the list from its first song in the user's sort order. */
@@ -1810,8 +1812,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * Acts on pendingBundle (launch or push-message extras): its "tab" (>= 0) selects a tab, its
-     * "playlistId" opens that playlist's song page (on top of the current page when addToBackStack),
-     * its "data" (a link) opens what the link names. The bundle is used up.
+     * "playlistId" (with "playlistName", "artistId", "artist", "itemCount", "thumbnail") opens and
+     * loads that playlist's song page (on top of the current page when addToBackStack), playing it
+     * when "play" is 1, its "data" (a link) opens what the link names. The bundle is used up.
      */
     public void handlePendingBundle(boolean addToBackStack) {
         if (pendingBundle == null) return;
@@ -1821,8 +1824,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         if (tab >= 0) selectTab(tab);
         String playlistId = bundle.getString("playlistId");
         if (playlistId != null && !playlistId.isEmpty()) {
-            showFragment(createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS),
-                    addToBackStack, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            SongFragment fragment = createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            fragment.playlist = new PlaylistItem(playlistId, bundle.getString("playlistName", ""), bundle.getString("artistId", ""),
+                    bundle.getString("artist", ""), bundle.getString("itemCount", "0"), "0", bundle.getString("thumbnail", ""), false);
+            showFragment(fragment, addToBackStack, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            fragment.loadPlaylist(playlistId, activity -> fragment.playFromPosition(-1, bundle.getInt("play", -1) == 1, -1, activity));
         }
         String link = bundle.getString("data");
         if (link != null && !link.isEmpty()) {
