@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import lanmevia.mb32k.R;
@@ -55,7 +56,7 @@ public class AdsTest extends AppTestSupport {
         longTimeUser();
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
 
-        waitFor(() -> page.adShowing);
+        waitFor(() -> page.adContainer.getVisibility() == View.VISIBLE);
         assertSame(AdManager.getInstance(page).bannerAdView.adView, page.adContainer.getChildAt(0));
         // The session-start interstitial covers the page once loaded.
         waitFor(() -> Preferences.getLong(page, "lasthighcpminterstitialtime", 0L) > 0);
@@ -78,7 +79,7 @@ public class AdsTest extends AppTestSupport {
 
         DiscoverFragment discover = discover(page);
         waitFor(() -> AdManager.getInstance(page).bannerAdView != null && AdManager.getInstance(page).bannerAdView.adLoaded);
-        assertFalse(page.adShowing);
+        assertEquals(View.GONE, page.adContainer.getVisibility());
         for (ContainerItem item : discover.viewModel.getItems()) {
             assertFalse(item instanceof NativeAdItem);
         }
