@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.draritra.vlive.DraritraSDK;
 import unnamed.DraritraLauncher;
 
+import com.applovin.sdk.AppLovinSdk;
 import com.facebook.CallbackManager;
 import com.google.android.exoplayer2.Player;
 
@@ -152,6 +153,10 @@ import android.os.Messenger;
 import unnamed.PlayRequestEvent;
 import unnamed.PlaySongsEvent;
 import unnamed.AdManager;
+import unnamed.AppLovinInitListener;
+import unnamed.DialogManager;
+import unnamed.CommonLib;
+import unnamed.UsageEventType;
 import unnamed.SubscriptionUtils;
 import unnamed.NewsFeedFragment;
 import unnamed.DiscoverFragment;
@@ -719,6 +724,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         // The page's @Subscribe methods receive the app's events while it is started.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        // A session starts: an interstitial loaded meanwhile may show, and one is asked for.
+        AdManager.getInstance(this).showInterstitial(UsageEventType.SESSION_START);
+        AdManager.getInstance(this).onPlacementTriggered(UsageEventType.SESSION_START);
     }
 
     @Override
@@ -2426,10 +2434,16 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * Startup goes on once the remote settings are in (or no update dialog is due): the launch
-     * extras are acted on.
+     * extras are acted on, and the review prompt is asked for at the open "askratesession" and
+     * every "askratesessionstep" opens after it.
      */
     public void continueStartup() {
         handlePendingBundle(false);
+        int opensSinceAsk = Preferences.getInt(this, "opentimecount", 0) - Preferences.getInt(this, "askratesession", 15);
+        if (opensSinceAsk >= 0 && opensSinceAsk % Preferences.getInt(this, "askratesessionstep", 15) == 0) {
+            DialogManager.queueDialog(this, DialogManager.DialogType.DIALOG_REVIEW_PROMPT, 1, null);
+            DialogManager.showPendingDialog(this, 1, false);
+        }
     }
 
     /**
@@ -2447,6 +2461,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         adState.enabled = !SubscriptionUtils.isPremium(this);
         skipSessionStartInterstitial = pendingBundle != null && !pendingBundle.isEmpty();
         AdManager.getInstance(this).host = this;
+        AppLovinSdk.getInstance(this).initializeSdk(new AppLovinInitListener(AdManager.getInstance(this), this));
+        AdManager.getInstance(this).loadBanner();
+        // The app's library: its config (update prompts, rate-app counts) and this start's in-app ads.
+        CommonLib.fetchConfig(this, true, true, null);
+        CommonLib.uploadAppInfo(this, false, new JSONObject(), null);
         systemInfoReceiver = new SystemInfoReceiver(this);
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             registerReceiver(systemInfoReceiver, new IntentFilter("updateSysInfo"), RECEIVER_NOT_EXPORTED);
@@ -2617,11 +2636,12 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * Shows the loaded banner ad in the banner area (not for users who bought ad removal).
+     * Shows the loaded banner ad in the banner area (not for users who bought ad removal or
+     * subscribed to the ad-free plan).
      */
     public void showBannerAd() {
         AdManager manager = AdManager.getInstance(this);
-        if (!adState.enabled || SubscriptionUtils.isPremium(this) || manager.bannerAdView == null
+        if (!adState.enabled || SubscriptionUtils.isPremium(this) || SubscriptionUtils.isSubscribed(this) || manager.bannerAdView == null
                 || manager.bannerAdView.adView == null) {
             return;
         }
