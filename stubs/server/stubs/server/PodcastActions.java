@@ -169,14 +169,24 @@ final class PodcastActions {
     }
 
     /**
-     * getPodcasts?ids=<id> (or itunesIds=): [the podcast's page], its first episodes under
+     * getPodcasts?ids=<id>,<id>... (or itunesIds=): [each podcast's page], its first episodes under
      * "items", the other podcasts of its category (else all others) as related podcasts.
      */
     private AppBackend.Reply getPodcasts(Map<String, String> params) throws JSONException {
-        JSONObject podcast = podcastOf(params);
-        if (podcast == null) {
+        JSONArray pages = new JSONArray();
+        for (String id : params.getOrDefault("ids", "").split(",")) {
+            JSONObject podcast = podcastOf(params.containsKey("itunesIds") ? params : Map.of("ids", id));
+            if (podcast != null) {
+                pages.put(page(podcast));
+            }
+        }
+        if (pages.length() == 0) {
             return AppBackend.fail("getPodcasts", 404, "no podcast " + params);
         }
+        return new AppBackend.Reply(200, new JSONObject().put("getPodcasts", pages));
+    }
+
+    private JSONObject page(JSONObject podcast) throws JSONException {
         JSONArray episodes = new JSONArray();
         JSONArray list = podcast.getJSONArray("episodes");
         for (int i = 0; i < list.length(); i++) {
@@ -188,7 +198,7 @@ final class PodcastActions {
                 related.add(other);
             }
         }
-        JSONObject page = card(podcast, "showPage")
+        return card(podcast, "showPage")
                 .put("image_url", "")
                 .put("subscriberCount", followerCount(podcast))
                 .put("episode_count", list.length())
@@ -198,7 +208,6 @@ final class PodcastActions {
                 .put("relatedPodcasts", cards(related, "recommend"))
                 .put("pageFeeds", new JSONArray())
                 .put("items", episodes);
-        return new AppBackend.Reply(200, new JSONObject().put("getPodcasts", new JSONArray().put(page)));
     }
 
     /** getShow?ids=<id>: {"response": {"show": {title, description, image_url, author: {fullname}}}}. */
