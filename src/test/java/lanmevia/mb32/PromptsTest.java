@@ -1,12 +1,14 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -19,15 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import unnamed.CommonLib;
+import unnamed.HtmlInAppDialog;
 import unnamed.IaaAdManager;
 import unnamed.ImageIaaDialog;
+import unnamed.PermissionCallback;
 import unnamed.Preferences;
 import unnamed.SettingsFragment;
 
 /**
- * In-app messages and prompts: the in-app message the settings page asks for, the update prompt
- * the app's library config asks for at the start, and the review prompt the remote settings time.
+ * In-app messages and prompts: the in-app message the settings page asks for (an image or an HTML
+ * page), the update prompt the app's library config asks for at the start, and the review prompt
+ * the remote settings time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest extends AppTestSupport {
@@ -45,6 +52,31 @@ public class PromptsTest extends AppTestSupport {
         });
         ImageIaaDialog message = (ImageIaaDialog) IaaAdManager.primary;
         assertEquals("Allow", ((TextView) message.dialog.findViewById(R.id.ok_button)).getText().toString());
+    }
+
+    @Test
+    public void anHtmlMessageShowsOnceItsPageHasLoadedAndOpensItsLinks() throws Exception {
+        MainPage page = SettingsTest.startPage();
+        SettingsFragment settings = SettingsTest.openSettings(page);
+
+        CommonLib.fetchIaaById(page, 7802, new PermissionCallback(settings));
+        waitFor(() -> IaaAdManager.primary instanceof HtmlInAppDialog && IaaAdManager.primary.dialog != null);
+        HtmlInAppDialog message = (HtmlInAppDialog) IaaAdManager.primary;
+        WebView webView = message.dialog.findViewById(R.id.iaaWebView);
+        ShadowWebView web = Shadows.shadowOf(webView);
+        assertTrue(web.getLastLoadedUrl().startsWith("data:text/html,<a href='market://"));
+        assertEquals("What's new", ((TextView) message.dialog.findViewById(R.id.iaaDialogHeaderTextView)).getText().toString());
+        assertFalse(message.isDialogShowing());
+
+        web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
+        assertTrue(message.isDialogShowing());
+        // The page's store link opens the store instead of loading in the dialog.
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=example.radio"));
+        Intent store = nextStarted(page);
+        while (!"market".equals(store.getScheme())) {
+            store = nextStarted(page);
+        }
+        assertEquals("market://details?id=example.radio", store.getDataString());
     }
 
     @Test
