@@ -19,6 +19,7 @@ import com.facebook.CallbackManager;
 import com.google.android.exoplayer2.Player;
 
 import java.util.Calendar;
+import java.util.Arrays;
 import java.util.Collections;
 
 import lanmevia.mb32k.R;
@@ -149,6 +150,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 import unnamed.ActivityMainPageBinding;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Messenger;
 import unnamed.PlayRequestEvent;
 import unnamed.PlaySongsEvent;
@@ -216,7 +218,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * What the floating player asks of the page while the page is not in front (playerAction,
-     * with the song): 2 shares the song, 8 likes it (isLikeSongNow: it is liked already).
+     * with the song): 2 shares the song, 8 likes it (isLikeSongNow: it is liked already); 1 adds
+     * the song to a playlist, 4 opens the playlist, 5 makes its songs a new playlist, as their
+     * messages do while the page is in front (playerHandler); 7 opens the url.
      */
     public void onPlayerAction() {
         int action = pendingBundle.getInt("playerAction");
@@ -225,6 +229,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             shareSong(pendingBundle.getParcelable("song"));
         } else if (action == 8 && !pendingBundle.getBoolean("isLikeSongNow")) {
             addToLikedMusic(pendingBundle.getParcelable("song"), true);
+        } else if (action == 1 || action == 4 || action == 5) {
+            AppConstants.MessageType type = action == 1 ? AppConstants.MessageType.MSG_PLAYER_ADD_SONG : action == 4
+                    ? AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST : AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST;
+            Object obj = action == 5 ? new ArrayList<>(Arrays.asList(pendingBundle.getParcelableArray("songs")))
+                    : pendingBundle.getParcelable(action == 1 ? "song" : "playlist");
+            playerHandler.dispatchMessage(Message.obtain(null, type.ordinal(), obj));
+        } else if (action == 7) {
+            openUrl(pendingBundle.getString("url"));
         }
     }
 
@@ -1650,7 +1662,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * time is up, so the app closes; the local player shows its song, binds its player, refreshes
      * its buttons and loading text, and closes.
      */
-    public final Messenger playerMessenger = new Messenger(new Handler(Looper.getMainLooper(), message -> {
+    public final Handler playerHandler = new Handler(Looper.getMainLooper(), message -> {
         if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal()) {
             Fragment current = getCurrentFragment();
             if (current instanceof SongFragment) ((SongFragment) current).notifyAdapterChanged();
@@ -1693,7 +1705,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             return false;
         }
         return true;
-    }));
+    });
+
+    /** The music service's way to playerHandler. */
+    public final Messenger playerMessenger = new Messenger(playerHandler);
 
     /**
      * Shares a song (the player's share): the subject names it, the text is its music link from

@@ -282,6 +282,43 @@ public class PlayerTest extends PlayerTestSupport {
         assertEquals("0tmKXPDZpAe", reopened.likedSongs.get(0).ytId);
     }
 
+    @Test
+    public void theFloatingPlayersAddQueueBackAndLinkOpenThePageBehindWithTheirRequest() throws Exception {
+        // A guest, the floating player on, the page playing a playlist goes behind other apps.
+        MyApplication.isRegistered = true;
+        Preferences.putBoolean(RuntimeEnvironment.getApplication(), "isfloatingplayerenabled", true);
+        Preferences.putBoolean(RuntimeEnvironment.getApplication(), "islogin", false);
+        MixerBoxMusicPlayerService service = startPlayerService();
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
+        waitFor(() -> controller.get().playerBinder != null);
+        controller.get().playSongs(new PlaylistItem("p1", "Road Trip", "", "", "0", "0", "", false), 0,
+                PlaylistsTest.catalogSongs(2), true, ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_PLAYLIST);
+        controller.pause();
+
+        // The playlist sheet for the playing song, the new playlist's name, the playlist's page.
+        fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_ADD_SONG, null);
+        pageOpenedByPlayer();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog) != null);
+        fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST, null);
+        pageOpenedByPlayer();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bottom_sheet_edittext) != null);
+        fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST, null);
+        MainPage back = pageOpenedByPlayer();
+        waitFor(() -> back.getCurrentFragment() instanceof SongFragment
+                && "Road Trip".equals(((SongFragment) back.getCurrentFragment()).playlist.name));
+        // A link of the player opens in the browser.
+        service.openUrl("https://www.example.com/news");
+        pageOpenedByPlayer();
+        assertEquals("https://www.example.com/news", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    /** The page that the music service opened with the player's request, back behind other apps. */
+    static MainPage pageOpenedByPlayer() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(MainPage.class, opened).setup().pause().get();
+    }
+
     /** A message of the floating player to the music service (AppConstants.MessageType). */
     static void fromPlayer(MixerBoxMusicPlayerService service, AppConstants.MessageType type, Object obj) throws Exception {
         service.clientMessenger.send(Message.obtain(null, type.ordinal(), obj));
