@@ -40,6 +40,8 @@ public final class Launch {
             // The host's part: Android creates the Firebase init provider before the application runs.
             Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "lanmevia.mb32k.firebaseinitprovider");
             Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "lanmevia.mb32k.com.squareup.picasso");
+            // The host's part too: Android creates the player services the main page binds.
+            PlayerTestSupport.startPlayerService();
             // A new user: the first start counts the open on the main page; onboarding shows on the next start.
             System.out.println("first start:");
             follow(Robolectric.buildActivity(LoginBridge.class).setup().get());
