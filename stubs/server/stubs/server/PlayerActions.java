@@ -16,6 +16,8 @@ import org.json.JSONObject;
  *   "song", "result": {"url", "full_title"}}]}} with the catalog songs that have "lyrics" and whose
  *   title holds the query; each url is the song's lyrics page here ("lyricsPage?id="), an HTML page
  *   with the lyrics in its div of class "lyrics".
+ * - The window player's explore page: "getExplore?ytId=" answers {"items": [...]} with the catalog
+ *   playlists that hold the song ("playlist" rows), then the artist's other songs ("music" rows).
  */
 public final class PlayerActions {
 
@@ -25,6 +27,7 @@ public final class PlayerActions {
     static void register(AppBackend backend) {
         backend.action("searchLyrics", params -> searchLyrics(backend, params));
         backend.action("lyricsPage", params -> lyricsPage(backend, params));
+        backend.action("getExplore", params -> explore(backend, params.getOrDefault("ytId", "")));
         AppBackend.Action vectors = backend.actionOf("getVector");
         backend.action("getVector", params -> "playlist".equals(params.get("type"))
                 ? playlistSongs(backend, params.getOrDefault("vectorId", "")) : vectors.handle(params));
@@ -66,5 +69,25 @@ public final class PlayerActions {
         String page = "<html><body><h1>" + song.optString("title") + "</h1><div class=\"lyrics\">"
                 + song.getString("lyrics").replace("\n", "<br>") + "</div></body></html>";
         return new AppBackend.Reply(200, null, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    static AppBackend.Reply explore(AppBackend backend, String ytId) throws JSONException {
+        for (JSONObject song : backend.songs) {
+            if (song.getString("ytId").equals(ytId)) {
+                JSONArray items = new JSONArray();
+                for (JSONObject playlist : backend.playlists) {
+                    if (playlist.getJSONArray("songs").toString().contains("\"" + song.getString("id") + "\"")) {
+                        items.put(backend.playlistJson(playlist).put("type", "playlist").put("title", playlist.getString("name")));
+                    }
+                }
+                for (JSONObject other : backend.songs) {
+                    if (other != song && other.getString("artist").equals(song.getString("artist"))) {
+                        items.put(BrowseActions.musicJson(other));
+                    }
+                }
+                return AppBackend.ok("getExplore", new JSONObject().put("items", items));
+            }
+        }
+        return AppBackend.fail("getExplore", 404, "no song " + ytId);
     }
 }

@@ -219,7 +219,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /**
      * What the floating player asks of the page while the page is not in front (playerAction,
      * with the song): 2 shares the song, 8 likes it (isLikeSongNow: it is liked already); 1 adds
-     * the song to a playlist, 4 opens the playlist, 5 makes its songs a new playlist, as their
+     * the song to a playlist, 4 (and 9, from the explore page) opens the playlist, 5 makes its songs a new playlist, as their
      * messages do while the page is in front (playerHandler); 7 opens the url.
      */
     public void onPlayerAction() {
@@ -229,9 +229,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             shareSong(pendingBundle.getParcelable("song"));
         } else if (action == 8 && !pendingBundle.getBoolean("isLikeSongNow")) {
             addToLikedMusic(pendingBundle.getParcelable("song"), true);
-        } else if (action == 1 || action == 4 || action == 5) {
-            AppConstants.MessageType type = action == 1 ? AppConstants.MessageType.MSG_PLAYER_ADD_SONG : action == 4
-                    ? AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST : AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST;
+        } else if (action == 1 || action == 4 || action == 5 || action == 9) {
+            AppConstants.MessageType type = action == 1 ? AppConstants.MessageType.MSG_PLAYER_ADD_SONG : action == 5
+                    ? AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST : AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST;
             Object obj = action == 5 ? new ArrayList<>(Arrays.asList(pendingBundle.getParcelableArray("songs")))
                     : pendingBundle.getParcelable(action == 1 ? "song" : "playlist");
             playerHandler.dispatchMessage(Message.obtain(null, type.ordinal(), obj));
@@ -1658,7 +1658,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * so an open song page marks it; a song liked (or unliked) from the player or its queue goes
      * into (or leaves) the liked songs, one shared from it is shared, one added to a playlist gets
      * the playlist sheet; the queue becomes a new playlist; back to the playlist opens the playing
-     * playlist's page; a simulated home press sends the app to the background; the sleep timer's
+     * playlist's page, a playlist tapped on the explore page its page; a simulated home press sends the app to the background; the sleep timer's
      * time is up, so the app closes; the local player shows its song, binds its player, refreshes
      * its buttons and loading text, and closes.
      */
@@ -1692,8 +1692,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             new AddToPlaylistDialog(this, (SongItem) message.obj, AppConstants.PlaySource.PLAYER_QUEUE, false).showDialog();
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST.ordinal()) {
             DialogUtils.showNewPlaylistDialog(this, "", (ArrayList<SongItem>) message.obj, null, false, null);
-        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST.ordinal()) {
-            PlaylistItem playlist = (PlaylistItem) message.obj;
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST.ordinal()
+                || message.what == AppConstants.MessageType.MSG_PLAYER_CLICK_EXPLORE_PLAYLIST.ordinal()) {
+            PlaylistItem playlist = message.obj instanceof JSONObject ? new PlaylistItem((JSONObject) message.obj) : (PlaylistItem) message.obj;
             if (playlist != null) openPlaylist(playlist.id, false, playlist, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         } else if (message.what == AppConstants.MessageType.MSG_ACTIVITY_SIMULATE_HOME_PRESSED.ordinal()) {
             moveTaskToBack(true);

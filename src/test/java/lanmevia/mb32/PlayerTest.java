@@ -144,6 +144,20 @@ public class PlayerTest extends PlayerTestSupport {
         assertEquals("Midnight Harbor", window.mainVideoName.getText().toString());
     }
 
+    @Test
+    public void aPlaylistTappedOnTheWindowPlayersExplorePageOpensOnThePage() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(2);
+        WindowMusicService window = playingWindow(service);
+
+        window.infoPager.setCurrentItem(2);
+        waitFor(() -> window.exploreList.getAdapter() != null && window.exploreList.getAdapter().getCount() > 0);
+        assertEquals("Chill Evening Drive", window.exploreList.getAdapter().getItem(0));
+        window.exploreList.performItemClick(null, 0, 0);
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment
+                && "p001".equals(((SongFragment) page.getCurrentFragment()).playlist.id));
+    }
+
     /** Plays the first songs of the catalog, as the playlist "Road Trip", from the main page. */
     static MainPage playCatalogSongs(int count) throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
