@@ -3,19 +3,14 @@ package app.draritra.vlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.draritra.R;
-import app.draritra.vlive.protocol.model.request.UserRequest;
-import app.draritra.vlive.protocol.model.response.UserProfileResponse;
 import app.draritra.vlive.ui.main.fragments.MainFragment;
 import app.draritra.vlive.ui.main.fragments.RoomFragment;
 import app.draritra.vlive.ui.main.fragments.RoomListFragment;
@@ -39,14 +34,11 @@ public class FeedTest extends LiveTestSupport {
         View card = (View) find(feed.getView(), "Ben").getParent();
         card.findViewById(R.id.cr_feed_item_user_follow_action_tv).performClick();
         // A user without a name gives one before following.
-        Dialog askName = ShadowDialog.getLatestDialog();
-        ((TextView) askName.findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et)).setText("Ann");
-        askName.findViewById(R.id.cr_dialog_positive_button).performClick();
+        giveName("Ann");
         later(2);
         int followers = 0;
         for (int i = 0; i < 20 && followers == 0; i++) {
-            ben.proxy.sendRequest(8, new UserRequest(ben.token, ben.userId, null, null));
-            followers = ben.answer(UserProfileResponse.class).data.followerCount;
+            followers = ben.profile(ben.userId).data.followerCount;
         }
         assertEquals(1, followers);
 

@@ -103,9 +103,7 @@ public abstract class LiveTestSupport extends AppTestSupport {
         MainFragment module = enterAsNewUser(openMainPage(), link);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et) != null);
-        android.app.Dialog askName = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) askName.findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et)).setText(userName);
-        askName.findViewById(R.id.cr_dialog_positive_button).performClick();
+        giveName(userName);
         later(2);
         waitFor(() -> top(module) instanceof app.draritra.vlive.ui.dialogs.fragments.CreateRoomTypeDialogFragment);
         top(module).getView().findViewById(R.id.cr_dialog_create_room_type_action_tv).performClick();
@@ -115,6 +113,13 @@ public abstract class LiveTestSupport extends AppTestSupport {
         waitFor(() -> top(module) instanceof app.draritra.vlive.ui.main.fragments.RoomFragment
                 && ((app.draritra.vlive.ui.main.fragments.RoomFragment) top(module)).mSeatLayout != null);
         return (app.draritra.vlive.ui.main.fragments.RoomFragment) top(module);
+    }
+
+    /** Gives the first name that the module's latest dialog asks for before an action. */
+    protected static void giveName(String firstName) {
+        android.app.Dialog askName = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) askName.findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et)).setText(firstName);
+        askName.findViewById(R.id.cr_dialog_positive_button).performClick();
     }
 
     /** Runs the main looper's tasks of the next seconds (the module waits before some steps). */

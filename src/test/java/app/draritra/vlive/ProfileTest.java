@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -54,11 +53,6 @@ import unnamed.UriHandler;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends LiveTestSupport {
 
-    private static UserProfileResponse profile(SecondUser reader, String userId) throws InterruptedException {
-        reader.proxy.sendRequest(8, new UserRequest(reader.token, userId, null, null));
-        return reader.answer(UserProfileResponse.class);
-    }
-
     @Test
     public void aProfileLinkOpensAPageToFollowFromAndTheOwnPageTakesADescription() throws Exception {
         MainPage page = openMainPage();
@@ -72,16 +66,14 @@ public class ProfileTest extends LiveTestSupport {
         controller.resume();
         waitFor(() -> top(module) instanceof UserProfileDialogFragment && shows(top(module).getView(), "Ben"));
         top(module).getView().findViewById(R.id.cr_user_profile_follow_button).performClick();
-        Dialog askName = ShadowDialog.getLatestDialog();
-        ((TextView) askName.findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et)).setText("Ann");
-        askName.findViewById(R.id.cr_dialog_positive_button).performClick();
+        giveName("Ann");
         later(2);
         int followers = 0;
         for (int i = 0; i < 20 && followers == 0; i++) {
-            followers = profile(ben, ben.userId).data.followerCount;
+            followers = ben.profile(ben.userId).data.followerCount;
         }
         assertEquals(1, followers);
-        assertEquals("Ann", profile(ben, me).data.userName);
+        assertEquals("Ann", ben.profile(me).data.userName);
 
         page.onBackPressed();
         waitFor(() -> !(top(module) instanceof UserProfileDialogFragment));
@@ -92,7 +84,7 @@ public class ProfileTest extends LiveTestSupport {
         ((TextView) top(module).getView().findViewById(R.id.cr_modify_user_profile_edit_text)).setText("Jazz at night ");
         top(module).getView().findViewById(R.id.cr_modify_user_profile_done_btn).performClick();
         waitFor(() -> top(module) instanceof UserProfileDialogFragment);
-        assertEquals("Jazz at night", profile(ben, me).data.description);
+        assertEquals("Jazz at night", ben.profile(me).data.description);
     }
 
     /** Opens the own page from the header of the room feed. */
@@ -115,7 +107,7 @@ public class ProfileTest extends LiveTestSupport {
         ((TextView) top(module).getView().findViewById(R.id.cr_modify_user_profile_last_name_edit_text)).setText("Lee");
         top(module).getView().findViewById(R.id.cr_modify_user_profile_done_btn).performClick();
         waitFor(() -> top(module) instanceof UserProfileDialogFragment && shows(top(module).getView(), "Ann Lee"));
-        assertEquals("Ann Lee", profile(ben, me).data.userName);
+        assertEquals("Ann Lee", ben.profile(me).data.userName);
     }
 
     @Test
@@ -131,13 +123,11 @@ public class ProfileTest extends LiveTestSupport {
         top(module).getView().findViewById(R.id.cr_user_profile_follower_count).performClick();
         waitFor(() -> top(module) instanceof FollowDialogFragment && shows(top(module).getView(), "Ben"));
         top(module).getView().findViewById(R.id.cr_follow_action_tv).performClick();
-        Dialog askName = ShadowDialog.getLatestDialog();
-        ((TextView) askName.findViewById(R.id.cr_dialog_modify_username_before_action_first_name_et)).setText("Ann");
-        askName.findViewById(R.id.cr_dialog_positive_button).performClick();
+        giveName("Ann");
         int followers = 0;
         for (int i = 0; i < 20 && followers == 0; i++) {
             later(1);
-            followers = profile(ben, ben.userId).data.followerCount;
+            followers = ben.profile(ben.userId).data.followerCount;
         }
         assertEquals(1, followers);
         pages.get(0).get().onBackPressed();
@@ -170,7 +160,7 @@ public class ProfileTest extends LiveTestSupport {
         waitFor(() -> edit.mDoneButton.isEnabled());
         edit.mDoneButton.performClick();
         waitFor(() -> top(module) == profile && profile.mAvatar.contains("/avatars/"));
-        assertEquals(profile.mAvatar, profile(ben, DraritraSDK.getInstance().getUserId()).data.avatar);
+        assertEquals(profile.mAvatar, ben.profile(DraritraSDK.getInstance().getUserId()).data.avatar);
         assertEquals(View.VISIBLE, profile.mIconImageView.getVisibility());
     }
 
@@ -194,7 +184,7 @@ public class ProfileTest extends LiveTestSupport {
         page.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK,
                 FacebookLoginAnswer.grant(facebook, "fb-token-live", "fb-user-7"));
         waitFor(() -> profile.mInstagramConnected && profile.mTwitterConnected && profile.mFacebookConnected);
-        UserProfileResponse seen = profile(ben, me);
+        UserProfileResponse seen = ben.profile(me);
         assertEquals("New User", seen.data.instagram.getUserName());
         assertEquals(me, seen.data.twitter.getHandle());
         assertEquals("New User", seen.data.facebook.getName());
@@ -205,7 +195,7 @@ public class ProfileTest extends LiveTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.cr_dialog_message_positive_action_tv).performClick();
         waitFor(() -> !profile.mFacebookConnected);
         assertNull(AccessToken.getCurrentAccessToken());
-        assertNull(profile(ben, me).data.facebook);
+        assertNull(ben.profile(me).data.facebook);
     }
 
     @Test

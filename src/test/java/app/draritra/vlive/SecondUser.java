@@ -15,6 +15,7 @@ import app.draritra.vlive.protocol.model.request.UserRequest;
 import app.draritra.vlive.protocol.model.response.CreateUserResponse;
 import app.draritra.vlive.protocol.model.response.EnterRoomResponse;
 import app.draritra.vlive.protocol.model.response.LoginResponse;
+import app.draritra.vlive.protocol.model.response.UserProfileResponse;
 import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmChannelAttribute;
 import io.agora.rtm.RtmChannelListener;
@@ -90,6 +91,12 @@ final class SecondUser {
         token = login.data.userToken;
         rtm.login(login.data.rtmToken, userId, null);
         return this;
+    }
+
+    /** A user's profile as the server gives it to this user. */
+    UserProfileResponse profile(String userId) throws InterruptedException {
+        proxy.sendRequest(8, new UserRequest(token, userId, null, null));
+        return answer(UserProfileResponse.class);
     }
 
     EnterRoomResponse enter(String roomId) throws InterruptedException {
