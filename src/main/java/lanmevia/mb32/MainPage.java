@@ -2483,20 +2483,21 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         CommonLib.fetchConfig(this, true, true, null);
         CommonLib.uploadAppInfo(this, false, new JSONObject(), null);
         systemInfoReceiver = new SystemInfoReceiver(this);
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(systemInfoReceiver, new IntentFilter("updateSysInfo"), RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(systemInfoReceiver, new IntentFilter("updateSysInfo"));
-        }
+        registerAppReceiver(systemInfoReceiver, new IntentFilter("updateSysInfo"));
         startService(new Intent(this, lanmevia.mb32.services.GetSysInfoService.class));
         IntentFilter coinFilter = new IntentFilter("initVirtualCurrency");
         coinFilter.addAction("updateVirtualCurrency");
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(virtualCurrencyReceiver, coinFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(virtualCurrencyReceiver, coinFilter);
-        }
+        registerAppReceiver(virtualCurrencyReceiver, coinFilter);
         startService(new Intent(this, lanmevia.mb32.virtualcurrency.VirtualCurrencyInitService.class));
+    }
+
+    /** Registers a receiver of the app's own broadcasts (not exported where Android asks). */
+    private void registerAppReceiver(android.content.BroadcastReceiver receiver, IntentFilter filter) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     /** Applies the remote settings each time they are fetched ("updateSysInfo"), while the page lives. */
