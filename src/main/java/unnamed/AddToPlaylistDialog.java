@@ -37,7 +37,7 @@ import unnamed.AppConstants.PlaylistSource;
 import org.greenrobot.eventbus.EventBus;
 import app.draritra.vlive.utils.ViewUtils;
 
-public class AddToPlaylistDialog implements DialogHost, DismissHandler {
+public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultDismissHandler {
     public boolean isVideo, showQuickOption;
     public Context context;
     public BottomSheetDialog dialog;
@@ -497,6 +497,7 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler {
         }
     }
 
+    @Override
     public void closeDialog() {
         // Unlike dismissDialog, this leaves isDismissed untouched, so the close is logged as a
         // plain dismiss.
@@ -505,6 +506,7 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler {
         }
     }
 
+    @Override
     public void dismissDialog() {
         // Marked as dismissed before closing, so the dismiss listener does not log this hand-off
         // to the create-playlist dialog.
@@ -514,9 +516,9 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler {
         }
 
         if (songs == null) {
-            DialogUtils.showNewPlaylistDialog((Activity) context, "", null, callback, isVideo, null);
+            DialogUtils.showNewPlaylistDialog(context, "", null, callback, isVideo, null);
         } else {
-            DialogUtils.showNewPlaylistDialog((Activity) context, "", songs, callback, isVideo, null);
+            DialogUtils.showNewPlaylistDialog(context, "", songs, callback, isVideo, null);
         }
     }
 
@@ -658,8 +660,16 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler {
             int sourceInt = item.optInt("source", 1);
             int ytRanking = item.optInt("ranking", -1);
 
+            // A playlist kept on the device (a user with no account the server keeps playlists
+            // for) takes the songs in the local store, as the page's sheet does.
+            if (!isVideo && !ApiRequests.isLoggedIn(context)
+                    && !PlaylistDatabase.getInstance(context).findPlaylistKey(playlistId, true).isEmpty()) {
+                Preferences.putString(context, "defaultaddedplaylistid", playlistId);
+                PlaylistDatabase.getInstance(context).addSongs(playlistId, songs);
+                ViewUtils.showToast(context, context.getResources().getString(R.string.music_add_success), 1);
+                AppUtils.postColorEvent(22, EventBus.getDefault());
             // This path calls ImageLoader directly and does not check the 500-song limit.
-            if (isVideo) {
+            } else if (isVideo) {
                 ImageLoader.addSongsToPlaylist(context, songs, playlistId);
             } else {
                 // Adding is refused at 500 or more songs, so 499 passes and 500 shows the limit

@@ -141,9 +141,9 @@ public class AlarmClockItem implements ContainerItem {
             // between opening the URI and showing the install prompt.
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.mixerbox.android.clock");
             // listener is the dialog the row sits in.
-            // The dialog is dismissed before either path.
-            if (listener != null) {
-                ((DismissHandler) listener).dismissDialog();
+            // The dialog is closed before either path.
+            if (listener instanceof DefaultDismissHandler) {
+                ((DefaultDismissHandler) listener).closeDialog();
             }
             if (launchIntent != null) {
                 EventBus.getDefault().post(new BusEvent(1));

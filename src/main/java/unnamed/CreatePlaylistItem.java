@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +12,9 @@ import org.json.JSONObject;
 
 /**
  * The "Create playlist" row heading a playlist list: tapping it asks for a name and creates the
- * playlist (in the device's media store when the json says isLocal; in add-song mode with the
- * songs of the add-to-playlist dialog it sits in, which it then closes). The "All playlists"
- * button, when shown, opens the library.
+ * playlist (in the device's media store when the json says isLocal). In the add-to-playlist
+ * dialog (its listener) the tap closes that dialog, which hands over to the name dialog with its
+ * songs. The "All playlists" button, when shown, closes the dialog and opens the library.
  */
 public class CreatePlaylistItem implements ContainerItem {
     public final Context context;
@@ -37,6 +36,12 @@ public class CreatePlaylistItem implements ContainerItem {
             view = inflater.inflate(R.layout.listitem_create_playlist, null);
         }
         view.setOnClickListener(v -> {
+            // In a dialog, closing it hands over to the name dialog (AddToPlaylistDialog.dismissDialog,
+            // with its songs); elsewhere the row asks for the name itself.
+            if (listener != null) {
+                listener.dismissDialog();
+                return;
+            }
             boolean useMediaStore = json.optBoolean("isLocal");
             Callback4 done = new Callback4() {
                 @Override
@@ -46,15 +51,12 @@ public class CreatePlaylistItem implements ContainerItem {
                     }
                 }
             };
-            DialogUtils.showNewPlaylistDialog((Activity) context, "",
-                    inAddSongMode && listener instanceof AddToPlaylistDialog ? ((AddToPlaylistDialog) listener).songs : null,
-                    done, useMediaStore, null);
-            if (listener != null) listener.dismissDialog();
+            DialogUtils.showNewPlaylistDialog(context, "", null, done, useMediaStore, null);
         });
         TextView listPageButton = view.findViewById(R.id.btn_list_page);
         listPageButton.setVisibility(showListPageButton ? View.VISIBLE : View.GONE);
         listPageButton.setOnClickListener(v -> {
-            if (listener != null) listener.dismissDialog();
+            if (listener instanceof DefaultDismissHandler) ((DefaultDismissHandler) listener).closeDialog();
             if (context instanceof MainPage) ((MainPage) context).goToLibrary();
         });
         return view;

@@ -72,11 +72,11 @@ public class DialogUtils {
      * A bottom sheet with a title, an optional note, a text field and two buttons. The positive
      * button hands the text to the listener; the dialog is returned unshown.
      */
-    public static Dialog showInputDialog(Activity activity, String title, String note, String positive, String negative,
+    public static Dialog showInputDialog(Context activity, String title, String note, String positive, String negative,
                                          NameInputListener listener, ConfirmCallback negativeCallback, String text, String hint,
                                          int imeOptions) {
         BottomSheetDialog dialog = new BottomSheetDialog(activity);
-        View root = activity.getLayoutInflater().inflate(R.layout.dialog_bottom_sheet_input, null, false);
+        View root = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom_sheet_input, null, false);
         ((TextView) root.findViewById(R.id.tv_dialog_bottom_sheet_title)).setText(title);
         TextView noteView = root.findViewById(R.id.tv_dialog_bottom_sheet_content);
         if (TextUtils.isEmpty(note)) {
@@ -824,15 +824,26 @@ public class DialogUtils {
      * Asks for a new playlist's name (starting from text) and creates it with songs (null: empty)
      * through CreatePlaylistAction: in the device's media store when useMediaStore, else on the
      * server or locally. callback (may be null) runs once it exists; onCancel (may be null) is
-     * told when the dialog is left.
+     * told when the dialog is left. A context that is no activity (the floating player's
+     * service) gets the dialog as a window over the player, as its playlist sheet is.
      */
-    public static void showNewPlaylistDialog(Activity activity, String text, ArrayList<SongItem> songs, Callback4 callback,
+    public static void showNewPlaylistDialog(Context context, String text, ArrayList<SongItem> songs, Callback4 callback,
                                              boolean useMediaStore, ConfirmCallback onCancel) {
-        Dialog dialog = showInputDialog(activity, activity.getString(R.string.create_playlist), null,
-                activity.getString(R.string.dialog_ok), activity.getString(R.string.dialog_cancel),
-                new CreatePlaylistAction(activity, useMediaStore, songs, callback), onCancel, text,
-                activity.getString(R.string.playlist_name_hint), EditorInfo.IME_ACTION_DONE);
-        if (!activity.isFinishing()) dialog.show();
+        Dialog dialog = showInputDialog(context, context.getString(R.string.create_playlist), null,
+                context.getString(R.string.dialog_ok), context.getString(R.string.dialog_cancel),
+                new CreatePlaylistAction(context, useMediaStore, songs, callback), onCancel, text,
+                context.getString(R.string.playlist_name_hint), EditorInfo.IME_ACTION_DONE);
+        if (!(context instanceof Activity)) {
+            dialog.getWindow().setType(ImageLoader.getPlayerWindowType());
+            if (!lanmevia.mb32.MyApplication.isRegistered) {
+                WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+                windowParams.token = lanmevia.mb32.MyApplication.binderToken;
+                dialog.getWindow().setAttributes(windowParams);
+            }
+            dialog.show();
+        } else if (!((Activity) context).isFinishing()) {
+            dialog.show();
+        }
     }
 
     /**

@@ -359,7 +359,8 @@ public class OfflineMusicFragment extends Fragment {
 
         /**
          * Each call replaces the stored view and adapter for that page. Playlist and folder pages
-         * stay empty until a load delivers rows; the song page starts from allSongRows.
+         * start from the rows of the last load (none before the first); the song page starts from
+         * allSongRows.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
@@ -369,6 +370,8 @@ public class OfflineMusicFragment extends Fragment {
                         ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 playlistView.setDivider(null);
                 playlistAdapter = new ListItemAdapter(tag);
+                // A page built after the load shows the rows loaded already.
+                playlistAdapter.replaceItems(playlistRows);
                 playlistView.setAdapter(playlistAdapter);
                 playlistView.setOnItemClickListener(new SongItemClickListener(this));
                 playlistView.setOnItemLongClickListener(new PlaylistLongClickListener(this));
@@ -381,6 +384,7 @@ public class OfflineMusicFragment extends Fragment {
                         ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 folderView.setDivider(null);
                 folderAdapter = new ListItemAdapter(tag);
+                folderAdapter.replaceItems(folderRows);
                 folderView.setAdapter(folderAdapter);
                 folderView.setOnItemClickListener(new FolderItemClickListener(this));
                 container.addView(folderView);
@@ -468,7 +472,9 @@ public class OfflineMusicFragment extends Fragment {
                     allSongRows.addAll(songRows);
                     songAdapter = new ListItemAdapter(tag);
                     songAdapter.replaceItems(allSongRows);
-                    songView.setAdapter(songAdapter);
+                    // The songs page may not be built yet (the page opened on another tab); it
+                    // takes allSongRows when it is.
+                    if (songView != null) songView.setAdapter(songAdapter);
                 }
 
                 progressBar.setVisibility(View.GONE);
@@ -517,6 +523,10 @@ public class OfflineMusicFragment extends Fragment {
             ImageLoader.loadLocalSongs(context, songItems);
             offlineSongs.clear();
             offlineSongs.addAll(songItems);
+            // The main page's search lists the device's songs too.
+            if (context instanceof MainPage) {
+                ((MainPage) context).localSongs = new ArrayList<>(songItems);
+            }
             for (SongItem song : songItems) {
                 rows.add(song.createPlayerItem(context));
             }

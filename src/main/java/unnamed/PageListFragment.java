@@ -182,7 +182,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (items == null) {
+            if (items == null || adapter == null) {
                 return;
             }
             // Auto-scroll on sliders is resumed whenever the fragment becomes visible again.
@@ -296,10 +296,53 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
             }
         } else if (pageName.equals("radio") && item instanceof MoreEpisodesItem) {
             loadMoreRadios();
+        } else if (pageName.equals("Library") && item instanceof PlaylistItem2 && getActivity() instanceof MainPage) {
+            openLibraryPlaylist((MainPage) getActivity(), (PlaylistItem2) item);
         } else {
             DialogUtils.handleJsonAction(getActivity(), item.toJson(), null, null, null);
         }
     }
+    /**
+     * A playlist row of the library: the MP3 row opens the device's music page, the history its
+     * songs (a toast when there are none), the liked songs and the own playlists kept on the
+     * device their songs from the local store; any other playlist (a subscription, one the server
+     * keeps) loads from the server.
+     */
+    public void openLibraryPlaylist(MainPage page, PlaylistItem2 row) {
+        String id = row.ref;
+        if (id.equals("PLAYLISTMP3ID")) {
+            MixerBoxUtils.logEvent(page, "ClickMyMP3", null);
+            page.openMp3Page(OfflineMusicFragment.PageType.MP3_PAGE_PLAYLISTS);
+        } else if (id.equals("PLAYLISTHISTORYID")) {
+            int history = page.dbHelper.getSongCount(id);
+            if (history == 0) {
+                app.draritra.vlive.utils.ViewUtils.showToast(page, page.getString(R.string.no_history), 0);
+                return;
+            }
+            MixerBoxUtils.logEvent(page, "ClickHistory", null);
+            lanmevia.mb32.fragments.SongFragment fragment = page.createSongFragment(id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_HISTORY);
+            fragment.playlist = page.getPlaylist(id, "");
+            fragment.playlist.itemCount = String.valueOf(history);
+            MixerBoxUtils.showFragment(page, id, false, fragment, 0);
+        } else if (id.equals("PLAYLISTLIKEDMUSICID") && ApiRequests.isLoggedIn(page)) {
+            // A signed-in user's liked songs are the ones the page holds.
+            lanmevia.mb32.fragments.SongFragment fragment = page.createSongFragment(id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
+            page.showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
+            fragment.songState.setSongs(new ArrayList<>(page.likedSongs));
+            fragment.songs = new ArrayList<>(page.likedSongs);
+            fragment.showSongs(fragment.songs);
+        } else if (id.equals("PLAYLISTLIKEDMUSICID") || !page.dbHelper.findPlaylistKey(id, true).isEmpty()) {
+            MixerBoxUtils.logEvent(page, "ClickMyPlaylist", null);
+            lanmevia.mb32.fragments.SongFragment fragment = page.createSongFragment(id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
+            fragment.playlist = page.getPlaylist(id, "");
+            MixerBoxUtils.showFragment(page, id, false, fragment, 0);
+        } else {
+            page.openPlaylist(id, false, new lanmevia.mb32.classes.PlaylistItem(row.json),
+                    page.isSubscribed(id) ? ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_SUBSCRIPTION
+                            : ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
+        }
+    }
+
     public void loadMoreRadios() {
         if (items.get(items.size()-1) instanceof MoreEpisodesItem) {
             items.remove(items.size()-1);
@@ -508,6 +551,11 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
             // from 4 down to 0.
             MixerBoxUtils.addContainerItems(items, jsonObject, activity, i, jsonItems.length() - i - 1);
         }
+        if (pageName.equals("Library")) {
+            // The recently played carousels of the library are filled from the device's history.
+            RecentlyPlayedCarousels.getInstance().updateRecentlyPlayedCarousels(activity, items);
+            RecentlyPlayedCarousels.getInstance().updateRecentlyPlayedPodcastCarousels(activity, items);
+        }
         if (pageName.equals("Library") && TextUtils.isEmpty(userViewModel.getUserId())) {
             // On the Library page without a user id, a login banner is placed first.
             items.add(0, new LoginBannerItem(activity, new JSONObject()));
@@ -637,7 +685,10 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                 ((ImageSliderItem)item).stopAutoScroll();
             }
         }
-        adapter.replaceItems(items);
+        // The adapter is made with the view: a page restored but never shown (one below the top of
+        // a re-created main page) has none.
+        if (adapter != null)
+            adapter.replaceItems(items);
         super.onDestroy();
     }
 

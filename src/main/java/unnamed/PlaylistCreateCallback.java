@@ -65,6 +65,7 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
             MixerBoxUtils.setPlaylistLock(true, playlistItem, this.context);
         }
         ((MainPage) this.context).playlists.add(playlistItem);
+        ((MainPage) this.context).saveMyPlaylists();
         // Store a snapshot of the user's library under "myinfo"
         MainPage mainPage = (MainPage) this.context;
         JSONObject myInfo = new JSONObject();
@@ -104,7 +105,9 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Preferences.putString(mainPage, "myinfo", myInfo.toString());
+        // Kept with the large values (the playlist sheet reads it there); a copy left under the
+        // regular settings is dropped.
+        Preferences.putLargeString(mainPage, "myinfo", myInfo.toString());
         if (Preferences.contains(mainPage, "myinfo")) {
             Preferences.remove(mainPage, "myinfo");
         }

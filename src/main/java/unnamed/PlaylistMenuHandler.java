@@ -33,9 +33,13 @@ public class PlaylistMenuHandler implements ItemClickListener {
         if (!(obj instanceof PlaylistItem2)) return;
         ArrayList menuData = new ArrayList<>();
         PlaylistItem2 item = (PlaylistItem2) obj;
-        // Only the playlist's owner gets menu items. For other playlists the list stays empty and
-        // no dialog is shown.
-        if (activity.playlistData.playlistIds.contains(item.ref)) {
+        // Only the playlist's owner gets menu items (a playlist on the server, or one kept on the
+        // device). For other playlists the list stays empty and no dialog is shown.
+        boolean own = activity.playlistData.playlistIds.contains(item.ref);
+        for (PlaylistItem playlist : activity.playlists) {
+            own |= playlist.id.equals(item.ref);
+        }
+        if (own) {
             MixerBoxUtils.addMenuItem(menuData, activity.getResources().getString(R.string.rename_playlist), R.drawable.ic_ic_option_rename, PlaylistMenuId.MENU_ID_RENAME_PLAYLIST.ordinal());
             MixerBoxUtils.addMenuItem(menuData, activity.getResources().getString(R.string.sort_playlist), R.drawable.ic_ic_option_reorder, PlaylistMenuId.MENU_ID_REORDER_PLAYLIST.ordinal());
             MixerBoxUtils.addMenuItem(menuData, activity.getResources().getString(R.string.dialog_title_remove_playlist), R.drawable.ic_ic_option_delete, PlaylistMenuId.MENU_ID_DELETE_PLAYLIST.ordinal());

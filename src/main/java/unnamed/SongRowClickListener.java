@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
+import java.util.ArrayList;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -21,9 +23,10 @@ public class SongRowClickListener implements AdapterView.OnItemClickListener {
         Object item = parent.getItemAtPosition(position);
         if (!(item instanceof SongRowItem)) return;
         SongRowItem row = (SongRowItem) item;
-        for (int i = 0; i < holder.rootSongs.size(); i++) {
-            if (holder.rootSongs.get(i).id.equals(row.songId)) {
-                EventBus.getDefault().post(new PlayRequestEvent(null, holder.rootSongs, i, false, 0));
+        // The songs page lists every music file of the device, in sub-folders too.
+        for (int i = 0; i < holder.offlineSongs.size(); i++) {
+            if (holder.offlineSongs.get(i).id.equals(row.songId)) {
+                EventBus.getDefault().post(new PlayRequestEvent(null, new ArrayList<>(holder.offlineSongs), i, false, 0));
                 return;
             }
         }

@@ -138,12 +138,16 @@ final class BrowseActions {
     /**
      * getPage?page=Genres: the genre page, one "genre" row per genre of stubs/data/genres.json
      * with its playlist count and the cover of its first playlist. No page (POST, the home page
-     * parameters): the "For you" feed. Another page: 404.
+     * parameters): the "For you" feed. Library: the user's library page (LibraryActions.libraryPage).
+     * Another page: 404.
      */
     static AppBackend.Reply getPage(AppBackend backend, List<JSONObject> genres, Map<String, String> params) throws JSONException {
         String page = params.getOrDefault("page", "");
         if (page.isEmpty()) {
             return forYou(backend, params.getOrDefault("country", ""));
+        }
+        if (page.equals("Library")) {
+            return LibraryActions.libraryPage(backend, params);
         }
         if (!page.equals("Genres")) {
             return AppBackend.fail("getPage", 404, "no page " + page);

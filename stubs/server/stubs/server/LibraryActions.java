@@ -25,7 +25,8 @@ import org.json.JSONObject;
  *   unlikeMusic (same form): takes them out of the liked songs;
  * - subscribePlaylist&id: subscribes the user to a catalog playlist (404 when the catalog has none);
  *   getSubsInfo&playlistId: the accounts subscribed to a playlist;
- * - follow (POST {"userId": [...]}): the user follows these users.
+ * - follow (POST {"userId": [...]}): the user follows these users;
+ * - getPage?page=Library (through BrowseActions): the library page of the user, see libraryPage.
  */
 final class LibraryActions {
 
@@ -152,6 +153,52 @@ final class LibraryActions {
             }
         }
         return AppBackend.ok("getSubsInfo", new JSONObject().put("items", items));
+    }
+
+    /**
+     * The "My Music" page: the profile header for a signed-in user (an access token), else the
+     * email login entry; the create row; the liked songs, the history and the device's MP3 files
+     * (rows the device fills); the recently played carousels (filled by the device); the header
+     * over the user's playlists and the playlists container, with the user's playlists and
+     * subscriptions the server keeps (the device adds its own).
+     */
+    static AppBackend.Reply libraryPage(AppBackend backend, Map<String, String> params) throws JSONException {
+        String user = user(params);
+        boolean signedIn = !params.getOrDefault("accessToken", "").isEmpty();
+        JSONObject library = user.isEmpty() ? null : backend.library(user);
+        JSONArray rows = new JSONArray()
+                .put(new JSONObject().put("type", signedIn ? "myProfile" : "emailLogin"))
+                .put(new JSONObject().put("type", "createPlaylist"))
+                .put(new JSONObject().put("type", "playlist").put("ref", "PLAYLISTLIKEDMUSICID").put("title", "Liked songs"))
+                .put(new JSONObject().put("type", "playlist").put("ref", "PLAYLISTHISTORYID").put("title", "History"))
+                .put(new JSONObject().put("type", "playlist").put("ref", "PLAYLISTMP3ID").put("title", "MP3 on this device"))
+                .put(new JSONObject().put("type", "carousel").put("title", "Recently played").put("continuePlay", true)
+                        .put("items", new JSONArray()))
+                .put(new JSONObject().put("type", "carousel").put("title", "Recently played episodes")
+                        .put("continuePlayEpisodes", true).put("items", new JSONArray()))
+                .put(new JSONObject().put("type", "myPlaylistHeader"));
+        JSONArray own = new JSONArray();
+        JSONArray subscriptions = new JSONArray();
+        if (library != null) {
+            JSONObject playlists = library.getJSONObject("playlists");
+            for (java.util.Iterator<String> ids = playlists.keys(); ids.hasNext(); ) {
+                String id = ids.next();
+                JSONObject playlist = playlists.getJSONObject(id);
+                own.put(new JSONObject().put("type", "playlist").put("ref", id).put("title", playlist.getString("name"))
+                        .put("ownerId", user).put("size", String.valueOf(playlist.getJSONArray("songs").length())));
+            }
+            JSONArray subscribed = library.getJSONArray("subscriptions");
+            for (int i = 0; i < subscribed.length(); i++) {
+                for (JSONObject playlist : backend.playlists) {
+                    if (playlist.getString("id").equals(subscribed.getString(i))) {
+                        subscriptions.put(backend.playlistJson(playlist).put("type", "playlist"));
+                    }
+                }
+            }
+        }
+        rows.put(new JSONObject().put("type", "myPlaylists").put("items", own).put("subscriptions", subscriptions));
+        return AppBackend.ok("getPage", new JSONObject().put("page", "Library")
+                .put("pageInfo", new JSONObject().put("id", "library")).put("items", rows));
     }
 
     private AppBackend.Reply follow(Map<String, String> params) throws JSONException {

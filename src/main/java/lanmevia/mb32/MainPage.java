@@ -214,6 +214,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         bindCommentComposer();
         onWidgetAction();
         onPlayerAction();
+        loadLocalSongs();
     }
 
     /**
@@ -838,13 +839,97 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * Shows the library: the "My Music" tab with the playlist list.
+     * Shows the library: the "My Music" tab with the server page "Library" (libraryFragment),
+     * loaded when it shows with no rows.
      */
     public void goToLibrary() {
+        dismissOverlays();
         selectTab(LIBRARY_TAB);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_container, new PlaylistListFragment())
-                .commitAllowingStateLoss();
+        if (libraryFragment.pageName == null) {
+            libraryFragment.pageName = "Library";
+            libraryFragment.onResult(scrollTabHelper);
+        }
+        if (getCurrentFragment() != libraryFragment)
+            showFragment(libraryFragment, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
+        if (libraryFragment.getActivity() != null && !libraryFragment.hasItems())
+            libraryFragment.loadPage("Library");
+    }
+
+    /**
+     * The rows of the user's playlists on the library page (its "myPlaylists" container): the
+     * own playlists, then the subscribed ones. The server's own playlists ("items") and
+     * subscriptions ("subscriptions") that the page does not hold yet join them first; an own
+     * playlist the device uploaded (its server id kept in the local store) is not listed twice.
+     */
+    public ArrayList<ContainerItem> libraryPlaylistRows(JSONObject container) {
+        refreshPlaylists();
+        HashSet<String> uploaded = new HashSet<>();
+        Cursor cursor = dbHelper.queryMyPlaylists();
+        while (cursor.moveToNext()) {
+            if (!TextUtils.isEmpty(cursor.getString(1))) uploaded.add(cursor.getString(1));
+        }
+        cursor.close();
+        JSONArray own = container.optJSONArray("items");
+        for (int i = 0; own != null && i < own.length(); i++) {
+            PlaylistItem playlist = new PlaylistItem(own.optJSONObject(i));
+            if (!uploaded.contains(playlist.id) && !isMyPlaylist(playlist.id)) {
+                playlists.add(playlist);
+                registerPlaylist(playlist.id, playlist.name);
+            }
+        }
+        HashMap<String, PlaylistItem> serverSubscriptions = new HashMap<>();
+        JSONArray subscribed = container.optJSONArray("subscriptions");
+        for (int i = 0; subscribed != null && i < subscribed.length(); i++) {
+            PlaylistItem playlist = new PlaylistItem(subscribed.optJSONObject(i));
+            serverSubscriptions.put(playlist.id, playlist);
+            if (!playlistData.subscribedPlaylistIds.contains(playlist.id))
+                playlistData.subscribedPlaylistIds.add(playlist.id);
+        }
+        ArrayList<ContainerItem> rows = new ArrayList<>();
+        for (PlaylistItem playlist : playlists)
+            rows.add(playlist.createListItem(this));
+        for (String id : playlistData.subscribedPlaylistIds) {
+            PlaylistItem playlist = serverSubscriptions.containsKey(id) ? serverSubscriptions.get(id) : storedSubscription(id);
+            rows.add(playlist.createListItem(this));
+        }
+        saveMyPlaylists();
+        return rows;
+    }
+
+    /** A subscribed playlist as the local store keeps it (its name, owner, cover), else by id only. */
+    public PlaylistItem storedSubscription(String playlistId) {
+        Cursor cursor = dbHelper.database.rawQuery("SELECT * FROM tablePlaylist WHERE MB_ID = ?", new String[]{playlistId});
+        try {
+            if (cursor.moveToFirst()) {
+                return new PlaylistItem(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
+                        cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getInt(9) == 1);
+            }
+        } finally {
+            cursor.close();
+        }
+        return getPlaylist(playlistId);
+    }
+
+    /**
+     * Keeps the user's own playlists for the floating player's playlist sheet, which has no page
+     * to ask ("myplaylists", read by AddToPlaylistDialog).
+     */
+    public void saveMyPlaylists() {
+        JSONArray own = new JSONArray();
+        for (PlaylistItem playlist : playlists) own.put(playlist.toJson());
+        Preferences.putLargeString(this, "myplaylists", own.toString());
+    }
+
+    /**
+     * Fills localSongs with the music files of the device (off the main thread), when the app may
+     * read them.
+     */
+    public void loadLocalSongs() {
+        new Thread(() -> {
+            ArrayList<SongItem> found = new ArrayList<>();
+            unnamed.ImageLoader.loadLocalSongs(this, found);
+            runOnUiThread(() -> localSongs = found);
+        }).start();
     }
 
     /** The tab bar's "My Music" tab. */
@@ -868,8 +953,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             }
         }
         playlists = stored;
-        // A user who is not logged in keeps the liked songs in the local store.
+        // A user who is not logged in keeps the liked songs and the subscriptions in the local store.
         if (!ApiRequests.isLoggedIn(this)) {
+            Cursor subscriptions = dbHelper.database.rawQuery("SELECT MB_ID FROM tablePlaylist ORDER BY ORDERS", null);
+            while (subscriptions.moveToNext()) {
+                if (!playlistData.subscribedPlaylistIds.contains(subscriptions.getString(0)))
+                    playlistData.subscribedPlaylistIds.add(subscriptions.getString(0));
+            }
+            subscriptions.close();
             likedSongs = new ArrayList<>();
             Cursor liked = dbHelper.queryPlaylistSongs("PLAYLISTLIKEDMUSICID");
             while (liked.moveToNext()) {
@@ -878,6 +969,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             }
             liked.close();
         }
+        saveMyPlaylists();
     }
 
     /**
@@ -1923,11 +2015,17 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         for (PlaylistItem playlist : playlists)
             playlistItems.add(playlist.createListItem(this));
         for (String id : playlistData.subscribedPlaylistIds)
-            playlistItems.add(getPlaylist(id).createListItem(this));
+            playlistItems.add(storedSubscription(id).createListItem(this));
+        saveMyPlaylists();
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof PlaylistListFragment)
             ((PlaylistListFragment) fragment).reloadItems();
         playlistPanel.refreshPlaylists();
+        // The library page builds its rows again (one under another page shows them on its return).
+        if (libraryFragment.isAdded() && libraryFragment.getView() != null)
+            libraryFragment.reloadPage();
+        else if (libraryFragment.getActivity() != null && libraryFragment.pageName != null)
+            libraryFragment.loadPage(libraryFragment.pageName);
     }
 
     /**

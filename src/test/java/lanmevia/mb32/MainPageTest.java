@@ -29,7 +29,8 @@ public class MainPageTest extends AppTestSupport {
 
         assertEquals(3, page.selectedTab);
         assertTrue(page.tabBar.getChildAt(3).isSelected());
-        assertTrue(page.getCurrentFragment() instanceof unnamed.PlaylistListFragment);
+        assertTrue(page.getCurrentFragment() == page.libraryFragment);
+        assertEquals("Library", page.libraryFragment.pageName);
         assertEquals("p001", page.pendingBundle.getString("playlistId"));
         assertEquals("the first open counts as open 0", 0, Preferences.getInt(page, "opentimecount", -1));
         assertTrue(Preferences.getLong(page, "firstlaunchtime", 0L) > 0);

@@ -24,10 +24,10 @@ import unnamed.SongRowItem;
 
 /**
  * The device's music page: the songs the media store has indexed, by folder, and filtered by the
- * search text.
+ * search text; reached from My Music's MP3 row, its songs play, and the app's search finds them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineMusicTest extends AppTestSupport {
+public class OfflineMusicTest extends PlayerTestSupport {
 
     /** The host's part: the device's media store with three music files, sorted by title. */
     public static class DeviceMediaStore extends ContentProvider {
@@ -90,5 +90,46 @@ public class OfflineMusicTest extends AppTestSupport {
         music.searchField.setText("nor");
         waitFor(() -> music.songAdapter.getCount() == 1);
         assertEquals("Northern Road", ((SongRowItem) music.songAdapter.items.get(0)).title);
+    }
+
+    @Test
+    public void myMusicsMp3RowOpensTheDevicesMusicWhoseSongsPlayAndTheSearchFindsThem() throws Exception {
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startPlayerService();
+        MainPage page = MyMusicTest.fromLauncher();
+        waitFor(() -> page.playerBinder != null);
+        MyMusicTest.openMyMusic(page);
+        MyMusicTest.tap(page, MyMusicTest.playlistRow(page, "PLAYLISTMP3ID"));
+        waitFor(() -> page.getCurrentFragment() instanceof OfflineMusicFragment);
+        OfflineMusicFragment mp3 = (OfflineMusicFragment) page.getCurrentFragment();
+        assertEquals(OfflineMusicFragment.PageType.MP3_PAGE_PLAYLISTS.ordinal(), mp3.viewPager.getCurrentItem());
+
+        // The songs tab lists every file; one in a sub-folder plays when tapped.
+        mp3.viewPager.setCurrentItem(OfflineMusicFragment.PageType.MP3_PAGE_SONGS.ordinal(), false);
+        OfflineMusicFragment.OfflinePagerAdapter music = mp3.adapter;
+        waitFor(() -> music.songView != null && music.songView.getAdapter() != null && music.songView.getCount() == 3);
+        int nightTrain = -1;
+        for (int i = 0; i < music.songView.getCount(); i++)
+            if ("Night Train".equals(((SongRowItem) music.songView.getItemAtPosition(i)).title)) nightTrain = i;
+        music.songView.performItemClick(null, nightTrain, nightTrain);
+        waitFor(() -> page.playerBinder.getCurrentSong() != null && "Night Train".equals(page.playerBinder.getCurrentSong().name));
+
+        // The search lists the device's songs that match.
+        page.searchEditText.setText("Night");
+        page.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> page.getCurrentFragment() instanceof unnamed.SearchResultsFragment && deviceSongsFound(page).contains("Night Train"));
+        assertEquals("[Night Train]", deviceSongsFound(page).toString());
+    }
+
+    /** The device's songs in the search results' MP3 carousel. */
+    static java.util.List<String> deviceSongsFound(MainPage page) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (unnamed.ContainerItem item : ((unnamed.SearchResultsFragment) page.getCurrentFragment()).items) {
+            org.json.JSONArray songs = item instanceof unnamed.CarouselItem ? ((unnamed.CarouselItem) item).data.optJSONArray("items") : null;
+            for (int i = 0; songs != null && i < songs.length(); i++)
+                if ("local_music".equals(songs.optJSONObject(i).optString("type"))) names.add(songs.optJSONObject(i).optString("title", songs.optJSONObject(i).optString("name")));
+        }
+        return names;
     }
 }

@@ -31,7 +31,6 @@ import unnamed.CreatePlaylistAction;
 import unnamed.DialogUtils;
 import unnamed.EditPlaylistsDialog;
 import unnamed.PlaylistItem2;
-import unnamed.PlaylistListFragment;
 import unnamed.PlaylistSortFragment;
 import unnamed.ReorderEvent;
 import unnamed.SongAliasDialog;
@@ -73,7 +72,7 @@ public class PlaylistsTest extends AppTestSupport {
     public void createFillKeepOverRestartAndDelete() throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         page.goToLibrary();
-        waitFor(() -> page.getCurrentFragment() instanceof PlaylistListFragment);
+        waitFor(() -> page.getCurrentFragment() == page.libraryFragment && page.libraryFragment.hasItems());
 
         new CreatePlaylistAction(page, false, null, null).onInput("Road Trip");
         waitFor(() -> playlistId(page, "Road Trip") != null);
@@ -95,10 +94,7 @@ public class PlaylistsTest extends AppTestSupport {
         // A restart of the program: a new main page reads the library from the same store.
         MainPage restarted = Robolectric.buildActivity(MainPage.class).setup().get();
         restarted.goToLibrary();
-        waitFor(() -> playlistId(restarted, "Road Trip") != null);
-        PlaylistListFragment library = (PlaylistListFragment) restarted.getCurrentFragment();
-        waitFor(() -> library.listAdapter.getCount() == 1);
-        assertEquals(id, ((PlaylistItem2) library.listAdapter.itemAt(0)).ref);
+        waitFor(() -> MyMusicTest.playlistRow(restarted, id) != null);
         ArrayList<String> titles = new ArrayList<>();
         for (SongItem song : storedSongs(restarted, id)) titles.add(song.name);
         assertEquals("[Cold Coffee Morning, Midnight Harbor, Paper Satellites]", titles.toString());

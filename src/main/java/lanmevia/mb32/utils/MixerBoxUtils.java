@@ -462,6 +462,33 @@ public class MixerBoxUtils {
                     return;
                 item = new TvMediaItem((MainPage) context, json);
                 break;
+            // The library's own rows (the "Library" page): the profile header, the email login
+            // entry, the create row, the header over the user's playlists, and those playlists as
+            // the page holds them together with the ones the server lists in the container.
+            case "myProfile":
+                if (!(context instanceof MainPage))
+                    return;
+                item = new unnamed.MyProfileItem((MainPage) context);
+                break;
+            case "emailLogin":
+                if (!(context instanceof MainPage))
+                    return;
+                item = new unnamed.DividerListItem((MainPage) context);
+                break;
+            case "createPlaylist":
+                unnamed.CreatePlaylistItem create = new unnamed.CreatePlaylistItem(context, json, false);
+                create.showListPageButton = false;
+                item = create;
+                break;
+            case "myPlaylistHeader":
+                if (!(context instanceof MainPage))
+                    return;
+                item = new unnamed.MyPlaylistHeaderItem(context);
+                break;
+            case "myPlaylists":
+                if (context instanceof MainPage)
+                    items.addAll(((MainPage) context).libraryPlaylistRows(json));
+                return;
             default:
                 return;
         }
@@ -1027,13 +1054,14 @@ public class MixerBoxUtils {
     }
 
     /**
-     * Puts a playlist's song page on top of the main page; a playlist of the local store
-     * (isLocal) gets its songs from there, from position on. Others load their own songs.
+     * Puts a playlist's song page on top of the main page; a playlist of the local store (isLocal,
+     * or a page made for one: its "isLocal" argument, as createSongFragment sets it) gets its
+     * songs from there, from position on. Others load their own songs.
      */
     public static void showFragment(Context context, String playlistId, boolean isLocal, SongFragment page, int position) {
         MainPage mainPage = (MainPage) context;
         mainPage.showFragment(page, true, mainPage.browsingPage);
-        if (isLocal) {
+        if (isLocal || (page.getArguments() != null && page.getArguments().getBoolean("isLocal"))) {
             loadLocalPlaylist(mainPage, playlistId, false, page, position);
         }
     }
