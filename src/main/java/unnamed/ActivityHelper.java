@@ -67,12 +67,25 @@ public class ActivityHelper {
         }
     }
 
+    /**
+     * The songs of backed-up YouTube ids, with the title and duration the server gives for each
+     * (getMusicByYoutubeId; a song the server does not know keeps them empty).
+     */
     public static ArrayList<SongItem> toSongs(JSONArray ytIds) {
         ArrayList<SongItem> songs = new ArrayList<>();
         for (int i = 0; i < ytIds.length(); i++) {
             String ytId = ytIds.optString(i);
-            songs.add(new SongItem(ytId, "", "", ytId, i, AppConstants.MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal(),
-                    ApiClient.getThumbnailUrl(ytId), true));
+            SongItem song = new SongItem(ytId, "", "", ytId, i, AppConstants.MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal(),
+                    ApiClient.getThumbnailUrl(ytId), true);
+            try (Response response = ApiClient.execute(ApiClient.songDescriptionUrl(ytId))) {
+                JSONObject music = new JSONObject(response.body().string()).getJSONObject("getMusicByYoutubeId");
+                SongItem found = new SongItem(music);
+                song.name = found.name;
+                song.time = found.time;
+            } catch (Exception e) {
+                ErrorReporter.getInstance().report(e);
+            }
+            songs.add(song);
         }
         return songs;
     }

@@ -382,6 +382,7 @@ public class BackupLibraryFragment extends Fragment {
             this.uri = uri;
             //get data form main page
             MainPage mainPage = (MainPage) a;
+            mainPage.refreshPlaylists();
             likedSongs = new JSONArray();
             for (SongItem song : mainPage.likedSongs) likedSongs.put(song.toJson2());
             likedArtists = new ArrayList<>(mainPage.likedArtists);

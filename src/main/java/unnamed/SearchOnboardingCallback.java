@@ -38,6 +38,10 @@ public class SearchOnboardingCallback extends NetworkResponseCallback {
 
 	@Override
 	public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
+		postToHandler(() -> showResults(response));
+	}
+
+	public void showResults(String response) {
 		if (activity.progressBar.getVisibility() == View.VISIBLE)
 			activity.progressBar.setVisibility(View.GONE);
 		// Results are rebuilt from scratch on each success. Only items with type "music" are kept.

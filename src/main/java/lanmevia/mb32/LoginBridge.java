@@ -4,12 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
+import lanmevia.mb32.badgecount.IncreaseBadgeCountWorker;
 import lanmevia.mb32.onboarding.NewOnboardingActivity;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
@@ -55,6 +60,10 @@ public class LoginBridge extends AppCompatActivity {
             extras.putBoolean("isLogIn", false);
         }
         MyApplication.isDebugMode = true;
+        // The launcher badge rises each day until the feed is shown (it resets the count) or the
+        // count reaches 1000 (the worker ends this work).
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("IncreaseBadgeCountWorker", ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(IncreaseBadgeCountWorker.class, 1, TimeUnit.DAYS).build());
 
         // Kept in a field so the callbacks that open the next screen later reuse these same
         // extras.

@@ -208,8 +208,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         // The signed-in user, as the login stored it ("" for a guest).
         userId = Preferences.getString(this, "userid", "");
         userName = Preferences.getString(this, "username", "");
+        userState.loggedIn = Preferences.getBoolean(this, "islogin", false);
         findViewById(R.id.main_car_mode).setOnClickListener(view -> openCarMode());
-        openTab(pendingBundle.getInt("tab", 0));
+        openTab(tabOf(pendingBundle.getInt("tab", 0)));
         downloadLatestEpisodes();
         bindCommentComposer();
         onWidgetAction();
@@ -850,6 +851,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /** The tab bar's "My Music" tab. */
     public static final int LIBRARY_TAB = 3;
 
+    /** The tab bar's index of the tab a launch or push names ("tab": 1 the playlists, 2 the news feed). */
+    public static int tabOf(int tab) {
+        return tab == 1 ? LIBRARY_TAB : tab;
+    }
+
     /**
      * Reads the own playlists (and, logged out, the liked songs) again from the local store.
      */
@@ -920,6 +926,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      */
     public void onSyncSuccess(HashMap<String, String> uploadedPlaylists) {
         setLoading(false);
+        Preferences.putBoolean(this, "hassyncdatafromdb", true);
         for (String serverId : uploadedPlaylists.values()) {
             registerPlaylist(serverId, "");
         }
@@ -1870,14 +1877,26 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * Acts on pendingBundle (launch or push-message extras): its "tab" (>= 0) selects a tab, its
      * "playlistId" (with "playlistName", "artistId", "artist", "itemCount", "thumbnail") opens and
      * loads that playlist's song page (on top of the current page when addToBackStack), playing it
-     * when "play" is 1, its "data" (a link) opens what the link names. The bundle is used up.
+     * when "play" is 1, its "data" (a link) opens what the link names; a song picked in onboarding
+     * ("songItemData") plays, then the playlist it recommends; a pushed song ("musicId") plays.
+     * The bundle is used up.
      */
     public void handlePendingBundle(boolean addToBackStack) {
         if (pendingBundle == null) return;
         Bundle bundle = pendingBundle;
         pendingBundle = new Bundle();
         int tab = bundle.getInt("tab", -1);
-        if (tab >= 0) selectTab(tab);
+        if (tab >= 0) selectTab(tabOf(tab));
+        if (playerBinder != null && !bundle.getString("songItemData", "").isEmpty()) {
+            playerBinder.service.listeningTracer.listeningEntry = ListeningTracker.ListeningEntry.LISTENING_ENTRY_SEARCHONBOARDING;
+            try {
+                MixerBoxMusicPlayerService.playYoutubeSong(playerBinder.service, new JSONObject(bundle.getString("songItemData")));
+            } catch (JSONException e) {
+                ErrorReporter.getInstance().report(e);
+            }
+        } else if (!bundle.getString("musicId", "").isEmpty()) {
+            openListeningEntry(bundle.getString("musicId"), 0, ListeningTracker.ListeningEntry.LISTENING_ENTRY_PUSH);
+        }
         String playlistId = bundle.getString("playlistId");
         if (playlistId != null && !playlistId.isEmpty()) {
             SongFragment fragment = createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
@@ -2434,10 +2453,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * Offers to restore the library from a backup (BackupLibraryFragment) while the page has no
-     * playlists, or always when force; "Not now" stops the reminder ("shouldremindrestore").
+     * Offers to restore the library from a backup (BackupLibraryFragment) while the library holds
+     * no playlists, or always when force; "Not now" stops the reminder ("shouldremindrestore").
      */
     public void remindRestore(boolean force) {
+        refreshPlaylists();
         if (!force && !playlists.isEmpty()) return;
         new AlertDialog.Builder(this)
                 .setMessage(R.string.remind_restore_message)
@@ -2454,7 +2474,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * every "askratesessionstep" opens after it.
      */
     public void continueStartup() {
-        handlePendingBundle(false);
+        handlePendingBundle(true);
         int opensSinceAsk = Preferences.getInt(this, "opentimecount", 0) - Preferences.getInt(this, "askratesession", 15);
         if (opensSinceAsk >= 0 && opensSinceAsk % Preferences.getInt(this, "askratesessionstep", 15) == 0) {
             DialogManager.queueDialog(this, DialogManager.DialogType.DIALOG_REVIEW_PROMPT, 1, null);
@@ -2489,6 +2509,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         coinFilter.addAction("updateVirtualCurrency");
         registerAppReceiver(virtualCurrencyReceiver, coinFilter);
         startService(new Intent(this, lanmevia.mb32.virtualcurrency.VirtualCurrencyInitService.class));
+        registerAppReceiver(syncDoneReceiver, new IntentFilter("syncDone"));
     }
 
     /** Registers a receiver of the app's own broadcasts (not exported where Android asks). */
@@ -2521,11 +2542,24 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         }
     };
 
+    /** The data sync job ended ("syncDone", DataSyncJobService): as when the sync ran in the page. */
+    public final android.content.BroadcastReceiver syncDoneReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("success", false)) {
+                onSyncSuccess((HashMap<String, String>) intent.getSerializableExtra("playlistMapping"));
+            } else {
+                onSyncFailed();
+            }
+        }
+    };
+
     @Override
     protected void onDestroy() {
         if (systemInfoReceiver != null) {
             unregisterReceiver(systemInfoReceiver);
             unregisterReceiver(virtualCurrencyReceiver);
+            unregisterReceiver(syncDoneReceiver);
         }
         super.onDestroy();
     }

@@ -10,6 +10,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import stubs.server.AppBackend;
@@ -43,12 +44,15 @@ public abstract class AppTestSupport {
     public void createProviders() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "lanmevia.mb32k.firebaseinitprovider");
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "lanmevia.mb32k.com.squareup.picasso");
+        // WorkManager's startup provider; the device names the app's process after the package.
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "lanmevia.mb32k.androidx-startup");
     }
 
     /**
      * Each test is a new process: the settings cache, the local store, the push notifier, the ad
      * manager, the dialog queue's state, the in-app messages, the time of the last toast and the
-     * event bus the app keeps in statics go with the old one.
+     * event bus and WorkManager the app keeps in statics go with the old one.
      */
     @After
     public void endProcess() {
@@ -65,6 +69,13 @@ public abstract class AppTestSupport {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // and WorkManager with the startup provider that initialized it
+            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance", "sInstance"}) {
+                Class<?> type = name.equals("sInstance") ? androidx.startup.AppInitializer.class : androidx.work.impl.WorkManagerImpl.class;
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,6 +1,7 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,12 +9,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import org.json.JSONArray;
 
 import java.io.File;
 import java.io.ObjectInputStream;
@@ -25,14 +30,17 @@ import java.util.Map;
 
 import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.services.BackupService;
+import lanmevia.mb32k.R;
 import unnamed.BackupLibraryFragment;
+import unnamed.CreatePlaylistAction;
 import unnamed.ListeningTracker;
 import unnamed.PlaylistDatabase;
 import unnamed.Preferences;
 
 /**
  * Backup of the library: restoring a JSON backup file into the library of a user who is not
- * logged in, and the backup service that copies the settings and the library store to storage.
+ * logged in, exporting the library to one, the restore offer at the start, and the backup service
+ * that copies the settings and the library store to storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest extends AppTestSupport {
@@ -51,6 +59,7 @@ public class BackupTest extends AppTestSupport {
         waitFor(() -> !page.likedSongs.isEmpty());
 
         assertEquals("rhTuvqCdmPG", page.likedSongs.get(0).ytId);
+        assertEquals("Midnight Harbor", page.likedSongs.get(0).name);
         page.refreshPlaylists();
         PlaylistItem restored = page.playlists.get(0);
         assertEquals("Backed Up", restored.name);
@@ -59,6 +68,33 @@ public class BackupTest extends AppTestSupport {
         while (cursor.moveToNext()) ids.add(cursor.getString(cursor.getColumnIndexOrThrow("YT_ID")));
         cursor.close();
         assertEquals("[0tmKXPDZpAe, mm1za7v0fHh]", ids.toString());
+    }
+
+    @Test
+    public void theExportWritesTheLibrarysPlaylistsAndLikedSongsAndOnlyAnEmptyLibraryIsOfferedARestore() throws Exception {
+        MainPage page = SettingsTest.startPage();
+        TextView offer = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(page.getString(R.string.remind_restore_message), offer.getText().toString());
+        new CreatePlaylistAction(page, false, null, null).onInput("Road Trip");
+        waitFor(() -> PlaylistsTest.playlistId(page, "Road Trip") != null);
+        page.dbHelper.addSong("PLAYLISTLIKEDMUSICID", "Midnight Harbor", "215", "rhTuvqCdmPG", 1, "");
+
+        // The next start: the library holds a playlist, so no restore is offered.
+        ShadowDialog.reset();
+        MainPage next = SettingsTest.startPage();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        SettingsTest.openSettings(next).exportItem.performClick();
+        waitFor(() -> next.getCurrentFragment() instanceof BackupLibraryFragment);
+        BackupLibraryFragment export = (BackupLibraryFragment) next.getCurrentFragment();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "songhub_library");
+        export.chooseDirButton.performClick();
+        export.onActivityResult(export.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> file.length() > 0);
+
+        JSONArray backup = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals("[\"rhTuvqCdmPG\"]", backup.getJSONObject(0).getJSONArray("content").toString());
+        assertEquals("Road Trip", backup.getJSONObject(3).getJSONArray("content").getJSONObject(0).getString("name"));
     }
 
     @Test

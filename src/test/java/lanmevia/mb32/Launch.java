@@ -37,9 +37,11 @@ public final class Launch {
     public static class Run {
         @Test
         public void run() throws Exception {
-            // The host's part: Android creates the Firebase init provider before the application runs.
+            // The host's part: Android creates the Firebase, Picasso and WorkManager providers before the application runs.
             Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "lanmevia.mb32k.firebaseinitprovider");
             Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "lanmevia.mb32k.com.squareup.picasso");
+            RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
+            Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "lanmevia.mb32k.androidx-startup");
             // The host's part too: Android creates the player services the main page binds.
             PlayerTestSupport.startPlayerService();
             // A new user: the first start counts the open on the main page; onboarding shows on the next start.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -103,5 +104,15 @@ public class LoginTest extends AppTestSupport {
         assertEquals("fb-token-grace", Preferences.getString(login, "facebooktoken", ""));
         assertTrue(Preferences.getBoolean(login, "keyisfacebooklogin", false));
         assertFalse(Preferences.getString(login, "userid", "").isEmpty());
+
+        // The next start keeps the login: the remote settings sign no device account in.
+        Intent next = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
+        MainPage page = Robolectric.buildActivity(MainPage.class, next).setup().get();
+        SettingsTest.runStartedServices();
+        waitFor(() -> page.sysInfoUpdated);
+        assertTrue(page.userState.loggedIn);
+        assertTrue(Preferences.getBoolean(page, "keyisfacebooklogin", false));
+        JobScheduler jobs = (JobScheduler) page.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        assertNull("no sync uploads to the device's account", jobs.getPendingJob(1994));
     }
 }

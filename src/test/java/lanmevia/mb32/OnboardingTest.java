@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,10 +25,10 @@ import unnamed.Preferences;
 
 /**
  * Onboarding: the intro page, the splash page and the search page over the trending playlists the
- * backend serves, ending at the main page with the picked playlist.
+ * backend serves, ending at the main page with the picked playlist, or the picked song of a search.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnboardingTest extends AppTestSupport {
+public class OnboardingTest extends PlayerTestSupport {
 
     @Test
     public void aNewUserGoesFromTheIntroToTheMainPageWithThePickedPlaylist() throws Exception {
@@ -55,5 +58,30 @@ public class OnboardingTest extends AppTestSupport {
         Bundle extras = toMain.getExtras();
         assertEquals(firstId, extras.getString("playlistId"));
         assertEquals(3, extras.getInt("tab"));
+    }
+
+    @Test
+    public void aSongFoundWithOnboardingsSearchPlaysOnTheMainPage() throws Exception {
+        startPlayerService();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchOnboardingActivity.class).putExtra("isLogIn", false);
+        SearchOnboardingActivity search = Robolectric.buildActivity(SearchOnboardingActivity.class, start).setup().get();
+        RecyclerView grid = search.findViewById(R.id.recycleview);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+
+        search.searchEditText.requestFocusFromTouch();
+        search.searchEditText.setText("northbound");
+        search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0 && grid.getVisibility() == View.VISIBLE);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals("Northbound", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_video_name)).getText().toString());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent toMain = nextStarted(search);
+        assertEquals(MainPage.class.getName(), toMain.getComponent().getClassName());
+        MainPage page = Robolectric.buildActivity(MainPage.class, toMain).setup().get();
+        SettingsTest.runStartedServices();
+        waitFor(() -> page.playerBinder != null && page.playerBinder.getCurrentSong() != null);
+        assertEquals("Northbound", page.playerBinder.getCurrentSong().name);
     }
 }

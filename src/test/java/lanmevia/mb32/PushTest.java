@@ -22,17 +22,20 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
+import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.notifications.FirebaseNotificationService;
 import lanmevia.mb32.notifications.OneSignalNotificationService;
 import lanmevia.mb32.receivers.EarlyShowNotificationReceiver;
+import unnamed.PlaylistListFragment;
 import unnamed.Preferences;
 
 /**
  * Push messages: an FCM message shown through PushNotifier and kept in the mailbox, a new token
- * stored, and a OneSignal push held back to the user's usual active hour.
+ * stored, a tapped push's playlist or song, and a OneSignal push held back to the user's usual
+ * active hour.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest extends AppTestSupport {
+public class PushTest extends PlayerTestSupport {
 
     @Test
     public void aPushIsShownOpensMainPageWithItsPlaylistAndANewTokenIsStored() {
@@ -56,6 +59,36 @@ public class PushTest extends AppTestSupport {
 
         service.onNewToken("token-2");
         assertEquals("token-2", Preferences.getString(app, "keyfcmtoken", ""));
+    }
+
+    /** The main page a push's notification opens when tapped, with its remote settings in. */
+    private static MainPage tap(String id, String key, String value) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
+                .setMessageId(id).addData("message", "For you").addData(key, value).build());
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id.hashCode());
+        MainPage page = Robolectric.buildActivity(MainPage.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        SettingsTest.runStartedServices();
+        return page;
+    }
+
+    @Test
+    public void aTappedPlaylistPushOpensThePlaylistOverMyMusicAndBackReturnsThere() throws Exception {
+        MainPage page = tap("m3", "playlist", "p001");
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && !((SongFragment) page.getCurrentFragment()).songs.isEmpty());
+        assertEquals(MainPage.LIBRARY_TAB, page.selectedTab);
+
+        page.onBackPressed();
+        assertTrue(page.getCurrentFragment() instanceof PlaylistListFragment);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aTappedSongPushPlaysTheSong() throws Exception {
+        startPlayerService();
+        MainPage page = tap("m4", "music", "vjwdbT2HwDq");
+        waitFor(() -> page.playerBinder != null && page.playerBinder.getCurrentSong() != null);
+        assertEquals("vjwdbT2HwDq", page.playerBinder.getCurrentSong().ytId);
     }
 
     @Test

@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ContainerItem;
-import unnamed.Preferences;
 import unnamed.SearchItem;
 import unnamed.SearchMusicItem;
 import unnamed.SearchResultsFragment;
@@ -58,9 +57,7 @@ public class SearchTest extends AppTestSupport {
     @Test
     public void typingSuggestsFromTheSuggesterAndAPickedSuggestionIsSearchedAndRemembered() throws Exception {
         // The remote settings name the suggester (sysInfo "searchAutoCompleteApi").
-        Preferences.putString(org.robolectric.RuntimeEnvironment.getApplication(), "searchautocompleteurl",
-                backend.url() + "suggest?q=$searchTerm");
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        MainPage page = SettingsTest.startPage();
         androidx.fragment.app.Fragment musicTab = page.getCurrentFragment();
 
         page.searchEditText.setText("   ");

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import androidx.startup.InitializationProvider;
-import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -36,8 +34,8 @@ import unnamed.Preferences;
 /**
  * Sync of the library: when the remote settings sign the device's user in, the data sync job
  * (1994) is scheduled, and the job uploads the local playlists with their songs, the liked songs
- * and the subscriptions to the backend. The badge worker raises the launcher badge count until its
- * limit, where it ends its own periodic work.
+ * and the subscriptions to the backend. The start schedules the badge worker, which raises the
+ * launcher badge count until its limit, where it ends its own periodic work.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends AppTestSupport {
@@ -66,6 +64,7 @@ public class SyncTest extends AppTestSupport {
 
         Intent done = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i -> "syncDone".equals(i.getAction())).findFirst().get();
         assertTrue(done.getBooleanExtra("success", false));
+        waitFor(() -> Preferences.getBoolean(page, "hassyncdatafromdb", false));
         JSONObject library = backend.library(Preferences.getString(page, "uniqueuuidv2", ""));
         JSONObject playlists = library.getJSONObject("playlists");
         JSONObject uploaded = playlists.getJSONObject(playlists.keys().next());
@@ -76,15 +75,12 @@ public class SyncTest extends AppTestSupport {
     }
 
     @Test
-    public void theBadgeWorkerRaisesTheCountUntilItsLimit() throws Exception {
+    public void theStartSchedulesTheBadgeWorkerWhichRaisesTheCountUntilItsLimit() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // The host's part: the device names the app's process after the package, and Android
-        // creates the manifest's startup provider, which initializes WorkManager.
-        app.getApplicationInfo().processName = app.getPackageName();
-        Robolectric.setupContentProvider(InitializationProvider.class, "lanmevia.mb32k.androidx-startup");
-        WorkManager work = WorkManager.getInstance(app);
         Preferences.putInt(app, "currentbadgecount", 990);
-        work.enqueue(OneTimeWorkRequest.from(IncreaseBadgeCountWorker.class));
+        Robolectric.buildActivity(LoginBridge.class).setup();
+        WorkManager work = WorkManager.getInstance(app);
+        assertEquals(1, work.getWorkInfosForUniqueWork("IncreaseBadgeCountWorker").get().size());
         waitFor(() -> Preferences.getInt(app, "currentbadgecount", 0) != 990);
         int count = Preferences.getInt(app, "currentbadgecount", 0);
         assertTrue(count >= 1005 && count <= 1009);
