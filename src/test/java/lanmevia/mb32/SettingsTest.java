@@ -79,6 +79,7 @@ public class SettingsTest extends AppTestSupport {
         SettingsFragment settings = openSettings(page);
 
         assertEquals(View.VISIBLE, settings.promotionLayout.getVisibility());
+        assertEquals(page.getString(R.string.start_youtube_dialog_title), settings.youtubeLabel.getText().toString());
         assertEquals("More from us", settings.promotionHeader.getText().toString());
         assertEquals("Radio", ((unnamed.SelfPromoAdapter) settings.promotionList.getAdapter()).getItem(1).getString("appName"));
         assertEquals("Summer playlist contest",
