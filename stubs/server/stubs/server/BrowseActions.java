@@ -28,6 +28,36 @@ final class BrowseActions {
         }
         backend.action("getPage", params -> getPage(backend, genres, params));
         backend.action("getRecommendItems", params -> getRecommendItems(backend, genres, params));
+        backend.action("getRecommendPlaylists", params -> getRecommendPlaylists(backend, params));
+    }
+
+    /**
+     * getRecommendPlaylists?limit (POST form artists[i]=name): the playlists that hold a song of
+     * one of the artists (any playlist without artists), most subscribed first, limit at most.
+     */
+    static AppBackend.Reply getRecommendPlaylists(AppBackend backend, Map<String, String> params) throws JSONException {
+        java.util.Set<String> artists = new java.util.HashSet<>();
+        for (int i = 0; params.containsKey("artists[" + i + "]"); i++) {
+            artists.add(params.get("artists[" + i + "]"));
+        }
+        List<JSONObject> playlists = new ArrayList<>();
+        for (JSONObject playlist : backend.playlists) {
+            JSONArray songIds = playlist.getJSONArray("songs");
+            boolean chosen = artists.isEmpty();
+            for (int i = 0; i < songIds.length() && !chosen; i++) {
+                JSONObject song = backend.songsById.get(songIds.getString(i));
+                chosen = song != null && artists.contains(song.getString("artist"));
+            }
+            if (chosen) {
+                playlists.add(playlist);
+            }
+        }
+        playlists.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("subsCount")).reversed());
+        JSONArray items = new JSONArray();
+        for (JSONObject playlist : playlists.subList(0, Math.min(Integer.parseInt(params.getOrDefault("limit", "25")), playlists.size()))) {
+            items.put(playlistCard(backend, playlist).put("size", String.valueOf(playlist.getJSONArray("songs").length())).put("isAlbum", false));
+        }
+        return AppBackend.ok("getRecommendPlaylists", new JSONObject().put("items", items));
     }
 
     /**

@@ -338,6 +338,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         int openCount = Preferences.getInt(this, "opentimecount", -1);
         if (openCount == -1) {
             Preferences.putLong(this, "firstlaunchtime", Calendar.getInstance().getTimeInMillis());
+            Preferences.putLong(this, "launchtime", Calendar.getInstance().getTimeInMillis());
             Preferences.putBoolean(this, "hasdayone", false);
         }
         Preferences.putInt(this, "opentimecount", openCount + 1);
@@ -1833,6 +1834,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     protected void onResume() {
         super.onResume();
         isInForeground = true;
+        // The time of day the user is active, near which a push waits to be shown.
+        Preferences.putLong(this, "lastactivetime", System.currentTimeMillis());
         if (playerBinder != null) playerBinder.service.loginState = 1;
     }
 
@@ -1870,7 +1873,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * Acts on pendingBundle (launch or push-message extras): its "tab" (>= 0) selects a tab, its
      * "playlistId" (with "playlistName", "artistId", "artist", "itemCount", "thumbnail") opens and
      * loads that playlist's song page (on top of the current page when addToBackStack), playing it
-     * when "play" is 1, its "data" (a link) opens what the link names. The bundle is used up.
+     * when "play" is 1, its "data" (a link) opens what the link names, its "iaaId" shows that in-app
+     * message. The bundle is used up.
      */
     public void handlePendingBundle(boolean addToBackStack) {
         if (pendingBundle == null) return;
@@ -1881,7 +1885,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         String playlistId = bundle.getString("playlistId");
         if (playlistId != null && !playlistId.isEmpty()) {
             SongFragment fragment = createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
-            fragment.playlist = new PlaylistItem(playlistId, bundle.getString("playlistName", ""), bundle.getString("artistId", ""),
+            // No id yet: the page takes the loaded playlist's (name, songs), as a song page does.
+            fragment.playlist = new PlaylistItem("", bundle.getString("playlistName", ""), bundle.getString("artistId", ""),
                     bundle.getString("artist", ""), bundle.getString("itemCount", "0"), "0", bundle.getString("thumbnail", ""), false);
             showFragment(fragment, addToBackStack, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
             fragment.loadPlaylist(playlistId, activity -> fragment.playFromPosition(-1, bundle.getInt("play", -1) == 1, -1, activity));
@@ -1890,6 +1895,26 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         if (link != null && !link.isEmpty()) {
             new UriHandler(this).handleUrl(link);
         }
+        String iaaId = bundle.getString("iaaId");
+        if (iaaId != null && !iaaId.isEmpty()) {
+            CommonLib.fetchIaaById(this, Integer.parseInt(iaaId), showFetchedIaa(DialogManager.DialogType.DIALOG_TYPE_IAA_FROM_BUNDLE,
+                    "{\"iaaURL\":" + JSONObject.quote(bundle.getString("iaaUrl", "")) + "}"));
+        }
+    }
+
+    /**
+     * The client of a fetched in-app message (this start's, or the one a push names): as the
+     * settings page's PermissionCallback, it queues the message as type (trace goes to the
+     * dialog's log) and shows it.
+     */
+    public CommonLib.IaaWebViewClient showFetchedIaa(DialogManager.DialogType type, String trace) {
+        return new CommonLib.IaaWebViewClient() {
+            @Override
+            public void onPageEvent(String url, String title, String body) {
+                DialogManager.queueDialog(MainPage.this, type, 4, trace);
+                runOnUiThread(() -> DialogManager.showPendingDialog(MainPage.this, 4, true));
+            }
+        };
     }
 
     /**
@@ -2475,13 +2500,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         adContainer = findViewById(R.id.ad_container);
         adPlaceholder = findViewById(R.id.ad_placeholder);
         adState.enabled = !SubscriptionUtils.isPremium(this);
-        skipSessionStartInterstitial = pendingBundle != null && !pendingBundle.isEmpty();
+        // The launcher's own extra, isLogIn false, asks for nothing.
+        skipSessionStartInterstitial = pendingBundle != null && pendingBundle.size() > (pendingBundle.getBoolean("isLogIn", true) ? 0 : 1);
         AdManager.getInstance(this).host = this;
         AppLovinSdk.getInstance(this).initializeSdk(new AppLovinInitListener(AdManager.getInstance(this), this));
         AdManager.getInstance(this).loadBanner();
         // The app's library: its config (update prompts, rate-app counts) and this start's in-app ads.
         CommonLib.fetchConfig(this, true, true, null);
-        CommonLib.uploadAppInfo(this, false, new JSONObject(), null);
+        CommonLib.uploadAppInfo(this, false, new JSONObject(), showFetchedIaa(DialogManager.DialogType.DIALOG_TYPE_IAA, null));
         systemInfoReceiver = new SystemInfoReceiver(this);
         registerAppReceiver(systemInfoReceiver, new IntentFilter("updateSysInfo"));
         startService(new Intent(this, lanmevia.mb32.services.GetSysInfoService.class));

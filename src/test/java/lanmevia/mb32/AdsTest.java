@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,7 +55,8 @@ public class AdsTest extends AppTestSupport {
     @Test
     public void theBannerNativeRowsAndSessionStartInterstitialShowTheSdksAds() throws Exception {
         longTimeUser();
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        Intent main = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
+        MainPage page = Robolectric.buildActivity(MainPage.class, main).setup().get();
 
         waitFor(() -> page.adContainer.getVisibility() == View.VISIBLE);
         assertSame(AdManager.getInstance(page).bannerAdView.adView, page.adContainer.getChildAt(0));

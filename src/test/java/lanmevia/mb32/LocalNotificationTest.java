@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.notifications.FirebaseNotificationService;
 import lanmevia.mb32.notifications.LocalNotificationReceiver;
 import lanmevia.mb32.notifications.LocalNotificationService;
@@ -104,9 +105,47 @@ public class LocalNotificationTest extends AppTestSupport {
     }
 
     @Test
+    public void aPlaylistLikedOnAPushsPageIsRemindedOfThenTheServersRecommendation() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // A user since four days, on the app's second open.
+        Preferences.putLong(app, "launchtime", System.currentTimeMillis() - 4 * 86400000L);
+        Preferences.putInt(app, "opentimecount", 1);
+        FirebaseNotificationService pushes = Robolectric.setupService(FirebaseNotificationService.class);
+        pushes.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").setMessageId("m3")
+                .addData("message", "A playlist for your drive").addData("playlist", "p001").build());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification("m3".hashCode()).contentIntent).getSavedIntent();
+        MainPage page = Robolectric.buildActivity(MainPage.class, tap).setup().get();
+        SettingsTest.runStartedServices();
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 6);
+        SongFragment songPage = (SongFragment) page.getCurrentFragment();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        songPage.multiFunctionButton.performClick();
+        assertTrue(page.isSubscribed("p001"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        pushes.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").setMessageId("m4").addData("setLocalNotification", "true").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        runLocalNotificationService();
+        waitFor(() -> shadowOf(manager).getNotification(11102) != null);
+        assertTrue(shadowOf(manager).getNotification(11102).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Chill Evening Drive"));
+
+        // The next one is the server's recommendation: the most liked playlist.
+        manager.cancel(11102);
+        pushes.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").setMessageId("m5").addData("setLocalNotification", "true").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        runLocalNotificationService();
+        waitFor(() -> shadowOf(manager).getNotification(11102) != null);
+        assertTrue(shadowOf(manager).getNotification(11102).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Late Night Synthwave"));
+    }
+
+    @Test
     public void noReminderBeforeTheRemoteSettingsDaysOfUse() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Preferences.putLong(app, "launchtime", System.currentTimeMillis() - 86400000L);
+        // The first open today.
+        Intent main = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
+        Robolectric.buildActivity(MainPage.class, main).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         PlaylistDatabase.getInstance(app).addSong("history", "Northbound", "3:12", "ytNorthbound", 0, "");
         app.sendBroadcast(new Intent(app, LocalNotificationReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.time.Duration;
+
+import lanmevia.mb32.notifications.FirebaseNotificationService;
 
 import lanmevia.mb32k.R;
 import org.junit.Test;
@@ -32,26 +38,39 @@ import unnamed.Preferences;
 import unnamed.SettingsFragment;
 
 /**
- * In-app messages and prompts: the in-app message the settings page asks for (an image or an HTML
- * page), the update prompt the app's library config asks for at the start, and the review prompt
+ * In-app messages and prompts: the in-app message of a start, of a tapped push and the one the
+ * settings page asks for (an image or an HTML page), the update prompt the app's library config asks for at the start, and the review prompt
  * the remote settings time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest extends AppTestSupport {
 
-    @Test
-    public void theAuthorizationRowShowsTheServersInAppMessage() throws Exception {
-        MainPage page = SettingsTest.startPage();
-        SettingsFragment settings = SettingsTest.openSettings(page);
+    /** A user who has seen the in-app messages of a start: none covers the page this time. */
+    static void startMessagesSeen() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.lib_shared_pref_name), 0).edit()
+                .putString(app.getString(R.string.iaa_history_json_name), "7803,7776,7802").apply();
+    }
 
-        settings.announceItem.performClick();
+    /** The accept button's text of the image in-app message, once it shows. */
+    static String shownImageMessageButton() throws InterruptedException {
         // The image loader hands its images over in batches, 200 ms apart.
         waitFor(() -> {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return IaaAdManager.primary != null && IaaAdManager.primary.isDialogShowing();
         });
         ImageIaaDialog message = (ImageIaaDialog) IaaAdManager.primary;
-        assertEquals("Allow", ((TextView) message.dialog.findViewById(R.id.ok_button)).getText().toString());
+        return ((TextView) message.dialog.findViewById(R.id.ok_button)).getText().toString();
+    }
+
+    @Test
+    public void theAuthorizationRowShowsTheServersInAppMessage() throws Exception {
+        startMessagesSeen();
+        MainPage page = SettingsTest.startPage();
+        SettingsFragment settings = SettingsTest.openSettings(page);
+
+        settings.announceItem.performClick();
+        assertEquals("Allow", shownImageMessageButton());
     }
 
     @Test
@@ -77,6 +96,27 @@ public class PromptsTest extends AppTestSupport {
             store = nextStarted(page);
         }
         assertEquals("market://details?id=example.radio", store.getDataString());
+    }
+
+    @Test
+    public void theStartsInAppMessageShowsOverTheMainPage() throws Exception {
+        Intent main = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
+        Robolectric.buildActivity(MainPage.class, main).setup();
+        assertEquals("Listen", shownImageMessageButton());
+    }
+
+    @Test
+    public void aTappedPushShowsTheInAppMessageItNames() throws Exception {
+        Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
+                .setMessageId("m5").addData("message", "What's new").addData("iaa", "{\"id\":\"7802\",\"link\":\"https://news.example/\"}").build());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = Shadows.shadowOf(Shadows.shadowOf(manager).getNotification("m5".hashCode()).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(MainPage.class, tap).setup();
+        SettingsTest.runStartedServices();
+
+        // Shown at once, while its page loads.
+        waitFor(() -> IaaAdManager.primary instanceof HtmlInAppDialog && IaaAdManager.primary.isDialogShowing());
+        assertEquals("What's new", ((TextView) IaaAdManager.primary.dialog.findViewById(R.id.iaaDialogHeaderTextView)).getText().toString());
     }
 
     @Test
@@ -107,6 +147,7 @@ public class PromptsTest extends AppTestSupport {
     @Test
     public void theReviewPromptComesAtTheOpenTheRemoteSettingsName() throws Exception {
         Preferences.putInt(RuntimeEnvironment.getApplication(), "opentimecount", 14);
+        startMessagesSeen();
         MainPage page = SettingsTest.startPage();
 
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null

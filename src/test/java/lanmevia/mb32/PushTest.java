@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.Calendar;
+import org.json.JSONObject;
 
 import lanmevia.mb32.notifications.FirebaseNotificationService;
 import lanmevia.mb32.notifications.OneSignalNotificationService;
@@ -59,18 +59,35 @@ public class PushTest extends AppTestSupport {
     }
 
     @Test
-    public void aOneSignalPushWaitsForTheUsualActiveHourThenComesBack() {
+    public void aOneSignalPushIsShownThroughTheExtenderAndKeptInTheMailbox() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Calendar lastActive = Calendar.getInstance();
-        lastActive.add(Calendar.DAY_OF_MONTH, -3);
-        lastActive.add(Calendar.HOUR_OF_DAY, 2);
-        Preferences.putInt(app, "earlydurationshowpush", 30);
-        Preferences.putLong(app, "lastactivetime", lastActive.getTimeInMillis());
+        // As OneSignal's receiver hands a push to the app's extender.
+        Intent push = new Intent("com.onesignal.NotificationExtender").setPackage(app.getPackageName()).putExtra("json_payload",
+                new JSONObject().put("title", "Weekly picks").put("alert", "New songs from The Lanterns").put("custom", new JSONObject().put("i", "os-1")
+                        .put("a", new JSONObject().put("message", "New songs from The Lanterns").put("playlist", "p001"))).toString());
+        Robolectric.buildService(OneSignalNotificationService.class, push).create().startCommand(0, 1);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification("os-1".hashCode()) != null);
+        Notification shown = shadowOf(manager).getNotification("os-1".hashCode());
+        assertEquals("New songs from The Lanterns", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        waitFor(() -> Preferences.getInt(app, "unreadmessagenum", 0) == 1);
+    }
+
+    @Test
+    public void aOneSignalPushWaitsForTheUsualActiveHourThenComesBack() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // The user is active now: the main page records the time (and gets the remote settings' 30 minutes early).
+        Intent main = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
+        MainPage page = Robolectric.buildActivity(MainPage.class, main).setup().get();
+        SettingsTest.runStartedServices();
+        waitFor(() -> page.sysInfoUpdated);
+        long lastActive = System.currentTimeMillis();
         OneSignalNotificationService service = Robolectric.setupService(OneSignalNotificationService.class);
         service.onStartCommand(new Intent().putExtra("pushId", "n7"), 0, 1);
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        long expected = lastActive.getTimeInMillis() + 3 * 86400000L - 30 * 60000L;
+        long expected = lastActive + 86400000L - 30 * 60000L;
         assertEquals(expected, alarm.getTriggerAtMs(), 3600000L);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(EarlyShowNotificationReceiver.class.getName(), fired.getComponent().getClassName());
