@@ -938,15 +938,16 @@ public class LiveRoomBackend extends LoopbackServer {
     private Object adminLogin(Call call, Matcher m) throws Exception {
         User caller = caller(call);
         JSONObject body = call.json();
-        String nonce = challenges.remove(body.optString("token"));
+        String nonce = challenges.get(body.optString("token"));
         if (nonce == null || !powerUsers.contains(caller.userId) || adminPassword.isEmpty()) {
             throw new Failure(403, "forbidden", "Not an admin.");
         }
         MessageDigest digest = MessageDigest.getInstance("SHA-1");
         String hash = new BigInteger(1, digest.digest((adminPassword + "_" + nonce).getBytes(StandardCharsets.UTF_8))).toString(16);
         if (!hash.substring(hash.length() - 16).equals(body.optString("answer"))) {
-            throw new Failure(403, "wrong_password", "Wrong password.");
+            throw new Failure(401, "wrong_password", "Wrong password.");
         }
+        challenges.remove(body.optString("token"));
         String token = "adm-" + UUID.randomUUID();
         adminTokens.put(token, caller.userId);
         return new JSONObject().put("adminToken", token).put("expireIn", TOKEN_LIFE_MS);

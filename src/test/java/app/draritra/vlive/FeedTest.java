@@ -31,7 +31,10 @@ public class FeedTest extends LiveTestSupport {
         waitFor(() -> shows(feed.getView(), "Ben"));
         assertFalse(shows(feed.getView(), "Morning Talk"));
 
-        View card = (View) find(feed.getView(), "Ben").getParent();
+        View card = find(feed.getView(), "Ben");
+        while (card.getParent() != feed.mRecyclerView) {
+            card = (View) card.getParent();
+        }
         card.findViewById(R.id.cr_feed_item_user_follow_action_tv).performClick();
         // A user without a name gives one before following.
         giveName("Ann");

@@ -150,6 +150,24 @@ public abstract class LiveTestSupport extends AppTestSupport {
         return null;
     }
 
+    /**
+     * Taps the middle of a shown view as a finger does: scrolled into sight, a press and a release
+     * there go through its window to whichever view takes them.
+     */
+    protected static void tap(View shown) {
+        shown.requestRectangleOnScreen(new android.graphics.Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+        later(1);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f;
+        float y = at[1] + shown.getHeight() / 2f;
+        View window = shown.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        later(1);
+    }
+
     /** Whether a shown view under root has this text. */
     protected static boolean shows(View root, String text) {
         return find(root, text) != null;

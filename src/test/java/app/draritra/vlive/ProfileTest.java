@@ -174,9 +174,9 @@ public class ProfileTest extends LiveTestSupport {
 
         waitFor(() -> shows(profile.getView(), "Add Instagram") && shows(profile.getView(), "Add Twitter")
                 && shows(profile.getView(), "Add Facebook"));
-        profile.getView().findViewById(R.id.cr_user_profile_instagram_rl).performClick();
-        profile.getView().findViewById(R.id.cr_user_profile_twitter_rl).performClick();
-        profile.getView().findViewById(R.id.cr_user_profile_facebook_rl).performClick();
+        tap(find(profile.getView(), "Add Instagram"));
+        tap(find(profile.getView(), "Add Twitter"));
+        tap(find(profile.getView(), "Add Facebook"));
         Intent facebook = nextStarted(page);
         while (!facebook.getComponent().getClassName().equals("com.facebook.FacebookActivity")) {
             facebook = nextStarted(page);
@@ -208,7 +208,7 @@ public class ProfileTest extends LiveTestSupport {
         ben.answer(ConnectInstagramResponse.class);
 
         waitFor(() -> shows(profile.getView(), "Add Instagram"));
-        profile.getView().findViewById(R.id.cr_user_profile_instagram_rl).performClick();
+        tap(find(profile.getView(), "Add Instagram"));
         String refusal = profile.getString(R.string.cr_dialog_error_instagram_already_linked);
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && shows(dialog.getWindow().getDecorView(), refusal)));

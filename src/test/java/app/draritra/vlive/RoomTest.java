@@ -1,7 +1,10 @@
 package app.draritra.vlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import android.view.View;
 
@@ -13,11 +16,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.draritra.R;
 import app.draritra.vlive.protocol.model.response.EnterRoomResponse;
+import app.draritra.vlive.ui.main.fragments.MainFragment;
 import app.draritra.vlive.ui.main.fragments.RoomFragment;
+import app.draritra.vlive.ui.main.fragments.RoomListFragment;
 
 /**
  * In a room: a second user joins, raises a hand, the owner accepts and the user takes the seat,
- * the owner mutes, the speaker leaves the seat and the room; each side sees the other's change.
+ * the owner mutes, the speaker leaves the seat and the room; each side sees the other's change;
+ * a listener who leaves is asked to confirm leaving the room, which goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest extends LiveTestSupport {
@@ -78,5 +84,25 @@ public class RoomTest extends LiveTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.cr_dialog_positive_button).performClick();
         ben.message("ownerForceLeaveSeat");
         waitFor(() -> room.mSeatLayout.getSeatItem(no - 1).seatState == 0);
+    }
+
+    @Test
+    public void aListenerConfirmsLeavingARoomThatGoesOn() throws Exception {
+        MainFragment module = enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra");
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+        String roomId = ben.createRoom("Morning Talk");
+        RoomListFragment feed = (RoomListFragment) top(module);
+        feed.onRefresh();
+        waitFor(() -> shows(feed.getView(), "Morning Talk"));
+        tap(find(feed.getView(), "Morning Talk"));
+        waitFor(() -> top(module) instanceof RoomFragment && ((RoomFragment) top(module)).mOwner != null);
+
+        tap(find(top(module).getView(), "Leave"));
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(shows(leave.getWindow().getDecorView(), "Leave the room?"));
+        assertFalse(shows(leave.getWindow().getDecorView(), "The host has ended this room."));
+        tap(find(leave.getWindow().getDecorView(), "Confirm"));
+        waitFor(() -> !app.draritra.vlive.utils.Global.isUserInsideRoom);
+        assertEquals(roomId, ben.enter(roomId).data.room.roomId);
     }
 }

@@ -24,7 +24,7 @@ import unnamed.DraritraLauncher;
 
 /**
  * Settings from the own profile (a policy page), then Back through the module's pages and out of
- * it to the app's main page; a power user's admin login in the settings.
+ * it to the app's main page; a power user's admin login in the settings, retried after a typo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends LiveTestSupport {
@@ -64,8 +64,15 @@ public class SettingsTest extends LiveTestSupport {
         waitFor(() -> top(module) instanceof UserProfileDialogFragment);
         top(module).getView().findViewById(R.id.cr_user_profile_links_layout).performClick();
         waitFor(() -> top(module) instanceof SettingsDialogFragment);
+        // A typo is refused; the retry answers the same challenge.
         top(module).getView().findViewById(R.id.cr_settings_admin_login).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.cr_dialog_message)).setText("night owk");
+        password.findViewById(R.id.cr_dialog_positive_button).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Admin Login Failed"));
+        Thread.sleep(2100); // the module shows one toast in 2 s
+        top(module).getView().findViewById(R.id.cr_settings_admin_login).performClick();
+        password = ShadowDialog.getLatestDialog();
         ((TextView) password.findViewById(R.id.cr_dialog_message)).setText("night owl");
         password.findViewById(R.id.cr_dialog_positive_button).performClick();
         waitFor(() -> DraritraManager.getInstance().config().getAdminProfile().getAdminToken().length() > 0);
