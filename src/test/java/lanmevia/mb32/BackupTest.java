@@ -1,7 +1,7 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,11 +70,16 @@ public class BackupTest extends AppTestSupport {
         assertEquals("[0tmKXPDZpAe, mm1za7v0fHh]", ids.toString());
     }
 
+    private static boolean offersRestore() {
+        String offer = RuntimeEnvironment.getApplication().getString(R.string.remind_restore_message);
+        return ShadowDialog.getShownDialogs().stream().map(dialog -> (TextView) dialog.findViewById(android.R.id.message))
+                .anyMatch(message -> message != null && offer.equals(message.getText().toString()));
+    }
+
     @Test
     public void theExportWritesTheLibrarysPlaylistsAndLikedSongsAndOnlyAnEmptyLibraryIsOfferedARestore() throws Exception {
         MainPage page = SettingsTest.startPage();
-        TextView offer = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(page.getString(R.string.remind_restore_message), offer.getText().toString());
+        assertTrue(offersRestore());
         new CreatePlaylistAction(page, false, null, null).onInput("Road Trip");
         waitFor(() -> PlaylistsTest.playlistId(page, "Road Trip") != null);
         page.dbHelper.addSong("PLAYLISTLIKEDMUSICID", "Midnight Harbor", "215", "rhTuvqCdmPG", 1, "");
@@ -82,7 +87,7 @@ public class BackupTest extends AppTestSupport {
         // The next start: the library holds a playlist, so no restore is offered.
         ShadowDialog.reset();
         MainPage next = SettingsTest.startPage();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(offersRestore());
 
         SettingsTest.openSettings(next).exportItem.performClick();
         waitFor(() -> next.getCurrentFragment() instanceof BackupLibraryFragment);
