@@ -238,10 +238,11 @@ public class ApiRequests {
     }
 
     /**
-     * True when the account is an email login whose session could not be renewed.
+     * True when the account is an email login whose session could not be renewed: the server
+     * refused it ("servererror", cleared by the next login or answer of the server).
      */
     public static boolean isLoginError(Context context) {
-        return Preferences.getBoolean(context, "isemaillogin", false);
+        return Preferences.getBoolean(context, "isemaillogin", false) && Preferences.getBoolean(context, "servererror", false);
     }
 
     /**

@@ -74,14 +74,22 @@ public class EmailPromptTest extends AppTestSupport {
         waitFor(() -> list.items.size() == 3);
 
         ThemeTest.buyButton(list, "appThemeOcean").performClick();
-        waitFor(() -> page.getCurrentFragment() instanceof LoginPromptFragment && page.getCurrentFragment().getView() != null);
-        LoginPromptFragment prompt = (LoginPromptFragment) page.getCurrentFragment();
+        LoginPromptFragment prompt = SocialPostTest.loginPrompt(page);
+        assertTrue(page.getCurrentFragment() instanceof ThemeListFragment);
         EditText email = prompt.getView().findViewById(R.id.et_email);
         email.setText("omar@example.org");
         prompt.getView().findViewById(R.id.tv_yes_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> page.getCurrentFragment() instanceof EmailLoginVerificationFragment);
         assertEquals("omar@example.org", page.getCurrentFragment().getArguments().getString("userEmail"));
+
+        // The link of the mail opened, the user confirms, then leaves the page: the login stays.
+        SettingsTest.get("verifyEmail?email=omar@example.org");
+        page.getCurrentFragment().getView().findViewById(R.id.ok_button).performClick();
+        waitFor(() -> Preferences.getBoolean(page, "isemaillogin", false));
+        page.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> backend.events().stream().anyMatch(event -> "checkEmailLoginAgain".equals(event.optString("event"))));
+        assertTrue(Preferences.getBoolean(page, "isemaillogin", false));
     }
 
     @Test

@@ -167,7 +167,20 @@ public class SocialPostTest extends SocialTestSupport {
 
         rowWithText(wall, R.id.post_field, "Share a song with your followers").performClick();
 
-        assertTrue(page.getCurrentFragment() instanceof unnamed.LoginPromptFragment);
+        // A full-screen prompt over the page; discarded, the page is as it was.
+        unnamed.LoginPromptFragment prompt = loginPrompt(page);
+        prompt.getView().findViewById(R.id.tv_no_btn).performClick();
+        waitFor(() -> !prompt.isAdded());
+        assertTrue(page.getCurrentFragment() instanceof FeedTabFragment);
+    }
+
+    /** The login prompt the page shows, once it shows. */
+    static unnamed.LoginPromptFragment loginPrompt(MainPage page) throws InterruptedException {
+        waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("LoginPromptFragment") != null
+                && page.getSupportFragmentManager().findFragmentByTag("LoginPromptFragment").getView() != null);
+        unnamed.LoginPromptFragment prompt = (unnamed.LoginPromptFragment) page.getSupportFragmentManager().findFragmentByTag("LoginPromptFragment");
+        assertTrue(prompt.getDialog().isShowing());
+        return prompt;
     }
 
     @Test

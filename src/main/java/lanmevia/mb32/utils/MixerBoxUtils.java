@@ -476,7 +476,7 @@ public class MixerBoxUtils {
     }
 
     /**
-     * Asks a guest to sign in: opens the login prompt page over the main page.
+     * Asks a guest to sign in: shows the full-screen login prompt over the main page.
      */
     public static void showLoginRequired(Context context) {
         if (context instanceof MainPage) {
@@ -484,7 +484,7 @@ public class MixerBoxUtils {
             args.putString("entry", "social");
             LoginPromptFragment fragment = new LoginPromptFragment();
             fragment.setArguments(args);
-            ((MainPage) context).showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            fragment.show(((MainPage) context).getSupportFragmentManager(), "LoginPromptFragment");
         }
     }
 
