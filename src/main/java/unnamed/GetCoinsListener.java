@@ -15,6 +15,6 @@ public class GetCoinsListener implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.postColorEvent(6, EventBus.getDefault());
+        AppUtils.postIntEvent(6, EventBus.getDefault());
     }
 }

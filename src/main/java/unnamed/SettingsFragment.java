@@ -429,6 +429,7 @@ public class SettingsFragment
                 switchLayoutItem.setVisibility(View.GONE);
             }
         }
+        refreshPromotionState();
 
         return scrollView;
     }

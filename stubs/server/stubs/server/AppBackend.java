@@ -118,6 +118,7 @@ public class AppBackend extends LoopbackServer {
         actions.put("requestEmailAuthorization", this::requestEmailAuthorization);
         actions.put("verifyEmail", this::verifyEmail);
         actions.put("authLogin", this::authLogin);
+        actions.put("getRelatedUsers", this::getRelatedUsers);
         actions.put("logEvent", this::logEvent);
         SearchActions.register(this);
         BrowseActions.register(this);
@@ -445,6 +446,24 @@ public class AppBackend extends LoopbackServer {
                 .put("identifier", identifier)
                 .put("deviceCount", account.devices.size())
                 .put("data", new JSONObject().put("user", user)));
+    }
+
+    /**
+     * getRelatedUsers?limit: the email and Facebook accounts that logged in on this device (the
+     * "cannot log in" page), with the device's coins.
+     */
+    private Reply getRelatedUsers(Map<String, String> params) throws JSONException {
+        String uuid = params.getOrDefault("uuid", "");
+        int limit = Integer.parseInt(params.getOrDefault("limit", "5"));
+        JSONArray items = new JSONArray();
+        for (Account account : accountsById.values()) {
+            boolean email = emailAccounts.containsValue(account);
+            if (items.length() < limit && account.devices.contains(uuid) && (email || facebookAccounts.containsValue(account))) {
+                items.put(new JSONObject().put("type", email ? "email" : "facebook").put("name", account.name)
+                        .put("identifier", email ? account.email : account.id).put("deposit", settings.depositOf(params)));
+            }
+        }
+        return ok("getRelatedUsers", new JSONObject().put("items", items));
     }
 
     // --- helpers ---

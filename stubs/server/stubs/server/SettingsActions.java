@@ -98,6 +98,11 @@ public final class SettingsActions {
         });
     }
 
+    /** The coins of the asking device. */
+    int depositOf(Map<String, String> params) {
+        return wallet(params).deposit;
+    }
+
     /** fcm/(un)subscribeTopic (POST {topic}): adds the topic to the device's topics or drops it. */
     private AppBackend.Reply topic(Map<String, String> params, boolean subscribe) throws JSONException {
         String action = subscribe ? "fcm/subscribeTopic" : "fcm/unsubscribeTopic";
@@ -140,7 +145,7 @@ public final class SettingsActions {
 
     /**
      * getVirtualCurrencyInfo: the device's coins, what is on sale (the themes it has not bought,
-     * ad removal) and what it bought.
+     * ad removal while none runs) and what it bought.
      */
     private AppBackend.Reply virtualCurrencyInfo(Map<String, String> params) throws JSONException {
         Wallet wallet = wallet(params);
@@ -153,13 +158,16 @@ public final class SettingsActions {
                 onSale.put(id, themeItem(id, themes.getJSONObject(id)));
             }
         }
+        JSONObject removal = wallet.bought.optJSONObject("removeBannerAd");
+        boolean removing = removal != null && removal.length() > 0 && removal.getJSONObject(removal.keys().next())
+                .getLong("expireTimestamp") > System.currentTimeMillis() / 1000;
         return AppBackend.ok("getVirtualCurrencyInfo", new JSONObject()
                 .put("enabled", true)
                 .put("deposit", wallet.deposit)
                 .put("promotions", coins.getJSONObject("promotions"))
                 .put("expenditures", new JSONObject()
                         .put("appTheme", onSale)
-                        .put("removeBannerAd", coins.getJSONObject("removeBannerAd")))
+                        .put("removeBannerAd", removing ? null : coins.getJSONObject("removeBannerAd")))
                 .put("boughtExpenditures", wallet.bought)
                 .put("spamWarn", false));
     }
@@ -217,7 +225,7 @@ public final class SettingsActions {
         if (theme == null) {
             return AppBackend.fail("themeFile", 404, "no such theme");
         }
-        JSONArray icons = new JSONArray().put("discover.png").put("for_you.png").put("more.png").put("playlists.png");
+        JSONArray icons = new JSONArray().put("playlists.png").put("for_you.png").put("discover.png").put("more.png");
         JSONObject config = new JSONObject()
                 .put("normalIcons", icons)
                 .put("pressedIcons", icons);
@@ -229,11 +237,11 @@ public final class SettingsActions {
             out.putNextEntry(new ZipEntry("config"));
             out.write(config.toString().getBytes(StandardCharsets.UTF_8));
             int i = 0;
-            for (String icon : new String[]{"discover.png", "for_you.png", "more.png", "playlists.png", "djs.png"}) {
-                BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-                Color fill = Color.decode(theme.getString(i++ % 2 == 0 ? "backgroundNormalColor" : "textPressedColor"));
-                for (int x = 0; x < 48; x++) {
-                    for (int y = 0; y < 48; y++) {
+            for (String icon : new String[]{"playlists.png", "for_you.png", "discover.png", "more.png", "djs.png"}) {
+                BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
+                Color fill = Color.decode(theme.getString(i++ % 2 == 0 ? "textNormalColor" : "textPressedColor"));
+                for (int x = 0; x < 24; x++) {
+                    for (int y = 0; y < 24; y++) {
                         image.setRGB(x, y, fill.getRGB());
                     }
                 }

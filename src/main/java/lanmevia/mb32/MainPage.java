@@ -43,6 +43,7 @@ import unnamed.ListeningTracker;
 import unnamed.DjPageFragment;
 import unnamed.MyPageFragment;
 import unnamed.MailboxFragment;
+import unnamed.RelatedAccountFragment;
 import unnamed.UriHandler;
 import unnamed.CommentsFragment;
 import lanmevia.mb32.classes.PlaylistItem;
@@ -69,6 +70,8 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.ContentValues;
 import android.graphics.Typeface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import lanmevia.mb32.search.SearchEditText;
 import lanmevia.mb32.search.SearchDropDownView;
 import unnamed.SearchSuggestAdapter;
@@ -204,6 +207,12 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         }
         findViewById(R.id.main_mailbox).setOnClickListener(view ->
                 showFragment(new MailboxFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS));
+        // A theme the user applied paints the bars and the tabs.
+        String theme = Preferences.getString(this, "apptabtheme", "appThemeDefault");
+        if (!theme.equals("appThemeDefault")) {
+            ThemeManager.applyTheme(this, theme);
+            updateActionBar();
+        }
         pendingBundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         // The signed-in user, as the login stored it ("" for a guest).
         userId = Preferences.getString(this, "userid", "");
@@ -352,8 +361,22 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             TextView tabView = (TextView) tabBar.getChildAt(i);
             tabView.setSelected(i == selectedTab);
             tabView.setTextColor(getResources().getColor(i == selectedTab ? R.color.blue : R.color.black));
+            if (ThemeManager.normalIcons != null) {
+                // An applied theme: its colours and its icon of the tab (Music, Podcasts, Feed, My Music).
+                tabView.setTextColor(i == selectedTab ? ThemeManager.textPressedColor : ThemeManager.textNormalColor);
+                tabView.setBackgroundColor(i == selectedTab ? ThemeManager.backgroundPressedColor : ThemeManager.backgroundNormalColor);
+                Bitmap icon = ThemeManager.getTabBitmap(TAB_STATES[i][i == selectedTab ? 1 : 0]);
+                tabView.setCompoundDrawablesWithIntrinsicBounds(null, icon == null ? null : new BitmapDrawable(getResources(), icon), null, null);
+            }
         }
     }
+
+    /** The theme's tab states of the tabs, normal and pressed. */
+    private static final ThemeManager.TabState[][] TAB_STATES = {
+            {ThemeManager.TabState.NORMAL_DISCOVER, ThemeManager.TabState.PRESSED_DISCOVER},
+            {ThemeManager.TabState.NORMAL_FOR_YOU, ThemeManager.TabState.PRESSED_FOR_YOU},
+            {ThemeManager.TabState.NORMAL_SOCIAL_FEED, ThemeManager.TabState.PRESSED_SOCIAL_FEED},
+            {ThemeManager.TabState.NORMAL_PLAYLISTS, ThemeManager.TabState.PRESSED_PLAYLISTS}};
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1499,7 +1522,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      */
     /**
      * A request to go to a page (UriHandler, the settings): 3 the email subscription page and 103
-     * the email prompt (value: where from), 9 the library backup page (value true: import), 102 the
+     * the email prompt (value: where from), 9 and 100 (data transfer) the library backup page (value true: import), 102 the
      * Facebook login (value: where from), 10 the playlist leaderboard on the page its value names.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1511,7 +1534,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         } else if (event.type == 103) {
             String from = (String) event.value;
             new EmsPromptDialog(this, false, discoverCache, email -> new EmailSignUpAction(this, from).onInput(email)).show();
-        } else if (event.type == 9) {
+        } else if (event.type == 9 || event.type == 100) {
             showFragment(new BackupLibraryFragment((Boolean) event.value), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         } else if (event.type == 102) {
             DialogUtils.loginWithFacebook(this, facebookCallbackManager, (String) event.value);
@@ -1900,8 +1923,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public ArrayList<ContainerItem> playlistItems = new ArrayList<>();
 
     /**
-     * Pages the settings ask for: 1 the theme list, 2 the personalised settings, 8 music
-     * recognition.
+     * Pages the settings ask for: 1 the theme list, 2 the personalised settings, 4 the mailbox, 5
+     * the liked music with its missing songs, 6 the coin page (achievements), 7 the accounts of
+     * this device (cannot log in), 8 music recognition.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSettingsPage(IntEvent event) {
@@ -1909,6 +1933,15 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             showFragment(new ThemeListFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         } else if (event.value == 2) {
             showFragment(new PersonalizedFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.value == 4) {
+            showFragment(new MailboxFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.value == 5) {
+            openPlaylist("PLAYLISTLIKEDMUSICID", false, getPlaylist("PLAYLISTLIKEDMUSICID"), ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.value == 6) {
+            SubscriptionUtils.setCoinFragment(this, openPodcastFeed(true));
+            SubscriptionUtils.refreshCoinStatus(this);
+        } else if (event.value == 7) {
+            showFragment(new RelatedAccountFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         } else if (event.value == 8) {
             openRecognitionPage();
         }
@@ -2506,14 +2539,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /**
      * The coin state arrived (VirtualCurrencyInitService: "initVirtualCurrency" at the start,
      * "updateVirtualCurrency" after a purchase or code): the coin features follow the server's
-     * switch; the settings page shows its coin rows at the start, the theme list its new state.
+     * switch; the settings page shows its coin rows, the theme list its new state.
      */
     public final android.content.BroadcastReceiver virtualCurrencyReceiver = new android.content.BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             coinFeatureEnabled = SubscriptionUtils.isFreeCoinAvailable(MainPage.this);
             Fragment fragment = getCurrentFragment();
-            if (fragment instanceof SettingsFragment && "initVirtualCurrency".equals(intent.getAction())) {
+            if (fragment instanceof SettingsFragment) {
                 ((SettingsFragment) fragment).refreshPromotionState();
             } else if (fragment instanceof ThemeListFragment) {
                 ((ThemeListFragment) fragment).loadThemes();
@@ -2619,15 +2652,22 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public ArrayList<SongItem> pendingSongs;
     public PlaylistItem pendingSongsSource;
 
-    /** Message of handler: the native fallback banner has had its time, the banner is tried again. */
+    /**
+     * Message of handler: the page's look is refreshed (a theme downloaded and applied since, or the
+     * native fallback banner has had its time and the banner is tried again).
+     */
     public static final int MSG_REFRESH_BANNER = 3;
 
     /**
-     * The page's main-thread handler; message 3 (MSG_REFRESH_BANNER) takes the native fallback
-     * banner down and loads the banner again.
+     * The page's main-thread handler; message 3 (MSG_REFRESH_BANNER) paints an applied theme, takes
+     * the native fallback banner down and loads the banner again.
      */
     public final Handler handler = new Handler(Looper.getMainLooper(), message -> {
         if (message.what != MSG_REFRESH_BANNER) return false;
+        if (ThemeManager.normalIcons != null) {
+            updateActionBar();
+            refreshTabs();
+        }
         if (isNativeBannerShown) {
             isNativeBannerShown = false;
             adContainer.removeAllViews();

@@ -18,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.PodcastFeedFragment;
 import unnamed.Preferences;
 import unnamed.SettingsFragment;
 import unnamed.SubscriptionUtils;
+import unnamed.UriHandler;
 
 /**
  * Coins and the subscription: the billing service answers unpaid, so the settings page hides the
@@ -62,5 +64,16 @@ public class CoinsTest extends AppTestSupport {
         });
         assertEquals(300, SubscriptionUtils.getCoinBalance(page));
         assertFalse(Robolectric.buildActivity(MainPage.class).setup().get().adState.enabled);
+        // The removal runs: its row says until when, and takes no second tap.
+        waitFor(() -> !settings.removeAdsItem.isEnabled());
+
+        // The page opened again, the coins known already, shows them; the coin row opens the coin page.
+        new UriHandler(page).handleUrl("https://www.musicapp.example/tab/referral");
+        waitFor(() -> page.getCurrentFragment() != settings && page.getCurrentFragment() instanceof SettingsFragment);
+        SettingsFragment again = (SettingsFragment) page.getCurrentFragment();
+        assertEquals(page.getString(R.string.you_have, 300), again.coinText.getText().toString());
+        assertFalse(again.removeAdsItem.isEnabled());
+        again.coinItem.performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof PodcastFeedFragment);
     }
 }

@@ -31,6 +31,8 @@ import unnamed.BackupLibraryFragment;
 import unnamed.FaqFragment;
 import unnamed.FaqSubmenuFragment;
 import unnamed.PersonalizedFragment;
+import unnamed.RelatedAccountFragment;
+import unnamed.RelatedAccountItem;
 import unnamed.Preferences;
 import unnamed.SettingsFragment;
 import unnamed.UriHandler;
@@ -77,6 +79,7 @@ public class SettingsTest extends AppTestSupport {
     public void settingsShowTheRemotePromotionsAndKeepThePersonalizedChoices() throws Exception {
         MainPage page = startPage();
         SettingsFragment settings = openSettings(page);
+        assertRowsHaveWords(settings.scrollView);
 
         assertEquals(View.VISIBLE, settings.promotionLayout.getVisibility());
         assertEquals("More from us", settings.promotionHeader.getText().toString());
@@ -92,6 +95,7 @@ public class SettingsTest extends AppTestSupport {
         settings.personalizedItem.performClick();
         waitFor(() -> page.getCurrentFragment() instanceof PersonalizedFragment && page.getCurrentFragment().getView() != null);
         PersonalizedFragment personalized = (PersonalizedFragment) page.getCurrentFragment();
+        assertRowsHaveWords(personalized.getView());
         // The remote settings' schema: a divider, one setting and two push topics.
         assertEquals(4, personalized.notificationContainer.getChildCount());
         Switch weeklyPicks = personalized.notificationContainer.getChildAt(2).findViewById(R.id.personalized_switch_switch);
@@ -107,6 +111,54 @@ public class SettingsTest extends AppTestSupport {
                 && page.getCurrentFragment().getView() != null);
         assertTrue(((PersonalizedFragment) page.getCurrentFragment()).autoPlaySwitch.isChecked());
         assertTrue(page.openAppAutoPlay);
+    }
+
+    /** Each row a user can tap or switch, while shown, tells what it is in words. */
+    static void assertRowsHaveWords(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof Switch || (view instanceof ViewGroup && view.hasOnClickListeners())) {
+            View row = view instanceof Switch ? (View) view.getParent() : view;
+            assertTrue(row + " shows no words", hasWords(row));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertRowsHaveWords(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    static boolean hasWords(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && !(view instanceof android.widget.CompoundButton)) {
+            return ((TextView) view).getText().length() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasWords(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aGuestWhoCannotLogInFindsTheEmailAccountThisDeviceUsed() throws Exception {
+        MainPage page = startPage();
+        // An email login of this device before (an earlier install): the link clicked, the login made.
+        String uuid = Preferences.getString(page, "uniqueuuidv2", "");
+        String token = new org.json.JSONObject(get("requestEmailAuthorization?uuid=" + uuid + "&email=kim@example.org"))
+                .getJSONObject("requestEmailAuthorization").getString("token");
+        get("verifyEmail?email=kim@example.org");
+        get("authLogin?type=email&uuid=" + uuid + "&token=" + token);
+
+        SettingsFragment settings = openSettings(page);
+        settings.cannotLoginLayout.performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof RelatedAccountFragment
+                && ((RelatedAccountFragment) page.getCurrentFragment()).relatedUsers.size() == 1);
+        RelatedAccountItem account = (RelatedAccountItem) ((RelatedAccountFragment) page.getCurrentFragment()).relatedUsers.get(0);
+        assertEquals("kim@example.org", account.identifier);
+        assertEquals("email", account.type);
+    }
+
+    static String get(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(backend.url() + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -9,16 +11,19 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import lanmevia.mb32k.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ContainerItem;
+import unnamed.PodcastFeedFragment;
 import unnamed.Preferences;
 import unnamed.SubscriptionUtils;
 import unnamed.ThemeListFragment;
@@ -58,6 +63,15 @@ public class ThemeTest extends AppTestSupport {
         SettingsTest.waitFor(() -> list.listView != null && list.items.size() == 3);
         Button buy = buyButton(list, "appThemeForest");
         assertEquals(page.getString(R.string.unlock), buy.getText().toString());
+        // The label stands on the button's own grey, not on the blue the button style would tint it.
+        assertNull(buy.getBackgroundTintList());
+
+        // Ocean costs more coins than the user has: "Get coins" opens the coin page.
+        buyButton(list, "appThemeOcean").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsTest.waitFor(() -> page.getCurrentFragment() instanceof PodcastFeedFragment);
+        page.getSupportFragmentManager().popBackStackImmediate();
+
         buy.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -74,5 +88,12 @@ public class ThemeTest extends AppTestSupport {
         SettingsTest.waitFor(() -> ThemeManager.actionBarColor == 0xFF2E7D32);
         assertEquals("appThemeForest", Preferences.getString(page, "apptabtheme", ""));
         assertEquals(5, ThemeManager.tabBitmaps.size());
+
+        // The main page, made again, wears the theme: its bar, and its tabs with their icons.
+        MainPage themed = Robolectric.buildActivity(MainPage.class).setup().get();
+        assertEquals(0xFF2E7D32, ((ColorDrawable) themed.findViewById(R.id.main_toolbar).getBackground()).getColor());
+        TextView music = (TextView) themed.tabBar.getChildAt(0);
+        assertEquals(0xFF388E3C, ((ColorDrawable) music.getBackground()).getColor());
+        assertNotNull(music.getCompoundDrawables()[1]);
     }
 }
