@@ -343,6 +343,24 @@ public class DialogUtils {
             lanmevia.mb32.fragments.SongFragment fragment = page.createSongFragment(id, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
             fragment.playlist = new lanmevia.mb32.classes.PlaylistItem(action);
             lanmevia.mb32.utils.MixerBoxUtils.showFragment(page, id, false, fragment, 0);
+            fragment.loadAndPlay(id, -1, -1, false);
+        } else if (action.optString("type").equals("music")) {
+            // A song card: the song plays alone.
+            ArrayList<lanmevia.mb32.classes.SongItem> songs = new ArrayList<>();
+            songs.add(new lanmevia.mb32.classes.SongItem(action));
+            page.playSongs(null, 0, songs, true, ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_SINGLE_MUSIC);
+        } else if (action.optString("type").equals("genre") && !action.optString("ref").isEmpty()) {
+            page.openVectorPage(action.optString("ref"), "genre", 0, action.optString("title")).reload();
+        } else if (action.optString("type").equals("dj") && !action.optString("ref", action.optString("id")).isEmpty()) {
+            // An account row (by "ref" or, as ArtistInfo reads it, "id"): an artist's page, or a user's profile page.
+            String id = action.optString("ref", action.optString("id"));
+            if (action.optBoolean("isArtist", true))
+                page.openVectorPage(id, "dj", 0, action.optString("title")).reload();
+            else
+                page.openUserProfile(id);
+        } else if (action.optString("type").equals("djFollowInfo")) {
+            // A followers count: the accounts that follow that user.
+            page.openVectorPage(action.optString("ref"), "followInfo", 0, "").setFollowerName(action.optString("name"));
         } else if (action.optString("type").equals("podcast") && !action.optString("mbId").isEmpty()) {
             page.openPodcastPage(action.optString("mbId"), PodcastPageFragment.SourceType.MB_ID, -1, false, action.optString("from"));
         } else if (action.optString("action").equals("local_api") && action.optJSONObject("apiInfo") != null) {

@@ -126,6 +126,7 @@ public class LeaderboardFragment extends Fragment {
             @Override
             public void onComplete() {
                 showTopCarousel(LeaderboardFragment.this);
+                fetchRankings(getActivity(), new String[]{"hot", "new", "personal"}, 0);
             }
         });
 
@@ -278,6 +279,27 @@ public class LeaderboardFragment extends Fragment {
             public void handleFailure(String response, Response requestInfo, Throwable throwable) {
                 super.handleFailure(response, requestInfo, throwable);
                 postToHandler(callback::onComplete);
+            }
+        });
+    }
+
+    /**
+     * Fills the pages' lists in page order, one leaderboard type at a time (each answer lands in
+     * otherLeaderboard): types[i] fills page i.
+     */
+    public final void fetchRankings(Context context, String[] types, int page) {
+        if (context == null || page >= types.length) return;
+        otherLeaderboard = new JSONArray();
+        fetchLeaderboard(context, types[page], new Callback4() {
+            @Override
+            public void onComplete() {
+                ArrayList<JSONObject> data = page == 0 ? pagerAdapter.hotData : page == 1 ? pagerAdapter.newData : pagerAdapter.personalData;
+                data.clear();
+                for (int i = 0; i < otherLeaderboard.length(); i++) {
+                    data.add(otherLeaderboard.optJSONObject(i));
+                }
+                (page == 0 ? pagerAdapter.hotAdapter : page == 1 ? pagerAdapter.newAdapter : pagerAdapter.personalAdapter).notifyDataSetChanged();
+                fetchRankings(context, types, page + 1);
             }
         });
     }

@@ -86,6 +86,10 @@ public class AppBackend extends LoopbackServer {
     private final Map<String, Action> actions = new HashMap<>();
     /** The social part, which keeps the posts (episodes' comment threads among them). */
     SocialActions social;
+    /** The users' part, which keeps who follows an artist. */
+    UserActions users;
+    /** The library part, which keeps what an account synced. */
+    LibraryActions library;
 
     private final Map<String, Account> accountsById = new LinkedHashMap<>();
     private final Map<String, Account> guestAccounts = new HashMap<>();     // device id
@@ -452,19 +456,21 @@ public class AppBackend extends LoopbackServer {
     /** The user of that account id, as userOf gives it; null for none. */
     JSONObject userById(String id) throws JSONException {
         Account account = accountsById.get(id);
-        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "");
+        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "")
+                .put("isArtist", false);
     }
 
     /**
      * The user an access token stands for (a Facebook token, or an email token whose address has
-     * an account), as {id, name, thumbnail}; null for none.
+     * an account), as {id, name, thumbnail, isArtist: false}; null for none.
      */
     JSONObject userOf(String accessToken) throws JSONException {
         Account account = facebookAccounts.get(accessToken);
         if (account == null && emailTokens.containsKey(accessToken)) {
             account = emailAccounts.get(emailTokens.get(accessToken));
         }
-        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "");
+        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "")
+                .put("isArtist", false);
     }
 
     private Account newAccount(String name, String email) {

@@ -33,7 +33,8 @@ final class ArtistActions {
     }
 
     /**
-     * getVector?type=dj&vectorId=<artist id>: the artist page, a header divider with the artist's
+     * getVector?type=dj&vectorId=<artist id>: the artist page, the artist's header ("djInfo": name,
+     * song count, follower count, the follow link), a header divider with the artist's
      * name and the artist's songs as "music" rows, most played first. An unknown artist: 404.
      */
     static AppBackend.Reply artistPage(AppBackend backend, String artistId) throws JSONException {
@@ -48,7 +49,12 @@ final class ArtistActions {
             }
         }
         songs.sort(Comparator.comparingLong((JSONObject s) -> s.optLong("plays")).reversed());
+        JSONObject main = new JSONObject().put("mainText", artist.getString("name")).put("subText", songs.size() + " songs")
+                .put("thumbnail", new JSONObject().put("url", "").put("playlists", new JSONArray()))
+                .put("subLinks", new JSONArray().put(new JSONObject().put("action", "follow").put("ref", artistId)));
         JSONArray items = new JSONArray()
+                .put(new JSONObject().put("type", "djInfo").put("isArtist", true)
+                        .put("followerCount", backend.users.artistFollowerCount(artistId)).put("views", new JSONObject().put("main", main)))
                 .put(new JSONObject().put("type", "headerDivider").put("title", artist.getString("name")));
         for (JSONObject song : songs) {
             items.put(BrowseActions.musicJson(song).put("_id", song.getString("id")));

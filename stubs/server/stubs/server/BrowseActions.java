@@ -28,6 +28,28 @@ final class BrowseActions {
         }
         backend.action("getPage", params -> getPage(backend, genres, params));
         backend.action("getRecommendItems", params -> getRecommendItems(backend, genres, params));
+        AppBackend.Action vector = backend.actionOf("getVector");
+        backend.action("getVector", params -> "genre".equals(params.get("type"))
+                ? genreVector(backend, genres, params.getOrDefault("vectorId", "")) : vector.handle(params));
+    }
+
+    /** getVector?type=genre&vectorId=<genre id>: the genre's playlists, as "playlist" rows. */
+    static AppBackend.Reply genreVector(AppBackend backend, List<JSONObject> genres, String id) throws JSONException {
+        for (JSONObject genre : genres) {
+            if (genre.getString("id").equals(id)) {
+                JSONArray ids = genre.getJSONArray("playlists");
+                JSONArray items = new JSONArray();
+                for (JSONObject playlist : backend.playlists) {
+                    for (int i = 0; i < ids.length(); i++) {
+                        if (playlist.getString("id").equals(ids.getString(i))) {
+                            items.put(playlistCard(backend, playlist));
+                        }
+                    }
+                }
+                return AppBackend.ok("getVector", new JSONObject().put("id", id).put("title", genre.getString("title")).put("items", items));
+            }
+        }
+        return AppBackend.fail("getVector", 404, "no genre " + id);
     }
 
     /**
@@ -137,7 +159,7 @@ final class BrowseActions {
 
     /**
      * getPage?page=Genres: the genre page, one "genre" row per genre of stubs/data/genres.json
-     * with its playlist count and the cover of its first playlist. No page (POST, the home page
+     * (its "ref" opens the genre's playlists) with its playlist count and the cover of its first playlist. No page (POST, the home page
      * parameters): the "For you" feed. Another page: 404.
      */
     static AppBackend.Reply getPage(AppBackend backend, List<JSONObject> genres, Map<String, String> params) throws JSONException {
@@ -160,6 +182,7 @@ final class BrowseActions {
             rows.put(new JSONObject()
                     .put("type", "genre")
                     .put("id", genre.getString("id"))
+                    .put("ref", genre.getString("id"))
                     .put("title", genre.getString("title"))
                     .put("subText", ids.length() + " playlists")
                     .put("img", cover));

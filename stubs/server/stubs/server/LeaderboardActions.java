@@ -32,9 +32,9 @@ final class LeaderboardActions {
     }
 
     /**
-     * getLeaderboard?type&skip&limit: the playlists ranked, answered as an array: "highest" by
-     * subscribers, "new" newest (last in the catalog) first, "hot" by the plays of their songs.
-     * Another type: 400.
+     * getLeaderboard?type&skip&limit: the playlists ranked, answered as an array (leaderboard rows
+     * ranked from 1, the top carousel's cards for "highest"): "highest" by subscribers, "new" newest (last in the catalog) first, "hot" by
+     * the plays of their songs; "personal": the caller's own. Another type: 400.
      */
     static AppBackend.Reply getLeaderboard(AppBackend backend, Map<String, String> params) throws JSONException {
         String type = params.getOrDefault("type", "");
@@ -54,14 +54,45 @@ final class LeaderboardActions {
                 ranked.sort(Comparator.comparingLong((JSONObject p) -> plays.get(p)).reversed());
                 break;
             }
+            case "personal":
+                return personal(backend, params);
             default:
                 return AppBackend.fail("getLeaderboard", 400, "unknown leaderboard: " + type);
         }
         int skip = Math.max(0, SearchActions.parseInt(params.get("skip"), 0));
         int limit = Math.max(1, SearchActions.parseInt(params.get("limit"), 100));
         JSONArray items = new JSONArray();
+        int rank = skip;
         for (JSONObject playlist : ranked.subList(Math.min(skip, ranked.size()), Math.min(skip + limit, ranked.size()))) {
-            items.put(BrowseActions.playlistCard(backend, playlist));
+            JSONObject card = BrowseActions.playlistCard(backend, playlist);
+            rank++;
+            // The top carousel ("highest") takes cards; the pages' lists take leaderboard rows.
+            items.put(type.equals("highest") ? card : championRow(card, String.valueOf(rank))
+                    .put(type.equals("hot") ? "onPopularRanking" : "isOnNewestRanking", true));
+        }
+        return new AppBackend.Reply(200, new JSONObject().put("getLeaderboard", items));
+    }
+
+    /** A playlist card as a leaderboard row: its rank, cover, and its owner's id under "owner". */
+    private static JSONObject championRow(JSONObject card, String ranking) throws JSONException {
+        return card.put("type", "mixerbox_champion_playlist").put("ranking", ranking)
+                .put("cover", card.getString("thumbnail")).put("owner", card.getString("ownerId"));
+    }
+
+    /** getLeaderboard?type=personal: the caller's own playlists (as synced), to submit; unranked. */
+    private static AppBackend.Reply personal(AppBackend backend, Map<String, String> params) throws JSONException {
+        String token = params.getOrDefault("accessToken", "");
+        JSONObject user = backend.userOf(token);
+        JSONArray items = new JSONArray();
+        if (user != null) {
+            JSONObject playlists = backend.library(token).getJSONObject("playlists");
+            for (java.util.Iterator<String> ids = playlists.keys(); ids.hasNext(); ) {
+                String id = ids.next();
+                JSONObject playlist = playlists.getJSONObject(id);
+                items.put(championRow(new JSONObject().put("id", id).put("name", playlist.getString("name"))
+                        .put("ownerId", user.getString("id")).put("ownerName", user.getString("name")).put("thumbnail", "")
+                        .put("itemCount", playlist.getJSONArray("songs").length()), "-1").put("isOnMyBeat", true));
+            }
         }
         return new AppBackend.Reply(200, new JSONObject().put("getLeaderboard", items));
     }

@@ -40,6 +40,7 @@ final class LibraryActions {
     static void register(AppBackend backend) {
         LibraryActions library = new LibraryActions(backend);
         backend.libraryOf = library::library;
+        backend.library = library;
         backend.action("mChangePlaylist", library::changePlaylist);
         backend.action("likeMusic", library::likeMusic);
         backend.action("unlikeMusic", library::unlikeMusic);
@@ -64,6 +65,15 @@ final class LibraryActions {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The library the account of that id synced (under one of its access tokens); null for none. */
+    JSONObject ofAccount(String id) throws JSONException {
+        for (Map.Entry<String, JSONObject> library : libraries.entrySet()) {
+            JSONObject user = backend.userOf(library.getKey());
+            if (user != null && user.getString("id").equals(id)) return library.getValue();
+        }
+        return null;
     }
 
     /** The values of the form fields name[i] followed by suffix ("[f]" for name[i][f]), in the order of i. */

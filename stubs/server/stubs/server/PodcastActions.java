@@ -204,7 +204,7 @@ final class PodcastActions {
                 .put("episode_count", list.length())
                 .put("pageChannelId", podcast.getString("pageChannelId"))
                 .put("membershipUrl", podcast.getString("membershipUrl"))
-                .put("tags", new JSONArray().put(new JSONObject().put("localized", podcast.getString("categoryId"))))
+                .put("tags", new JSONArray().put(new JSONObject().put("localized", podcast.getString("category"))))
                 .put("relatedPodcasts", cards(related, "recommend"))
                 .put("pageFeeds", new JSONArray())
                 .put("items", episodes);

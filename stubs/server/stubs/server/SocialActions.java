@@ -31,7 +31,8 @@ import org.json.JSONObject;
  * - react(objectId, mode=like|null, type=post|comment): the caller's reaction;
  *   queryObjectReactions(objectId): the reactions to a post or comment, with their users.
  * A new comment or reaction on a post is pushed to its author (AppBackend.push).
- * Besides: followUser / unfollowUser (id) and getUserInfo (userId), for the profile pages;
+ * Besides: followUser / unfollowUser (id), getUserInfo (userId) and getVector of type followInfo
+ * (a user's followers), for the profile pages;
  * getPlaylistComments, CommentPlaylist and deletePlaylistComments, the comments of catalog
  * playlists; reportViolation, a report of a user (their post, comment or playlist); searchVideo
  * with category Episodes (the new post's episode picker), the catalog's other searches left as
@@ -115,6 +116,20 @@ final class SocialActions {
         backend.action("reportViolation", social::reportViolation);
         backend.action("getUserInfo", params -> catalogUserInfo == null || backend.userById(params.getOrDefault("userId", "")) != null
                 ? social.getUserInfo(params) : catalogUserInfo.handle(params));
+        AppBackend.Action vector = backend.actionOf("getVector");
+        backend.action("getVector", params -> "followInfo".equals(params.get("type"))
+                ? social.followers(params.getOrDefault("vectorId", "")) : vector.handle(params));
+    }
+
+    /** getVector?type=followInfo&vectorId=<user id>: the accounts that follow the user, as user rows ("dj"). */
+    private AppBackend.Reply followers(String id) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (Map.Entry<String, Set<String>> follower : follows.entrySet()) {
+            if (follower.getValue().contains(id)) {
+                items.put(backend.userById(follower.getKey()).put("type", "dj"));
+            }
+        }
+        return AppBackend.ok("getVector", new JSONObject().put("id", id).put("items", items));
     }
 
     /**
@@ -149,7 +164,7 @@ final class SocialActions {
 
     /**
      * getUserInfo?userId=...: the user's name, followers and the users they follow (as the
-     * profile page reads them); no playlists or liked music of users are kept.
+     * profile page reads them), with the liked songs, subscriptions and artists the account synced.
      */
     private AppBackend.Reply getUserInfo(Map<String, String> params) throws JSONException {
         String id = params.getOrDefault("userId", "");
@@ -167,16 +182,38 @@ final class SocialActions {
         for (String other : follows.getOrDefault(id, Set.of())) {
             following.put(backend.userById(other));
         }
+        // What the account synced: its liked songs (catalog songs by YouTube id), subscriptions and artists.
+        JSONObject library = backend.library.ofAccount(id);
+        JSONArray likedMusic = new JSONArray();
+        JSONArray artists = new JSONArray();
+        if (library != null) {
+            JSONArray likes = library.getJSONArray("likes");
+            for (int i = 0; i < likes.length(); i++) {
+                for (JSONObject song : backend.songs) {
+                    if (song.getString("ytId").equals(likes.getString(i))) {
+                        likedMusic.put(BrowseActions.musicJson(song));
+                    }
+                }
+            }
+            JSONArray artistIds = library.getJSONArray("follows");
+            for (int i = 0; i < artistIds.length(); i++) {
+                JSONObject artist = ArtistActions.ARTISTS.get(artistIds.getString(i));
+                if (artist != null) {
+                    artists.put(new JSONObject().put("type", "dj").put("id", artist.getString("id"))
+                            .put("name", artist.getString("name")).put("title", artist.getString("name")));
+                }
+            }
+        }
         return AppBackend.ok("getUserInfo", new JSONObject()
                 .put("id", id)
                 .put("name", user.getString("name"))
                 .put("imageUrl", "")
                 .put("followerCount", followers)
                 .put("followingUserDetail", following)
-                .put("followingArtistDetail", new JSONArray())
-                .put("likedMusic", new JSONArray())
+                .put("followingArtistDetail", artists)
+                .put("likedMusic", likedMusic)
                 .put("playlists", new JSONArray())
-                .put("subsPlaylists", new JSONArray()));
+                .put("subsPlaylists", library == null ? new JSONArray() : library.getJSONArray("subscriptions")));
     }
 
     // --- playlist comments and reports ---

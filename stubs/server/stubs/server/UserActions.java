@@ -27,6 +27,7 @@ final class UserActions {
 
     static void register(AppBackend backend) {
         UserActions users = new UserActions(backend);
+        backend.users = users;
         backend.action("getUserInfo", users::getUserInfo);
         backend.action("followUser", params -> users.follow("followUser", users.followedUsers, params, true));
         backend.action("unfollowUser", params -> users.follow("unfollowUser", users.followedUsers, params, false));
@@ -74,6 +75,11 @@ final class UserActions {
                 .put("id", id)
                 .put("following", followed.contains(id))
                 .put("followerCount", followerCount(follows, id)));
+    }
+
+    /** How many follow the artist. */
+    int artistFollowerCount(String id) {
+        return followerCount(followedArtists, id);
     }
 
     private static int followerCount(Map<String, Set<String>> follows, String id) {

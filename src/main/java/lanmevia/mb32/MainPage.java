@@ -196,6 +196,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         facebookCallbackManager = CallbackManager.Factory.create();
         recordLaunch();
         setContentView(R.layout.activity_main_page);
+        // The carousels size their cards by the measured screen width (MixerBoxUtils.screenWidth).
+        MixerBoxUtils.getScreenWidth(this);
         tabBar = findViewById(R.id.tab_bar);
         binding = new ActivityMainPageBinding(this);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
@@ -552,11 +554,17 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         browsingPage = page;
         hideKeyboard();
         fragmentController.transitioning = true;
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_container, fragment);
-        // The browsing page names the back-stack entry.
-        if (addToBackStack)
-            transaction.addToBackStack(page == null ? null : page.name());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // A page with a way back hides the page below, which Back shows again as it was; the
+        // browsing page names the back-stack entry.
+        if (addToBackStack) {
+            Fragment below = getCurrentFragment();
+            if (below != null)
+                transaction.hide(below);
+            transaction.add(R.id.main_container, fragment).addToBackStack(page == null ? null : page.name());
+        } else {
+            transaction.replace(R.id.main_container, fragment);
+        }
         transaction.commitAllowingStateLoss();
         // Run now, so the caller can load the page it just opened (runOnCommit is refused on a
         // back-stack transaction).
@@ -997,6 +1005,24 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         searchDropDown.setOnItemClickListener(new SearchDropDownView.SearchItemClickListener(this, searchEditText));
         searchEditText.setClearTextButtonView(findViewById(R.id.main_search_clear));
         searchEditText.setFocusListener();
+        // The empty box's top searches (action getPopularSearchedTerms), ten at most.
+        ApiClient.get(ApiClient.buildRequestUrl(this), new NetworkResponseCallback(this, true, false) {
+            @Override
+            public void handleSuccess(String responseBody, okhttp3.Response info, okhttp3.Request request) {
+                super.handleSuccess(responseBody, info, request);
+                ArrayList<unnamed.SearchItem> terms = new ArrayList<>();
+                try {
+                    JSONArray items = new JSONObject(responseBody).getJSONObject("getPopularSearchedTerms").getJSONArray("items");
+                    for (int i = 0; i < items.length() && i < 10; i++) {
+                        JSONObject term = items.getJSONObject(i);
+                        terms.add(new unnamed.SearchItem(1, term.getString("text"), term.optString("thumbnail"), term.optString("artist")));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                postToHandler(() -> searchAdapter.setItems(terms, false));
+            }
+        });
     }
 
     /**

@@ -85,6 +85,7 @@ import android.webkit.WebViewClient;
 import unnamed.AdManager;
 import unnamed.UsageEventType;
 import unnamed.ArtistFollowHelper;
+import unnamed.DjInfoItem;
 import unnamed.SelectableEpisodeItem;
 import unnamed.PodcastRow;
 import unnamed.PlaylistItem2;
@@ -439,6 +440,7 @@ public class MixerBoxUtils {
             case "music": item = new SongRowItem(context, json, position, true); break;
             case "playlist": item = new PlaylistItem2(context, json); break;
             case "dj": item = new ArtistFollowHelper(context, json); break;
+            case "djInfo": item = new DjInfoItem(context, json); break;
             case "selectable_episode": item = new SelectableEpisodeItem(context, json); break;
             case "podcast":
                 if (!(context instanceof MainPage))
