@@ -558,6 +558,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         // A page with a way back hides the page below, which Back shows again as it was; the
         // browsing page names the back-stack entry.
         if (addToBackStack) {
+            // Pending changes (a page taken off) first, so the page hidden is the one that stays.
+            getSupportFragmentManager().executePendingTransactions();
             Fragment below = getCurrentFragment();
             if (below != null)
                 transaction.hide(below);

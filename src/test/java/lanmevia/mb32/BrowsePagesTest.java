@@ -1,6 +1,7 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import lanmevia.mb32.fragments.SongFragment;
 import unnamed.ContainerItem;
 import unnamed.DialogUtils;
+import unnamed.MusicTabFragment;
 import unnamed.PlaylistItem2;
 import unnamed.Preferences;
 import unnamed.RecommendFragment;
@@ -22,8 +24,8 @@ import unnamed.SongRowItem;
 import unnamed.VectorFragment;
 
 /**
- * Pages the server fills: a vector page of playlists, and the songs recommended for adding to a
- * playlist.
+ * Pages the server fills: a vector page of playlists, a Discover card's playlist, and the songs
+ * recommended for adding to a playlist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsePagesTest extends AppTestSupport {
@@ -41,6 +43,26 @@ public class BrowsePagesTest extends AppTestSupport {
         android.widget.ListView list = vector.binding.listView;
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals("p004", ((SongFragment) page.getCurrentFragment()).playlist.id);
+    }
+
+    @Test
+    public void aDiscoverCardOpensItsPlaylistWithItsSongsAndBackShowsDiscoverAsItWas() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        MusicTabFragment tab = (MusicTabFragment) page.getCurrentFragment();
+        waitFor(() -> MusicTabTest.carousel(tab, "Trending playlists") != null);
+        android.view.View discover = tab.pagerAdapter.discoverFragment.getView();
+
+        // A card hands its item to the action handler (CarouselAdapter's touch listener).
+        JSONObject card = MusicTabTest.carousel(tab, "Trending playlists").toJson().getJSONArray("items").getJSONObject(0);
+        DialogUtils.handleJsonAction(page, card, null, null, null);
+        SongFragment playlist = (SongFragment) page.getCurrentFragment();
+        waitFor(() -> !playlist.songs.isEmpty());
+        assertEquals("p004", playlist.playlist.id);
+
+        page.getOnBackPressedDispatcher().onBackPressed();
+        assertSame(tab, page.getCurrentFragment());
+        assertSame(discover, tab.pagerAdapter.discoverFragment.getView());
+        assertEquals(android.view.View.VISIBLE, tab.getView().getVisibility());
     }
 
     @Test

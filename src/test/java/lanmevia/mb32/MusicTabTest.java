@@ -12,14 +12,17 @@ import unnamed.CarouselItem;
 import unnamed.ContainerItem;
 import unnamed.GenreItem;
 import unnamed.MusicTabFragment;
+import unnamed.PlaylistItem2;
+import unnamed.VectorFragment;
 
 /**
- * The music tab: it opens on Discover, whose rows the backend sends.
+ * The music tab: it opens on Discover, whose rows the backend sends; a song card plays; the genres
+ * open their playlists.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MusicTabTest extends AppTestSupport {
+public class MusicTabTest extends PlayerTestSupport {
 
-    private static CarouselItem carousel(MusicTabFragment tab, String title) {
+    static CarouselItem carousel(MusicTabFragment tab, String title) {
         for (ContainerItem item : tab.pagerAdapter.discoverFragment.viewModel.getItems()) {
             if (item instanceof CarouselItem && ((CarouselItem) item).title.equals(title)) {
                 return (CarouselItem) item;
@@ -42,21 +45,54 @@ public class MusicTabTest extends AppTestSupport {
     }
 
     @Test
-    public void theGenresPageListsTheGenresOfTheCatalog() throws Exception {
+    public void aSongCardPlaysTheSong() throws Exception {
+        startPlayerService();
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        MusicTabFragment tab = (MusicTabFragment) page.getCurrentFragment();
+        waitFor(() -> carousel(tab, "Top songs") != null);
+
+        // A card hands its item to the action handler (CarouselAdapter's touch listener).
+        unnamed.DialogUtils.handleJsonAction(page, carousel(tab, "Top songs").toJson().getJSONArray("items").getJSONObject(0), null, null, null);
+        assertEquals("Neon Rain", page.playerBinder.getCurrentSong().name);
+    }
+
+    @Test
+    public void theGenresPageListsTheGenresOfTheCatalogAndAGenreItsPlaylists() throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         MusicTabFragment tab = (MusicTabFragment) page.getCurrentFragment();
 
         page.showGenre();
-        java.util.List<String> genres = new java.util.ArrayList<>();
+        java.util.List<GenreItem> genres = new java.util.ArrayList<>();
         waitFor(() -> {
             genres.clear();
             for (ContainerItem item : tab.pagerAdapter.genreFragment.items) {
                 if (item instanceof GenreItem) {
-                    genres.add(((GenreItem) item).title);
+                    genres.add((GenreItem) item);
                 }
             }
             return genres.size() == 4;
         });
-        assertEquals(java.util.List.of("Chill", "Pop", "Dance / Club", "Rock"), genres);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        genres.forEach(genre -> titles.add(genre.title));
+        assertEquals(java.util.List.of("Chill", "Pop", "Dance / Club", "Rock"), titles);
+
+        genres.get(0).createView(page.getLayoutInflater(), null, 0).performClick();
+        VectorFragment genre = (VectorFragment) page.getCurrentFragment();
+        java.util.List<String> playlists = new java.util.ArrayList<>();
+        waitFor(() -> {
+            playlists.clear();
+            for (ContainerItem item : genre.items) {
+                playlists.add(((PlaylistItem2) item).name);
+            }
+            return playlists.size() == 3;
+        });
+        assertEquals(java.util.List.of("Chill Evening Drive", "Morning Acoustic", "Rainy Day Focus"), playlists);
+
+        // Back shows the genres as they were.
+        android.view.View genresPage = tab.pagerAdapter.genreFragment.getView();
+        page.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(tab, page.getCurrentFragment());
+        assertEquals(genresPage, tab.pagerAdapter.genreFragment.getView());
+        assertEquals(4, tab.pagerAdapter.genreFragment.items.size());
     }
 }
