@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -463,10 +464,14 @@ public class BackupLibraryFragment extends Fragment {
                 // "f" field of each getVector item, and null keys are skipped.
                 String url = ApiClient.getPlaylistUrl(a, item.id);
                 JSONArray songKeys = new JSONArray();
-                // get content
+                // get content: a playlist of the local store has its songs there
+                Cursor stored = ((MainPage) a).dbHelper.queryPlaylistSongs(item.id);
+                while (stored.moveToNext()) songKeys.put(stored.getString(4));
+                stored.close();
+                mySongCount += songKeys.length();
                 empty = true;
                 try {
-                    Response response = ApiClient.execute(url);
+                    Response response = songKeys.length() > 0 ? null : ApiClient.execute(url);
                     if (response != null && response.isSuccessful()) {
                         String json = response.body().string();
                         JSONObject fetchResponse = new JSONObject(json);

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.ObjectInputStream;
@@ -82,6 +83,7 @@ public class BackupTest extends AppTestSupport {
         assertTrue(offersRestore());
         new CreatePlaylistAction(page, false, null, null).onInput("Road Trip");
         waitFor(() -> PlaylistsTest.playlistId(page, "Road Trip") != null);
+        page.dbHelper.addSong(PlaylistsTest.playlistId(page, "Road Trip"), "Northbound", "242", "vjwdbT2HwDq", 1, "");
         page.dbHelper.addSong("PLAYLISTLIKEDMUSICID", "Midnight Harbor", "215", "rhTuvqCdmPG", 1, "");
 
         // The next start: the library holds a playlist, so no restore is offered.
@@ -99,7 +101,9 @@ public class BackupTest extends AppTestSupport {
 
         JSONArray backup = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertEquals("[\"rhTuvqCdmPG\"]", backup.getJSONObject(0).getJSONArray("content").toString());
-        assertEquals("Road Trip", backup.getJSONObject(3).getJSONArray("content").getJSONObject(0).getString("name"));
+        JSONObject roadTrip = backup.getJSONObject(3).getJSONArray("content").getJSONObject(0);
+        assertEquals("Road Trip", roadTrip.getString("name"));
+        assertEquals("[\"vjwdbT2HwDq\"]", roadTrip.getJSONArray("content").toString());
     }
 
     @Test
