@@ -70,7 +70,8 @@ public class SettingsTest extends LiveTestSupport {
         ((TextView) password.findViewById(R.id.cr_dialog_message)).setText("night owk");
         password.findViewById(R.id.cr_dialog_positive_button).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Admin Login Failed"));
-        Thread.sleep(2100); // the module shows one toast in 2 s
+        // the module shows one toast in 2 s: the next comes once the last shown is older
+        waitFor(() -> System.currentTimeMillis() - app.draritra.vlive.utils.ViewUtils.lastToastTime > 2100);
         top(module).getView().findViewById(R.id.cr_settings_admin_login).performClick();
         password = ShadowDialog.getLatestDialog();
         ((TextView) password.findViewById(R.id.cr_dialog_message)).setText("night owl");
