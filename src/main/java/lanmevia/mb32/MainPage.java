@@ -43,6 +43,7 @@ import unnamed.ListeningTracker;
 import unnamed.DjPageFragment;
 import unnamed.MyPageFragment;
 import unnamed.MailboxFragment;
+import unnamed.RelatedAccountFragment;
 import unnamed.UriHandler;
 import unnamed.CommentsFragment;
 import lanmevia.mb32.classes.PlaylistItem;
@@ -69,6 +70,8 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.ContentValues;
 import android.graphics.Typeface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import lanmevia.mb32.search.SearchEditText;
 import lanmevia.mb32.search.SearchDropDownView;
 import unnamed.SearchSuggestAdapter;
@@ -196,6 +199,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         facebookCallbackManager = CallbackManager.Factory.create();
         recordLaunch();
         setContentView(R.layout.activity_main_page);
+        // The carousels size their cards by the measured screen width (MixerBoxUtils.screenWidth).
+        MixerBoxUtils.getScreenWidth(this);
         tabBar = findViewById(R.id.tab_bar);
         binding = new ActivityMainPageBinding(this);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
@@ -204,6 +209,12 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         }
         findViewById(R.id.main_mailbox).setOnClickListener(view ->
                 showFragment(new MailboxFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS));
+        // A theme the user applied paints the bars and the tabs.
+        String theme = Preferences.getString(this, "apptabtheme", "appThemeDefault");
+        if (!theme.equals("appThemeDefault")) {
+            ThemeManager.applyTheme(this, theme);
+            updateActionBar();
+        }
         pendingBundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         // The signed-in user, as the login stored it ("" for a guest).
         userId = Preferences.getString(this, "userid", "");
@@ -338,6 +349,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         int openCount = Preferences.getInt(this, "opentimecount", -1);
         if (openCount == -1) {
             Preferences.putLong(this, "firstlaunchtime", Calendar.getInstance().getTimeInMillis());
+            Preferences.putLong(this, "launchtime", Calendar.getInstance().getTimeInMillis());
             Preferences.putBoolean(this, "hasdayone", false);
         }
         Preferences.putInt(this, "opentimecount", openCount + 1);
@@ -352,8 +364,22 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             TextView tabView = (TextView) tabBar.getChildAt(i);
             tabView.setSelected(i == selectedTab);
             tabView.setTextColor(getResources().getColor(i == selectedTab ? R.color.blue : R.color.black));
+            if (ThemeManager.normalIcons != null) {
+                // An applied theme: its colours and its icon of the tab (Music, Podcasts, Feed, My Music).
+                tabView.setTextColor(i == selectedTab ? ThemeManager.textPressedColor : ThemeManager.textNormalColor);
+                tabView.setBackgroundColor(i == selectedTab ? ThemeManager.backgroundPressedColor : ThemeManager.backgroundNormalColor);
+                Bitmap icon = ThemeManager.getTabBitmap(TAB_STATES[i][i == selectedTab ? 1 : 0]);
+                tabView.setCompoundDrawablesWithIntrinsicBounds(null, icon == null ? null : new BitmapDrawable(getResources(), icon), null, null);
+            }
         }
     }
+
+    /** The theme's tab states of the tabs, normal and pressed. */
+    private static final ThemeManager.TabState[][] TAB_STATES = {
+            {ThemeManager.TabState.NORMAL_DISCOVER, ThemeManager.TabState.PRESSED_DISCOVER},
+            {ThemeManager.TabState.NORMAL_FOR_YOU, ThemeManager.TabState.PRESSED_FOR_YOU},
+            {ThemeManager.TabState.NORMAL_SOCIAL_FEED, ThemeManager.TabState.PRESSED_SOCIAL_FEED},
+            {ThemeManager.TabState.NORMAL_PLAYLISTS, ThemeManager.TabState.PRESSED_PLAYLISTS}};
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -552,11 +578,19 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         browsingPage = page;
         hideKeyboard();
         fragmentController.transitioning = true;
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_container, fragment);
-        // The browsing page names the back-stack entry.
-        if (addToBackStack)
-            transaction.addToBackStack(page == null ? null : page.name());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // A page with a way back hides the page below, which Back shows again as it was; the
+        // browsing page names the back-stack entry.
+        if (addToBackStack) {
+            // Pending changes (a page taken off) first, so the page hidden is the one that stays.
+            getSupportFragmentManager().executePendingTransactions();
+            Fragment below = getCurrentFragment();
+            if (below != null)
+                transaction.hide(below);
+            transaction.add(R.id.main_container, fragment).addToBackStack(page == null ? null : page.name());
+        } else {
+            transaction.replace(R.id.main_container, fragment);
+        }
         transaction.commitAllowingStateLoss();
         // Run now, so the caller can load the page it just opened (runOnCommit is refused on a
         // back-stack transaction).
@@ -997,6 +1031,24 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         searchDropDown.setOnItemClickListener(new SearchDropDownView.SearchItemClickListener(this, searchEditText));
         searchEditText.setClearTextButtonView(findViewById(R.id.main_search_clear));
         searchEditText.setFocusListener();
+        // The empty box's top searches (action getPopularSearchedTerms), ten at most.
+        ApiClient.get(ApiClient.buildRequestUrl(this), new NetworkResponseCallback(this, true, false) {
+            @Override
+            public void handleSuccess(String responseBody, okhttp3.Response info, okhttp3.Request request) {
+                super.handleSuccess(responseBody, info, request);
+                ArrayList<unnamed.SearchItem> terms = new ArrayList<>();
+                try {
+                    JSONArray items = new JSONObject(responseBody).getJSONObject("getPopularSearchedTerms").getJSONArray("items");
+                    for (int i = 0; i < items.length() && i < 10; i++) {
+                        JSONObject term = items.getJSONObject(i);
+                        terms.add(new unnamed.SearchItem(1, term.getString("text"), term.optString("thumbnail"), term.optString("artist")));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                postToHandler(() -> searchAdapter.setItems(terms, false));
+            }
+        });
     }
 
     /**
@@ -1499,7 +1551,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      */
     /**
      * A request to go to a page (UriHandler, the settings): 3 the email subscription page and 103
-     * the email prompt (value: where from), 9 the library backup page (value true: import), 102 the
+     * the email prompt (value: where from), 9 and 100 (data transfer) the library backup page (value true: import), 102 the
      * Facebook login (value: where from), 10 the playlist leaderboard on the page its value names.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1511,7 +1563,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         } else if (event.type == 103) {
             String from = (String) event.value;
             new EmsPromptDialog(this, false, discoverCache, email -> new EmailSignUpAction(this, from).onInput(email)).show();
-        } else if (event.type == 9) {
+        } else if (event.type == 9 || event.type == 100) {
             showFragment(new BackupLibraryFragment((Boolean) event.value), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         } else if (event.type == 102) {
             DialogUtils.loginWithFacebook(this, facebookCallbackManager, (String) event.value);
@@ -1833,6 +1885,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     protected void onResume() {
         super.onResume();
         isInForeground = true;
+        // The time of day the user is active, near which a push waits to be shown.
+        Preferences.putLong(this, "lastactivetime", System.currentTimeMillis());
         if (playerBinder != null) playerBinder.service.loginState = 1;
     }
 
@@ -1870,7 +1924,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * Acts on pendingBundle (launch or push-message extras): its "tab" (>= 0) selects a tab, its
      * "playlistId" (with "playlistName", "artistId", "artist", "itemCount", "thumbnail") opens and
      * loads that playlist's song page (on top of the current page when addToBackStack), playing it
-     * when "play" is 1, its "data" (a link) opens what the link names. The bundle is used up.
+     * when "play" is 1, its "data" (a link) opens what the link names, its "iaaId" shows that in-app
+     * message. The bundle is used up.
      */
     public void handlePendingBundle(boolean addToBackStack) {
         if (pendingBundle == null) return;
@@ -1881,7 +1936,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         String playlistId = bundle.getString("playlistId");
         if (playlistId != null && !playlistId.isEmpty()) {
             SongFragment fragment = createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
-            fragment.playlist = new PlaylistItem(playlistId, bundle.getString("playlistName", ""), bundle.getString("artistId", ""),
+            // No id yet: the page takes the loaded playlist's (name, songs), as a song page does.
+            fragment.playlist = new PlaylistItem("", bundle.getString("playlistName", ""), bundle.getString("artistId", ""),
                     bundle.getString("artist", ""), bundle.getString("itemCount", "0"), "0", bundle.getString("thumbnail", ""), false);
             showFragment(fragment, addToBackStack, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
             fragment.loadPlaylist(playlistId, activity -> fragment.playFromPosition(-1, bundle.getInt("play", -1) == 1, -1, activity));
@@ -1890,6 +1946,26 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         if (link != null && !link.isEmpty()) {
             new UriHandler(this).handleUrl(link);
         }
+        String iaaId = bundle.getString("iaaId");
+        if (iaaId != null && !iaaId.isEmpty()) {
+            CommonLib.fetchIaaById(this, Integer.parseInt(iaaId), showFetchedIaa(DialogManager.DialogType.DIALOG_TYPE_IAA_FROM_BUNDLE,
+                    "{\"iaaURL\":" + JSONObject.quote(bundle.getString("iaaUrl", "")) + "}"));
+        }
+    }
+
+    /**
+     * The client of a fetched in-app message (this start's, or the one a push names): as the
+     * settings page's PermissionCallback, it queues the message as type (trace goes to the
+     * dialog's log) and shows it.
+     */
+    public CommonLib.IaaWebViewClient showFetchedIaa(DialogManager.DialogType type, String trace) {
+        return new CommonLib.IaaWebViewClient() {
+            @Override
+            public void onPageEvent(String url, String title, String body) {
+                DialogManager.queueDialog(MainPage.this, type, 4, trace);
+                runOnUiThread(() -> DialogManager.showPendingDialog(MainPage.this, 4, true));
+            }
+        };
     }
 
     /**
@@ -1900,8 +1976,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public ArrayList<ContainerItem> playlistItems = new ArrayList<>();
 
     /**
-     * Pages the settings ask for: 1 the theme list, 2 the personalised settings, 8 music
-     * recognition.
+     * Pages the settings ask for: 1 the theme list, 2 the personalised settings, 4 the mailbox, 5
+     * the liked music with its missing songs, 6 the coin page (achievements), 7 the accounts of
+     * this device (cannot log in), 8 music recognition.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSettingsPage(IntEvent event) {
@@ -1909,6 +1986,15 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             showFragment(new ThemeListFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         } else if (event.value == 2) {
             showFragment(new PersonalizedFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.value == 4) {
+            showFragment(new MailboxFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.value == 5) {
+            openPlaylist("PLAYLISTLIKEDMUSICID", false, getPlaylist("PLAYLISTLIKEDMUSICID"), ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        } else if (event.value == 6) {
+            SubscriptionUtils.setCoinFragment(this, openPodcastFeed(true));
+            SubscriptionUtils.refreshCoinStatus(this);
+        } else if (event.value == 7) {
+            showFragment(new RelatedAccountFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         } else if (event.value == 8) {
             openRecognitionPage();
         }
@@ -2475,13 +2561,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         adContainer = findViewById(R.id.ad_container);
         adPlaceholder = findViewById(R.id.ad_placeholder);
         adState.enabled = !SubscriptionUtils.isPremium(this);
-        skipSessionStartInterstitial = pendingBundle != null && !pendingBundle.isEmpty();
+        // The launcher's own extra, isLogIn false, asks for nothing.
+        skipSessionStartInterstitial = pendingBundle != null && pendingBundle.size() > (pendingBundle.getBoolean("isLogIn", true) ? 0 : 1);
         AdManager.getInstance(this).host = this;
         AppLovinSdk.getInstance(this).initializeSdk(new AppLovinInitListener(AdManager.getInstance(this), this));
         AdManager.getInstance(this).loadBanner();
         // The app's library: its config (update prompts, rate-app counts) and this start's in-app ads.
         CommonLib.fetchConfig(this, true, true, null);
-        CommonLib.uploadAppInfo(this, false, new JSONObject(), null);
+        CommonLib.uploadAppInfo(this, false, new JSONObject(), showFetchedIaa(DialogManager.DialogType.DIALOG_TYPE_IAA, null));
         systemInfoReceiver = new SystemInfoReceiver(this);
         registerAppReceiver(systemInfoReceiver, new IntentFilter("updateSysInfo"));
         startService(new Intent(this, lanmevia.mb32.services.GetSysInfoService.class));
@@ -2506,14 +2593,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /**
      * The coin state arrived (VirtualCurrencyInitService: "initVirtualCurrency" at the start,
      * "updateVirtualCurrency" after a purchase or code): the coin features follow the server's
-     * switch; the settings page shows its coin rows at the start, the theme list its new state.
+     * switch; the settings page shows its coin rows, the theme list its new state.
      */
     public final android.content.BroadcastReceiver virtualCurrencyReceiver = new android.content.BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             coinFeatureEnabled = SubscriptionUtils.isFreeCoinAvailable(MainPage.this);
             Fragment fragment = getCurrentFragment();
-            if (fragment instanceof SettingsFragment && "initVirtualCurrency".equals(intent.getAction())) {
+            if (fragment instanceof SettingsFragment) {
                 ((SettingsFragment) fragment).refreshPromotionState();
             } else if (fragment instanceof ThemeListFragment) {
                 ((ThemeListFragment) fragment).loadThemes();
@@ -2619,15 +2706,22 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public ArrayList<SongItem> pendingSongs;
     public PlaylistItem pendingSongsSource;
 
-    /** Message of handler: the native fallback banner has had its time, the banner is tried again. */
+    /**
+     * Message of handler: the page's look is refreshed (a theme downloaded and applied since, or the
+     * native fallback banner has had its time and the banner is tried again).
+     */
     public static final int MSG_REFRESH_BANNER = 3;
 
     /**
-     * The page's main-thread handler; message 3 (MSG_REFRESH_BANNER) takes the native fallback
-     * banner down and loads the banner again.
+     * The page's main-thread handler; message 3 (MSG_REFRESH_BANNER) paints an applied theme, takes
+     * the native fallback banner down and loads the banner again.
      */
     public final Handler handler = new Handler(Looper.getMainLooper(), message -> {
         if (message.what != MSG_REFRESH_BANNER) return false;
+        if (ThemeManager.normalIcons != null) {
+            updateActionBar();
+            refreshTabs();
+        }
         if (isNativeBannerShown) {
             isNativeBannerShown = false;
             adContainer.removeAllViews();

@@ -85,6 +85,7 @@ import android.webkit.WebViewClient;
 import unnamed.AdManager;
 import unnamed.UsageEventType;
 import unnamed.ArtistFollowHelper;
+import unnamed.DjInfoItem;
 import unnamed.SelectableEpisodeItem;
 import unnamed.PodcastRow;
 import unnamed.PlaylistItem2;
@@ -439,6 +440,7 @@ public class MixerBoxUtils {
             case "music": item = new SongRowItem(context, json, position, true); break;
             case "playlist": item = new PlaylistItem2(context, json); break;
             case "dj": item = new ArtistFollowHelper(context, json); break;
+            case "djInfo": item = new DjInfoItem(context, json); break;
             case "selectable_episode": item = new SelectableEpisodeItem(context, json); break;
             case "podcast":
                 if (!(context instanceof MainPage))
@@ -476,7 +478,7 @@ public class MixerBoxUtils {
     }
 
     /**
-     * Asks a guest to sign in: opens the login prompt page over the main page.
+     * Asks a guest to sign in: shows the full-screen login prompt over the main page.
      */
     public static void showLoginRequired(Context context) {
         if (context instanceof MainPage) {
@@ -484,7 +486,7 @@ public class MixerBoxUtils {
             args.putString("entry", "social");
             LoginPromptFragment fragment = new LoginPromptFragment();
             fragment.setArguments(args);
-            ((MainPage) context).showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            fragment.show(((MainPage) context).getSupportFragmentManager(), "LoginPromptFragment");
         }
     }
 
