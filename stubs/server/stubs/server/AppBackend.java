@@ -86,6 +86,10 @@ public class AppBackend extends LoopbackServer {
     private final Map<String, Action> actions = new HashMap<>();
     /** The social part, which keeps the posts (episodes' comment threads among them). */
     SocialActions social;
+    /** The users' part, which keeps who follows an artist. */
+    UserActions users;
+    /** The library part, which keeps what an account synced. */
+    LibraryActions library;
 
     private final Map<String, Account> accountsById = new LinkedHashMap<>();
     private final Map<String, Account> guestAccounts = new HashMap<>();     // device id
@@ -118,6 +122,7 @@ public class AppBackend extends LoopbackServer {
         actions.put("requestEmailAuthorization", this::requestEmailAuthorization);
         actions.put("verifyEmail", this::verifyEmail);
         actions.put("authLogin", this::authLogin);
+        actions.put("getRelatedUsers", this::getRelatedUsers);
         actions.put("logEvent", this::logEvent);
         SearchActions.register(this);
         BrowseActions.register(this);
@@ -447,24 +452,44 @@ public class AppBackend extends LoopbackServer {
                 .put("data", new JSONObject().put("user", user)));
     }
 
+    /**
+     * getRelatedUsers?limit: the email and Facebook accounts that logged in on this device (the
+     * "cannot log in" page), with the device's coins.
+     */
+    private Reply getRelatedUsers(Map<String, String> params) throws JSONException {
+        String uuid = params.getOrDefault("uuid", "");
+        int limit = Integer.parseInt(params.getOrDefault("limit", "5"));
+        JSONArray items = new JSONArray();
+        for (Account account : accountsById.values()) {
+            boolean email = emailAccounts.containsValue(account);
+            if (items.length() < limit && account.devices.contains(uuid) && (email || facebookAccounts.containsValue(account))) {
+                items.put(new JSONObject().put("type", email ? "email" : "facebook").put("name", account.name)
+                        .put("identifier", email ? account.email : account.id).put("deposit", settings.depositOf(params)));
+            }
+        }
+        return ok("getRelatedUsers", new JSONObject().put("items", items));
+    }
+
     // --- helpers ---
 
     /** The user of that account id, as userOf gives it; null for none. */
     JSONObject userById(String id) throws JSONException {
         Account account = accountsById.get(id);
-        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "");
+        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "")
+                .put("isArtist", false);
     }
 
     /**
      * The user an access token stands for (a Facebook token, or an email token whose address has
-     * an account), as {id, name, thumbnail}; null for none.
+     * an account), as {id, name, thumbnail, isArtist: false}; null for none.
      */
     JSONObject userOf(String accessToken) throws JSONException {
         Account account = facebookAccounts.get(accessToken);
         if (account == null && emailTokens.containsKey(accessToken)) {
             account = emailAccounts.get(emailTokens.get(accessToken));
         }
-        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "");
+        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "")
+                .put("isArtist", false);
     }
 
     private Account newAccount(String name, String email) {
