@@ -886,6 +886,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         }
         if (getCurrentFragment() != libraryFragment)
             showFragment(libraryFragment, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
+        // Left hidden under a page opened from it, it shows again.
+        if (libraryFragment.isHidden())
+            getSupportFragmentManager().beginTransaction().show(libraryFragment).commitNowAllowingStateLoss();
         if (libraryFragment.getActivity() != null && !libraryFragment.hasItems())
             libraryFragment.loadPage("Library");
     }

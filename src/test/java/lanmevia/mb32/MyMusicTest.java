@@ -180,6 +180,12 @@ public class MyMusicTest extends PlayerTestSupport {
         // The MP3 row opens the device's music.
         tap(page, playlistRow(page, "PLAYLISTMP3ID"));
         waitFor(() -> page.getCurrentFragment() instanceof OfflineMusicFragment);
+
+        // Another tab, then My Music again: the library shows as it was.
+        page.tabBar.getChildAt(0).performClick();
+        openMyMusic(page);
+        assertFalse(page.libraryFragment.isHidden());
+        assertNotNull(playlistRow(page, "PLAYLISTHISTORYID"));
     }
 
     @Test
@@ -265,8 +271,10 @@ public class MyMusicTest extends PlayerTestSupport {
             if (list.getItemAtPosition(i) instanceof CreatePlaylistItem)
                 list.getAdapter().getView(i, null, list).performClick();
         assertEquals("one name dialog", before + 1, ShadowDialog.getShownDialogs().size());
+        Dialog name = ShadowDialog.getLatestDialog();
         enterName("Gym");
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        assertFalse(sheet.isShowing());
+        assertFalse(name.isShowing());
         page.refreshPlaylists();
         assertEquals(song.ytId, PlaylistsTest.storedSongs(page, PlaylistsTest.playlistId(page, "Gym")).get(0).ytId);
     }

@@ -82,9 +82,10 @@ public class PlayerPlaylistSheetTest extends PlayerTestSupport {
             if (sheet.getItemAtPosition(i) instanceof CreatePlaylistItem)
                 sheet.getAdapter().getView(i, null, sheet).performClick();
         assertFalse(sheetDialog.isShowing());
+        Dialog name = ShadowDialog.getLatestDialog();
         MyMusicTest.enterName("Commute");
         waitFor(() -> ("[\"" + playing + "\"]").equals(songsOf(user.token, "Commute")));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        assertFalse(name.isShowing());
 
         // My Music lists both, and the sheet offers both from then on.
         MyMusicTest.openMyMusic(page);

@@ -26,7 +26,6 @@ import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.notifications.FirebaseNotificationService;
 import lanmevia.mb32.notifications.OneSignalNotificationService;
 import lanmevia.mb32.receivers.EarlyShowNotificationReceiver;
-import unnamed.PlaylistListFragment;
 import unnamed.Preferences;
 
 /**
@@ -79,7 +78,7 @@ public class PushTest extends PlayerTestSupport {
         assertEquals(MainPage.LIBRARY_TAB, page.selectedTab);
 
         page.onBackPressed();
-        assertTrue(page.getCurrentFragment() instanceof PlaylistListFragment);
+        assertTrue(page.getCurrentFragment() == page.libraryFragment);
         assertFalse(page.isFinishing());
     }
 
