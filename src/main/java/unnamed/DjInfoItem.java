@@ -206,7 +206,7 @@ public class DjInfoItem implements ContainerItem {
                                     ViewUtils.showToast(context, context.getResources().getString(R.string.liked), 0);
                                     ((MainPage) context).onArtistFollowChanged(isArtist);
                                     MixerBoxUtils.recordPlaylistAction(context, AppConstants.PlaylistAction.SAVE_ARTIST);
-                                    ((MainPage) context).playlistPanel.refreshPlaylists();
+                                    ((MainPage) context).reloadLibrary();
                                 }
                             };
                             // follow

@@ -2128,7 +2128,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         if (fragment instanceof PlaylistListFragment)
             ((PlaylistListFragment) fragment).reloadItems();
         playlistPanel.refreshPlaylists();
-        // The library page builds its rows again (one under another page shows them on its return).
+        reloadLibrary();
+    }
+
+    /**
+     * The library page builds its rows again, once it has been shown (one under another page
+     * shows them on its return).
+     */
+    public void reloadLibrary() {
         if (libraryFragment.isAdded() && libraryFragment.getView() != null)
             libraryFragment.reloadPage();
         else if (libraryFragment.getActivity() != null && libraryFragment.pageName != null)
