@@ -10,13 +10,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import lanmevia.mb32k.R;
 import unnamed.ContainerItem;
+import unnamed.DjInfoItem;
 import unnamed.SongRowItem;
 import unnamed.VectorFragment;
 
 /**
  * An artist's page (a "dj" vector page, as a picked artist suggestion opens it): the artist's
- * songs, most played first.
+ * songs, most played first, under the artist's header, which follows the artist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistPageTest extends AppTestSupport {
@@ -41,5 +43,20 @@ public class ArtistPageTest extends AppTestSupport {
         waitFor(() -> songTitles(artistPage).size() == 3);
         assertEquals(List.of("Midnight Harbor", "Northbound", "Highway Hymn"), songTitles(artistPage));
         assertEquals(artistPage, page.getCurrentFragment());
+    }
+
+    @Test
+    public void theArtistsHeaderFollowsTheArtist() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        VectorFragment artistPage = page.openVectorPage("ar01", "dj", 0, "Lanterns");
+        artistPage.reload();
+        waitFor(() -> !artistPage.items.isEmpty() && artistPage.items.get(0) instanceof DjInfoItem);
+        DjInfoItem header = (DjInfoItem) artistPage.items.get(0);
+        assertEquals("The Lanterns", header.mainText);
+
+        header.createView(page.getLayoutInflater(), null, 0).findViewById(R.id.iv_header_playlist_follow).performClick();
+        waitFor(() -> page.isFollowed("ar01", false));
+        artistPage.reload();
+        waitFor(() -> !artistPage.items.isEmpty() && ((DjInfoItem) artistPage.items.get(0)).followerText.startsWith("1 "));
     }
 }

@@ -1,6 +1,7 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,14 +10,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.fragments.SongFragment;
+import lanmevia.mb32k.R;
 import unnamed.ArtistFollowHelper;
+import unnamed.DjPageFragment;
 import unnamed.ListeningTracker;
 import unnamed.PodcastPageFragment;
 import unnamed.VectorFragment;
 
 /**
- * A podcast page's follower count, and a playlist page's subscriber count, open the list of the
- * accounts that follow the podcast or subscribe to the playlist.
+ * A podcast page's follower count, a user's page's follower count (the page a feed author's picture
+ * opens) and a playlist page's subscriber count open the list of the accounts that follow the
+ * podcast or the user, or subscribe to the playlist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowersListTest extends SocialTestSupport {
@@ -35,6 +39,30 @@ public class FollowersListTest extends SocialTestSupport {
         VectorFragment followers = (VectorFragment) page.getCurrentFragment();
         waitFor(() -> !followers.items.isEmpty());
         assertEquals(listener.name, ((ArtistFollowHelper) followers.items.get(0)).getUserName());
+    }
+
+    @Test
+    public void aFeedAuthorsPictureOpensTheirPageWhoseFollowerCountListsTheirFollowers() throws Exception {
+        User author = signUp("jack@example.org");
+        User fan = signUp("kate@example.org");
+        call("followUser?id=" + author.id + "&accessToken=" + fan.token, null);
+        social(author, "shareMusic", new org.json.JSONObject("{\"music\":{\"t\":\"yt\",\"f\":\"0tmKXPDZpAe\"},\"message\":\"sky\"}"));
+        MainPage page = SocialPostTest.openFeed();
+        unnamed.SocialWallFragment wall = SocialPostTest.popular(page);
+
+        SocialPostTest.rowWithText(wall, R.id.message, "sky").findViewById(R.id.user_thumbnail).performClick();
+        DjPageFragment authorPage = (DjPageFragment) page.getCurrentFragment();
+        waitFor(() -> author.name.equals(authorPage.userName) && authorPage.followerCount == 1);
+        authorPage.followerLayout.performClick();
+
+        VectorFragment followers = (VectorFragment) page.getCurrentFragment();
+        waitFor(() -> !followers.items.isEmpty());
+        assertEquals(fan.name, ((ArtistFollowHelper) followers.items.get(0)).getUserName());
+
+        // Back shows the author's page as it was.
+        page.getOnBackPressedDispatcher().onBackPressed();
+        assertSame(authorPage, page.getCurrentFragment());
+        assertEquals("1", authorPage.followerCountText.getText().toString());
     }
 
     @Test

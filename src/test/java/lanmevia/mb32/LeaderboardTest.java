@@ -15,7 +15,7 @@ import unnamed.UriHandler;
 
 /**
  * The playlist leaderboard, opened by its link: the top carousel of the most subscribed
- * playlists, the champion in the middle.
+ * playlists, the champion in the middle; the Popular and New pages' rankings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest extends AppTestSupport {
@@ -35,5 +35,18 @@ public class LeaderboardTest extends AppTestSupport {
         assertEquals(1, top.getJSONObject(0).getInt("ranking"));
         assertEquals("Late Night Synthwave", top.getJSONObject(1).getString("title"));
         assertEquals(0, top.getJSONObject(1).getInt("ranking"));
+    }
+
+    @Test
+    public void thePopularAndNewPagesRankThePlaylistsByPlaysAndNewestFirst() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/page/leaderboard"));
+        LeaderboardFragment leaderboard = (LeaderboardFragment) page.getCurrentFragment();
+
+        waitFor(() -> !leaderboard.pagerAdapter.hotData.isEmpty() && !leaderboard.pagerAdapter.newData.isEmpty());
+        assertEquals("Chill Evening Drive", leaderboard.pagerAdapter.hotData.get(0).getString("name"));
+        assertEquals("1", leaderboard.pagerAdapter.hotData.get(0).getString("ranking"));
+        assertEquals("Canciones de Verano", leaderboard.pagerAdapter.newData.get(0).getString("name"));
+        assertEquals(leaderboard.pagerAdapter.newData.size(), leaderboard.pagerAdapter.newAdapter.getItemCount());
     }
 }

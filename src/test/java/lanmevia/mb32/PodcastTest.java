@@ -47,6 +47,7 @@ public class PodcastTest extends AppTestSupport {
         PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
         waitFor(() -> podcast.items.size() == 2 && podcast.viewPager.getAdapter() != null);
         assertEquals("Circuit Weekly", podcast.titleView.getText().toString());
+        assertEquals("Technology", podcast.tagView.getText().toString());
         assertEquals("Chips and Salsa", ((EpisodeItem) podcast.items.get(0)).title);
 
         podcast.viewPager.setCurrentItem(1, false);

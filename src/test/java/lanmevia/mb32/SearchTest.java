@@ -45,6 +45,18 @@ public class SearchTest extends AppTestSupport {
         assertEquals("Northbound", page.songs.get(0).name);
     }
 
+    @Test
+    public void theEmptySearchBoxShowsTheTopSearches() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+
+        page.searchEditText.requestFocusFromTouch();
+        waitFor(() -> !page.searchAdapter.allItems.isEmpty());
+        assertEquals(10, page.searchAdapter.allItems.size());
+        assertEquals("Neon Rain", page.searchAdapter.allItems.get(0).text);
+        assertEquals(page.getString(lanmevia.mb32k.R.string.top_searches), page.searchAdapter.getItem(0).text);
+        assertEquals(android.view.View.VISIBLE, page.searchDropDown.getVisibility());
+    }
+
     private static int rowOf(MainPage page, int type, String text) {
         for (int i = 0; i < page.searchAdapter.getCount(); i++) {
             SearchItem item = page.searchAdapter.getItem(i);
