@@ -50,7 +50,7 @@ public class CreateRoomTest extends LiveTestSupport {
         later(2);
 
         waitFor(() -> top(module) instanceof CreateRoomTypeDialogFragment);
-        top(module).getView().findViewById(R.id.cr_dialog_create_room_type_private_ll).performClick();
+        tap(find(top(module).getView(), "Private"));
         top(module).getView().findViewById(R.id.cr_dialog_create_room_type_action_tv).performClick();
         waitFor(() -> top(module) instanceof CreateRoomOptionDialogFragment);
         CreateRoomOptionDialogFragment options = (CreateRoomOptionDialogFragment) top(module);

@@ -189,7 +189,7 @@ public class ProfileTest extends LiveTestSupport {
         assertEquals(me, seen.data.twitter.getHandle());
         assertEquals("New User", seen.data.facebook.getName());
 
-        profile.getView().findViewById(R.id.cr_user_profile_links_layout).performClick();
+        tap(find(profile.getView(), "Settings"));
         waitFor(() -> top(module) instanceof SettingsDialogFragment);
         top(module).getView().findViewById(R.id.cr_settings_facebook_action_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cr_dialog_message_positive_action_tv).performClick();

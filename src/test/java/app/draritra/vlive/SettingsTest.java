@@ -35,7 +35,7 @@ public class SettingsTest extends LiveTestSupport {
         MainFragment module = enterAsNewUser(page, "https://www.musicapp.example/draritra");
         top(module).getView().findViewById(R.id.cr_header_settings_icon_layout).performClick();
         waitFor(() -> top(module) instanceof UserProfileDialogFragment);
-        top(module).getView().findViewById(R.id.cr_user_profile_links_layout).performClick();
+        tap(find(top(module).getView(), "Settings"));
         waitFor(() -> top(module) instanceof SettingsDialogFragment);
         top(module).getView().findViewById(R.id.cr_settings_privacy_policy).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebViewDialog);
