@@ -73,6 +73,7 @@ public class CoinsTest extends AppTestSupport {
         SettingsFragment again = (SettingsFragment) page.getCurrentFragment();
         assertEquals(page.getString(R.string.you_have, 300), again.coinText.getText().toString());
         assertFalse(again.removeAdsItem.isEnabled());
+        assertEquals(View.VISIBLE, again.coinItem.getVisibility());
         again.coinItem.performClick();
         waitFor(() -> page.getCurrentFragment() instanceof PodcastFeedFragment);
     }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.facebook.login.FacebookLoginAnswer;
 
 import unnamed.BackupLibraryFragment;
+import unnamed.CreatePlaylistAction;
 import unnamed.FaqFragment;
 import unnamed.FaqSubmenuFragment;
 import unnamed.PersonalizedFragment;
@@ -137,8 +138,10 @@ public class SettingsTest extends AppTestSupport {
     }
 
     @Test
-    public void aGuestWhoCannotLogInFindsTheEmailAccountThisDeviceUsed() throws Exception {
+    public void aGuestFindsTheEmailAccountThisDeviceUsedAndTransfersTheLibrary() throws Exception {
         MainPage page = startPage();
+        new CreatePlaylistAction(page, false, null, null).onInput("Road Trip");
+        waitFor(() -> !page.playlists.isEmpty());
         // An email login of this device before (an earlier install): the link clicked, the login made.
         String uuid = Preferences.getString(page, "uniqueuuidv2", "");
         String token = new org.json.JSONObject(get("requestEmailAuthorization?uuid=" + uuid + "&email=kim@example.org"))
@@ -147,12 +150,18 @@ public class SettingsTest extends AppTestSupport {
         get("authLogin?type=email&uuid=" + uuid + "&token=" + token);
 
         SettingsFragment settings = openSettings(page);
+        assertEquals(View.VISIBLE, settings.cannotLoginLayout.getVisibility());
         settings.cannotLoginLayout.performClick();
         waitFor(() -> page.getCurrentFragment() instanceof RelatedAccountFragment
                 && ((RelatedAccountFragment) page.getCurrentFragment()).relatedUsers.size() == 1);
         RelatedAccountItem account = (RelatedAccountItem) ((RelatedAccountFragment) page.getCurrentFragment()).relatedUsers.get(0);
         assertEquals("kim@example.org", account.identifier);
         assertEquals("email", account.type);
+
+        page.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(View.VISIBLE, settings.dataTransferItem.getVisibility());
+        settings.dataTransferItem.performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof BackupLibraryFragment);
     }
 
     static String get(String path) throws Exception {
