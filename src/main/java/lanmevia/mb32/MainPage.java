@@ -2613,14 +2613,16 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /**
      * The coin state arrived (VirtualCurrencyInitService: "initVirtualCurrency" at the start,
      * "updateVirtualCurrency" after a purchase or code): the coin features follow the server's
-     * switch; the settings page shows its coin rows, the theme list its new state.
+     * switch; the settings page shows its coin rows at the start and once the coins changed (the
+     * page fetches the state again itself: an unchanged state ends there), the theme list its new state.
      */
     public final android.content.BroadcastReceiver virtualCurrencyReceiver = new android.content.BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             coinFeatureEnabled = SubscriptionUtils.isFreeCoinAvailable(MainPage.this);
             Fragment fragment = getCurrentFragment();
-            if (fragment instanceof SettingsFragment) {
+            if (fragment instanceof SettingsFragment && ("initVirtualCurrency".equals(intent.getAction())
+                    || ((SettingsFragment) fragment).coinBalance != SubscriptionUtils.getCoinBalance(MainPage.this))) {
                 ((SettingsFragment) fragment).refreshPromotionState();
             } else if (fragment instanceof ThemeListFragment) {
                 ((ThemeListFragment) fragment).loadThemes();

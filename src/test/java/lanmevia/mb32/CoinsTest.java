@@ -2,6 +2,7 @@ package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,6 +75,13 @@ public class CoinsTest extends AppTestSupport {
         SettingsFragment again = (SettingsFragment) page.getCurrentFragment();
         assertEquals(page.getString(R.string.you_have, 300), again.coinText.getText().toString());
         assertFalse(again.removeAdsItem.isEnabled());
+        // Showing them, the page fetches the coin state once more, and not over and over.
+        for (int i = 0; i < 3; i++) {
+            SettingsTest.runStartedServices();
+            Thread.sleep(300);
+            waitFor(() -> true);
+        }
+        assertNull(Shadows.shadowOf(page.getApplication()).peekNextStartedService());
         assertEquals(View.VISIBLE, again.coinItem.getVisibility());
         again.coinItem.performClick();
         waitFor(() -> page.getCurrentFragment() instanceof PodcastFeedFragment);
