@@ -38,7 +38,7 @@ import org.json.JSONObject;
  *   {"cmd": "notification" | "seatState" | "ownerState" | "leave", "data"} and peer messages
  *   {"cmd": "seatApplied" | "seatInvited" | "applicationAccepted" | ..., "data"}.
  * - Admin: a user whose id is in powerUsers gets a challenge; the answer is the last 16 hex digits of
- *   SHA-1("<adminPassword>_<nonce>").
+ *   SHA-1("<adminPassword>_<nonce>"). A wrong answer is refused (401) and the challenge stays for a retry.
  */
 public class LiveRoomBackend extends LoopbackServer {
 
