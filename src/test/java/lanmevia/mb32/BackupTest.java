@@ -61,7 +61,10 @@ public class BackupTest extends AppTestSupport {
 
         assertEquals("rhTuvqCdmPG", page.likedSongs.get(0).ytId);
         assertEquals("Midnight Harbor", page.likedSongs.get(0).name);
-        page.refreshPlaylists();
+        waitFor(() -> {
+            page.refreshPlaylists();
+            return !page.playlists.isEmpty();
+        });
         PlaylistItem restored = page.playlists.get(0);
         assertEquals("Backed Up", restored.name);
         Cursor cursor = page.dbHelper.queryPlaylistSongs(restored.id);
