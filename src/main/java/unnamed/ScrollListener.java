@@ -234,8 +234,9 @@ public class ScrollListener implements AbsListView.OnScrollListener, TouchEndLis
         toolbarView.setLayoutParams(param);
 
         RelativeLayout.LayoutParams bottomParam = (RelativeLayout.LayoutParams) bottomView.getLayoutParams();
-        // Bottom view sits directly under the fully shown toolbar.
-        bottomParam.setMargins(0, (int) maxOffset, 0, 0);
+        // Bottom view sits directly under the fully shown toolbar (a pinned one's travel, the
+        // header's alone, leaves the toolbar out).
+        bottomParam.setMargins(0, (int) (pinned ? MixerBoxUtils.getActionBarHeight(context) : maxOffset), 0, 0);
         bottomView.setLayoutParams(bottomParam);
     }
 

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import lanmevia.mb32.fragments.SongFragment;
+import lanmevia.mb32k.R;
 import unnamed.ContainerItem;
 import unnamed.DialogUtils;
 import unnamed.MusicTabFragment;
@@ -51,6 +52,7 @@ public class BrowsePagesTest extends AppTestSupport {
         MusicTabFragment tab = (MusicTabFragment) page.getCurrentFragment();
         waitFor(() -> MusicTabTest.carousel(tab, "Trending playlists") != null);
         android.view.View discover = tab.pagerAdapter.discoverFragment.getView();
+        int pagesTop = ((android.view.ViewGroup.MarginLayoutParams) page.findViewById(R.id.main_container).getLayoutParams()).topMargin;
 
         // A card hands its item to the action handler (CarouselAdapter's touch listener).
         JSONObject card = MusicTabTest.carousel(tab, "Trending playlists").toJson().getJSONArray("items").getJSONObject(0);
@@ -62,6 +64,7 @@ public class BrowsePagesTest extends AppTestSupport {
         page.getOnBackPressedDispatcher().onBackPressed();
         assertSame(tab, page.getCurrentFragment());
         assertSame(discover, tab.pagerAdapter.discoverFragment.getView());
+        assertEquals(pagesTop, ((android.view.ViewGroup.MarginLayoutParams) page.findViewById(R.id.main_container).getLayoutParams()).topMargin);
         assertEquals(android.view.View.VISIBLE, tab.getView().getVisibility());
     }
 
