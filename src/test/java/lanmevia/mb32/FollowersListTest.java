@@ -48,6 +48,7 @@ public class FollowersListTest extends SocialTestSupport {
         call("followUser?id=" + author.id + "&accessToken=" + fan.token, null);
         social(author, "shareMusic", new org.json.JSONObject("{\"music\":{\"t\":\"yt\",\"f\":\"0tmKXPDZpAe\"},\"message\":\"sky\"}"));
         MainPage page = SocialPostTest.openFeed();
+        unnamed.FeedTabFragment feed = (unnamed.FeedTabFragment) page.getCurrentFragment();
         unnamed.SocialWallFragment wall = SocialPostTest.popular(page);
 
         SocialPostTest.rowWithText(wall, R.id.message, "sky").findViewById(R.id.user_thumbnail).performClick();
@@ -63,6 +64,9 @@ public class FollowersListTest extends SocialTestSupport {
         page.getOnBackPressedDispatcher().onBackPressed();
         assertSame(authorPage, page.getCurrentFragment());
         assertEquals("1", authorPage.followerCountText.getText().toString());
+        page.getOnBackPressedDispatcher().onBackPressed();
+        assertSame(feed, page.getCurrentFragment());
+        assertSame(wall, feed.fragmentCache.get(1));
     }
 
     @Test

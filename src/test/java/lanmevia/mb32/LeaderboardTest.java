@@ -15,10 +15,10 @@ import unnamed.UriHandler;
 
 /**
  * The playlist leaderboard, opened by its link: the top carousel of the most subscribed
- * playlists, the champion in the middle; the Popular and New pages' rankings.
+ * playlists, the champion in the middle; the Popular and New pages' rankings and the user's own playlists on My ranking.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LeaderboardTest extends AppTestSupport {
+public class LeaderboardTest extends SocialTestSupport {
 
     @Test
     public void theLeaderboardLinkOpensTheTopPlaylistsWithTheChampionSecond() throws Exception {
@@ -38,7 +38,9 @@ public class LeaderboardTest extends AppTestSupport {
     }
 
     @Test
-    public void thePopularAndNewPagesRankThePlaylistsByPlaysAndNewestFirst() throws Exception {
+    public void thePopularAndNewPagesRankThePlaylistsByPlaysAndNewestFirstAndMyPageListsTheUsersOwn() throws Exception {
+        User me = signInApp("ivy@example.org");
+        call("mChangePlaylist?action=create&name=Road%20Songs&accessToken=" + me.token, null);
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/page/leaderboard"));
         LeaderboardFragment leaderboard = (LeaderboardFragment) page.getCurrentFragment();
@@ -48,5 +50,8 @@ public class LeaderboardTest extends AppTestSupport {
         assertEquals("1", leaderboard.pagerAdapter.hotData.get(0).getString("ranking"));
         assertEquals("Canciones de Verano", leaderboard.pagerAdapter.newData.get(0).getString("name"));
         assertEquals(leaderboard.pagerAdapter.newData.size(), leaderboard.pagerAdapter.newAdapter.getItemCount());
+        waitFor(() -> !leaderboard.pagerAdapter.personalData.isEmpty());
+        assertEquals("Road Songs", leaderboard.pagerAdapter.personalData.get(0).getString("name"));
+        assertTrue(leaderboard.pagerAdapter.personalData.get(0).getBoolean("isOnMyBeat"));
     }
 }

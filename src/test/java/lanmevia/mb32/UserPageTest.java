@@ -10,10 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.DjPageFragment;
 
 /**
- * Another user's page: its header from the backend, and following and unfollowing the user.
+ * Another user's page: its header from the backend, following and unfollowing the user, and what an
+ * account liked and subscribed to.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserPageTest extends AppTestSupport {
+public class UserPageTest extends SocialTestSupport {
 
     @Test
     public void aUsersPageShowsTheUserAndFollowsAndUnfollowsThem() throws Exception {
@@ -34,5 +35,19 @@ public class UserPageTest extends AppTestSupport {
         userPage.editInfoText.performClick();
         waitFor(() -> !userPage.following);
         assertEquals(0, page.followingUserIds.length());
+    }
+
+    @Test
+    public void anAccountsPageShowsTheSongsItLikedAndThePlaylistsItSubscribedTo() throws Exception {
+        User other = signUp("jack@example.org");
+        call("likeMusic?accessToken=" + other.token + "&musics%5B0%5D%5Bf%5D=0tmKXPDZpAe", null);
+        call("subscribePlaylist?id=p001&accessToken=" + other.token, null);
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+
+        page.openUserProfile(other.id);
+        DjPageFragment userPage = (DjPageFragment) page.getCurrentFragment();
+        waitFor(() -> userPage.likedMusic.length() == 1);
+        assertEquals("Paper Satellites", userPage.likedMusic.getJSONObject(0).getString("title"));
+        assertEquals(java.util.List.of("p001"), userPage.subsPlaylistIds);
     }
 }
