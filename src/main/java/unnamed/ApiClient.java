@@ -335,10 +335,10 @@ public class ApiClient {
     }
 
     /**
-     * The URL of the radio station rows from offset on (30 a page): action getRadioStations.
+     * The URL of the radio station rows from offset on (30 a page): action radio/getRadioPage.
      */
     public static String getRadioPageUrl(int offset) {
-        return getApiUrl("getRadioStations") + "&offset=" + offset + "&limit=30";
+        return getApiUrl("radio/getRadioPage") + "&offset=" + offset + "&limit=30";
     }
 
     /**

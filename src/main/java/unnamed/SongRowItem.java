@@ -58,6 +58,8 @@ public class SongRowItem implements ContainerItem {
     public boolean hasCustomAddAction = false;
 
     public boolean useBlankId = false;
+    // the song's place in its list (the row's "musicIndex", else the position it was made at)
+    public int musicIndex;
 
     public boolean selected = false;
     public boolean noTheme = false;
@@ -76,6 +78,7 @@ public class SongRowItem implements ContainerItem {
     public SongRowItem(Context context, JSONObject json, int musicIndex, boolean showThumb) {
         this.json = json;
         this.context = context;
+        this.musicIndex = musicIndex;
         this.showThumbnail = showThumb;
         this.playlistIds = new ArrayList<>();
         JSONArray pbArray = json.optJSONArray("pbl");
@@ -121,7 +124,7 @@ public class SongRowItem implements ContainerItem {
             this.songId = "";
         }
         try {
-            json.getInt("musicIndex");
+            this.musicIndex = json.getInt("musicIndex");
         } catch (Exception e) {
         }
         try {
@@ -749,5 +752,12 @@ public class SongRowItem implements ContainerItem {
      */
     public SongItem toSongItem() {
         return new SongItem(json);
+    }
+
+    /** The row's song with its index in the list (musicIndex), which SongFragment.playSong plays from. */
+    public SongItem getSong() {
+        SongItem song = toSongItem();
+        song.index = musicIndex;
+        return song;
     }
 }

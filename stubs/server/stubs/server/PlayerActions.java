@@ -39,7 +39,8 @@ public final class PlayerActions {
                 JSONArray items = new JSONArray();
                 JSONArray songIds = playlist.getJSONArray("songs");
                 for (int i = 0; i < songIds.length(); i++) {
-                    items.put(BrowseActions.musicJson(backend.songsById.get(songIds.getString(i))));
+                    // a playlist's songs are counted from its end (SongFragment.playSong)
+                    items.put(BrowseActions.musicJson(backend.songsById.get(songIds.getString(i))).put("musicIndex", songIds.length() - 1 - i));
                 }
                 return AppBackend.ok("getVector", backend.playlistJson(playlist).put("title", playlist.getString("name")).put("items", items));
             }

@@ -75,6 +75,7 @@ final class PodcastActions {
         backend.action("episodeAudio", params -> actions.audio(params.getOrDefault("id", "")));
         backend.action("radioStream", params -> actions.audio(params.getOrDefault("id", "")));
         backend.action("radio/getRadioInfo", actions::getRadioInfo);
+        backend.action("radio/getRadioPage", actions::getRadioPage);
         for (String id : actions.radiosById.keySet()) {
             backend.action("radio/" + id + ".pls", params -> actions.playlistFile(id));
         }
@@ -411,6 +412,24 @@ final class PodcastActions {
                 .put("thumbnail", "")
                 .put("source", backend.url() + "radio/" + radio.getString("id") + ".pls")
                 .put("items", items));
+    }
+
+    /**
+     * radio/getRadioPage?offset&limit: the stations from offset on, as one carousel of
+     * "radio_station" cards whose link opens the station.
+     */
+    private AppBackend.Reply getRadioPage(Map<String, String> params) throws JSONException {
+        List<JSONObject> radios = new ArrayList<>(radiosById.values());
+        radios.sort(Comparator.comparing(radio -> radio.optString("id")));
+        int offset = Math.max(0, SearchActions.parseInt(params.get("offset"), 0));
+        int limit = Math.max(1, SearchActions.parseInt(params.get("limit"), 30));
+        JSONArray items = new JSONArray();
+        for (JSONObject radio : radios.subList(Math.min(offset, radios.size()), Math.min(offset + limit, radios.size()))) {
+            items.put(new JSONObject().put("type", "radio_station").put("id", radio.getString("id"))
+                    .put("title", radio.getString("name")).put("subText", radio.getString("genre")).put("thumbnail", "")
+                    .put("url", "www.musicapp.example/radio/" + radio.getString("id")));
+        }
+        return AppBackend.ok("radio/getRadioPage", new JSONObject().put("type", "carousel").put("title", "Radio").put("items", items));
     }
 
     /** radio/<id>.pls: the station's playlist file, whose File1 is its stream. */

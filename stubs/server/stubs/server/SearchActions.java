@@ -1,6 +1,7 @@
 package stubs.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -24,7 +25,7 @@ final class SearchActions {
 
     /**
      * searchVideo?skip&limit[&category] with the query "q" (a parameter, or the POSTed payload):
-     * the songs whose title or artist contains the query (case-insensitive), those whose title
+     * the songs whose title or artist holds each word of the query (case-insensitive), those whose title
      * does first, then by plays, as "music" rows (the short keys the app reads: _id, tt, f, tm,
      * views). A page with more after it carries the request of the next page under "next".
      * An empty query: 400.
@@ -39,8 +40,8 @@ final class SearchActions {
         int limit = Math.max(1, parseInt(params.get("limit"), 20));
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject song : backend.songs) {
-            if (song.getString("title").toLowerCase(Locale.ROOT).contains(term)
-                    || song.getString("artist").toLowerCase(Locale.ROOT).contains(term)) {
+            String text = (song.getString("title") + " " + song.getString("artist")).toLowerCase(Locale.ROOT);
+            if (Arrays.stream(term.split("\\s+")).allMatch(text::contains)) {
                 found.add(song);
             }
         }

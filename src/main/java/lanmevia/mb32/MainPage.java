@@ -1852,6 +1852,15 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         return localPlayerPanel;
     }
 
+    /** Event 101: the sleep timer's button (local player, settings) with a timer set cancels it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSleepTimerCancel(IntEvent event) {
+        if (event.value != 101 || playerBinder == null) return;
+        MixerBoxMusicPlayerService.cancelSleep(playerBinder.service);
+        if (localPlayerPanel != null) localPlayerPanel.setSleepTimerIcon(false);
+        if (getCurrentFragment() instanceof SettingsFragment) ((SettingsFragment) getCurrentFragment()).updateSleepTimerLabel();
+    }
+
     /**
      * Keeps the page content clear of the local player panel: the main container's bottom
      * padding follows the panel's height, and is 0 while the panel is hidden.
@@ -2168,6 +2177,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
                                                  ListeningTracker.BrowsingPage page) {
         SongFragment fragment = createSongFragment(playlistId, isLocal, page);
         if (playlist != null) fragment.playlist = playlist;
+        // a playlist known only by its id takes its title from the answer (SongFragment.loadPlaylist)
+        else if (fragment.playlist.name.isEmpty()) fragment.playlist.id = "";
         showFragment(fragment, true, page);
         fragment.loadPlaylist(playlistId, activity -> {
             fragment.playFromPosition(startPosition, autoPlay, -1, activity);
@@ -2182,7 +2193,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * playlist is the known playlist (null: looked up by id).
      */
     public SongFragment openPlaylist(String playlistId, boolean autoPlay, PlaylistItem playlist, ListeningTracker.BrowsingPage page) {
-        return openPlaylistWithComments(playlistId, -1, autoPlay, false, playlist, null, false, page);
+        return openPlaylistWithComments(playlistId, 0, autoPlay, false, playlist, null, false, page);
     }
 
     /** Shows the social feed tab page. */

@@ -103,6 +103,21 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
+    public void aTappedSongRowPlaysThatSong() throws Exception {
+        startPlayerService();
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        SongFragment fragment = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        waitFor(() -> fragment.songs.size() == 6);
+        // the third song's row (the list may hold other rows before the songs)
+        int row = 0;
+        while (!(fragment.songListView.getItemAtPosition(row) instanceof unnamed.SongRowItem)
+                || !((unnamed.SongRowItem) fragment.songListView.getItemAtPosition(row)).title.equals("Golden Hour Freeway")) row++;
+        fragment.songListView.performItemClick(null, row, row);
+        waitFor(() -> page.playerBinder.getCurrentSong() != null);
+        assertEquals("Golden Hour Freeway", page.playerBinder.getCurrentSong().name);
+    }
+
+    @Test
     public void aTappedSearchResultPlaysThroughTheMusicService() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
@@ -160,7 +175,10 @@ public class PlayerTest extends PlayerTestSupport {
 
     /** Plays the first songs of the catalog, as the playlist "Road Trip", from the main page. */
     static MainPage playCatalogSongs(int count) throws Exception {
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        return playCatalogSongs(Robolectric.buildActivity(MainPage.class).setup().get(), count);
+    }
+
+    static MainPage playCatalogSongs(MainPage page, int count) throws Exception {
         waitFor(() -> page.playerBinder != null);
         PlaylistItem playlist = new PlaylistItem("p1", "Road Trip", "", "", "0", "0", "", false);
         page.playSongs(playlist, 0, PlaylistsTest.catalogSongs(count), true, ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_PLAYLIST);
@@ -183,6 +201,21 @@ public class PlayerTest extends PlayerTestSupport {
         waitFor(page::isFinishing);
         assertFalse(service.keepPlaying);
         assertEquals("javascript:pauseVideo()", shadowOf(service.windowBinder.service.playerWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theSettingsSleepTimerRowCancelsASetTimer() throws Exception {
+        startPlayerService();
+        MainPage page = playCatalogSongs(2);
+        SettingsFragment settings = SettingsTest.openSettings(page);
+        settings.sleepTimerItem.performClick();
+        ViewGroup choices = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) choices.getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(shadowOf(page.getSystemService(AlarmManager.class)).getNextScheduledAlarm() != null);
+
+        settings.sleepTimerItem.performClick();
+        assertEquals(null, shadowOf(page.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+        assertEquals(page.getString(R.string.sleep_timer) + ":  " + page.getString(R.string.off), settings.sleepTimerLabel.getText().toString());
     }
 
     /**
@@ -231,10 +264,9 @@ public class PlayerTest extends PlayerTestSupport {
 
     @Test
     public void theWindowPlayerLooksUpTheSongsLyrics() throws Exception {
-        // The remote setting that offers the lyrics search.
-        Preferences.putBoolean(RuntimeEnvironment.getApplication(), "issearchlyricsenabled", true);
         MixerBoxMusicPlayerService service = startPlayerService();
-        playCatalogSongs(2);
+        // The stand-in's remote settings offer the lyrics search.
+        playCatalogSongs(SettingsTest.startPage(), 2);
         WindowMusicService window = playingWindow(service);
 
         assertEquals("Midnight Harbor", window.lyricsSearchField.getText().toString());

@@ -23,7 +23,6 @@ import lanmevia.mb32k.R;
 import stubs.server.RecognitionActions;
 import unnamed.BusEvent;
 import unnamed.MusicRecognitionFragment;
-import unnamed.Preferences;
 import unnamed.SettingsFragment;
 
 /**
@@ -60,25 +59,28 @@ public class RecognitionTest extends AppTestSupport {
         MusicRecognitionFragment recognition = (MusicRecognitionFragment) page.getCurrentFragment();
 
         byte[] northbound = RecognitionActions.recording("s004");
-        hear(northbound);
+        hear(new byte[northbound.length]);
         recognition.startButton.performClick();
         assertTrue(page.recognizing);
         waitFor(() -> !page.recognizing);
-        assertEquals("Northbound", recognition.descriptionView.getText().toString());
-        assertEquals("The Lanterns", recognition.artistView.getText().toString());
-        assertEquals(View.VISIBLE, recognition.searchButton.getVisibility());
-
-        hear(new byte[northbound.length]);
-        recognition.restartButton.performClick();
-        waitFor(() -> !page.recognizing);
         assertEquals(page.getString(R.string.recognition_no_result), recognition.descriptionView.getText().toString());
         assertEquals(View.GONE, recognition.artistView.getVisibility());
+
+        hear(northbound);
+        recognition.restartButton.performClick();
+        waitFor(() -> !page.recognizing);
+        assertEquals("Northbound", recognition.descriptionView.getText().toString());
+        assertEquals("The Lanterns", recognition.artistView.getText().toString());
+        // its search button looks the song up by title and artist
+        recognition.searchButton.performClick();
+        waitFor(() -> !page.songs.isEmpty());
+        assertEquals("Northbound", page.songs.get(0).name);
     }
 
     @Test
     public void theSettingsRecognitionRowOpensTheRecognitionPageAndAPodcastFollowDoesNot() throws Exception {
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
-        Preferences.putBoolean(page, "enablemusicrecognition", true);
+        // the stand-in's remote settings offer recognition
+        MainPage page = SettingsTest.startPage();
         SettingsFragment settings = SettingsTest.openSettings(page);
         assertEquals(View.VISIBLE, settings.recognitionItem.getVisibility());
 

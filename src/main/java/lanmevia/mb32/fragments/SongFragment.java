@@ -1199,7 +1199,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
                 int songListPosition = position - songListView.getHeaderViewsCount();
                 SongRowItem si = (SongRowItem) item;
 
-                SongItem song = si.toSongItem();
+                SongItem song = si.getSong();
                 playSong(song, songListPosition, false, false);
                 ((MainPage) getActivity()).logSongAction(song.ytId, "clickMusic");
                 if (reorderMode) {
