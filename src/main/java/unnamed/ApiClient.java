@@ -192,9 +192,9 @@ public class ApiClient {
         httpClient.newCall(request).enqueue(callback);
     }
 
-    /** The YouTube thumbnail image of a video id (the same size SongItem shows). */
+    /** The thumbnail image of a video id, from the app's server (action image). */
     public static String getThumbnailUrl(String ytId) {
-        return "https://i.ytimg.com/vi/" + ytId + "/mqdefault.jpg";
+        return baseUrl + "image?id=" + ytId;
     }
 
     /**

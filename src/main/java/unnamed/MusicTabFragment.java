@@ -112,6 +112,7 @@ public class MusicTabFragment extends Fragment {
             // not refetch. An index outside 0 to 2 throws ArrayIndexOutOfBoundsException.
             switch (MusicTab.values()[index]) {
                 case TAB_DISCOVER:
+                    ((MainPage) MusicTabFragment.this.getActivity()).currentFragmentType = AppConstants.FragmentType.FRAGMENT_DISCOVER;
                     if (!discoverFragment.dataLoaded) {
                         discoverFragment.fetchDiscover();
                     }

@@ -2,6 +2,9 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +22,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,6 +124,7 @@ public class AppBackend extends LoopbackServer {
         actions.put("verifyEmail", this::verifyEmail);
         actions.put("authLogin", this::authLogin);
         actions.put("logEvent", this::logEvent);
+        actions.put("image", this::image);
         SearchActions.register(this);
         BrowseActions.register(this);
         UserActions.register(this);
@@ -181,7 +187,7 @@ public class AppBackend extends LoopbackServer {
             } catch (JSONException ignored) {
             }
         }
-        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.toString().replace("{server}", url()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -488,9 +494,24 @@ public class AppBackend extends LoopbackServer {
                 .put("isPub", true);
     }
 
-    /** The video's thumbnail, at the address the app itself uses for YouTube thumbnails. */
+    /** The song's cover, served here (image); "{server}" in an answer stands for this server's URL. */
     static String thumbnail(JSONObject song) throws JSONException {
-        return "https://i.ytimg.com/vi/" + song.getString("ytId") + "/mqdefault.jpg";
+        return "{server}image?id=" + song.getString("ytId");
+    }
+
+    /** image?id=: a cover, a PNG of one colour that the id picks (made here, nothing is fetched). */
+    private Reply image(Map<String, String> params) throws JSONException {
+        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor((params.getOrDefault("id", "").hashCode() & 0xff) / 255f, 0.5f, 0.75f));
+        graphics.fillRect(0, 0, 320, 180);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            return fail("image", 500, String.valueOf(e));
+        }
+        return new Reply(200, new JSONObject(), out.toByteArray(), "image/png");
     }
 
     static Reply ok(String action, JSONObject value) throws JSONException {

@@ -339,6 +339,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         if (openCount == -1) {
             Preferences.putLong(this, "firstlaunchtime", Calendar.getInstance().getTimeInMillis());
             Preferences.putBoolean(this, "hasdayone", false);
+            Preferences.putInt(this, "firstinstallversion", CommonLib.getVersionCode(this, -1));
         }
         Preferences.putInt(this, "opentimecount", openCount + 1);
     }
@@ -562,6 +563,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         // back-stack transaction).
         getSupportFragmentManager().executePendingTransactions();
         fragmentController.transitioning = false;
+        // what the page queued while it opened (the offline hint) shows now
+        DialogManager.showPendingDialog(this, 4, false);
     }
 
     /**

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import lanmevia.mb32k.R;
+import unnamed.OfflineMusicFragment;
 
 /**
  * Hint cards: a first-day guidance card shows its tip in the main page's card layer until the
@@ -32,5 +33,21 @@ public class HintTest extends AppTestSupport {
 
         page.dismissOverlays();
         assertFalse(page.guideShowing);
+    }
+
+    private static String tip(MainPage page) {
+        return ((TextView) page.popInfoView.currentView.findViewById(R.id.tv_onboarding_content)).getText().toString();
+    }
+
+    @Test
+    public void aNewUsersDiscoverShowsTheFirstDayGuideAndTheDeviceMusicPageItsHint() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        waitFor(() -> page.guideShowing);
+        assertEquals(page.getResources().getStringArray(R.array.guidance_texts)[1], tip(page));
+        page.dismissOverlays();
+
+        page.openMp3Page(OfflineMusicFragment.PageType.MP3_PAGE_SONGS);
+        waitFor(() -> page.guideShowing);
+        assertEquals(page.getResources().getStringArray(R.array.guidance_texts)[5], tip(page));
     }
 }

@@ -21,7 +21,6 @@ import android.widget.ListView;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.util.ReflectionHelpers;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
-import com.squareup.picasso.RequestHandler;
 import lanmevia.mb32.widget.ResumePlayWidget;
 import org.robolectric.android.controller.ActivityController;
 import unnamed.PlaylistDatabase;
@@ -512,29 +509,19 @@ public class PlayerTest extends PlayerTestSupport {
         // One widget service for every context, as on a device (Robolectric keeps one a context).
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         ((ShadowContextImpl) Shadow.extract(service.getBaseContext())).setSystemService(Context.APPWIDGET_SERVICE, manager);
-        // The widget shows the song once its thumbnail is loaded: the image host answers a blank one.
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(RuntimeEnvironment.getApplication())
-                .addRequestHandler(new RequestHandler() {
-                    @Override
-                    public boolean canHandleRequest(Request data) {
-                        return "i.ytimg.com".equals(data.uri.getHost());
-                    }
-
-                    @Override
-                    public Result load(Request request, int networkPolicy) {
-                        return new Result(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
-                    }
-                }).build());
+        // The widget shows the song once its thumbnail (served by the stand-in) is loaded; the
+        // image loader's widget service is that one too.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         ShadowAppWidgetManager widgets = shadowOf(manager);
         int widgetId = widgets.createWidget(ResumePlayWidget.class, R.layout.widget_resume_play);
-        playCatalogSongs(2);
+        Robolectric.buildActivity(MainPage.class).setup().get().openPlaylist("p001", true, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         // The image loader's thread waits on the clock, which Robolectric moves only when told to.
         for (int i = 0; i < 250 && !"Midnight Harbor".equals(widgetText(widgets, widgetId, R.id.tv_playlist_maintext)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertEquals("Midnight Harbor", widgetText(widgets, widgetId, R.id.tv_playlist_maintext));
-        assertEquals("Road Trip", widgetText(widgets, widgetId, R.id.tv_playlist_subtext));
+        assertEquals("Chill Evening Drive", widgetText(widgets, widgetId, R.id.tv_playlist_subtext));
         widgets.getViewFor(widgetId).findViewById(R.id.btn_play).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MixerBox.class.getName(), opened.getComponent().getClassName());

@@ -2,6 +2,10 @@ package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +58,17 @@ public class PodcastTest extends AppTestSupport {
         waitFor(() -> allEpisodes.episodes.size() == 3);
         assertEquals("Byte Bay", ((unnamed.PodcastHeaderItem) allEpisodes.episodes.get(0)).publisher);
         assertEquals("Cables Everywhere", ((EpisodeItem) allEpisodes.episodes.get(2)).title);
+    }
+
+    @Test
+    public void aSharedPodcastIsNamedInTheSubject() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openPodcastPage("pc03", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.shareButton.getVisibility() == View.VISIBLE);
+        podcast.shareButton.performClick();
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Listen to Morning Bulletin with me", share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
