@@ -1360,6 +1360,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * True when the page of that type is the one on top.
      */
     public boolean isCurrentFragment(AppConstants.FragmentType type) {
+        // the music tab's Discover page (MusicTabFragment.loadTab) is on top while the music tab is
+        if (type == AppConstants.FragmentType.FRAGMENT_DISCOVER && !(getCurrentFragment() instanceof MusicTabFragment)) return false;
         return currentFragmentType == type;
     }
 
@@ -1687,8 +1689,12 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal()
                 || message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SPECIFIC_SONG.ordinal()) {
             addToLikedMusic((SongItem) message.obj, true);
+            showWindowLike();
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_UNLIKE_SONG.ordinal()) {
             removeFromLikedMusic((SongItem) message.obj);
+            showWindowLike();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CHECK_LIKE_SONG.ordinal()) {
+            showWindowLike();
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_ADD_SONG.ordinal()) {
             new AddToPlaylistDialog(this, (SongItem) message.obj, AppConstants.PlaySource.PLAYER_PLAYING, false).showDialog();
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_ADD_SPECIFIC_SONG_ACTIVITY.ordinal()) {
@@ -1710,6 +1716,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         }
         return true;
     });
+
+    /** The window player's like button shows whether the playing song is among the liked songs. */
+    private void showWindowLike() {
+        if (playerBinder == null || playerBinder.service.windowBinder == null || playerBinder.getCurrentSong() == null) return;
+        boolean liked = false;
+        for (SongItem song : likedSongs) liked |= TextUtils.equals(song.ytId, playerBinder.getCurrentSong().ytId);
+        playerBinder.service.windowBinder.service.likeButton.setSelected(liked);
+    }
 
     /** The music service's way to playerHandler. */
     public final Messenger playerMessenger = new Messenger(playerHandler);
@@ -2472,6 +2486,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         int opensSinceAsk = Preferences.getInt(this, "opentimecount", 0) - Preferences.getInt(this, "askratesession", 15);
         if (opensSinceAsk >= 0 && opensSinceAsk % Preferences.getInt(this, "askratesessionstep", 15) == 0) {
             DialogManager.queueDialog(this, DialogManager.DialogType.DIALOG_REVIEW_PROMPT, 1, null);
+            DialogManager.showPendingDialog(this, 1, false);
+        }
+        // a message the mailbox got meanwhile pops up
+        if (Preferences.getBoolean(this, "hasnewmessage", false)) {
+            DialogManager.queueDialog(this, DialogManager.DialogType.DIALOG_DAILY_PUSH, 1, null);
             DialogManager.showPendingDialog(this, 1, false);
         }
     }

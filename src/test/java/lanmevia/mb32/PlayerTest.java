@@ -235,6 +235,22 @@ public class PlayerTest extends PlayerTestSupport {
         return window;
     }
 
+    @Test
+    public void theWindowPlayersLikeButtonLikesAndUnlikesThePlayingSong() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(2);
+        WindowMusicService window = playingWindow(service);
+        assertFalse(window.likeButton.isSelected());
+
+        window.likeButton.performClick();
+        waitFor(() -> window.likeButton.isSelected());
+        assertEquals("Midnight Harbor", page.likedSongs.get(0).name);
+
+        window.likeButton.performClick();
+        waitFor(() -> !window.likeButton.isSelected());
+        assertTrue(page.likedSongs.isEmpty());
+    }
+
     /** Taps the entry at index of the window player's menu (captions, share). */
     static void tapMenuEntry(WindowMusicService window, int index) {
         window.moreButton.performClick();

@@ -81,7 +81,7 @@ public class PromptsTest extends AppTestSupport {
 
     @Test
     public void aConfigAboveTheAppsVersionAsksForAnUpdate() throws Exception {
-        backend.commonLib.config.put("forcedUpdateVersion", 1);
+        backend.commonLib.config.put("forcedUpdateVersion", 1418);
         try {
             MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -112,6 +112,6 @@ public class PromptsTest extends AppTestSupport {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Enjoying the app?".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Preferences.getInt(page, "lastrateversion", -1) == 1);
+        waitFor(() -> Preferences.getInt(page, "lastrateversion", -1) == 1417);
     }
 }

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -29,7 +31,8 @@ import unnamed.Preferences;
 
 /**
  * Push messages: an FCM message shown through PushNotifier and kept in the mailbox, a new token
- * stored, and a OneSignal push held back to the user's usual active hour.
+ * stored, a kept one popping up when the app next opens, and a OneSignal push held back to the user's usual
+ * active hour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestSupport {
@@ -56,6 +59,16 @@ public class PushTest extends AppTestSupport {
 
         service.onNewToken("token-2");
         assertEquals("token-2", Preferences.getString(app, "keyfcmtoken", ""));
+    }
+
+    @Test
+    public void aPushKeptInTheMailboxPopsUpWhenTheAppNextOpens() throws Exception {
+        Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
+                .setMessageId("m1").addData("message", "Fresh songs for your evening").build());
+        MainPage page = SettingsTest.startPage();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && "Fresh songs for your evening".equals(String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText()))));
+        assertFalse(Preferences.getBoolean(page, "hasnewmessage", true));
     }
 
     @Test

@@ -143,6 +143,7 @@ public class WindowMusicService extends Service {
     private static final int MSG_PLAYER_CLICK_EXPLORE_DJ = 50;
     private static final int MSG_PLAYER_CLICK_EXPLORE_PLAYLIST = 51;
     private static final int MSG_PLAYER_CLICK_EXPLORE_MUSIC = 52;
+    private static final int MSG_PLAYER_LIKE_SONG = 53;
     private static final int MSG_SHOW_PLAYLIST_BADGE = 55;
     private static final int MSG_PLAYER_PREPARE_DONE = 60;
     private static final int MSG_PLAYER_ONBOARDING_DISMISSED = 65;
@@ -208,6 +209,8 @@ public class WindowMusicService extends Service {
     public View backToNormalButton;
     public SongItem currentSong;
     public View addButton;
+    // selected while the song is liked (the main page answers the music service's like-state query)
+    public View likeButton;
     public LockTouchListener lockTouchListener;
     public View alarmButton;
     public CustomResizeTouchListener customResizeTouchListener;
@@ -1886,6 +1889,7 @@ public class WindowMusicService extends Service {
         TextView backToNormalText = (TextView) backToNormalContainer.findViewById(R.id.tv_btn_back_to_normal);
         MixerBoxUtils.setSubtitleText(backToNormalText, backToNormalText.getText().toString(), 0.4F);
         addButton = infoPageMain.findViewById(R.id.mainpage_videoplayer_btn_add);
+        likeButton = infoPageMain.findViewById(R.id.mainpage_videoplayer_btn_like);
         moreButton = topPanel.findViewById(R.id.btn_more);
         makePlaylistButton = infoPageMain.findViewById(R.id.btn_make_playlist);
         alarmButton = infoPageMain.findViewById(R.id.mainpage_videoplayer_btn_alarm);
@@ -1960,6 +1964,7 @@ public class WindowMusicService extends Service {
         alarmButton.setOnClickListener(buttonClickListener);
         alarmButton.postDelayed(new AlarmClockOnboardingTask(this), 2000L);
         addButton.setOnClickListener(buttonClickListener);
+        likeButton.setOnClickListener(buttonClickListener);
         videoSeekBar.setOnSeekBarChangeListener(new SeekBarListener());
         subFullscreenSeekBar.setOnSeekBarChangeListener(new SeekBarListener());
         playButton.setOnClickListener(playbackClickListener);
@@ -3042,6 +3047,10 @@ public class WindowMusicService extends Service {
                 case R.id.mainpage_videoplayer_btn_add:
                     dismissPlayerNote();
                     sendToClient(MSG_PLAYER_ADD_SONG, null);
+                    break;
+                case R.id.mainpage_videoplayer_btn_like:
+                    // whether the song is liked now: the music service likes or unlikes it
+                    sendToClient(MSG_PLAYER_LIKE_SONG, likeButton.isSelected());
                     break;
                 case R.id.mainpage_videoplayer_btn_alarm: {
                     if (isPlayerVisible()) {
