@@ -41,6 +41,7 @@ public class HintTest extends AppTestSupport {
 
     @Test
     public void aNewUsersDiscoverShowsTheFirstDayGuideAndTheDeviceMusicPageItsHint() throws Exception {
+        PromptsTest.startMessagesSeen();
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         waitFor(() -> page.guideShowing);
         assertEquals(page.getResources().getStringArray(R.array.guidance_texts)[1], tip(page));

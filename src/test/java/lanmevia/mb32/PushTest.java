@@ -65,11 +65,15 @@ public class PushTest extends PlayerTestSupport {
 
     @Test
     public void aPushKeptInTheMailboxPopsUpWhenTheAppNextOpens() throws Exception {
+        // a user who has opened the app before and seen its start messages
+        Preferences.putInt(RuntimeEnvironment.getApplication(), "opentimecount", 3);
+        PromptsTest.startMessagesSeen();
         Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
                 .setMessageId("m1").addData("message", "Fresh songs for your evening").build());
         MainPage page = SettingsTest.startPage();
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-                && "Fresh songs for your evening".equals(String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText()))));
+                && dialog.findViewById(android.R.id.message) != null
+                && "Fresh songs for your evening".equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())));
         assertFalse(Preferences.getBoolean(page, "hasnewmessage", true));
     }
 
