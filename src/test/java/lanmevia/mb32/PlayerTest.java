@@ -245,6 +245,11 @@ public class PlayerTest extends PlayerTestSupport {
         window.likeButton.performClick();
         waitFor(() -> window.likeButton.isSelected());
         assertEquals("Midnight Harbor", page.likedSongs.get(0).name);
+        // the button follows the song playing: the next one is not liked, the liked one again is
+        window.extendedPanel.findViewById(R.id.mainpage_videoplayer_btn_next).performClick();
+        waitFor(() -> "Paper Satellites".equals(page.playerBinder.getCurrentSong().name) && !window.likeButton.isSelected());
+        window.extendedPanel.findViewById(R.id.mainpage_videoplayer_btn_previous).performClick();
+        waitFor(() -> "Midnight Harbor".equals(page.playerBinder.getCurrentSong().name) && window.likeButton.isSelected());
 
         window.likeButton.performClick();
         waitFor(() -> !window.likeButton.isSelected());
