@@ -192,9 +192,9 @@ public class ApiClient {
         httpClient.newCall(request).enqueue(callback);
     }
 
-    /** The YouTube thumbnail image of a video id (the same size SongItem shows). */
+    /** The thumbnail image of a video id, from the app's server (action image). */
     public static String getThumbnailUrl(String ytId) {
-        return "https://i.ytimg.com/vi/" + ytId + "/mqdefault.jpg";
+        return baseUrl + "image?id=" + ytId;
     }
 
     /**
@@ -335,10 +335,10 @@ public class ApiClient {
     }
 
     /**
-     * The URL of the radio station rows from offset on (30 a page): action getRadioStations.
+     * The URL of the radio station rows from offset on (30 a page): action radio/getRadioPage.
      */
     public static String getRadioPageUrl(int offset) {
-        return getApiUrl("getRadioStations") + "&offset=" + offset + "&limit=30";
+        return getApiUrl("radio/getRadioPage") + "&offset=" + offset + "&limit=30";
     }
 
     /**
