@@ -353,6 +353,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             Preferences.putLong(this, "firstlaunchtime", Calendar.getInstance().getTimeInMillis());
             Preferences.putLong(this, "launchtime", Calendar.getInstance().getTimeInMillis());
             Preferences.putBoolean(this, "hasdayone", false);
+            Preferences.putInt(this, "firstinstallversion", CommonLib.getVersionCode(this, -1));
         }
         Preferences.putInt(this, "opentimecount", openCount + 1);
     }
@@ -598,6 +599,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         // back-stack transaction).
         getSupportFragmentManager().executePendingTransactions();
         fragmentController.transitioning = false;
+        // what the page queued while it opened (the offline hint) shows now
+        DialogManager.showPendingDialog(this, 4, false);
     }
 
     /**
@@ -1511,6 +1514,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * True when the page of that type is the one on top.
      */
     public boolean isCurrentFragment(AppConstants.FragmentType type) {
+        // the music tab's Discover page (MusicTabFragment.loadTab) is on top while the music tab is
+        if (type == AppConstants.FragmentType.FRAGMENT_DISCOVER && !(getCurrentFragment() instanceof MusicTabFragment)) return false;
         return currentFragmentType == type;
     }
 
@@ -1838,8 +1843,12 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal()
                 || message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SPECIFIC_SONG.ordinal()) {
             addToLikedMusic((SongItem) message.obj, true);
+            showWindowLike();
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_UNLIKE_SONG.ordinal()) {
             removeFromLikedMusic((SongItem) message.obj);
+            showWindowLike();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CHECK_LIKE_SONG.ordinal()) {
+            showWindowLike();
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_ADD_SONG.ordinal()) {
             new AddToPlaylistDialog(this, (SongItem) message.obj, AppConstants.PlaySource.PLAYER_PLAYING, false).showDialog();
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_ADD_SPECIFIC_SONG_ACTIVITY.ordinal()) {
@@ -1861,6 +1870,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         }
         return true;
     });
+
+    /** The window player's like button shows whether the playing song is among the liked songs. */
+    private void showWindowLike() {
+        if (playerBinder == null || playerBinder.service.windowBinder == null || playerBinder.getCurrentSong() == null) return;
+        boolean liked = false;
+        for (SongItem song : likedSongs) liked |= TextUtils.equals(song.ytId, playerBinder.getCurrentSong().ytId);
+        playerBinder.service.windowBinder.service.likeButton.setSelected(liked);
+    }
 
     /** The music service's way to playerHandler. */
     public final Messenger playerMessenger = new Messenger(playerHandler);
@@ -2006,6 +2023,15 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     private LocalPlayerPanel localPlayer() {
         if (localPlayerPanel == null) localPlayerPanel = new LocalPlayerPanel(this, findViewById(R.id.local_player));
         return localPlayerPanel;
+    }
+
+    /** Event 101: the sleep timer's button (local player, settings) with a timer set cancels it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSleepTimerCancel(IntEvent event) {
+        if (event.value != 101 || playerBinder == null) return;
+        MixerBoxMusicPlayerService.cancelSleep(playerBinder.service);
+        if (localPlayerPanel != null) localPlayerPanel.setSleepTimerIcon(false);
+        if (getCurrentFragment() instanceof SettingsFragment) ((SettingsFragment) getCurrentFragment()).updateSleepTimerLabel();
     }
 
     /**
@@ -2380,6 +2406,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
                                                  ListeningTracker.BrowsingPage page) {
         SongFragment fragment = createSongFragment(playlistId, isLocal, page);
         if (playlist != null) fragment.playlist = playlist;
+        // a playlist known only by its id takes its title from the answer (SongFragment.loadPlaylist)
+        else if (fragment.playlist.name.isEmpty()) fragment.playlist.id = "";
         showFragment(fragment, true, page);
         fragment.loadPlaylist(playlistId, activity -> {
             fragment.playFromPosition(startPosition, autoPlay, -1, activity);
@@ -2394,7 +2422,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * playlist is the known playlist (null: looked up by id).
      */
     public SongFragment openPlaylist(String playlistId, boolean autoPlay, PlaylistItem playlist, ListeningTracker.BrowsingPage page) {
-        return openPlaylistWithComments(playlistId, -1, autoPlay, false, playlist, null, false, page);
+        return openPlaylistWithComments(playlistId, 0, autoPlay, false, playlist, null, false, page);
     }
 
     /** Shows the social feed tab page. */
@@ -2673,6 +2701,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             DialogManager.queueDialog(this, DialogManager.DialogType.DIALOG_REVIEW_PROMPT, 1, null);
             DialogManager.showPendingDialog(this, 1, false);
         }
+        // a message the mailbox got meanwhile pops up
+        if (Preferences.getBoolean(this, "hasnewmessage", false)) {
+            DialogManager.queueDialog(this, DialogManager.DialogType.DIALOG_DAILY_PUSH, 1, null);
+            DialogManager.showPendingDialog(this, 1, false);
+        }
     }
 
     /**
@@ -2721,14 +2754,16 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /**
      * The coin state arrived (VirtualCurrencyInitService: "initVirtualCurrency" at the start,
      * "updateVirtualCurrency" after a purchase or code): the coin features follow the server's
-     * switch; the settings page shows its coin rows, the theme list its new state.
+     * switch; the settings page shows its coin rows at the start and once the coins changed (the
+     * page fetches the state again itself: an unchanged state ends there), the theme list its new state.
      */
     public final android.content.BroadcastReceiver virtualCurrencyReceiver = new android.content.BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             coinFeatureEnabled = SubscriptionUtils.isFreeCoinAvailable(MainPage.this);
             Fragment fragment = getCurrentFragment();
-            if (fragment instanceof SettingsFragment) {
+            if (fragment instanceof SettingsFragment && ("initVirtualCurrency".equals(intent.getAction())
+                    || ((SettingsFragment) fragment).coinBalance != SubscriptionUtils.getCoinBalance(MainPage.this))) {
                 ((SettingsFragment) fragment).refreshPromotionState();
             } else if (fragment instanceof ThemeListFragment) {
                 ((ThemeListFragment) fragment).loadThemes();

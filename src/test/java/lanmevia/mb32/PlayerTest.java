@@ -21,7 +21,6 @@ import android.widget.ListView;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.util.ReflectionHelpers;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
-import com.squareup.picasso.RequestHandler;
 import lanmevia.mb32.widget.ResumePlayWidget;
 import org.robolectric.android.controller.ActivityController;
 import unnamed.PlaylistDatabase;
@@ -103,6 +100,21 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
+    public void aTappedSongRowPlaysThatSong() throws Exception {
+        startPlayerService();
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        SongFragment fragment = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        waitFor(() -> fragment.songs.size() == 6);
+        // the third song's row (the list may hold other rows before the songs)
+        int row = 0;
+        while (!(fragment.songListView.getItemAtPosition(row) instanceof unnamed.SongRowItem)
+                || !((unnamed.SongRowItem) fragment.songListView.getItemAtPosition(row)).title.equals("Golden Hour Freeway")) row++;
+        fragment.songListView.performItemClick(null, row, row);
+        waitFor(() -> page.playerBinder.getCurrentSong() != null);
+        assertEquals("Golden Hour Freeway", page.playerBinder.getCurrentSong().name);
+    }
+
+    @Test
     public void aTappedSearchResultPlaysThroughTheMusicService() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
@@ -160,7 +172,10 @@ public class PlayerTest extends PlayerTestSupport {
 
     /** Plays the first songs of the catalog, as the playlist "Road Trip", from the main page. */
     static MainPage playCatalogSongs(int count) throws Exception {
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        return playCatalogSongs(Robolectric.buildActivity(MainPage.class).setup().get(), count);
+    }
+
+    static MainPage playCatalogSongs(MainPage page, int count) throws Exception {
         waitFor(() -> page.playerBinder != null);
         PlaylistItem playlist = new PlaylistItem("p1", "Road Trip", "", "", "0", "0", "", false);
         page.playSongs(playlist, 0, PlaylistsTest.catalogSongs(count), true, ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_PLAYLIST);
@@ -185,6 +200,21 @@ public class PlayerTest extends PlayerTestSupport {
         assertEquals("javascript:pauseVideo()", shadowOf(service.windowBinder.service.playerWebView).getLastLoadedUrl());
     }
 
+    @Test
+    public void theSettingsSleepTimerRowCancelsASetTimer() throws Exception {
+        startPlayerService();
+        MainPage page = playCatalogSongs(2);
+        SettingsFragment settings = SettingsTest.openSettings(page);
+        settings.sleepTimerItem.performClick();
+        ViewGroup choices = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) choices.getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(shadowOf(page.getSystemService(AlarmManager.class)).getNextScheduledAlarm() != null);
+
+        settings.sleepTimerItem.performClick();
+        assertEquals(null, shadowOf(page.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+        assertEquals(page.getString(R.string.sleep_timer) + ":  " + page.getString(R.string.off), settings.sleepTimerLabel.getText().toString());
+    }
+
     /**
      * Android hands a broadcast to a receiver with the context that registered it (the music
      * service); Robolectric hands it the sender's, so such broadcasts are sent from the service.
@@ -203,6 +233,27 @@ public class PlayerTest extends PlayerTestSupport {
         bridge.onReceivePlayerMsg("onStateChanged", "1");
         waitFor(service::isPlaying);
         return window;
+    }
+
+    @Test
+    public void theWindowPlayersLikeButtonLikesAndUnlikesThePlayingSong() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(2);
+        WindowMusicService window = playingWindow(service);
+        assertFalse(window.likeButton.isSelected());
+
+        window.likeButton.performClick();
+        waitFor(() -> window.likeButton.isSelected());
+        assertEquals("Midnight Harbor", page.likedSongs.get(0).name);
+        // the button follows the song playing: the next one is not liked, the liked one again is
+        window.extendedPanel.findViewById(R.id.mainpage_videoplayer_btn_next).performClick();
+        waitFor(() -> "Paper Satellites".equals(page.playerBinder.getCurrentSong().name) && !window.likeButton.isSelected());
+        window.extendedPanel.findViewById(R.id.mainpage_videoplayer_btn_previous).performClick();
+        waitFor(() -> "Midnight Harbor".equals(page.playerBinder.getCurrentSong().name) && window.likeButton.isSelected());
+
+        window.likeButton.performClick();
+        waitFor(() -> !window.likeButton.isSelected());
+        assertTrue(page.likedSongs.isEmpty());
     }
 
     /** Taps the entry at index of the window player's menu (captions, share). */
@@ -231,10 +282,9 @@ public class PlayerTest extends PlayerTestSupport {
 
     @Test
     public void theWindowPlayerLooksUpTheSongsLyrics() throws Exception {
-        // The remote setting that offers the lyrics search.
-        Preferences.putBoolean(RuntimeEnvironment.getApplication(), "issearchlyricsenabled", true);
         MixerBoxMusicPlayerService service = startPlayerService();
-        playCatalogSongs(2);
+        // The stand-in's remote settings offer the lyrics search.
+        playCatalogSongs(SettingsTest.startPage(), 2);
         WindowMusicService window = playingWindow(service);
 
         assertEquals("Midnight Harbor", window.lyricsSearchField.getText().toString());
@@ -480,29 +530,19 @@ public class PlayerTest extends PlayerTestSupport {
         // One widget service for every context, as on a device (Robolectric keeps one a context).
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         ((ShadowContextImpl) Shadow.extract(service.getBaseContext())).setSystemService(Context.APPWIDGET_SERVICE, manager);
-        // The widget shows the song once its thumbnail is loaded: the image host answers a blank one.
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(RuntimeEnvironment.getApplication())
-                .addRequestHandler(new RequestHandler() {
-                    @Override
-                    public boolean canHandleRequest(Request data) {
-                        return "i.ytimg.com".equals(data.uri.getHost());
-                    }
-
-                    @Override
-                    public Result load(Request request, int networkPolicy) {
-                        return new Result(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
-                    }
-                }).build());
+        // The widget shows the song once its thumbnail (served by the stand-in) is loaded; the
+        // image loader's widget service is that one too.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         ShadowAppWidgetManager widgets = shadowOf(manager);
         int widgetId = widgets.createWidget(ResumePlayWidget.class, R.layout.widget_resume_play);
-        playCatalogSongs(2);
+        Robolectric.buildActivity(MainPage.class).setup().get().openPlaylist("p001", true, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         // The image loader's thread waits on the clock, which Robolectric moves only when told to.
         for (int i = 0; i < 250 && !"Midnight Harbor".equals(widgetText(widgets, widgetId, R.id.tv_playlist_maintext)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertEquals("Midnight Harbor", widgetText(widgets, widgetId, R.id.tv_playlist_maintext));
-        assertEquals("Road Trip", widgetText(widgets, widgetId, R.id.tv_playlist_subtext));
+        assertEquals("Chill Evening Drive", widgetText(widgets, widgetId, R.id.tv_playlist_subtext));
         widgets.getViewFor(widgetId).findViewById(R.id.btn_play).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MixerBox.class.getName(), opened.getComponent().getClassName());

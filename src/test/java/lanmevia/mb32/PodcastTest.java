@@ -2,6 +2,10 @@ package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +51,7 @@ public class PodcastTest extends AppTestSupport {
         PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
         waitFor(() -> podcast.items.size() == 2 && podcast.viewPager.getAdapter() != null);
         assertEquals("Circuit Weekly", podcast.titleView.getText().toString());
+        assertEquals("Technology", podcast.tagView.getText().toString());
         assertEquals("Chips and Salsa", ((EpisodeItem) podcast.items.get(0)).title);
 
         podcast.viewPager.setCurrentItem(1, false);
@@ -54,6 +59,17 @@ public class PodcastTest extends AppTestSupport {
         waitFor(() -> allEpisodes.episodes.size() == 3);
         assertEquals("Byte Bay", ((unnamed.PodcastHeaderItem) allEpisodes.episodes.get(0)).publisher);
         assertEquals("Cables Everywhere", ((EpisodeItem) allEpisodes.episodes.get(2)).title);
+    }
+
+    @Test
+    public void aSharedPodcastIsNamedInTheSubject() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openPodcastPage("pc03", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.shareButton.getVisibility() == View.VISIBLE);
+        podcast.shareButton.performClick();
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Listen to Morning Bulletin with me", share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONObject;
 
@@ -30,8 +32,8 @@ import unnamed.Preferences;
 
 /**
  * Push messages: an FCM message shown through PushNotifier and kept in the mailbox, a new token
- * stored, a tapped push's playlist or song, and a OneSignal push held back to the user's usual
- * active hour.
+ * stored, a kept one popping up when the app next opens, a tapped push's playlist or song, and a OneSignal
+ * push held back to the user's usual active hour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends PlayerTestSupport {
@@ -58,6 +60,20 @@ public class PushTest extends PlayerTestSupport {
 
         service.onNewToken("token-2");
         assertEquals("token-2", Preferences.getString(app, "keyfcmtoken", ""));
+    }
+
+    @Test
+    public void aPushKeptInTheMailboxPopsUpWhenTheAppNextOpens() throws Exception {
+        // a user who has opened the app before and seen its start messages
+        Preferences.putInt(RuntimeEnvironment.getApplication(), "opentimecount", 3);
+        PromptsTest.startMessagesSeen();
+        Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
+                .setMessageId("m1").addData("message", "Fresh songs for your evening").build());
+        MainPage page = SettingsTest.startPage();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && dialog.findViewById(android.R.id.message) != null
+                && "Fresh songs for your evening".equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())));
+        assertFalse(Preferences.getBoolean(page, "hasnewmessage", true));
     }
 
     /** The main page a push's notification opens when tapped, with its remote settings in. */
