@@ -2149,7 +2149,6 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             playlistItems.add(playlist.createListItem(this));
         for (String id : playlistData.subscribedPlaylistIds)
             playlistItems.add(storedSubscription(id).createListItem(this));
-        saveMyPlaylists();
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof PlaylistListFragment)
             ((PlaylistListFragment) fragment).reloadItems();

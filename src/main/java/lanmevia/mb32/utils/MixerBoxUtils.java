@@ -336,12 +336,11 @@ public class MixerBoxUtils {
     }
 
     /**
-     * A blank list header as tall as the main page's toolbar (getHeaderHeight), which the scroll
-     * helper slides over the top of the page content, so the first row starts below it.
+     * A blank list header: a small gap above the first row.
      */
     public static View createHeaderView(Activity activity) {
         View header = new View(activity);
-        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeaderHeight(activity)));
+        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPixel(activity, 8)));
         return header;
     }
 
