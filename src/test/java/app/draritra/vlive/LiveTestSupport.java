@@ -79,10 +79,10 @@ public abstract class LiveTestSupport extends AppTestSupport {
 
     /** Opens the module with a draritra link, as a link in the app does, and waits for its main fragment. */
     protected MainFragment enterModule(MainPage page, String link) throws InterruptedException {
-        // a new user first closes the first-day guide over the main page
-        page.dismissOverlays();
         new UriHandler(page).handleUrl(link);
         waitFor(() -> DraritraLauncher.getInstance().fragment != null && DraritraLauncher.getInstance().fragment.isAdded());
+        // a new user closes the first-day guide the main page showed meanwhile
+        page.dismissOverlays();
         return (MainFragment) DraritraLauncher.getInstance().fragment;
     }
 
