@@ -592,7 +592,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
                 transaction.hide(below);
             transaction.add(R.id.main_container, fragment).addToBackStack(page == null ? null : page.name());
         } else {
-            transaction.replace(R.id.main_container, fragment);
+            // a tab's page left hidden under a page opened from it shows again
+            transaction.replace(R.id.main_container, fragment).show(fragment);
         }
         transaction.commitAllowingStateLoss();
         // Run now, so the caller can load the page it just opened (runOnCommit is refused on a

@@ -1,6 +1,8 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,6 +44,19 @@ public class MusicTabTest extends PlayerTestSupport {
         assertEquals("Late Night Synthwave", firstPlaylist.getString("title"));
         JSONObject firstSong = carousel(tab, "Top songs").toJson().getJSONArray("items").getJSONObject(0);
         assertEquals("Neon Rain", firstSong.getString("title"));
+    }
+
+    @Test
+    public void theMusicTabLeftUnderAPageShowsAgainWhenTheUserComesBackFromAnotherTab() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        MusicTabFragment tab = (MusicTabFragment) page.getCurrentFragment();
+        waitFor(() -> carousel(tab, "Trending playlists") != null);
+        unnamed.DialogUtils.handleJsonAction(page, carousel(tab, "Trending playlists").toJson().getJSONArray("items").getJSONObject(0), null, null, null);
+
+        page.tabBar.getChildAt(1).performClick();
+        page.tabBar.getChildAt(0).performClick();
+        assertSame(tab, page.getCurrentFragment());
+        assertFalse(tab.isHidden());
     }
 
     @Test
