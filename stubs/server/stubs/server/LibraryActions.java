@@ -211,6 +211,28 @@ final class LibraryActions {
                 .put("pageInfo", new JSONObject().put("id", "library")).put("items", rows));
     }
 
+    /**
+     * A playlist a user keeps here as getVector of type playlist answers it (PlayerActions): its
+     * catalog songs (by YouTube id) as "music" rows; null for none.
+     */
+    JSONObject playlistPage(String id) throws JSONException {
+        String user = playlistOwners.get(id);
+        if (user == null) return null;
+        JSONObject playlist = library(user).getJSONObject("playlists").getJSONObject(id);
+        JSONArray songs = playlist.getJSONArray("songs");
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < songs.length(); i++) {
+            for (JSONObject song : backend.songs) {
+                if (song.getString("ytId").equals(songs.getString(i))) {
+                    // counted from the end, as a catalog playlist's
+                    items.put(BrowseActions.musicJson(song).put("musicIndex", songs.length() - 1 - i));
+                }
+            }
+        }
+        return new JSONObject().put("id", id).put("name", playlist.getString("name")).put("title", playlist.getString("name"))
+                .put("ownerId", user).put("itemCount", String.valueOf(songs.length())).put("items", items);
+    }
+
     private AppBackend.Reply follow(Map<String, String> params) throws JSONException {
         String user = user(params);
         if (user.isEmpty()) return AppBackend.fail("follow", 401, "not signed in");

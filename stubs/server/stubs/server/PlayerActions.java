@@ -11,7 +11,8 @@ import org.json.JSONObject;
 /**
  * What the player asks of the app backend stand-in.
  * - A catalog playlist's songs: "getVector?type=playlist&vectorId=" answers the playlist with its
- *   songs as "music" rows, in the playlist's order; an unknown playlist: 404.
+ *   songs as "music" rows, in the playlist's order (a user's playlist as LibraryActions keeps it);
+ *   an unknown playlist: 404.
  * - The window player's lyrics lookup: "searchLyrics?q=" answers {"response": {"hits": [{"type":
  *   "song", "result": {"url", "full_title"}}]}} with the catalog songs that have "lyrics" and whose
  *   title holds the query; each url is the song's lyrics page here ("lyricsPage?id="), an HTML page
@@ -45,6 +46,8 @@ public final class PlayerActions {
                 return AppBackend.ok("getVector", backend.playlistJson(playlist).put("title", playlist.getString("name")).put("items", items));
             }
         }
+        JSONObject own = backend.library.playlistPage(playlistId);
+        if (own != null) return AppBackend.ok("getVector", own);
         return AppBackend.fail("getVector", 404, "no playlist " + playlistId);
     }
 

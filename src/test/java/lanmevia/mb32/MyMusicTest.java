@@ -189,6 +189,22 @@ public class MyMusicTest extends PlayerTestSupport {
     }
 
     @Test
+    public void aPlaylistTheUserKeepsOnTheServerOpensWithItsSongs() throws Exception {
+        SocialTestSupport.User me = SocialTestSupport.signInApp("lou@example.org");
+        // made and filled on another device of the account
+        String id = SocialTestSupport.call("mChangePlaylist?action=create&name=Road%20Songs&accessToken=" + me.token, null).getString("mChangePlaylist");
+        String ytId = "rhTuvqCdmPG";
+        SocialTestSupport.call("mChangePlaylist?action=batchAdd&id=" + id + "&music%5B0%5D%5Bf%5D=" + ytId + "&accessToken=" + me.token, null);
+        MainPage page = fromLauncher();
+        openMyMusic(page);
+        waitFor(() -> playlistRow(page, id) != null);
+
+        tap(page, playlistRow(page, id));
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 1);
+        assertEquals(ytId, ((SongFragment) page.getCurrentFragment()).songs.get(0).ytId);
+    }
+
+    @Test
     public void aPlaylistIsCreatedFilledOpenedRenamedReorderedAndDeleted() throws Exception {
         MainPage page = fromLauncher();
         openMyMusic(page);
