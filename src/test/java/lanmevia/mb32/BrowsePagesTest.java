@@ -2,6 +2,7 @@ package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class BrowsePagesTest extends AppTestSupport {
     }
 
     @Test
-    public void aDiscoverCardOpensItsPlaylistWithItsSongsAndBackShowsDiscoverAsItWas() throws Exception {
+    public void aDiscoverCardOpensItsPlaylistUnderItsHeaderWithItsSongsAndBackShowsDiscoverAsItWas() throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         MusicTabFragment tab = (MusicTabFragment) page.getCurrentFragment();
         waitFor(() -> MusicTabTest.carousel(tab, "Trending playlists") != null);
@@ -60,12 +61,25 @@ public class BrowsePagesTest extends AppTestSupport {
         SongFragment playlist = (SongFragment) page.getCurrentFragment();
         waitFor(() -> !playlist.songs.isEmpty());
         assertEquals("p004", playlist.playlist.id);
+        // The header's title and Shuffle play, and the first song, are drawn whole on the page.
+        android.graphics.Rect window = new android.graphics.Rect();
+        page.findViewById(R.id.main_container).getGlobalVisibleRect(window);
+        assertDrawnIn(window, playlist.headerTitle, "Late Night Synthwave");
+        assertDrawnIn(window, playlist.controlPanel.findViewById(R.id.tv_header_playlist_play), "SHUFFLE PLAY");
+        assertDrawnIn(window, playlist.songListView.findViewById(R.id.song_listitem_tv_name), playlist.songs.get(0).name);
 
         page.getOnBackPressedDispatcher().onBackPressed();
         assertSame(tab, page.getCurrentFragment());
         assertSame(discover, tab.pagerAdapter.discoverFragment.getView());
         assertEquals(pagesTop, ((android.view.ViewGroup.MarginLayoutParams) page.findViewById(R.id.main_container).getLayoutParams()).topMargin);
         assertEquals(android.view.View.VISIBLE, tab.getView().getVisibility());
+    }
+
+    static void assertDrawnIn(android.graphics.Rect window, android.view.View view, String text) {
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        assertEquals(text, ((android.widget.TextView) view).getText().toString());
+        assertTrue(view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(drawn));
+        assertTrue(drawn.height() == view.getHeight() && window.contains(drawn));
     }
 
     @Test
