@@ -327,7 +327,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * Shows a tab's page: Music (the music tab), Podcasts (the podcast home), Feed (the social feed
-     * tabs), My Music (the library).
+     * tabs), My Music (the library), More (the settings page).
      */
     public void openTab(int tab) {
         if (tab == 0) {
@@ -340,6 +340,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             showFragment(new FeedTabFragment(), false, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
         } else if (tab == LIBRARY_TAB) {
             goToLibrary();
+        } else if (tab == MORE_TAB) {
+            dismissOverlays();
+            selectTab(MORE_TAB);
+            showFragment(new SettingsFragment(), false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MORE);
         }
     }
 
@@ -368,7 +372,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             tabView.setSelected(i == selectedTab);
             tabView.setTextColor(getResources().getColor(i == selectedTab ? R.color.blue : R.color.black));
             if (ThemeManager.normalIcons != null) {
-                // An applied theme: its colours and its icon of the tab (Music, Podcasts, Feed, My Music).
+                // An applied theme: its colours and its icon of the tab (Music, Podcasts, Feed, My Music, More).
                 tabView.setTextColor(i == selectedTab ? ThemeManager.textPressedColor : ThemeManager.textNormalColor);
                 tabView.setBackgroundColor(i == selectedTab ? ThemeManager.backgroundPressedColor : ThemeManager.backgroundNormalColor);
                 Bitmap icon = ThemeManager.getTabBitmap(TAB_STATES[i][i == selectedTab ? 1 : 0]);
@@ -382,7 +386,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             {ThemeManager.TabState.NORMAL_DISCOVER, ThemeManager.TabState.PRESSED_DISCOVER},
             {ThemeManager.TabState.NORMAL_FOR_YOU, ThemeManager.TabState.PRESSED_FOR_YOU},
             {ThemeManager.TabState.NORMAL_SOCIAL_FEED, ThemeManager.TabState.PRESSED_SOCIAL_FEED},
-            {ThemeManager.TabState.NORMAL_PLAYLISTS, ThemeManager.TabState.PRESSED_PLAYLISTS}};
+            {ThemeManager.TabState.NORMAL_PLAYLISTS, ThemeManager.TabState.PRESSED_PLAYLISTS},
+            {ThemeManager.TabState.NORMAL_MORE, ThemeManager.TabState.PRESSED_MORE}};
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -976,9 +981,15 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /** The tab bar's "My Music" tab. */
     public static final int LIBRARY_TAB = 3;
 
-    /** The tab bar's index of the tab a launch or push names ("tab": 1 the playlists, 2 the news feed). */
+    /** The tab bar's "More" tab (the settings page). */
+    public static final int MORE_TAB = 4;
+
+    /**
+     * The tab bar's index of the tab a launch or push names ("tab": 1 the playlists, 2 the news
+     * feed, 4 the DJ page, which has no tab, 5 the settings).
+     */
     public static int tabOf(int tab) {
-        return tab == 1 ? LIBRARY_TAB : tab;
+        return tab == 1 ? LIBRARY_TAB : tab == 4 ? -1 : tab == 5 ? MORE_TAB : tab;
     }
 
     /**

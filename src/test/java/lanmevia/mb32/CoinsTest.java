@@ -24,7 +24,6 @@ import unnamed.PodcastFeedFragment;
 import unnamed.Preferences;
 import unnamed.SettingsFragment;
 import unnamed.SubscriptionUtils;
-import unnamed.UriHandler;
 
 /**
  * Coins and the subscription: the billing service answers unpaid, so the settings page hides the
@@ -70,7 +69,7 @@ public class CoinsTest extends AppTestSupport {
         waitFor(() -> !settings.removeAdsItem.isEnabled());
 
         // The page opened again, the coins known already, shows them; the coin row opens the coin page.
-        new UriHandler(page).handleUrl("https://www.musicapp.example/tab/referral");
+        page.tabBar.getChildAt(MainPage.MORE_TAB).performClick();
         waitFor(() -> page.getCurrentFragment() != settings && page.getCurrentFragment() instanceof SettingsFragment);
         SettingsFragment again = (SettingsFragment) page.getCurrentFragment();
         assertEquals(page.getString(R.string.you_have, 300), again.coinText.getText().toString());

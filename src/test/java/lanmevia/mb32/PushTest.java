@@ -29,6 +29,7 @@ import lanmevia.mb32.notifications.FirebaseNotificationService;
 import lanmevia.mb32.notifications.OneSignalNotificationService;
 import lanmevia.mb32.receivers.EarlyShowNotificationReceiver;
 import unnamed.Preferences;
+import unnamed.SettingsFragment;
 
 /**
  * Push messages: an FCM message shown through PushNotifier and kept in the mailbox, a new token
@@ -96,6 +97,13 @@ public class PushTest extends PlayerTestSupport {
         page.onBackPressed();
         assertTrue(page.getCurrentFragment() == page.libraryFragment);
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aTappedSettingsPushOpensTheMoreTab() throws Exception {
+        MainPage page = tap("m5", "tab", "setting");
+        waitFor(() -> page.getCurrentFragment() instanceof SettingsFragment);
+        assertEquals(MainPage.MORE_TAB, page.selectedTab);
     }
 
     @Test

@@ -62,16 +62,17 @@ public class SettingsTest extends AppTestSupport {
         }
     }
 
-    /** A main page that has its remote settings. */
+    /** The main page the launcher opens, once it has its remote settings. */
     static MainPage startPage() throws Exception {
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        MainPage page = Robolectric.buildActivity(MainPage.class, nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get())).setup().get();
         runStartedServices();
         waitFor(() -> page.sysInfoUpdated);
         return page;
     }
 
+    /** Taps the tab bar's More and waits for the settings page. */
     static SettingsFragment openSettings(MainPage page) throws Exception {
-        assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/tab/referral"));
+        page.tabBar.getChildAt(MainPage.MORE_TAB).performClick();
         waitFor(() -> page.getCurrentFragment() instanceof SettingsFragment && page.getCurrentFragment().getView() != null);
         return (SettingsFragment) page.getCurrentFragment();
     }
