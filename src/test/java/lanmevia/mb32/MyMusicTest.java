@@ -189,6 +189,15 @@ public class MyMusicTest extends PlayerTestSupport {
     }
 
     @Test
+    public void myMusicsFirstRowShowsBelowTheToolbarAfterTheMusicAndPodcastTabs() throws Exception {
+        MainPage page = fromLauncher();
+        page.tabBar.getChildAt(1).performClick();
+        openMyMusic(page);
+        assertEquals(page.findViewById(R.id.main_toolbar).getHeight(),
+                ((ViewGroup.MarginLayoutParams) page.findViewById(R.id.main_container).getLayoutParams()).topMargin);
+    }
+
+    @Test
     public void aPlaylistTheUserKeepsOnTheServerOpensWithItsSongs() throws Exception {
         SocialTestSupport.User me = SocialTestSupport.signInApp("lou@example.org");
         // made and filled on another device of the account
