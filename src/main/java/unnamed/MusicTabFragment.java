@@ -234,8 +234,12 @@ public class MusicTabFragment extends Fragment {
         // Opens on discover without animation. loadTab is also called directly so its data is
         // requested right away.
         viewPager.setCurrentItem(1, false);
-        // Posted: the pages are created when the pager is laid out, and Discover's answer needs it.
-        viewPager.post(() -> pagerAdapter.loadTab(1));
+        // Posted: the pages are created when the pager is laid out, and Discover's answer needs it;
+        // a user may have left the tab by then.
+        viewPager.post(() -> {
+            if (isAdded())
+                pagerAdapter.loadTab(1);
+        });
 
         return rootView;
     }

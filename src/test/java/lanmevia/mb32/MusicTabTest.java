@@ -3,6 +3,10 @@ package lanmevia.mb32;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,6 +61,19 @@ public class MusicTabTest extends PlayerTestSupport {
         page.tabBar.getChildAt(0).performClick();
         assertSame(tab, page.getCurrentFragment());
         assertFalse(tab.isHidden());
+    }
+
+    @Test
+    public void aUserLeavingTheMusicTabAtOnceReachesThePodcastsTab() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Music, then Podcasts again before the Music tab's first load runs.
+        page.tabBar.getChildAt(0).performClick();
+        page.tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getCurrentFragment() instanceof unnamed.PodcastRecommendFragment);
     }
 
     @Test
