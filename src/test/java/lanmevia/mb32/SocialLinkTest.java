@@ -55,7 +55,8 @@ public class SocialLinkTest extends SocialTestSupport {
 
         assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/social-feed/post?objectType=comment&objectId=" + commentId));
         CommentListFragment thread = (CommentListFragment) page.getCurrentFragment();
-        waitFor(() -> thread.feedView != null && !thread.feedView.replies.isEmpty());
+        // Until its replies load, the comment's list holds only its reply field.
+        waitFor(() -> thread.feedView != null && !thread.feedView.replies.isEmpty() && thread.feedView.replies.get(0).has("message"));
 
         assertEquals("who sings?", thread.feedView.message);
         assertEquals("The Lanterns", thread.feedView.replies.get(0).optString("message"));
