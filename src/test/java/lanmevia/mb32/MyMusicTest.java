@@ -72,28 +72,26 @@ public class MyMusicTest extends PlayerTestSupport {
 
     /** The library's first row of that type, or null. */
     static <T extends ContainerItem> T row(MainPage page, Class<T> type) {
+        return row(page, type, item -> true);
+    }
+
+    /** The library's first row of that type that meets the condition, or null. */
+    static <T extends ContainerItem> T row(MainPage page, Class<T> type, java.util.function.Predicate<T> condition) {
         PageListFragment library = page.libraryFragment;
         for (int i = 0; library.adapter != null && i < library.adapter.getCount(); i++)
-            if (type.isInstance(library.adapter.itemAt(i))) return type.cast(library.adapter.itemAt(i));
+            if (type.isInstance(library.adapter.itemAt(i)) && condition.test(type.cast(library.adapter.itemAt(i))))
+                return type.cast(library.adapter.itemAt(i));
         return null;
     }
 
     /** The library's playlist row of that playlist id (or sentinel ref), or null. */
     static PlaylistItem2 playlistRow(MainPage page, String ref) {
-        PageListFragment library = page.libraryFragment;
-        for (int i = 0; library.adapter != null && i < library.adapter.getCount(); i++)
-            if (library.adapter.itemAt(i) instanceof PlaylistItem2 && ref.equals(((PlaylistItem2) library.adapter.itemAt(i)).ref))
-                return (PlaylistItem2) library.adapter.itemAt(i);
-        return null;
+        return row(page, PlaylistItem2.class, playlist -> ref.equals(playlist.ref));
     }
 
     /** The library's row of the playlist with that name, or null. */
     static PlaylistItem2 namedRow(MainPage page, String name) {
-        PageListFragment library = page.libraryFragment;
-        for (int i = 0; library.adapter != null && i < library.adapter.getCount(); i++)
-            if (library.adapter.itemAt(i) instanceof PlaylistItem2 && name.equals(((PlaylistItem2) library.adapter.itemAt(i)).name))
-                return (PlaylistItem2) library.adapter.itemAt(i);
-        return null;
+        return row(page, PlaylistItem2.class, playlist -> name.equals(playlist.name));
     }
 
     /** The view the library's list shows for a row. */
