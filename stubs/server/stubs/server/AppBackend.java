@@ -85,6 +85,7 @@ public class AppBackend extends LoopbackServer {
 
     final List<JSONObject> songs;
     final Map<String, JSONObject> songsById = new HashMap<>();
+    final Map<String, JSONObject> songsByYtId = new HashMap<>();
     final List<JSONObject> playlists;
     final Map<String, JSONObject> vectors = new HashMap<>();
 
@@ -113,6 +114,7 @@ public class AppBackend extends LoopbackServer {
             playlists = readList("playlists.json");
             for (JSONObject song : songs) {
                 songsById.put(song.getString("id"), song);
+                songsByYtId.put(song.getString("ytId"), song);
             }
             for (JSONObject vector : readList("vectors.json")) {
                 vectors.put(vector.getString("id"), vector);

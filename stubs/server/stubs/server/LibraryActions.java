@@ -222,11 +222,10 @@ final class LibraryActions {
         JSONArray songs = playlist.getJSONArray("songs");
         JSONArray items = new JSONArray();
         for (int i = 0; i < songs.length(); i++) {
-            for (JSONObject song : backend.songs) {
-                if (song.getString("ytId").equals(songs.getString(i))) {
-                    // counted from the end, as a catalog playlist's
-                    items.put(BrowseActions.musicJson(song).put("musicIndex", songs.length() - 1 - i));
-                }
+            JSONObject song = backend.songsByYtId.get(songs.getString(i));
+            if (song != null) {
+                // counted from the end, as a catalog playlist's
+                items.put(BrowseActions.musicJson(song).put("musicIndex", songs.length() - 1 - i));
             }
         }
         return new JSONObject().put("id", id).put("name", playlist.getString("name")).put("title", playlist.getString("name"))

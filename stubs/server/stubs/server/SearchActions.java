@@ -26,10 +26,9 @@ final class SearchActions {
 
     /** getMusicByYoutubeId?youtubeId: the catalog song of that YouTube id as a "music" card; unknown: 404. */
     static AppBackend.Reply musicByYoutubeId(AppBackend backend, Map<String, String> params) throws JSONException {
-        for (JSONObject song : backend.songs) {
-            if (song.getString("ytId").equals(params.get("youtubeId"))) {
-                return AppBackend.ok("getMusicByYoutubeId", BrowseActions.musicJson(song));
-            }
+        JSONObject song = backend.songsByYtId.get(params.get("youtubeId"));
+        if (song != null) {
+            return AppBackend.ok("getMusicByYoutubeId", BrowseActions.musicJson(song));
         }
         return AppBackend.fail("getMusicByYoutubeId", 404, "no song of YouTube id " + params.get("youtubeId"));
     }

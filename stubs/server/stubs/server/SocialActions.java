@@ -189,10 +189,9 @@ final class SocialActions {
         if (library != null) {
             JSONArray likes = library.getJSONArray("likes");
             for (int i = 0; i < likes.length(); i++) {
-                for (JSONObject song : backend.songs) {
-                    if (song.getString("ytId").equals(likes.getString(i))) {
-                        likedMusic.put(BrowseActions.musicJson(song));
-                    }
+                JSONObject song = backend.songsByYtId.get(likes.getString(i));
+                if (song != null) {
+                    likedMusic.put(BrowseActions.musicJson(song));
                 }
             }
             JSONArray artistIds = library.getJSONArray("follows");
@@ -443,12 +442,7 @@ final class SocialActions {
         switch (action) {
             case "shareMusic": {
                 String ytId = new JSONObject(params.getOrDefault("music", "{}")).optString("f");
-                JSONObject song = null;
-                for (JSONObject candidate : backend.songs) {
-                    if (candidate.getString("ytId").equals(ytId)) {
-                        song = candidate;
-                    }
-                }
+                JSONObject song = backend.songsByYtId.get(ytId);
                 if (song == null) {
                     return AppBackend.fail("socialFeed", 404, "no song with ytId " + ytId);
                 }
