@@ -185,6 +185,8 @@ public class AppBackend extends LoopbackServer {
                 }
                 synchronized (this) {
                     reply = handler.handle(params);
+                    // Its text is made under the lock too, so that one reply tells one state.
+                    reply = new Reply(reply.status, null, bytes(reply), reply.contentType);
                 }
             }
         } catch (Exception e) {
@@ -194,12 +196,16 @@ public class AppBackend extends LoopbackServer {
             } catch (JSONException ignored) {
             }
         }
-        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.toString().replace("{server}", url()).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = bytes(reply);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private byte[] bytes(Reply reply) {
+        return reply.bytes != null ? reply.bytes : reply.body.toString().replace("{server}", url()).getBytes(StandardCharsets.UTF_8);
     }
 
     // --- actions ---

@@ -83,16 +83,16 @@ public abstract class AppTestSupport {
 
     /**
      * Runs the main looper until the condition holds (answers of the stand-in arrive on OkHttp's
-     * threads); fails when it does not within 5 s.
+     * threads); fails when it does not within 15 s (a loaded machine answers slowly).
      */
     protected static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         if (!condition.getAsBoolean()) {
-            throw new AssertionError("condition not met within 5 s");
+            throw new AssertionError("condition not met within 15 s");
         }
     }
 

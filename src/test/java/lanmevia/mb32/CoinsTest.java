@@ -59,14 +59,15 @@ public class CoinsTest extends AppTestSupport {
 
         settings.removeAdsItem.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // What the user sees after the removal: the balance less its cost, the row saying until when.
         waitFor(() -> {
             SettingsTest.runStartedServices();
-            return SubscriptionUtils.isPremium(page);
+            return SubscriptionUtils.getCoinBalance(page) == 300 && !settings.removeAdsItem.isEnabled()
+                    && settings.coinText.getText().toString().equals(page.getString(R.string.you_have, 300))
+                    && settings.removeAdsTitle.getText().toString().startsWith("Banner ads removed until");
         });
-        assertEquals(300, SubscriptionUtils.getCoinBalance(page));
+        assertTrue(SubscriptionUtils.isPremium(page));
         assertFalse(Robolectric.buildActivity(MainPage.class).setup().get().adState.enabled);
-        // The removal runs: its row says until when, and takes no second tap.
-        waitFor(() -> !settings.removeAdsItem.isEnabled());
 
         // The page opened again, the coins known already, shows them; the coin row opens the coin page.
         page.tabBar.getChildAt(MainPage.MORE_TAB).performClick();

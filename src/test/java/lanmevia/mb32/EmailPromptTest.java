@@ -1,6 +1,7 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -103,8 +104,8 @@ public class EmailPromptTest extends AppTestSupport {
                 new Date(System.currentTimeMillis() + 3600_000L), new Date(), new Date()));
 
         ApiClient.get(ApiClient.getApiUrl(page, "CommentPlaylist") + "&playlistId=p1&comment=hi", new NetworkResponseCallback(page));
-        waitFor(() -> !Preferences.getBoolean(page, "servererror", true));
-        assertEquals("fresh-facebook-token", Preferences.getString(page, "facebooktoken", ""));
+        waitFor(() -> "fresh-facebook-token".equals(Preferences.getString(page, "facebooktoken", "")));
         waitFor(() -> backend.events().stream().anyMatch(event -> "ReLoginFbAfter401".equals(event.optString("event"))));
+        assertFalse(Preferences.getBoolean(page, "servererror", true));
     }
 }

@@ -61,8 +61,7 @@ public class LoginTest extends AppTestSupport {
 
         input.setText("not an address");
         dialog.findViewById(R.id.btn_dialog_yes).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(login.getString(R.string.enter_valid_email), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> login.getString(R.string.enter_valid_email).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
 
         login.findViewById(R.id.email_login_button).performClick();
@@ -74,8 +73,10 @@ public class LoginTest extends AppTestSupport {
         waitFor(() -> !Preferences.getString(login, "emailtoken", "").isEmpty());
 
         EmailVerificationLoginActivity verify = Robolectric.buildActivity(EmailVerificationLoginActivity.class, toVerify).setup().get();
+        // one toast in 2 s: the user taps once the last shown is older
+        waitFor(() -> System.currentTimeMillis() - app.draritra.vlive.utils.ViewUtils.lastToastTime > 2100);
         verify.findViewById(R.id.ok_button).performClick();
-        waitFor(() -> !verify.loading);
+        waitFor(() -> !verify.loading && verify.getString(R.string.email_login_not_verified_toast).equals(ShadowToast.getTextOfLatestToast()));
         assertNull("not verified yet: the page stays", Shadows.shadowOf(verify).getNextStartedActivity());
 
         HttpURLConnection click = (HttpURLConnection) new URL(backend.url() + "verifyEmail?email=ada@example.org").openConnection();

@@ -76,7 +76,7 @@ public class SettingsTest extends LiveTestSupport {
         password = ShadowDialog.getLatestDialog();
         ((TextView) password.findViewById(R.id.cr_dialog_message)).setText("night owl");
         password.findViewById(R.id.cr_dialog_positive_button).performClick();
-        waitFor(() -> DraritraManager.getInstance().config().getAdminProfile().getAdminToken().length() > 0);
-        assertEquals("Admin Login Success!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Admin Login Success!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(DraritraManager.getInstance().config().getAdminProfile().getAdminToken().isEmpty());
     }
 }
