@@ -68,7 +68,6 @@ public class PlaylistCommentsTest extends SocialTestSupport {
         SocialPostTest.clickRow(ShadowDialog.getLatestDialog(), comments.getString(R.string.report_violation));
         SocialPostTest.clickRow(ShadowDialog.getLatestDialog(), comments.getString(R.string.report_spam));
 
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(comments.getString(R.string.report_sent), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> comments.getString(R.string.report_sent).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -52,15 +52,14 @@ public class PromptsTest extends AppTestSupport {
                 .putString(app.getString(R.string.iaa_history_json_name), "7803,7776,7802").apply();
     }
 
-    /** The accept button's text of the image in-app message, once it shows. */
-    static String shownImageMessageButton() throws InterruptedException {
+    /** Waits until the image in-app message with this accept button shows. */
+    static void waitForImageMessage(String button) throws InterruptedException {
         // The image loader hands its images over in batches, 200 ms apart.
         waitFor(() -> {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return IaaAdManager.primary != null && IaaAdManager.primary.isDialogShowing();
+            return IaaAdManager.primary instanceof ImageIaaDialog && IaaAdManager.primary.isDialogShowing()
+                    && button.contentEquals(((TextView) IaaAdManager.primary.dialog.findViewById(R.id.ok_button)).getText());
         });
-        ImageIaaDialog message = (ImageIaaDialog) IaaAdManager.primary;
-        return ((TextView) message.dialog.findViewById(R.id.ok_button)).getText().toString();
     }
 
     @Test
@@ -70,7 +69,7 @@ public class PromptsTest extends AppTestSupport {
         SettingsFragment settings = SettingsTest.openSettings(page);
 
         settings.announceItem.performClick();
-        assertEquals("Allow", shownImageMessageButton());
+        waitForImageMessage("Allow");
     }
 
     @Test
@@ -102,7 +101,7 @@ public class PromptsTest extends AppTestSupport {
     public void theStartsInAppMessageShowsOverTheMainPage() throws Exception {
         Intent main = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
         Robolectric.buildActivity(MainPage.class, main).setup();
-        assertEquals("Listen", shownImageMessageButton());
+        waitForImageMessage("Listen");
     }
 
     @Test
