@@ -77,10 +77,10 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // A non-empty mbId opens the podcast page only when the context is a MainPage.
                 // Otherwise the term is searched through the box. With no box and no match, the
                 // tap does nothing.
-                if (!item.artistId.isEmpty() && context instanceof MainPage) {
+                if (!item.mbId.isEmpty() && context instanceof MainPage) {
                     ((MainPage) context).closeSearchPage();
-                    ((MainPage) context).openPodcastPage(item.artistId, PodcastPageFragment.SourceType.MB_ID, 1, false, "searchTerm");
-                    trackHotSearch(true, item.text, item.artistId);
+                    ((MainPage) context).openPodcastPage(item.mbId, PodcastPageFragment.SourceType.MB_ID, 1, false, "searchTerm");
+                    trackHotSearch(true, item.text, item.mbId);
                 } else if (searchBox != null) {
                     searchBox.setText(item.text);
                     searchBox.setTag(item);

@@ -16,6 +16,10 @@ public class SearchItem {
      */
     public String artistId;
     /**
+     * The id of the podcast a top search term names; empty for other terms.
+     */
+    public String mbId = "";
+    /**
      * Marks the header row that offers to clear the search history.
      */
     public boolean isClearHistory;

@@ -321,4 +321,11 @@ public class SearchSuggestAdapter extends ArrayAdapter<SearchItem> implements Fi
     public void setSearchInput(SearchEditText searchInput) {
         this.searchInput = searchInput;
     }
+
+    /**
+     * The search box a tapped top search term is searched in.
+     */
+    public void setSearchEditText(SearchEditText searchBox) {
+        searchAdapter.searchBox = searchBox;
+    }
 }

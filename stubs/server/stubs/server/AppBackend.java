@@ -318,7 +318,7 @@ public class AppBackend extends LoopbackServer {
         return fail("getVector", 404, "no playlist " + id);
     }
 
-    /** getPopularSearchedTerms: the ten most played songs as search terms. */
+    /** getPopularSearchedTerms: the ten most played songs as search terms (PodcastActions adds the podcasts). */
     private Reply getPopularSearchedTerms(Map<String, String> params) throws JSONException {
         List<JSONObject> byPlays = new ArrayList<>(songs);
         byPlays.sort(Comparator.comparingLong((JSONObject s) -> s.optLong("plays")).reversed());
@@ -326,7 +326,6 @@ public class AppBackend extends LoopbackServer {
         for (JSONObject song : byPlays.subList(0, Math.min(10, byPlays.size()))) {
             items.put(new JSONObject()
                     .put("text", song.getString("title"))
-                    .put("artist", song.getString("artist"))
                     .put("thumbnail", thumbnail(song)));
         }
         return ok("getPopularSearchedTerms", new JSONObject().put("items", items));

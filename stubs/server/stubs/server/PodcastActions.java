@@ -24,7 +24,7 @@ import org.json.JSONObject;
  *   at a time); getPodcastByEpisode?episodeId=; getVector?type=podcastCategory&vectorId=<category>;
  * - subscribePodcast / unsubscribePodcast?id=: the followers of a podcast, per user (access token)
  *   or device; queryPodcastSubscriptions?id= (its followers with an account); getItunesPopularPodcasts:
- *   the podcasts by followers; getLatestEpisodes?ids=;
+ *   the podcasts by followers; getLatestEpisodes?ids=; the podcasts among the top searches;
  * - each episode's comments are those of its post, kept by the social part (SocialActions);
  * - episodeAudio?id=: an episode's audio, generated (a WAV of silence whose length follows the id);
  * - radio/getRadioInfo?radioId=, radio/<id>.pls (the station's playlist file) and radioStream?id=;
@@ -69,6 +69,8 @@ final class PodcastActions {
         backend.action("getItunesPopularPodcasts", params -> AppBackend.ok("getItunesPopularPodcasts",
                 new JSONObject().put("items", actions.cards(actions.byFollowers(), "popular"))));
         backend.action("getLatestEpisodes", actions::getLatestEpisodes);
+        AppBackend.Action songTerms = backend.actionOf("getPopularSearchedTerms");
+        backend.action("getPopularSearchedTerms", params -> actions.topSearches(songTerms.handle(params)));
         backend.action("subscribePodcast", params -> actions.follow(params, true));
         backend.action("unsubscribePodcast", params -> actions.follow(params, false));
         backend.action("queryPodcastSubscriptions", actions::queryPodcastSubscriptions);
@@ -87,6 +89,19 @@ final class PodcastActions {
         AppBackend.Action vectors = backend.actionOf("getVector");
         backend.action("getVector", params -> "podcastCategory".equals(params.get("type"))
                 ? actions.category(params.getOrDefault("vectorId", "")) : vectors.handle(params));
+    }
+
+    /** The top searches: the song terms, then the podcasts most followed first (their id as mbId), ten in all. */
+    private AppBackend.Reply topSearches(AppBackend.Reply songTerms) throws JSONException {
+        JSONArray songs = songTerms.body.getJSONObject("getPopularSearchedTerms").getJSONArray("items");
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < songs.length() && i < 10 - podcasts.size(); i++) {
+            items.put(songs.get(i));
+        }
+        for (JSONObject podcast : byFollowers()) {
+            items.put(new JSONObject().put("text", podcast.getString("title")).put("mbId", podcast.getString("id")));
+        }
+        return AppBackend.ok("getPopularSearchedTerms", new JSONObject().put("items", items));
     }
 
     /** The podcasts, most followed first. */

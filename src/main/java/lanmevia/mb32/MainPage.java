@@ -1143,6 +1143,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         searchAdapter = new SearchSuggestAdapter(this, android.R.layout.simple_dropdown_item_1line, Typeface.DEFAULT);
         searchAdapter.setSearchUrl(Preferences.getString(this, "searchautocompleteurl", ""));
         searchAdapter.setSearchInput(searchEditText);
+        searchAdapter.setSearchEditText(searchEditText);
         searchEditText.adapter = searchAdapter;
         searchDropDown.setAdapter(searchAdapter);
         searchDropDown.setOnItemClickListener(new SearchDropDownView.SearchItemClickListener(this, searchEditText));
@@ -1159,6 +1160,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
                     for (int i = 0; i < items.length() && i < 10; i++) {
                         JSONObject term = items.getJSONObject(i);
                         terms.add(new unnamed.SearchItem(1, term.getString("text"), term.optString("thumbnail"), term.optString("artist")));
+                        terms.get(i).mbId = term.optString("mbId");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

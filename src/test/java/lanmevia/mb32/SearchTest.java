@@ -56,6 +56,35 @@ public class SearchTest extends AppTestSupport {
         assertEquals(android.view.View.VISIBLE, page.searchDropDown.getVisibility());
     }
 
+    /** The top search chip of that text, once the drop-down has laid it out. */
+    private static android.view.View chip(MainPage page, String text) {
+        androidx.recyclerview.widget.RecyclerView top = page.searchAdapter.topView;
+        for (int i = 0; i < top.getChildCount(); i++) {
+            android.widget.TextView chip = top.getChildAt(i).findViewById(lanmevia.mb32k.R.id.textView);
+            if (text.contentEquals(chip.getText())) {
+                return chip;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTopSearchOfASongSearchesItAndOneOfAPodcastOpensThePodcast() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+
+        page.searchEditText.requestFocusFromTouch();
+        waitFor(() -> chip(page, "Lighthouse Code") != null);
+        chip(page, "Lighthouse Code").performClick();
+        waitFor(() -> showsSong(page, "Lighthouse Code"));
+
+        page.searchEditText.setText("");
+        page.searchEditText.requestFocusFromTouch();
+        waitFor(() -> chip(page, "Circuit Weekly") != null);
+        chip(page, "Circuit Weekly").performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof unnamed.PodcastPageFragment);
+        assertEquals("pc02", ((unnamed.PodcastPageFragment) page.getCurrentFragment()).mbId);
+    }
+
     private static int rowOf(MainPage page, int type, String text) {
         for (int i = 0; i < page.searchAdapter.getCount(); i++) {
             SearchItem item = page.searchAdapter.getItem(i);

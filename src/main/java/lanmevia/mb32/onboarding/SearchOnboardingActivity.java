@@ -137,7 +137,7 @@ public class SearchOnboardingActivity extends AppCompatActivity implements ViewC
         }
         if (searchAdapter != null && searchEditText != null) {
             searchAdapter.setSearchInput(searchEditText);
-            searchAdapter.setSearchInput(searchEditText);
+            searchAdapter.setSearchEditText(searchEditText);
             searchEditText.setAdapter(searchAdapter);
         }
         // Only the non-first-run path requests data here. The first-run path sends its own vector
