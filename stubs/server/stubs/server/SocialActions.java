@@ -180,7 +180,7 @@ final class SocialActions {
         }
         JSONArray following = new JSONArray();
         for (String other : follows.getOrDefault(id, Set.of())) {
-            following.put(backend.userById(other));
+            following.put(backend.userById(other).put("type", "dj"));
         }
         // What the account synced: its liked songs (catalog songs by YouTube id), subscriptions and artists.
         JSONObject library = backend.library.ofAccount(id);

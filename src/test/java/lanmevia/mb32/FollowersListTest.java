@@ -70,6 +70,26 @@ public class FollowersListTest extends SocialTestSupport {
     }
 
     @Test
+    public void aRowOfAUsersFollowingListOpensThePageOfTheUserFollowed() throws Exception {
+        User author = signUp("jack@example.org");
+        User fan = signUp("kate@example.org");
+        call("followUser?id=" + author.id + "&accessToken=" + fan.token, null);
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+
+        page.openUserProfile(fan.id);
+        DjPageFragment fanPage = (DjPageFragment) page.getCurrentFragment();
+        waitFor(() -> fanPage.followingCount == 1);
+        fanPage.followingLayout.performClick();
+        unnamed.PodcastFeedFragment following = (unnamed.PodcastFeedFragment) page.getCurrentFragment();
+        // Below the list's header row.
+        waitFor(() -> following.listView.getChildCount() > 1);
+        following.listView.performItemClick(following.listView.getChildAt(1), 1, 1);
+
+        DjPageFragment authorPage = (DjPageFragment) page.getCurrentFragment();
+        waitFor(() -> author.name.equals(authorPage.userName));
+    }
+
+    @Test
     public void theSubscriberCountListsTheAccountsSubscribedToThePlaylist() throws Exception {
         User listener = signUp("early.bird@example.com");
         call("subscribePlaylist?id=p001&accessToken=" + listener.token, null);
