@@ -26,6 +26,7 @@ import org.json.JSONObject;
  * - subscribePlaylist&id: subscribes the user to a catalog playlist (404 when the catalog has none);
  *   getSubsInfo&playlistId: the accounts subscribed to a playlist;
  * - follow (POST {"userId": [...]}): the user follows these users;
+ * - getPlaylists&ids=a,b: those playlists, of the catalog or kept here (a user's page lists them);
  * - getPage?page=Library (through BrowseActions): the library page of the user, see libraryPage.
  */
 final class LibraryActions {
@@ -48,6 +49,7 @@ final class LibraryActions {
         backend.action("subscribePlaylist", library::subscribePlaylist);
         backend.action("getSubsInfo", library::getSubsInfo);
         backend.action("follow", library::follow);
+        backend.action("getPlaylists", library::getPlaylists);
     }
 
     private static String user(Map<String, String> params) {
@@ -230,6 +232,19 @@ final class LibraryActions {
         }
         return new JSONObject().put("id", id).put("name", playlist.getString("name")).put("title", playlist.getString("name"))
                 .put("ownerId", user).put("itemCount", String.valueOf(songs.length())).put("items", items);
+    }
+
+    /** getPlaylists&ids=a,b: the catalog's or users' playlists of those ids, in that order; unknown ids left out. */
+    private AppBackend.Reply getPlaylists(Map<String, String> params) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (String id : params.getOrDefault("ids", "").split(",")) {
+            for (JSONObject playlist : backend.playlists) {
+                if (playlist.getString("id").equals(id)) items.put(backend.playlistJson(playlist));
+            }
+            JSONObject own = playlistPage(id);
+            if (own != null) items.put(own.put("items", new JSONArray()));
+        }
+        return AppBackend.ok("getPlaylists", new JSONObject().put("items", items));
     }
 
     private AppBackend.Reply follow(Map<String, String> params) throws JSONException {

@@ -164,7 +164,7 @@ final class SocialActions {
 
     /**
      * getUserInfo?userId=...: the user's name, followers and the users they follow (as the
-     * profile page reads them), with the liked songs, subscriptions and artists the account synced.
+     * profile page reads them), with the playlists, liked songs, subscriptions and artists the account synced.
      */
     private AppBackend.Reply getUserInfo(Map<String, String> params) throws JSONException {
         String id = params.getOrDefault("userId", "");
@@ -211,7 +211,8 @@ final class SocialActions {
                 .put("followingUserDetail", following)
                 .put("followingArtistDetail", artists)
                 .put("likedMusic", likedMusic)
-                .put("playlists", new JSONArray())
+                .put("playlists", library == null || library.getJSONObject("playlists").names() == null
+                        ? new JSONArray() : library.getJSONObject("playlists").names())
                 .put("subsPlaylists", library == null ? new JSONArray() : library.getJSONArray("subscriptions")));
     }
 

@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.DjPageFragment;
+import unnamed.PlaylistItem2;
 
 /**
  * Another user's page: its header from the backend, following and unfollowing the user, and what an
@@ -42,6 +43,7 @@ public class UserPageTest extends SocialTestSupport {
         User other = signUp("jack@example.org");
         call("likeMusic?accessToken=" + other.token + "&musics%5B0%5D%5Bf%5D=0tmKXPDZpAe", null);
         call("subscribePlaylist?id=p001&accessToken=" + other.token, null);
+        call("mChangePlaylist?action=create&name=Road%20Trip&accessToken=" + other.token, null);
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
 
         page.openUserProfile(other.id);
@@ -49,5 +51,9 @@ public class UserPageTest extends SocialTestSupport {
         waitFor(() -> userPage.likedMusic.length() == 1);
         assertEquals("Paper Satellites", userPage.likedMusic.getJSONObject(0).getString("title"));
         assertEquals(java.util.List.of("p001"), userPage.subsPlaylistIds);
+        // The Playlists tab lists its own playlist; the liked page its liked playlist, under the title.
+        waitFor(() -> userPage.adapter.playlistItems.size() == 1 && userPage.adapter.pageItems.get(1) instanceof PlaylistItem2);
+        assertEquals("Road Trip", ((PlaylistItem2) userPage.adapter.playlistItems.get(0)).name);
+        assertEquals("Chill Evening Drive", ((PlaylistItem2) userPage.adapter.pageItems.get(1)).name);
     }
 }
