@@ -54,7 +54,15 @@ public class ArtistPageTest extends AppTestSupport {
         DjInfoItem header = (DjInfoItem) artistPage.items.get(0);
         assertEquals("The Lanterns", header.mainText);
 
-        header.createView(page.getLayoutInflater(), null, 0).findViewById(R.id.iv_header_playlist_follow).performClick();
+        android.view.View headerView = header.createView(page.getLayoutInflater(), null, 0);
+        // The title reads against the header's picture under its mask.
+        int shown = androidx.core.graphics.ColorUtils.compositeColors(
+                ((android.graphics.drawable.ColorDrawable) headerView.findViewById(R.id.mask_header_playlist_background).getBackground()).getColor(),
+                ((android.graphics.drawable.ColorDrawable) headerView.findViewById(R.id.iv_header_playlist_blured_background).getBackground()).getColor());
+        org.junit.Assert.assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(
+                ((android.widget.TextView) headerView.findViewById(R.id.tv_header_playlist_maintext)).getCurrentTextColor(), shown) >= 4.5);
+
+        headerView.findViewById(R.id.iv_header_playlist_follow).performClick();
         waitFor(() -> page.isFollowed("ar01", false));
         artistPage.reload();
         waitFor(() -> !artistPage.items.isEmpty() && ((DjInfoItem) artistPage.items.get(0)).followerText.startsWith("1 "));

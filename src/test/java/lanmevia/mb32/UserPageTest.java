@@ -39,6 +39,24 @@ public class UserPageTest extends SocialTestSupport {
     }
 
     @Test
+    public void aUsersPageTabsShowTheirIconAndTitle() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openUserProfile("u_listener3");
+        DjPageFragment userPage = (DjPageFragment) page.getCurrentFragment();
+
+        for (int i = 0; i < 3; i++) {
+            android.view.View tab = userPage.tabLayout.getTabAt(i).getCustomView();
+            android.widget.ImageView icon = tab.findViewById(app.draritra.R.id.icon);
+            // Frames pass: the tab is laid out and its icon loads at the icon's size.
+            waitFor(() -> {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                return icon.getDrawable() != null;
+            });
+            assertEquals(userPage.adapter.getPageTitle(i), ((android.widget.TextView) tab.findViewById(android.R.id.text1)).getText());
+        }
+    }
+
+    @Test
     public void anAccountsPageShowsTheSongsItLikedAndThePlaylistsItSubscribedTo() throws Exception {
         User other = signUp("jack@example.org");
         call("likeMusic?accessToken=" + other.token + "&musics%5B0%5D%5Bf%5D=0tmKXPDZpAe", null);
