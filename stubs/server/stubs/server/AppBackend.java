@@ -92,7 +92,7 @@ public class AppBackend extends LoopbackServer {
     private final Map<String, Action> actions = new HashMap<>();
     /** The social part, which keeps the posts (episodes' comment threads among them). */
     SocialActions social;
-    /** The users' part, which keeps who follows an artist. */
+    /** The users' part, which keeps who follows a catalog user. */
     UserActions users;
     /** The library part, which keeps what an account synced. */
     LibraryActions library;

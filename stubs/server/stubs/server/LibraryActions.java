@@ -79,6 +79,18 @@ final class LibraryActions {
         return null;
     }
 
+    /** How many libraries follow that id (an artist). */
+    int followerCount(String id) throws JSONException {
+        int count = 0;
+        for (JSONObject library : libraries.values()) {
+            JSONArray follows = library.getJSONArray("follows");
+            for (int i = 0; i < follows.length(); i++) {
+                if (follows.getString(i).equals(id)) count++;
+            }
+        }
+        return count;
+    }
+
     /** The values of the form fields name[i] followed by suffix ("[f]" for name[i][f]), in the order of i. */
     private static List<String> indexed(Map<String, String> params, String name, String suffix) {
         Pattern key = Pattern.compile(Pattern.quote(name) + "\\[(\\d+)]" + Pattern.quote(suffix));

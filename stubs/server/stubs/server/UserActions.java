@@ -12,14 +12,14 @@ import org.json.JSONObject;
 /**
  * The users' pages of the app backend stand-in and following: the users are the owners of the
  * catalog's playlists; who follows whom is kept in memory, the follower named by its access
- * token or, for a guest, its device id.
+ * token or, for a guest, its device id; the artists it follows are its library's follows
+ * (LibraryActions), which an account's info lists.
  */
 final class UserActions {
 
     private final AppBackend backend;
-    /** follower -> the users (or artists) it follows */
+    /** follower -> the users it follows */
     private final Map<String, Set<String>> followedUsers = new HashMap<>();
-    private final Map<String, Set<String>> followedArtists = new HashMap<>();
 
     private UserActions(AppBackend backend) {
         this.backend = backend;
@@ -31,8 +31,8 @@ final class UserActions {
         backend.action("getUserInfo", users::getUserInfo);
         backend.action("followUser", params -> users.follow("followUser", users.followedUsers, params, true));
         backend.action("unfollowUser", params -> users.follow("unfollowUser", users.followedUsers, params, false));
-        backend.action("followArtist", params -> users.follow("followArtist", users.followedArtists, params, true));
-        backend.action("unfollowArtist", params -> users.follow("unfollowArtist", users.followedArtists, params, false));
+        backend.action("followArtist", params -> users.follow("followArtist", null, params, true));
+        backend.action("unfollowArtist", params -> users.follow("unfollowArtist", null, params, false));
     }
 
     private static String follower(Map<String, String> params) {
@@ -50,8 +50,8 @@ final class UserActions {
     }
 
     /**
-     * followUser / unfollowUser / followArtist / unfollowArtist ?id=: adds or takes the id from
-     * what the caller follows; answers whether it now follows it and the id's follower count.
+     * followUser / unfollowUser / followArtist / unfollowArtist (follows null: the library's) ?id=: adds
+     * or takes the id from what the caller follows; answers whether it now follows it and the id's follower count.
      * An unknown user or artist: 404; no caller: 400.
      */
     private AppBackend.Reply follow(String action, Map<String, Set<String>> follows, Map<String, String> params,
@@ -65,6 +65,15 @@ final class UserActions {
         if (!known) {
             return AppBackend.fail(action, 404, "no such " + (follows == followedUsers ? "user " : "artist ") + id);
         }
+        if (follows == null) {
+            JSONArray artists = backend.library(follower).getJSONArray("follows");
+            for (int i = artists.length() - 1; i >= 0; i--) {
+                if (artists.getString(i).equals(id)) artists.remove(i);
+            }
+            if (add) artists.put(id);
+            return AppBackend.ok(action, new JSONObject().put("id", id).put("following", add)
+                    .put("followerCount", backend.library.followerCount(id)));
+        }
         Set<String> followed = follows.computeIfAbsent(follower, k -> new LinkedHashSet<>());
         if (add) {
             followed.add(id);
@@ -75,11 +84,6 @@ final class UserActions {
                 .put("id", id)
                 .put("following", followed.contains(id))
                 .put("followerCount", followerCount(follows, id)));
-    }
-
-    /** How many follow the artist. */
-    int artistFollowerCount(String id) {
-        return followerCount(followedArtists, id);
     }
 
     private static int followerCount(Map<String, Set<String>> follows, String id) {
@@ -113,17 +117,12 @@ final class UserActions {
         for (String id : followedUsers.getOrDefault(userId, Set.of())) {
             followingUsers.put(new JSONObject().put("id", id));
         }
-        JSONArray followingArtists = new JSONArray();
-        for (String id : followedArtists.getOrDefault(userId, Set.of())) {
-            followingArtists.put(new JSONObject().put("id", id).put("name", ArtistActions.ARTISTS.get(id).getString("name")));
-        }
         return AppBackend.ok("getUserInfo", new JSONObject()
                 .put("id", userId)
                 .put("name", name)
                 .put("imageUrl", "")
                 .put("followerCount", followerCount(followedUsers, userId))
                 .put("followingUserDetail", followingUsers)
-                .put("followingArtistDetail", followingArtists)
                 .put("likedMusic", new JSONArray())
                 .put("playlists", owned)
                 .put("subsPlaylists", new JSONArray()));

@@ -21,7 +21,7 @@ import unnamed.VectorFragment;
  * songs, most played first, under the artist's header, which follows the artist.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArtistPageTest extends AppTestSupport {
+public class ArtistPageTest extends SocialTestSupport {
 
     private static List<String> songTitles(VectorFragment fragment) {
         List<String> titles = new ArrayList<>();
@@ -46,7 +46,8 @@ public class ArtistPageTest extends AppTestSupport {
     }
 
     @Test
-    public void theArtistsHeaderFollowsTheArtist() throws Exception {
+    public void theArtistsHeaderFollowsTheArtistWhomTheUsersOwnPageThenLists() throws Exception {
+        User me = signInApp("ada@example.org");
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         VectorFragment artistPage = page.openVectorPage("ar01", "dj", 0, "Lanterns");
         artistPage.reload();
@@ -66,5 +67,10 @@ public class ArtistPageTest extends AppTestSupport {
         waitFor(() -> page.isFollowed("ar01", false));
         artistPage.reload();
         waitFor(() -> !artistPage.items.isEmpty() && ((DjInfoItem) artistPage.items.get(0)).followerText.startsWith("1 "));
+
+        page.openUserProfile(me.id);
+        unnamed.DjPageFragment myPage = (unnamed.DjPageFragment) page.getCurrentFragment();
+        waitFor(() -> myPage.followingArtists.length() == 1);
+        assertEquals("The Lanterns", myPage.followingArtists.getJSONObject(0).getString("name"));
     }
 }
