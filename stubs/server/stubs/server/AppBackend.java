@@ -92,7 +92,7 @@ public class AppBackend extends LoopbackServer {
     private final Map<String, Action> actions = new HashMap<>();
     /** The social part, which keeps the posts (episodes' comment threads among them). */
     SocialActions social;
-    /** The users' part, which keeps who follows an artist. */
+    /** The users' part, which keeps who follows a catalog user. */
     UserActions users;
     /** The library part, which keeps what an account synced. */
     LibraryActions library;
@@ -324,7 +324,7 @@ public class AppBackend extends LoopbackServer {
         return fail("getVector", 404, "no playlist " + id);
     }
 
-    /** getPopularSearchedTerms: the ten most played songs as search terms. */
+    /** getPopularSearchedTerms: the ten most played songs as search terms (PodcastActions adds the podcasts). */
     private Reply getPopularSearchedTerms(Map<String, String> params) throws JSONException {
         List<JSONObject> byPlays = new ArrayList<>(songs);
         byPlays.sort(Comparator.comparingLong((JSONObject s) -> s.optLong("plays")).reversed());
@@ -332,7 +332,6 @@ public class AppBackend extends LoopbackServer {
         for (JSONObject song : byPlays.subList(0, Math.min(10, byPlays.size()))) {
             items.put(new JSONObject()
                     .put("text", song.getString("title"))
-                    .put("artist", song.getString("artist"))
                     .put("thumbnail", thumbnail(song)));
         }
         return ok("getPopularSearchedTerms", new JSONObject().put("items", items));

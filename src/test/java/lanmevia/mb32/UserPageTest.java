@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.DjPageFragment;
+import unnamed.PlaylistItem2;
 
 /**
  * Another user's page: its header from the backend, following and unfollowing the user, and what an
@@ -38,10 +39,29 @@ public class UserPageTest extends SocialTestSupport {
     }
 
     @Test
+    public void aUsersPageTabsShowTheirIconAndTitle() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.openUserProfile("u_listener3");
+        DjPageFragment userPage = (DjPageFragment) page.getCurrentFragment();
+
+        for (int i = 0; i < 3; i++) {
+            android.view.View tab = userPage.tabLayout.getTabAt(i).getCustomView();
+            android.widget.ImageView icon = tab.findViewById(app.draritra.R.id.icon);
+            // Frames pass: the tab is laid out and its icon loads at the icon's size.
+            waitFor(() -> {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                return icon.getDrawable() != null;
+            });
+            assertEquals(userPage.adapter.getPageTitle(i), ((android.widget.TextView) tab.findViewById(android.R.id.text1)).getText());
+        }
+    }
+
+    @Test
     public void anAccountsPageShowsTheSongsItLikedAndThePlaylistsItSubscribedTo() throws Exception {
         User other = signUp("jack@example.org");
         call("likeMusic?accessToken=" + other.token + "&musics%5B0%5D%5Bf%5D=0tmKXPDZpAe", null);
         call("subscribePlaylist?id=p001&accessToken=" + other.token, null);
+        call("mChangePlaylist?action=create&name=Road%20Trip&accessToken=" + other.token, null);
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
 
         page.openUserProfile(other.id);
@@ -49,5 +69,9 @@ public class UserPageTest extends SocialTestSupport {
         waitFor(() -> userPage.likedMusic.length() == 1);
         assertEquals("Paper Satellites", userPage.likedMusic.getJSONObject(0).getString("title"));
         assertEquals(java.util.List.of("p001"), userPage.subsPlaylistIds);
+        // The Playlists tab lists its own playlist; the liked page its liked playlist, under the title.
+        waitFor(() -> userPage.adapter.playlistItems.size() == 1 && userPage.adapter.pageItems.get(1) instanceof PlaylistItem2);
+        assertEquals("Road Trip", ((PlaylistItem2) userPage.adapter.playlistItems.get(0)).name);
+        assertEquals("Chill Evening Drive", ((PlaylistItem2) userPage.adapter.pageItems.get(1)).name);
     }
 }
