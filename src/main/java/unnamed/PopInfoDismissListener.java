@@ -8,8 +8,8 @@ import lanmevia.mb32.MainPage;
 import lanmevia.mb32.info.PopInfoView;
 
 /**
- * When the dismiss animation ends, hides the PopInfoView, clears it, and starts at most one queued
- * task.
+ * When the dismiss animation ends, hides the PopInfoView, clears it and its visible flag, and starts
+ * at most one queued task (with none, the main page's guide is no longer showing).
  */
 public class PopInfoDismissListener implements Animation.AnimationListener
 {
@@ -35,6 +35,7 @@ public class PopInfoDismissListener implements Animation.AnimationListener
         // GONE right away, so the view stops drawing and takes no space before its children are
         // removed.
         view.setVisibility(View.GONE);
+        view.visible = false;
         // Posting defers the cleanup until after this animation callback returns. The handler
         // binds to the current thread's looper.
         Handler delay = new Handler();
@@ -49,6 +50,8 @@ public class PopInfoDismissListener implements Animation.AnimationListener
                 {
                     Runnable r = view.pendingTasks.pop();
                     ((MainPage) view.context).runOnUiThread(r);
+                } else {
+                    ((MainPage) view.context).guideShowing = false;
                 }
             }
         });

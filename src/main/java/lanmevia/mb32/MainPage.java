@@ -584,7 +584,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      */
     public void showFragment(Fragment fragment, boolean addToBackStack, ListeningTracker.BrowsingPage page) {
         browsingPage = page;
-        hideKeyboard();
+        // the card of the page left goes with it
+        dismissOverlays();
         fragmentController.transitioning = true;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A page with a way back hides the page below, which Back shows again as it was; the
