@@ -423,6 +423,8 @@ public class LoginPromptFragment extends DialogFragment {
             if (!viewModel.isSupportedEmail(getEmailInput())) {
                 String warningMessage = getResources().getString(R.string.ems_email_not_support_warning_message);
                 ViewUtils.showToast(requireActivity(), String.format(warningMessage, viewModel.unsupportedEmailText), Toast.LENGTH_LONG);
+                // the warning line under the field, hidden until a blocked domain is refused
+                if (defaultBinding != null && !TextUtils.isEmpty(viewModel.unsupportedEmailText)) defaultBinding.notSupport.setVisibility(View.VISIBLE);
             } else {
                 if (!ApiRequests.isValidEmail(getEmailInput())) {
                     String.format("%s: invalid", email);

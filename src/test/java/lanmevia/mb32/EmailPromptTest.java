@@ -77,6 +77,9 @@ public class EmailPromptTest extends AppTestSupport {
         LoginPromptFragment prompt = SocialPostTest.loginPrompt(page);
         assertTrue(page.getCurrentFragment() instanceof ThemeListFragment);
         EditText email = prompt.getView().findViewById(R.id.et_email);
+        // no blocked domain: the warning line stays hidden; the field shows its hint
+        assertEquals(android.view.View.GONE, prompt.getView().findViewById(R.id.not_support).getVisibility());
+        assertEquals(page.getString(R.string.email_hint), email.getHint().toString());
         email.setText("omar@example.org");
         prompt.getView().findViewById(R.id.tv_yes_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
