@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+import unnamed.EpisodeItem;
 import unnamed.PodcastFragment;
 import unnamed.PodcastPageFragment;
 
@@ -25,24 +26,23 @@ public class EpisodePlayTest extends PlayerTestSupport {
     public void anEpisodeTappedInThePodcastsEpisodeListPlaysInTheLocalPlayer() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
-        page.openPodcastPage("pc02", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        page.openPodcastPage("pc01", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
         PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
         waitFor(() -> podcast.viewPager.getAdapter() != null);
         podcast.viewPager.setCurrentItem(1, false);
         PodcastFragment episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
-        waitFor(() -> episodes.episodes.size() == 3);
+        waitFor(() -> episodes.episodes.size() == 4);
 
         ListView list = episodes.listView;
-        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
-        // The player reports the first episode of the queue while it prepares, then the tapped one;
-        // the short episodes then play on through the queue.
-        SongItem[] tapped = new SongItem[1];
-        waitFor(() -> {
-            SongItem playing = service.getActiveService() == service.localBinder ? service.localBinder.service.currentSong : null;
-            if (playing != null && "Cables Everywhere".equals(playing.name)) tapped[0] = playing;
-            return tapped[0] != null;
-        });
-        assertEquals(backend.url() + "episodeAudio?id=ep0201", tapped[0].ytId);
+        int row = 0;
+        while (!(list.getItemAtPosition(row) instanceof EpisodeItem && "Lighthouse Keeper".equals(((EpisodeItem) list.getItemAtPosition(row)).title))) row++;
+        list.performItemClick(null, row, 0);
+        // The player starts on the tapped episode, the second of the queue (the stand-in's
+        // six-second episodes then play on through the queue at once in the host).
+        SongItem playing = service.localBinder.service.currentSong;
+        assertEquals("Lighthouse Keeper", playing.name);
+        assertEquals(backend.url() + "episodeAudio?id=ep0102", playing.ytId);
+        assertEquals(1, service.localBinder.service.player.getCurrentWindowIndex());
         // The host's part when the test's process ends: the local player service goes, and with it
         // its player, whose thread would otherwise play on into the next test.
         service.localBinder.service.onDestroy();
