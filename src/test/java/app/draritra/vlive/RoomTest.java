@@ -81,7 +81,7 @@ public class RoomTest extends LiveTestSupport {
         waitFor(() -> ben.userId.equals(room.mSeatLayout.getSeatItem(no - 1).userId));
 
         room.onUserPopUpButtonClicked(ben.userId, null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cr_dialog_positive_button).performClick();
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm"));
         ben.message("ownerForceLeaveSeat");
         waitFor(() -> room.mSeatLayout.getSeatItem(no - 1).seatState == 0);
     }

@@ -555,7 +555,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
         request = new SeatInteractionRequest(config().getUserProfile().getToken(), roomId, seatItem.userId,
                 /* +1 to obtain the actual seat number. */seatItem.position + 1, source);
 
-        showDialog(title, message, R.string.cr_dialog_button_confirm, R.string.cr_dialog_button_cancel,
+        showDialog(title, message, R.string.cr_dialog_button_cancel, R.string.cr_dialog_button_confirm,
                 () -> sendRequest(110, request), null);
     }
 
