@@ -3,7 +3,11 @@ package app.draritra.vlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,8 @@ public class FeedTest extends LiveTestSupport {
         MainFragment module = enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra");
         RoomListFragment feed = (RoomListFragment) top(module);
         SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
-        feed.onRefresh();
+        waitFor(() -> shows(feed.getView(), "No rooms right now. Pull down to refresh."));
+        pull(feed);
         waitFor(() -> shows(feed.getView(), "Ben"));
         assertFalse(shows(feed.getView(), "Morning Talk"));
 
@@ -58,5 +63,26 @@ public class FeedTest extends LiveTestSupport {
         assertEquals(roomId, room.roomId);
         assertEquals("Ben", room.mOwner.userName);
         ben.message("notification", DraritraSDK.getInstance().getUserId(), "\"state\":1");
+    }
+
+    /** A finger pulls the feed down from its top. */
+    static void pull(RoomListFragment feed) throws Exception {
+        View list = feed.mSwipeRefreshLayout;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 100; y <= 800; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 100, 800, 0));
+        // The host's part: Android tells the spinner its animation ended as it draws it
+        // (View.onAnimationEnd), and the layout then tells its listener; Robolectric leaves that out.
+        for (int i = 0; i < feed.mSwipeRefreshLayout.getChildCount(); i++) {
+            View child = feed.mSwipeRefreshLayout.getChildAt(i);
+            if (child.getClass().getSimpleName().equals("CircleImageView")) {
+                Method end = child.getClass().getMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(child);
+            }
+        }
     }
 }
