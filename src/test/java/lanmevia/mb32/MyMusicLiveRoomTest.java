@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.draritra.vlive.LiveTestSupport;
@@ -20,10 +22,11 @@ import app.draritra.vlive.ui.main.fragments.MainFragment;
 import lanmevia.mb32k.R;
 import unnamed.DraritraLauncher;
 import unnamed.MyProfileItem;
+import unnamed.Preferences;
 
 /**
- * My Music's profile header, for a signed-in user: its menu's "Create a live room" opens the
- * live-room module on its create flow.
+ * My Music's profile header, for a signed-in user: its menu's "Create a live room" (which the
+ * remote settings offer) opens the live-room module on its create flow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicLiveRoomTest extends LiveTestSupport {
@@ -33,7 +36,14 @@ public class MyMusicLiveRoomTest extends LiveTestSupport {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SocialTestSupport.User user = SocialTestSupport.signInApp("host@example.com");
-        MainPage page = openMainPage();
+        // From the launcher, with the remote settings in.
+        Preferences.putInt(RuntimeEnvironment.getApplication(), "opentimecount", 5);
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class,
+                nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get())).setup();
+        pages.add(controller);
+        MainPage page = controller.get();
+        SettingsTest.runStartedServices();
+        waitFor(() -> page.sysInfoUpdated);
         MyMusicTest.openMyMusic(page);
         MyProfileItem header = MyMusicTest.row(page, MyProfileItem.class);
         assertNotNull("a signed-in user's library starts with the profile header", header);
