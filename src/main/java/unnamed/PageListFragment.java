@@ -832,7 +832,8 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
             public void handleSuccess(String response, Response requestInfo,
                                       Request originalResponseInfo) {
                 super.handleSuccess(response, requestInfo, originalResponseInfo);
-                try {
+                // The rows are built on the main thread, which reads them.
+                postToHandler(() -> { try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("getPage")) {
                         JSONObject getPage = jsonObject.getJSONObject("getPage");
@@ -874,7 +875,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                postToHandler(PageListFragment.this::refreshAdapter);
+                refreshAdapter(); });
             }
         });
     }

@@ -2151,9 +2151,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         }
     }
 
+    /** The playlists changed (22), or songs were added to one from the add sheet (24): the rows are built again. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLibraryRefresh(BusEvent event) {
-        if (event.type != 22)
+        if (event.type != 22 && event.type != 24)
             return;
         refreshPlaylists();
         playlistItems.clear();

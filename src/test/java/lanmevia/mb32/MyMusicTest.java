@@ -233,6 +233,7 @@ public class MyMusicTest extends PlayerTestSupport {
         for (int i = 0; i < add.items.size(); i++)
             if (add.items.get(i) instanceof PlaylistItem2 && roadTrip.equals(((PlaylistItem2) add.items.get(i)).ref)) add.selectItem(i);
         add.confirmButton.performClick();
+        waitFor(() -> ((TextView) rowView(page, namedRow(page, "Road Trip")).findViewById(R.id.tv_playlist_subtext)).getText().toString().startsWith("3"));
 
         // Opened from the library, it shows its songs.
         tap(page, namedRow(page, "Road Trip"));
@@ -260,6 +261,16 @@ public class MyMusicTest extends PlayerTestSupport {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> namedRow(page, "Night Drive") == null && namedRow(page, "Morning") != null);
         assertEquals(0, page.dbHelper.getSongCount(roadTrip));
+    }
+
+    @Test
+    public void myMusicsRowsAreBuiltOnTheMainThreadWhichShowsThem() throws Exception {
+        MainPage page = fromLauncher();
+        page.tabBar.getChildAt(MainPage.LIBRARY_TAB).performClick();
+        // The page's answer comes while the main thread is busy: the rows it reads stay as they are.
+        Thread.sleep(1000);
+        assertTrue(page.libraryFragment.items.isEmpty());
+        waitFor(() -> row(page, MyPlaylistHeaderItem.class) != null);
     }
 
     @Test
