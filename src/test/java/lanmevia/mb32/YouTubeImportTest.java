@@ -68,6 +68,22 @@ public class YouTubeImportTest extends AppTestSupport {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theSettingsYouTubeRowAsksConsentNamingThePrivacyPolicy() throws Exception {
+        SettingsTest.openSettings(MyMusicTest.fromLauncher()).getView().findViewById(R.id.btn_settings_youtube).performClick();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertEquals("I have read the Privacy Policy and agree to import my playlists.",
+                ((android.widget.TextView) consent.findViewById(R.id.tv_checkbox_dialog_bottom_sheet)).getText().toString());
+        android.view.View root = consent.getWindow().getDecorView();
+        waitFor(() -> root.getWidth() > 0);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.OutputStream out = new java.io.FileOutputStream("target/youtube-consent.png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
     public void importsAPlaylistOfTheSignedInAccount() throws Exception {
         MainPage page = importFirstPlaylist();
         waitFor(() -> PlaylistsTest.playlistId(page, "Road Trip Mix") != null
