@@ -87,11 +87,12 @@ public class PlayerPlaylistSheetTest extends PlayerTestSupport {
         waitFor(() -> ("[\"" + playing + "\"]").equals(songsOf(user.token, "Commute")));
         assertFalse(name.isShowing());
 
-        // My Music lists both, and the sheet offers both from then on.
+        // The sheet offers it from then on (once the app has its answer), and My Music lists both.
+        waitFor(() -> unnamed.Preferences.getLargeString(page, "myplaylists", "").contains("Commute"));
+        assertTrue(rowOf(playerSheet(service), "Commute") >= 0);
         MyMusicTest.openMyMusic(page);
         waitFor(() -> MyMusicTest.namedRow(page, "Commute") != null);
         assertNotNull(MyMusicTest.namedRow(page, "Workout"));
-        assertTrue(rowOf(playerSheet(service), "Commute") >= 0);
     }
 
     @Test

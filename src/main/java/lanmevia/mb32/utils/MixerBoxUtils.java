@@ -1226,7 +1226,22 @@ public class MixerBoxUtils {
                     if (context instanceof MainPage) {
                         ((MainPage) context).registerPlaylist(playlistId, name);
                     }
-                    addSongsToPlaylist(context, playlistId, songs, true, name, done);
+                    addSongsToPlaylist(context, playlistId, songs, true, name, context instanceof MainPage ? done : new Callback4() {
+                        @Override
+                        public void onComplete() {
+                            // The floating player's sheet lists the own playlists the page kept
+                            // (MainPage.saveMyPlaylists, which the refresh that the added songs
+                            // bring has just run): the new one joins them.
+                            try {
+                                JSONArray own = new JSONArray(Preferences.getLargeString(context, "myplaylists", "[]"));
+                                own.put(new PlaylistItem(playlistId, name, "", "", String.valueOf(songs.size()), "0", "", false).toJson());
+                                Preferences.putLargeString(context, "myplaylists", own.toString());
+                            } catch (JSONException e) {
+                                ErrorReporter.getInstance().report(e);
+                            }
+                            if (done != null) done.onComplete();
+                        }
+                    });
                 });
             }
         });
