@@ -2388,14 +2388,17 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      */
     public void openListeningEntry(String ytId, Integer startTime, ListeningTracker.ListeningEntry entry) {
         if (playerBinder == null) return;
-        ArrayList<SongItem> songs = new ArrayList<>();
-        songs.add(new SongItem(ytId, "", "", ytId, 0, AppConstants.MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal(),
-                ApiClient.getThumbnailUrl(ytId), true));
         MixerBoxMusicPlayerService service = playerBinder.service;
-        service.listeningTracer.listeningEntry = entry;
-        service.setPlaylist(songs, null, 0, MixerBoxMusicPlayerService.MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal(), true);
-        service.startPlayback(MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_PLAY_SPEC,
-                startTime == null ? 0 : startTime);
+        // Only the id is given: the song's title and length come from the server (off the main thread).
+        new Thread(() -> {
+            ArrayList<SongItem> songs = unnamed.ActivityHelper.toSongs(new JSONArray().put(ytId));
+            runOnUiThread(() -> {
+                service.listeningTracer.listeningEntry = entry;
+                service.setPlaylist(songs, null, 0, MixerBoxMusicPlayerService.MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal(), true);
+                service.startPlayback(MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_PLAY_SPEC,
+                        startTime == null ? 0 : startTime);
+            });
+        }).start();
     }
 
     /**

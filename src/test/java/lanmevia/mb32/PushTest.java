@@ -112,6 +112,11 @@ public class PushTest extends PlayerTestSupport {
         MainPage page = tap("m4", "music", "vjwdbT2HwDq");
         waitFor(() -> page.playerBinder != null && page.playerBinder.getCurrentSong() != null);
         assertEquals("vjwdbT2HwDq", page.playerBinder.getCurrentSong().ytId);
+        // with the name and length the catalog gives it, in the history too
+        assertEquals("Northbound", page.playerBinder.getCurrentSong().name);
+        assertEquals("242", page.playerBinder.getCurrentSong().time);
+        waitFor(() -> page.dbHelper.getSongCount("PLAYLISTHISTORYID") == 1);
+        assertEquals("Northbound", PlaylistsTest.storedSongs(page, "PLAYLISTHISTORYID").get(0).name);
     }
 
     @Test
