@@ -358,8 +358,8 @@ public class DialogUtils {
                 page.openVectorPage(id, "dj", 0, action.optString("title")).reload();
             else
                 page.openUserProfile(id);
-        } else if (action.optString("type").equals("djFollowInfo")) {
-            // A followers count: the accounts that follow that user.
+        } else if (action.optString("type").equals("djFollowInfo") || action.optString("type").equals("followInfo")) {
+            // A followers count: the accounts that follow that user or artist.
             page.openVectorPage(action.optString("ref"), "followInfo", 0, "").setFollowerName(action.optString("name"));
         } else if (action.optString("type").equals("podcast") && !action.optString("mbId").isEmpty()) {
             page.openPodcastPage(action.optString("mbId"), PodcastPageFragment.SourceType.MB_ID, -1, false, action.optString("from"));

@@ -54,7 +54,7 @@ final class ArtistActions {
                 .put("subLinks", new JSONArray().put(new JSONObject().put("action", "follow").put("ref", artistId)));
         JSONArray items = new JSONArray()
                 .put(new JSONObject().put("type", "djInfo").put("isArtist", true)
-                        .put("followerCount", backend.library.followerCount(artistId)).put("views", new JSONObject().put("main", main)))
+                        .put("followerCount", backend.library.followers(artistId).size()).put("views", new JSONObject().put("main", main)))
                 .put(new JSONObject().put("type", "headerDivider").put("title", artist.getString("name")));
         for (JSONObject song : songs) {
             items.put(BrowseActions.musicJson(song).put("_id", song.getString("id")));

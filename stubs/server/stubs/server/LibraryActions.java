@@ -79,16 +79,16 @@ final class LibraryActions {
         return null;
     }
 
-    /** How many libraries follow that id (an artist). */
-    int followerCount(String id) throws JSONException {
-        int count = 0;
-        for (JSONObject library : libraries.values()) {
-            JSONArray follows = library.getJSONArray("follows");
+    /** The users (access tokens or device ids) whose library follows that id (an artist). */
+    List<String> followers(String id) throws JSONException {
+        List<String> users = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> library : libraries.entrySet()) {
+            JSONArray follows = library.getValue().getJSONArray("follows");
             for (int i = 0; i < follows.length(); i++) {
-                if (follows.getString(i).equals(id)) count++;
+                if (follows.getString(i).equals(id)) users.add(library.getKey());
             }
         }
-        return count;
+        return users;
     }
 
     /** The values of the form fields name[i] followed by suffix ("[f]" for name[i][f]), in the order of i. */

@@ -121,13 +121,19 @@ final class SocialActions {
                 ? social.followers(params.getOrDefault("vectorId", "")) : vector.handle(params));
     }
 
-    /** getVector?type=followInfo&vectorId=<user id>: the accounts that follow the user, as user rows ("dj"). */
+    /**
+     * getVector?type=followInfo&vectorId=<user or artist id>: the accounts that follow the user, or
+     * whose library follows the artist, as user rows ("dj").
+     */
     private AppBackend.Reply followers(String id) throws JSONException {
         JSONArray items = new JSONArray();
         for (Map.Entry<String, Set<String>> follower : follows.entrySet()) {
             if (follower.getValue().contains(id)) {
                 items.put(backend.userById(follower.getKey()).put("type", "dj"));
             }
+        }
+        for (String user : backend.library.followers(id)) {
+            if (backend.userOf(user) != null) items.put(backend.userOf(user).put("type", "dj"));
         }
         return AppBackend.ok("getVector", new JSONObject().put("id", id).put("items", items));
     }

@@ -72,7 +72,7 @@ final class UserActions {
             }
             if (add) artists.put(id);
             return AppBackend.ok(action, new JSONObject().put("id", id).put("following", add)
-                    .put("followerCount", backend.library.followerCount(id)));
+                    .put("followerCount", backend.library.followers(id).size()));
         }
         Set<String> followed = follows.computeIfAbsent(follower, k -> new LinkedHashSet<>());
         if (add) {

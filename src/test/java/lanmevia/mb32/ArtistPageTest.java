@@ -67,10 +67,30 @@ public class ArtistPageTest extends SocialTestSupport {
         waitFor(() -> page.isFollowed("ar01", false));
         artistPage.reload();
         waitFor(() -> !artistPage.items.isEmpty() && ((DjInfoItem) artistPage.items.get(0)).followerText.startsWith("1 "));
+        // My Music's profile header counts the follow.
+        MyMusicTest.openMyMusic(page);
+        assertEquals("1", followingShown(page));
+        // The follower count lists the artist's followers: the user.
+        ((DjInfoItem) artistPage.items.get(0)).createView(page.getLayoutInflater(), null, 0)
+                .findViewById(R.id.tv_header_playlist_fans).performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof VectorFragment && page.getCurrentFragment() != artistPage
+                && !((VectorFragment) page.getCurrentFragment()).items.isEmpty());
+        assertEquals(me.name, ((unnamed.ArtistFollowHelper) ((VectorFragment) page.getCurrentFragment()).items.get(0)).getUserName());
 
         page.openUserProfile(me.id);
         unnamed.DjPageFragment myPage = (unnamed.DjPageFragment) page.getCurrentFragment();
         waitFor(() -> myPage.followingArtists.length() == 1);
         assertEquals("The Lanterns", myPage.followingArtists.getJSONObject(0).getString("name"));
+
+        // The next start counts it too, as the server keeps it.
+        MainPage next = SettingsTest.startPage();
+        MyMusicTest.openMyMusic(next);
+        waitFor(() -> "1".equals(followingShown(next)));
+    }
+
+    /** The count of whom the user follows that My Music's profile header shows. */
+    private static String followingShown(MainPage page) {
+        android.view.View header = MyMusicTest.rowView(page, MyMusicTest.row(page, unnamed.MyProfileItem.class));
+        return ((android.widget.TextView) header.findViewById(R.id.tv_following_count)).getText().toString();
     }
 }

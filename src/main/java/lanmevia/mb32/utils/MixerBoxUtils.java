@@ -608,6 +608,7 @@ public class MixerBoxUtils {
                     if (!page.isFollowed(info.id, isUser)) {
                         (isUser ? page.followingUserIds : page.followingArtistIds).put(info.id);
                     }
+                    countFollowing(page);
                 }
                 info.isFollowed = true;
                 postToHandler(onSuccess);
@@ -633,6 +634,7 @@ public class MixerBoxUtils {
                             ids.remove(i);
                         }
                     }
+                    countFollowing(page);
                 }
                 info.isFollowed = false;
                 postToHandler(onSuccess);
@@ -890,12 +892,31 @@ public class MixerBoxUtils {
                     page.runOnUiThread(() -> {
                         page.userName = user.optString("name", page.userName);
                         page.userThumbnail = user.optString("imageUrl", page.userThumbnail);
+                        // who follows the user, and whom the user follows (the profile header counts them)
+                        page.fansCount = user.optInt("followerCount");
+                        page.followingUserIds = idsOf(user.optJSONArray("followingUserDetail"));
+                        page.followingArtistIds = idsOf(user.optJSONArray("followingArtistDetail"));
+                        countFollowing(page);
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         });
+    }
+
+    /** The "id"s of a list of accounts or artists (an empty list for null). */
+    private static JSONArray idsOf(JSONArray details) {
+        JSONArray ids = new JSONArray();
+        for (int i = 0; details != null && i < details.length(); i++) {
+            ids.put(details.optJSONObject(i).optString("id"));
+        }
+        return ids;
+    }
+
+    /** The main page's count of the users and artists it follows. */
+    private static void countFollowing(MainPage page) {
+        page.followingCount = page.followingUserIds.length() + page.followingArtistIds.length();
     }
 
     /**
