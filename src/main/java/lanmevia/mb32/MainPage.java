@@ -188,6 +188,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public Bundle pendingBundle;
     public LinearLayout tabBar;
     public int selectedTab = -1;
+    /** The tab whose page lies under the pages opened over it. */
+    public int lastTab;
     /**
      * Receives the result of a Facebook login started from this page (a re-login after a 401).
      */
@@ -207,6 +209,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             final int tab = i;
             tabBar.getChildAt(i).setOnClickListener(view -> openTab(tab));
         }
+        // Back to a tab's page (no page over it) marks its tab again.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) selectTab(lastTab);
+        });
         findViewById(R.id.main_mailbox).setOnClickListener(view ->
                 showFragment(new MailboxFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS));
         // A theme the user applied paints the bars and the tabs.
@@ -367,6 +373,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      */
     public void selectTab(int tab) {
         selectedTab = tab >= 0 && tab < tabBar.getChildCount() ? tab : -1;
+        if (selectedTab >= 0) lastTab = selectedTab;
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             TextView tabView = (TextView) tabBar.getChildAt(i);
             tabView.setSelected(i == selectedTab);
@@ -988,10 +995,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * The tab bar's index of the tab a launch or push names ("tab": 1 the playlists, 2 the news
-     * feed, 4 the DJ page, which has no tab, 5 the settings).
+     * feed, 5 the settings); any other (3 the search, whose box is over the Music tab, 4 the DJ
+     * page, which has no tab, 101 the lottery) opens the default tab, Music.
      */
     public static int tabOf(int tab) {
-        return tab == 1 ? LIBRARY_TAB : tab == 4 ? -1 : tab == 5 ? MORE_TAB : tab;
+        return tab == 1 ? LIBRARY_TAB : tab == 2 ? 2 : tab == 5 ? MORE_TAB : 0;
     }
 
     /**

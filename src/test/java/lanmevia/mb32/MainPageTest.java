@@ -23,7 +23,7 @@ public class MainPageTest extends AppTestSupport {
 
     @Test
     public void opensOnTheTabItsLaunchAskedForAndCountsTheOpen() throws Exception {
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainPage.class).putExtra("tab", 3)
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainPage.class).putExtra("tab", 1)
                 .putExtra("playlistId", "p001").putExtra("playlistName", "Chill Evening Drive").putExtra("play", -1);
         MainPage page = Robolectric.buildActivity(MainPage.class, launch).setup().get();
 

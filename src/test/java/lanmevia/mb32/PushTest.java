@@ -107,6 +107,22 @@ public class PushTest extends PlayerTestSupport {
     }
 
     @Test
+    public void aTappedPushOfAPageWithNoTabOpensTheMusicTabWhichBackFromASearchMarksAgain() throws Exception {
+        MainPage page = tap("m6", "tab", "dj");
+        waitFor(() -> page.sysInfoUpdated);
+        assertTrue(page.getCurrentFragment() == page.musicTabFragment);
+        assertEquals(0, page.selectedTab);
+
+        page.searchEditText.setText("northbound");
+        page.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> page.getCurrentFragment() instanceof unnamed.SearchResultsFragment);
+        assertEquals(-1, page.selectedTab);
+        page.onBackPressed();
+        waitFor(() -> page.getCurrentFragment() == page.musicTabFragment);
+        assertEquals(0, page.selectedTab);
+    }
+
+    @Test
     public void aTappedSongPushPlaysTheSong() throws Exception {
         startPlayerService();
         MainPage page = tap("m4", "music", "vjwdbT2HwDq");
