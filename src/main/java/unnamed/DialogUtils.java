@@ -363,6 +363,26 @@ public class DialogUtils {
             page.openVectorPage(action.optString("ref"), "followInfo", 0, "").setFollowerName(action.optString("name"));
         } else if (action.optString("type").equals("podcast") && !action.optString("mbId").isEmpty()) {
             page.openPodcastPage(action.optString("mbId"), PodcastPageFragment.SourceType.MB_ID, -1, false, action.optString("from"));
+        } else if (action.optJSONObject("apiInfo") != null && action.optJSONObject("apiInfo").optString("funcName").equals("getMyFollowing")) {
+            // Whom the user follows (My Music's following count), as a list page of the server's rows.
+            PodcastFeedFragment list = page.openPodcastFeed(false);
+            JSONObject arguments = action.optJSONObject("apiInfo").optJSONObject("arguments");
+            ApiClient.get(ApiClient.getApiUrl(page, "getMyFollowing") + "&part=" + (arguments == null ? "" : arguments.optString("part")),
+                    new NetworkResponseCallback(page) {
+                        @Override
+                        public void handleSuccess(String body, okhttp3.Response response, okhttp3.Request request) {
+                            super.handleSuccess(body, response, request);
+                            ArrayList<ContainerItem> rows = new ArrayList<>();
+                            try {
+                                org.json.JSONArray items = new JSONObject(body).getJSONObject("getMyFollowing").getJSONArray("items");
+                                for (int i = 0; i < items.length(); i++)
+                                    rows.add(new ArtistFollowHelper(page, items.getJSONObject(i)));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            postToHandler(() -> list.setItems(rows));
+                        }
+                    });
         } else if (action.optString("action").equals("local_api") && action.optJSONObject("apiInfo") != null) {
             String funcName = action.optJSONObject("apiInfo").optString("funcName");
             if (funcName.equals("setSubscribedPodcast")) {

@@ -116,6 +116,7 @@ final class SocialActions {
         backend.action("reportViolation", social::reportViolation);
         backend.action("getUserInfo", params -> catalogUserInfo == null || backend.userById(params.getOrDefault("userId", "")) != null
                 ? social.getUserInfo(params) : catalogUserInfo.handle(params));
+        backend.action("getMyFollowing", social::getMyFollowing);
         AppBackend.Action vector = backend.actionOf("getVector");
         backend.action("getVector", params -> "followInfo".equals(params.get("type"))
                 ? social.followers(params.getOrDefault("vectorId", "")) : vector.handle(params));
@@ -172,6 +173,21 @@ final class SocialActions {
      * getUserInfo?userId=...: the user's name, followers and the users they follow (as the
      * profile page reads them), with the playlists, liked songs, subscriptions and artists the account synced.
      */
+    /** getMyFollowing?part=all: whom the caller follows, the accounts then the artists, as rows ("dj"). */
+    private AppBackend.Reply getMyFollowing(Map<String, String> params) throws JSONException {
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        if (me == null) {
+            return AppBackend.fail("getMyFollowing", 401, "not signed in");
+        }
+        JSONObject info = getUserInfo(Map.of("userId", me.getString("id"))).body.getJSONObject("getUserInfo");
+        JSONArray items = info.getJSONArray("followingUserDetail");
+        JSONArray artists = info.getJSONArray("followingArtistDetail");
+        for (int i = 0; i < artists.length(); i++) {
+            items.put(artists.get(i));
+        }
+        return AppBackend.ok("getMyFollowing", new JSONObject().put("items", items));
+    }
+
     private AppBackend.Reply getUserInfo(Map<String, String> params) throws JSONException {
         String id = params.getOrDefault("userId", "");
         JSONObject user = backend.userById(id);

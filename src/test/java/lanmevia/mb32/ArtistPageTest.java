@@ -70,6 +70,11 @@ public class ArtistPageTest extends SocialTestSupport {
         // My Music's profile header counts the follow.
         MyMusicTest.openMyMusic(page);
         assertEquals("1", followingShown(page));
+        // which lists the artist
+        MyMusicTest.rowView(page, MyMusicTest.row(page, unnamed.MyProfileItem.class)).findViewById(R.id.ll_following).performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof unnamed.PodcastFeedFragment
+                && ((unnamed.PodcastFeedFragment) page.getCurrentFragment()).items.size() == 1);
+        assertEquals("The Lanterns", ((unnamed.ArtistFollowHelper) ((unnamed.PodcastFeedFragment) page.getCurrentFragment()).items.get(0)).getUserName());
         // The follower count lists the artist's followers: the user.
         ((DjInfoItem) artistPage.items.get(0)).createView(page.getLayoutInflater(), null, 0)
                 .findViewById(R.id.tv_header_playlist_fans).performClick();
