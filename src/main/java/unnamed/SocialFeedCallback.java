@@ -66,10 +66,6 @@ public class SocialFeedCallback extends NetworkResponseCallback {
       if (!fragment.isAdded()) return;
       SocialPostFragment fragment = this.fragment;
       LoadMoreItem loadMoreItem = fragment.loadMore;
-      // Load-more is taken out before appending and re-added only when a next page exists, so it
-      // always stays last.
-      if (loadMoreItem != null) fragment.items.remove(loadMoreItem);
-
       ArrayList<ContainerItem> items = fragment.items;
       // Comments parsed before a JSON error are still added. Only items of type
       // socialFeedComment are kept, each with replies shown.
@@ -95,13 +91,17 @@ public class SocialFeedCallback extends NetworkResponseCallback {
         e.printStackTrace();
       }
 
-      items.addAll(buffer);
-      if (fragment.nextPage != null) {
-        fragment.items.add(fragment.loadMore);
-      }
-
-      // The view refresh is posted to the handler.
-      postToHandler(() -> SocialPostFragment.refreshFeed(fragment, finished));
+      // The rows join the list, and the view refreshes, on the main thread, which reads the list.
+      postToHandler(() -> {
+        // Load-more is taken out before appending and re-added only when a next page exists, so it
+        // always stays last.
+        if (loadMoreItem != null) fragment.items.remove(loadMoreItem);
+        items.addAll(buffer);
+        if (fragment.nextPage != null) {
+          fragment.items.add(fragment.loadMore);
+        }
+        SocialPostFragment.refreshFeed(fragment, finished);
+      });
       return;
     }
     try {
