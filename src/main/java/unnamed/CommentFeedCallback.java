@@ -38,11 +38,6 @@ public class CommentFeedCallback extends NetworkResponseCallback {
     @Override
     public void handleSuccess(String responseString, Response requestInfo, Request responseInfo) {
         super.handleSuccess(responseString, requestInfo, responseInfo);
-        // The load-more row is taken out first so the new comments append before it and it can be
-        // re-added last.
-        if (this.fragment.loadMoreItem != null)
-            this.fragment.items.remove(this.fragment.loadMoreItem);
-
         EpisodeCommentsFragment fragment = this.fragment;
         ArrayList<ContainerItem> items = this.fragment.items;
         ArrayList<SocialCommentItem> newItems = new ArrayList<>();
@@ -72,6 +67,12 @@ public class CommentFeedCallback extends NetworkResponseCallback {
             e.printStackTrace();
         }
 
+        // The rows join the list, and the view refreshes, on the main thread, which reads the list.
+        this.postToHandler(() -> {
+        // The load-more row is taken out first so the new comments append before it and it can be
+        // re-added last.
+        if (this.fragment.loadMoreItem != null)
+            this.fragment.items.remove(this.fragment.loadMoreItem);
         items.addAll(newItems);
         if (this.fragment.feedRequest != null) {
             // One LoadMoreItem is reused across pages. If its holder is already bound, the
@@ -94,7 +95,6 @@ public class CommentFeedCallback extends NetworkResponseCallback {
             }
             this.fragment.items.add(this.fragment.loadMoreItem);
         }
-        this.postToHandler(() -> {
             EpisodeCommentsFragment.refreshItems(fragment);
         });
     }

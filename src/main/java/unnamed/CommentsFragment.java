@@ -425,7 +425,8 @@ public class CommentsFragment extends Fragment
                               }
                               JSONArray commentsList = jObject.optJSONArray("getPlaylistComments");
 
-                              if (commentsList != null)
+                              // The list changes run on the main thread, which reads the list.
+                              postToHandler(() -> { if (commentsList != null)
                               {
                                   // Reached only by tapping the trailing "more" entry, so the list
                                   // is non-empty here.
@@ -497,7 +498,7 @@ public class CommentsFragment extends Fragment
                                                         {
                                                             emptyHint.setVisibility(View.GONE);
                                                         }
-                                                    });
+                                                    }); });
                           }
                       });
     }

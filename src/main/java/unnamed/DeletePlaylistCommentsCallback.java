@@ -60,13 +60,13 @@ public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 			{
 				// With no adapter, the comment is not removed and no toast is shown.
 				if(fragment.adapter != null) {
-					// The list is changed on the callback's thread; only the adapter refresh and
-					// toast are posted to the handler.
-					fragment.comments.remove(comment);
+					// The list is changed, and the adapter refreshed and the toast shown, on the
+					// main thread, which reads the list.
 					postToHandler(new Runnable() {
 						@Override
 						public void run()
 						{
+							fragment.comments.remove(comment);
 							fragment.adapter.replaceItems(fragment.comments);
 							ViewUtils.showToast(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.success), 0);
 						}

@@ -180,6 +180,8 @@ public class DiscoverFragment extends BaseFragment2 {
                             // does not block this callback.
                             new Thread(new DiscoverCacheWriter(discoverCache, jsonArray)).start();
 
+                            // The list changes run on the main thread, which reads the list.
+                            postToHandler(() -> {
                             viewModel.getItems().clear();
                             // The items are replaced by a copy of the parsed list before the ads
                             // are inserted into that copy.
@@ -191,7 +193,7 @@ public class DiscoverFragment extends BaseFragment2 {
                             insertNativeAd(DiscoverFragment.this, 5);
                             insertNativeAd(DiscoverFragment.this, 8);
                             insertNativeAd(DiscoverFragment.this, 12);
-                            insertNativeAd(DiscoverFragment.this, 15);
+                            insertNativeAd(DiscoverFragment.this, 15); });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -326,6 +328,8 @@ public class DiscoverFragment extends BaseFragment2 {
                                     e.printStackTrace();
                                 }
 
+                                // The list changes run on the main thread, which reads the list.
+                                postToHandler(() -> {
                                 viewModel.getItems().clear();
                                 viewModel.items = new ArrayList<>(itemList);
 
@@ -335,7 +339,7 @@ public class DiscoverFragment extends BaseFragment2 {
                                 insertNativeAd(DiscoverFragment.this, 12);
                                 insertNativeAd(DiscoverFragment.this, 15);
 
-                                postToHandler(DiscoverFragment.this::refreshViews);
+                                DiscoverFragment.this.refreshViews(); });
                             }
                         }
                 );

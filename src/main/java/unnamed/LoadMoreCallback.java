@@ -45,7 +45,8 @@ public class LoadMoreCallback extends NetworkResponseCallback {
             return;
         }
 
-        try {
+        // The rows are added on the main thread, which reads them.
+        postToHandler(() -> { try {
             JSONObject resultObj = new JSONObject(bodyStr);
             JSONObject responseObj = resultObj.getJSONObject("response");
 
@@ -89,7 +90,7 @@ public class LoadMoreCallback extends NetworkResponseCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
-        }
+        } });
 
         // This runs after a parse error too, so the bar is always hidden once the fragment is
         // added.

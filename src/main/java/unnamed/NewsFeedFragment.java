@@ -478,11 +478,13 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
                                 e.printStackTrace();
                             }
 
-                            // The shared list is replaced before updateUi hands it to the adapter.
+                            // The shared list is replaced before updateUi hands it to the adapter,
+                            // on the main thread, which reads it.
+                            postToHandler(() -> {
                             viewModel.items.clear();
                             viewModel.items.addAll(newItems);
                             reindexItems(NewsFeedFragment.this);
-                            postToHandler(this::updateUi);
+                            updateUi(); });
                         }
 
                     }

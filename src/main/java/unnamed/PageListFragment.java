@@ -66,7 +66,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
 
     /**
      * Runs on a background thread, so every adapter change below is posted to the UI thread. The
-     * item lists are still mutated here, off the UI thread.
+     * item lists are still read here, and their carousels refreshed, off the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEvent(BusEvent event) {
@@ -119,7 +119,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                     if (item instanceof SocialFeedItem) {
                         SocialFeedItem socialFeedItem = (SocialFeedItem) item;
                         if (socialFeedItem.getPostId().equals(itemToDelete.getPostId())) {
-                            items.remove(item);
+                            getActivity().runOnUiThread(() -> items.remove(item));
                             break;
                         }
                     }
@@ -358,7 +358,8 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                                       Request originalResponseInfo) {
                 super.handleSuccess(response, requestInfo, originalResponseInfo);
 
-                try {
+                // The rows are built on the main thread, which reads them.
+                postToHandler(() -> { try {
                     JSONObject root = new JSONObject(response);
                     if (root.has("radio/getRadioPage")) {
                         JSONObject jsonObject = root.getJSONObject("radio/getRadioPage");
@@ -408,7 +409,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                }
+                } });
             }
         });
     }
@@ -458,7 +459,8 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                     viewModel.sponsorRequestCount = ++pageNumber;
                 }
 
-                try {
+                // The rows are built on the main thread, which reads them.
+                postToHandler(() -> { try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject getPage = jsonObject.getJSONObject("getPage");
                     JSONArray jsonItems = getPage.getJSONArray("items");
@@ -473,7 +475,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                 }
                 // Posted even when parsing fails, so the refresh spinner and empty state are still
                 // re-evaluated.
-                postToHandler(PageListFragment.this::refreshAdapter);
+                refreshAdapter(); });
             }
         });
     }

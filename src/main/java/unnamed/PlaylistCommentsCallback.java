@@ -48,7 +48,8 @@ public class PlaylistCommentsCallback extends NetworkResponseCallback {
       }
 
       JSONArray comments = responseJSON.optJSONArray("getPlaylistComments");
-      if (comments != null) {
+      // The list changes run on the main thread, which reads the list.
+      postToHandler(() -> { if (comments != null) {
          // The list is replaced, not appended to.
          owner.comments.clear();
          int i = 0;
@@ -90,6 +91,6 @@ public class PlaylistCommentsCallback extends NetworkResponseCallback {
          } else {
             owner.emptyHint.setVisibility(View.GONE);
          }
-      });
+      }); });
    }
 }

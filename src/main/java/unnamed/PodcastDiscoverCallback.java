@@ -61,10 +61,11 @@ public class PodcastDiscoverCallback extends NetworkResponseCallback {
 
             // The list is replaced only after every item has parsed, so a failure partway through
             // keeps the old items.
+            // They are replaced on the main thread, which reads them.
+            postToHandler(() -> {
             holder.items.clear();
             holder.items.addAll(containerItems);
-
-            postToHandler(() -> holder.myAdapter.replaceItems(holder.items));
+            holder.myAdapter.replaceItems(holder.items); });
 
         } catch (Exception e) {
             e.printStackTrace();

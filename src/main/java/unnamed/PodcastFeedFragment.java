@@ -320,7 +320,8 @@ public class PodcastFeedFragment extends BaseFragment2 {
             @Override
             public void handleSuccess(String str, Response requestInfo, Request responseInfo) {
                 super.handleSuccess(str, requestInfo, responseInfo);
-                try {
+                // The rows are added on the main thread, which reads them.
+                postToHandler(() -> { try {
                     JSONObject response = new JSONObject(str);
                     JSONObject schoolObject = response.optJSONObject("getItunesPopularPodcasts");
                     // A response without this key leaves the list unchanged.
@@ -357,7 +358,7 @@ public class PodcastFeedFragment extends BaseFragment2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                }
+                } });
             }
         });
     }

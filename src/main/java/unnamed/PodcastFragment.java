@@ -243,7 +243,8 @@ public class PodcastFragment extends BaseFragment2 {
                 super.handleSuccess(body, requestInfo, info);
                 // Results that arrive after the fragment is detached are dropped.
                 if (!isAdded()) return;
-                try {
+                // The rows are added on the main thread, which reads them.
+                postToHandler(() -> { try {
                     JSONObject res = new JSONObject(body);
                     res = res.getJSONObject("response");
                     // An absent next_url gives "". The text "null" is also treated below as
@@ -281,7 +282,7 @@ public class PodcastFragment extends BaseFragment2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                }
+                } });
                 // The progress bar is hidden even after a parse error.
                 postToHandler(() -> {
                     if (progressBar != null) {

@@ -189,7 +189,9 @@ public class PodcastPageFragment extends Fragment {
                         // At most the first 10 episodes are added to items.
                         for (int i = 0; i < episodes.length() && i != 10; i++) {
                             JSONObject episode = episodes.getJSONObject(i);
-                            items.add(EpisodeItem.fromJson(((MainPage) getActivity()), episode));
+                            EpisodeItem item = EpisodeItem.fromJson(((MainPage) getActivity()), episode);
+                            // It joins the list on the main thread, which reads it.
+                            postToHandler(() -> items.add(item));
                         }
                     }
                 } catch (Exception e) {

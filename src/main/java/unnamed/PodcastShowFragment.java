@@ -169,7 +169,9 @@ public class PodcastShowFragment extends BaseFragment2 {
                 // Only the first matching post is removed. The adapter refreshes even when nothing
                 // matched.
                 if (toDelete != null) {
-                    items.remove(toDelete);
+                    SocialFeedItem deleted = toDelete;
+                    // It leaves the list on the main thread, which reads it.
+                    getActivity().runOnUiThread(() -> items.remove(deleted));
                 }
                 getActivity().runOnUiThread(() -> {
                     listAdapter.replaceItems(items);

@@ -20,7 +20,8 @@ public class RelatedUsersPageHandler extends NetworkResponseCallback {
     @Override
     public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
         super.handleSuccess(response, requestInfo, responseInfo);
-        try {
+        // The rows are added on the main thread, which reads them.
+        postToHandler(() -> { try {
             JSONObject jsonObject = new JSONObject(response);
             // Without "getPage" the items and nextPage stay as they were, but the adapter is still
             // refreshed below.
@@ -35,7 +36,7 @@ public class RelatedUsersPageHandler extends NetworkResponseCallback {
             e.printStackTrace();
         }
         // This runs even after a JSON error, so the list redraws with whatever was appended.
-        postToHandler(pageState::refreshAdapter);
+        pageState.refreshAdapter(); });
         if (pageState.scrollListener != null) {
             postToHandler(this::scheduleRefresh);
         }

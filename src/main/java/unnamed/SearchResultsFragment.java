@@ -81,7 +81,8 @@ public class SearchResultsFragment extends VectorFragment {
       @Override
       public void handleSuccess(String responseAsString, Response request, Request response) {
         super.handleSuccess(responseAsString, request, response);
-        try {
+        // The rows and songs are added on the main thread, which reads them.
+        postToHandler(() -> { try {
           JSONObject jsonObject = new JSONObject(responseAsString);
           JSONObject searchVideo = jsonObject.getJSONObject("searchVideo");
           // Becomes null when the response has no "next" object.
@@ -92,7 +93,7 @@ public class SearchResultsFragment extends VectorFragment {
           new MainPage.LoaderThread(new ArtistMusicLoader(main,history)).start();
         } catch (JSONException e) {
           e.printStackTrace();
-        }
+        } });
         // Runs even when parsing failed, so the loading state is cleared after every successful
         // response.
         postToHandler(() -> SearchResultsFragment.this.hideLoading(refresh));

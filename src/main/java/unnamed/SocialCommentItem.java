@@ -416,7 +416,8 @@ public class SocialCommentItem implements ContainerItem {
                 loadingReplies = false;
                 repliesLoaded = true;
 
-                try {
+                // The replies are replaced on the main thread, whose reply list shows them.
+                postToHandler(() -> { try {
                     // If "items" is missing, optJSONArray returns null and the loop throws. The
                     // catch below then just hides the progress bar.
                     JSONArray feedCommentsArray = new JSONObject(response).getJSONObject("socialFeed").optJSONArray("items");
@@ -452,7 +453,7 @@ public class SocialCommentItem implements ContainerItem {
                             binding.progressBar.setVisibility(View.GONE);
                         }
                     });
-                }
+                } });
             }
         });
     }

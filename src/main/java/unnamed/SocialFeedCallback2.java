@@ -67,11 +67,12 @@ public class SocialFeedCallback2 extends NetworkResponseCallback {
         if (socialFeedItem != null) {
             socialFeedItem.hideDivider = true;
             socialFeedItem.canComment = false;
-            // Index 0 keeps the post above any comments already in the list.
-            this.fragment.items.add(0, socialFeedItem);
+            // The post joins the list on the main thread, which reads it.
             postToHandler(new Runnable() {
                 @Override
                 public void run() {
+                    // Index 0 keeps the post above any comments already in the list.
+                    SocialFeedCallback2.this.fragment.items.add(0, socialFeedItem);
                     SocialFeedCallback2.this.fragment.adapter.replaceItems(SocialFeedCallback2.this.fragment.items);
                 }
             });

@@ -369,7 +369,8 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
                 for (ContainerItem item : items) {
                     if (item instanceof SocialFeedItem) {
                         if (((SocialFeedItem) item).getPostId().equals(feedItem.getPostId())) {
-                            items.remove(item);
+                            // It leaves the list on the main thread, which reads it.
+                            activity.runOnUiThread(() -> items.remove(item));
                             // Leaving the loop right after remove avoids a
                             // ConcurrentModificationException from the for-each iterator.
                             break;

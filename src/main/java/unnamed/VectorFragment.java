@@ -496,7 +496,8 @@ public class VectorFragment extends BaseFragment2 implements ScrollListener.Visi
             public void handleFailure(String body, Response req, Throwable throwable) {
                 super.handleFailure(body, req, throwable);
                 if (refresh) {
-                    items.clear();
+                    // Cleared on the main thread, which reads the list.
+                    postToHandler(() -> items.clear());
                     Activity activity = getActivity();
                     if (activity != null) activity.runOnUiThread(() -> updateItems());
                 }
@@ -512,6 +513,8 @@ public class VectorFragment extends BaseFragment2 implements ScrollListener.Visi
             @Override
             public void handleSuccess(String body, Response info, Request responseInfo) {
                 super.handleSuccess(body, info, responseInfo);
+                // The rows are built on the main thread, which reads them.
+                postToHandler(() -> {
                 // A first-page load clears existing items on both success and failure before
                 // anything is appended.
                 if (refresh) {
@@ -564,7 +567,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollListener.Visi
 
                 } catch (JSONException e) {
                     ErrorReporter.getInstance().report(e);
-                }
+                } });
 
                 postToHandler(() -> {
                     if (!isAdded()) return;
