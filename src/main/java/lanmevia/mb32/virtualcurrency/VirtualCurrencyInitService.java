@@ -73,7 +73,9 @@ public class VirtualCurrencyInitService extends Service {
 
             @Override
             public void handleSuccess(String response, Response requestInfo, Request responseInfo) {
-                try {
+                // The state is stored, and told, on the main thread, which reads it: two replies
+                // in flight are not stored mixed.
+                postToHandler(() -> { try {
                     JSONObject object = new JSONObject(response);
                     object = object.getJSONObject("getVirtualCurrencyInfo");
                     // A missing or null "enabled" writes nothing, yet the request is still
@@ -179,7 +181,7 @@ public class VirtualCurrencyInitService extends Service {
                 {
                     // a malformed response still counts as a finished request
                 }
-                notifyResult(VirtualCurrencyInitService.this, true);
+                notifyResult(VirtualCurrencyInitService.this, true); });
             }
         });
         return START_NOT_STICKY;
