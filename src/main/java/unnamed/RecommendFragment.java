@@ -334,7 +334,8 @@ public class RecommendFragment extends Fragment {
         ApiClient.get(url, new NetworkResponseCallback(getActivity(), true, false) {
             @Override
             public void handleSuccess(String str, Response requestInfo, Request responseInfo) {
-                try {
+                // The rows are added on the main thread, which reads them.
+                postToHandler(() -> { try {
                     JSONArray jSONArray = new JSONObject(str).getJSONObject("getRecommendItems").getJSONArray("items");
                     for (int i = 0; i < jSONArray.length(); i++) {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -369,7 +370,7 @@ public class RecommendFragment extends Fragment {
                     // After a parse error nothing is posted. The list may hold a partial batch
                     // while the adapter keeps its old contents.
                     e.printStackTrace();
-                }
+                } });
             }
         });
     }
