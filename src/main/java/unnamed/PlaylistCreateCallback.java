@@ -64,8 +64,9 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
         if (Preferences.getBoolean(this.context, "lockplaylists", false)) {
             MixerBoxUtils.setPlaylistLock(true, playlistItem, this.context);
         }
-        ((MainPage) this.context).playlists.add(playlistItem);
-        ((MainPage) this.context).saveMyPlaylists();
+        // It joins the list, and the list is kept, on the main thread, which reads the list.
+        postToHandler(() -> { ((MainPage) this.context).playlists.add(playlistItem);
+        ((MainPage) this.context).saveMyPlaylists(); });
         // Store a snapshot of the user's library under "myinfo"
         MainPage mainPage = (MainPage) this.context;
         JSONObject myInfo = new JSONObject();
