@@ -362,10 +362,10 @@ public class PlayerTest extends PlayerTestSupport {
         // The playlist sheet for the playing song, the new playlist's name, the playlist's page.
         fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_ADD_SONG, null);
         pageOpenedByPlayer();
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog) != null);
         fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST, null);
         pageOpenedByPlayer();
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bottom_sheet_edittext) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bottom_sheet_edittext) != null);
         fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST, null);
         MainPage back = pageOpenedByPlayer();
         waitFor(() -> back.getCurrentFragment() instanceof SongFragment
