@@ -82,7 +82,9 @@ public class PushTest extends PlayerTestSupport {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
                 .setMessageId(id).addData("message", "For you").addData(key, value).build());
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id.hashCode());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(id.hashCode()) != null);
+        Notification shown = shadowOf(manager).getNotification(id.hashCode());
         MainPage page = Robolectric.buildActivity(MainPage.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
         SettingsTest.runStartedServices();
         return page;
