@@ -168,12 +168,10 @@ public class PodcastShowFragment extends BaseFragment2 {
 
                 // Only the first matching post is removed. The adapter refreshes even when nothing
                 // matched.
-                if (toDelete != null) {
-                    SocialFeedItem deleted = toDelete;
-                    // It leaves the list on the main thread, which reads it.
-                    getActivity().runOnUiThread(() -> items.remove(deleted));
-                }
+                SocialFeedItem deleted = toDelete;
+                // It leaves the list on the main thread, which reads it.
                 getActivity().runOnUiThread(() -> {
+                    if (deleted != null) items.remove(deleted);
                     listAdapter.replaceItems(items);
                 });
             }

@@ -134,7 +134,8 @@ final class SocialActions {
             }
         }
         for (String user : backend.library.followers(id)) {
-            if (backend.userOf(user) != null) items.put(backend.userOf(user).put("type", "dj"));
+            JSONObject account = backend.userOf(user);
+            if (account != null) items.put(account.put("type", "dj"));
         }
         return AppBackend.ok("getVector", new JSONObject().put("id", id).put("items", items));
     }
@@ -169,10 +170,6 @@ final class SocialActions {
         return AppBackend.ok(action, new JSONObject().put("id", id).put("follow", follow));
     }
 
-    /**
-     * getUserInfo?userId=...: the user's name, followers and the users they follow (as the
-     * profile page reads them), with the playlists, liked songs, subscriptions and artists the account synced.
-     */
     /** getMyFollowing?part=all: whom the caller follows, the accounts then the artists, as rows ("dj"). */
     private AppBackend.Reply getMyFollowing(Map<String, String> params) throws JSONException {
         JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
@@ -188,6 +185,10 @@ final class SocialActions {
         return AppBackend.ok("getMyFollowing", new JSONObject().put("items", items));
     }
 
+    /**
+     * getUserInfo?userId=...: the user's name, followers and the users they follow (as the
+     * profile page reads them), with the playlists, liked songs, subscriptions and artists the account synced.
+     */
     private AppBackend.Reply getUserInfo(Map<String, String> params) throws JSONException {
         String id = params.getOrDefault("userId", "");
         JSONObject user = backend.userById(id);
