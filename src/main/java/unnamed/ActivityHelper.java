@@ -68,8 +68,8 @@ public class ActivityHelper {
     }
 
     /**
-     * The songs of backed-up YouTube ids, with the title and duration the server gives for each
-     * (getMusicByYoutubeId; a song the server does not know keeps them empty).
+     * The songs of backed-up YouTube ids, with the title, artist and duration the server gives for
+     * each (getMusicByYoutubeId; a song the server does not know keeps them empty).
      */
     public static ArrayList<SongItem> toSongs(JSONArray ytIds) {
         ArrayList<SongItem> songs = new ArrayList<>();
@@ -81,6 +81,7 @@ public class ActivityHelper {
                 JSONObject music = new JSONObject(response.body().string()).getJSONObject("getMusicByYoutubeId");
                 SongItem found = new SongItem(music);
                 song.name = found.name;
+                song.artist = found.artist;
                 song.time = found.time;
             } catch (Exception e) {
                 ErrorReporter.getInstance().report(e);

@@ -107,10 +107,7 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultD
         // trackEvent overwrites "source" with playSource.name(), so the enum value put above is
         // not what gets logged. playSource has to be assigned before this call.
         trackEvent("ShowAddToPlaylistDialog", data);
-        if (context instanceof MainPage)
-            isLoggedIn = ApiRequests.isLoggedIn(context);
-        else
-            isLoggedIn = Preferences.getBoolean(context, "islogin", true);
+        isLoggedIn = ApiRequests.isLoggedIn(context);
         // The server-playlist flow is used only for logged-in users opening the dialog from the
         // player's playing or queue view. Every other case uses MainPage's cached playlists.
         canAddToPlaylist = isLoggedIn && (playSource == PlaySource.PLAYER_PLAYING
@@ -660,16 +657,8 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultD
             int sourceInt = item.optInt("source", 1);
             int ytRanking = item.optInt("ranking", -1);
 
-            // A playlist kept on the device (a user with no account the server keeps playlists
-            // for) takes the songs in the local store, as the page's sheet does.
-            if (!isVideo && !ApiRequests.isLoggedIn(context)
-                    && !PlaylistDatabase.getInstance(context).findPlaylistKey(playlistId, true).isEmpty()) {
-                Preferences.putString(context, "defaultaddedplaylistid", playlistId);
-                PlaylistDatabase.getInstance(context).addSongs(playlistId, songs);
-                ViewUtils.showToast(context, context.getResources().getString(R.string.music_add_success), 1);
-                AppUtils.postColorEvent(22, EventBus.getDefault());
             // This path calls ImageLoader directly and does not check the 500-song limit.
-            } else if (isVideo) {
+            if (isVideo) {
                 ImageLoader.addSongsToPlaylist(context, songs, playlistId);
             } else {
                 // Adding is refused at 500 or more songs, so 499 passes and 500 shows the limit

@@ -123,9 +123,7 @@ public class CreatePlaylistAction  implements NameInputListener {
             }
 
         } else {
-            // A MainPage uses its in-memory login flag. Any other context reads the stored
-            // "islogin" value, which defaults to true, so an unknown state takes the server path.
-            if ((this.context instanceof MainPage) ? ApiRequests.isLoggedIn(this.context) : Preferences.getBoolean(this.context, "islogin", true)) {
+            if (ApiRequests.isLoggedIn(this.context)) {
                 if (this.songs == null) {
                     Context mainContext = this.context;
                     if (mainContext instanceof MainPage) {

@@ -30,7 +30,12 @@ public class DiscoverCache extends AndroidViewModel {
 
     public DiscoverCache(Application application) {
         super(application);
-        JSONArray blocked = Preferences.getJsonArray(application, "emsblockdomain");
+        loadUnsupportedEmailText();
+    }
+
+    /** Names the blocked domains stored now ("emsblockdomain") in unsupportedEmailText. */
+    public void loadUnsupportedEmailText() {
+        JSONArray blocked = Preferences.getJsonArray(getApplication(), "emsblockdomain");
         StringBuilder text = new StringBuilder();
         for (int i = 0; blocked != null && i < blocked.length(); i++) {
             if (text.length() > 0) text.append(", ");

@@ -386,7 +386,7 @@ public class SongRowItem implements ContainerItem {
                                         }
                                         MixerBoxUtils.logEvent(context, "AddRecommendedSong", json);
                                         MainPage mainPage = (MainPage) context;
-                                        if (mainPage.userState.loggedIn) {
+                                        if (ApiRequests.isLoggedIn(mainPage)) {
                                             // With useBlankId, a copy of the song with an empty id
                                             // is sent, so the playlist does not reuse this row's
                                             // id.

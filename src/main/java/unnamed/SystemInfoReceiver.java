@@ -88,6 +88,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
         page.discoverCache.emsDialogTriggerInterval = Preferences.getInt(page, "emsdialogtriggertimeinterval", 4);
 
         DiscoverCache discoverCache = page.discoverCache;
+        discoverCache.loadUnsupportedEmailText();
         String str = Preferences.getString(discoverCache.getApplication(), "emsembeddedimage", "");
         if (TextUtils.isEmpty(str) == false) {
             try {

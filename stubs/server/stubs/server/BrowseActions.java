@@ -162,6 +162,7 @@ final class BrowseActions {
                 .put("title", song.getString("title"))
                 .put("tt", song.getString("title"))
                 .put("subText", song.getString("artist"))
+                .put("artist", song.getString("artist"))
                 .put("ytId", song.getString("ytId"))
                 .put("f", song.getString("ytId"))
                 .put("duration", String.valueOf(song.optInt("duration")))

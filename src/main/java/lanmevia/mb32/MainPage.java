@@ -2162,11 +2162,18 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         }
     }
 
-    /** The playlists changed (22), or songs were added to one from the add sheet (24): the rows are built again. */
+    /**
+     * The playlists changed (22; with the playlist the floating player made, which the page then
+     * holds), or songs were added to one from the add sheet (24): the rows are built again.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLibraryRefresh(BusEvent event) {
         if (event.type != 22 && event.type != 24)
             return;
+        if (event.data instanceof PlaylistItem && !isMyPlaylist(((PlaylistItem) event.data).id)) {
+            playlists.add((PlaylistItem) event.data);
+            registerPlaylist(((PlaylistItem) event.data).id, ((PlaylistItem) event.data).name);
+        }
         refreshPlaylists();
         playlistItems.clear();
         for (PlaylistItem playlist : playlists)

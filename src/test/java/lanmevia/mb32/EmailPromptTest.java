@@ -97,6 +97,24 @@ public class EmailPromptTest extends AppTestSupport {
     }
 
     @Test
+    public void onAFirstStartTheLoginPromptNamesTheDomainsTheRemoteSettingsBlock() throws Exception {
+        backend.settings.sysInfo.put("emsBlockDomain", new org.json.JSONArray().put("quickmail.test"));
+        MainPage page = SettingsTest.startPage();
+        new UriHandler(page).handleUrl("https://www.musicapp.example/page/theme");
+        ThemeListFragment list = (ThemeListFragment) page.getCurrentFragment();
+        waitFor(() -> list.items.size() == 3);
+        ThemeTest.buyButton(list, "appThemeOcean").performClick();
+        LoginPromptFragment prompt = SocialPostTest.loginPrompt(page);
+
+        ((EditText) prompt.getView().findViewById(R.id.et_email)).setText("tomas.vidal@quickmail.test");
+        prompt.getView().findViewById(R.id.tv_yes_btn).performClick();
+        waitFor(() -> "Addresses of quickmail.test are not supported.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        TextView warning = prompt.getView().findViewById(R.id.not_support);
+        assertEquals(android.view.View.VISIBLE, warning.getVisibility());
+        assertEquals("Addresses of quickmail.test are not supported.", warning.getText().toString());
+    }
+
+    @Test
     public void aFacebookUserWhoseSessionTheServerRefusedLogsInAgainWithTheCurrentToken() throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         Preferences.putBoolean(page, "keyisfacebooklogin", true);

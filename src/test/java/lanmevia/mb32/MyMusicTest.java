@@ -264,6 +264,41 @@ public class MyMusicTest extends PlayerTestSupport {
     }
 
     @Test
+    public void aGuestsNewPlaylistIsFilledFromItsAddSongsPageAndPlaysTheTappedRow() throws Exception {
+        startPlayerService();
+        // a guest once the remote settings have loaded (the device's own login)
+        MainPage page = SettingsTest.startPage();
+        openMyMusic(page);
+        rowView(page, row(page, CreatePlaylistItem.class)).performClick();
+        enterName("Paper Kites");
+        waitFor(() -> page.getCurrentFragment() instanceof unnamed.RecommendFragment
+                && ((unnamed.RecommendFragment) page.getCurrentFragment()).recommendedList.getCount() > 2);
+
+        // The + of two recommended songs adds them.
+        ListView recommended = ((unnamed.RecommendFragment) page.getCurrentFragment()).recommendedList;
+        for (int i = 0, added = 0; added < 2; i++) {
+            if (recommended.getItemAtPosition(i) instanceof unnamed.SongRowItem) {
+                recommended.getAdapter().getView(i, null, recommended).findViewById(R.id.music_item_add).performClick();
+                added++;
+            }
+        }
+        backToLibrary(page);
+        waitFor(() -> ((TextView) rowView(page, namedRow(page, "Paper Kites")).findViewById(R.id.tv_playlist_subtext)).getText().toString().startsWith("2"));
+
+        // Opened, each tapped row plays that row.
+        tap(page, namedRow(page, "Paper Kites"));
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 2);
+        SongFragment fragment = (SongFragment) page.getCurrentFragment();
+        for (int row = 0; row < fragment.songListView.getCount(); row++) {
+            if (fragment.songListView.getItemAtPosition(row) instanceof unnamed.SongRowItem) {
+                String tapped = ((unnamed.SongRowItem) fragment.songListView.getItemAtPosition(row)).title;
+                fragment.songListView.performItemClick(null, row, row);
+                waitFor(() -> page.playerBinder.getCurrentSong() != null && tapped.equals(page.playerBinder.getCurrentSong().name));
+            }
+        }
+    }
+
+    @Test
     public void myMusicsRowsAreBuiltOnTheMainThreadWhichShowsThem() throws Exception {
         MainPage page = fromLauncher();
         page.tabBar.getChildAt(MainPage.LIBRARY_TAB).performClick();

@@ -16,12 +16,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Iterator;
 
+import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32k.R;
 import unnamed.AppConstants;
 import unnamed.CreatePlaylistAction;
 import unnamed.CreatePlaylistItem;
+import unnamed.PlaylistItem2;
 import unnamed.PlaylistItemAdapter;
+import unnamed.SongRowItem;
 
 /**
  * The floating player's playlist sheet (the music service's own, over other apps): it lists the
@@ -75,38 +78,75 @@ public class PlayerPlaylistSheetTest extends PlayerTestSupport {
         waitFor(() -> ("[\"" + playing + "\"]").equals(songsOf(user.token, "Workout")));
 
         // Its create row hands over to one name dialog, over the player too; the new playlist
-        // holds the song.
-        sheet = playerSheet(service);
-        Dialog sheetDialog = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < sheet.getCount(); i++)
-            if (sheet.getItemAtPosition(i) instanceof CreatePlaylistItem)
-                sheet.getAdapter().getView(i, null, sheet).performClick();
-        assertFalse(sheetDialog.isShowing());
-        Dialog name = ShadowDialog.getLatestDialog();
-        MyMusicTest.enterName("Commute");
-        waitFor(() -> ("[\"" + playing + "\"]").equals(songsOf(user.token, "Commute")));
-        assertFalse(name.isShowing());
+        // holds the song. Two are made so.
+        for (String made : new String[]{"Commute", "Evening"}) {
+            sheet = playerSheet(service);
+            Dialog sheetDialog = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < sheet.getCount(); i++)
+                if (sheet.getItemAtPosition(i) instanceof CreatePlaylistItem)
+                    sheet.getAdapter().getView(i, null, sheet).performClick();
+            assertFalse(sheetDialog.isShowing());
+            Dialog name = ShadowDialog.getLatestDialog();
+            MyMusicTest.enterName(made);
+            waitFor(() -> ("[\"" + playing + "\"]").equals(songsOf(user.token, made)));
+            assertFalse(name.isShowing());
+            waitFor(() -> unnamed.Preferences.getLargeString(page, "myplaylists", "").contains(made));
+        }
 
-        // The sheet offers it from then on (once the app has its answer), and My Music lists both.
-        waitFor(() -> unnamed.Preferences.getLargeString(page, "myplaylists", "").contains("Commute"));
-        assertTrue(rowOf(playerSheet(service), "Commute") >= 0);
+        // The sheet offers both from then on, and My Music lists all three.
+        sheet = playerSheet(service);
+        assertTrue(rowOf(sheet, "Commute") >= 0 && rowOf(sheet, "Evening") >= 0);
         MyMusicTest.openMyMusic(page);
-        waitFor(() -> MyMusicTest.namedRow(page, "Commute") != null);
+        waitFor(() -> MyMusicTest.namedRow(page, "Commute") != null && MyMusicTest.namedRow(page, "Evening") != null);
         assertNotNull(MyMusicTest.namedRow(page, "Workout"));
     }
 
     @Test
-    public void aGuestsPlayerSheetListsThePlaylistsKeptOnTheDeviceAndAddsTheSongThere() throws Exception {
+    public void aGuestsPlayerAddButtonOpensThePagesSheetWhosePlaylistsListAndPlayTheTappedRow() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
-        MainPage page = PlayerTest.playCatalogSongs(2);
-        new CreatePlaylistAction(page, false, null, null).onInput("Favorites");
-        page.refreshPlaylists();
-        String favorites = PlaylistsTest.playlistId(page, "Favorites");
+        // a guest once the remote settings have loaded (the device's own login)
+        MainPage page = PlayerTest.playCatalogSongs(SettingsTest.startPage(), 3);
+        java.util.ArrayList<lanmevia.mb32.classes.SongItem> songs = PlaylistsTest.catalogSongs(3);
 
+        // Two playlists made from the player's add button, each with the song playing then; the
+        // second song joins the first playlist too.
+        String[] names = {"Sunday Dishes", "Blue Motel"};
+        for (int k = 0; k < 2; k++) {
+            String name = names[k], next = songs.get(k + 1).ytId;
+            ListView sheet = playerSheet(service);
+            for (int i = 0; i < sheet.getCount(); i++)
+                if (sheet.getItemAtPosition(i) instanceof CreatePlaylistItem)
+                    sheet.getAdapter().getView(i, null, sheet).performClick();
+            MyMusicTest.enterName(name);
+            waitFor(() -> PlaylistsTest.playlistId(page, name) != null);
+            PlayerTest.fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_REQUEST_PLAY_NEXT, Boolean.TRUE);
+            waitFor(() -> next.equals(page.playerBinder.getCurrentSong().ytId));
+        }
         ListView sheet = playerSheet(service);
-        int row = rowOf(sheet, "Favorites");
-        sheet.performItemClick(null, row, row);
+        assertTrue(pageRowOf(sheet, "Blue Motel") >= 0);
+        int first = pageRowOf(sheet, "Sunday Dishes");
+        sheet.performItemClick(null, first, first);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
-        assertEquals(PlaylistsTest.catalogSongs(1).get(0).ytId, PlaylistsTest.storedSongs(page, favorites).get(0).ytId);
+
+        // Each tapped row of the playlist plays that row.
+        MyMusicTest.openMyMusic(page);
+        MyMusicTest.tap(page, MyMusicTest.namedRow(page, "Sunday Dishes"));
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 2);
+        SongFragment fragment = (SongFragment) page.getCurrentFragment();
+        for (int row = 0; row < fragment.songListView.getCount(); row++) {
+            if (fragment.songListView.getItemAtPosition(row) instanceof SongRowItem) {
+                String tapped = ((SongRowItem) fragment.songListView.getItemAtPosition(row)).title;
+                fragment.songListView.performItemClick(null, row, row);
+                waitFor(() -> tapped.equals(page.playerBinder.getCurrentSong().name));
+            }
+        }
+    }
+
+    /** The page's sheet's row of the playlist with that name, or -1. */
+    static int pageRowOf(ListView sheet, String name) {
+        for (int i = 0; i < sheet.getCount(); i++)
+            if (sheet.getItemAtPosition(i) instanceof PlaylistItem2 && name.equals(((PlaylistItem2) sheet.getItemAtPosition(i)).name))
+                return i;
+        return -1;
     }
 }

@@ -130,8 +130,9 @@ public class PushTest extends PlayerTestSupport {
         MainPage page = tap("m4", "music", "vjwdbT2HwDq");
         waitFor(() -> page.playerBinder != null && page.playerBinder.getCurrentSong() != null);
         assertEquals("vjwdbT2HwDq", page.playerBinder.getCurrentSong().ytId);
-        // with the name and length the catalog gives it, in the history too
+        // with the name, artist and length the catalog gives it, in the history too
         assertEquals("Northbound", page.playerBinder.getCurrentSong().name);
+        assertEquals("The Lanterns", page.playerBinder.getCurrentSong().artist);
         assertEquals("242", page.playerBinder.getCurrentSong().time);
         waitFor(() -> page.dbHelper.getSongCount("PLAYLISTHISTORYID") == 1);
         assertEquals("Northbound", PlaylistsTest.storedSongs(page, "PLAYLISTHISTORYID").get(0).name);

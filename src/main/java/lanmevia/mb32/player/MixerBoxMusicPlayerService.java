@@ -80,6 +80,7 @@ import org.json.JSONObject;
 
 import unnamed.AddToPlaylistDialog;
 import unnamed.ApiClient;
+import unnamed.ApiRequests;
 import unnamed.AppConstants;
 import unnamed.AppConstants.MessageType;
 import unnamed.AppConstants.NotificationAction;
@@ -1009,7 +1010,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         if (song == null) return;
 
-        if (Preferences.getBoolean(service, "islogin", true)) {
+        if (ApiRequests.isLoggedIn(service)) {
             AddToPlaylistDialog dialog = new AddToPlaylistDialog(service, song, AppConstants.PlaySource.PLAYER_PLAYING, false);
             dialog.showDialog();
         } else {
@@ -1039,7 +1040,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
             if (song == null) return;
 
-            if (Preferences.getBoolean(service, "islogin", true)) {
+            if (ApiRequests.isLoggedIn(service)) {
                 AddToPlaylistDialog dialog = new AddToPlaylistDialog(service, song, AppConstants.PlaySource.PLAYER_QUEUE, false);
                 dialog.showDialog();
             } else {

@@ -21,6 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
+import unnamed.BusEvent;
 import unnamed.CommonLib;
 import unnamed.NetworkResponseCallback;
 import unnamed.Preferences;
@@ -1246,23 +1247,23 @@ public class MixerBoxUtils {
                 postToHandler(() -> {
                     if (context instanceof MainPage) {
                         ((MainPage) context).registerPlaylist(playlistId, name);
-                    }
-                    addSongsToPlaylist(context, playlistId, songs, true, name, context instanceof MainPage ? done : new Callback4() {
-                        @Override
-                        public void onComplete() {
-                            // The floating player's sheet lists the own playlists the page kept
-                            // (MainPage.saveMyPlaylists, which the refresh that the added songs
-                            // bring has just run): the new one joins them.
-                            try {
-                                JSONArray own = new JSONArray(Preferences.getLargeString(context, "myplaylists", "[]"));
-                                own.put(new PlaylistItem(playlistId, name, "", "", String.valueOf(songs.size()), "0", "", false).toJson());
-                                Preferences.putLargeString(context, "myplaylists", own.toString());
-                            } catch (JSONException e) {
-                                ErrorReporter.getInstance().report(e);
-                            }
-                            if (done != null) done.onComplete();
+                    } else {
+                        // The floating player's sheet lists the own playlists the page keeps
+                        // ("myplaylists"): the new one joins them, and the page holds it too
+                        // (MainPage.onLibraryRefresh), so that its next save keeps it.
+                        PlaylistItem created = new PlaylistItem(playlistId, name, "", "", String.valueOf(songs.size()), "0", "", false);
+                        try {
+                            JSONArray own = new JSONArray(Preferences.getLargeString(context, "myplaylists", "[]"));
+                            own.put(created.toJson());
+                            Preferences.putLargeString(context, "myplaylists", own.toString());
+                        } catch (JSONException e) {
+                            ErrorReporter.getInstance().report(e);
                         }
-                    });
+                        BusEvent event = new BusEvent(22);
+                        event.data = created;
+                        EventBus.getDefault().post(event);
+                    }
+                    addSongsToPlaylist(context, playlistId, songs, true, name, done);
                 });
             }
         });
