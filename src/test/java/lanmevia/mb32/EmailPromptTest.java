@@ -67,15 +67,19 @@ public class EmailPromptTest extends AppTestSupport {
         waitFor(() -> newsletter.binding.tvYesBtn.getText().toString().equals(page.getString(R.string.ems_subscription_success_title)));
     }
 
-    @Test
-    public void aGuestBuyingAThemeIsAskedToSignInAndSignsInByEmail() throws Exception {
-        MainPage page = SettingsTest.startPage();
+    /** The login prompt a guest gets on buying a theme, on the theme page its link opens. */
+    static LoginPromptFragment themeBuyersPrompt(MainPage page) throws Exception {
         new UriHandler(page).handleUrl("https://www.musicapp.example/page/theme");
         ThemeListFragment list = (ThemeListFragment) page.getCurrentFragment();
         waitFor(() -> list.items.size() == 3);
-
         ThemeTest.buyButton(list, "appThemeOcean").performClick();
-        LoginPromptFragment prompt = SocialPostTest.loginPrompt(page);
+        return SocialPostTest.loginPrompt(page);
+    }
+
+    @Test
+    public void aGuestBuyingAThemeIsAskedToSignInAndSignsInByEmail() throws Exception {
+        MainPage page = SettingsTest.startPage();
+        LoginPromptFragment prompt = themeBuyersPrompt(page);
         assertTrue(page.getCurrentFragment() instanceof ThemeListFragment);
         EditText email = prompt.getView().findViewById(R.id.et_email);
         // no blocked domain: the warning line stays hidden; the field shows its hint
@@ -99,13 +103,7 @@ public class EmailPromptTest extends AppTestSupport {
     @Test
     public void onAFirstStartTheLoginPromptNamesTheDomainsTheRemoteSettingsBlock() throws Exception {
         backend.settings.sysInfo.put("emsBlockDomain", new org.json.JSONArray().put("quickmail.test"));
-        MainPage page = SettingsTest.startPage();
-        new UriHandler(page).handleUrl("https://www.musicapp.example/page/theme");
-        ThemeListFragment list = (ThemeListFragment) page.getCurrentFragment();
-        waitFor(() -> list.items.size() == 3);
-        ThemeTest.buyButton(list, "appThemeOcean").performClick();
-        LoginPromptFragment prompt = SocialPostTest.loginPrompt(page);
-
+        LoginPromptFragment prompt = themeBuyersPrompt(SettingsTest.startPage());
         ((EditText) prompt.getView().findViewById(R.id.et_email)).setText("tomas.vidal@quickmail.test");
         prompt.getView().findViewById(R.id.tv_yes_btn).performClick();
         waitFor(() -> "Addresses of quickmail.test are not supported.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
