@@ -1,6 +1,5 @@
 package lanmevia.mb32;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +27,9 @@ import unnamed.SongRowItem;
 
 /**
  * The floating player's playlist sheet (the music service's own, over other apps): it lists the
- * user's playlists, adds the playing song to the one picked, and its create row makes a new
- * playlist with the song.
+ * signed-in user's playlists, adds the playing song to the one picked, and its create row makes a
+ * new playlist with the song. A guest's add button opens the page's sheet, over the device's
+ * playlists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPlaylistSheetTest extends PlayerTestSupport {
@@ -109,7 +109,7 @@ public class PlayerPlaylistSheetTest extends PlayerTestSupport {
         java.util.ArrayList<lanmevia.mb32.classes.SongItem> songs = PlaylistsTest.catalogSongs(3);
 
         // Two playlists made from the player's add button, each with the song playing then; the
-        // second song joins the first playlist too.
+        // song playing after them joins the first one too.
         String[] names = {"Sunday Dishes", "Blue Motel"};
         for (int k = 0; k < 2; k++) {
             String name = names[k], next = songs.get(k + 1).ytId;
