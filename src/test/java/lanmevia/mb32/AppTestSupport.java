@@ -42,6 +42,12 @@ public abstract class AppTestSupport {
 
     @Before
     public void createProviders() {
+        // A settings cache that another thread of the last test made again, over that test's
+        // settings, is not this process's.
+        if (Preferences.instance != null && Preferences.instance.settings != RuntimeEnvironment.getApplication()
+                .getSharedPreferences("MY_SETTING", android.content.Context.MODE_PRIVATE)) {
+            Preferences.instance = null;
+        }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "lanmevia.mb32k.firebaseinitprovider");
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "lanmevia.mb32k.com.squareup.picasso");
         // WorkManager's startup provider; the device names the app's process after the package.
@@ -55,7 +61,11 @@ public abstract class AppTestSupport {
      * event bus and WorkManager the app keeps in statics go with the old one.
      */
     @After
-    public void endProcess() {
+    public void endProcess() throws InterruptedException {
+        // The backend's answers still on their way belong to this test: they land before it ends.
+        for (int i = 0; i < 200 && ApiClient.httpClient.dispatcher().runningCallsCount() + ApiClient.httpClient.dispatcher().queuedCallsCount() > 0; i++) {
+            Thread.sleep(25);
+        }
         Preferences.instance = null;
         unnamed.PlaylistDatabase.instance = null;
         app.draritra.vlive.utils.ViewUtils.lastToastTime = 0;
