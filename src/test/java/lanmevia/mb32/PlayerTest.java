@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -362,10 +363,10 @@ public class PlayerTest extends PlayerTestSupport {
         // The playlist sheet for the playing song, the new playlist's name, the playlist's page.
         fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_ADD_SONG, null);
         pageOpenedByPlayer();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog) != null);
+        waitFor(() -> showingDialogWith(R.id.lv_dialog) != null);
         fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST, null);
         pageOpenedByPlayer();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bottom_sheet_edittext) != null);
+        waitFor(() -> showingDialogWith(R.id.et_dialog_bottom_sheet_edittext) != null);
         fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST, null);
         MainPage back = pageOpenedByPlayer();
         waitFor(() -> back.getCurrentFragment() instanceof SongFragment
@@ -374,6 +375,12 @@ public class PlayerTest extends PlayerTestSupport {
         service.openUrl("https://www.example.com/news");
         pageOpenedByPlayer();
         assertEquals("https://www.example.com/news", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    /** The showing dialog that holds the view (the in-app message a page's start fetches may show over it). */
+    static Dialog showingDialogWith(int viewId) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing() && dialog.findViewById(viewId) != null)
+                .findFirst().orElse(null);
     }
 
     /** The page that the music service opened with the player's request, back behind other apps. */
@@ -425,19 +432,21 @@ public class PlayerTest extends PlayerTestSupport {
 
         // The playing song is added to the playlist picked on the page's sheet.
         fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_ADD_SONG, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ListView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+        waitFor(() -> showingDialogWith(R.id.lv_dialog) != null);
+        Dialog sheetDialog = showingDialogWith(R.id.lv_dialog);
+        ListView sheet = sheetDialog.findViewById(R.id.lv_dialog);
         for (int i = 0; i < sheet.getCount(); i++)
             if (sheet.getItemAtPosition(i) instanceof PlaylistItem2 && favorites.equals(((PlaylistItem2) sheet.getItemAtPosition(i)).ref))
                 sheet.performItemClick(null, i, i);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        sheetDialog.findViewById(R.id.btn_dialog_yes).performClick();
         assertEquals("Midnight Harbor", PlaylistsTest.storedSongs(page, favorites).get(0).name);
 
         // The queue becomes a new playlist under the name entered.
         fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST, null);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bottom_sheet_edittext) != null);
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bottom_sheet_edittext)).setText("Queue");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        waitFor(() -> showingDialogWith(R.id.et_dialog_bottom_sheet_edittext) != null);
+        Dialog nameDialog = showingDialogWith(R.id.et_dialog_bottom_sheet_edittext);
+        ((TextView) nameDialog.findViewById(R.id.et_dialog_bottom_sheet_edittext)).setText("Queue");
+        nameDialog.findViewById(R.id.btn_dialog_yes).performClick();
         page.refreshPlaylists();
         assertEquals(2, page.dbHelper.getSongCount(PlaylistsTest.playlistId(page, "Queue")));
 
