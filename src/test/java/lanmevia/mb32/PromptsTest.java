@@ -99,6 +99,9 @@ public class PromptsTest extends AppTestSupport {
 
     @Test
     public void theStartsInAppMessageShowsOverTheMainPage() throws Exception {
+        // A user who has seen the Discover page's first-day tip: no card up holds the message back
+        // (DialogManager shows nothing over a card).
+        Preferences.putBoolean(RuntimeEnvironment.getApplication(), "showd0guidediscover", true);
         Intent main = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
         Robolectric.buildActivity(MainPage.class, main).setup();
         waitForImageMessage("Listen");
