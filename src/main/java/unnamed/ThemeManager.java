@@ -191,11 +191,15 @@ public class ThemeManager {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
 
-                                    ThemeManager.readThemeConfig(context, themeId);
-                                    ThemeManager.applyTheme(context, themeId);
-                                    Message message = new Message();
-                                    message.what = 3;
-                                    ((MainPage) context).handler.sendMessage(message);
+                                    // On the main thread, where the page made again for the theme
+                                    // applies it too: one loads the tab icons at a time.
+                                    ((MainPage) context).runOnUiThread(() -> {
+                                        ThemeManager.readThemeConfig(context, themeId);
+                                        ThemeManager.applyTheme(context, themeId);
+                                        Message message = new Message();
+                                        message.what = 3;
+                                        ((MainPage) context).handler.sendMessage(message);
+                                    });
                                 }
                             }
                         }
