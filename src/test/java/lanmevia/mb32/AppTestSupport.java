@@ -42,12 +42,6 @@ public abstract class AppTestSupport {
 
     @Before
     public void createProviders() {
-        // A settings cache that another thread of the last test made again, over that test's
-        // settings, is not this process's.
-        if (Preferences.instance != null && Preferences.instance.settings != RuntimeEnvironment.getApplication()
-                .getSharedPreferences("MY_SETTING", android.content.Context.MODE_PRIVATE)) {
-            Preferences.instance = null;
-        }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "lanmevia.mb32k.firebaseinitprovider");
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "lanmevia.mb32k.com.squareup.picasso");
         // WorkManager's startup provider; the device names the app's process after the package.

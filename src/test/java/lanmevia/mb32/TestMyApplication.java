@@ -13,6 +13,9 @@ public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // Each test is a new process: a settings cache that a late thread of the last test (a
+        // page's loader thread, say) made again is that test's, not this application's.
+        unnamed.Preferences.instance = null;
         super.onCreate();
     }
 }
