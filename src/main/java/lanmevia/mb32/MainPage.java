@@ -2171,8 +2171,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         if (event.type != 22 && event.type != 24)
             return;
         if (event.data instanceof PlaylistItem && !isMyPlaylist(((PlaylistItem) event.data).id)) {
-            playlists.add((PlaylistItem) event.data);
-            registerPlaylist(((PlaylistItem) event.data).id, ((PlaylistItem) event.data).name);
+            PlaylistItem made = (PlaylistItem) event.data;
+            playlists.add(made);
+            registerPlaylist(made.id, made.name);
         }
         refreshPlaylists();
         playlistItems.clear();

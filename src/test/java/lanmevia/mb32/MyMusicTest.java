@@ -285,9 +285,13 @@ public class MyMusicTest extends PlayerTestSupport {
         backToLibrary(page);
         waitFor(() -> ((TextView) rowView(page, namedRow(page, "Paper Kites")).findViewById(R.id.tv_playlist_subtext)).getText().toString().startsWith("2"));
 
-        // Opened, each tapped row plays that row.
-        tap(page, namedRow(page, "Paper Kites"));
-        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 2);
+        eachTappedRowPlaysThatRow(page, "Paper Kites", 2);
+    }
+
+    /** Opens the named playlist of My Music, which holds that many songs: each tapped row plays that row. */
+    static void eachTappedRowPlaysThatRow(MainPage page, String playlist, int songs) throws Exception {
+        tap(page, namedRow(page, playlist));
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == songs);
         SongFragment fragment = (SongFragment) page.getCurrentFragment();
         for (int row = 0; row < fragment.songListView.getCount(); row++) {
             if (fragment.songListView.getItemAtPosition(row) instanceof unnamed.SongRowItem) {

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Iterator;
 
-import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32k.R;
 import unnamed.AppConstants;
@@ -23,7 +22,6 @@ import unnamed.CreatePlaylistAction;
 import unnamed.CreatePlaylistItem;
 import unnamed.PlaylistItem2;
 import unnamed.PlaylistItemAdapter;
-import unnamed.SongRowItem;
 
 /**
  * The floating player's playlist sheet (the music service's own, over other apps): it lists the
@@ -130,16 +128,7 @@ public class PlayerPlaylistSheetTest extends PlayerTestSupport {
 
         // Each tapped row of the playlist plays that row.
         MyMusicTest.openMyMusic(page);
-        MyMusicTest.tap(page, MyMusicTest.namedRow(page, "Sunday Dishes"));
-        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 2);
-        SongFragment fragment = (SongFragment) page.getCurrentFragment();
-        for (int row = 0; row < fragment.songListView.getCount(); row++) {
-            if (fragment.songListView.getItemAtPosition(row) instanceof SongRowItem) {
-                String tapped = ((SongRowItem) fragment.songListView.getItemAtPosition(row)).title;
-                fragment.songListView.performItemClick(null, row, row);
-                waitFor(() -> tapped.equals(page.playerBinder.getCurrentSong().name));
-            }
-        }
+        MyMusicTest.eachTappedRowPlaysThatRow(page, "Sunday Dishes", 2);
     }
 
     /** The page's sheet's row of the playlist with that name, or -1. */
