@@ -91,7 +91,9 @@ public class EmailPromptTest extends AppTestSupport {
         waitFor(() -> page.getCurrentFragment() instanceof EmailLoginVerificationFragment);
         assertEquals("omar@example.org", page.getCurrentFragment().getArguments().getString("userEmail"));
 
-        // The link of the mail opened, the user confirms, then leaves the page: the login stays.
+        // The link of the mail (sent once the app holds its token) opened, the user confirms,
+        // then leaves the page: the login stays.
+        waitFor(() -> !Preferences.getString(page, "emailtoken", "").isEmpty());
         SettingsTest.get("verifyEmail?email=omar@example.org");
         page.getCurrentFragment().getView().findViewById(R.id.ok_button).performClick();
         waitFor(() -> Preferences.getBoolean(page, "isemaillogin", false));
