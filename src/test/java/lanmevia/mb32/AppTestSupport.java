@@ -51,8 +51,9 @@ public abstract class AppTestSupport {
 
     /**
      * Each test is a new process: the settings cache, the local store, the push notifier, the ad
-     * manager, the dialog queue's state, the in-app messages, the time of the last toast and the
-     * event bus and WorkManager the app keeps in statics go with the old one.
+     * manager, the dialog queue's state, the in-app messages, the time of the last toast, Glide (its
+     * loads in flight, caches and disk cache folder) and the event bus and WorkManager the app keeps
+     * in statics go with the old one.
      */
     @After
     public void endProcess() throws InterruptedException {
@@ -68,6 +69,7 @@ public abstract class AppTestSupport {
         unnamed.DialogManager.dialogShowing = false;
         unnamed.IaaAdManager.primary = null;
         unnamed.IaaAdManager.secondary = null;
+        com.bumptech.glide.Glide.tearDown();
         try {
             // and so do the event bus's subscribers (the pages of a test stay started)
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");

@@ -16,8 +16,6 @@ public class TestMyApplication extends MyApplication {
         // Each test is a new process: a settings cache that a late thread of the last test (a
         // page's loader thread, say) made again is that test's, not this application's.
         unnamed.Preferences.instance = null;
-        // So is Glide's (its loads in flight, caches and disk cache folder).
-        com.bumptech.glide.Glide.tearDown();
         super.onCreate();
     }
 }
