@@ -191,8 +191,7 @@ public class ThemeManager {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
 
-                                    // On the main thread, where the page made again for the theme
-                                    // applies it too: one loads the tab icons at a time.
+                                    // On the main thread, where the page reads the tab icons.
                                     ((MainPage) context).runOnUiThread(() -> {
                                         ThemeManager.readThemeConfig(context, themeId);
                                         ThemeManager.applyTheme(context, themeId);

@@ -2213,10 +2213,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * A theme was just applied (ThemeManager holds its colours): the page is built again so every
-     * view takes them.
+     * view takes them. A theme applied for the first time is downloaded first, with every bought
+     * one; the download then paints this page (message 3).
      */
     public void onThemeApplied() {
-        recreate();
+        if (ThemeManager.pendingDownloads.isEmpty()) recreate();
     }
 
     /**

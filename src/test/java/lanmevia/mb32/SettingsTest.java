@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import com.facebook.internal.CallbackManagerImpl;
@@ -64,10 +65,15 @@ public class SettingsTest extends AppTestSupport {
 
     /** The main page the launcher opens, once it has its remote settings. */
     static MainPage startPage() throws Exception {
-        MainPage page = Robolectric.buildActivity(MainPage.class, nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get())).setup().get();
+        return startPageController().get();
+    }
+
+    /** The controller of the main page the launcher opens (it holds the page made again). */
+    static ActivityController<MainPage> startPageController() throws Exception {
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class, nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get())).setup();
         runStartedServices();
-        waitFor(() -> page.sysInfoUpdated);
-        return page;
+        waitFor(() -> controller.get().sysInfoUpdated);
+        return controller;
     }
 
     /** Taps the tab bar's More and waits for the settings page. */

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import lanmevia.mb32k.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,7 +53,8 @@ public class ThemeTest extends AppTestSupport {
     public void aThemeBoughtWithCoinsIsDownloadedAndApplied() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainPage page = SettingsTest.startPage();
+        ActivityController<MainPage> controller = SettingsTest.startPageController();
+        MainPage page = controller.get();
         Preferences.putBoolean(page, "isemaillogin", true);
         SettingsTest.waitFor(() -> page.coinFeatureEnabled);
         assertEquals(100, SubscriptionUtils.getCoinBalance(page));
@@ -84,15 +85,23 @@ public class ThemeTest extends AppTestSupport {
         buyButton(list, "appThemeForest").performClick();
         SettingsTest.waitFor(() -> buyButton(list, "appThemeForest").getText().toString().equals(page.getString(R.string.apply)));
 
+        // The first Apply downloads every bought theme, then paints the page that shows.
         buyButton(list, "appThemeForest").performClick();
         SettingsTest.waitFor(() -> ThemeManager.actionBarColor == 0xFF2E7D32);
         assertEquals("appThemeForest", Preferences.getString(page, "apptabtheme", ""));
         assertEquals(5, ThemeManager.tabBitmaps.size());
+        assertThemed(page);
 
-        // The main page, made again, wears the theme: its bar, and its tabs with their icons.
-        MainPage themed = Robolectric.buildActivity(MainPage.class).setup().get();
-        assertEquals(0xFF2E7D32, ((ColorDrawable) themed.findViewById(R.id.main_toolbar).getBackground()).getColor());
-        TextView music = (TextView) themed.tabBar.getChildAt(0);
+        // Applied again, with the themes downloaded, the page is made again in the theme.
+        buyButton(list, "appThemeForest").performClick();
+        SettingsTest.waitFor(() -> controller.get() != page);
+        assertThemed(controller.get());
+    }
+
+    /** The page wears Forest: its bar, and its tabs with their icons. */
+    static void assertThemed(MainPage page) {
+        assertEquals(0xFF2E7D32, ((ColorDrawable) page.findViewById(R.id.main_toolbar).getBackground()).getColor());
+        TextView music = (TextView) page.tabBar.getChildAt(0);
         assertEquals(0xFF388E3C, ((ColorDrawable) music.getBackground()).getColor());
         assertNotNull(music.getCompoundDrawables()[1]);
     }
