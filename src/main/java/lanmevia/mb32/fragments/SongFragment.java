@@ -58,7 +58,7 @@ import org.json.JSONObject;
 import unnamed.SubsInfoCallback;
 import unnamed.SongFragmentUpdater;
 import unnamed.BaseFragment2;
-import unnamed.SongSortComparator;
+import unnamed.SongRowComparator;
 import unnamed.ItemStyler;
 import unnamed.SortDialog;
 import unnamed.SongLongClickListener;
@@ -1302,7 +1302,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
                     }
                 }
                 SortOrder order = DialogUtils.getSortOrder(context, ContentType2.SONG);
-                Collections.sort(rows, new SongSortComparator(this, order));
+                Collections.sort(rows, new SongRowComparator(this, order));
                 int row = 0;
                 for (int i = 0; i < items.size() && row < rows.size(); i++) {
                     if (items.get(i) instanceof SongRowItem) {
