@@ -303,7 +303,7 @@ public class PodcastRecommendFragment extends Fragment {
                         builer.closePolicy(new ClosePolicy(6));
 
                         final Tooltip tooltip = builer.create();
-                        tooltip.shownCallback = new PodcastSearchHintTooltipCallback(activity);
+                        tooltip.shownCallback = new TooltipDismissListener(activity);
                         tooltip.show(v, Tooltip.Gravity.LEFT, false);
                     }
                 }
