@@ -75,7 +75,7 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
                     try {
                         new AlertDialog.Builder(activity).setCancelable(false)
                                 .setMessage(ResourceIds.commonlib_optional_update_text)
-                                .setPositiveButton(ResourceIds.commonlib_ok, new OptionalUpdateClickListener(activity, appId))
+                                .setPositiveButton(ResourceIds.commonlib_ok, new ActivityClickListener2(activity, appId))
                                 .setNegativeButton(ResourceIds.commonlib_not_now, NotNowClickListener.INSTANCE).show();
                     } catch (Exception e) {
                         e.printStackTrace();
