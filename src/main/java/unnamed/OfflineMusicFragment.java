@@ -408,7 +408,7 @@ public class OfflineMusicFragment extends Fragment {
                 songAdapter.replaceItems(allSongRows);
                 songView.setAdapter(songAdapter);
                 songView.setTextFilterEnabled(true);
-                songView.setOnItemClickListener(new SongRowClickListener(this));
+                songView.setOnItemClickListener(new PlaylistItemClickListener(this));
                 // Runs after the watcher is added, so restoring the saved text also triggers the
                 // watcher.
                 searchField.setText(searchText);
