@@ -50,6 +50,7 @@ import okhttp3.Response;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+import lanmevia.mb32.player.WindowMusicService;
 import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import org.json.JSONArray;
@@ -322,9 +323,21 @@ public class DialogUtils {
      * app's link handler (UriHandler) and, when no page of the app takes it, to the browser; a
      * "vector" (type "vector" with an "id") opens that vector page. A "traceName" is logged with
      * its "traceArgs". meta and extraData describe where the click happened; view is the clicked
-     * view. Actions only run on the main page.
+     * view. Actions only run on the main page, but for the rows of the window player's explore
+     * page, which the player takes: a "dj", a "playlist" or, any other, a song.
      */
     public static void handleJsonAction(Context context, JSONObject action, JSONObject meta, JSONObject extraData, View view) {
+        if (context instanceof WindowMusicService && action != null) {
+            WindowMusicService service = (WindowMusicService) context;
+            if (action.optString("type").equals("dj")) {
+                service.onExploreDjClicked(action);
+            } else if (action.optString("type").equals("playlist")) {
+                service.onExplorePlaylistClicked(action);
+            } else {
+                service.onExploreMusicClicked(action);
+            }
+            return;
+        }
         if (!(context instanceof MainPage) || action == null)
             return;
         MainPage page = (MainPage) context;

@@ -2,12 +2,15 @@ package unnamed;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ArrayAdapter;
+import android.view.LayoutInflater;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import lanmevia.mb32.player.WindowMusicService;
 import okhttp3.Request;
@@ -15,9 +18,9 @@ import okhttp3.Response;
 
 /**
  * Answer to the window player's explore request for the playing song
- * ({"getExplore":{"items":[{"type":"music"|"playlist"|"dj","title":...}, ...]}}): the items fill
- * the explore page's list; a tap hands the item to onExploreMusicClicked, onExplorePlaylistClicked
- * or onExploreDjClicked.
+ * ({"getExplore":{"items":[...]}}): each item is a row of the explore page, a song (CarouselMusicItem)
+ * or, when it has "items", a carousel of playlists and DJs (PlayerCarouselAdapter); a tap hands the
+ * song, playlist or DJ to the player (DialogUtils.handleJsonAction).
  */
 public class ExploreRequest extends NetworkResponseCallback {
     public final WindowMusicService service;
@@ -30,33 +33,46 @@ public class ExploreRequest extends NetworkResponseCallback {
     @Override
     public void handleSuccess(String content, Response info, Request request) {
         super.handleSuccess(content, info, request);
-        final ArrayList<JSONObject> items = new ArrayList<>();
-        final ArrayList<String> titles = new ArrayList<>();
+        final ArrayList<ContainerItem> rows = new ArrayList<>();
         try {
             JSONArray array = new JSONObject(content).getJSONObject("getExplore").getJSONArray("items");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
-                items.add(item);
-                titles.add(item.optString("title", ""));
+                rows.add(item.has("items") ? carousel(item) : new CarouselMusicItem(item, service));
             }
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }
         postToHandler(() -> {
             service.exploreProgress.setVisibility(View.GONE);
-            service.exploreList.setAdapter(new ArrayAdapter<>(service, android.R.layout.simple_list_item_1, titles));
-            service.exploreList.setOnItemClickListener((parent, view, position, id) -> {
-                JSONObject item = items.get(position);
-                String type = item.optString("type", "");
-                if (type.equals("dj")) {
-                    service.onExploreDjClicked(item);
-                } else if (type.equals("playlist")) {
-                    service.onExplorePlaylistClicked(item);
-                } else {
-                    service.onExploreMusicClicked(item);
-                }
-            });
+            ListItemAdapter adapter = new ListItemAdapter("");
+            adapter.replaceItems(rows);
+            service.exploreList.setAdapter(adapter);
+            service.exploreList.setVisibility(View.VISIBLE);
         });
+    }
+
+    /** A carousel row of the page: its "items" (playlists, DJs) in a row that scrolls sideways. */
+    private ContainerItem carousel(JSONObject header) {
+        return new ContainerItem() {
+            @Override
+            public View createView(LayoutInflater inflater, View view, int viewType) {
+                RecyclerView list = new RecyclerView(service);
+                list.setLayoutManager(new LinearLayoutManager(service, LinearLayoutManager.HORIZONTAL, false));
+                list.setAdapter(new PlayerCarouselAdapter(service, header));
+                return list;
+            }
+
+            @Override
+            public int getViewType() {
+                return ListItemAdapter.ItemViewType.PLAYER_EXPLORE_CAROUSEL.ordinal();
+            }
+
+            @Override
+            public JSONObject toJson() {
+                return header;
+            }
+        };
     }
 
     @Override

@@ -17,8 +17,9 @@ import org.json.JSONObject;
  *   "song", "result": {"url", "full_title"}}]}} with the catalog songs that have "lyrics" and whose
  *   title holds the query; each url is the song's lyrics page here ("lyricsPage?id="), an HTML page
  *   with the lyrics in its div of class "lyrics".
- * - The window player's explore page: "getExplore?ytId=" answers {"items": [...]} with the catalog
- *   playlists that hold the song ("playlist" rows), then the artist's other songs ("music" rows).
+ * - The window player's explore page: "getExplore?ytId=" answers {"items": [...]} with a carousel
+ *   ({"items": [...]}) of the catalog playlists that hold the song ("playlist" cards), then the
+ *   artist's other songs ("music" rows, with their length as "tmStr").
  */
 public final class PlayerActions {
 
@@ -79,14 +80,17 @@ public final class PlayerActions {
         for (JSONObject song : backend.songs) {
             if (song.getString("ytId").equals(ytId)) {
                 JSONArray items = new JSONArray();
+                JSONArray playlists = new JSONArray();
                 for (JSONObject playlist : backend.playlists) {
                     if (playlist.getJSONArray("songs").toString().contains("\"" + song.getString("id") + "\"")) {
-                        items.put(backend.playlistJson(playlist).put("type", "playlist").put("title", playlist.getString("name")));
+                        playlists.put(BrowseActions.playlistCard(backend, playlist));
                     }
                 }
+                if (playlists.length() > 0) items.put(new JSONObject().put("type", "carousel").put("items", playlists));
                 for (JSONObject other : backend.songs) {
                     if (other != song && other.getString("artist").equals(song.getString("artist"))) {
-                        items.put(BrowseActions.musicJson(other));
+                        int seconds = other.optInt("duration");
+                        items.put(BrowseActions.musicJson(other).put("tmStr", seconds / 60 + ":" + String.format(Locale.ROOT, "%02d", seconds % 60)));
                     }
                 }
                 return AppBackend.ok("getExplore", new JSONObject().put("items", items));

@@ -158,17 +158,36 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
-    public void aPlaylistTappedOnTheWindowPlayersExplorePageOpensOnThePage() throws Exception {
+    public void theWindowPlayersExplorePagePlaysATappedSongAndOpensATappedPlaylistOnThePage() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = playCatalogSongs(2);
         WindowMusicService window = playingWindow(service);
 
+        // The window, tapped, opens large; the artist's other songs are rows with their length; one tapped plays.
+        touch(window.exploreList.getRootView());
         window.infoPager.setCurrentItem(2);
-        waitFor(() -> window.exploreList.getAdapter() != null && window.exploreList.getAdapter().getCount() > 0);
-        assertEquals("Chill Evening Drive", window.exploreList.getAdapter().getItem(0));
-        window.exploreList.performItemClick(null, 0, 0);
+        waitFor(() -> window.exploreList.getChildCount() > 1);
+        View song = window.exploreList.getChildAt(1);
+        assertEquals("Northbound", ((TextView) song.findViewById(R.id.song_listitem_tv_name)).getText().toString());
+        assertEquals("4:02", ((TextView) song.findViewById(R.id.song_listitem_tv_time)).getText().toString());
+        song.performClick();
+        waitFor(() -> "Northbound".equals(page.playerBinder.getCurrentSong().name));
+
+        // The playlists that hold the song are cards of a carousel; one tapped opens on the page.
+        window.infoPager.setCurrentItem(2);
+        waitFor(() -> window.exploreList.getChildCount() > 0 && ((ViewGroup) window.exploreList.getChildAt(0)).getChildCount() > 1);
+        View card = ((ViewGroup) window.exploreList.getChildAt(0)).getChildAt(1);
+        assertEquals("Chill Evening Drive", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+        touch(card);
         waitFor(() -> page.getCurrentFragment() instanceof SongFragment
                 && "p001".equals(((SongFragment) page.getCurrentFragment()).playlist.id));
+    }
+
+    /** A finger's tap in the middle of the view. */
+    static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
     /** Plays the first songs of the catalog, as the playlist "Road Trip", from the main page. */
