@@ -106,6 +106,26 @@ public class PodcastTest extends AppTestSupport {
     }
 
     @Test
+    public void aPodcastCardsFollowButtonFollowsAndUnfollowsThePodcast() throws Exception {
+        MainPage page = MyMusicTest.fromLauncher();
+        page.tabBar.getChildAt(1).performClick();
+        waitFor(() -> page.findViewById(lanmevia.mb32k.R.id.podcast_follow_btn) != null);
+        android.widget.TextView follow = page.findViewById(lanmevia.mb32k.R.id.podcast_follow_btn);
+        assertEquals("Follow", follow.getText().toString());
+
+        follow.performClick();
+        assertTrue(page.subscriptionManager.isFollowing("pc02"));
+        waitFor(() -> backend.events().stream().anyMatch(e -> e.optString("event").equals("followPodcast")
+                && e.optString("params").contains("\"redirectFrom\":\"carousel\"")));
+        // The page's lists are drawn again: the card shows the podcast followed, and a tap unfollows it.
+        follow = page.findViewById(lanmevia.mb32k.R.id.podcast_follow_btn);
+        assertEquals("Following", follow.getText().toString());
+        follow.performClick();
+        assertTrue(!page.subscriptionManager.isFollowing("pc02"));
+        waitFor(() -> backend.events().stream().anyMatch(e -> e.optString("event").equals("unfollowPodcast")));
+    }
+
+    @Test
     public void aPodcastCategoryListsItsPodcastsWhichOpenTheirPages() throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         // The podcast categories of the search drop-down.

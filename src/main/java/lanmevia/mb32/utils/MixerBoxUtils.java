@@ -105,7 +105,6 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import unnamed.ErrorReporter;
-import unnamed.FollowPodcastClickListener;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -1398,9 +1397,10 @@ public class MixerBoxUtils {
 
     /**
      * Makes button the follow button of a podcast (mbId, podcastId, publisher, image, title): it
-     * shows whether the user follows it and a tap follows or unfollows (FollowPodcastClickListener).
-     * from (where the button shows) and membershipUrl (the podcast's sponsor page) are the row's
-     * context; only a MainPage has the follow store, elsewhere the button is left as it is.
+     * shows whether the user follows it and a tap follows or unfollows (FollowClickListener; a tap
+     * on a followed sponsored podcast, one with a membershipUrl, opens its sponsor page instead).
+     * from (where the button shows) is the row's context; only a MainPage has the follow store,
+     * elsewhere the button is left as it is.
      */
     public static void setupPodcastFollowButton(Context context, TextView button, String mbId, String podcastId, String publisher,
                                                 String image, String title, String from, String membershipUrl) {
@@ -1409,10 +1409,10 @@ public class MixerBoxUtils {
         boolean following = page.subscriptionManager.isFollowing(mbId);
         button.setTag(following);
         AppUtils.setMainPageText(page, following ? R.string.following : R.string.follow, button);
-        AppUtils.setMainPageTextColor(page, following ? R.color.cr_blue : R.color.white, button);
-        button.setBackground(page.getResources().getDrawable(following ? R.drawable.cr_color_capsule_stroke_blue
-                : R.drawable.cr_color_capsule_blue));
-        button.setOnClickListener(new FollowPodcastClickListener(null, button, page, mbId, podcastId, title, image, publisher));
+        AppUtils.setMainPageTextColor(page, following ? R.color.gray : R.color.white, button);
+        button.setBackground(page.getResources().getDrawable(following ? R.drawable.bg_rounded_20dp_gray_outline
+                : R.drawable.bg_rounded_blue_button));
+        button.setOnClickListener(new FollowClickListener(button, !membershipUrl.isEmpty(), page, membershipUrl, mbId, title, from, podcastId, image, publisher));
     }
 
     /**
