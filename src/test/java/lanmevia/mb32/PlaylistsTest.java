@@ -106,6 +106,23 @@ public class PlaylistsTest extends AppTestSupport {
     }
 
     @Test
+    public void aSongPagesSortRowOrdersItsSongsByTheNameChosen() throws Exception {
+        MainPage page = MyMusicTest.fromLauncher();
+        lanmevia.mb32.fragments.SongFragment songs = page.openPlaylist("p004", false, null, unnamed.ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        waitFor(() -> songs.songs.size() == 5 && songs.getView().findViewById(R.id.sortView) != null);
+        songs.getView().findViewById(R.id.sortView).performClick();
+        android.view.ViewGroup menu = (android.view.ViewGroup) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Name (Z to A)", ((android.widget.TextView) menu.getChildAt(1)).getText().toString());
+        menu.getChildAt(1).performClick();
+
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < songs.songListView.getCount(); i++)
+            if (songs.songListView.getItemAtPosition(i) instanceof unnamed.SongRowItem)
+                titles.add(((unnamed.SongRowItem) songs.songListView.getItemAtPosition(i)).title);
+        assertEquals("[Runaway Static, Night Swim, Neon Rain, Lighthouse Code, Ghost Town Disco]", titles.toString());
+    }
+
+    @Test
     public void anEmptyNameCreatesNoPlaylist() {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         new CreatePlaylistAction(page, false, null, null).onInput("");

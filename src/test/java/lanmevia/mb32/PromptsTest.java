@@ -147,6 +147,25 @@ public class PromptsTest extends AppTestSupport {
     }
 
     @Test
+    public void anOptionalUpdatesOkOpensTheStorePage() throws Exception {
+        backend.commonLib.config.put("optionalUpdateVersion", 1418);
+        try {
+            MainPage page = SettingsTest.startPage();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && page.getString(R.string.commonlib_optional_update_text).equals(
+                            Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent store = nextStarted(page);
+            while (!"market".equals(store.getScheme())) {
+                store = nextStarted(page);
+            }
+            assertEquals("market://details?id=lanmevia.mb32k", store.getDataString());
+        } finally {
+            backend.commonLib.config.put("optionalUpdateVersion", 0);
+        }
+    }
+
+    @Test
     public void theReviewPromptComesAtTheOpenTheRemoteSettingsName() throws Exception {
         Preferences.putInt(RuntimeEnvironment.getApplication(), "opentimecount", 14);
         startMessagesSeen();
