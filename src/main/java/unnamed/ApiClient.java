@@ -34,7 +34,7 @@ public class ApiClient {
      */
     public static String baseUrl = System.getProperty("apiserver.url", "https://server.example/");
 
-    public static final OkHttpClient httpClient = new OkHttpClient();
+    public static final OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new CrawlRetryInterceptor()).build();
 
     /**
      * Sends a GET for url on OkHttp's dispatcher; the callback runs on a background thread. A

@@ -90,7 +90,7 @@ public class DraritraUserInfoListener implements DraritraSDK.ClientUserInfoInter
                         return;
                     }
                     ApiClient.postRequestBody(url, RequestBody.create(MediaType.get("image/jpeg"), file),
-                            new AvatarUploadCallback(store, mp, mp));
+                            new ProfilePictureUpdateHandler(store, mp, mp));
                 }
             }
         }).start();

@@ -1,16 +1,49 @@
 package unnamed;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32k.R;
 
 /**
- * Spending the referral bonus (action consumeReferralBonus, ReferralBonusCallback): the outcome is
- * logged, and after a success the referral status is fetched again.
+ * The referral page (MainPage.showReferral): the friends the user referred and the referral bonus
+ * (getReferralStatus, ReferralStatusCallback), which the user spends on ad removal (action
+ * consumeReferralBonus, ReferralBonusCallback); the outcome is logged, and after a success the
+ * referral status is fetched again.
  */
-public class ReferralBonusPage {
+public class ReferralBonusPage extends Fragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        refresh(this, (MainPage) getActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MainPage page = (MainPage) getActivity();
+        View view = inflater.inflate(R.layout.fragment_referral_bonus, container, false);
+        view.setBackgroundColor(ThemeManager.getBackgroundColor(page));
+        TextView count = view.findViewById(R.id.tv_referral_count);
+        TextView bonus = view.findViewById(R.id.tv_referral_bonus);
+        count.setText(getString(R.string.referral_count, page.referralCount));
+        bonus.setText(getString(R.string.referral_bonus, page.referralBonus));
+        count.setTextColor(ThemeManager.getHeaderTextColor(page));
+        bonus.setTextColor(ThemeManager.getHeaderTextColor(page));
+        view.findViewById(R.id.btn_referral_remove_ads).setOnClickListener(v -> ApiClient.get(
+                ApiClient.getApiUrl(page, "consumeReferralBonus") + "&item=remove_ads", new ReferralBonusCallback(this, page, page)));
+        return view;
+    }
 
     /**
      * Logs whether spending the bonus on item (e.g. "remove_ads") got an answer from the server.

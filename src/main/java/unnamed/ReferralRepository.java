@@ -9,10 +9,12 @@ import lanmevia.mb32.MainPage;
 public class ReferralRepository {
 
     /**
-     * Stores the main page's referral count and bonus, just taken from the server's answer.
+     * Stores the main page's referral count and bonus, just taken from the server's answer, and
+     * shows them on the open page (the referral page asks for them).
      */
     public static void refreshStatus(ReferralRepository repository, MainPage page) {
         Preferences.putInt(page, "referralcount", page.referralCount);
         Preferences.putInt(page, "referralbonus", page.referralBonus);
+        page.refresh();
     }
 }

@@ -72,6 +72,7 @@ public class AppBackend extends LoopbackServer {
         final String id;
         String name;
         final String email;
+        byte[] image;     // the picture the user uploaded (a JPEG), served at imageUrl()
         final Set<String> devices = new LinkedHashSet<>();
 
         Account(String id, String name, String email) {
@@ -131,6 +132,8 @@ public class AppBackend extends LoopbackServer {
         actions.put("authLogin", this::authLogin);
         actions.put("getRelatedUsers", this::getRelatedUsers);
         actions.put("updateUserName", this::updateUserName);
+        actions.put("uploadUserImage", this::uploadUserImage);
+        actions.put("userImage", this::userImage);
         actions.put("logEvent", this::logEvent);
         actions.put("image", this::image);
         SearchActions.register(this);
@@ -173,8 +176,13 @@ public class AppBackend extends LoopbackServer {
             } else {
                 Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
                 // A POSTed JSON object adds its top-level fields to the parameters.
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                if (body.startsWith("{")) {
+                byte[] raw = exchange.getRequestBody().readAllBytes();
+                String body = new String(raw, StandardCharsets.UTF_8);
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                if (type.startsWith("image/") || type.startsWith("application/octet-stream")) {
+                    // A file (a picture, a gzipped page) is kept as it came, one char a byte.
+                    params.put("body", new String(raw, StandardCharsets.ISO_8859_1));
+                } else if (body.startsWith("{")) {
                     JSONObject json = new JSONObject(body);
                     for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                         String key = keys.next();
@@ -498,12 +506,48 @@ public class AppBackend extends LoopbackServer {
         return ok("updateUserName", new JSONObject().put("id", account.id).put("name", name));
     }
 
+    /**
+     * uploadUserImage (a POSTed JPEG): the caller's account takes the picture; answers its URL, at
+     * which userImage serves it. No caller: 401; no picture: 400.
+     */
+    private Reply uploadUserImage(Map<String, String> params) throws JSONException {
+        Account account = callerOf(params);
+        if (account == null) {
+            return fail("uploadUserImage", 401, "login required");
+        }
+        if (params.getOrDefault("body", "").isEmpty()) {
+            return fail("uploadUserImage", 400, "no picture");
+        }
+        account.image = params.get("body").getBytes(StandardCharsets.ISO_8859_1);
+        return new Reply(200, new JSONObject().put("uploadUserImage", imageUrl(account)));
+    }
+
+    /** userImage?id=<account>: the account's uploaded picture; none: 404. */
+    private Reply userImage(Map<String, String> params) throws JSONException {
+        Account account = accountsById.get(params.getOrDefault("id", ""));
+        if (account == null || account.image == null) {
+            return fail("userImage", 404, "no picture");
+        }
+        return new Reply(200, new JSONObject(), account.image, "image/jpeg");
+    }
+
+    /** Where an account's picture is served ("" for none); a new picture gets a new address. */
+    private String imageUrl(Account account) {
+        return account.image == null ? "" : "{server}userImage?id=" + account.id + "&v=" + java.util.Arrays.hashCode(account.image);
+    }
+
+    /** The caller's account id (callerOf), or null. */
+    String callerId(Map<String, String> params) {
+        Account account = callerOf(params);
+        return account == null ? null : account.id;
+    }
+
     // --- helpers ---
 
     /** The user of that account id, as userOf gives it; null for none. */
     JSONObject userById(String id) throws JSONException {
         Account account = accountsById.get(id);
-        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "")
+        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", imageUrl(account))
                 .put("isArtist", false);
     }
 
@@ -513,7 +557,7 @@ public class AppBackend extends LoopbackServer {
      */
     JSONObject userOf(String accessToken) throws JSONException {
         Account account = accountOf(accessToken);
-        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "")
+        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", imageUrl(account))
                 .put("isArtist", false);
     }
 

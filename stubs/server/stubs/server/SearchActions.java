@@ -1,5 +1,6 @@
 package stubs.server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -21,16 +22,56 @@ final class SearchActions {
 
     static void register(AppBackend backend) {
         backend.action("searchVideo", params -> searchVideo(backend, params));
-        backend.action("getMusicByYoutubeId", params -> musicByYoutubeId(backend, params));
+        Map<String, String> crawls = new java.util.HashMap<>();   // "type/id" -> the uploaded page
+        backend.action("getMusicByYoutubeId", params -> musicByYoutubeId(backend, crawls, params));
+        backend.action("crawlPage", params -> crawlPage(backend, params.getOrDefault("v", "")));
+        backend.action("uploadCrawl", params -> uploadCrawl(crawls, params));
     }
 
-    /** getMusicByYoutubeId?youtubeId: the catalog song of that YouTube id as a "music" card; unknown: 404. */
-    static AppBackend.Reply musicByYoutubeId(AppBackend backend, Map<String, String> params) throws JSONException {
-        JSONObject song = backend.songsByYtId.get(params.get("youtubeId"));
+    /**
+     * getMusicByYoutubeId?youtubeId: the catalog song of that YouTube id as a "music" card; unknown: 404.
+     * A song marked "crawl" is answered from its page as the app crawled it: first with the
+     * crawler that fetches the page, then (retryCount) from the page uploaded, or the crawler again.
+     */
+    static AppBackend.Reply musicByYoutubeId(AppBackend backend, Map<String, String> crawls, Map<String, String> params) throws JSONException {
+        String ytId = params.getOrDefault("youtubeId", "");
+        JSONObject song = backend.songsByYtId.get(ytId);
+        if (song != null && song.optBoolean("crawl")) {
+            java.util.regex.Matcher details = java.util.regex.Pattern.compile("var videoDetails = (\\{.*?\\});")
+                    .matcher(crawls.getOrDefault("video/" + ytId, ""));
+            if (params.containsKey("retryCount") && details.find()) {
+                return AppBackend.ok("getMusicByYoutubeId", BrowseActions.musicJson(new JSONObject(details.group(1))));
+            }
+            return new AppBackend.Reply(200, new JSONObject().put("getMusicByYoutubeId", new JSONObject().put("f", ytId))
+                    .put("crawlers", new JSONArray().put(new JSONObject().put("id", ytId).put("type", "video")
+                            .put("url", "{server}crawlPage?v=" + ytId))));
+        }
         if (song != null) {
             return AppBackend.ok("getMusicByYoutubeId", BrowseActions.musicJson(song));
         }
         return AppBackend.fail("getMusicByYoutubeId", 404, "no song of YouTube id " + params.get("youtubeId"));
+    }
+
+    /** crawlPage?v=: the video page of a catalog song, its details in the page's script; unknown: 404. */
+    static AppBackend.Reply crawlPage(AppBackend backend, String ytId) throws JSONException {
+        JSONObject song = backend.songsByYtId.get(ytId);
+        if (song == null) {
+            return AppBackend.fail("crawlPage", 404, "no video " + ytId);
+        }
+        String page = "<html><head><title>" + song.getString("title") + "</title></head><body><script>var videoDetails = "
+                + song + ";</script></body></html>";
+        return new AppBackend.Reply(200, new JSONObject(), page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** uploadCrawl?type&id (a POSTed gzip of a crawled page): keeps the page by type and id. Not a gzip: 400. */
+    static AppBackend.Reply uploadCrawl(Map<String, String> crawls, Map<String, String> params) throws JSONException {
+        byte[] gzip = params.getOrDefault("body", "").getBytes(StandardCharsets.ISO_8859_1);
+        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(gzip))) {
+            crawls.put(params.getOrDefault("type", "") + "/" + params.getOrDefault("id", ""), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            return AppBackend.fail("uploadCrawl", 400, "not a gzip: " + e.getMessage());
+        }
+        return AppBackend.ok("uploadCrawl", new JSONObject().put("type", params.get("type")).put("id", params.get("id")));
     }
 
     /**

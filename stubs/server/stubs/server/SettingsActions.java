@@ -40,7 +40,18 @@ public final class SettingsActions {
         int deposit;
         final JSONObject bought = new JSONObject();
         final Set<String> redeemedCodes = new HashSet<>();
+        /** action (doSearch, createPlaylist...) -> how often the device did it (recordAction) */
+        final JSONObject achievements = new JSONObject();
     }
+
+    /** An account's referrals: the friends who entered its code, the bonus left, the code it entered. */
+    private static final class Referral {
+        int count;
+        int bonus;
+        String redeemed;
+    }
+
+    private final Map<String, Referral> referrals = new HashMap<>();
 
     private final Map<String, Wallet> wallets = new HashMap<>();
     private final Map<String, Set<String>> topics = new HashMap<>();
@@ -68,7 +79,80 @@ public final class SettingsActions {
         backend.action("redeemPromoCode", this::redeemPromoCode);
         backend.action("themeFile", this::themeFile);
         backend.action("subscribeEmail", this::subscribeEmail);
+        backend.action("recordAction", this::recordAction);
+        backend.action("redeemReferralCode", this::redeemReferralCode);
+        backend.action("getReferralStatus", this::referralStatus);
+        backend.action("consumeReferralBonus", this::consumeReferralBonus);
     }
+
+    /**
+     * recordAction?action: counts one more of the device's actions; answers its achievements (each
+     * action with its count) beside the action's answer. No action: 400.
+     */
+    private AppBackend.Reply recordAction(Map<String, String> params) throws JSONException {
+        String action = params.getOrDefault("action", "");
+        if (action.isEmpty()) {
+            return AppBackend.fail("recordAction", 400, "action missing");
+        }
+        JSONObject achievements = wallet(params).achievements;
+        achievements.put(action, achievements.optInt(action) + 1);
+        return new AppBackend.Reply(200, new JSONObject().put("recordAction", new JSONObject().put("action", action))
+                .put("achievements", achievements));
+    }
+
+    /**
+     * redeemReferralCode?code: the caller enters a friend's code (the friend's account id), once
+     * an account; the friend gets a referral and a bonus. No caller: 401; its own or an unknown
+     * code: 404; a second code: 409.
+     */
+    private AppBackend.Reply redeemReferralCode(Map<String, String> params) throws JSONException {
+        String me = backend.callerId(params);
+        String code = params.getOrDefault("code", "").trim();
+        if (me == null) {
+            return AppBackend.fail("redeemReferralCode", 401, "login required");
+        }
+        if (code.equals(me) || backend.userById(code) == null) {
+            return AppBackend.fail("redeemReferralCode", 404, "no such referral code");
+        }
+        Referral mine = referrals.computeIfAbsent(me, k -> new Referral());
+        if (mine.redeemed != null) {
+            return AppBackend.fail("redeemReferralCode", 409, "a referral code was entered before");
+        }
+        mine.redeemed = code;
+        Referral friend = referrals.computeIfAbsent(code, k -> new Referral());
+        friend.count++;
+        friend.bonus += coins.getJSONObject("referral").getInt("bonus");
+        return AppBackend.ok("redeemReferralCode", new JSONObject().put("code", code));
+    }
+
+    /** getReferralStatus: the caller's friends referred and bonus left (none for no caller). */
+    private AppBackend.Reply referralStatus(Map<String, String> params) throws JSONException {
+        String me = backend.callerId(params);
+        Referral mine = me == null ? new Referral() : referrals.computeIfAbsent(me, k -> new Referral());
+        return AppBackend.ok("getReferralStatus", new JSONObject().put("referralCount", mine.count).put("referralBonus", mine.bonus));
+    }
+
+    /**
+     * consumeReferralBonus: spends the bonus that ad removal takes on it, for the device, as coins
+     * would; too little bonus: success false with the reason. No caller: 401.
+     */
+    private AppBackend.Reply consumeReferralBonus(Map<String, String> params) throws JSONException {
+        String me = backend.callerId(params);
+        if (me == null) {
+            return AppBackend.fail("consumeReferralBonus", 401, "login required");
+        }
+        Referral mine = referrals.computeIfAbsent(me, k -> new Referral());
+        JSONObject referral = coins.getJSONObject("referral");
+        boolean enough = mine.bonus >= referral.getInt("removeAdsCost");
+        if (enough) {
+            mine.bonus -= referral.getInt("removeAdsCost");
+            wallet(params).bought.put("removeBannerAd", new JSONObject().put("referral", new JSONObject()
+                    .put("expireTimestamp", System.currentTimeMillis() / 1000 + referral.getLong("removeAdsDays") * 86400)));
+        }
+        return AppBackend.ok("consumeReferralBonus", new JSONObject().put("success", enough).put("referralBonus", mine.bonus)
+                .put("reason", enough ? "" : "Not enough referral bonus yet: invite a friend."));
+    }
+
 
     /** The addresses subscribed to the newsletter. */
     public synchronized Set<String> newsletter() {
@@ -169,6 +253,7 @@ public final class SettingsActions {
                         .put("appTheme", onSale)
                         .put("removeBannerAd", removing ? null : coins.getJSONObject("removeBannerAd")))
                 .put("boughtExpenditures", wallet.bought)
+                .put("achievements", wallet.achievements)
                 .put("spamWarn", false));
     }
 

@@ -117,6 +117,7 @@ final class SocialActions {
         backend.action("getUserInfo", params -> catalogUserInfo == null || backend.userById(params.getOrDefault("userId", "")) != null
                 ? social.getUserInfo(params) : catalogUserInfo.handle(params));
         backend.action("getMyFollowing", social::getMyFollowing);
+        backend.action("syncEpisodes", social::syncEpisodes);
         AppBackend.Action vector = backend.actionOf("getVector");
         backend.action("getVector", params -> "followInfo".equals(params.get("type"))
                 ? social.followers(params.getOrDefault("vectorId", "")) : vector.handle(params));
@@ -148,6 +149,22 @@ final class SocialActions {
         Post post = posts.computeIfAbsent("episode-" + episodeId, id -> new Post(id, "podcastEpisode", podcast,
                 new JSONObject(java.util.Map.of("episode", episode)), null, ""));
         return new JSONObject().put("postId", post.id).put("commentCount", post.comments.size());
+    }
+
+    /**
+     * syncEpisodes (POST {idGuids: [{id, guid}]}): each episode's comment count and likes (the
+     * reactions on the post that holds its comments; none before it has one).
+     */
+    private AppBackend.Reply syncEpisodes(Map<String, String> params) throws JSONException {
+        JSONArray idGuids = new JSONArray(params.getOrDefault("idGuids", "[]"));
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < idGuids.length(); i++) {
+            String guid = idGuids.getJSONObject(i).optString("guid");
+            Post post = posts.get("episode-" + guid.substring(guid.indexOf('-') + 1));
+            items.put(new JSONObject().put("guid", guid).put("commentCount", post == null ? 0 : post.comments.size())
+                    .put("likeCount", post == null ? 0 : post.reactions.size()));
+        }
+        return AppBackend.ok("syncEpisodes", new JSONObject().put("items", items));
     }
 
     /** followUser / unfollowUser?id=...: the caller follows (or stops following) that user. */
@@ -229,7 +246,7 @@ final class SocialActions {
         return AppBackend.ok("getUserInfo", new JSONObject()
                 .put("id", id)
                 .put("name", user.getString("name"))
-                .put("imageUrl", "")
+                .put("imageUrl", user.getString("thumbnail"))
                 .put("followerCount", followers)
                 .put("followingUserDetail", following)
                 .put("followingArtistDetail", artists)

@@ -25,6 +25,7 @@ import java.util.Collections;
 import lanmevia.mb32k.R;
 
 import unnamed.Preferences;
+import unnamed.ReferralBonusPage;
 import unnamed.SystemInfoReceiver;
 import android.content.IntentFilter;
 import unnamed.RecommendFragment;
@@ -2465,10 +2466,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         showFragment(new FeedTabFragment(), false, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
     }
 
-    /** Shows the settings page, where the user enters or shares a referral code. */
+    /** Shows the referral page: the friends the user referred and the bonus to spend on ad removal. */
     public void showReferral() {
         clearTabSelection();
-        showFragment(new SettingsFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MORE);
+        showFragment(new ReferralBonusPage(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MORE);
     }
 
     /** Whether the server lets the sponsor page show (system info "show_sponsor_tab"). */

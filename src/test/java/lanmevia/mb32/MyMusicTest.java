@@ -351,4 +351,18 @@ public class MyMusicTest extends PlayerTestSupport {
         page.refreshPlaylists();
         assertEquals(song.ytId, PlaylistsTest.storedSongs(page, PlaylistsTest.playlistId(page, "Gym")).get(0).ytId);
     }
+
+    @Test
+    public void aSearchAndANewPlaylistEarnTheirAchievements() throws Exception {
+        MainPage page = fromLauncher();
+        page.searchEditText.setText("northbound");
+        page.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> unnamed.SubscriptionUtils.achievements.optInt("doSearch") == 1);
+
+        openMyMusic(page);
+        rowView(page, row(page, CreatePlaylistItem.class)).performClick();
+        enterName("Road Trip");
+        waitFor(() -> unnamed.SubscriptionUtils.achievements.optInt("createPlaylist") == 1);
+        assertEquals("the search stays counted", 1, unnamed.SubscriptionUtils.achievements.optInt("doSearch"));
+    }
 }

@@ -179,4 +179,14 @@ public class PushTest extends PlayerTestSupport {
         assertEquals("n7", again.getStringExtra("pushId"));
         assertFalse(again.getBooleanExtra("shouldCheckReschedule", true));
     }
+
+    @Test
+    public void aPushedSongThatTheServerCrawlsIsAnsweredAfterTheAppUploadsItsPage() throws Exception {
+        startPlayerService();
+        MainPage page = tap("m7", "music", "75Y4sxVe9RW");
+        waitFor(() -> page.playerBinder != null && page.playerBinder.getCurrentSong() != null);
+        // the first answer had only the crawler; the name comes from the page the app fetched and uploaded
+        assertEquals("Lotus Lights", page.playerBinder.getCurrentSong().name);
+        assertEquals("Sora Lin", page.playerBinder.getCurrentSong().artist);
+    }
 }

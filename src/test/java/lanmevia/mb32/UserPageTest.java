@@ -74,4 +74,37 @@ public class UserPageTest extends SocialTestSupport {
         assertEquals("Road Trip", ((PlaylistItem2) userPage.adapter.playlistItems.get(0)).name);
         assertEquals("Chill Evening Drive", ((PlaylistItem2) userPage.adapter.pageItems.get(1)).name);
     }
+
+    @Test
+    public void theUserRenamesThemselvesFromTheProfileHeaderAndKeepsTheNameAfterARestart() throws Exception {
+        User me = signInApp("lena@example.org");
+        MainPage page = SettingsTest.startPage();
+        MyMusicTest.openMyMusic(page);
+        MyMusicTest.rowView(page, MyMusicTest.row(page, unnamed.MyProfileItem.class)).findViewById(lanmevia.mb32k.R.id.tv_more).performClick();
+        android.view.ViewGroup menu = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (((android.widget.TextView) menu.getChildAt(i)).getText().toString().equals(page.getString(lanmevia.mb32k.R.string.edit_info)))
+                menu.getChildAt(i).performClick();
+        androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText input = findEditText(prompt.getWindow().getDecorView());
+        input.setText("Lena Star");
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Lena Star".equals(page.userName));
+
+        MainPage next = SettingsTest.startPage();
+        waitFor(() -> "Lena Star".equals(next.userName));
+        next.openUserProfile(me.id);
+        DjPageFragment userPage = (DjPageFragment) next.getCurrentFragment();
+        waitFor(() -> "Lena Star".contentEquals(userPage.profileNameText.getText()));
+    }
+
+    private static android.widget.EditText findEditText(android.view.View view) {
+        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
 }
