@@ -22,6 +22,8 @@ import lanmevia.mb32k.R;
  * referral status is fetched again.
  */
 public class ReferralBonusPage extends Fragment {
+    public TextView countText;
+    public TextView bonusText;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,15 +36,20 @@ public class ReferralBonusPage extends Fragment {
         MainPage page = (MainPage) getActivity();
         View view = inflater.inflate(R.layout.fragment_referral_bonus, container, false);
         view.setBackgroundColor(ThemeManager.getBackgroundColor(page));
-        TextView count = view.findViewById(R.id.tv_referral_count);
-        TextView bonus = view.findViewById(R.id.tv_referral_bonus);
-        count.setText(getString(R.string.referral_count, page.referralCount));
-        bonus.setText(getString(R.string.referral_bonus, page.referralBonus));
-        count.setTextColor(ThemeManager.getHeaderTextColor(page));
-        bonus.setTextColor(ThemeManager.getHeaderTextColor(page));
+        countText = view.findViewById(R.id.tv_referral_count);
+        bonusText = view.findViewById(R.id.tv_referral_bonus);
+        countText.setTextColor(ThemeManager.getHeaderTextColor(page));
+        bonusText.setTextColor(ThemeManager.getHeaderTextColor(page));
+        showStatus(page);
         view.findViewById(R.id.btn_referral_remove_ads).setOnClickListener(v -> ApiClient.get(
                 ApiClient.getApiUrl(page, "consumeReferralBonus") + "&item=remove_ads", new ReferralBonusCallback(this, page, page)));
         return view;
+    }
+
+    /** Shows the main page's referral count and bonus. */
+    public void showStatus(MainPage page) {
+        countText.setText(getString(R.string.referral_count, page.referralCount));
+        bonusText.setText(getString(R.string.referral_bonus, page.referralBonus));
     }
 
     /**

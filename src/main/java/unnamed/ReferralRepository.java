@@ -15,6 +15,8 @@ public class ReferralRepository {
     public static void refreshStatus(ReferralRepository repository, MainPage page) {
         Preferences.putInt(page, "referralcount", page.referralCount);
         Preferences.putInt(page, "referralbonus", page.referralBonus);
-        page.refresh();
+        if (page.getCurrentFragment() instanceof ReferralBonusPage && ((ReferralBonusPage) page.getCurrentFragment()).countText != null) {
+            ((ReferralBonusPage) page.getCurrentFragment()).showStatus(page);
+        }
     }
 }
