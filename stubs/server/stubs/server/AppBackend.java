@@ -70,8 +70,9 @@ public class AppBackend extends LoopbackServer {
 
     private static final class Account {
         final String id;
-        final String name;
+        String name;
         final String email;
+        byte[] image;     // the picture the user uploaded (a JPEG), served at imageUrl()
         final Set<String> devices = new LinkedHashSet<>();
 
         Account(String id, String name, String email) {
@@ -130,6 +131,9 @@ public class AppBackend extends LoopbackServer {
         actions.put("verifyEmail", this::verifyEmail);
         actions.put("authLogin", this::authLogin);
         actions.put("getRelatedUsers", this::getRelatedUsers);
+        actions.put("updateUserName", this::updateUserName);
+        actions.put("uploadUserImage", this::uploadUserImage);
+        actions.put("userImage", this::userImage);
         actions.put("logEvent", this::logEvent);
         actions.put("image", this::image);
         SearchActions.register(this);
@@ -172,8 +176,13 @@ public class AppBackend extends LoopbackServer {
             } else {
                 Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
                 // A POSTed JSON object adds its top-level fields to the parameters.
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                if (body.startsWith("{")) {
+                byte[] raw = exchange.getRequestBody().readAllBytes();
+                String body = new String(raw, StandardCharsets.UTF_8);
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                if (type.startsWith("image/") || type.startsWith("application/octet-stream")) {
+                    // A file (a picture, a gzipped page) is kept as it came, one char a byte.
+                    params.put("body", new String(raw, StandardCharsets.ISO_8859_1));
+                } else if (body.startsWith("{")) {
                     JSONObject json = new JSONObject(body);
                     for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                         String key = keys.next();
@@ -483,12 +492,62 @@ public class AppBackend extends LoopbackServer {
         return ok("getRelatedUsers", new JSONObject().put("items", items));
     }
 
+    /** updateUserName?name=: the caller's account (by access token, else the device's guest account) takes the name; none: 401. */
+    private Reply updateUserName(Map<String, String> params) throws JSONException {
+        Account account = callerOf(params);
+        String name = params.getOrDefault("name", "").trim();
+        if (account == null) {
+            return fail("updateUserName", 401, "login required");
+        }
+        if (name.isEmpty()) {
+            return fail("updateUserName", 400, "name missing");
+        }
+        account.name = name;
+        return ok("updateUserName", new JSONObject().put("id", account.id).put("name", name));
+    }
+
+    /**
+     * uploadUserImage (a POSTed JPEG): the caller's account takes the picture; answers its URL, at
+     * which userImage serves it. No caller: 401; no picture: 400.
+     */
+    private Reply uploadUserImage(Map<String, String> params) throws JSONException {
+        Account account = callerOf(params);
+        if (account == null) {
+            return fail("uploadUserImage", 401, "login required");
+        }
+        if (params.getOrDefault("body", "").isEmpty()) {
+            return fail("uploadUserImage", 400, "no picture");
+        }
+        account.image = params.get("body").getBytes(StandardCharsets.ISO_8859_1);
+        return new Reply(200, new JSONObject().put("uploadUserImage", imageUrl(account)));
+    }
+
+    /** userImage?id=<account>: the account's uploaded picture; none: 404. */
+    private Reply userImage(Map<String, String> params) throws JSONException {
+        Account account = accountsById.get(params.getOrDefault("id", ""));
+        if (account == null || account.image == null) {
+            return fail("userImage", 404, "no picture");
+        }
+        return new Reply(200, new JSONObject(), account.image, "image/jpeg");
+    }
+
+    /** Where an account's picture is served ("" for none); a new picture gets a new address. */
+    private String imageUrl(Account account) {
+        return account.image == null ? "" : "{server}userImage?id=" + account.id + "&v=" + java.util.Arrays.hashCode(account.image);
+    }
+
+    /** The caller's account id (callerOf), or null. */
+    String callerId(Map<String, String> params) {
+        Account account = callerOf(params);
+        return account == null ? null : account.id;
+    }
+
     // --- helpers ---
 
     /** The user of that account id, as userOf gives it; null for none. */
     JSONObject userById(String id) throws JSONException {
         Account account = accountsById.get(id);
-        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "")
+        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", imageUrl(account))
                 .put("isArtist", false);
     }
 
@@ -497,12 +556,24 @@ public class AppBackend extends LoopbackServer {
      * an account), as {id, name, thumbnail, isArtist: false}; null for none.
      */
     JSONObject userOf(String accessToken) throws JSONException {
+        Account account = accountOf(accessToken);
+        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", imageUrl(account))
+                .put("isArtist", false);
+    }
+
+    /** The account an access token stands for (a Facebook token, or an email token whose address has one); null for none. */
+    private Account accountOf(String accessToken) {
         Account account = facebookAccounts.get(accessToken);
         if (account == null && emailTokens.containsKey(accessToken)) {
             account = emailAccounts.get(emailTokens.get(accessToken));
         }
-        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "")
-                .put("isArtist", false);
+        return account;
+    }
+
+    /** The caller's account: its access token's, else its device's guest account; null for none. */
+    private Account callerOf(Map<String, String> params) {
+        Account account = accountOf(params.getOrDefault("accessToken", ""));
+        return account != null ? account : guestAccounts.get(params.getOrDefault("uuid", ""));
     }
 
     private Account newAccount(String name, String email) {
