@@ -44,35 +44,20 @@ public class EpisodeCommentsTest extends SocialTestSupport {
         waitFor(() -> podcast.items.size() == 2);
         EpisodeItem episode = (EpisodeItem) podcast.items.get(0);
         social(other, "comment&type=post&objectId=" + episode.commentPostId + "&message=Loved%20it", null);
+        social(other, "react&type=post&objectId=" + episode.commentPostId + "&mode=like", null);
 
         page.openEpisodeComments(episode.toJson(), false, false);
         EpisodeCommentsFragment comments = (EpisodeCommentsFragment) page.getCurrentFragment();
         waitFor(() -> comments(comments).size() == 1);
         assertEquals("Loved it", comments(comments).get(0));
+        // The episode's counts come from the server's syncEpisodes (the like count from it alone).
+        waitFor(() -> comments.item.likeCount == 1);
+        assertEquals(1, comments.item.commentCount);
 
         CommentComposer composer = CommentComposer.getInstance();
         composer.input.setText("Me too");
         composer.sendButton.performClick();
         waitFor(() -> comments(comments).size() == 2);
         assertEquals(List.of("Me too", "Loved it"), comments(comments));
-    }
-
-    @Test
-    public void anEpisodesCommentPageTakesItsLikeAndCommentCountsFromTheServer() throws Exception {
-        User other = signUp("ann@example.com");
-        signInApp("bob@example.com");
-        MainPage page = SettingsTest.startPage();
-        page.openPodcastPage("pc02", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
-        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
-        waitFor(() -> podcast.items.size() == 2);
-        EpisodeItem episode = (EpisodeItem) podcast.items.get(0);
-        social(other, "comment&type=post&objectId=" + episode.commentPostId + "&message=Loved%20it", null);
-        social(other, "react&type=post&objectId=" + episode.commentPostId + "&mode=like", null);
-
-        page.openEpisodeComments(episode.toJson(), false, false);
-        EpisodeCommentsFragment comments = (EpisodeCommentsFragment) page.getCurrentFragment();
-        // the like count comes from the sync alone (the comment count also from the comment list's events)
-        waitFor(() -> comments.item.likeCount == 1);
-        assertEquals(1, comments.item.commentCount);
     }
 }

@@ -45,7 +45,6 @@ import unnamed.PageListFragment;
 import unnamed.PlaylistItem2;
 import unnamed.PlaylistSortFragment;
 import unnamed.Preferences;
-import unnamed.SettingsFragment;
 import unnamed.UriHandler;
 
 /**
@@ -313,11 +312,11 @@ public class MyMusicTest extends PlayerTestSupport {
     }
 
     @Test
-    public void aThemeAppliedTwiceBuildsThePageAgainWithTheLibraryBelowTheSettings() throws Exception {
+    public void aThemeAppliedTwiceBuildsThePageAgainWithTheLibraryBelowTheReferralPage() throws Exception {
         ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
         openMyMusic(controller.get());
         assertTrue(new UriHandler(controller.get()).handleUrl("https://www.musicapp.example/tab/referral"));
-        waitFor(() -> controller.get().getCurrentFragment() instanceof SettingsFragment);
+        waitFor(() -> controller.get().getCurrentFragment() instanceof unnamed.ReferralBonusPage);
         // A theme, then Default: each applied theme builds the page again (MainPage.onThemeApplied).
         controller.recreate();
         waitFor(() -> controller.get().getCurrentFragment() != null);
