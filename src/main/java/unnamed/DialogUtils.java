@@ -450,7 +450,7 @@ public class DialogUtils {
                     if (ApiRequests.isLoggedIn(activity)) {
                         String url = ApiClient.getApiUrl(activity, "mChangePlaylist") + "&action=rename&id=" + playlist.id
                                 + "&name=" + android.net.Uri.encode(playlist.name);
-                        ApiClient.get(url, new NetworkResponseCallback(activity, true, false) {
+                        ApiClient.get(url, new ChangePlaylistCallback((MainPage) activity, activity) {
                             @Override
                             public void handleSuccess(String response, Response info, Request request) {
                                 super.handleSuccess(response, info, request);
@@ -493,9 +493,11 @@ public class DialogUtils {
                 });
             } else if (ApiRequests.isLoggedIn(activity)) {
                 String url = ApiClient.getApiUrl(activity, "mChangePlaylist") + "&action=delete&id=" + playlist.id;
-                ApiClient.get(url, new NetworkResponseCallback(activity, true, false) {
+                ApiClient.get(url, new ChangePlaylistCallback((MainPage) activity, activity) {
                     @Override
                     public void handleSuccess(String response, Response info, Request request) {
+                        // the page keeps it no more (MainPage.refreshPlaylists)
+                        postToHandler(() -> page.playlistData.playlistIds.remove(playlist.id));
                         super.handleSuccess(response, info, request);
                         postToHandler(done);
                     }

@@ -21,6 +21,10 @@ import org.json.JSONObject;
  * - mChangePlaylist&action=batchAdd&id (form music[i][f] = YouTube id, or list[i] = YouTube id as the
  *   YouTube import sends them): appends the songs, in index
  *   order, to a playlist of the user (404 for an unknown one or another user's);
+ * - mChangePlaylist&action=rename&id&name, delete&id, batchDelete&id (form list[i] = YouTube id: those
+ *   songs leave it) and setPublic&id&isPub (1 public, 0 private) change a playlist of the user (404 for
+ *   an unknown one or another user's); they answer {"mChangePlaylist": {"id", "status": true}};
+ * - unsubscribePlaylist&id: ends the user's subscription to a playlist (404 when there is none);
  * - likeMusic (form musics[i][f]): adds the songs, in index order, to the user's liked songs;
  *   unlikeMusic (same form): takes them out of the liked songs;
  * - subscribePlaylist&id: subscribes the user to a catalog playlist (404 when the catalog has none);
@@ -34,6 +38,7 @@ final class LibraryActions {
     private final AppBackend backend;
     private final Map<String, JSONObject> libraries = new HashMap<>();   // user -> library
     private final Map<String, String> playlistOwners = new HashMap<>();  // playlist id -> user
+    private int made;                                                    // playlists made so far
 
     private LibraryActions(AppBackend backend) {
         this.backend = backend;
@@ -47,6 +52,7 @@ final class LibraryActions {
         backend.action("likeMusic", library::likeMusic);
         backend.action("unlikeMusic", library::unlikeMusic);
         backend.action("subscribePlaylist", library::subscribePlaylist);
+        backend.action("unsubscribePlaylist", library::unsubscribePlaylist);
         backend.action("getSubsInfo", library::getSubsInfo);
         backend.action("follow", library::follow);
         backend.action("getPlaylists", library::getPlaylists);
@@ -111,20 +117,39 @@ final class LibraryActions {
         if ("create".equals(params.get("action"))) {
             String name = params.getOrDefault("name", "");
             if (name.isEmpty()) return AppBackend.fail("mChangePlaylist", 400, "name missing");
-            String id = "up" + (playlistOwners.size() + 1);
+            String id = "up" + (++made);
             playlistOwners.put(id, user);
             playlists.put(id, new JSONObject().put("name", name).put("songs", new JSONArray()));
             return new AppBackend.Reply(200, new JSONObject().put("mChangePlaylist", id));
         }
+        String id = params.getOrDefault("id", "");
+        if (!user.equals(playlistOwners.get(id))) return AppBackend.fail("mChangePlaylist", 404, "no playlist " + id);
+        JSONObject playlist = playlists.getJSONObject(id);
         if ("batchAdd".equals(params.get("action"))) {
-            String id = params.getOrDefault("id", "");
-            if (!user.equals(playlistOwners.get(id))) return AppBackend.fail("mChangePlaylist", 404, "no playlist " + id);
-            JSONArray songs = playlists.getJSONObject(id).getJSONArray("songs");
+            JSONArray songs = playlist.getJSONArray("songs");
             for (String ytId : indexed(params, "music", "[f]")) songs.put(ytId);
             for (String ytId : indexed(params, "list", "")) songs.put(ytId);
             return AppBackend.ok("mChangePlaylist", new JSONObject().put("id", id).put("itemCount", songs.length()));
         }
-        return AppBackend.fail("mChangePlaylist", 400, "unknown action " + params.get("action"));
+        if ("rename".equals(params.get("action"))) {
+            String name = params.getOrDefault("name", "");
+            if (name.isEmpty()) return AppBackend.fail("mChangePlaylist", 400, "name missing");
+            playlist.put("name", name);
+        } else if ("delete".equals(params.get("action"))) {
+            playlists.remove(id);
+            playlistOwners.remove(id);
+        } else if ("batchDelete".equals(params.get("action"))) {
+            List<String> removed = indexed(params, "list", "");
+            JSONArray songs = playlist.getJSONArray("songs");
+            for (int i = songs.length() - 1; i >= 0; i--) {
+                if (removed.contains(songs.getString(i))) songs.remove(i);
+            }
+        } else if ("setPublic".equals(params.get("action"))) {
+            playlist.put("isPub", "1".equals(params.get("isPub")));
+        } else {
+            return AppBackend.fail("mChangePlaylist", 400, "unknown action " + params.get("action"));
+        }
+        return AppBackend.ok("mChangePlaylist", new JSONObject().put("id", id).put("status", true));
     }
 
     private AppBackend.Reply likeMusic(Map<String, String> params) throws JSONException {
@@ -161,6 +186,20 @@ final class LibraryActions {
             }
         }
         return AppBackend.fail("subscribePlaylist", 404, "no playlist " + id);
+    }
+
+    private AppBackend.Reply unsubscribePlaylist(Map<String, String> params) throws JSONException {
+        String user = user(params);
+        String id = params.getOrDefault("id", "");
+        if (user.isEmpty()) return AppBackend.fail("unsubscribePlaylist", 401, "not signed in");
+        JSONArray subscriptions = library(user).getJSONArray("subscriptions");
+        for (int i = 0; i < subscriptions.length(); i++) {
+            if (subscriptions.getString(i).equals(id)) {
+                subscriptions.remove(i);
+                return AppBackend.ok("unsubscribePlaylist", new JSONObject().put("id", id).put("subscribe", false));
+            }
+        }
+        return AppBackend.fail("unsubscribePlaylist", 404, "no subscription " + id);
     }
 
     /** getSubsInfo&playlistId: the accounts subscribed to the playlist, as user rows ("dj"). */
@@ -209,7 +248,8 @@ final class LibraryActions {
                 String id = ids.next();
                 JSONObject playlist = playlists.getJSONObject(id);
                 own.put(new JSONObject().put("type", "playlist").put("ref", id).put("title", playlist.getString("name"))
-                        .put("ownerId", user).put("size", String.valueOf(playlist.getJSONArray("songs").length())));
+                        .put("ownerId", user).put("size", String.valueOf(playlist.getJSONArray("songs").length()))
+                        .put("isPub", playlist.optBoolean("isPub", true)));
             }
             JSONArray subscribed = library.getJSONArray("subscriptions");
             for (int i = 0; i < subscribed.length(); i++) {
@@ -243,7 +283,8 @@ final class LibraryActions {
             }
         }
         return new JSONObject().put("id", id).put("name", playlist.getString("name")).put("title", playlist.getString("name"))
-                .put("ownerId", user).put("itemCount", String.valueOf(songs.length())).put("items", items);
+                .put("ownerId", user).put("itemCount", String.valueOf(songs.length())).put("isPub", playlist.optBoolean("isPub", true))
+                .put("items", items);
     }
 
     /** getPlaylists&ids=a,b: the catalog's or users' playlists of those ids, in that order; unknown ids left out. */

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.BusEvent;
 import unnamed.CommonLib;
+import unnamed.ChangePlaylistCallback;
 import unnamed.NetworkResponseCallback;
 import unnamed.Preferences;
 import android.widget.BaseAdapter;
@@ -662,7 +663,7 @@ public class MixerBoxUtils {
             form.add("list[" + i + "]", ((SongItem) songs.get(i)).ytId);
         }
         String url = ApiClient.getApiUrl(activity, "mChangePlaylist") + "&action=batchDelete&id=" + from.id;
-        ApiClient.postRequestBody(url, form.build(), new NetworkResponseCallback(activity, true, false) {
+        ApiClient.postRequestBody(url, form.build(), new ChangePlaylistCallback((MainPage) activity, activity) {
             @Override
             public void handleSuccess(String response, Response info, Request request) {
                 super.handleSuccess(response, info, request);
@@ -739,7 +740,7 @@ public class MixerBoxUtils {
      * drops it and the user is told.
      */
     public static void unsubscribePlaylist(Context context, String playlistId) {
-        ApiClient.get(ApiClient.unsubscribePlaylistUrl(context, playlistId), new NetworkResponseCallback(context, true, false) {
+        ApiClient.get(ApiClient.unsubscribePlaylistUrl(context, playlistId), new ChangePlaylistCallback((MainPage) context, context) {
             @Override
             public void handleSuccess(String response, Response info, Request request) {
                 super.handleSuccess(response, info, request);
@@ -798,7 +799,7 @@ public class MixerBoxUtils {
         if (ApiRequests.isLoggedIn(context)) {
             String url = ApiClient.getApiUrl(context, "mChangePlaylist") + "&action=setPublic&id=" + playlist.id
                     + "&isPub=" + (lock ? 0 : 1);
-            ApiClient.get(url, new NetworkResponseCallback(context, true, false));
+            ApiClient.get(url, new ChangePlaylistCallback((MainPage) context, context));
         }
     }
 
@@ -1160,7 +1161,8 @@ public class MixerBoxUtils {
         for (String id : playlistIds) {
             if (ApiRequests.isLoggedIn(context)) {
                 ApiClient.get(ApiClient.getApiUrl(context, "mChangePlaylist") + "&action=delete&id=" + id,
-                        new NetworkResponseCallback(context, true, false));
+                        new ChangePlaylistCallback((MainPage) context, context));
+                ((MainPage) context).playlistData.playlistIds.remove(id);
             } else {
                 db.database.delete("tableSong", "PID=?", new String[]{id});
                 db.database.delete("tableMyPlaylist", "_id=?", new String[]{id});
@@ -1175,7 +1177,7 @@ public class MixerBoxUtils {
     public static void unfavoritePlaylists(Context context, ArrayList<String> playlistIds, Callback4 done) {
         for (String id : playlistIds) {
             if (ApiRequests.isLoggedIn(context)) {
-                ApiClient.get(ApiClient.unsubscribePlaylistUrl(context, id), new NetworkResponseCallback(context, true, false));
+                ApiClient.get(ApiClient.unsubscribePlaylistUrl(context, id), new ChangePlaylistCallback((MainPage) context, context));
             }
             if (context instanceof MainPage) {
                 ((MainPage) context).onSubscriptionRemoved(id);
