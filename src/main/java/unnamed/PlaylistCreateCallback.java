@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -12,6 +15,7 @@ import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.fragments.SongFragment;
+import lanmevia.mb32.info.PopInfoView;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
 
@@ -142,14 +146,18 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
     }
 
     /**
-     * Shows the success message and opens the playlist with the local item. Playback starts once
-     * the fetch returns, and the listener, if any, is told last.
+     * Shows the success message and opens the playlist's page with the local item. Playback and
+     * the "playlist created" hint start once the fetch returns, and the listener, if any, is told
+     * last.
      */
     public static void navigateToPlaylist(Context context, String playlistId, PlaylistItem playlistItem, Callback4 listener) {
         ViewUtils.showToast(context, context.getResources().getString(R.string.playlist_create_success), Toast.LENGTH_SHORT);
-        final SongFragment fragment = ((MainPage) context).createSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
+        final SongFragment fragment = ((MainPage) context).openSongFragment(playlistId, false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
         fragment.playlist = playlistItem;
-        fragment.loadPlaylist(playlistId, result -> fragment.playFromPosition(-1, false, -1, result));
+        fragment.loadPlaylist(playlistId, result -> {
+            fragment.playFromPosition(-1, false, -1, result);
+            showCreatedHint(context, playlistId);
+        });
         SwipeRefreshLayout swipeRefreshLayout = ((MainPage) context).playlistPanel.swipeRefreshLayout;
         // The panel's refresh view may not exist yet, so refreshing is stopped only when it is
         // present.
@@ -159,5 +167,22 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
         if (listener != null) {
             listener.onComplete();
         }
+    }
+
+    /**
+     * The hint that the playlist is made, over the page shown once it has loaded (an empty one
+     * opens the page to add songs): its button opens the playlist and plays it.
+     */
+    public static void showCreatedHint(Context context, String playlistId) {
+        PopInfoView hint = ((MainPage) context).popInfoView;
+        View card = LayoutInflater.from(context).inflate(R.layout.layout_popup_info_playlist, null);
+        ((TextView) card.findViewById(R.id.go_to_playlist_text)).setText(R.string.playlist_create_success);
+        TextView go = card.findViewById(R.id.go_to_playlist_button);
+        go.setText(R.string.go_to_playlist);
+        go.setOnClickListener(new PlaylistHintClickListener(hint, playlistId, false, ""));
+        hint.addView(card);
+        hint.currentView = card;
+        hint.visible = true;
+        hint.showCurrentView();
     }
 }

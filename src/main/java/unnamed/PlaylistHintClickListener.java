@@ -35,7 +35,7 @@ public class PlaylistHintClickListener implements View.OnClickListener {
 		MainPage mainPage = (MainPage) popInfoView.context;
 		mainPage.dismissOverlays();
 		ListeningTracker.BrowsingPage browsingPage = ListeningTracker.BrowsingPage.BROWSING_PAGE_PLAYLISTS;
-		SongFragment fragment = mainPage.createSongFragment(playlistName, expanded, browsingPage);
+		SongFragment fragment = mainPage.openSongFragment(playlistName, expanded, browsingPage);
 		// expanded decides both how the fragment opens and how its playlist is found. Either by
 		// name alone, then fetched from offset 0, or by name and sourceId through loadPlaylist.
 		if (expanded) {

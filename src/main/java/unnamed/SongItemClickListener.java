@@ -55,13 +55,15 @@ public class SongItemClickListener implements AdapterView.OnItemClickListener {
         // ref of the clicked row is used as the playlist id.
         String id = ((PlaylistItem2) pagerAdapter.playlistView.getItemAtPosition(position)).ref;
         view.findViewById(R.id.btn_container);
-        SongFragment f = ((MainPage) pagerAdapter.context).createSongFragment(id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MP3);
+        SongFragment f = ((MainPage) pagerAdapter.context).openSongFragment(id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MP3);
         // List positions are one ahead of pagerAdapter.playlists: position 1 maps to index 0.
         f.playlist = pagerAdapter.playlists.get(position - 1);
         ArrayList<SongItem> items = new ArrayList<>();
         // The same list is handed to the song queue. The fragment then receives the queue's songs.
         ImageLoader.loadPlaylistSongs(pagerAdapter.context, items, id);
         MainPage mainPage = (MainPage) pagerAdapter.context;
+        // a playlist of the device: its page shows the songs read here
+        mainPage.showFragment(f, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MP3);
         FeedViewModel songQueue = new ViewModelProvider(mainPage).get(FeedViewModel.class);
         songQueue.setSongs(items);
         f.showSongs(songQueue.songs);

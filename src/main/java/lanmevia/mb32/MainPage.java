@@ -891,6 +891,17 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
+     * Makes the song page of a playlist and, unless it is one of the local store (its caller shows
+     * it with its songs: MixerBoxUtils.showFragment), shows it over the current page, so that the
+     * caller can load it.
+     */
+    public SongFragment openSongFragment(String playlistId, boolean isLocal, ListeningTracker.BrowsingPage browsingPage) {
+        SongFragment fragment = createSongFragment(playlistId, isLocal, browsingPage);
+        if (!isLocal) showFragment(fragment, true, browsingPage);
+        return fragment;
+    }
+
+    /**
      * Shows the library: the "My Music" tab with the server page "Library" (libraryFragment),
      * loaded when it shows with no rows.
      */
