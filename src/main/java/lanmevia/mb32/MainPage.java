@@ -2175,7 +2175,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * The playlists changed (22; with the playlist the floating player made, which the page then
-     * holds), or songs were added to one from the add sheet (24): the rows are built again.
+     * holds, or with one the server added songs to and its new count), or songs were added to one
+     * from the add sheet (24): the rows are built again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLibraryRefresh(BusEvent event) {
@@ -2185,6 +2186,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             PlaylistItem made = (PlaylistItem) event.data;
             playlists.add(made);
             registerPlaylist(made.id, made.name);
+        } else if (event.data instanceof PlaylistItem) {
+            getPlaylist(((PlaylistItem) event.data).id).itemCount = ((PlaylistItem) event.data).itemCount;
         }
         refreshPlaylists();
         playlistItems.clear();

@@ -308,6 +308,9 @@ public class MixerBoxMusicPlayerService extends Service implements
         // notificationVisible must be true before updateForegroundNotification(), which otherwise
         // returns early without calling startForeground.
         super.onCreate();
+        // The sheets it shows over other apps (AddToPlaylistDialog) take the app's theme, as the
+        // page's do.
+        setTheme(R.style.AppTheme);
 
         loginState = 0;
 

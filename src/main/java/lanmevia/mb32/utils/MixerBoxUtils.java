@@ -1011,8 +1011,9 @@ public class MixerBoxUtils {
 
     /**
      * Adds songs to one of the user's server playlists (mChangePlaylist batchAdd, form
-     * music[i][t]=yt, music[i][f]=YouTube id); once the server has them, notify shows a toast and
-     * done (may be null) runs. playlistName is the playlist's title.
+     * music[i][t]=yt, music[i][f]=YouTube id); once the server has them, notify shows a toast, the
+     * page takes the playlist's count from the answer (itemCount) and done (may be null) runs.
+     * playlistName is the playlist's title.
      */
     public static void addSongsToPlaylist(Context context, String playlistId, ArrayList<SongItem> songs, boolean notify,
                                           String playlistName, Callback4 done) {
@@ -1026,11 +1027,18 @@ public class MixerBoxUtils {
                     @Override
                     public void handleSuccess(String response, Response info, Request request) {
                         super.handleSuccess(response, info, request);
+                        BusEvent event = new BusEvent(22);
+                        try {
+                            event.data = new PlaylistItem(playlistId, playlistName, "", "",
+                                    new JSONObject(response).getJSONObject("mChangePlaylist").getString("itemCount"), "0", "", false);
+                        } catch (JSONException e) {
+                            ErrorReporter.getInstance().report(e);
+                        }
                         postToHandler(() -> {
                             if (notify) {
                                 ViewUtils.showToast(context, context.getString(R.string.music_add_success), Toast.LENGTH_SHORT);
                             }
-                            AppUtils.postColorEvent(22, EventBus.getDefault());
+                            EventBus.getDefault().post(event);
                             if (done != null) done.onComplete();
                         });
                     }
