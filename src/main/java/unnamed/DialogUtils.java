@@ -454,7 +454,11 @@ public class DialogUtils {
                             @Override
                             public void handleSuccess(String response, Response info, Request request) {
                                 super.handleSuccess(response, info, request);
-                                postToHandler(() -> AppUtils.postColorEvent(22, EventBus.getDefault()));
+                                postToHandler(() -> {
+                                    // the page's own copy of the playlist, which its rows show
+                                    page.getPlaylist(playlist.id).name = playlist.name;
+                                    AppUtils.postColorEvent(22, EventBus.getDefault());
+                                });
                             }
                         });
                     } else {

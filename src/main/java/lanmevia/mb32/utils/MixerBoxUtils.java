@@ -800,6 +800,7 @@ public class MixerBoxUtils {
             String url = ApiClient.getApiUrl(context, "mChangePlaylist") + "&action=setPublic&id=" + playlist.id
                     + "&isPub=" + (lock ? 0 : 1);
             ApiClient.get(url, new ChangePlaylistCallback((MainPage) context, context));
+            ((MainPage) context).getPlaylist(playlist.id).isPub = !lock;
         }
     }
 
