@@ -117,6 +117,11 @@ public class MyMusicTest extends PlayerTestSupport {
     /** Picks the entry with that text in the row menu that the row's "more" button opens. */
     static void fromRowMenu(MainPage page, PlaylistItem2 item, int text) {
         rowView(page, item).findViewById(R.id.btn_play).performClick();
+        fromMenu(page, text);
+    }
+
+    /** Picks the entry with that text in the menu that shows. */
+    static void fromMenu(MainPage page, int text) {
         ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (((TextView) menu.getChildAt(i)).getText().toString().equals(page.getString(text))) {
