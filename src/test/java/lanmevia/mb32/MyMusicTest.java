@@ -276,10 +276,17 @@ public class MyMusicTest extends PlayerTestSupport {
         openMyMusic(page);
         rowView(page, row(page, CreatePlaylistItem.class)).performClick();
         enterName("Paper Kites");
+        addTwoRecommended(page);
+        backToLibrary(page);
+        waitFor(() -> ((TextView) rowView(page, namedRow(page, "Paper Kites")).findViewById(R.id.tv_playlist_subtext)).getText().toString().startsWith("2"));
+
+        eachTappedRowPlaysThatRow(page, "Paper Kites", 2);
+    }
+
+    /** On the add-songs page that a new playlist opens, the + of two recommended songs adds them. */
+    static void addTwoRecommended(MainPage page) throws Exception {
         waitFor(() -> page.getCurrentFragment() instanceof unnamed.RecommendFragment
                 && ((unnamed.RecommendFragment) page.getCurrentFragment()).recommendedList.getCount() > 2);
-
-        // The + of two recommended songs adds them.
         ListView recommended = ((unnamed.RecommendFragment) page.getCurrentFragment()).recommendedList;
         for (int i = 0, added = 0; added < 2; i++) {
             if (recommended.getItemAtPosition(i) instanceof unnamed.SongRowItem) {
@@ -287,10 +294,6 @@ public class MyMusicTest extends PlayerTestSupport {
                 added++;
             }
         }
-        backToLibrary(page);
-        waitFor(() -> ((TextView) rowView(page, namedRow(page, "Paper Kites")).findViewById(R.id.tv_playlist_subtext)).getText().toString().startsWith("2"));
-
-        eachTappedRowPlaysThatRow(page, "Paper Kites", 2);
     }
 
     /** Opens the named playlist of My Music, which holds that many songs: each tapped row plays that row. */

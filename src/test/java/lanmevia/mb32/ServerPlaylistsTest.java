@@ -68,6 +68,13 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         return Robolectric.buildActivity(MainPage.class, nextStarted(last)).setup().get();
     }
 
+    /** My Music's create row: the playlist of that name is made. */
+    static void create(MainPage page, String name) throws Exception {
+        MyMusicTest.openMyMusic(page);
+        MyMusicTest.rowView(page, MyMusicTest.row(page, CreatePlaylistItem.class)).performClick();
+        MyMusicTest.enterName(name);
+    }
+
     /** A song page the main page holds of the playlist of that name, other than not; or null. */
     static SongFragment songPageUnder(MainPage page, String name, SongFragment not) {
         for (androidx.fragment.app.Fragment fragment : page.getSupportFragmentManager().getFragments())
@@ -95,9 +102,7 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
     @Test
     public void anEmailUsersNewPlaylistOpensItsHintOpensItAndSongsFromSearchCountOnMyMusic() throws Exception {
         MainPage page = loggedIn("noor.haddad@example.org");
-        MyMusicTest.openMyMusic(page);
-        MyMusicTest.rowView(page, MyMusicTest.row(page, CreatePlaylistItem.class)).performClick();
-        MyMusicTest.enterName("Signal Fires");
+        create(page, "Signal Fires");
         // Its page opens, and as it is empty, the page to add songs, with the hint over it.
         waitFor(() -> page.getCurrentFragment() instanceof unnamed.RecommendFragment && page.popInfoView.visible);
         SongFragment opened = songPageUnder(page, "Signal Fires", null);
@@ -170,18 +175,8 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
     @Test
     public void aFacebookUsersRenameLockRemovedSongUnlockDeleteAndUnsubscribeAreKeptOverRestarts() throws Exception {
         MainPage page = loggedIn(null);
-        MyMusicTest.openMyMusic(page);
-        MyMusicTest.rowView(page, MyMusicTest.row(page, CreatePlaylistItem.class)).performClick();
-        MyMusicTest.enterName("Signal Fires");
-        waitFor(() -> page.getCurrentFragment() instanceof unnamed.RecommendFragment
-                && ((unnamed.RecommendFragment) page.getCurrentFragment()).recommendedList.getCount() > 2);
-        ListView recommended = ((unnamed.RecommendFragment) page.getCurrentFragment()).recommendedList;
-        for (int i = 0, added = 0; added < 2; i++) {
-            if (recommended.getItemAtPosition(i) instanceof unnamed.SongRowItem) {
-                recommended.getAdapter().getView(i, null, recommended).findViewById(R.id.music_item_add).performClick();
-                added++;
-            }
-        }
+        create(page, "Signal Fires");
+        MyMusicTest.addTwoRecommended(page);
         waitFor(() -> serverPlaylist(page, "Signal Fires").optJSONArray("songs").length() == 2);
         // A catalog playlist's heart subscribes to it.
         SongFragment catalog = page.openPlaylist("p001", false, null, unnamed.ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
@@ -235,9 +230,7 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
     @Test
     public void aChangeTheServerRefusesTellsTheUser() throws Exception {
         MainPage page = loggedIn("noor.haddad@example.org");
-        MyMusicTest.openMyMusic(page);
-        MyMusicTest.rowView(page, MyMusicTest.row(page, CreatePlaylistItem.class)).performClick();
-        MyMusicTest.enterName("Signal Fires");
+        create(page, "Signal Fires");
         waitFor(() -> MyMusicTest.namedRow(page, "Signal Fires") != null);
         MyMusicTest.backToLibrary(page);
         // deleted on another device of the account
