@@ -23,7 +23,8 @@ import org.json.JSONObject;
  *   order, to a playlist of the user (404 for an unknown one or another user's);
  * - mChangePlaylist&action=rename&id&name, delete&id, batchDelete&id (form list[i] = YouTube id: those
  *   songs leave it) and setPublic&id&isPub (1 public, 0 private) change a playlist of the user (404 for
- *   an unknown one or another user's); they answer {"mChangePlaylist": {"id", "status": true}};
+ *   an unknown one or another user's); they answer {"mChangePlaylist": {"id", "status": true}}, batchDelete
+ *   with the count of songs left ("itemCount");
  * - unsubscribePlaylist&id: ends the user's subscription to a playlist (404 when there is none);
  * - likeMusic (form musics[i][f]): adds the songs, in index order, to the user's liked songs;
  *   unlikeMusic (same form): takes them out of the liked songs;
@@ -144,6 +145,7 @@ final class LibraryActions {
             for (int i = songs.length() - 1; i >= 0; i--) {
                 if (removed.contains(songs.getString(i))) songs.remove(i);
             }
+            return AppBackend.ok("mChangePlaylist", new JSONObject().put("id", id).put("status", true).put("itemCount", songs.length()));
         } else if ("setPublic".equals(params.get("action"))) {
             playlist.put("isPub", "1".equals(params.get("isPub")));
         } else {

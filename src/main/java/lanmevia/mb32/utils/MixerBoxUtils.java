@@ -647,7 +647,8 @@ public class MixerBoxUtils {
     /**
      * Takes songs that were just copied to another playlist out of playlist from, which moves
      * them: from the local store while signed out, else on the server (mChangePlaylist
-     * batchDelete, the songs' ids as list[i]). done runs on the main thread once they are gone.
+     * batchDelete, the songs' ids as list[i]; the page takes the count it answers). done runs on
+     * the main thread once they are gone.
      */
     public static void moveSongs(Activity activity, PlaylistItem from, ArrayList songs, Callback4 done) {
         if (!ApiRequests.isLoggedIn(activity)) {
@@ -667,6 +668,8 @@ public class MixerBoxUtils {
             @Override
             public void handleSuccess(String response, Response info, Request request) {
                 super.handleSuccess(response, info, request);
+                BusEvent event = countChanged(response, from.id, from.name);
+                postToHandler(() -> EventBus.getDefault().post(event));
                 postToHandler(done::onComplete);
             }
         });
@@ -1028,13 +1031,7 @@ public class MixerBoxUtils {
                     @Override
                     public void handleSuccess(String response, Response info, Request request) {
                         super.handleSuccess(response, info, request);
-                        BusEvent event = new BusEvent(22);
-                        try {
-                            event.data = new PlaylistItem(playlistId, playlistName, "", "",
-                                    new JSONObject(response).getJSONObject("mChangePlaylist").getString("itemCount"), "0", "", false);
-                        } catch (JSONException e) {
-                            ErrorReporter.getInstance().report(e);
-                        }
+                        BusEvent event = countChanged(response, playlistId, playlistName);
                         postToHandler(() -> {
                             if (notify) {
                                 ViewUtils.showToast(context, context.getString(R.string.music_add_success), Toast.LENGTH_SHORT);
@@ -1044,6 +1041,21 @@ public class MixerBoxUtils {
                         });
                     }
                 });
+    }
+
+    /**
+     * The library refresh (22) that brings the page the server's count of a playlist songs were
+     * added to or taken out of (the answer's itemCount; MainPage.onLibraryRefresh).
+     */
+    public static BusEvent countChanged(String response, String playlistId, String playlistName) {
+        BusEvent event = new BusEvent(22);
+        try {
+            event.data = new PlaylistItem(playlistId, playlistName, "", "",
+                    new JSONObject(response).getJSONObject("mChangePlaylist").getString("itemCount"), "0", "", false);
+        } catch (JSONException e) {
+            ErrorReporter.getInstance().report(e);
+        }
+        return event;
     }
 
     /**
