@@ -135,8 +135,11 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         sheet.performItemClick(null, rainy, rainy);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
         waitFor(() -> serverPlaylist(page, "Rainy Bus").optJSONArray("songs").length() == 2);
-        // Its count is the server's, and it reads like the page's sheet: the same text colours,
-        // each row's thumbnail beside its title and count.
+        MyMusicTest.openMyMusic(page);
+        waitFor(() -> ((TextView) MyMusicTest.rowView(page, MyMusicTest.namedRow(page, "Rainy Bus")).findViewById(R.id.tv_playlist_subtext))
+                .getText().toString().startsWith("2"));
+        // The sheet gives the server's count too, and it reads like the page's sheet: the same
+        // text colours, each row's thumbnail beside its title and count.
         ListView again = PlayerPlaylistSheetTest.playerSheet(service);
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
         int rainyRow = PlayerPlaylistSheetTest.rowOf(again, "Rainy Bus");
@@ -149,9 +152,6 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         android.app.Dialog pageSheet = ShadowDialog.getLatestDialog();
         for (int text : new int[]{R.id.tv_dialog_bottom_sheet_title, R.id.btn_dialog_yes, R.id.btn_dialog_no})
             assertEquals(((TextView) pageSheet.findViewById(text)).getCurrentTextColor(), ((TextView) shown.findViewById(text)).getCurrentTextColor());
-        MyMusicTest.openMyMusic(page);
-        waitFor(() -> ((TextView) MyMusicTest.rowView(page, MyMusicTest.namedRow(page, "Rainy Bus")).findViewById(R.id.tv_playlist_subtext))
-                .getText().toString().startsWith("2"));
     }
 
     /** The playlist of that name the server keeps for the user, or null. */
@@ -203,6 +203,9 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         MyMusicTest.fromMenu(page, R.string.dialog_title_remove_song);
         confirm();
         waitFor(() -> serverPlaylist(page, "Signal Flares").optJSONArray("songs").length() == 1);
+        MyMusicTest.backToLibrary(page);
+        waitFor(() -> ((TextView) MyMusicTest.rowView(page, MyMusicTest.namedRow(page, "Signal Flares"))
+                .findViewById(R.id.tv_playlist_subtext)).getText().toString().startsWith("1"));
 
         // After a restart, it is as left: unlocked and deleted then, and the subscription ended.
         MainPage restarted = MyMusicTest.fromLauncher();
