@@ -892,6 +892,17 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
+     * Makes the song page of a playlist and, unless it is one of the local store (its caller shows
+     * it with its songs: MixerBoxUtils.showFragment), shows it over the current page, so that the
+     * caller can load it.
+     */
+    public SongFragment openSongFragment(String playlistId, boolean isLocal, ListeningTracker.BrowsingPage browsingPage) {
+        SongFragment fragment = createSongFragment(playlistId, isLocal, browsingPage);
+        if (!isLocal) showFragment(fragment, true, browsingPage);
+        return fragment;
+    }
+
+    /**
      * Shows the library: the "My Music" tab with the server page "Library" (libraryFragment),
      * loaded when it shows with no rows.
      */
@@ -2165,7 +2176,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * The playlists changed (22; with the playlist the floating player made, which the page then
-     * holds), or songs were added to one from the add sheet (24): the rows are built again.
+     * holds, or with one the server added songs to and its new count), or songs were added to one
+     * from the add sheet (24): the rows are built again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLibraryRefresh(BusEvent event) {
@@ -2175,6 +2187,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             PlaylistItem made = (PlaylistItem) event.data;
             playlists.add(made);
             registerPlaylist(made.id, made.name);
+        } else if (event.data instanceof PlaylistItem) {
+            getPlaylist(((PlaylistItem) event.data).id).itemCount = ((PlaylistItem) event.data).itemCount;
         }
         refreshPlaylists();
         playlistItems.clear();

@@ -116,6 +116,11 @@ public class MyMusicTest extends PlayerTestSupport {
     /** Picks the entry with that text in the row menu that the row's "more" button opens. */
     static void fromRowMenu(MainPage page, PlaylistItem2 item, int text) {
         rowView(page, item).findViewById(R.id.btn_play).performClick();
+        fromMenu(page, text);
+    }
+
+    /** Picks the entry with that text in the menu that shows. */
+    static void fromMenu(MainPage page, int text) {
         ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (((TextView) menu.getChildAt(i)).getText().toString().equals(page.getString(text))) {
@@ -270,10 +275,17 @@ public class MyMusicTest extends PlayerTestSupport {
         openMyMusic(page);
         rowView(page, row(page, CreatePlaylistItem.class)).performClick();
         enterName("Paper Kites");
+        addTwoRecommended(page);
+        backToLibrary(page);
+        waitFor(() -> ((TextView) rowView(page, namedRow(page, "Paper Kites")).findViewById(R.id.tv_playlist_subtext)).getText().toString().startsWith("2"));
+
+        eachTappedRowPlaysThatRow(page, "Paper Kites", 2);
+    }
+
+    /** On the add-songs page that a new playlist opens, the + of two recommended songs adds them. */
+    static void addTwoRecommended(MainPage page) throws Exception {
         waitFor(() -> page.getCurrentFragment() instanceof unnamed.RecommendFragment
                 && ((unnamed.RecommendFragment) page.getCurrentFragment()).recommendedList.getCount() > 2);
-
-        // The + of two recommended songs adds them.
         ListView recommended = ((unnamed.RecommendFragment) page.getCurrentFragment()).recommendedList;
         for (int i = 0, added = 0; added < 2; i++) {
             if (recommended.getItemAtPosition(i) instanceof unnamed.SongRowItem) {
@@ -281,10 +293,6 @@ public class MyMusicTest extends PlayerTestSupport {
                 added++;
             }
         }
-        backToLibrary(page);
-        waitFor(() -> ((TextView) rowView(page, namedRow(page, "Paper Kites")).findViewById(R.id.tv_playlist_subtext)).getText().toString().startsWith("2"));
-
-        eachTappedRowPlaysThatRow(page, "Paper Kites", 2);
     }
 
     /** Opens the named playlist of My Music, which holds that many songs: each tapped row plays that row. */

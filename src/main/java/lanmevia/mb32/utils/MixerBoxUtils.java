@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.BusEvent;
 import unnamed.CommonLib;
+import unnamed.ChangePlaylistCallback;
 import unnamed.NetworkResponseCallback;
 import unnamed.Preferences;
 import android.widget.BaseAdapter;
@@ -645,7 +646,8 @@ public class MixerBoxUtils {
     /**
      * Takes songs that were just copied to another playlist out of playlist from, which moves
      * them: from the local store while signed out, else on the server (mChangePlaylist
-     * batchDelete, the songs' ids as list[i]). done runs on the main thread once they are gone.
+     * batchDelete, the songs' ids as list[i]; the page takes the count it answers). done runs on
+     * the main thread once they are gone.
      */
     public static void moveSongs(Activity activity, PlaylistItem from, ArrayList songs, Callback4 done) {
         if (!ApiRequests.isLoggedIn(activity)) {
@@ -661,10 +663,12 @@ public class MixerBoxUtils {
             form.add("list[" + i + "]", ((SongItem) songs.get(i)).ytId);
         }
         String url = ApiClient.getApiUrl(activity, "mChangePlaylist") + "&action=batchDelete&id=" + from.id;
-        ApiClient.postRequestBody(url, form.build(), new NetworkResponseCallback(activity, true, false) {
+        ApiClient.postRequestBody(url, form.build(), new ChangePlaylistCallback((MainPage) activity, activity) {
             @Override
             public void handleSuccess(String response, Response info, Request request) {
                 super.handleSuccess(response, info, request);
+                BusEvent event = countChanged(response, from.id, from.name);
+                postToHandler(() -> EventBus.getDefault().post(event));
                 postToHandler(done::onComplete);
             }
         });
@@ -738,7 +742,7 @@ public class MixerBoxUtils {
      * drops it and the user is told.
      */
     public static void unsubscribePlaylist(Context context, String playlistId) {
-        ApiClient.get(ApiClient.unsubscribePlaylistUrl(context, playlistId), new NetworkResponseCallback(context, true, false) {
+        ApiClient.get(ApiClient.unsubscribePlaylistUrl(context, playlistId), new ChangePlaylistCallback((MainPage) context, context) {
             @Override
             public void handleSuccess(String response, Response info, Request request) {
                 super.handleSuccess(response, info, request);
@@ -797,7 +801,8 @@ public class MixerBoxUtils {
         if (ApiRequests.isLoggedIn(context)) {
             String url = ApiClient.getApiUrl(context, "mChangePlaylist") + "&action=setPublic&id=" + playlist.id
                     + "&isPub=" + (lock ? 0 : 1);
-            ApiClient.get(url, new NetworkResponseCallback(context, true, false));
+            ApiClient.get(url, new ChangePlaylistCallback((MainPage) context, context));
+            ((MainPage) context).getPlaylist(playlist.id).isPub = !lock;
         }
     }
 
@@ -1009,8 +1014,9 @@ public class MixerBoxUtils {
 
     /**
      * Adds songs to one of the user's server playlists (mChangePlaylist batchAdd, form
-     * music[i][t]=yt, music[i][f]=YouTube id); once the server has them, notify shows a toast and
-     * done (may be null) runs. playlistName is the playlist's title.
+     * music[i][t]=yt, music[i][f]=YouTube id); once the server has them, notify shows a toast, the
+     * page takes the playlist's count from the answer (itemCount) and done (may be null) runs.
+     * playlistName is the playlist's title.
      */
     public static void addSongsToPlaylist(Context context, String playlistId, ArrayList<SongItem> songs, boolean notify,
                                           String playlistName, Callback4 done) {
@@ -1024,15 +1030,31 @@ public class MixerBoxUtils {
                     @Override
                     public void handleSuccess(String response, Response info, Request request) {
                         super.handleSuccess(response, info, request);
+                        BusEvent event = countChanged(response, playlistId, playlistName);
                         postToHandler(() -> {
                             if (notify) {
                                 ViewUtils.showToast(context, context.getString(R.string.music_add_success), Toast.LENGTH_SHORT);
                             }
-                            AppUtils.postColorEvent(22, EventBus.getDefault());
+                            EventBus.getDefault().post(event);
                             if (done != null) done.onComplete();
                         });
                     }
                 });
+    }
+
+    /**
+     * The library refresh (22) that brings the page the server's count of a playlist songs were
+     * added to or taken out of (the answer's itemCount; MainPage.onLibraryRefresh).
+     */
+    public static BusEvent countChanged(String response, String playlistId, String playlistName) {
+        BusEvent event = new BusEvent(22);
+        try {
+            event.data = new PlaylistItem(playlistId, playlistName, "", "",
+                    new JSONObject(response).getJSONObject("mChangePlaylist").getString("itemCount"), "0", "", false);
+        } catch (JSONException e) {
+            ErrorReporter.getInstance().report(e);
+        }
+        return event;
     }
 
     /**
@@ -1159,7 +1181,8 @@ public class MixerBoxUtils {
         for (String id : playlistIds) {
             if (ApiRequests.isLoggedIn(context)) {
                 ApiClient.get(ApiClient.getApiUrl(context, "mChangePlaylist") + "&action=delete&id=" + id,
-                        new NetworkResponseCallback(context, true, false));
+                        new ChangePlaylistCallback((MainPage) context, context));
+                ((MainPage) context).playlistData.playlistIds.remove(id);
             } else {
                 db.database.delete("tableSong", "PID=?", new String[]{id});
                 db.database.delete("tableMyPlaylist", "_id=?", new String[]{id});
@@ -1174,7 +1197,7 @@ public class MixerBoxUtils {
     public static void unfavoritePlaylists(Context context, ArrayList<String> playlistIds, Callback4 done) {
         for (String id : playlistIds) {
             if (ApiRequests.isLoggedIn(context)) {
-                ApiClient.get(ApiClient.unsubscribePlaylistUrl(context, id), new NetworkResponseCallback(context, true, false));
+                ApiClient.get(ApiClient.unsubscribePlaylistUrl(context, id), new ChangePlaylistCallback((MainPage) context, context));
             }
             if (context instanceof MainPage) {
                 ((MainPage) context).onSubscriptionRemoved(id);
