@@ -30,7 +30,9 @@ import org.json.JSONObject;
  * - radio/getRadioInfo?radioId=, radio/<id>.pls (the station's playlist file) and radioStream?id=;
  * - SocialFeed?action=queryChannelFeeds|queryChannelSponsorFeeds&channelId=: a podcast's page
  *   channel, its episodes as posts (those for sponsors only in the sponsor feed); the other social
- *   actions go to the social part.
+ *   actions go to the social part;
+ * - getPage?page=Sponsor: the sponsor page (a card per podcast that takes sponsors) with its hash;
+ *   getUpdateHash?page=Sponsor: that hash.
  */
 final class PodcastActions {
 
@@ -86,9 +88,33 @@ final class PodcastActions {
             backend.action(name, params -> params.getOrDefault("action", "").startsWith("queryChannel")
                     ? actions.channelFeed(params) : social.handle(params));
         }
+        AppBackend.Action pages = backend.actionOf("getPage");
+        backend.action("getPage", params -> "Sponsor".equals(params.get("page")) ? actions.sponsorPage() : pages.handle(params));
+        backend.action("getUpdateHash", params -> AppBackend.ok("getUpdateHash", new JSONObject().put("results",
+                new JSONArray().put(new JSONObject().put("hash", actions.sponsorPage().body.getJSONObject("getPage").getString("hash"))))));
         AppBackend.Action vectors = backend.actionOf("getVector");
         backend.action("getVector", params -> "podcastCategory".equals(params.get("type"))
                 ? actions.category(params.getOrDefault("vectorId", "")) : vectors.handle(params));
+    }
+
+    /**
+     * getPage?page=Sponsor: a section title whose message tells what sponsoring is, then a card per
+     * podcast that takes sponsors (its membership link, its cover served here), with the page's
+     * hash (of its rows), which getUpdateHash?page=Sponsor answers too.
+     */
+    private AppBackend.Reply sponsorPage() throws JSONException {
+        JSONArray rows = new JSONArray().put(new JSONObject().put("type", "faqDivider").put("title", "Sponsor a podcast")
+                .put("message", "Sponsors support a show and hear its episodes for sponsors only."));
+        for (JSONObject podcast : podcasts) {
+            if (!podcast.getString("membershipUrl").isEmpty()) {
+                rows.put(new JSONObject().put("type", "sponsorCard").put("title", "Become a sponsor of " + podcast.getString("title"))
+                        .put("scheme", podcast.getString("membershipUrl")).put("ratio", 2)
+                        .put("imageUrl", backend.url() + "image?id=" + podcast.getString("id"))
+                        .put("podcast", new JSONObject().put("id", podcast.getString("id")).put("title", podcast.getString("title"))));
+            }
+        }
+        return AppBackend.ok("getPage", new JSONObject().put("page", "Sponsor").put("items", rows)
+                .put("hash", Integer.toHexString(rows.toString().hashCode())));
     }
 
     /** The top searches: the song terms, then the podcasts most followed first (their id as mbId), ten in all. */

@@ -227,6 +227,13 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         userName = Preferences.getString(this, "username", "");
         userState.loggedIn = Preferences.getBoolean(this, "islogin", false);
         findViewById(R.id.main_car_mode).setOnClickListener(view -> openCarMode());
+        // The Sponsor tab, where the server lets it show, with its badge while its page changed
+        // since the user last opened it.
+        if (sponsorEnabled) {
+            tabBar.getChildAt(SPONSOR_TAB).setVisibility(View.VISIBLE);
+            ApiClient.get(ApiClient.getApiUrl(this, "getUpdateHash") + "&page=Sponsor",
+                    new unnamed.HashUpdateCallback(this, this, Preferences.getString(this, "sponsortabupdatehash", "")));
+        }
         openTab(tabOf(pendingBundle.getInt("tab", 0)));
         downloadLatestEpisodes();
         bindCommentComposer();
@@ -333,7 +340,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * Shows a tab's page: Music (the music tab), Podcasts (the podcast home), Feed (the social feed
-     * tabs), My Music (the library), More (the settings page).
+     * tabs), My Music (the library), More (the settings page), Sponsor (the sponsor page).
      */
     public void openTab(int tab) {
         if (tab == 0) {
@@ -350,6 +357,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             dismissOverlays();
             selectTab(MORE_TAB);
             showFragment(new SettingsFragment(), false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MORE);
+        } else if (tab == SPONSOR_TAB) {
+            Preferences.putBoolean(this, "sponsortabupdatehashclick", true);
+            binding.tabBar.sponsorBadgeA.setVisibility(View.GONE);
+            binding.tabBar.sponsorBadgeB.setVisibility(View.GONE);
+            showSponsorDialog();
         }
     }
 
@@ -394,7 +406,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             {ThemeManager.TabState.NORMAL_FOR_YOU, ThemeManager.TabState.PRESSED_FOR_YOU},
             {ThemeManager.TabState.NORMAL_SOCIAL_FEED, ThemeManager.TabState.PRESSED_SOCIAL_FEED},
             {ThemeManager.TabState.NORMAL_PLAYLISTS, ThemeManager.TabState.PRESSED_PLAYLISTS},
-            {ThemeManager.TabState.NORMAL_MORE, ThemeManager.TabState.PRESSED_MORE}};
+            {ThemeManager.TabState.NORMAL_MORE, ThemeManager.TabState.PRESSED_MORE},
+            {ThemeManager.TabState.PRESSED_SPONSOR, ThemeManager.TabState.PRESSED_SPONSOR}};
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -992,6 +1005,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /** The tab bar's "More" tab (the settings page). */
     public static final int MORE_TAB = 4;
+
+    /** The tab bar's "Sponsor" tab (the sponsor page), shown while sponsorEnabled. */
+    public static final int SPONSOR_TAB = 5;
 
     /**
      * The tab bar's index of the tab a launch or push names ("tab": 1 the playlists, 2 the news
@@ -2477,7 +2493,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /** Opens the sponsor page (the server page "Sponsor"). */
     public void showSponsorDialog() {
         clearTabSelection();
-        openPage("Sponsor", true, null);
+        openPage("Sponsor", true, null).loadPage("Sponsor");
     }
 
     /** Opens the local MP3 music page on the given tab (playlists, folders, songs). */

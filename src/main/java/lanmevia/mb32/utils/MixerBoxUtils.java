@@ -443,6 +443,8 @@ public class MixerBoxUtils {
             case "dj": item = new ArtistFollowHelper(context, json); break;
             case "djInfo": item = new DjInfoItem(context, json); break;
             case "selectable_episode": item = new SelectableEpisodeItem(context, json); break;
+            case "sponsorCard": item = new unnamed.SponsorCardItem(context, json); break;
+            case "faqDivider": item = new unnamed.FaqDividerItem(context, json.optString("title"), json.optString("message")); break;
             case "podcast":
                 if (!(context instanceof MainPage))
                     return;
