@@ -137,6 +137,12 @@ public class UriHandler {
                 case "sponsor_podcast":
                     handleSponsorPodcast(uri);
                     break;
+                case "episode":
+                    // A link or push that names only the episode: its comments page, once the
+                    // server gave the episode.
+                    ApiClient.get(ApiClient.getApiUrl(mainPage, "getEpisodes") + "&episodeIds=" + Uri.encode(pathSegments.get(1)),
+                            new EpisodesRedirectCallback(mainPage, mainPage, uri.getQueryParameter("from"), false));
+                    break;
                 case "draritra":
                     handleDraritra(uri);
                     break;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * - podcast/getPodcastDiscoverPage: the podcast tab's rows (a carousel of the podcasts with the most
  *   followers); getPodcasts?ids=|itunesIds= (a podcast's page: details, first episodes, related
  *   podcasts); getShow?ids= and getEpisodes?id=&offset= (a podcast's details, its episodes a page
- *   at a time); getPodcastByEpisode?episodeId=; getVector?type=podcastCategory&vectorId=<category>;
+ *   at a time); getEpisodes?episodeIds= (episodes by id); getPodcastByEpisode?episodeId=; getVector?type=podcastCategory&vectorId=<category>;
  * - subscribePodcast / unsubscribePodcast?id=: the followers of a podcast, per user (access token)
  *   or device; queryPodcastSubscriptions?id= (its followers with an account); getItunesPopularPodcasts:
  *   the podcasts by followers; getLatestEpisodes?ids=; the podcasts among the top searches;
@@ -271,6 +271,9 @@ final class PodcastActions {
      * "next_url" (the following page's URL, or "" after the last).
      */
     private AppBackend.Reply getEpisodes(Map<String, String> params) throws JSONException {
+        if (params.containsKey("episodeIds")) {
+            return episodesById(params.get("episodeIds"));
+        }
         JSONObject podcast = podcastsById.get(params.getOrDefault("id", ""));
         if (podcast == null) {
             return AppBackend.fail("response", 404, "no podcast " + params.get("id"));
@@ -284,6 +287,22 @@ final class PodcastActions {
         String next = offset + EPISODES_PER_PAGE < list.length()
                 ? backend.url() + "getEpisodes?id=" + podcast.getString("id") + "&offset=" + (offset + EPISODES_PER_PAGE) : "";
         return AppBackend.ok("response", new JSONObject().put("items", items).put("next_url", next));
+    }
+
+    /** getEpisodes?episodeIds=<ids, comma-separated>: those episodes: {"getEpisodes": [...]}. */
+    private AppBackend.Reply episodesById(String ids) throws JSONException {
+        JSONArray found = new JSONArray();
+        for (String id : ids.split(",")) {
+            for (JSONObject podcast : podcasts) {
+                JSONArray list = podcast.getJSONArray("episodes");
+                for (int i = 0; i < list.length(); i++) {
+                    if (list.getJSONObject(i).getString("id").equals(id)) {
+                        found.put(episodeWithPost(podcast, list.getJSONObject(i)));
+                    }
+                }
+            }
+        }
+        return new AppBackend.Reply(200, new JSONObject().put("getEpisodes", found));
     }
 
     /**

@@ -56,4 +56,13 @@ public class EpisodeCommentsTest extends SocialTestSupport {
         waitFor(() -> comments(comments).size() == 2);
         assertEquals(List.of("Me too", "Loved it"), comments(comments));
     }
+
+    @Test
+    public void aTappedPushWithAnEpisodeLinkOpensThatEpisodesComments() throws Exception {
+        MainPage page = PushTest.tap("m9", "url", "https://www.musicapp.example/episode/ep0102?from=push");
+        waitFor(() -> page.getCurrentFragment() instanceof EpisodeCommentsFragment);
+        EpisodeCommentsFragment comments = (EpisodeCommentsFragment) page.getCurrentFragment();
+        assertEquals("Lighthouse Keeper", comments.episodeInfo.getString("title"));
+        assertEquals("push", comments.episodeInfo.getString("redirectFrom"));
+    }
 }

@@ -78,7 +78,7 @@ public class PushTest extends PlayerTestSupport {
     }
 
     /** The main page a push's notification opens when tapped, with its remote settings in. */
-    private static MainPage tap(String id, String key, String value) throws Exception {
+    static MainPage tap(String id, String key, String value) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
                 .setMessageId(id).addData("message", "For you").addData(key, value).build());
