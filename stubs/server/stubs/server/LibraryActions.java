@@ -220,7 +220,8 @@ final class LibraryActions {
                 }
             }
         }
-        rows.put(new JSONObject().put("type", "myPlaylists").put("items", own).put("subscriptions", subscriptions));
+        rows.put(new JSONObject().put("type", "myPlaylists").put("items", own).put("subscriptions", subscriptions))
+                .put(new JSONObject().put("type", "favoriteHint"));
         return AppBackend.ok("getPage", new JSONObject().put("page", "Library")
                 .put("pageInfo", new JSONObject().put("id", "library")).put("items", rows));
     }

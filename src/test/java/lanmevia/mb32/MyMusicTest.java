@@ -164,6 +164,8 @@ public class MyMusicTest extends PlayerTestSupport {
         assertEquals(1, recentItems.length());
         assertEquals("p001", recentItems.getJSONObject(0).getString("ref"));
         assertNotNull(row(page, MyPlaylistHeaderItem.class));
+        // No playlist subscribed yet: the hint under the user's playlists tells how to get one.
+        assertEquals(View.VISIBLE, rowView(page, row(page, unnamed.FavoriteHintItem.class)).getVisibility());
         assertTrue(((TextView) rowView(page, rows.get(3)).findViewById(R.id.tv_playlist_subtext)).getText().toString().startsWith("1"));
 
         // The history opens with the played song, the liked songs with the liked one.

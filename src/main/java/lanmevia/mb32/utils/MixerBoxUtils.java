@@ -468,8 +468,9 @@ public class MixerBoxUtils {
                 item = new TvMediaItem((MainPage) context, json);
                 break;
             // The library's own rows (the "Library" page): the profile header, the email login
-            // entry, the create row, the header over the user's playlists, and those playlists as
-            // the page holds them together with the ones the server lists in the container.
+            // entry, the create row, the header over the user's playlists, those playlists as the
+            // page holds them together with the ones the server lists in the container, and the
+            // hint shown while no playlist is subscribed.
             case "myProfile":
                 if (!(context instanceof MainPage))
                     return;
@@ -489,6 +490,11 @@ public class MixerBoxUtils {
                 if (!(context instanceof MainPage))
                     return;
                 item = new unnamed.MyPlaylistHeaderItem(context);
+                break;
+            case "favoriteHint":
+                if (!(context instanceof MainPage))
+                    return;
+                item = new unnamed.FavoriteHintItem(context);
                 break;
             case "myPlaylists":
                 if (context instanceof MainPage)
