@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import lanmevia.mb32.MainPage;
+import lanmevia.mb32k.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,6 +55,8 @@ public class LoadMoreCallback extends NetworkResponseCallback {
             // already in it.
             fragment.episodes.add(new PodcastHeaderItem(mainPage, fragment.title, fragment.author,
                                   fragment.imageUrl, fragment.description, fragment.podcastId));
+            // and the episode list's header, whose "play all" plays the episodes of the list.
+            fragment.episodes.add(new EpisodeListHeaderItem(mainPage, fragment.episodes, mainPage.getString(R.string.episodes)));
 
             // A missing next_url becomes an empty string.
             fragment.nextUrl = responseObj.optString("next_url", "");

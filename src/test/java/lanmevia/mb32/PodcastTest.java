@@ -56,9 +56,9 @@ public class PodcastTest extends AppTestSupport {
 
         podcast.viewPager.setCurrentItem(1, false);
         unnamed.PodcastFragment allEpisodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
-        waitFor(() -> allEpisodes.episodes.size() == 3);
+        waitFor(() -> allEpisodes.episodes.size() == 4);
         assertEquals("Byte Bay", ((unnamed.PodcastHeaderItem) allEpisodes.episodes.get(0)).publisher);
-        assertEquals("Cables Everywhere", ((EpisodeItem) allEpisodes.episodes.get(2)).title);
+        assertEquals("Cables Everywhere", ((EpisodeItem) allEpisodes.episodes.get(3)).title);
     }
 
     @Test
