@@ -70,7 +70,7 @@ public class AppBackend extends LoopbackServer {
 
     private static final class Account {
         final String id;
-        final String name;
+        String name;
         final String email;
         final Set<String> devices = new LinkedHashSet<>();
 
@@ -130,6 +130,7 @@ public class AppBackend extends LoopbackServer {
         actions.put("verifyEmail", this::verifyEmail);
         actions.put("authLogin", this::authLogin);
         actions.put("getRelatedUsers", this::getRelatedUsers);
+        actions.put("updateUserName", this::updateUserName);
         actions.put("logEvent", this::logEvent);
         actions.put("image", this::image);
         SearchActions.register(this);
@@ -483,6 +484,20 @@ public class AppBackend extends LoopbackServer {
         return ok("getRelatedUsers", new JSONObject().put("items", items));
     }
 
+    /** updateUserName?name=: the caller's account (by access token, else the device's guest account) takes the name; none: 401. */
+    private Reply updateUserName(Map<String, String> params) throws JSONException {
+        Account account = callerOf(params);
+        String name = params.getOrDefault("name", "").trim();
+        if (account == null) {
+            return fail("updateUserName", 401, "login required");
+        }
+        if (name.isEmpty()) {
+            return fail("updateUserName", 400, "name missing");
+        }
+        account.name = name;
+        return ok("updateUserName", new JSONObject().put("id", account.id).put("name", name));
+    }
+
     // --- helpers ---
 
     /** The user of that account id, as userOf gives it; null for none. */
@@ -497,12 +512,24 @@ public class AppBackend extends LoopbackServer {
      * an account), as {id, name, thumbnail, isArtist: false}; null for none.
      */
     JSONObject userOf(String accessToken) throws JSONException {
+        Account account = accountOf(accessToken);
+        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "")
+                .put("isArtist", false);
+    }
+
+    /** The account an access token stands for (a Facebook token, or an email token whose address has one); null for none. */
+    private Account accountOf(String accessToken) {
         Account account = facebookAccounts.get(accessToken);
         if (account == null && emailTokens.containsKey(accessToken)) {
             account = emailAccounts.get(emailTokens.get(accessToken));
         }
-        return account == null ? null : new JSONObject().put("id", account.id).put("name", account.name).put("thumbnail", "")
-                .put("isArtist", false);
+        return account;
+    }
+
+    /** The caller's account: its access token's, else its device's guest account; null for none. */
+    private Account callerOf(Map<String, String> params) {
+        Account account = accountOf(params.getOrDefault("accessToken", ""));
+        return account != null ? account : guestAccounts.get(params.getOrDefault("uuid", ""));
     }
 
     private Account newAccount(String name, String email) {
