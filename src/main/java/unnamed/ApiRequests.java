@@ -78,14 +78,15 @@ public class ApiRequests {
     }
 
     /**
-     * Marks the user as logged in by email. extras are those of the screen that asked for the
-     * login; their "from" is kept as "LoginFrom".
+     * Marks the user as logged in by email, with its success dialog to show once. extras are those
+     * of the screen that asked for the login; their "from" is kept as "LoginFrom".
      */
     public static void login(Context context, Bundle extras) {
         Preferences.putBoolean(context, "isemaillogin", true);
         Preferences.putBoolean(context, "keyisfacebooklogin", false);
         Preferences.putBoolean(context, "keyislocallogin", false);
         Preferences.putBoolean(context, "islogin", true);
+        Preferences.putBoolean(context, "shouldshowemailloginsuccessdialog", true);
         if (extras != null && !TextUtils.isEmpty(extras.getString("from"))) {
             Preferences.putString(context, "LoginFrom", extras.getString("from"));
         }

@@ -123,6 +123,7 @@ public class EmailLoginVerificationFragment extends Fragment {
         }
         final Bundle arguments = getArguments();
         ApiRequests.checkEmailVerification(activity, () -> {
+            if (activity instanceof MainPage) ((MainPage) activity).showEmailLoginSuccess();
             // Nothing is logged when the entry point is empty.
             if ("".equals(getFrom())) {
                 return;

@@ -2046,6 +2046,19 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         // The time of day the user is active, near which a push waits to be shown.
         Preferences.putLong(this, "lastactivetime", System.currentTimeMillis());
         if (playerBinder != null) playerBinder.service.loginState = 1;
+        showEmailLoginSuccess();
+    }
+
+    /**
+     * The email login's success dialog, once after the login ("shouldshowemailloginsuccessdialog");
+     * closing it asks a user who never set a name for one (NameEditPromptListener).
+     */
+    public void showEmailLoginSuccess() {
+        if (!Preferences.getBoolean(this, "shouldshowemailloginsuccessdialog", false) || isFinishing()) return;
+        Dialog dialog = DialogUtils.createDialog(this, getString(R.string.email_login_success_title), "", getString(R.string.dialog_ok), null);
+        dialog.setOnDismissListener(new unnamed.NameEditPromptListener(new boolean[]{userName.isEmpty()}, this));
+        new unnamed.SaveEmailLoginFlagRunnable(this).run();
+        dialog.show();
     }
 
     @Override

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -76,8 +77,16 @@ public class EmailPromptTest extends AppTestSupport {
         return SocialPostTest.loginPrompt(page);
     }
 
+    private static boolean hasText(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
     @Test
-    public void aGuestBuyingAThemeIsAskedToSignInAndSignsInByEmail() throws Exception {
+    public void aGuestBuyingAThemeIsAskedToSignInSignsInByEmailAndIsAskedForAName() throws Exception {
         MainPage page = SettingsTest.startPage();
         LoginPromptFragment prompt = themeBuyersPrompt(page);
         assertTrue(page.getCurrentFragment() instanceof ThemeListFragment);
@@ -97,6 +106,21 @@ public class EmailPromptTest extends AppTestSupport {
         SettingsTest.get("verifyEmail?email=omar@example.org");
         page.getCurrentFragment().getView().findViewById(R.id.ok_button).performClick();
         waitFor(() -> Preferences.getBoolean(page, "isemaillogin", false));
+        // The login's success dialog, once; closing it, the new user, who has no name, is asked
+        // for one in the server's words, and the name goes to the account.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.email_login_success_title)));
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "What should we call you?".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        android.app.AlertDialog namePrompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(namePrompt).getView()).setText("Omar Reyes");
+        namePrompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> backend.events().stream().anyMatch(event -> "ChangeUserNamePrompt".equals(event.optString("event"))
+                && event.toString().contains("confirm")));
+        assertTrue(SettingsTest.get("authLogin?type=email&token=" + Preferences.getString(page, "emailtoken", "")).contains("Omar Reyes"));
+        page.onResume();
+        assertEquals(namePrompt, ShadowAlertDialog.getLatestAlertDialog());
         page.getSupportFragmentManager().popBackStackImmediate();
         waitFor(() -> backend.events().stream().anyMatch(event -> "checkEmailLoginAgain".equals(event.optString("event"))));
         assertTrue(Preferences.getBoolean(page, "isemaillogin", false));
