@@ -989,26 +989,31 @@ public class DialogUtils {
     }
 
     /**
-     * The credits of a licensed song: its cover (the thumbnail when it has none), the genre as
-     * title, the extra text and licence as message. OK closes it; a tap on the cover opens the
-     * song's source page and logs OpenSongSource with from. Null when there is nothing to credit.
+     * The prompt to follow the podcast of an episode that played (its show id, title, image,
+     * publisher and app podcast id, where the episode was opened from), as the player's
+     * promptTime says when ("close_player": the player was closed). Follow follows it as the
+     * podcast pages do. Null while the podcast is followed.
      */
-    public static Dialog showPlayerDialog(MainPage page, String sourceUrl, String coverArt, String thumbnail, String genre,
-                                          String extraText, String license, String from) {
-        if (TextUtils.isEmpty(sourceUrl) && TextUtils.isEmpty(license)) return null;
-        String message = TextUtils.isEmpty(extraText) ? license : extraText + "\n\n" + license;
-        Runnable openSource = () -> {
-            if (TextUtils.isEmpty(sourceUrl)) return;
+    public static Dialog showPlayerDialog(MainPage page, String podcastId, String title, String imageUrl, String publisher,
+                                          String mbPodcastId, String redirectFrom, String promptTime) {
+        if (page.subscriptionManager.isFollowing(mbPodcastId) || page.subscriptionManager.isFollowingPodcast(podcastId)) return null;
+        Runnable follow = () -> {
+            page.subscriptionManager.addPodcast(podcastId, title, imageUrl, true, publisher, mbPodcastId);
+            if (!TextUtils.isEmpty(mbPodcastId)) ApiClient.get(ApiClient.followPodcastUrl(mbPodcastId), new NetworkResponseCallback(page, true, false));
             JSONObject data = new JSONObject();
             try {
-                data.put("from", from);
+                data.put("podcastId", podcastId);
+                data.put("mbId", mbPodcastId);
+                data.put("redirectFrom", redirectFrom);
+                data.put("promptTime", promptTime);
             } catch (JSONException ignored) {
             }
-            MixerBoxUtils.logEvent(page, "OpenSongSource", data);
-            page.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(sourceUrl)));
+            MixerBoxUtils.logEvent(page, "followPodcast", data);
+            AppUtils.postColorEvent(8, EventBus.getDefault());
+            page.refreshPodcastViews();
         };
-        return createImageDialog(page, genre, TextUtils.isEmpty(coverArt) ? thumbnail : coverArt, message,
-                null, page.getString(R.string.dialog_ok), true, true, true, openSource, null);
+        return createImageDialog(page, title, imageUrl, page.getString(R.string.follow_podcast_prompt),
+                page.getString(R.string.follow), page.getString(R.string.dialog_cancel), true, true, false, follow, null);
     }
 
     /**

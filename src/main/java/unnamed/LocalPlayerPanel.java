@@ -100,10 +100,15 @@ public class LocalPlayerPanel {
         promoteImage.setLayoutParams(params);
 
         View closeButton = this.rootView.findViewById(R.id.btn_close_local_player);
-        // Closes the service player when there is one; the panel hides either way.
+        // Closes the service player when there is one; the panel hides either way. Closed during
+        // an episode, the player offers to follow its podcast.
         closeButton.setOnClickListener(v -> {
             if (service != null) {
+                SongItem song = service.getCurrentSong();
                 service.stop();
+                if (song != null && song.source == AppConstants.MusicSource.MUSIC_SOURCE_PODCAST.ordinal()) {
+                    rootView.post(new ShowPlayerDialogTask((MainPage) context, song));
+                }
             }
             hidePanel();
         });

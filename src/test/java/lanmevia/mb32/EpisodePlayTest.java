@@ -2,12 +2,15 @@ package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
@@ -19,15 +22,16 @@ import unnamed.PodcastPageFragment;
 
 /**
  * An episode tapped in a podcast's episode list plays in the local player, from the stand-in's
- * audio of the episode; the list's "play all" plays the list from its first episode.
+ * audio of the episode; the list's "play all" plays the list from its first episode; closing the
+ * player during an episode offers to follow its podcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodePlayTest extends PlayerTestSupport {
 
     @Test
-    public void anEpisodeTappedInThePodcastsEpisodeListPlaysInTheLocalPlayerAndItsHeaderPlaysAll() throws Exception {
+    public void anEpisodeTappedInThePodcastsEpisodeListPlaysItsHeaderPlaysAllAndClosingOffersToFollow() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        MainPage page = MyMusicTest.fromLauncher();
         page.openPodcastPage("pc01", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
         PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
         waitFor(() -> podcast.viewPager.getAdapter() != null);
@@ -52,6 +56,14 @@ public class EpisodePlayTest extends PlayerTestSupport {
         list.getAdapter().getView(header, null, list).findViewById(R.id.btn_play_all).performClick();
         waitFor(() -> "The Last Bus".equals(service.localBinder.service.currentSong.name));
         assertEquals(0, service.localBinder.service.player.getCurrentWindowIndex());
+
+        // Closed during the episode, the player offers to follow its podcast.
+        page.findViewById(R.id.btn_close_local_player).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Night Shift Stories", Shadows.shadowOf(prompt).getTitle().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> page.subscriptionManager.isFollowing("pc01"));
         // The host's part when the test's process ends: the local player service goes, and with it
         // its player, whose thread would otherwise play on into the next test.
         service.localBinder.service.onDestroy();
