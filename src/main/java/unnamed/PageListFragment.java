@@ -296,6 +296,10 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
             }
         } else if (pageName.equals("radio") && item instanceof MoreEpisodesItem) {
             loadMoreRadios();
+        } else if (item instanceof ContinuePlayingItem && getActivity() instanceof MainPage) {
+            // The song played last plays again, as the widget's play does.
+            ((MainPage) getActivity()).playSongs(null, 0, new ArrayList<>(java.util.Collections.singletonList(((ContinuePlayingItem) item).song)),
+                    true, ListeningTracker.WindowPlayType.WINDOW_PLAY_TYPE_SINGLE_MUSIC);
         } else if (pageName.equals("Library") && item instanceof PlaylistItem2 && getActivity() instanceof MainPage) {
             openLibraryPlaylist((MainPage) getActivity(), (PlaylistItem2) item);
         } else {

@@ -182,7 +182,8 @@ final class LibraryActions {
     /**
      * The "My Music" page: the profile header for a signed-in user (an access token), else the
      * email login entry; the create row; the liked songs, the history and the device's MP3 files
-     * (rows the device fills); the recently played carousels (filled by the device); the header
+     * (rows the device fills); the row that continues the song played last and the recently
+     * played carousels (filled by the device); the header
      * over the user's playlists and the playlists container, with the user's playlists and
      * subscriptions the server keeps (the device adds its own).
      */
@@ -196,6 +197,7 @@ final class LibraryActions {
                 .put(new JSONObject().put("type", "playlist").put("ref", "PLAYLISTLIKEDMUSICID").put("title", "Liked songs"))
                 .put(new JSONObject().put("type", "playlist").put("ref", "PLAYLISTHISTORYID").put("title", "History"))
                 .put(new JSONObject().put("type", "playlist").put("ref", "PLAYLISTMP3ID").put("title", "MP3 on this device"))
+                .put(new JSONObject().put("type", "continuePlaying"))
                 .put(new JSONObject().put("type", "carousel").put("title", "Recently played").put("continuePlay", true)
                         .put("items", new JSONArray()))
                 .put(new JSONObject().put("type", "carousel").put("title", "Recently played episodes")

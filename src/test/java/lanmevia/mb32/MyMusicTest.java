@@ -35,6 +35,7 @@ import unnamed.AddToPlaylistDialog;
 import unnamed.AppConstants;
 import unnamed.CarouselItem;
 import unnamed.ContainerItem;
+import unnamed.ContinuePlayingItem;
 import unnamed.CreatePlaylistItem;
 import unnamed.DividerListItem;
 import unnamed.ListeningTracker;
@@ -158,7 +159,9 @@ public class MyMusicTest extends PlayerTestSupport {
         assertEquals("PLAYLISTLIKEDMUSICID", ((PlaylistItem2) rows.get(2)).ref);
         assertEquals("PLAYLISTHISTORYID", ((PlaylistItem2) rows.get(3)).ref);
         assertEquals("PLAYLISTMP3ID", ((PlaylistItem2) rows.get(4)).ref);
-        CarouselItem recent = (CarouselItem) rows.get(5);
+        // (The row that continues the song played last is hidden while the player holds it.)
+        assertEquals(View.GONE, rowView(page, rows.get(5)).getVisibility());
+        CarouselItem recent = (CarouselItem) rows.get(6);
         assertTrue(recent.continuePlay);
         JSONArray recentItems = recent.data.getJSONArray("items");
         assertEquals(1, recentItems.length());
@@ -186,6 +189,33 @@ public class MyMusicTest extends PlayerTestSupport {
         openMyMusic(page);
         assertFalse(page.libraryFragment.isHidden());
         assertNotNull(playlistRow(page, "PLAYLISTHISTORYID"));
+    }
+
+    @Test
+    public void myMusicContinuesTheSongPlayedLastAtTheNextStartsAndItsRowCloses() throws Exception {
+        startPlayerService();
+        MainPage first = fromLauncher();
+        SongFragment catalog = first.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        waitFor(() -> catalog.songs.size() == 6);
+        catalog.playSongAt(2, false);
+        waitFor(() -> first.dbHelper.getSongCount("PLAYLISTHISTORYID") == 1);
+
+        // The next start, with nothing playing: My Music offers the song again; its row closes.
+        startPlayerService();
+        MainPage second = fromLauncher();
+        openMyMusic(second);
+        View row = rowView(second, row(second, ContinuePlayingItem.class));
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(catalog.songs.get(2).name, ((TextView) row.findViewById(R.id.tv_playlist_maintext)).getText().toString());
+        row.findViewById(R.id.iv_close).performClick();
+        assertEquals(View.GONE, row.getVisibility());
+
+        // The start after: a tap on the row plays the song.
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage third = fromLauncher();
+        openMyMusic(third);
+        tap(third, row(third, ContinuePlayingItem.class));
+        waitFor(() -> service.getSelectedSong() != null && catalog.songs.get(2).ytId.equals(service.getSelectedSong().ytId));
     }
 
     @Test

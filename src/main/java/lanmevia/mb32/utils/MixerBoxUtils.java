@@ -491,6 +491,22 @@ public class MixerBoxUtils {
                     return;
                 item = new unnamed.MyPlaylistHeaderItem(context);
                 break;
+            case "continuePlaying":
+                // The song played last (the history's newest) and the playlist it played in.
+                SongItem last = context instanceof MainPage ? ((MainPage) context).dbHelper.getLastPlayedSong() : null;
+                if (last == null)
+                    return;
+                try {
+                    json.put("sItem", last.toJson2())
+                            .put("pId", Preferences.getString(context, "lastplayedplaylistid", ""))
+                            .put("pName", Preferences.getString(context, "lastplayedplaylistname", ""));
+                } catch (JSONException e) {
+                    return;
+                }
+                unnamed.ContinuePlayingItem continuePlaying = new unnamed.ContinuePlayingItem(context, json);
+                continuePlaying.parseJson();
+                item = continuePlaying;
+                break;
             case "favoriteHint":
                 if (!(context instanceof MainPage))
                     return;
