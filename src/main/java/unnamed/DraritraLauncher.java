@@ -209,6 +209,10 @@ public class DraritraLauncher {
                         // An empty token, or a parse error, leaves the SDK uninitialized and drops
                         // the action; the next call retries the fetch.
                         if (!identityToken.isEmpty()) {
+                            // The avatar the user picked in the module before, for the module to
+                            // ask for once it starts; loaded here, off the main thread, since it
+                            // waits for the image.
+                            new AvatarLoader(DraritraLauncher.this, mainPage, mainPage.userThumbnail).run();
                             postToHandler(new Runnable() {
                                 @Override
                                 public void run() {

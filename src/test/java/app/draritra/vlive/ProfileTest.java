@@ -2,6 +2,7 @@ package app.draritra.vlive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.Manifest;
@@ -46,9 +47,9 @@ import unnamed.UriHandler;
 /**
  * Profiles: a profile link that arrives while the app is in the background opens another user's
  * page, where the user (giving a name first) follows; on the own page the user writes a
- * description, a new name and an avatar picked from the gallery, and follows back from the
- * follower list, and connects social accounts (one that another user linked is refused). The
- * other user reads each change from the server.
+ * description, a new name and an avatar picked from the gallery (which the app hands the module
+ * again after a restart), and follows back from the follower list, and connects social accounts
+ * (one that another user linked is refused). The other user reads each change from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends LiveTestSupport {
@@ -162,6 +163,19 @@ public class ProfileTest extends LiveTestSupport {
         waitFor(() -> top(module) == profile && profile.mAvatar.contains("/avatars/"));
         assertEquals(profile.mAvatar, ben.profile(DraritraSDK.getInstance().getUserId()).data.avatar);
         assertEquals(View.VISIBLE, profile.mIconImageView.getVisibility());
+
+        // After a restart the app hands the module the avatar the user picked, and the own page
+        // shows it.
+        waitFor(() -> new File(page.getFilesDir(), "cr-profile").length() > 0
+                && unnamed.ApiClient.httpClient.dispatcher().runningCallsCount() == 0);
+        later(2);
+        endProcessOfModule();
+        MainFragment again = enterModule(openMainPage(), "https://www.musicapp.example/draritra");
+        waitFor(() -> top(again) instanceof app.draritra.vlive.ui.main.fragments.RoomListFragment);
+        assertNotNull(DraritraSDK.getInstance().getClientUserInfoInterface().getAvatar());
+        UserProfileDialogFragment own = (UserProfileDialogFragment) top(ownPage(again));
+        waitFor(() -> own.mAvatar.contains("/avatars/"));
+        assertEquals(View.VISIBLE, own.mIconImageView.getVisibility());
     }
 
     @Test
