@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * - podcast/getPodcastDiscoverPage: the podcast tab's rows (a carousel of the podcasts with the most
  *   followers); getPodcasts?ids=|itunesIds= (a podcast's page: details, first episodes, related
  *   podcasts); getShow?ids= and getEpisodes?id=&offset= (a podcast's details, its episodes a page
- *   at a time); getPodcastByEpisode?episodeId=; getVector?type=podcastCategory&vectorId=<category>;
+ *   at a time); getEpisodes?episodeIds= (episodes by id); getPodcastByEpisode?episodeId=; getVector?type=podcastCategory&vectorId=<category>;
  * - subscribePodcast / unsubscribePodcast?id=: the followers of a podcast, per user (access token)
  *   or device; queryPodcastSubscriptions?id= (its followers with an account); getItunesPopularPodcasts:
  *   the podcasts by followers; getLatestEpisodes?ids=; the podcasts among the top searches;
@@ -30,7 +30,9 @@ import org.json.JSONObject;
  * - radio/getRadioInfo?radioId=, radio/<id>.pls (the station's playlist file) and radioStream?id=;
  * - SocialFeed?action=queryChannelFeeds|queryChannelSponsorFeeds&channelId=: a podcast's page
  *   channel, its episodes as posts (those for sponsors only in the sponsor feed); the other social
- *   actions go to the social part.
+ *   actions go to the social part;
+ * - getPage?page=Sponsor: the sponsor page (a card per podcast that takes sponsors) with its hash;
+ *   getUpdateHash?page=Sponsor: that hash.
  */
 final class PodcastActions {
 
@@ -86,9 +88,33 @@ final class PodcastActions {
             backend.action(name, params -> params.getOrDefault("action", "").startsWith("queryChannel")
                     ? actions.channelFeed(params) : social.handle(params));
         }
+        AppBackend.Action pages = backend.actionOf("getPage");
+        backend.action("getPage", params -> "Sponsor".equals(params.get("page")) ? actions.sponsorPage() : pages.handle(params));
+        backend.action("getUpdateHash", params -> AppBackend.ok("getUpdateHash", new JSONObject().put("results",
+                new JSONArray().put(new JSONObject().put("hash", actions.sponsorPage().body.getJSONObject("getPage").getString("hash"))))));
         AppBackend.Action vectors = backend.actionOf("getVector");
         backend.action("getVector", params -> "podcastCategory".equals(params.get("type"))
                 ? actions.category(params.getOrDefault("vectorId", "")) : vectors.handle(params));
+    }
+
+    /**
+     * getPage?page=Sponsor: a section title whose message tells what sponsoring is, then a card per
+     * podcast that takes sponsors (its membership link, its cover served here), with the page's
+     * hash (of its rows), which getUpdateHash?page=Sponsor answers too.
+     */
+    private AppBackend.Reply sponsorPage() throws JSONException {
+        JSONArray rows = new JSONArray().put(new JSONObject().put("type", "faqDivider").put("title", "Sponsor a podcast")
+                .put("message", "Sponsors support a show and hear its episodes for sponsors only."));
+        for (JSONObject podcast : podcasts) {
+            if (!podcast.getString("membershipUrl").isEmpty()) {
+                rows.put(new JSONObject().put("type", "sponsorCard").put("title", "Become a sponsor of " + podcast.getString("title"))
+                        .put("scheme", podcast.getString("membershipUrl")).put("ratio", 2)
+                        .put("imageUrl", backend.url() + "image?id=" + podcast.getString("id"))
+                        .put("podcast", new JSONObject().put("id", podcast.getString("id")).put("title", podcast.getString("title"))));
+            }
+        }
+        return AppBackend.ok("getPage", new JSONObject().put("page", "Sponsor").put("items", rows)
+                .put("hash", Integer.toHexString(rows.toString().hashCode())));
     }
 
     /** The top searches: the song terms, then the podcasts most followed first (their id as mbId), ten in all. */
@@ -245,6 +271,9 @@ final class PodcastActions {
      * "next_url" (the following page's URL, or "" after the last).
      */
     private AppBackend.Reply getEpisodes(Map<String, String> params) throws JSONException {
+        if (params.containsKey("episodeIds")) {
+            return episodesById(params.get("episodeIds"));
+        }
         JSONObject podcast = podcastsById.get(params.getOrDefault("id", ""));
         if (podcast == null) {
             return AppBackend.fail("response", 404, "no podcast " + params.get("id"));
@@ -258,6 +287,22 @@ final class PodcastActions {
         String next = offset + EPISODES_PER_PAGE < list.length()
                 ? backend.url() + "getEpisodes?id=" + podcast.getString("id") + "&offset=" + (offset + EPISODES_PER_PAGE) : "";
         return AppBackend.ok("response", new JSONObject().put("items", items).put("next_url", next));
+    }
+
+    /** getEpisodes?episodeIds=<ids, comma-separated>: those episodes: {"getEpisodes": [...]}. */
+    private AppBackend.Reply episodesById(String ids) throws JSONException {
+        JSONArray found = new JSONArray();
+        for (String id : ids.split(",")) {
+            for (JSONObject podcast : podcasts) {
+                JSONArray list = podcast.getJSONArray("episodes");
+                for (int i = 0; i < list.length(); i++) {
+                    if (list.getJSONObject(i).getString("id").equals(id)) {
+                        found.put(episodeWithPost(podcast, list.getJSONObject(i)));
+                    }
+                }
+            }
+        }
+        return new AppBackend.Reply(200, new JSONObject().put("getEpisodes", found));
     }
 
     /**

@@ -228,6 +228,13 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         userName = Preferences.getString(this, "username", "");
         userState.loggedIn = Preferences.getBoolean(this, "islogin", false);
         findViewById(R.id.main_car_mode).setOnClickListener(view -> openCarMode());
+        // The Sponsor tab, where the server lets it show, with its badge while its page changed
+        // since the user last opened it.
+        if (sponsorEnabled) {
+            tabBar.getChildAt(SPONSOR_TAB).setVisibility(View.VISIBLE);
+            ApiClient.get(ApiClient.getApiUrl(this, "getUpdateHash") + "&page=Sponsor",
+                    new unnamed.HashUpdateCallback(this, this, Preferences.getString(this, "sponsortabupdatehash", "")));
+        }
         openTab(tabOf(pendingBundle.getInt("tab", 0)));
         downloadLatestEpisodes();
         bindCommentComposer();
@@ -334,7 +341,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * Shows a tab's page: Music (the music tab), Podcasts (the podcast home), Feed (the social feed
-     * tabs), My Music (the library), More (the settings page).
+     * tabs), My Music (the library), More (the settings page), Sponsor (the sponsor page).
      */
     public void openTab(int tab) {
         if (tab == 0) {
@@ -351,6 +358,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             dismissOverlays();
             selectTab(MORE_TAB);
             showFragment(new SettingsFragment(), false, ListeningTracker.BrowsingPage.BROWSING_PAGE_MORE);
+        } else if (tab == SPONSOR_TAB) {
+            Preferences.putBoolean(this, "sponsortabupdatehashclick", true);
+            binding.tabBar.sponsorBadgeA.setVisibility(View.GONE);
+            binding.tabBar.sponsorBadgeB.setVisibility(View.GONE);
+            showSponsorDialog();
         }
     }
 
@@ -395,7 +407,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             {ThemeManager.TabState.NORMAL_FOR_YOU, ThemeManager.TabState.PRESSED_FOR_YOU},
             {ThemeManager.TabState.NORMAL_SOCIAL_FEED, ThemeManager.TabState.PRESSED_SOCIAL_FEED},
             {ThemeManager.TabState.NORMAL_PLAYLISTS, ThemeManager.TabState.PRESSED_PLAYLISTS},
-            {ThemeManager.TabState.NORMAL_MORE, ThemeManager.TabState.PRESSED_MORE}};
+            {ThemeManager.TabState.NORMAL_MORE, ThemeManager.TabState.PRESSED_MORE},
+            {ThemeManager.TabState.PRESSED_SPONSOR, ThemeManager.TabState.PRESSED_SPONSOR}};
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1004,6 +1017,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /** The tab bar's "More" tab (the settings page). */
     public static final int MORE_TAB = 4;
+
+    /** The tab bar's "Sponsor" tab (the sponsor page), shown while sponsorEnabled. */
+    public static final int SPONSOR_TAB = 5;
 
     /**
      * The tab bar's index of the tab a launch or push names ("tab": 1 the playlists, 2 the news
@@ -2042,6 +2058,19 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         // The time of day the user is active, near which a push waits to be shown.
         Preferences.putLong(this, "lastactivetime", System.currentTimeMillis());
         if (playerBinder != null) playerBinder.service.loginState = 1;
+        showEmailLoginSuccess();
+    }
+
+    /**
+     * The email login's success dialog, once after the login ("shouldshowemailloginsuccessdialog");
+     * closing it asks a user who never set a name for one (NameEditPromptListener).
+     */
+    public void showEmailLoginSuccess() {
+        if (!Preferences.getBoolean(this, "shouldshowemailloginsuccessdialog", false) || isFinishing()) return;
+        Dialog dialog = DialogUtils.createDialog(this, getString(R.string.email_login_success_title), "", getString(R.string.dialog_ok), null);
+        dialog.setOnDismissListener(new unnamed.NameEditPromptListener(new boolean[]{userName.isEmpty()}, this));
+        new unnamed.SaveEmailLoginFlagRunnable(this).run();
+        dialog.show();
     }
 
     @Override
@@ -2493,7 +2522,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /** Opens the sponsor page (the server page "Sponsor"). */
     public void showSponsorDialog() {
         clearTabSelection();
-        openPage("Sponsor", true, null);
+        openPage("Sponsor", true, null).loadPage("Sponsor");
     }
 
     /** Opens the local MP3 music page on the given tab (playlists, folders, songs). */

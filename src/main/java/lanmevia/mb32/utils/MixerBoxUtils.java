@@ -443,6 +443,8 @@ public class MixerBoxUtils {
             case "dj": item = new ArtistFollowHelper(context, json); break;
             case "djInfo": item = new DjInfoItem(context, json); break;
             case "selectable_episode": item = new SelectableEpisodeItem(context, json); break;
+            case "sponsorCard": item = new unnamed.SponsorCardItem(context, json); break;
+            case "faqDivider": item = new unnamed.FaqDividerItem(context, json.optString("title"), json.optString("message")); break;
             case "podcast":
                 if (!(context instanceof MainPage))
                     return;
@@ -466,8 +468,9 @@ public class MixerBoxUtils {
                 item = new TvMediaItem((MainPage) context, json);
                 break;
             // The library's own rows (the "Library" page): the profile header, the email login
-            // entry, the create row, the header over the user's playlists, and those playlists as
-            // the page holds them together with the ones the server lists in the container.
+            // entry, the create row, the header over the user's playlists, those playlists as the
+            // page holds them together with the ones the server lists in the container, and the
+            // hint shown while no playlist is subscribed.
             case "myProfile":
                 if (!(context instanceof MainPage))
                     return;
@@ -487,6 +490,27 @@ public class MixerBoxUtils {
                 if (!(context instanceof MainPage))
                     return;
                 item = new unnamed.MyPlaylistHeaderItem(context);
+                break;
+            case "continuePlaying":
+                // The song played last (the history's newest) and the playlist it played in.
+                SongItem last = context instanceof MainPage ? ((MainPage) context).dbHelper.getLastPlayedSong() : null;
+                if (last == null)
+                    return;
+                try {
+                    json.put("sItem", last.toJson2())
+                            .put("pId", Preferences.getString(context, "lastplayedplaylistid", ""))
+                            .put("pName", Preferences.getString(context, "lastplayedplaylistname", ""));
+                } catch (JSONException e) {
+                    return;
+                }
+                unnamed.ContinuePlayingItem continuePlaying = new unnamed.ContinuePlayingItem(context, json);
+                continuePlaying.parseJson();
+                item = continuePlaying;
+                break;
+            case "favoriteHint":
+                if (!(context instanceof MainPage))
+                    return;
+                item = new unnamed.FavoriteHintItem(context);
                 break;
             case "myPlaylists":
                 if (context instanceof MainPage)
