@@ -32,12 +32,15 @@ import unnamed.PlaylistItemAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPlaylistSheetTest extends PlayerTestSupport {
 
-    /** The player's add button: the sheet the music service shows for the playing song. */
+    /**
+     * The player's add button: the sheet the music service shows for the playing song (the in-app
+     * message a page's start fetches may show over it).
+     */
     static ListView playerSheet(MixerBoxMusicPlayerService service) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         PlayerTest.fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_ADD_SONG, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog) != null);
-        return ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+        waitFor(() -> PlayerTest.showingDialogWith(R.id.lv_dialog) != null && PlayerTest.showingDialogWith(R.id.lv_dialog) != before);
+        return PlayerTest.showingDialogWith(R.id.lv_dialog).findViewById(R.id.lv_dialog);
     }
 
     /** The sheet's row of the playlist with that title, or -1. */
@@ -72,14 +75,14 @@ public class PlayerPlaylistSheetTest extends PlayerTestSupport {
         ListView sheet = playerSheet(service);
         int workout = rowOf(sheet, "Workout");
         sheet.performItemClick(null, workout, workout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        PlayerTest.showingDialogWith(R.id.lv_dialog).findViewById(R.id.btn_dialog_yes).performClick();
         waitFor(() -> ("[\"" + playing + "\"]").equals(songsOf(user.token, "Workout")));
 
         // Its create row hands over to one name dialog, over the player too; the new playlist
         // holds the song. Two are made so.
         for (String made : new String[]{"Commute", "Evening"}) {
             sheet = playerSheet(service);
-            Dialog sheetDialog = ShadowDialog.getLatestDialog();
+            Dialog sheetDialog = PlayerTest.showingDialogWith(R.id.lv_dialog);
             for (int i = 0; i < sheet.getCount(); i++)
                 if (sheet.getItemAtPosition(i) instanceof CreatePlaylistItem)
                     sheet.getAdapter().getView(i, null, sheet).performClick();
@@ -124,7 +127,7 @@ public class PlayerPlaylistSheetTest extends PlayerTestSupport {
         assertTrue(pageRowOf(sheet, "Blue Motel") >= 0);
         int first = pageRowOf(sheet, "Sunday Dishes");
         sheet.performItemClick(null, first, first);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        PlayerTest.showingDialogWith(R.id.lv_dialog).findViewById(R.id.btn_dialog_yes).performClick();
 
         // Each tapped row of the playlist plays that row.
         MyMusicTest.openMyMusic(page);

@@ -557,7 +557,7 @@ public class PlayerTest extends PlayerTestSupport {
         MixerBoxMusicPlayerService service = startPlayerService();
         // One widget service for every context, as on a device (Robolectric keeps one a context).
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-        ((ShadowContextImpl) Shadow.extract(service.getBaseContext())).setSystemService(Context.APPWIDGET_SERVICE, manager);
+        ((ShadowContextImpl) Shadow.extract(RuntimeEnvironment.getApplication().getBaseContext())).setSystemService(Context.APPWIDGET_SERVICE, manager);
         // The widget shows the song once its thumbnail (served by the stand-in) is loaded; the
         // image loader's widget service is that one too.
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(RuntimeEnvironment.getApplication()).build());

@@ -1,14 +1,16 @@
 package lanmevia.mb32;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import lanmevia.mb32.player.LocalMusicService;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
@@ -32,7 +34,14 @@ public abstract class PlayerTestSupport extends AppTestSupport {
 
     private static <T extends Service> T serve(Class<T> type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        T service = Robolectric.buildService(type, intent).create().get();
+        // with a theme of its own, as Android gives each service: Robolectric's base is the
+        // application's, so one service's setTheme (the window's alarm hint) would theme them all
+        T service = ReflectionHelpers.callConstructor(type);
+        ReflectionHelpers.callInstanceMethod(Service.class, service, "attach",
+                from(Context.class, new android.view.ContextThemeWrapper(RuntimeEnvironment.getApplication().getBaseContext(), 0)),
+                from(android.app.ActivityThread.class, null), from(String.class, type.getSimpleName()), from(android.os.IBinder.class, null),
+                from(android.app.Application.class, RuntimeEnvironment.getApplication()), from(Object.class, null));
+        service.onCreate();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(intent));
         return service;

@@ -106,8 +106,11 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         // Its page opens, and as it is empty, the page to add songs, with the hint over it.
         waitFor(() -> page.getCurrentFragment() instanceof unnamed.RecommendFragment && page.popInfoView.visible);
         SongFragment opened = songPageUnder(page, "Signal Fires", null);
+        androidx.fragment.app.Fragment addSongs = page.getCurrentFragment();
         page.popInfoView.currentView.findViewById(R.id.go_to_playlist_button).performClick();
-        waitFor(() -> songPageUnder(page, "Signal Fires", opened) != null);
+        // the page it opens, empty too, once loaded opens its page to add songs
+        waitFor(() -> songPageUnder(page, "Signal Fires", opened) != null
+                && page.getCurrentFragment() instanceof unnamed.RecommendFragment && page.getCurrentFragment() != addSongs);
 
         addFromSearch(page, "Marigold", "Signal Fires");
         addFromSearch(page, "Echo Park Lullaby", "Signal Fires");
@@ -133,7 +136,7 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         sheet = PlayerPlaylistSheetTest.playerSheet(service);
         int rainy = PlayerPlaylistSheetTest.rowOf(sheet, "Rainy Bus");
         sheet.performItemClick(null, rainy, rainy);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        PlayerTest.showingDialogWith(R.id.lv_dialog).findViewById(R.id.btn_dialog_yes).performClick();
         waitFor(() -> serverPlaylist(page, "Rainy Bus").optJSONArray("songs").length() == 2);
         MyMusicTest.openMyMusic(page);
         waitFor(() -> ((TextView) MyMusicTest.rowView(page, MyMusicTest.namedRow(page, "Rainy Bus")).findViewById(R.id.tv_playlist_subtext))
@@ -141,7 +144,7 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         // The sheet gives the server's count too, and it reads like the page's sheet: the same
         // text colours, each row's thumbnail beside its title and count.
         ListView again = PlayerPlaylistSheetTest.playerSheet(service);
-        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        android.app.Dialog shown = PlayerTest.showingDialogWith(R.id.lv_dialog);
         int rainyRow = PlayerPlaylistSheetTest.rowOf(again, "Rainy Bus");
         View row = again.getAdapter().getView(rainyRow, null, again);
         row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
