@@ -50,19 +50,22 @@ public class EpisodePlayTest extends PlayerTestSupport {
         assertEquals(backend.url() + "episodeAudio?id=ep0102", playing.ytId);
         assertEquals(1, service.localBinder.service.player.getCurrentWindowIndex());
 
-        // The list's header plays all its episodes, from the first.
+        // The list's header plays all its episodes, from the first (checked at once, as above).
         int header = 0;
         while (!(list.getItemAtPosition(header) instanceof EpisodeListHeaderItem)) header++;
         list.getAdapter().getView(header, null, list).findViewById(R.id.btn_play_all).performClick();
-        waitFor(() -> "The Last Bus".equals(service.localBinder.service.currentSong.name));
+        assertEquals("The Last Bus", service.localBinder.service.currentSong.name);
         assertEquals(0, service.localBinder.service.player.getCurrentWindowIndex());
 
         // Closed during the episode, the player offers to follow its podcast.
+        // (Found among the showing dialogs: the start's in-app message may show over it.)
+        waitFor(() -> page.findViewById(R.id.btn_close_local_player).isShown());
         page.findViewById(R.id.btn_close_local_player).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Night Shift Stories", Shadows.shadowOf(prompt).getTitle().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        java.util.function.Supplier<AlertDialog> prompt = () -> (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && dialog instanceof AlertDialog).findFirst().orElse(null);
+        waitFor(() -> prompt.get() != null);
+        assertEquals("Night Shift Stories", Shadows.shadowOf(prompt.get()).getTitle().toString());
+        prompt.get().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> page.subscriptionManager.isFollowing("pc01"));
         // The host's part when the test's process ends: the local player service goes, and with it
         // its player, whose thread would otherwise play on into the next test.
