@@ -23,11 +23,11 @@ public class AvatarLoader implements Runnable {
     public void run() {
         try {
             File file = new File(context.getFilesDir(), "cr-profile");
-            DraritraLauncher.avatar = Glide.with(context).asBitmap()
+            DraritraLauncher.localAvatar = Glide.with(context).asBitmap()
                     .load(file)
                     .submit().get();
 
-            if (DraritraLauncher.avatar.getByteCount() == 0 || Preferences.getBoolean(context, "avatarupdated", false)) {
+            if (DraritraLauncher.localAvatar.getByteCount() == 0 || Preferences.getBoolean(context, "avatarupdated", false)) {
                 // Default avatars are not loaded
                 for (char g = 'a'; g <= 'z'; g++) {
                     if (imageUrl.equals(String.format("https://static.musicapp.example/backend/thumbnail/image_%c.png", g))
@@ -35,7 +35,7 @@ public class AvatarLoader implements Runnable {
                     )
                         return;
                 }
-                DraritraLauncher.avatar = Glide.with(context).asBitmap()
+                DraritraLauncher.remoteAvatar = Glide.with(context).asBitmap()
                         .load(imageUrl)
                         .submit().get();
             }

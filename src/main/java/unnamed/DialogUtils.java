@@ -506,6 +506,9 @@ public class DialogUtils {
                     @Override
                     public void onComplete() {
                         done.run();
+                        // the open page of the playlist lists its songs again
+                        if (activity instanceof MainPage && ((MainPage) activity).getCurrentFragment() instanceof lanmevia.mb32.fragments.SongFragment)
+                            ((lanmevia.mb32.fragments.SongFragment) ((MainPage) activity).getCurrentFragment()).reloadPlaylist();
                     }
                 });
             } else if (ApiRequests.isLoggedIn(activity)) {
@@ -657,7 +660,8 @@ public class DialogUtils {
         if (message != null && !message.isEmpty()) builder.setMessage(message);
         ImageView image = new ImageView(context);
         image.setAdjustViewBounds(true);
-        Glide.with(context.getApplicationContext()).load(imageUrl).into(image);
+        // at its own size: the dialog's custom view has no height until a picture is in it
+        Glide.with(context.getApplicationContext()).load(imageUrl).override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).into(image);
         builder.setView(image);
         if (positiveText != null) {
             builder.setPositiveButton(positiveText, (d, which) -> { if (onPositive != null) onPositive.run(); });
@@ -999,9 +1003,15 @@ public class DialogUtils {
             @Override
             public void onResponse(Call call, Response response) {
                 boolean ok = response.isSuccessful();
+                // a refused code: the server's reason, else the generic retry message
+                String reason = "";
+                try {
+                    reason = new JSONObject(response.body().string()).getJSONObject("redeemReferralCode").getJSONObject("error").optString("message");
+                } catch (Exception ignored) {
+                }
                 response.close();
-                mainHandler.post(() -> ViewUtils.showToast(appContext, appContext.getString(
-                        ok ? R.string.referral_code_sent : R.string.try_again_later), Toast.LENGTH_SHORT));
+                String text = ok ? appContext.getString(R.string.referral_code_sent) : reason.isEmpty() ? appContext.getString(R.string.try_again_later) : reason;
+                mainHandler.post(() -> ViewUtils.showToast(appContext, text, Toast.LENGTH_SHORT));
             }
         });
         dialog.dismiss();

@@ -58,6 +58,8 @@ public class DraritraLauncher {
     public static boolean active = true;
 
     public static Bitmap avatar;
+    /** The picked avatar the app kept ("cr-profile") and the profile picture, as AvatarLoader loads them. */
+    public static Bitmap localAvatar, remoteAvatar;
 
     /**
      * The name the user last gave in the live-room module; nameSynced says whether it has been
@@ -209,9 +211,9 @@ public class DraritraLauncher {
                         // An empty token, or a parse error, leaves the SDK uninitialized and drops
                         // the action; the next call retries the fetch.
                         if (!identityToken.isEmpty()) {
-                            // The avatar the user picked in the module before, for the module to
-                            // ask for once it starts; loaded here, off the main thread, since it
-                            // waits for the image.
+                            // The avatar the user picked in the module before and the profile
+                            // picture (localAvatar, remoteAvatar); loaded here, off the main
+                            // thread, since it waits for the image.
                             new AvatarLoader(DraritraLauncher.this, mainPage, mainPage.userThumbnail).run();
                             postToHandler(new Runnable() {
                                 @Override

@@ -440,7 +440,7 @@ public class AppBackend extends LoopbackServer {
                 }
                 account = emailAccounts.get(email);
                 if (account == null) {
-                    account = newAccount(email.substring(0, email.indexOf('@')), email);
+                    account = newAccount("", email);
                     emailAccounts.put(email, account);
                 }
                 identifier = email;

@@ -162,7 +162,7 @@ final class PodcastActions {
         return cards;
     }
 
-    /** An episode as the app reads it (EpisodeItem.fromJson), with its audio served here. */
+    /** An episode as the app reads it (EpisodeItem.fromJson), with its audio and its podcast's image served here. */
     private JSONObject episode(JSONObject podcast, JSONObject episode) throws JSONException {
         String audio = backend.url() + "episodeAudio?id=" + episode.getString("id");
         return new JSONObject()
@@ -180,7 +180,8 @@ final class PodcastActions {
                 .put("download_enabled", true)
                 .put("show_id", podcast.getString("id"))
                 .put("mb_show_id", podcast.getString("id"))
-                .put("show_title", podcast.getString("title"));
+                .put("show_title", podcast.getString("title"))
+                .put("image_url", backend.url() + "image?id=" + podcast.getString("id"));
     }
 
     /** An episode with the post that holds its comments (postId, commentCount). */
@@ -241,7 +242,7 @@ final class PodcastActions {
             }
         }
         return card(podcast, "showPage")
-                .put("image_url", "")
+                .put("image_url", backend.url() + "image?id=" + podcast.getString("id"))
                 .put("subscriberCount", followerCount(podcast))
                 .put("episode_count", list.length())
                 .put("pageChannelId", podcast.getString("pageChannelId"))
@@ -261,7 +262,7 @@ final class PodcastActions {
         JSONObject show = new JSONObject()
                 .put("title", podcast.getString("title"))
                 .put("description", podcast.getString("description"))
-                .put("image_url", "")
+                .put("image_url", backend.url() + "image?id=" + podcast.getString("id"))
                 .put("author", new JSONObject().put("fullname", podcast.getString("publisher")));
         return AppBackend.ok("response", new JSONObject().put("show", show));
     }

@@ -112,11 +112,11 @@ public final class SettingsActions {
             return AppBackend.fail("redeemReferralCode", 401, "login required");
         }
         if (code.equals(me) || backend.userById(code) == null) {
-            return AppBackend.fail("redeemReferralCode", 404, "no such referral code");
+            return AppBackend.fail("redeemReferralCode", 404, "No friend has this referral code.");
         }
         Referral mine = referrals.computeIfAbsent(me, k -> new Referral());
         if (mine.redeemed != null) {
-            return AppBackend.fail("redeemReferralCode", 409, "a referral code was entered before");
+            return AppBackend.fail("redeemReferralCode", 409, "You entered a referral code before.");
         }
         mine.redeemed = code;
         Referral friend = referrals.computeIfAbsent(code, k -> new Referral());

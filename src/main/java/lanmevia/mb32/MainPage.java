@@ -2068,6 +2068,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     public void showEmailLoginSuccess() {
         if (!Preferences.getBoolean(this, "shouldshowemailloginsuccessdialog", false) || isFinishing()) return;
         Dialog dialog = DialogUtils.createDialog(this, getString(R.string.email_login_success_title), "", getString(R.string.dialog_ok), null);
+        // the logged-in account's name, as the login's answer stored it
+        userName = Preferences.getString(this, "username", "");
         dialog.setOnDismissListener(new unnamed.NameEditPromptListener(new boolean[]{userName.isEmpty()}, this));
         new unnamed.SaveEmailLoginFlagRunnable(this).run();
         dialog.show();
@@ -2609,7 +2611,6 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
                     MixerBoxUtils.updateUserName(this, name, new Callback4() {
                         @Override
                         public void onComplete() {
-                            userName = name;
                             refresh();
                         }
                     });
@@ -2840,6 +2841,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         @Override
         public void onReceive(Context context, Intent intent) {
             coinFeatureEnabled = SubscriptionUtils.isFreeCoinAvailable(MainPage.this);
+            // ads removed (with coins or the referral bonus): the shown banner goes at once
+            adState.enabled = !SubscriptionUtils.isPremium(MainPage.this);
+            if (!adState.enabled) setAdShowing(false);
             Fragment fragment = getCurrentFragment();
             if (fragment instanceof SettingsFragment && ("initVirtualCurrency".equals(intent.getAction())
                     || ((SettingsFragment) fragment).coinBalance != SubscriptionUtils.getCoinBalance(MainPage.this))) {

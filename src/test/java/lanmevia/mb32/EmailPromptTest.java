@@ -127,6 +127,31 @@ public class EmailPromptTest extends AppTestSupport {
     }
 
     @Test
+    public void anAccountNamedBeforeIsNotAskedForANameAndThePageTakesItsName() throws Exception {
+        // named on another device
+        String token = new org.json.JSONObject(SettingsTest.get("requestEmailAuthorization?uuid=tablet&email=iris@example.org"))
+                .getJSONObject("requestEmailAuthorization").getString("token");
+        SettingsTest.get("verifyEmail?email=iris@example.org");
+        SettingsTest.get("authLogin?type=email&uuid=tablet&token=" + token);
+        SettingsTest.get("updateUserName?uuid=tablet&accessToken=" + token + "&name=Iris%20Vale");
+        MainPage page = SettingsTest.startPage();
+        LoginPromptFragment prompt = themeBuyersPrompt(page);
+        ((EditText) prompt.getView().findViewById(R.id.et_email)).setText("iris@example.org");
+        prompt.getView().findViewById(R.id.tv_yes_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof EmailLoginVerificationFragment
+                && !Preferences.getString(page, "emailtoken", "").isEmpty());
+        page.getCurrentFragment().getView().findViewById(R.id.ok_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.email_login_success_title)));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Iris Vale", page.userName);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && hasText(dialog.getWindow().getDecorView(), "What should we call you?")));
+    }
+
+    @Test
     public void onAFirstStartTheLoginPromptNamesTheDomainsTheRemoteSettingsBlock() throws Exception {
         backend.settings.sysInfo.put("emsBlockDomain", new org.json.JSONArray().put("quickmail.test"));
         LoginPromptFragment prompt = themeBuyersPrompt(SettingsTest.startPage());

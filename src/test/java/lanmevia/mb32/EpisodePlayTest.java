@@ -65,6 +65,11 @@ public class EpisodePlayTest extends PlayerTestSupport {
                 .filter(dialog -> dialog.isShowing() && dialog instanceof AlertDialog).findFirst().orElse(null);
         waitFor(() -> prompt.get() != null);
         assertEquals("Night Shift Stories", Shadows.shadowOf(prompt.get()).getTitle().toString());
+        // with its podcast's picture
+        waitFor(() -> {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return ((android.widget.ImageView) Shadows.shadowOf(prompt.get()).getView()).getDrawable() != null;
+        });
         prompt.get().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> page.subscriptionManager.isFollowing("pc01"));
         // The host's part when the test's process ends: the local player service goes, and with it

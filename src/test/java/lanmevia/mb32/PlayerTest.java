@@ -170,6 +170,9 @@ public class PlayerTest extends PlayerTestSupport {
         View song = window.exploreList.getChildAt(1);
         assertEquals("Northbound", ((TextView) song.findViewById(R.id.song_listitem_tv_name)).getText().toString());
         assertEquals("4:02", ((TextView) song.findViewById(R.id.song_listitem_tv_time)).getText().toString());
+        // one row: thumbnail, title, length side by side
+        assertTrue(song.findViewById(R.id.music_item_thumbnail).getRight() <= song.findViewById(R.id.song_listitem_tv_name).getLeft()
+                && song.findViewById(R.id.song_listitem_tv_name).getRight() <= song.findViewById(R.id.song_listitem_tv_time).getLeft());
         song.performClick();
         waitFor(() -> "Northbound".equals(page.playerBinder.getCurrentSong().name));
 

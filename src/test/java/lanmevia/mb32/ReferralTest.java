@@ -27,15 +27,17 @@ import unnamed.UriHandler;
 public class ReferralTest extends SocialTestSupport {
 
     /** Enters a code in the dialog of the settings' referral row; waits for the toast that answers it. */
-    private static void enterCode(MainPage page, SettingsFragment settings, String code, int answer) throws Exception {
+    private static void enterCode(MainPage page, SettingsFragment settings, String code, String answer) throws Exception {
         // one toast in 2 s: the user taps once the last shown is older
         waitFor(() -> System.currentTimeMillis() - app.draritra.vlive.utils.ViewUtils.lastToastTime > 2100);
         ShadowToast.reset();
         settings.referralCodeItem.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // it says what to type
+        assertEquals(page.getString(R.string.referral_code_hint), ((EditText) dialog.findViewById(R.id.edittext_code)).getHint().toString());
         ((EditText) dialog.findViewById(R.id.edittext_code)).setText(code);
         dialog.findViewById(R.id.btn_dialog_yes).performClick();
-        waitFor(() -> page.getString(answer).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -45,10 +47,11 @@ public class ReferralTest extends SocialTestSupport {
         MainPage page = SettingsTest.startPage();
         SettingsFragment settings = SettingsTest.openSettings(page);
 
-        enterCode(page, settings, "", R.string.referral_code_empty);
-        enterCode(page, settings, "no-such-friend", R.string.try_again_later);
-        enterCode(page, settings, friend.id, R.string.referral_code_sent);
-        enterCode(page, settings, friend.id, R.string.try_again_later);
+        enterCode(page, settings, "", page.getString(R.string.referral_code_empty));
+        // a refused code: the server says why
+        enterCode(page, settings, "no-such-friend", "No friend has this referral code.");
+        enterCode(page, settings, friend.id, page.getString(R.string.referral_code_sent));
+        enterCode(page, settings, friend.id, "You entered a referral code before.");
         assertEquals(1, call("getReferralStatus?accessToken=" + friend.token, null).getJSONObject("getReferralStatus").getInt("referralCount"));
     }
 
@@ -56,7 +59,9 @@ public class ReferralTest extends SocialTestSupport {
     public void theReferralLinkShowsTheFriendsReferredAndTheBonusGoesOnAdRemoval() throws Exception {
         User me = signInApp("lou@example.org");
         call("redeemReferralCode?accessToken=" + signUp("kim@example.org").token + "&code=" + me.id, null);
+        AdsTest.longTimeUser();
         MainPage page = SettingsTest.startPage();
+        waitFor(() -> page.adContainer.getVisibility() == android.view.View.VISIBLE);
         assertTrue(new UriHandler(page).handleUrl("https://www.musicapp.example/tab/referral"));
         waitFor(() -> page.getCurrentFragment() instanceof ReferralBonusPage && page.getCurrentFragment().getView() != null
                 && page.getString(R.string.referral_bonus, 1).contentEquals(
@@ -71,6 +76,8 @@ public class ReferralTest extends SocialTestSupport {
         waitFor(() -> unnamed.ApiClient.httpClient.dispatcher().runningCallsCount() + unnamed.ApiClient.httpClient.dispatcher().queuedCallsCount() == 0);
         waitFor(() -> SubscriptionUtils.isPremium(page) && page.getString(R.string.referral_bonus, 0).contentEquals(
                 ((TextView) page.getCurrentFragment().getView().findViewById(R.id.tv_referral_bonus)).getText()));
+        // the banner went at once
+        assertEquals(android.view.View.GONE, page.adContainer.getVisibility());
 
         // with no bonus left the server says why (one toast in 2 s: the user taps once the last shown is older)
         waitFor(() -> System.currentTimeMillis() - app.draritra.vlive.utils.ViewUtils.lastToastTime > 2100);

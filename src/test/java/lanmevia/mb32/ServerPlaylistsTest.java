@@ -195,6 +195,10 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         MyMusicTest.fromRowMenu(page, MyMusicTest.namedRow(page, "Signal Flares"), R.string.dialog_title_lock_playlist);
         confirm();
         waitFor(() -> !serverPlaylist(page, "Signal Flares").optBoolean("isPub", true));
+        // its row's menu now offers Unlock (not taken)
+        waitFor(() -> !MyMusicTest.namedRow(page, "Signal Flares").isPublic);
+        MyMusicTest.fromRowMenu(page, MyMusicTest.namedRow(page, "Signal Flares"), R.string.dialog_title_unlock_playlist);
+        ShadowDialog.getLatestDialog().dismiss();
         MyMusicTest.tap(page, MyMusicTest.namedRow(page, "Signal Flares"));
         waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 2);
         ListView songs = ((SongFragment) page.getCurrentFragment()).songListView;
@@ -206,6 +210,7 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         MyMusicTest.fromMenu(page, R.string.dialog_title_remove_song);
         confirm();
         waitFor(() -> serverPlaylist(page, "Signal Flares").optJSONArray("songs").length() == 1);
+        waitFor(() -> ((SongFragment) page.getCurrentFragment()).songs.size() == 1);
         MyMusicTest.backToLibrary(page);
         waitFor(() -> ((TextView) MyMusicTest.rowView(page, MyMusicTest.namedRow(page, "Signal Flares"))
                 .findViewById(R.id.tv_playlist_subtext)).getText().toString().startsWith("1"));

@@ -39,7 +39,10 @@ public abstract class SocialTestSupport extends AppTestSupport {
         call("verifyEmail?email=" + enc(email), null);
         JSONObject user = call("authLogin?type=email&uuid=dev-" + email + "&token=" + enc(token), null)
                 .getJSONObject("authLogin").getJSONObject("data").getJSONObject("user");
-        return new User(token, user.getString("id"), user.getString("name"));
+        // named as its address (a new account has no name)
+        String name = email.substring(0, email.indexOf('@'));
+        call("updateUserName?accessToken=" + enc(token) + "&name=" + enc(name), null);
+        return new User(token, user.getString("id"), name);
     }
 
     /** Makes the user the app's signed-in user, as the email login leaves the settings. */

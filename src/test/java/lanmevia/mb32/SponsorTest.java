@@ -40,6 +40,12 @@ public class SponsorTest extends AppTestSupport {
         View tab = page.tabBar.getChildAt(MainPage.SPONSOR_TAB);
         assertEquals(View.VISIBLE, tab.getVisibility());
         waitFor(() -> page.binding.tabBar.sponsorBadgeA.getVisibility() == View.VISIBLE);
+        // on the tab
+        int[] badge = new int[2], at = new int[2];
+        page.binding.tabBar.sponsorBadgeA.getLocationInWindow(badge);
+        tab.getLocationInWindow(at);
+        assertTrue(badge[0] >= at[0] && badge[0] + page.binding.tabBar.sponsorBadgeA.getWidth() <= at[0] + tab.getWidth()
+                && badge[1] >= at[1] && badge[1] + page.binding.tabBar.sponsorBadgeA.getHeight() <= at[1] + tab.getHeight());
 
         tab.performClick();
         assertEquals(View.GONE, page.binding.tabBar.sponsorBadgeA.getVisibility());

@@ -91,6 +91,7 @@ public class UserPageTest extends SocialTestSupport {
         input.setText("Lena Star");
         prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Lena Star".equals(page.userName));
+        waitFor(() -> "Lena Star".contentEquals(((android.widget.TextView) page.libraryFragment.listView.findViewById(lanmevia.mb32k.R.id.tv_profile_name)).getText()));
 
         MainPage next = SettingsTest.startPage();
         waitFor(() -> "Lena Star".equals(next.userName));

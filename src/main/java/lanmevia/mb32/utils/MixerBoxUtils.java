@@ -597,8 +597,8 @@ public class MixerBoxUtils {
     }
 
     /**
-     * Sends the user's new display name to the server (action "updateUserName"); done is told
-     * once the server has accepted it.
+     * Sends the user's new display name to the server (action "updateUserName"); once the server
+     * has accepted it, the app keeps it, the profile headers show it (event 14) and done is told.
      */
     public static void updateUserName(Context context, String name, Callback4 done) {
         String url = ApiClient.getApiUrl(context, "updateUserName") + "&name=" + Uri.encode(name);
@@ -606,6 +606,9 @@ public class MixerBoxUtils {
             @Override
             public void handleSuccess(String responseBody, Response info, Request request) {
                 super.handleSuccess(responseBody, info, request);
+                Preferences.putString(context, "username", name);
+                if (context instanceof MainPage) ((MainPage) context).userName = name;
+                AppUtils.postColorEvent(14, EventBus.getDefault());
                 if (done != null) {
                     done.onComplete();
                 }
@@ -825,7 +828,14 @@ public class MixerBoxUtils {
         if (ApiRequests.isLoggedIn(context)) {
             String url = ApiClient.getApiUrl(context, "mChangePlaylist") + "&action=setPublic&id=" + playlist.id
                     + "&isPub=" + (lock ? 0 : 1);
-            ApiClient.get(url, new ChangePlaylistCallback((MainPage) context, context));
+            ApiClient.get(url, new ChangePlaylistCallback((MainPage) context, context) {
+                @Override
+                public void handleSuccess(String response, Response info, Request request) {
+                    super.handleSuccess(response, info, request);
+                    // the rows (and their menus) are built again with the new state
+                    postToHandler(() -> AppUtils.postColorEvent(22, EventBus.getDefault()));
+                }
+            });
             ((MainPage) context).getPlaylist(playlist.id).isPub = !lock;
         }
     }

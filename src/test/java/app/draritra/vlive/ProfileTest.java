@@ -2,7 +2,6 @@ package app.draritra.vlive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.Manifest;
@@ -47,8 +46,8 @@ import unnamed.UriHandler;
 /**
  * Profiles: a profile link that arrives while the app is in the background opens another user's
  * page, where the user (giving a name first) follows; on the own page the user writes a
- * description, a new name and an avatar picked from the gallery (which the app hands the module
- * again after a restart), and follows back from the follower list, and connects social accounts
+ * description, a new name and an avatar picked from the gallery (kept, not uploaded again, after a
+ * restart), and follows back from the follower list, and connects social accounts
  * (one that another user linked is refused). The other user reads each change from the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -164,17 +163,20 @@ public class ProfileTest extends LiveTestSupport {
         assertEquals(profile.mAvatar, ben.profile(DraritraSDK.getInstance().getUserId()).data.avatar);
         assertEquals(View.VISIBLE, profile.mIconImageView.getVisibility());
 
-        // After a restart the app hands the module the avatar the user picked, and the own page
-        // shows it.
+        // After a restart, with no new pick, nothing is uploaded again, and the own page shows
+        // the picked avatar.
         waitFor(() -> new File(page.getFilesDir(), "cr-profile").length() > 0
                 && unnamed.ApiClient.httpClient.dispatcher().runningCallsCount() == 0);
         later(2);
         endProcessOfModule();
         MainFragment again = enterModule(openMainPage(), "https://www.musicapp.example/draritra");
         waitFor(() -> top(again) instanceof app.draritra.vlive.ui.main.fragments.RoomListFragment);
-        assertNotNull(DraritraSDK.getInstance().getClientUserInfoInterface().getAvatar());
+        // the module's check of the user's info (at its start) finds no new avatar to send
+        assertNull(DraritraSDK.getInstance().getClientUserInfoInterface().getAvatar());
         UserProfileDialogFragment own = (UserProfileDialogFragment) top(ownPage(again));
         waitFor(() -> own.mAvatar.contains("/avatars/"));
+        assertEquals(profile.mAvatar, own.mAvatar);
+        assertEquals(profile.mAvatar, ben.profile(DraritraSDK.getInstance().getUserId()).data.avatar);
         assertEquals(View.VISIBLE, own.mIconImageView.getVisibility());
     }
 
