@@ -828,15 +828,13 @@ public class MixerBoxUtils {
         if (ApiRequests.isLoggedIn(context)) {
             String url = ApiClient.getApiUrl(context, "mChangePlaylist") + "&action=setPublic&id=" + playlist.id
                     + "&isPub=" + (lock ? 0 : 1);
-            ApiClient.get(url, new ChangePlaylistCallback((MainPage) context, context) {
-                @Override
-                public void handleSuccess(String response, Response info, Request request) {
-                    super.handleSuccess(response, info, request);
-                    // the rows (and their menus) are built again with the new state
-                    postToHandler(() -> AppUtils.postColorEvent(22, EventBus.getDefault()));
-                }
-            });
+            ApiClient.get(url, new ChangePlaylistCallback((MainPage) context, context));
             ((MainPage) context).getPlaylist(playlist.id).isPub = !lock;
+            // and the library's row of it, whose menu offers Lock or Unlock
+            ArrayList<ContainerItem> rows = ((MainPage) context).libraryFragment.items;
+            for (int i = 0; rows != null && i < rows.size(); i++)
+                if (rows.get(i) instanceof PlaylistItem2 && playlist.id.equals(((PlaylistItem2) rows.get(i)).ref))
+                    ((PlaylistItem2) rows.get(i)).isPublic = !lock;
         }
     }
 
