@@ -124,8 +124,8 @@ public class PushNotifier {
     }
 
     public void showNotification(Context context, PushNotificationData data) {
-        // A push may set off the local notification of the user's own music, shown or not itself.
-        if (data.setLocalNotification) {
+        // A push without text of its own may set off the local notification of the user's own music.
+        if (data.setLocalNotification && !shouldNotify(data)) {
             context.sendBroadcast(new Intent(context, LocalNotificationReceiver.class));
         }
         // Suppressed pushes still pass their player reload flags on through the settings store.
@@ -230,7 +230,11 @@ public class PushNotifier {
                 int id = data.getId();
                 NotificationManager mNotificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (mNotificationManager != null) {
+                if (data.setLocalNotification) {
+                    // a push with text is itself the local notification: its receiver posts it
+                    context.sendBroadcast(new Intent(context, LocalNotificationReceiver.class).setAction("PersonalizedLocalNotification")
+                            .putExtra(LocalNotificationReceiver.EXTRA_NOTIFICATION_ID, id).putExtra(LocalNotificationReceiver.EXTRA_NOTIFICATION, notification));
+                } else if (mNotificationManager != null) {
                     try {
                         mNotificationManager.notify(id, notification);
                     } catch (Exception e) {

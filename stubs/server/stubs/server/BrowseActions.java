@@ -29,6 +29,7 @@ final class BrowseActions {
         backend.action("getPage", params -> getPage(backend, genres, params));
         backend.action("getRecommendItems", params -> getRecommendItems(backend, genres, params));
         backend.action("getRecommendPlaylists", params -> getRecommendPlaylists(backend, params));
+        backend.action("getPersonalizedPush", params -> getPersonalizedPush(backend, params));
         AppBackend.Action vector = backend.actionOf("getVector");
         backend.action("getVector", params -> "genre".equals(params.get("type"))
                 ? genreVector(backend, genres, params.getOrDefault("vectorId", "")) : vector.handle(params));
@@ -61,6 +62,28 @@ final class BrowseActions {
             items.put(playlistCard(backend, playlist).put("size", String.valueOf(playlist.getJSONArray("songs").length())).put("isAlbum", false));
         }
         return AppBackend.ok("getRecommendPlaylists", new JSONObject().put("items", items));
+    }
+
+    /**
+     * getPersonalizedPush?videoId&playlistId: a local push back to the catalog playlist the song
+     * (catalog id or YouTube id) was played from, naming both, with the song's cover; an empty
+     * answer when either is not in the catalog or the playlist does not hold the song.
+     */
+    static AppBackend.Reply getPersonalizedPush(AppBackend backend, Map<String, String> params) throws JSONException {
+        String videoId = params.getOrDefault("videoId", "");
+        JSONObject song = backend.songsById.getOrDefault(videoId, backend.songsByYtId.get(videoId));
+        for (JSONObject playlist : backend.playlists) {
+            JSONArray songIds = playlist.getJSONArray("songs");
+            if (song != null && playlist.getString("id").equals(params.get("playlistId")) && songIds.toString().contains(JSONObject.quote(song.getString("id")))) {
+                return AppBackend.ok("getPersonalizedPush", new JSONObject()
+                        .put("message", "\"" + song.getString("title") + "\" and " + (songIds.length() - 1) + " more songs in \"" + playlist.getString("name") + "\"")
+                        .put("playlist", playlist.getString("id"))
+                        .put("playlistName", playlist.getString("name"))
+                        .put("thumbnail", AppBackend.thumbnail(song))
+                        .put("setLocalNotification", "true"));
+            }
+        }
+        return AppBackend.ok("getPersonalizedPush", new JSONObject());
     }
 
     /** getVector?type=genre&vectorId=<genre id>: the genre's playlists, as "playlist" rows. */

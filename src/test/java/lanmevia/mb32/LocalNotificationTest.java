@@ -34,10 +34,10 @@ import unnamed.Preferences;
  * Local notifications: the recall notification of an unfinished onboarding, scheduled when the
  * user leaves the login page and opening it again; a delayed notification posted by its receiver;
  * the reminder of the user's own music that a push sets off, once the remote settings' days of use
- * have passed.
+ * have passed; the personalized push that closing the window player on a playlist's song brings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LocalNotificationTest extends AppTestSupport {
+public class LocalNotificationTest extends PlayerTestSupport {
 
     @Test
     public void leavingTheLoginPageUnfinishedSchedulesARecallThatOpensItAgain() {
@@ -153,5 +153,44 @@ public class LocalNotificationTest extends AppTestSupport {
 
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    /** Plays the song page's first song in the window player, as a tap on its row does; returns the window. */
+    private static lanmevia.mb32.player.WindowMusicService playFirstSong(SongFragment songPage, lanmevia.mb32.player.MixerBoxMusicPlayerService service) throws Exception {
+        int row = 0;
+        while (!(songPage.songListView.getItemAtPosition(row) instanceof unnamed.SongRowItem)) row++;
+        songPage.songListView.performItemClick(null, row, row);
+        return PlayerTest.playingWindow(service);
+    }
+
+    @Test
+    public void closingTheWindowPlayerOnAPlaylistsSongBringsAPersonalizedNotificationThatOpensThePlaylistOnceIn12Hours() throws Exception {
+        lanmevia.mb32.player.MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = SettingsTest.startPage();
+        unnamed.MusicTabFragment tab = (unnamed.MusicTabFragment) page.getCurrentFragment();
+        waitFor(() -> MusicTabTest.carousel(tab, "Trending playlists") != null);
+        org.json.JSONObject card = MusicTabTest.carousel(tab, "Trending playlists").toJson().getJSONArray("items").getJSONObject(0);
+        unnamed.DialogUtils.handleJsonAction(page, card, null, null, null);
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() > 0);
+        SongFragment songPage = (SongFragment) page.getCurrentFragment();
+        String playlistId = songPage.playlist.id;
+
+        playFirstSong(songPage, service).closePlayerButton.performClick();
+        NotificationManager manager = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+        int id = ("personalizedPush" + playlistId).hashCode();
+        waitFor(() -> shadowOf(manager).getNotification(id) != null);
+        Notification shown = shadowOf(manager).getNotification(id);
+        assertTrue(java.util.List.of("Pick up where you left off", "Your playlist is waiting")
+                .contains(shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
+        assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("more songs in \"" + songPage.playlist.name + "\""));
+        MainPage opened = Robolectric.buildActivity(MainPage.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        SettingsTest.runStartedServices();
+        waitFor(() -> opened.getCurrentFragment() instanceof SongFragment && playlistId.equals(((SongFragment) opened.getCurrentFragment()).playlist.id));
+
+        // Closed again within 12 hours: no request, no notification.
+        manager.cancelAll();
+        playFirstSong(songPage, service).closePlayerButton.performClick();
+        waitFor(() -> !service.keepPlaying && unnamed.ApiClient.httpClient.dispatcher().runningCallsCount() == 0);
+        assertEquals(null, shadowOf(manager).getNotification(id));
     }
 }
