@@ -320,12 +320,18 @@ public class PodcastShowFragment extends BaseFragment2 {
                     JSONObject js = new JSONObject(response);
                     js = js.getJSONObject("socialFeed");
 
-                    // A subscribed channel counts as owned. This adds the new-post row and is
-                    // logged as isAdmin.
-                    final boolean isOwned = mainPage.followedPageChannelIds.contains(channelId);
-
                     JSONArray jsItems = js.optJSONArray("items");
                     JSONObject channelObj = js.optJSONObject("channel");
+                    // The channel information says whether the user manages the channel and which
+                    // sponsor plans a post's audience can be limited to.
+                    if (channelObj != null) {
+                        mainPage.managedChannelIds.remove(channelId);
+                        if (channelObj.optBoolean("isManager")) mainPage.managedChannelIds.add(channelId);
+                        if (channelObj.has("plans")) mainPage.channelPlans.put(channelId, channelObj.getJSONArray("plans"));
+                    }
+                    // A managed channel counts as owned. This adds the new-post row and is logged
+                    // as isAdmin.
+                    final boolean isOwned = mainPage.managedChannelIds.contains(channelId);
 
                     // With missing or empty items this returns early, so the current list stays as
                     // it is.

@@ -33,10 +33,11 @@ import app.draritra.vlive.utils.ViewUtils;
 public class SocialFeedImageItem extends SocialFeedItem {
 
     public List<DownloadInfo> previewImages, images;
-    public JSONArray attachments = null;
+    // No initializers: the constructor of SocialFeedItem has parsed them when these would run.
+    public JSONArray attachments;
     public ImagePreviewAdapter previewAdapter = null;
     public int imageCount;
-    public boolean imagesParsed = false;
+    public boolean imagesParsed;
 
     public SocialFeedImageItem(MainPage page, JSONObject jsonObject, FeedFactory.FeedType feedType) {
         super(page, jsonObject, feedType);

@@ -570,6 +570,12 @@ public class AppBackend extends LoopbackServer {
         return account;
     }
 
+    /** The email address of the account an access token stands for ("" for none): channel managers are named by it. */
+    String emailOf(String accessToken) {
+        Account account = accountOf(accessToken);
+        return account == null ? "" : account.email;
+    }
+
     /** The caller's account: its access token's, else its device's guest account; null for none. */
     private Account callerOf(Map<String, String> params) {
         Account account = accountOf(params.getOrDefault("accessToken", ""));

@@ -29,8 +29,10 @@ import org.json.JSONObject;
  * - episodeAudio?id=: an episode's audio, generated (a WAV of silence whose length follows the id);
  * - radio/getRadioInfo?radioId=, radio/<id>.pls (the station's playlist file) and radioStream?id=;
  * - SocialFeed?action=queryChannelFeeds|queryChannelSponsorFeeds&channelId=: a podcast's page
- *   channel, its episodes as posts (those for sponsors only in the sponsor feed); the other social
- *   actions go to the social part;
+ *   channel (whether the caller is its manager, named in podcasts.json, and its sponsor plans), its
+ *   manager's posts, then its episodes as posts (those for sponsors only in the sponsor feed); a
+ *   post to a channel (channelId) only from its manager (403); the other social actions go to the
+ *   social part;
  * - getPage?page=Sponsor: the sponsor page (a card per podcast that takes sponsors) with its hash;
  *   getUpdateHash?page=Sponsor: that hash.
  */
@@ -86,7 +88,8 @@ final class PodcastActions {
         for (String name : new String[]{"SocialFeed", "socialFeed"}) {
             AppBackend.Action social = backend.actionOf(name);
             backend.action(name, params -> params.getOrDefault("action", "").startsWith("queryChannel")
-                    ? actions.channelFeed(params) : social.handle(params));
+                    ? actions.channelFeed(params) : !params.containsKey("channelId") || actions.manages(params)
+                    ? social.handle(params) : AppBackend.fail("socialFeed", 403, "not a manager of " + params.get("channelId")));
         }
         AppBackend.Action pages = backend.actionOf("getPage");
         backend.action("getPage", params -> "Sponsor".equals(params.get("page")) ? actions.sponsorPage() : pages.handle(params));
@@ -357,7 +360,7 @@ final class PodcastActions {
             if (channelId.isEmpty() || !podcast.getString("pageChannelId").equals(channelId)) {
                 continue;
             }
-            JSONArray items = new JSONArray();
+            JSONArray items = backend.social.channelPosts(channelId, sponsors, backend.userOf(params.getOrDefault("accessToken", "")));
             JSONArray list = podcast.getJSONArray("episodes");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject episode = list.getJSONObject(i);
@@ -374,10 +377,22 @@ final class PodcastActions {
                 }
             }
             JSONObject channel = new JSONObject().put("id", channelId).put("title", podcast.getString("title"))
-                    .put("mbId", podcast.getString("id"));
+                    .put("mbId", podcast.getString("id")).put("isManager", manages(params)).put("plans", podcast.optJSONArray("plans"));
             return AppBackend.ok("socialFeed", new JSONObject().put("channel", channel).put("items", items));
         }
         return AppBackend.fail("socialFeed", 404, "no channel " + channelId);
+    }
+
+    /** Whether the caller (accessToken) is the manager that podcasts.json names for the page channel channelId. */
+    private boolean manages(Map<String, String> params) throws JSONException {
+        String email = backend.emailOf(params.getOrDefault("accessToken", ""));
+        for (JSONObject podcast : podcasts) {
+            if (!email.isEmpty() && podcast.getString("pageChannelId").equals(params.get("channelId"))
+                    && podcast.optString("channelManager").equals(email)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** subscribePodcast / unsubscribePodcast?id=: the caller (account, else device) follows or leaves. */

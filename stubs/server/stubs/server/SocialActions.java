@@ -21,9 +21,10 @@ import org.json.JSONObject;
  * - queryAllTopicFeeds / queryTopicFeeds(topicId): every post (of the topic), most reactions and
  *   comments first; queryAllPinnedTopicFeeds / queryPinnedTopicFeeds: the pinned ones;
  * - queryUserFeeds(userId): one user's posts; getPost(postId): one post;
- * - newPost, shareMusic (music {t, f}: the catalog song of that YouTube id), sharePlaylist
+ * - newPost (with attachments: pictures uploaded to social-feed/attachment/image, served at
+ *   attachment?id=), shareMusic (music {t, f}: the catalog song of that YouTube id), sharePlaylist
  *   (playlistId), sharePodcastEpisode (episode {podcastId, guid} of stubs/data/podcasts.json): a
- *   new post with the message; editPost(postId,
+ *   new post with the message, to a page channel (channelId) too; editPost(postId,
  *   data.message) and deletePost(postIds or postId): the author's own posts only;
  * - comment(objectId, type=post|comment, message): a comment on a post or a reply to a comment;
  *   queryObjectComments(objectId, type): the comments of a post, or the replies of a comment;
@@ -50,6 +51,9 @@ final class SocialActions {
         final String topicId;
         final long createdAt;
         String message;
+        String channelId;           // a page channel its manager posted to, or null
+        boolean sponsorsOnly;       // limited to the channel's sponsors (audiences)
+        JSONArray attachments = new JSONArray();
         final Map<String, String> reactions = new LinkedHashMap<>();  // user id -> mode
         final List<Comment> comments = new ArrayList<>();
 
@@ -87,6 +91,7 @@ final class SocialActions {
     private final Map<String, Set<String>> follows = new LinkedHashMap<>();   // user id -> followed ids
     private final Map<String, List<Comment>> playlistComments = new LinkedHashMap<>();  // playlist id -> comments
     private final List<JSONObject> reports = new ArrayList<>();
+    private final Map<String, byte[]> pictures = new LinkedHashMap<>();   // attachment id -> uploaded picture
     private int lastId;
 
     private SocialActions(AppBackend backend) {
@@ -118,6 +123,11 @@ final class SocialActions {
                 ? social.getUserInfo(params) : catalogUserInfo.handle(params));
         backend.action("getMyFollowing", social::getMyFollowing);
         backend.action("syncEpisodes", social::syncEpisodes);
+        backend.action("social-feed/attachment/image", social::uploadPicture);
+        backend.action("attachment", params -> social.pictures.containsKey(params.getOrDefault("id", ""))
+                ? new AppBackend.Reply(200, new JSONObject(), social.pictures.get(params.get("id")),
+                        social.pictures.get(params.get("id"))[0] == (byte) 0x89 ? "image/png" : "image/jpeg")
+                : AppBackend.fail("attachment", 404, "no attachment " + params.get("id")));
         AppBackend.Action vector = backend.actionOf("getVector");
         backend.action("getVector", params -> "followInfo".equals(params.get("type"))
                 ? social.followers(params.getOrDefault("vectorId", "")) : vector.handle(params));
@@ -326,6 +336,44 @@ final class SocialActions {
         return AppBackend.ok("reportViolation", new JSONObject().put("reports", reports.size()));
     }
 
+    /**
+     * social-feed/attachment/image (a POSTed picture): kept for a post of the caller; answers its
+     * attachmentId. No caller: 401; not a picture: 400.
+     */
+    private AppBackend.Reply uploadPicture(Map<String, String> params) throws JSONException {
+        byte[] picture = params.getOrDefault("body", "").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        if (backend.userOf(params.getOrDefault("accessToken", "")) == null) {
+            return AppBackend.fail("social-feed/attachment/image", 401, "login required");
+        }
+        if (readPicture(picture) == null) {
+            return AppBackend.fail("social-feed/attachment/image", 400, "not a picture");
+        }
+        String id = "attachment" + (++lastId);
+        pictures.put(id, picture);
+        return AppBackend.ok("social-feed/attachment/image", new JSONObject().put("attachmentId", id));
+    }
+
+    /** The picture the bytes hold (its width and height are read), or null when they hold none. */
+    private static java.awt.image.BufferedImage readPicture(byte[] picture) {
+        try {
+            return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** The posts of a page channel's manager, newest first: those for its sponsors, or the others. */
+    JSONArray channelPosts(String channelId, boolean sponsors, JSONObject me) throws JSONException {
+        JSONArray items = new JSONArray();
+        List<Post> all = new ArrayList<>(posts.values());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (channelId.equals(all.get(i).channelId) && all.get(i).sponsorsOnly == sponsors) {
+                items.put(postJson(all.get(i), me));
+            }
+        }
+        return items;
+    }
+
     /** Every episode of the podcast catalog (stubs/data/podcasts.json), as the episode picker and posts show it. */
     private List<JSONObject> episodes() throws JSONException {
         List<JSONObject> episodes = new ArrayList<>();
@@ -529,13 +577,25 @@ final class SocialActions {
                 break;
             }
             default:
-                if (message.isEmpty()) {
+                if (message.isEmpty() && !params.containsKey("attachments")) {
                     return AppBackend.fail("socialFeed", 400, "empty post");
                 }
                 type = "regular";
                 break;
         }
         Post post = new Post("post" + (++lastId), type, me, media, params.get("topicId"), message);
+        JSONArray attached = new JSONArray(params.getOrDefault("attachments", "[]"));
+        for (int i = 0; i < attached.length(); i++) {
+            String id = attached.getJSONObject(i).optString("attachmentId");
+            if (!pictures.containsKey(id)) {
+                return AppBackend.fail("socialFeed", 400, "no attachment " + id);
+            }
+            java.awt.image.BufferedImage picture = readPicture(pictures.get(id));
+            post.attachments.put(new JSONObject().put("type", "image").put("attachmentId", id).put("fileUrl", "{server}attachment?id=" + id)
+                    .put("width", picture.getWidth()).put("height", picture.getHeight()));
+        }
+        post.channelId = params.get("channelId");
+        post.sponsorsOnly = params.containsKey("audiences");
         posts.put(post.id, post);
         return AppBackend.ok("socialFeed", new JSONObject().put("postId", post.id));
     }
@@ -703,6 +763,7 @@ final class SocialActions {
                 .put("commentCount", post.comments.size())
                 .put("updatedAt", post.createdAt)
                 .put("previewComments", preview)
+                .put("attachments", post.attachments)
                 .put("data", data);
     }
 

@@ -416,6 +416,18 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         // The live-room module picks and crops avatars through this page.
         DraritraSDK.getInstance().postOnActivityResultEvent(requestCode, resultCode, data);
+        // The pictures picked for a new post (SocialFeedNewPostFragment) go to it as files.
+        if (requestCode == 1003 && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> paths = new ArrayList<>();
+            android.content.ClipData picked = data.getClipData();
+            for (int i = 0; picked != null && i < picked.getItemCount(); i++) {
+                paths.add(app.draritra.vlive.utils.AvatarUtils.getFilePath(this, picked.getItemAt(i).getUri(), "picked_post" + i));
+            }
+            if (picked == null && data.getData() != null) {
+                paths.add(app.draritra.vlive.utils.AvatarUtils.getFilePath(this, data.getData(), "picked_post0"));
+            }
+            EventBus.getDefault().postSticky(new unnamed.ItemList(paths));
+        }
     }
 
     /**

@@ -31,7 +31,7 @@ import unnamed.SocialWallFragment;
 /**
  * Writing a post from the feed: sharing a song of a feed post with a message, an episode found
  * with the composer's picker, editing and deleting one's own post; a post with neither media nor
- * channel is refused.
+ * channel is refused; a channel's manager posts pictures to the channel's feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPostTest extends SocialTestSupport {
@@ -203,9 +203,8 @@ public class SocialPostTest extends SocialTestSupport {
         rowWithText(shown, R.id.message, "second").findViewById(R.id.options_button).performClick();
         clickRow(ShadowDialog.getLatestDialog(), page.getString(R.string.menu_delete));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> SocialFeedTest.postIds(shown).isEmpty());
+        waitFor(() -> !SocialFeedTest.postIds(shown).contains(postId));
         assertEquals(0, wallOf(me).length());
-        assertFalse(SocialFeedTest.postIds(shown).contains(postId));
     }
 
     static void clickRow(Dialog dialog, String text) {
@@ -226,5 +225,60 @@ public class SocialPostTest extends SocialTestSupport {
             }
         }
         return false;
+    }
+
+    /** The feed tab of the podcast with a page channel, once it shows its rows. */
+    static unnamed.PodcastShowFragment channelFeed(MainPage page) throws Exception {
+        page.openPodcastPage("pc01", unnamed.PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        unnamed.PodcastPageFragment podcast = (unnamed.PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.viewPager.getAdapter() != null);
+        podcast.viewPager.setCurrentItem(3, false);
+        unnamed.PodcastShowFragment feed = ((unnamed.PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).showFeedItem;
+        waitFor(() -> feed.items != null && feed.items.size() > 1);
+        return feed;
+    }
+
+    static boolean showsPicturePost(unnamed.PodcastShowFragment feed, String message) {
+        return feed.items.stream().anyMatch(item -> item instanceof unnamed.SocialFeedImageItem
+                && ((unnamed.SocialFeedImageItem) item).imageCount == 2 && message.equals(((unnamed.SocialFeedImageItem) item).message));
+    }
+
+    @Test
+    public void aChannelsManagerPostsTextWithTwoPicturesToItsFeedWhileAListenerGetsNoPictureButton() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        signInApp("host@harboraudio.example");
+        MainPage page = MyMusicTest.fromLauncher();
+        unnamed.PodcastShowFragment feed = channelFeed(page);
+        feed.items.stream().filter(item -> item instanceof unnamed.NewPostRow).findFirst().get()
+                .createView(page.getLayoutInflater(), null, 0).performClick();
+        SocialFeedNewPostFragment composer = (SocialFeedNewPostFragment) page.getCurrentFragment();
+        composer.getView().findViewById(R.id.select_image).performClick();
+
+        // The gallery gives two pictures, as content the chooser's result names.
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = org.robolectric.Shadows.shadowOf(page).getNextStartedActivityForResult();
+        android.content.ClipData picked = null;
+        for (int i = 0; i < 2; i++) {
+            android.net.Uri uri = android.net.Uri.parse("content://com.android.providers.media.documents/document/image%3A" + (41 + i));
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(60 + 20 * i, 40, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.eraseColor(i == 0 ? 0xff3366cc : 0xffcc6633);
+            java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+            org.robolectric.Shadows.shadowOf(page.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+            if (picked == null) picked = new android.content.ClipData("pictures", new String[]{"image/jpeg"}, new android.content.ClipData.Item(uri));
+            else picked.addItem(new android.content.ClipData.Item(uri));
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        org.robolectric.Shadows.shadowOf(page).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, result);
+        waitFor(() -> composer.imageFileNames.size() == 2);
+        ((EditText) composer.getView().findViewById(R.id.edit_text)).setText("Behind the mic tonight");
+        composer.getView().findViewById(R.id.post_button).performClick();
+        waitFor(() -> showsPicturePost(feed, "Behind the mic tonight"));
+
+        // A listener sees the post on the channel's feed, with no new-post row and so no picture button.
+        signInApp("listener@example.org");
+        unnamed.PodcastShowFragment listenersFeed = channelFeed(MyMusicTest.fromLauncher());
+        waitFor(() -> showsPicturePost(listenersFeed, "Behind the mic tonight"));
+        assertFalse(listenersFeed.items.stream().anyMatch(item -> item instanceof unnamed.NewPostRow));
     }
 }

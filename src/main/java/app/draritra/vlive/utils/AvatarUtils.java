@@ -65,10 +65,14 @@ public class AvatarUtils {
    * URI without a file behind it is copied to the cache folder first.
    */
   public static String getFilePath(Activity activity, Intent data) {
-    Uri uri = data.getData();
-    if (uri == null) {
-      return "";
-    }
+    return data.getData() == null ? "" : getFilePath(activity, data.getData(), "picked_avatar");
+  }
+
+  /**
+   * The file path of a picked image, or "". A content URI without a file behind it is copied to
+   * the cache folder first, under that name.
+   */
+  public static String getFilePath(Activity activity, Uri uri, String name) {
     if ("file".equals(uri.getScheme())) {
       return uri.getPath() == null ? "" : uri.getPath();
     }
@@ -85,7 +89,7 @@ public class AvatarUtils {
     }
     String type = activity.getContentResolver().getType(uri);
     File copy = new File(activity.getCacheDir(),
-        "picked_avatar." + (type != null && type.contains("png") ? "png" : "jpg"));
+        name + "." + (type != null && type.contains("png") ? "png" : "jpg"));
     try (InputStream in = activity.getContentResolver().openInputStream(uri);
          OutputStream out = new FileOutputStream(copy)) {
       if (in == null) {
