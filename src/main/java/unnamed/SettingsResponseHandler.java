@@ -121,6 +121,8 @@ public class SettingsResponseHandler extends NetworkResponseCallback {
                 Preferences.putInt(this.context2, "crawlretrynum", sysInfo.optInt("crawlerRetryLimit", 20));
                 if (sysInfo.has("userSettingsSchema") && !sysInfo.isNull("userSettingsSchema")) {
                     Preferences.putString(this.context2, "usersettings", sysInfo.getString("userSettingsSchema"));
+                    // and the push topics the server keeps for this device, which the schema's topic switches show
+                    PersonalizedFragment.fetchFcmTopics(this.context2);
                 }
                 if (sysInfo.has("shouldLoginFirst") && !sysInfo.isNull("shouldLoginFirst")) {
                     Preferences.putBoolean(this.context2, "shouldloginfirst", sysInfo.getBoolean("shouldLoginFirst"));

@@ -12,7 +12,7 @@ import okhttp3.Response;
 
 /**
  * Answer of a push-topic subscribe or unsubscribe request: when it fails, the topic's setting
- * goes back to its old value and the user is told.
+ * goes back to its old value and the user is told; else the device's topics are fetched again.
  */
 public class TopicSubscribeCallback implements Callback {
     public final PersonalizedFragment owner;
@@ -38,6 +38,9 @@ public class TopicSubscribeCallback implements Callback {
         response.close();
         if (!ok) {
             revert();
+        } else {
+            // The device's topics as the server now keeps them, for the page's next opening.
+            PersonalizedFragment.fetchFcmTopics(lanmevia.mb32.MyApplication.appContext);
         }
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * The settings part of the app backend stand-in, over /stubs/settings.json: the remote settings
- * (getSysInfo), the FAQ file, push topics and notification settings of a device, the newsletter, and the virtual
+ * (getSysInfo), the FAQ file, push topics (fcm/subscribeTopic, unsubscribeTopic, listTopics) and notification settings of a device, the newsletter, and the virtual
  * currency: coins, promotion codes, themes and ad removal bought with coins, and the theme files
  * (a zip of the config and the five tab icons, drawn here in the theme's colours). A device is
  * the "uuid" every request carries.
@@ -73,6 +73,7 @@ public final class SettingsActions {
         backend.action("faq", params -> new AppBackend.Reply(200, faq));
         backend.action("fcm/subscribeTopic", params -> topic(params, true));
         backend.action("fcm/unsubscribeTopic", params -> topic(params, false));
+        backend.action("fcm/listTopics", this::listTopics);
         backend.action("updateSettings", this::updateSettings);
         backend.action("getVirtualCurrencyInfo", this::virtualCurrencyInfo);
         backend.action("unlockExpenditure", this::unlockExpenditure);
@@ -201,6 +202,15 @@ public final class SettingsActions {
             subscribed.remove(topic);
         }
         return AppBackend.ok(action, new JSONObject().put("topics", new JSONArray(subscribed)));
+    }
+
+    /** fcm/listTopics: the topics the device subscribed to, each as {key}. */
+    private AppBackend.Reply listTopics(Map<String, String> params) throws JSONException {
+        JSONArray keys = new JSONArray();
+        for (String topic : topicsOf(params.getOrDefault("uuid", ""))) {
+            keys.put(new JSONObject().put("key", topic));
+        }
+        return AppBackend.ok("fcm/listTopics", new JSONObject().put("topics", keys));
     }
 
     /** updateSettings (POST {name: "true"|"false"...}): keeps the device's notification settings. */

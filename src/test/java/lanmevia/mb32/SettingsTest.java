@@ -121,6 +121,28 @@ public class SettingsTest extends AppTestSupport {
         assertTrue(page.openAppAutoPlay);
     }
 
+    @Test
+    public void aPushTopicTurnedOnStaysOnWhenThePageOpensAgainAndAfterARestart() throws Exception {
+        MainPage page = startPage();
+        assertFalse(topicSwitch(page).isChecked());
+        topicSwitch(page).performClick();
+        String uuid = Preferences.getString(page, "uniqueuuidv2", "");
+        waitFor(() -> backend.settings.topicsOf(uuid).contains("weeklyPicks")
+                && Preferences.getString(page, "fcmtopicssettingsmap", "").contains("weeklyPicks"));
+
+        page.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(topicSwitch(page).isChecked());
+        assertTrue(topicSwitch(startPage()).isChecked());
+    }
+
+    /** The Notifications page's switch of the push topic "weeklyPicks", the page opened from the settings. */
+    private static Switch topicSwitch(MainPage page) throws Exception {
+        SettingsFragment settings = page.getCurrentFragment() instanceof SettingsFragment ? (SettingsFragment) page.getCurrentFragment() : openSettings(page);
+        settings.personalizedItem.performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof PersonalizedFragment && page.getCurrentFragment().getView() != null);
+        return ((PersonalizedFragment) page.getCurrentFragment()).notificationContainer.getChildAt(2).findViewById(R.id.personalized_switch_switch);
+    }
+
     /** Each row a user can tap or switch, while shown, tells what it is in words. */
     static void assertRowsHaveWords(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
