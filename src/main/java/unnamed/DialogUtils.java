@@ -408,6 +408,15 @@ public class DialogUtils {
             } else if (funcName.equals("setSavedEpisodes")) {
                 // All the saved episodes (the podcast tab shows three).
                 page.openPodcastFeed(false).setItems(new ArrayList<>(page.items));
+            } else if (funcName.equals("setLikedArtist")) {
+                // A user page's favourite artists, the whole list.
+                FavoriteArtistsFragment artists = new FavoriteArtistsFragment();
+                artists.artistsJson = action.optJSONObject("apiInfo").optJSONObject("arguments").optJSONArray("likedArtist");
+                page.showFragment(artists, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            } else if (funcName.equals("setLikedMusic")) {
+                // A user page's liked songs, as their playlist.
+                page.openPlaylist(action.optJSONObject("apiInfo").optJSONObject("arguments").optString("likedMusicListId"), false, null,
+                        ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
             }
         } else if (action.optString("type").equals("searchmusic")) {
             // A song of the search results: the results' songs (page.songs, by "order") play from it.

@@ -270,14 +270,19 @@ final class LibraryActions {
                 .put("pageInfo", new JSONObject().put("id", "library")).put("items", rows));
     }
 
+    /** The id of an account's liked songs as a playlist, before the account's id (its page's "likedMusicListId"). */
+    static final String LIKED_MUSIC = "likedMusic-";
+
     /**
-     * A playlist a user keeps here as getVector of type playlist answers it (PlayerActions): its
+     * A playlist a user keeps here, or an account's liked songs, as getVector of type playlist answers it (PlayerActions): its
      * catalog songs (by YouTube id) as "music" rows; null for none.
      */
     JSONObject playlistPage(String id) throws JSONException {
         String user = playlistOwners.get(id);
-        if (user == null) return null;
-        JSONObject playlist = library(user).getJSONObject("playlists").getJSONObject(id);
+        JSONObject account = id.startsWith(LIKED_MUSIC) ? ofAccount(id.substring(LIKED_MUSIC.length())) : null;
+        if (user == null && account == null) return null;
+        JSONObject playlist = account != null ? new JSONObject().put("name", "Liked songs").put("songs", account.getJSONArray("likes"))
+                : library(user).getJSONObject("playlists").getJSONObject(id);
         JSONArray songs = playlist.getJSONArray("songs");
         JSONArray items = new JSONArray();
         for (int i = 0; i < songs.length(); i++) {

@@ -251,6 +251,7 @@ final class SocialActions {
                 .put("followingUserDetail", following)
                 .put("followingArtistDetail", artists)
                 .put("likedMusic", likedMusic)
+                .put("likedMusicListId", LibraryActions.LIKED_MUSIC + id)
                 .put("playlists", library == null || library.getJSONObject("playlists").names() == null
                         ? new JSONArray() : library.getJSONObject("playlists").names())
                 .put("subsPlaylists", library == null ? new JSONArray() : library.getJSONArray("subscriptions")));

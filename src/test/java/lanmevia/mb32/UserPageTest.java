@@ -7,7 +7,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import lanmevia.mb32.fragments.SongFragment;
+import lanmevia.mb32k.R;
+import unnamed.ArtistFollowHelper;
+import unnamed.CarouselItem;
+import unnamed.ContainerItem;
 import unnamed.DjPageFragment;
+import unnamed.FavoriteArtistsFragment;
 import unnamed.PlaylistItem2;
 
 /**
@@ -73,6 +79,53 @@ public class UserPageTest extends SocialTestSupport {
         waitFor(() -> userPage.adapter.playlistItems.size() == 1 && userPage.adapter.pageItems.get(1) instanceof PlaylistItem2);
         assertEquals("Road Trip", ((PlaylistItem2) userPage.adapter.playlistItems.get(0)).name);
         assertEquals("Chill Evening Drive", ((PlaylistItem2) userPage.adapter.pageItems.get(1)).name);
+    }
+
+    @Test
+    public void aUsersPageMoreLinksOpenAllTheArtistsTheyFollowAndAllTheSongsTheyLiked() throws Exception {
+        User author = signUp("jack@example.org");
+        String[] songs = {"rhTuvqCdmPG", "0tmKXPDZpAe", "mm1za7v0fHh", "vjwdbT2HwDq", "zuM14qHOXHl", "paBqCefuv2F",
+                "SJghB6hRLeo", "s47wGJkcU-0", "XXkHG5qJwv1", "MkAuYVbpS0J", "so2jKF08mmf"};
+        StringBuilder likes = new StringBuilder();
+        for (int i = 0; i < songs.length; i++) likes.append("&musics%5B").append(i).append("%5D%5Bf%5D=").append(songs[i]);
+        call("likeMusic?accessToken=" + author.token + likes, null);
+        call("follow?accessToken=" + author.token, new org.json.JSONObject().put("userId", new org.json.JSONArray().put("ar01").put("ar02").put("ar03")));
+        social(author, "shareMusic", new org.json.JSONObject("{\"music\":{\"t\":\"yt\",\"f\":\"0tmKXPDZpAe\"},\"message\":\"sky\"}"));
+        MainPage page = MyMusicTest.fromLauncher();
+        page.tabBar.getChildAt(2).performClick();
+        SocialPostTest.rowWithText(SocialPostTest.popular(page), R.id.message, "sky").findViewById(R.id.user_thumbnail).performClick();
+        DjPageFragment userPage = (DjPageFragment) page.getCurrentFragment();
+        waitFor(() -> userPage.likedMusic.length() == songs.length);
+        userPage.tabLayout.getTabAt(1).view.performClick();
+
+        // The carousel shows the newest ten songs; its More opens the liked-songs playlist with all eleven.
+        waitFor(() -> moreOf(userPage, R.string.tab_liked_music) != null);
+        moreOf(userPage, R.string.tab_liked_music).performClick();
+        SongFragment liked = (SongFragment) page.getCurrentFragment();
+        waitFor(() -> liked.songs.size() == songs.length);
+        assertEquals("Liked songs", liked.playlist.name);
+        page.getOnBackPressedDispatcher().onBackPressed();
+
+        waitFor(() -> moreOf(userPage, R.string.my_favorite_artists) != null);
+        moreOf(userPage, R.string.my_favorite_artists).performClick();
+        FavoriteArtistsFragment artists = (FavoriteArtistsFragment) page.getCurrentFragment();
+        waitFor(() -> artists.getView() != null);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (ContainerItem item : artists.items.subList(1, artists.items.size())) names.add(((ArtistFollowHelper) item).getUserName());
+        assertEquals(java.util.List.of("The Lanterns", "Nova Reyes", "June Avenue"), names);
+    }
+
+    /** The More of the liked page's carousel of that title, the list scrolled to it as a user would, or null. */
+    private static android.view.View moreOf(DjPageFragment userPage, int title) {
+        android.widget.ListView list = userPage.adapter.likedListView;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof CarouselItem && ((CarouselItem) list.getItemAtPosition(i)).title.equals(userPage.getString(title))) {
+                list.setSelection(i);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                return list.getChildAt(0).findViewById(R.id.header_tv_more);
+            }
+        }
+        return null;
     }
 
     @Test
