@@ -418,6 +418,13 @@ public class DialogUtils {
                 page.openPlaylist(action.optJSONObject("apiInfo").optJSONObject("arguments").optString("likedMusicListId"), false, null,
                         ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
             }
+        } else if (action.optJSONObject("apiInfo") != null && action.optJSONObject("apiInfo").optString("funcName").equals("getItunesPopularPodcasts")) {
+            // The popular podcasts, a page at a time: loadMore goes on from the list's trailing "more shows" row.
+            PodcastFeedFragment list = page.openPodcastFeed(false);
+            list.showNowPlaying = true;
+            list.countryCode = CommonLib.getCountryCode(page);
+            list.items.add(new MoreEpisodesItem(page, new JSONObject(), false));
+            list.loadMore();
         } else if (action.optString("type").equals("searchmusic")) {
             // A song of the search results: the results' songs (page.songs, by "order") play from it.
             page.playSongs(null, action.optInt("order"), new ArrayList<>(page.songs), true,

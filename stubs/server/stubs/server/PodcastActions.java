@@ -24,7 +24,7 @@ import org.json.JSONObject;
  *   at a time); getEpisodes?episodeIds= (episodes by id); getPodcastByEpisode?episodeId=; getVector?type=podcastCategory&vectorId=<category>;
  * - subscribePodcast / unsubscribePodcast?id=: the followers of a podcast, per user (access token)
  *   or device; queryPodcastSubscriptions?id= (its followers with an account); getItunesPopularPodcasts:
- *   the podcasts by followers; getLatestEpisodes?ids=; the podcasts among the top searches;
+ *   the podcasts by followers, a grid a page (the podcast tab's popular carousel links to it); getLatestEpisodes?ids=; the podcasts among the top searches;
  * - each episode's comments are those of its post, kept by the social part (SocialActions);
  * - episodeAudio?id=: an episode's audio, generated (a WAV of silence whose length follows the id);
  * - radio/getRadioInfo?radioId=, radio/<id>.pls (the station's playlist file) and radioStream?id=;
@@ -68,8 +68,7 @@ final class PodcastActions {
         backend.action("getShow", actions::getShow);
         backend.action("getEpisodes", actions::getEpisodes);
         backend.action("getPodcastByEpisode", actions::getPodcastByEpisode);
-        backend.action("getItunesPopularPodcasts", params -> AppBackend.ok("getItunesPopularPodcasts",
-                new JSONObject().put("items", actions.cards(actions.byFollowers(), "popular"))));
+        backend.action("getItunesPopularPodcasts", actions::popular);
         backend.action("getLatestEpisodes", actions::getLatestEpisodes);
         AppBackend.Action songTerms = backend.actionOf("getPopularSearchedTerms");
         backend.action("getPopularSearchedTerms", params -> actions.topSearches(songTerms.handle(params)));
@@ -205,9 +204,27 @@ final class PodcastActions {
     }
 
     private AppBackend.Reply discoverPage() throws JSONException {
+        JSONObject popular = new JSONObject().put("type", "button").put("action", "api")
+                .put("apiInfo", new JSONObject().put("funcName", "getItunesPopularPodcasts").put("method", "GET"));
         JSONArray rows = new JSONArray().put(new JSONObject().put("type", "carousel").put("id", "popularPodcasts")
-                .put("title", "Popular podcasts").put("items", cards(byFollowers(), "carousel")));
+                .put("title", "Popular podcasts").put("items", cards(byFollowers(), "carousel"))
+                .put("more", new JSONObject().put("text", "More").put("link", popular)));
         return AppBackend.ok("podcast/getPodcastDiscoverPage", new JSONObject().put("items", rows));
+    }
+
+    /**
+     * getItunesPopularPodcasts?offset: the podcasts by followers from offset on, 20 a page, as one
+     * grid section; no section past the end.
+     */
+    private AppBackend.Reply popular(Map<String, String> params) throws JSONException {
+        List<JSONObject> list = byFollowers();
+        int offset = Math.min(list.size(), Math.max(0, SearchActions.parseInt(params.get("offset"), 0)));
+        JSONArray sections = new JSONArray();
+        if (offset < list.size()) {
+            sections.put(new JSONObject().put("type", "grid").put("title", "Popular podcasts")
+                    .put("items", cards(list.subList(offset, Math.min(offset + 20, list.size())), "popular")));
+        }
+        return AppBackend.ok("getItunesPopularPodcasts", new JSONObject().put("items", sections));
     }
 
     /**
@@ -475,7 +492,7 @@ final class PodcastActions {
     }
 
     /**
-     * radio/getRadioPage?offset&limit: the stations from offset on, as one carousel of
+     * radio/getRadioPage?offset&limit: the stations from offset on, as one grid of
      * "radio_station" cards whose link opens the station.
      */
     private AppBackend.Reply getRadioPage(Map<String, String> params) throws JSONException {
@@ -489,7 +506,7 @@ final class PodcastActions {
                     .put("title", radio.getString("name")).put("subText", radio.getString("genre")).put("thumbnail", "")
                     .put("url", "www.musicapp.example/radio/" + radio.getString("id")));
         }
-        return AppBackend.ok("radio/getRadioPage", new JSONObject().put("type", "carousel").put("title", "Radio").put("items", items));
+        return AppBackend.ok("radio/getRadioPage", new JSONObject().put("type", "grid").put("title", "Radio").put("items", items));
     }
 
     /** radio/<id>.pls: the station's playlist file, whose File1 is its stream. */

@@ -3,10 +3,6 @@ package lanmevia.mb32;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,12 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32k.R;
 import unnamed.CarModeMenuFragment;
 import unnamed.PageListFragment;
 import unnamed.PodcastFeedFragment;
+import unnamed.PodcastGridItem;
 import unnamed.RadioStationFragment;
 
 /**
@@ -32,8 +31,8 @@ import unnamed.RadioStationFragment;
 public class CarModeTest extends PlayerTestSupport {
 
     /** Opens the car-mode menu and taps one of its buttons. */
-    static MainPage tapCarModeButton(int button) {
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+    static MainPage tapCarModeButton(int button) throws Exception {
+        MainPage page = MyMusicTest.fromLauncher();
         page.findViewById(R.id.main_car_mode).performClick();
         page.getCurrentFragment().getView().findViewById(button).performClick();
         return page;
@@ -50,21 +49,23 @@ public class CarModeTest extends PlayerTestSupport {
     }
 
     @Test
-    public void theRadioPageListsTheStationsAndATappedOnePlays() throws Exception {
+    public void theRadioPageShowsTheStationsAsAGridWhoseTappedCardPlays() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = tapCarModeButton(R.id.btn_radio);
         View[] card = new View[1];
         waitFor(() -> (card[0] = viewWithText(page.getCurrentFragment().getView(), "City Jazz")) != null);
-        // a tap on the card (its touch listener sits on the card's root)
-        View root = card[0];
-        while (shadowOf(root).getOnTouchListener() == null) root = (View) root.getParent();
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(((PageListFragment) page.getCurrentFragment()).items.get(0) instanceof PodcastGridItem);
+        gridCard(card[0]).performClick();
         waitFor(() -> page.getCurrentFragment() instanceof RadioStationFragment);
         waitFor(() -> service.localBinder.service.currentSong != null);
         assertEquals("City Jazz", service.localBinder.service.currentSong.name);
         service.localBinder.service.onDestroy();
+    }
+
+    /** The card of a grid that holds the view. */
+    static View gridCard(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
     }
 
     /** The first view under view that shows text, or null. */

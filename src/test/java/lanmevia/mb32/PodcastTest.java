@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.CarouselItem;
 import unnamed.ContainerItem;
 import unnamed.EpisodeItem;
+import unnamed.PodcastFeedFragment;
+import unnamed.PodcastGridItem;
 import unnamed.PodcastPageFragment;
 import unnamed.PodcastRecommendFragment;
 
@@ -59,6 +61,25 @@ public class PodcastTest extends AppTestSupport {
         waitFor(() -> allEpisodes.episodes.size() == 4);
         assertEquals("Byte Bay", ((unnamed.PodcastHeaderItem) allEpisodes.episodes.get(0)).publisher);
         assertEquals("Cables Everywhere", ((EpisodeItem) allEpisodes.episodes.get(3)).title);
+    }
+
+    @Test
+    public void thePopularCarouselsMoreListsThePopularPodcastsAsAGridWhoseCardOpensThePodcast() throws Exception {
+        MainPage page = MyMusicTest.fromLauncher();
+        page.tabBar.getChildAt(1).performClick();
+        View[] header = new View[1];
+        waitFor(() -> (header[0] = CarModeTest.viewWithText(page.getWindow().getDecorView(), "Popular podcasts")) != null);
+        while (header[0].findViewById(lanmevia.mb32k.R.id.header_tv_more) == null) header[0] = (View) header[0].getParent();
+        header[0].findViewById(lanmevia.mb32k.R.id.header_tv_more).performClick();
+
+        PodcastFeedFragment list = (PodcastFeedFragment) page.getCurrentFragment();
+        View[] card = new View[1];
+        waitFor(() -> list.getView() != null && (card[0] = CarModeTest.viewWithText(list.getView(), "Circuit Weekly")) != null);
+        assertEquals(3, ((PodcastGridItem) list.items.get(0)).items.size());
+        CarModeTest.gridCard(card[0]).performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof PodcastPageFragment);
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.titleView != null && "Circuit Weekly".contentEquals(podcast.titleView.getText()));
     }
 
     @Test

@@ -44,6 +44,7 @@ import android.content.pm.PackageManager;
 import java.util.HashMap;
 import unnamed.ContainerItem;
 import unnamed.CarouselItem;
+import unnamed.PodcastGridItem;
 import unnamed.DividerItem;
 import unnamed.TextItem;
 import unnamed.GenreItem;
@@ -421,6 +422,7 @@ public class MixerBoxUtils {
         ContainerItem item;
         switch (json.optString("type")) {
             case "carousel": item = new CarouselItem(context, json); break;
+            case "grid": item = new PodcastGridItem(context, json); break;
             case "divider": item = new DividerItem(json, context); break;
             case "headerDivider": item = new HeaderDividerItem(json, context); break;
             case "text": item = new TextListItem(context, json); break;
