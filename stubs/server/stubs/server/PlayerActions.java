@@ -18,8 +18,8 @@ import org.json.JSONObject;
  *   title holds the query; each url is the song's lyrics page here ("lyricsPage?id="), an HTML page
  *   with the lyrics in its div of class "lyrics".
  * - The window player's explore page: "getExplore?ytId=" answers {"items": [...]} with a carousel
- *   ({"items": [...]}) of the catalog playlists that hold the song ("playlist" cards), then the
- *   artist's other songs ("music" rows, with their length as "tmStr").
+ *   ({"items": [...]}) of the catalog playlists that hold the song ("playlist" cards) and its
+ *   artist ("dj" card), then the artist's other songs ("music" rows, with their length as "tmStr").
  */
 public final class PlayerActions {
 
@@ -84,6 +84,11 @@ public final class PlayerActions {
                 for (JSONObject playlist : backend.playlists) {
                     if (playlist.getJSONArray("songs").toString().contains("\"" + song.getString("id") + "\"")) {
                         playlists.put(BrowseActions.playlistCard(backend, playlist));
+                    }
+                }
+                for (JSONObject artist : ArtistActions.ARTISTS.values()) {
+                    if (artist.getString("name").equals(song.getString("artist"))) {
+                        playlists.put(new JSONObject().put("type", "dj").put("ref", artist.getString("id")).put("title", artist.getString("name")));
                     }
                 }
                 if (playlists.length() > 0) items.put(new JSONObject().put("type", "carousel").put("items", playlists));

@@ -247,7 +247,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * What the floating player asks of the page while the page is not in front (playerAction,
      * with the song): 2 shares the song, 8 likes it (isLikeSongNow: it is liked already); 1 adds
      * the song to a playlist, 4 (and 9, from the explore page) opens the playlist, 5 makes its songs a new playlist, as their
-     * messages do while the page is in front (playerHandler); 7 opens the url.
+     * messages do while the page is in front (playerHandler); 7 opens the url, 3 (a link tapped in
+     * the player) in a web dialog; 10 opens the DJ (djJson) tapped on the explore page.
      */
     public void onPlayerAction() {
         int action = pendingBundle.getInt("playerAction");
@@ -262,8 +263,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             Object obj = action == 5 ? new ArrayList<>(Arrays.asList(pendingBundle.getParcelableArray("songs")))
                     : pendingBundle.getParcelable(action == 1 ? "song" : "playlist");
             playerHandler.dispatchMessage(Message.obtain(null, type.ordinal(), obj));
-        } else if (action == 7) {
-            openUrl(pendingBundle.getString("url"));
+        } else if (action == 3 || action == 7) {
+            openUrl(pendingBundle.getString("url"), action == 3);
+        } else if (action == 10) {
+            playerHandler.dispatchMessage(Message.obtain(null, AppConstants.MessageType.MSG_PLAYER_CLICK_EXPLORE_DJ.ordinal(),
+                    app.draritra.vlive.utils.DataUtils.getJSONObject(pendingBundle.getString("djJson"))));
         }
     }
 
@@ -1122,10 +1126,13 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * Opens a link in the browser. inApp asks for a page inside the app; every caller passes
-     * false, so the browser is the one target.
+     * Opens a link in the browser, or, inApp (a link tapped in the player), in a web dialog over the page.
      */
     public void openUrl(String url, boolean inApp) {
+        if (inApp) {
+            DialogUtils.createWebDialog(this, null, url, null, getString(R.string.close_page), true, true, true, null, null, "player").show();
+            return;
+        }
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (android.content.ActivityNotFoundException e) {
@@ -1870,7 +1877,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * the playlist sheet; the queue becomes a new playlist; back to the playlist opens the playing
      * playlist's page, a playlist tapped on the explore page its page; a simulated home press sends the app to the background; the sleep timer's
      * time is up, so the app closes; the local player shows its song, binds its player, refreshes
-     * its buttons and loading text, and closes.
+     * its buttons and loading text, and closes. A song started in a live room shrunk to its banner
+     * leaves the room and plays; a DJ tapped on the explore page opens its page; a full-screen video
+     * turns the page to landscape and back; an episode playing offers to follow its podcast.
      */
     public final Handler playerHandler = new Handler(Looper.getMainLooper(), message -> {
         if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal()) {
@@ -1916,6 +1925,19 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             shareSong((SongItem) ((ArrayList<?>) message.obj).get(0));
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CLOSE_APP.ordinal()) {
             finish();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CR_INSIDE_ROOM.ordinal()) {
+            DraritraLauncher.getInstance().closeRoom();
+            hideDraritraBannerView();
+            ((Runnable) message.obj).run();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CLICK_EXPLORE_DJ.ordinal()) {
+            DialogUtils.handleJsonAction(this, (JSONObject) message.obj, null, null, null);
+        } else if (message.what == AppConstants.MessageType.MSG_CHANGE_ORIENTATION.ordinal()) {
+            setRequestedOrientation((Integer) message.obj);
+        } else if (message.what == AppConstants.MessageType.MSG_SHOW_FOLLOW_PODCAST_HINT.ordinal()) {
+            JSONObject hint = (JSONObject) message.obj;
+            Dialog prompt = DialogUtils.showPlayerDialog(this, hint.optString("podcastId"), hint.optString("title"), hint.optString("imageUrl"),
+                    hint.optString("publisher"), hint.optString("mbPodcastId"), hint.optString("redirectFrom"), hint.optString("promptTime"));
+            if (prompt != null && !isFinishing()) prompt.show();
         } else {
             return false;
         }

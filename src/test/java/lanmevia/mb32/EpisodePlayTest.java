@@ -1,10 +1,15 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +28,7 @@ import unnamed.PodcastPageFragment;
 /**
  * An episode tapped in a podcast's episode list plays in the local player, from the stand-in's
  * audio of the episode; the list's "play all" plays the list from its first episode; closing the
- * player during an episode offers to follow its podcast.
+ * player during an episode, or an episode playing on, offers to follow its podcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodePlayTest extends PlayerTestSupport {
@@ -32,17 +37,7 @@ public class EpisodePlayTest extends PlayerTestSupport {
     public void anEpisodeTappedInThePodcastsEpisodeListPlaysItsHeaderPlaysAllAndClosingOffersToFollow() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = MyMusicTest.fromLauncher();
-        page.openPodcastPage("pc01", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
-        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
-        waitFor(() -> podcast.viewPager.getAdapter() != null);
-        podcast.viewPager.setCurrentItem(1, false);
-        PodcastFragment episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
-        waitFor(() -> episodes.episodes.size() == 5);
-
-        ListView list = episodes.listView;
-        int row = 0;
-        while (!(list.getItemAtPosition(row) instanceof EpisodeItem && "Lighthouse Keeper".equals(((EpisodeItem) list.getItemAtPosition(row)).title))) row++;
-        list.performItemClick(null, row, 0);
+        ListView list = playEpisode(page, "Lighthouse Keeper");
         // The player starts on the tapped episode, the second of the queue (the stand-in's
         // six-second episodes then play on through the queue at once in the host).
         SongItem playing = service.localBinder.service.currentSong;
@@ -61,14 +56,57 @@ public class EpisodePlayTest extends PlayerTestSupport {
         // (Found among the showing dialogs: the start's in-app message may show over it.)
         waitFor(() -> page.findViewById(R.id.btn_close_local_player).isShown());
         page.findViewById(R.id.btn_close_local_player).performClick();
-        java.util.function.Supplier<AlertDialog> prompt = () -> (AlertDialog) ShadowDialog.getShownDialogs().stream()
-                .filter(dialog -> dialog.isShowing() && dialog instanceof AlertDialog).findFirst().orElse(null);
-        waitFor(() -> prompt.get() != null);
-        assertEquals("Night Shift Stories", Shadows.shadowOf(prompt.get()).getTitle().toString());
-        prompt.get().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> prompt() != null);
+        assertEquals("Night Shift Stories", Shadows.shadowOf(prompt()).getTitle().toString());
+        prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> page.subscriptionManager.isFollowing("pc01"));
         // The host's part when the test's process ends: the local player service goes, and with it
         // its player, whose thread would otherwise play on into the next test.
         service.localBinder.service.onDestroy();
+    }
+
+    @Test
+    public void anEpisodePlayedPast30SecondsOffersToFollowItsPodcastUntilFollowed() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = MyMusicTest.fromLauncher();
+        playEpisode(page, "Lighthouse Keeper");
+        playFor(31);
+        assertEquals("Night Shift Stories", Shadows.shadowOf(prompt()).getTitle().toString());
+        prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> page.subscriptionManager.isFollowing("pc01"));
+        // The podcast followed, its episodes played on offer it no more.
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        playFor(31);
+        assertNull(prompt());
+        service.localBinder.service.onDestroy();
+    }
+
+    /** Lets the player play on for some seconds, as the host's clock moves. */
+    private static void playFor(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The showing follow prompt (found among the showing dialogs: the start's in-app message may show over it), or null. */
+    private static AlertDialog prompt() {
+        return (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && dialog instanceof AlertDialog).findFirst().orElse(null);
+    }
+
+    /** Opens the episode list of the podcast "Night Shift Stories" and taps the episode; returns the list. */
+    private static ListView playEpisode(MainPage page, String title) throws InterruptedException {
+        page.openPodcastPage("pc01", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.viewPager.getAdapter() != null);
+        podcast.viewPager.setCurrentItem(1, false);
+        PodcastFragment episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
+        waitFor(() -> episodes.episodes.size() == 5);
+        ListView list = episodes.listView;
+        int row = 0;
+        while (!(list.getItemAtPosition(row) instanceof EpisodeItem && title.equals(((EpisodeItem) list.getItemAtPosition(row)).title))) row++;
+        list.performItemClick(null, row, 0);
+        return list;
     }
 }

@@ -65,6 +65,7 @@ import unnamed.SearchMusicItem;
 import unnamed.SearchResultsFragment;
 import unnamed.Preferences;
 import unnamed.SettingsFragment;
+import unnamed.VectorFragment;
 
 /**
  * Playing songs through the music service that the main page binds: the queue, next and previous,
@@ -131,7 +132,7 @@ public class PlayerTest extends PlayerTestSupport {
         assertEquals(service.windowBinder, service.getActiveService());
     }
 
-    private static int rowOf(MainPage page, String title) {
+    public static int rowOf(MainPage page, String title) {
         ListView list = ((SearchResultsFragment) page.getCurrentFragment()).binding.listView;
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
@@ -181,6 +182,67 @@ public class PlayerTest extends PlayerTestSupport {
         touch(card);
         waitFor(() -> page.getCurrentFragment() instanceof SongFragment
                 && "p001".equals(((SongFragment) page.getCurrentFragment()).playlist.id));
+    }
+
+    @Test
+    public void aDjCardOnTheWindowPlayersExplorePageOpensTheDjsPage() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = MyMusicTest.fromLauncher();
+        WindowMusicService window = enlargedWindow(service, page);
+        window.infoPager.setCurrentItem(2);
+        // The carousel's cards: the playlist that holds the song, then its artist.
+        waitFor(() -> window.exploreList.getChildCount() > 0 && ((ViewGroup) window.exploreList.getChildAt(0)).getChildCount() > 2);
+        View card = ((ViewGroup) window.exploreList.getChildAt(0)).getChildAt(2);
+        assertEquals("The Lanterns", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+        touch(card);
+        waitFor(() -> page.getCurrentFragment() instanceof VectorFragment && "ar01".equals(((VectorFragment) page.getCurrentFragment()).vectorId));
+    }
+
+    @Test
+    public void aLinkTappedInTheWindowPlayerOpensInAWebDialogOverThePage() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = MyMusicTest.fromLauncher();
+        // The remote settings name the pages the player may load itself.
+        SettingsTest.runStartedServices();
+        waitFor(() -> page.sysInfoUpdated);
+        playCatalogSongs(page, 2);
+        WindowMusicService window = playingWindow(service);
+        // The player's web view hands the tapped link to its client.
+        shadowOf(window.playerWebView).getWebViewClient().shouldOverrideUrlLoading(window.playerWebView, "https://www.example.com/tour");
+        MainPage opened = pageOpenedByPlayer();
+        waitFor(() -> showingWebDialog() != null);
+        android.webkit.WebView web = showingWebDialog();
+        assertEquals("https://www.example.com/tour", shadowOf(web).getLastLoadedUrl());
+        assertFalse(opened.isFinishing());
+    }
+
+    /** The web view of the showing web dialog, or null. */
+    static android.webkit.WebView showingWebDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View content = dialog.isShowing() ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) : null;
+            if (content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof android.webkit.WebView)
+                return (android.webkit.WebView) ((ViewGroup) content).getChildAt(0);
+        }
+        return null;
+    }
+
+    @Test
+    public void aFullScreenVideoTurnsThePageLandscapeAndBack() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = MyMusicTest.fromLauncher();
+        WindowMusicService window = enlargedWindow(service, page);
+        window.fullscreenButton.performClick();
+        waitFor(() -> page.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        window.fullscreenButton.performClick();
+        waitFor(() -> page.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER);
+    }
+
+    /** The first catalog songs play from the page; the window player, tapped, opens large. */
+    static WindowMusicService enlargedWindow(MixerBoxMusicPlayerService service, MainPage page) throws Exception {
+        playCatalogSongs(page, 2);
+        WindowMusicService window = playingWindow(service);
+        touch(window.exploreList.getRootView());
+        return window;
     }
 
     /** A finger's tap in the middle of the view. */
@@ -367,7 +429,7 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
-    public void theFloatingPlayersAddQueueBackAndLinkOpenThePageBehindWithTheirRequest() throws Exception {
+    public void theFloatingPlayersAddQueueBackDjAndLinkOpenThePageBehindWithTheirRequest() throws Exception {
         // A guest, the floating player on, the page playing a playlist goes behind other apps.
         MyApplication.isRegistered = true;
         Preferences.putBoolean(RuntimeEnvironment.getApplication(), "isfloatingplayerenabled", true);
@@ -390,6 +452,10 @@ public class PlayerTest extends PlayerTestSupport {
         MainPage back = pageOpenedByPlayer();
         waitFor(() -> back.getCurrentFragment() instanceof SongFragment
                 && "Road Trip".equals(((SongFragment) back.getCurrentFragment()).playlist.name));
+        // A DJ of its explore page opens the DJ's page.
+        fromPlayer(service, AppConstants.MessageType.MSG_PLAYER_CLICK_EXPLORE_DJ, new org.json.JSONObject().put("type", "dj").put("ref", "ar01"));
+        MainPage dj = pageOpenedByPlayer();
+        waitFor(() -> dj.getCurrentFragment() instanceof VectorFragment && "ar01".equals(((VectorFragment) dj.getCurrentFragment()).vectorId));
         // A link of the player opens in the browser.
         service.openUrl("https://www.example.com/news");
         pageOpenedByPlayer();

@@ -24,7 +24,7 @@ import lanmevia.mb32.player.WindowMusicService;
 public abstract class PlayerTestSupport extends AppTestSupport {
 
     /** Creates the three player services, as Android would on the first bind; returns the music service. */
-    protected static MixerBoxMusicPlayerService startPlayerService() {
+    public static MixerBoxMusicPlayerService startPlayerService() {
         serve(WindowMusicService.class);
         serve(LocalMusicService.class);
         MixerBoxMusicPlayerService service = serve(MixerBoxMusicPlayerService.class);

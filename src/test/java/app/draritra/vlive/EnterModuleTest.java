@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,15 +18,22 @@ import app.draritra.vlive.ui.dialogs.fragments.UserProfileDialogFragment;
 import app.draritra.vlive.ui.main.fragments.MainFragment;
 import app.draritra.vlive.ui.main.fragments.RoomFragment;
 import app.draritra.vlive.ui.main.fragments.RoomListFragment;
+import lanmevia.mb32.LoginBridge;
 import lanmevia.mb32.MainPage;
+import lanmevia.mb32.PlayerTest;
+import lanmevia.mb32.PlayerTestSupport;
+import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import unnamed.DraritraLauncher;
 import unnamed.PodcastPageFragment;
+import unnamed.SearchResultsFragment;
 import unnamed.UriHandler;
 
 /**
  * Entering the live-room module from the app: the host's identity, onboarding of a new user, the
  * account it creates and the login that follows; a join link, and the banner of the room that a
- * podcast opened from a profile in the room leaves above the tab bar.
+ * podcast opened from a profile in the room leaves above the tab bar, which a song played leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterModuleTest extends LiveTestSupport {
@@ -72,24 +80,49 @@ public class EnterModuleTest extends LiveTestSupport {
     @Test
     public void theLiveBannerOverAPodcastPageOpensTheModuleAgain() throws Exception {
         MainPage page = openMainPage();
+        MainFragment module = bannerOverPodcastPage(page);
+        page.draritraBannerArea.getChildAt(0).performClick();
+        waitFor(() -> module.isAdded() && top(module) instanceof RoomListFragment);
+        assertTrue(DraritraLauncher.getInstance().isRoomShowing());
+    }
+
+    @Test
+    public void aSongTappedWhileTheRoomIsShrunkToItsBannerLeavesTheRoomAndPlays() throws Exception {
+        MixerBoxMusicPlayerService service = PlayerTestSupport.startPlayerService();
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class,
+                nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get())).setup();
+        pages.add(controller);
+        MainPage page = controller.get();
+        bannerOverPodcastPage(page);
+
+        page.searchEditText.setText("northbound");
+        page.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> page.getCurrentFragment() instanceof SearchResultsFragment && PlayerTest.rowOf(page, "Northbound") >= 0);
+        int row = PlayerTest.rowOf(page, "Northbound");
+        ((SearchResultsFragment) page.getCurrentFragment()).binding.listView.performItemClick(null, row, row);
+        waitFor(() -> service.windowBinder.service.currentSong != null && "Northbound".equals(service.windowBinder.service.currentSong.name));
+        assertFalse(DraritraLauncher.getInstance().joined);
+        assertFalse(app.draritra.vlive.utils.Global.isUserInsideRoom);
+        assertEquals(View.GONE, page.draritraBannerArea.getVisibility());
+    }
+
+    /**
+     * In a room, the owner's profile shows the owner's podcast; tapped, the podcast page opens in
+     * place of the module, with a banner of the room above the tab bar.
+     */
+    private MainFragment bannerOverPodcastPage(MainPage page) throws Exception {
         MainFragment module = enterAsNewUser(page, "https://www.musicapp.example/draritra");
         SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
         live.podcasts.put(ben.userId, new JSONArray().put(new JSONObject().put("mbId", "pc01").put("title", "Night Shift Stories")));
         String roomId = ben.createRoom("Morning Talk");
         new UriHandler(page).handleUrl("https://www.musicapp.example/draritra?action=join&roomId=" + roomId);
         waitFor(() -> top(module) instanceof RoomFragment && ((RoomFragment) top(module)).mOwner != null);
-
-        // In the room, the owner's profile shows the owner's podcast; it opens over the module.
         new UriHandler(page).handleUrl("https://www.musicapp.example/draritra?action=profile&userId=" + ben.userId);
         waitFor(() -> top(module) instanceof UserProfileDialogFragment && shows(top(module).getView(), "Night Shift Stories"));
         ((View) find(top(module).getView(), "Night Shift Stories").getParent()).performClick();
-        // The podcast page opens in place of the module, and a banner of the room above the tab bar.
         waitFor(() -> page.draritraBannerArea != null && shows(page.draritraBannerArea, "Morning Talk"));
         assertTrue(page.getCurrentFragment() instanceof PodcastPageFragment);
         assertFalse(module.isAdded());
-
-        page.draritraBannerArea.getChildAt(0).performClick();
-        waitFor(() -> module.isAdded() && top(module) instanceof RoomListFragment);
-        assertTrue(DraritraLauncher.getInstance().isRoomShowing());
+        return module;
     }
 }
