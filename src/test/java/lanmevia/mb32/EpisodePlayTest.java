@@ -70,6 +70,10 @@ public class EpisodePlayTest extends PlayerTestSupport {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = MyMusicTest.fromLauncher();
         playEpisode(page, "Lighthouse Keeper");
+        // The player's own thread loads the episode on the clock, which Robolectric moves only when told to.
+        for (int i = 0; i < 100 && !service.localBinder.service.player.isPlaying(); i++) playFor(1);
+        // (The stand-in's six-second episodes, played on through the queue, reach their third and
+        // last second, which prompt too, before 30 s.)
         playFor(31);
         assertEquals("Night Shift Stories", Shadows.shadowOf(prompt()).getTitle().toString());
         prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
