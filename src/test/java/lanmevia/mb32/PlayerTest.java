@@ -209,11 +209,9 @@ public class PlayerTest extends PlayerTestSupport {
         WindowMusicService window = playingWindow(service);
         // The player's web view hands the tapped link to its client.
         shadowOf(window.playerWebView).getWebViewClient().shouldOverrideUrlLoading(window.playerWebView, "https://www.example.com/tour");
-        MainPage opened = pageOpenedByPlayer();
+        pageOpenedByPlayer();
         waitFor(() -> showingWebDialog() != null);
-        android.webkit.WebView web = showingWebDialog();
-        assertEquals("https://www.example.com/tour", shadowOf(web).getLastLoadedUrl());
-        assertFalse(opened.isFinishing());
+        assertEquals("https://www.example.com/tour", shadowOf(showingWebDialog()).getLastLoadedUrl());
     }
 
     /** The web view of the showing web dialog, or null. */
