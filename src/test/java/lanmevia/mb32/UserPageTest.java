@@ -83,7 +83,7 @@ public class UserPageTest extends SocialTestSupport {
 
     @Test
     public void aUsersPageMoreLinksOpenAllTheArtistsTheyFollowAndAllTheSongsTheyLiked() throws Exception {
-        User author = signUp("jack@example.org");
+        User author = signUp("lena@example.org");
         String[] songs = {"rhTuvqCdmPG", "0tmKXPDZpAe", "mm1za7v0fHh", "vjwdbT2HwDq", "zuM14qHOXHl", "paBqCefuv2F",
                 "SJghB6hRLeo", "s47wGJkcU-0", "XXkHG5qJwv1", "MkAuYVbpS0J", "so2jKF08mmf"};
         StringBuilder likes = new StringBuilder();
