@@ -245,7 +245,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /**
      * What the floating player asks of the page while the page is not in front (playerAction,
-     * with the song): 2 shares the song, 8 likes it (isLikeSongNow: it is liked already); 1 adds
+     * with the song): 2 shares the song, 8 likes it (isLikeSongNow: it is liked already, so unlikes it); 1 adds
      * the song to a playlist, 4 (and 9, from the explore page) opens the playlist, 5 makes its songs a new playlist, as their
      * messages do while the page is in front (playerHandler); 7 opens the url.
      */
@@ -256,6 +256,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             shareSong(pendingBundle.getParcelable("song"));
         } else if (action == 8 && !pendingBundle.getBoolean("isLikeSongNow")) {
             addToLikedMusic(pendingBundle.getParcelable("song"), true);
+        } else if (action == 8) {
+            removeFromLikedMusic(pendingBundle.getParcelable("song"));
         } else if (action == 1 || action == 4 || action == 5 || action == 9) {
             AppConstants.MessageType type = action == 1 ? AppConstants.MessageType.MSG_PLAYER_ADD_SONG : action == 5
                     ? AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST : AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST;
@@ -1870,7 +1872,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * the playlist sheet; the queue becomes a new playlist; back to the playlist opens the playing
      * playlist's page, a playlist tapped on the explore page its page; a simulated home press sends the app to the background; the sleep timer's
      * time is up, so the app closes; the local player shows its song, binds its player, refreshes
-     * its buttons and loading text, and closes.
+     * its buttons and loading text, and closes (also when closed from its notification, -1, or
+     * replaced by a window song); a song that cannot play is marked on the open song page; what
+     * was just played reloads the pages' recent rows (BusEvent 10 songs, 11 episodes); a playlist
+     * ended with "Repeat playlists" on is followed by the next of the user's playlists.
      */
     public final Handler playerHandler = new Handler(Looper.getMainLooper(), message -> {
         if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal()) {
@@ -1889,8 +1894,21 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             localPlayer().updateControls();
         } else if (message.what == AppConstants.MessageType.MSG_LOCAL_PLAYER_LOADING.ordinal()) {
             localPlayer().loadingView.setVisibility((Boolean) message.obj ? View.VISIBLE : View.GONE);
-        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CLOSE_LOCAL_PLAYER.ordinal()) {
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CLOSE_LOCAL_PLAYER.ordinal()
+                || message.what == AppConstants.MessageType.MSG_PLAYER_RESET_LOCAL_PLAYER_BUTTON_STATE.ordinal()) {
             localPlayer().hidePanel();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_ON_USER_CLOSE_PLAYER.ordinal()) {
+            if ((Long) message.obj == -1L) localPlayer().hidePanel();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_PLAYABILITY.ordinal()) {
+            Object[] playability = (Object[]) message.obj;
+            if (getCurrentFragment() instanceof SongFragment)
+                ((SongFragment) getCurrentFragment()).setSongPlayable((String) playability[0], (Boolean) playability[1]);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_RESUME_PLAY.ordinal()
+                || message.what == AppConstants.MessageType.MSG_UPDATE_RECENTLY_PLAYED_EPISODE.ordinal()) {
+            EventBus.getDefault().post(new BusEvent(message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_RESUME_PLAY.ordinal() ? 10 : 11));
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_REQUEST_PLAY_NEXT_PLAYLIST.ordinal() && !playlists.isEmpty()) {
+            int next = (playlists.indexOf(getPlaylist((String) message.obj)) + 1) % playlists.size();
+            MixerBoxUtils.playPlaylistById(this, playlists.get(next).id, null, true, ListeningTracker.ListeningEntry.LISTENING_ENTRY_MY_PLAYLIST);
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal()
                 || message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SPECIFIC_SONG.ordinal()) {
             addToLikedMusic((SongItem) message.obj, true);

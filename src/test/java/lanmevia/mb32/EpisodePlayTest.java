@@ -13,10 +13,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import lanmevia.mb32.classes.SongItem;
+import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32k.R;
 import unnamed.EpisodeItem;
 import unnamed.EpisodeListHeaderItem;
+import unnamed.ListeningTracker;
 import unnamed.PodcastFragment;
 import unnamed.PodcastPageFragment;
 
@@ -28,21 +30,29 @@ import unnamed.PodcastPageFragment;
 @RunWith(RobolectricTestRunner.class)
 public class EpisodePlayTest extends PlayerTestSupport {
 
-    @Test
-    public void anEpisodeTappedInThePodcastsEpisodeListPlaysItsHeaderPlaysAllAndClosingOffersToFollow() throws Exception {
-        MixerBoxMusicPlayerService service = startPlayerService();
-        MainPage page = MyMusicTest.fromLauncher();
+    /** The episode list of the stand-in's podcast pc01, its page opened. */
+    static ListView episodeList(MainPage page) throws Exception {
         page.openPodcastPage("pc01", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
         PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
         waitFor(() -> podcast.viewPager.getAdapter() != null);
         podcast.viewPager.setCurrentItem(1, false);
         PodcastFragment episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
         waitFor(() -> episodes.episodes.size() == 5);
+        return episodes.listView;
+    }
 
-        ListView list = episodes.listView;
+    static void tapEpisode(ListView list, String title) {
         int row = 0;
-        while (!(list.getItemAtPosition(row) instanceof EpisodeItem && "Lighthouse Keeper".equals(((EpisodeItem) list.getItemAtPosition(row)).title))) row++;
+        while (!(list.getItemAtPosition(row) instanceof EpisodeItem && title.equals(((EpisodeItem) list.getItemAtPosition(row)).title))) row++;
         list.performItemClick(null, row, 0);
+    }
+
+    @Test
+    public void anEpisodeTappedInThePodcastsEpisodeListPlaysItsHeaderPlaysAllAndClosingOffersToFollow() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = MyMusicTest.fromLauncher();
+        ListView list = episodeList(page);
+        tapEpisode(list, "Lighthouse Keeper");
         // The player starts on the tapped episode, the second of the queue (the stand-in's
         // six-second episodes then play on through the queue at once in the host).
         SongItem playing = service.localBinder.service.currentSong;
@@ -69,6 +79,28 @@ public class EpisodePlayTest extends PlayerTestSupport {
         waitFor(() -> page.subscriptionManager.isFollowing("pc01"));
         // The host's part when the test's process ends: the local player service goes, and with it
         // its player, whose thread would otherwise play on into the next test.
+        service.localBinder.service.onDestroy();
+    }
+
+    @Test
+    public void theLocalPlayersPanelGoesWhenClosedFromTheNotificationAndWhenASongOfTheWindowPlayerTakesOver() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = MyMusicTest.fromLauncher();
+        ListView list = episodeList(page);
+        tapEpisode(list, "Lighthouse Keeper");
+        waitFor(() -> page.findViewById(R.id.btn_close_local_player).isShown());
+        // The notification's last button closes the player.
+        android.app.Notification.Action[] buttons = Shadows.shadowOf(service).getLastForegroundNotification().actions;
+        buttons[buttons.length - 1].actionIntent.send();
+        waitFor(() -> !page.findViewById(R.id.local_player).isShown());
+
+        // Played again, then a song of a playlist takes over in the window player.
+        tapEpisode(list, "Lighthouse Keeper");
+        waitFor(() -> page.findViewById(R.id.btn_close_local_player).isShown());
+        SongFragment catalog = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        waitFor(() -> catalog.songs.size() == 6);
+        PlayerTest.tapSong(catalog, "Northbound");
+        waitFor(() -> service.getActiveService() == service.windowBinder && !page.findViewById(R.id.local_player).isShown());
         service.localBinder.service.onDestroy();
     }
 }

@@ -404,4 +404,24 @@ public class MyMusicTest extends PlayerTestSupport {
         waitFor(() -> unnamed.SubscriptionUtils.achievements.optInt("createPlaylist") == 1);
         assertEquals("the search stays counted", 1, unnamed.SubscriptionUtils.achievements.optInt("doSearch"));
     }
+
+    @Test
+    public void myMusicsRecentRowsAndContinueRowFollowTheSongAndEpisodeJustPlayed() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = fromLauncher();
+        openMyMusic(page);
+        assertNull(row(page, ContinuePlayingItem.class));
+        // A song of a catalog playlist, then an episode, played while the library stays open behind.
+        SongFragment catalog = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        waitFor(() -> catalog.songs.size() == 6);
+        PlayerTest.tapSong(catalog, "Northbound");
+        EpisodePlayTest.tapEpisode(EpisodePlayTest.episodeList(page), "Lighthouse Keeper");
+
+        page.tabBar.getChildAt(MainPage.LIBRARY_TAB).performClick();
+        waitFor(() -> row(page, CarouselItem.class, recent -> recent.continuePlay && recent.data.toString().contains("p001")) != null
+                && row(page, CarouselItem.class, recent -> recent.continuePlayEpisodes && recent.data.toString().contains("Lighthouse Keeper")) != null
+                && row(page, ContinuePlayingItem.class) != null);
+        assertEquals("Northbound", row(page, ContinuePlayingItem.class).song.name);
+        service.localBinder.service.onDestroy();
+    }
 }

@@ -361,9 +361,15 @@ public class PlayerTest extends PlayerTestSupport {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(8, opened.getIntExtra("playerAction", 0));
-        MainPage reopened = Robolectric.buildActivity(MainPage.class, opened).setup().get();
+        MainPage reopened = Robolectric.buildActivity(MainPage.class, opened).setup().pause().get();
         waitFor(() -> !reopened.likedSongs.isEmpty());
         assertEquals("0tmKXPDZpAe", reopened.likedSongs.get(0).ytId);
+
+        // Its unlike (it is liked now), with the page still behind, takes it out of the liked songs.
+        service.clientMessenger.send(Message.obtain(null, AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal(), true));
+        MainPage again = pageOpenedByPlayer();
+        waitFor(() -> again.likedSongs.stream().noneMatch(song -> song.ytId.equals("0tmKXPDZpAe")));
+        assertEquals(1, again.dbHelper.getSongCount("PLAYLISTLIKEDMUSICID"));
     }
 
     @Test
@@ -603,5 +609,62 @@ public class PlayerTest extends PlayerTestSupport {
         assertFalse(page.searchEditText.hasFocus());
         controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainPage.class).putExtra("widgetAction", 2));
         assertTrue(page.searchEditText.hasFocus());
+    }
+
+    /** Taps the row of the song with that name on a song page, once it shows; returns the row. */
+    static unnamed.SongRowItem tapSong(SongFragment fragment, String name) throws InterruptedException {
+        java.util.function.IntSupplier row = () -> {
+            for (int at = 0; at < fragment.songListView.getCount(); at++)
+                if (fragment.songListView.getItemAtPosition(at) instanceof unnamed.SongRowItem
+                        && ((unnamed.SongRowItem) fragment.songListView.getItemAtPosition(at)).title.equals(name)) return at;
+            return -1;
+        };
+        waitFor(() -> row.getAsInt() >= 0);
+        fragment.songListView.performItemClick(null, row.getAsInt(), row.getAsInt());
+        return (unnamed.SongRowItem) fragment.songListView.getItemAtPosition(row.getAsInt());
+    }
+
+    @Test
+    public void aSongTheWindowPlayerCannotPlayIsMarkedOnItsOpenPlaylistPage() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = MyMusicTest.fromLauncher();
+        SongFragment fragment = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        waitFor(() -> fragment.songs.size() == 6);
+        unnamed.SongRowItem northbound = tapSong(fragment, "Northbound");
+        WindowMusicService window = playingWindow(service);
+
+        // The YouTube page reports that the song cannot play.
+        ((WindowMusicService.JavascriptBridge) shadowOf(window.playerWebView).getJavascriptInterface("AndroidFunction"))
+                .onReceivePlayerMsg("sendError", northbound.youtubeId);
+        waitFor(() -> !northbound.enabled);
+    }
+
+    @Test
+    public void withRepeatPlaylistsSwitchedOnTheUsersNextPlaylistPlaysWhenOneEnds() throws Exception {
+        SocialTestSupport.User me = SocialTestSupport.signInApp("rae@example.org");
+        String[] ids = new String[2];
+        String[] songs = {"rhTuvqCdmPG", "0tmKXPDZpAe"};
+        for (int i = 0; i < 2; i++) {
+            ids[i] = SocialTestSupport.call("mChangePlaylist?action=create&name=List%20" + i + "&accessToken=" + me.token, null).getString("mChangePlaylist");
+            SocialTestSupport.call("mChangePlaylist?action=batchAdd&id=" + ids[i] + "&music%5B0%5D%5Bf%5D=" + songs[i] + "&accessToken=" + me.token, null);
+        }
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = MyMusicTest.fromLauncher();
+        SettingsTest.openSettings(page).personalizedItem.performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof unnamed.PersonalizedFragment && page.getCurrentFragment().getView() != null);
+        ((unnamed.PersonalizedFragment) page.getCurrentFragment()).repeatPlaylistsSwitch.performClick();
+
+        // The first playlist, opened in My Music, plays its song to the end.
+        MyMusicTest.openMyMusic(page);
+        waitFor(() -> MyMusicTest.playlistRow(page, ids[0]) != null);
+        MyMusicTest.tap(page, MyMusicTest.playlistRow(page, ids[0]));
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 1);
+        tapSong((SongFragment) page.getCurrentFragment(), ((SongFragment) page.getCurrentFragment()).songs.get(0).name);
+        WindowMusicService window = playingWindow(service);
+        ((WindowMusicService.JavascriptBridge) shadowOf(window.playerWebView).getJavascriptInterface("AndroidFunction"))
+                .onReceivePlayerMsg("playNext", "");
+
+        waitFor(() -> service.playlist != null && ids[1].equals(service.playlist.id));
+        waitFor(() -> songs[1].equals(service.getSelectedSong().ytId));
     }
 }

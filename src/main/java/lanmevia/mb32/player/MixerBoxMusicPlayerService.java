@@ -1530,7 +1530,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         /**
          * The played podcast episodes, newest first (the history savePodcastHistory keeps), as
-         * JSON objects: id, title, publisher, duration (ms), publishedAt, source (playback URL),
+         * JSON objects of type "episode" (the carousels' episode cards): id, title, publisher, duration (ms), publishedAt, source (playback URL),
          * thumbnail, showId, mbShowId, postId, showTitle.
          */
         public JSONArray getRecentEpisodes() {
@@ -1538,7 +1538,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             PlaylistDatabase db = PlaylistDatabase.getInstance(MixerBoxMusicPlayerService.this);
             try (Cursor cursor = db.database.query("tableEpisodeHistory", null, null, null, null, null, "_id DESC")) {
                 while (cursor.moveToNext()) {
-                    JSONObject episode = new JSONObject();
+                    JSONObject episode = new JSONObject().put("type", "episode");
                     episode.put("id", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_ID")));
                     episode.put("title", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_TITLE")));
                     episode.put("publisher", cursor.getString(cursor.getColumnIndexOrThrow("EPISODE_PUBLISHER")));
