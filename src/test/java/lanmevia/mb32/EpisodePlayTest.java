@@ -82,21 +82,37 @@ public class EpisodePlayTest extends PlayerTestSupport {
         service.localBinder.service.onDestroy();
     }
 
+    /**
+     * Moves the clock until the local player has loaded the episode shown in its panel (its thread
+     * waits on the clock; once loaded, it tells the page of the episode's tracks, which shows the panel).
+     */
+    static void waitForLoaded(MixerBoxMusicPlayerService service, MainPage page) throws InterruptedException {
+        for (int i = 0; i < 100 && !service.localBinder.service.isPlayerReady(); i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        waitFor(() -> page.findViewById(R.id.btn_close_local_player).isShown());
+    }
+
     @Test
     public void theLocalPlayersPanelGoesWhenClosedFromTheNotificationAndWhenASongOfTheWindowPlayerTakesOver() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = MyMusicTest.fromLauncher();
         ListView list = episodeList(page);
         tapEpisode(list, "Lighthouse Keeper");
-        waitFor(() -> page.findViewById(R.id.btn_close_local_player).isShown());
-        // The notification's last button closes the player.
+        waitForLoaded(service, page);
+        // The notification's buttons pause the episode (so that it does not go on to the next one
+        // while it closes) and close the player.
         android.app.Notification.Action[] buttons = Shadows.shadowOf(service).getLastForegroundNotification().actions;
+        buttons[1].actionIntent.send();
+        waitFor(() -> !service.localBinder.service.player.getPlayWhenReady());
+        waitForLoaded(service, page);
         buttons[buttons.length - 1].actionIntent.send();
         waitFor(() -> !page.findViewById(R.id.local_player).isShown());
 
         // Played again, then a song of a playlist takes over in the window player.
         tapEpisode(list, "Lighthouse Keeper");
-        waitFor(() -> page.findViewById(R.id.btn_close_local_player).isShown());
+        waitForLoaded(service, page);
         SongFragment catalog = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         waitFor(() -> catalog.songs.size() == 6);
         PlayerTest.tapSong(catalog, "Northbound");
