@@ -18,10 +18,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import lanmevia.mb32.classes.SongItem;
+import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32k.R;
 import unnamed.EpisodeItem;
 import unnamed.EpisodeListHeaderItem;
+import unnamed.ListeningTracker;
 import unnamed.PodcastFragment;
 import unnamed.PodcastPageFragment;
 
@@ -32,6 +34,23 @@ import unnamed.PodcastPageFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodePlayTest extends PlayerTestSupport {
+
+    /** The episode list of the stand-in's podcast pc01, its page opened. */
+    static ListView episodeList(MainPage page) throws Exception {
+        page.openPodcastPage("pc01", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.viewPager.getAdapter() != null);
+        podcast.viewPager.setCurrentItem(1, false);
+        PodcastFragment episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
+        waitFor(() -> episodes.episodes.size() == 5);
+        return episodes.listView;
+    }
+
+    static void tapEpisode(ListView list, String title) {
+        int row = 0;
+        while (!(list.getItemAtPosition(row) instanceof EpisodeItem && title.equals(((EpisodeItem) list.getItemAtPosition(row)).title))) row++;
+        list.performItemClick(null, row, 0);
+    }
 
     @Test
     public void anEpisodeTappedInThePodcastsEpisodeListPlaysItsHeaderPlaysAllAndClosingOffersToFollow() throws Exception {
@@ -105,17 +124,47 @@ public class EpisodePlayTest extends PlayerTestSupport {
     }
 
     /** Opens the episode list of the podcast "Night Shift Stories" and taps the episode; returns the list. */
-    private static ListView playEpisode(MainPage page, String title) throws InterruptedException {
-        page.openPodcastPage("pc01", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
-        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
-        waitFor(() -> podcast.viewPager.getAdapter() != null);
-        podcast.viewPager.setCurrentItem(1, false);
-        PodcastFragment episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
-        waitFor(() -> episodes.episodes.size() == 5);
-        ListView list = episodes.listView;
-        int row = 0;
-        while (!(list.getItemAtPosition(row) instanceof EpisodeItem && title.equals(((EpisodeItem) list.getItemAtPosition(row)).title))) row++;
-        list.performItemClick(null, row, 0);
+    private static ListView playEpisode(MainPage page, String title) throws Exception {
+        ListView list = episodeList(page);
+        tapEpisode(list, title);
         return list;
+    }
+
+    /**
+     * Moves the clock until the local player has loaded the episode shown in its panel (its thread
+     * waits on the clock; once loaded, it tells the page of the episode's tracks, which shows the panel).
+     */
+    static void waitForLoaded(MixerBoxMusicPlayerService service, MainPage page) throws InterruptedException {
+        for (int i = 0; i < 100 && !service.localBinder.service.isPlayerReady(); i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        waitFor(() -> page.findViewById(R.id.btn_close_local_player).isShown());
+    }
+
+    @Test
+    public void theLocalPlayersPanelGoesWhenClosedFromTheNotificationAndWhenASongOfTheWindowPlayerTakesOver() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = MyMusicTest.fromLauncher();
+        ListView list = episodeList(page);
+        tapEpisode(list, "Lighthouse Keeper");
+        waitForLoaded(service, page);
+        // The notification's buttons pause the episode (so that it does not go on to the next one
+        // while it closes) and close the player.
+        android.app.Notification.Action[] buttons = Shadows.shadowOf(service).getLastForegroundNotification().actions;
+        buttons[1].actionIntent.send();
+        waitFor(() -> !service.localBinder.service.player.getPlayWhenReady());
+        waitForLoaded(service, page);
+        buttons[buttons.length - 1].actionIntent.send();
+        waitFor(() -> !page.findViewById(R.id.local_player).isShown());
+
+        // Played again, then a song of a playlist takes over in the window player.
+        tapEpisode(list, "Lighthouse Keeper");
+        waitForLoaded(service, page);
+        SongFragment catalog = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        waitFor(() -> catalog.songs.size() == 6);
+        PlayerTest.tapSong(catalog, "Northbound");
+        waitFor(() -> service.getActiveService() == service.windowBinder && !page.findViewById(R.id.local_player).isShown());
+        service.localBinder.service.onDestroy();
     }
 }
