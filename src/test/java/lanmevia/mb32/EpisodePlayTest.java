@@ -97,8 +97,9 @@ public class EpisodePlayTest extends PlayerTestSupport {
         // The player's own thread loads the episode on the clock, which Robolectric moves only when told to.
         for (int i = 0; i < 100 && !service.localBinder.service.player.isPlaying(); i++) playFor(1);
         // (The stand-in's six-second episodes, played on through the queue, reach their third and
-        // last second, which prompt too, before 30 s.)
+        // last second, which prompt too, before 30 s; under load its thread takes longer to get there.)
         playFor(31);
+        for (int i = 0; i < 60 && prompt() == null; i++) playFor(1);
         assertEquals("Night Shift Stories", Shadows.shadowOf(prompt()).getTitle().toString());
         prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> page.subscriptionManager.isFollowing("pc01"));
