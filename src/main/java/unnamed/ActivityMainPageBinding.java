@@ -25,11 +25,14 @@ public class ActivityMainPageBinding {
         public final LinearLayout root;
         public final CardView sponsorBadgeA;
         public final CardView sponsorBadgeB;
+        /** The dot on My Music (the first-day guide added a song) until the tab is opened. */
+        public final CardView playlistsBadge;
 
         public TabBar(Activity activity) {
             root = activity.findViewById(R.id.tab_bar);
             sponsorBadgeA = activity.findViewById(R.id.sponsor_badge_a);
             sponsorBadgeB = activity.findViewById(R.id.sponsor_badge_b);
+            playlistsBadge = activity.findViewById(R.id.iv_badge_playlists);
         }
     }
 }

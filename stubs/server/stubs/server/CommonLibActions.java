@@ -66,7 +66,7 @@ public final class CommonLibActions {
 
     /**
      * client/getiaa {iaaHistory, ...}: the first IAA for a start whose id the history (the ids
-     * shown so far, comma-separated) lacks, with the history grown by it, and the mailbox's IAA.
+     * shown so far, comma-separated) lacks (none of those only fetched by id, byIdOnly), with the history grown by it, and the mailbox's IAA.
      */
     private AppBackend.Reply getIaa(Map<String, String> params) throws JSONException {
         String history = params.getOrDefault("iaaHistory", "");
@@ -74,7 +74,9 @@ public final class CommonLibActions {
         JSONObject reply = new JSONObject();
         for (JSONObject iaa : iaas) {
             String id = String.valueOf(iaa.getInt("id"));
-            if (iaa.optBoolean("setting")) {
+            if (iaa.optBoolean("byIdOnly")) {
+                continue;
+            } else if (iaa.optBoolean("setting")) {
                 reply.put("settingIaa", withServer(iaa));
             } else if (!reply.has("iaa") && !shown.contains(id)) {
                 reply.put("iaa", withServer(iaa).put("iaaHistory", history.isEmpty() ? id : history + "," + id));

@@ -162,7 +162,7 @@ final class PodcastActions {
         return cards;
     }
 
-    /** An episode as the app reads it (EpisodeItem.fromJson), with its audio served here. */
+    /** An episode as the app reads it (EpisodeItem.fromJson), with its audio served here and its podcast's membership page. */
     private JSONObject episode(JSONObject podcast, JSONObject episode) throws JSONException {
         String audio = backend.url() + "episodeAudio?id=" + episode.getString("id");
         return new JSONObject()
@@ -180,7 +180,8 @@ final class PodcastActions {
                 .put("download_enabled", true)
                 .put("show_id", podcast.getString("id"))
                 .put("mb_show_id", podcast.getString("id"))
-                .put("show_title", podcast.getString("title"));
+                .put("show_title", podcast.getString("title"))
+                .put("membershipUrl", podcast.optString("membershipUrl"));
     }
 
     /** An episode with the post that holds its comments (postId, commentCount). */

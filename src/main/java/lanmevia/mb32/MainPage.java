@@ -71,6 +71,10 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.ContentValues;
 import android.graphics.Typeface;
+import android.graphics.Color;
+import com.squareup.picasso.Picasso;
+import unnamed.ImageLoader;
+import unnamed.MembershipPromoteConfig;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import lanmevia.mb32.search.SearchEditText;
@@ -353,6 +357,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             selectTab(2);
             showFragment(new FeedTabFragment(), false, ListeningTracker.BrowsingPage.BROWSING_PAGE_SOCIAL_FEED);
         } else if (tab == LIBRARY_TAB) {
+            binding.tabBar.playlistsBadge.setVisibility(View.GONE);
             goToLibrary();
         } else if (tab == MORE_TAB) {
             dismissOverlays();
@@ -1916,11 +1921,60 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             shareSong((SongItem) ((ArrayList<?>) message.obj).get(0));
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CLOSE_APP.ordinal()) {
             finish();
+        } else if (message.what == AppConstants.MessageType.MSG_SHOW_EPISODE_IAA.ordinal()) {
+            // sent once ten minutes of the podcast's episode were listened
+            showListeningIaa("closepodcastiaa", "closepodcastiaaids_" + message.obj, "closepodcastiaaimpressionlimits",
+                    "closepodcastiaathresholdsec", 600);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_ON_USER_CLOSE_PLAYER.ordinal()) {
+            showListeningIaa("closemusicsponsoriaa", "closemusicsponsoriaaids", "closemusicsponsoriaaimpressionlimit",
+                    "closemusiciaathresholdsec", (Long) message.obj / 1000);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_PODCAST_MEMBERSHIP_PROMOTE_IMAGE_PRELOAD.ordinal()) {
+            Picasso.get().load((String) message.obj).fetch();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_PODCAST_MEMBERSHIP_PROMOTE_IMAGE_SHOW.ordinal()) {
+            List<String> podcast = (List<String>) message.obj;
+            LocalPlayerPanel panel = localPlayer();
+            ImageLoader.loadImage(this, MembershipPromoteConfig.getPromoteValue(this, podcast.get(0)), panel.promoteImage,
+                    AppConstants.ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            panel.promoteImage.setOnClickListener(view -> panel.showSponsorDialog(podcast.get(2), podcast.get(0), podcast.get(1), null));
+            panel.promoteImage.setVisibility(View.VISIBLE);
+            panel.sponsorShown = true;
+            updateLocalPlayerLayout();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_PODCAST_MEMBERSHIP_PROMOTE_IMAGE_RESET.ordinal()) {
+            localPlayer().hidePromoteImage();
+        } else if (message.what == AppConstants.MessageType.MSG_SHOW_PLAYLIST_BADGE.ordinal()) {
+            MainPage.this.binding.tabBar.playlistsBadge.setVisibility(View.VISIBLE);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_BLACK_STATUS_BAR.ordinal()) {
+            getWindow().setStatusBarColor(Color.BLACK);
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_RESTORE_STATUS_BAR.ordinal()) {
+            updateStatusBar();
+        } else if (message.what == AppConstants.MessageType.MSG_PLAYER_CHECK_ACHIEVEMENT.ordinal()) {
+            SubscriptionUtils.recordAction(this, (String) message.obj);
         } else {
             return false;
         }
         return true;
     });
+
+    /**
+     * An in-app message after listening (the settings' endPlayIAA, under prefix): one of the ids
+     * stored under idsKey, fetched and shown as the start's is, once more than the threshold's
+     * seconds were listened, while fewer than the limit were shown, on every intervalCount-th
+     * chance and intervalMinutes after the last one shown.
+     */
+    public void showListeningIaa(String prefix, String idsKey, String limitKey, String thresholdKey, long listenedSec) {
+        JSONArray ids = Preferences.getJsonArray(this, idsKey);
+        int shown = Preferences.getInt(this, prefix + "impressions", 0);
+        if (ids.length() == 0 || listenedSec <= Preferences.getInt(this, thresholdKey, 0)
+                || shown >= Preferences.getInt(this, limitKey, 0)) return;
+        int chances = Preferences.getInt(this, prefix + "chances", 0) + 1;
+        Preferences.putInt(this, prefix + "chances", chances);
+        long now = System.currentTimeMillis();
+        if (chances % Math.max(1, Preferences.getInt(this, prefix + "interval", 1)) != 0
+                || now - Preferences.getLong(this, prefix + "lasttime", 0L) < Preferences.getInt(this, prefix + "timeinterval", 0) * 60000L) return;
+        Preferences.putInt(this, prefix + "impressions", shown + 1);
+        Preferences.putLong(this, prefix + "lasttime", now);
+        CommonLib.fetchIaaById(this, ids.optInt(shown % ids.length()), showFetchedIaa(DialogManager.DialogType.DIALOG_TYPE_IAA, null));
+    }
 
     /** The window player's like button shows whether the playing song is among the liked songs. */
     private void showWindowLike() {

@@ -51,7 +51,7 @@ public abstract class AppTestSupport {
 
     /**
      * Each test is a new process: the settings cache, the local store, the push notifier, the ad
-     * manager, the dialog queue's state, the in-app messages, the time of the last toast, Glide (its
+     * manager, the dialog queue's state, the in-app messages, the membership pictures read, the time of the last toast, Glide (its
      * loads in flight, caches and disk cache folder) and the event bus and WorkManager the app keeps
      * in statics go with the old one.
      */
@@ -69,6 +69,7 @@ public abstract class AppTestSupport {
         unnamed.DialogManager.dialogShowing = false;
         unnamed.IaaAdManager.primary = null;
         unnamed.IaaAdManager.secondary = null;
+        unnamed.MembershipPromoteConfig.config = null;
         com.bumptech.glide.Glide.tearDown();
         try {
             // and so do the event bus's subscribers (the pages of a test stay started)

@@ -1,6 +1,8 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -11,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32k.R;
 import unnamed.EpisodeItem;
+import unnamed.IaaAdManager;
 import unnamed.EpisodeListHeaderItem;
 import unnamed.PodcastFragment;
 import unnamed.PodcastPageFragment;
@@ -70,5 +74,95 @@ public class EpisodePlayTest extends PlayerTestSupport {
         // The host's part when the test's process ends: the local player service goes, and with it
         // its player, whose thread would otherwise play on into the next test.
         service.localBinder.service.onDestroy();
+    }
+
+    /** Opens the podcast's page on its episode list and taps the episode with that title. */
+    static void playEpisode(MainPage page, String podcastId, String title) throws Exception {
+        page.openPodcastPage(podcastId, PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.viewPager.getAdapter() != null);
+        podcast.viewPager.setCurrentItem(1, false);
+        PodcastFragment episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
+        ListView list = episodes.listView;
+        int[] row = {0};
+        waitFor(() -> {
+            for (row[0] = 0; row[0] < list.getCount(); row[0]++)
+                if (list.getItemAtPosition(row[0]) instanceof EpisodeItem && title.equals(((EpisodeItem) list.getItemAtPosition(row[0])).title)) return true;
+            return false;
+        });
+        list.performItemClick(null, row[0], 0);
+    }
+
+    /** The local player plays on for the given seconds of the host's clock (each once it plays). */
+    static void listen(MixerBoxMusicPlayerService service, int seconds) throws Exception {
+        for (int i = 0; i < seconds; i++) {
+            waitFor(() -> service.localBinder.service.player.isPlaying());
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    public void anEpisodePlayedPastTenMinutesShowsItsPodcastsInAppMessageOnlyWithinTheStoredInterval() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        PromptsTest.startMessagesSeen();
+        MainPage page = SettingsTest.startPage();
+        playEpisode(page, "pc03", "Monday Edition");
+        listen(service, 599);
+        assertFalse(IaaAdManager.primary != null && IaaAdManager.primary.isDialogShowing());
+        listen(service, 2);
+        PromptsTest.waitForImageMessage("Follow");
+        unnamed.DialogHolder first = IaaAdManager.primary;
+        first.dialog.onBackPressed();
+
+        // Another ten minutes of it, after a moment of another podcast: within the stored 30
+        // minutes of the last message, none.
+        playEpisode(page, "pc02", "Chips and Salsa");
+        listen(service, 2);
+        playEpisode(page, "pc03", "Monday Edition");
+        listen(service, 601);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("no message fetched", first, IaaAdManager.primary);
+
+        service.localBinder.service.onDestroy();
+    }
+
+    @Test
+    public void anEpisodeOfAPodcastWithAMembershipShowsItsPictureOnTheLocalPlayerAndATapOpensItsMembershipPage() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        PromptsTest.startMessagesSeen();
+        MainPage page = SettingsTest.startPage();
+        playEpisode(page, "pc01", "Lighthouse Keeper");
+        android.widget.ImageView picture = page.findViewById(R.id.player_promote_image_view);
+        // the stand-in's settings: shown 3 s into an episode of pc01 (its six-second episodes play
+        // on through the queue in the host's time while the page's clock goes a second a turn)
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return picture.isShown() && picture.getDrawable() != null;
+        });
+
+        picture.performClick();
+        android.app.Dialog sponsor = ShadowDialog.getLatestDialog();
+        assertTrue(sponsor.isShowing());
+        android.webkit.WebView web = findWebView(sponsor.getWindow().getDecorView());
+        assertEquals("https://www.podcastsite.example/podcast/pc01/membership", Shadows.shadowOf(web).getLastLoadedUrl());
+        sponsor.dismiss();
+
+        // Another episode tapped, the player hides the picture until that one is 3 s in.
+        playEpisode(page, "pc01", "Pilot");
+        waitFor(() -> !picture.isShown());
+        service.localBinder.service.onDestroy();
+    }
+
+    static android.webkit.WebView findWebView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 }
