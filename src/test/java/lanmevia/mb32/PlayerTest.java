@@ -492,6 +492,65 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
+    public void theLockScreensStatusBarIsBlackAndTheThemesColourComesBackAfterIt() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(SettingsTest.startPage(), 2);
+        WindowMusicService window = playingWindow(service);
+
+        window.powerSaveButton.performClick();
+        waitFor(() -> page.getWindow().getStatusBarColor() == android.graphics.Color.BLACK);
+        // Slid to its end, the lock screen gives way to the small window.
+        window.lockSlider.setProgress(100);
+        shadowOf(window.lockSlider).getOnSeekBarChangeListener().onStopTrackingTouch(window.lockSlider);
+        waitFor(() -> page.getWindow().getStatusBarColor() == unnamed.ThemeManager.darkenColor(unnamed.ThemeManager.getActionBarColor(page)));
+    }
+
+    /** The window player's page reports the song's time, second by second, from..to. */
+    static void playedTo(WindowMusicService window, int from, int to) {
+        WindowMusicService.JavascriptBridge bridge = (WindowMusicService.JavascriptBridge) shadowOf(window.playerWebView)
+                .getJavascriptInterface("AndroidFunction");
+        for (int second = from; second <= to; second++) bridge.onReceivePlayerMsg("showTime", String.valueOf(second));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aVideoPlayedToItsEndCountsAsAnAchievement() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = playCatalogSongs(SettingsTest.startPage(), 2);
+        WindowMusicService window = playingWindow(service);
+        // Midnight Harbor, 215 s: counted once 94% of it has played.
+        playedTo(window, 1, 190);
+        assertEquals(0, unnamed.SubscriptionUtils.achievements.optInt("videoPlayed"));
+        playedTo(window, 191, 205);
+        waitFor(() -> unnamed.SubscriptionUtils.achievements.optInt("videoPlayed") == 1);
+    }
+
+    @Test
+    public void closingThePlayerAfterTheStoredSecondsShowsTheCloseMessageAndNotBefore() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        PromptsTest.startMessagesSeen();
+        // A user who has seen the Discover page's first-day tip (no message shows over its card).
+        Preferences.putBoolean(RuntimeEnvironment.getApplication(), "showd0guidediscover", true);
+        MainPage page = playCatalogSongs(SettingsTest.startPage(), 2);
+        WindowMusicService window = playingWindow(service);
+        // The stand-in's settings: after 60 s.
+        playedTo(window, 1, 50);
+        window.closePlayerButton.performClick();
+        waitFor(() -> !service.keepPlaying);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, unnamed.IaaAdManager.primary);
+
+        playCatalogSongs(page, 2);
+        window = playingWindow(service);
+        playedTo(window, 1, 61);
+        window.closePlayerButton.performClick();
+        PromptsTest.waitForImageMessage("More music");
+    }
+
+    @Test
     public void mediaKeysMoveThroughTheQueueAndUnpluggedEarphonesPause() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = playCatalogSongs(2);
