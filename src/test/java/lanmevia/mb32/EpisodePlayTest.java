@@ -136,11 +136,11 @@ public class EpisodePlayTest extends PlayerTestSupport {
         MainPage page = SettingsTest.startPage();
         playEpisode(page, "pc01", "Lighthouse Keeper");
         android.widget.ImageView picture = page.findViewById(R.id.player_promote_image_view);
-        // the stand-in's settings: shown 3 s into an episode of pc01 (its six-second episodes play
+        // the stand-in's settings: shown 1 s into an episode of pc01 (its six-second episodes play
         // on through the queue in the host's time while the page's clock goes a second a turn)
         waitFor(() -> {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            return picture.isShown() && picture.getDrawable() != null;
+            return picture.isShown() && picture.getDrawable() != null && picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
         });
 
         picture.performClick();
@@ -150,7 +150,7 @@ public class EpisodePlayTest extends PlayerTestSupport {
         assertEquals("https://www.podcastsite.example/podcast/pc01/membership", Shadows.shadowOf(web).getLastLoadedUrl());
         sponsor.dismiss();
 
-        // Another episode tapped, the player hides the picture until that one is 3 s in.
+        // Another episode tapped, the player hides the picture until that one is 1 s in.
         playEpisode(page, "pc01", "Pilot");
         waitFor(() -> !picture.isShown());
         service.localBinder.service.onDestroy();

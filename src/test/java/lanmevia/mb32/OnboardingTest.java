@@ -1,6 +1,7 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -61,8 +62,7 @@ public class OnboardingTest extends PlayerTestSupport {
     }
 
     @Test
-    public void aSongFoundWithOnboardingsSearchPlaysOnTheMainPage() throws Exception {
-        startPlayerService();
+    public void aSongFoundWithOnboardingsSearchPlaysOnTheMainPageAndTheGuidesAddStepMarksMyMusic() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchOnboardingActivity.class).putExtra("isLogIn", false);
         SearchOnboardingActivity search = Robolectric.buildActivity(SearchOnboardingActivity.class, start).setup().get();
         RecyclerView grid = search.findViewById(R.id.recycleview);
@@ -79,9 +79,20 @@ public class OnboardingTest extends PlayerTestSupport {
 
         Intent toMain = nextStarted(search);
         assertEquals(MainPage.class.getName(), toMain.getComponent().getClassName());
+        // the player's services come with the main page, which binds them first
+        startPlayerService();
         MainPage page = Robolectric.buildActivity(MainPage.class, toMain).setup().get();
         SettingsTest.runStartedServices();
         waitFor(() -> page.playerBinder != null && page.playerBinder.getCurrentSong() != null);
         assertEquals("Northbound", page.playerBinder.getCurrentSong().name);
+
+        // The window player's first-day guide: its add step puts a dot on My Music until it is opened.
+        lanmevia.mb32.player.WindowMusicService window = PlayerTest.playingWindow(page.playerBinder.service);
+        waitFor(() -> window.onboardingOverlay != null);
+        window.onboardingOverlay.findViewById(R.id.ll_overlay_button).performClick();
+        View dot = page.findViewById(R.id.iv_badge_playlists);
+        waitFor(dot::isShown);
+        page.tabBar.getChildAt(MainPage.LIBRARY_TAB).performClick();
+        assertFalse(dot.isShown());
     }
 }
