@@ -63,8 +63,15 @@ public class OnboardingTest extends PlayerTestSupport {
 
     @Test
     public void aSongFoundWithOnboardingsSearchPlaysOnTheMainPageAndTheGuidesAddStepMarksMyMusic() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchOnboardingActivity.class).putExtra("isLogIn", false);
-        SearchOnboardingActivity search = Robolectric.buildActivity(SearchOnboardingActivity.class, start).setup().get();
+        // A new user's second start from the launcher (the first one's page counted the open)
+        // leads through the intro and its splash to onboarding's search.
+        Robolectric.buildActivity(MainPage.class, nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get())).setup();
+        Intent toIntro = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
+        NewOnboardingActivity intro = Robolectric.buildActivity(NewOnboardingActivity.class, toIntro).setup().get();
+        intro.findViewById(R.id.tv_main_cta).performClick();
+        SplashOnboardingActivity splash = Robolectric.buildActivity(SplashOnboardingActivity.class, nextStarted(intro)).setup().get();
+        splash.findViewById(R.id.next_btn).performClick();
+        SearchOnboardingActivity search = Robolectric.buildActivity(SearchOnboardingActivity.class, nextStarted(splash)).setup().get();
         RecyclerView grid = search.findViewById(R.id.recycleview);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
 
