@@ -107,9 +107,10 @@ public class EpisodePlayTest extends PlayerTestSupport {
         PromptsTest.startMessagesSeen();
         MainPage page = SettingsTest.startPage();
         playEpisode(page, "pc03", "Monday Edition");
-        listen(service, 599);
+        // (the page's clock also moves on with the app's requests, so a little before ten minutes)
+        listen(service, 570);
         assertFalse(IaaAdManager.primary != null && IaaAdManager.primary.isDialogShowing());
-        listen(service, 2);
+        listen(service, 31);
         PromptsTest.waitForImageMessage("Follow");
         unnamed.DialogHolder first = IaaAdManager.primary;
         first.dialog.onBackPressed();
