@@ -408,7 +408,23 @@ public class DialogUtils {
             } else if (funcName.equals("setSavedEpisodes")) {
                 // All the saved episodes (the podcast tab shows three).
                 page.openPodcastFeed(false).setItems(new ArrayList<>(page.items));
+            } else if (funcName.equals("setLikedArtist")) {
+                // A user page's favourite artists, the whole list.
+                FavoriteArtistsFragment artists = new FavoriteArtistsFragment();
+                artists.artistsJson = action.optJSONObject("apiInfo").optJSONObject("arguments").optJSONArray("likedArtist");
+                page.showFragment(artists, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            } else if (funcName.equals("setLikedMusic")) {
+                // A user page's liked songs, as their playlist.
+                page.openPlaylist(action.optJSONObject("apiInfo").optJSONObject("arguments").optString("likedMusicListId"), false, null,
+                        ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
             }
+        } else if (action.optJSONObject("apiInfo") != null && action.optJSONObject("apiInfo").optString("funcName").equals("getItunesPopularPodcasts")) {
+            // The popular podcasts, a page at a time: loadMore goes on from the list's trailing "more shows" row.
+            PodcastFeedFragment list = page.openPodcastFeed(false);
+            list.showNowPlaying = true;
+            list.countryCode = CommonLib.getCountryCode(page);
+            list.items.add(new MoreEpisodesItem(page, new JSONObject(), false));
+            list.loadMore();
         } else if (action.optString("type").equals("searchmusic")) {
             // A song of the search results: the results' songs (page.songs, by "order") play from it.
             page.playSongs(null, action.optInt("order"), new ArrayList<>(page.songs), true,
@@ -506,6 +522,9 @@ public class DialogUtils {
                     @Override
                     public void onComplete() {
                         done.run();
+                        // the open page of the playlist lists its songs again
+                        if (activity instanceof MainPage && ((MainPage) activity).getCurrentFragment() instanceof lanmevia.mb32.fragments.SongFragment)
+                            ((lanmevia.mb32.fragments.SongFragment) ((MainPage) activity).getCurrentFragment()).reloadPlaylist();
                     }
                 });
             } else if (ApiRequests.isLoggedIn(activity)) {
@@ -657,7 +676,8 @@ public class DialogUtils {
         if (message != null && !message.isEmpty()) builder.setMessage(message);
         ImageView image = new ImageView(context);
         image.setAdjustViewBounds(true);
-        Glide.with(context.getApplicationContext()).load(imageUrl).into(image);
+        // at its own size: the dialog's custom view has no height until a picture is in it
+        Glide.with(context.getApplicationContext()).load(imageUrl).override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).into(image);
         builder.setView(image);
         if (positiveText != null) {
             builder.setPositiveButton(positiveText, (d, which) -> { if (onPositive != null) onPositive.run(); });
@@ -999,9 +1019,15 @@ public class DialogUtils {
             @Override
             public void onResponse(Call call, Response response) {
                 boolean ok = response.isSuccessful();
+                // a refused code: the server's reason, else the generic retry message
+                String reason = "";
+                try {
+                    reason = new JSONObject(response.body().string()).getJSONObject("redeemReferralCode").getJSONObject("error").optString("message");
+                } catch (Exception ignored) {
+                }
                 response.close();
-                mainHandler.post(() -> ViewUtils.showToast(appContext, appContext.getString(
-                        ok ? R.string.referral_code_sent : R.string.try_again_later), Toast.LENGTH_SHORT));
+                String text = ok ? appContext.getString(R.string.referral_code_sent) : reason.isEmpty() ? appContext.getString(R.string.try_again_later) : reason;
+                mainHandler.post(() -> ViewUtils.showToast(appContext, text, Toast.LENGTH_SHORT));
             }
         });
         dialog.dismiss();

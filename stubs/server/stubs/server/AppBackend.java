@@ -440,7 +440,7 @@ public class AppBackend extends LoopbackServer {
                 }
                 account = emailAccounts.get(email);
                 if (account == null) {
-                    account = newAccount(email.substring(0, email.indexOf('@')), email);
+                    account = newAccount("", email);
                     emailAccounts.put(email, account);
                 }
                 identifier = email;
@@ -568,6 +568,12 @@ public class AppBackend extends LoopbackServer {
             account = emailAccounts.get(emailTokens.get(accessToken));
         }
         return account;
+    }
+
+    /** The email address of the account an access token stands for ("" for none): channel managers are named by it. */
+    String emailOf(String accessToken) {
+        Account account = accountOf(accessToken);
+        return account == null ? "" : account.email;
     }
 
     /** The caller's account: its access token's, else its device's guest account; null for none. */

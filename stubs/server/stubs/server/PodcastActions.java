@@ -24,13 +24,15 @@ import org.json.JSONObject;
  *   at a time); getEpisodes?episodeIds= (episodes by id); getPodcastByEpisode?episodeId=; getVector?type=podcastCategory&vectorId=<category>;
  * - subscribePodcast / unsubscribePodcast?id=: the followers of a podcast, per user (access token)
  *   or device; queryPodcastSubscriptions?id= (its followers with an account); getItunesPopularPodcasts:
- *   the podcasts by followers; getLatestEpisodes?ids=; the podcasts among the top searches;
+ *   the podcasts by followers, a grid a page (the podcast tab's popular carousel links to it); getLatestEpisodes?ids=; the podcasts among the top searches;
  * - each episode's comments are those of its post, kept by the social part (SocialActions);
  * - episodeAudio?id=: an episode's audio, generated (a WAV of silence whose length follows the id);
  * - radio/getRadioInfo?radioId=, radio/<id>.pls (the station's playlist file) and radioStream?id=;
  * - SocialFeed?action=queryChannelFeeds|queryChannelSponsorFeeds&channelId=: a podcast's page
- *   channel, its episodes as posts (those for sponsors only in the sponsor feed); the other social
- *   actions go to the social part;
+ *   channel (whether the caller is its manager, named in podcasts.json, and its sponsor plans), its
+ *   manager's posts, then its episodes as posts (those for sponsors only in the sponsor feed); a
+ *   post to a channel (channelId) only from its manager (403); the other social actions go to the
+ *   social part;
  * - getPage?page=Sponsor: the sponsor page (a card per podcast that takes sponsors) with its hash;
  *   getUpdateHash?page=Sponsor: that hash.
  */
@@ -68,8 +70,7 @@ final class PodcastActions {
         backend.action("getShow", actions::getShow);
         backend.action("getEpisodes", actions::getEpisodes);
         backend.action("getPodcastByEpisode", actions::getPodcastByEpisode);
-        backend.action("getItunesPopularPodcasts", params -> AppBackend.ok("getItunesPopularPodcasts",
-                new JSONObject().put("items", actions.cards(actions.byFollowers(), "popular"))));
+        backend.action("getItunesPopularPodcasts", actions::popular);
         backend.action("getLatestEpisodes", actions::getLatestEpisodes);
         AppBackend.Action songTerms = backend.actionOf("getPopularSearchedTerms");
         backend.action("getPopularSearchedTerms", params -> actions.topSearches(songTerms.handle(params)));
@@ -86,7 +87,8 @@ final class PodcastActions {
         for (String name : new String[]{"SocialFeed", "socialFeed"}) {
             AppBackend.Action social = backend.actionOf(name);
             backend.action(name, params -> params.getOrDefault("action", "").startsWith("queryChannel")
-                    ? actions.channelFeed(params) : social.handle(params));
+                    ? actions.channelFeed(params) : !params.containsKey("channelId") || actions.manages(params)
+                    ? social.handle(params) : AppBackend.fail("socialFeed", 403, "not a manager of " + params.get("channelId")));
         }
         AppBackend.Action pages = backend.actionOf("getPage");
         backend.action("getPage", params -> "Sponsor".equals(params.get("page")) ? actions.sponsorPage() : pages.handle(params));
@@ -162,7 +164,7 @@ final class PodcastActions {
         return cards;
     }
 
-    /** An episode as the app reads it (EpisodeItem.fromJson), with its audio served here and its podcast's membership page. */
+    /** An episode as the app reads it (EpisodeItem.fromJson), with its audio and its podcast's image served here and its podcast's membership page. */
     private JSONObject episode(JSONObject podcast, JSONObject episode) throws JSONException {
         String audio = backend.url() + "episodeAudio?id=" + episode.getString("id");
         return new JSONObject()
@@ -181,6 +183,7 @@ final class PodcastActions {
                 .put("show_id", podcast.getString("id"))
                 .put("mb_show_id", podcast.getString("id"))
                 .put("show_title", podcast.getString("title"))
+                .put("image_url", backend.url() + "image?id=" + podcast.getString("id"))
                 .put("membershipUrl", podcast.optString("membershipUrl"));
     }
 
@@ -206,9 +209,27 @@ final class PodcastActions {
     }
 
     private AppBackend.Reply discoverPage() throws JSONException {
+        JSONObject popular = new JSONObject().put("type", "button").put("action", "api")
+                .put("apiInfo", new JSONObject().put("funcName", "getItunesPopularPodcasts").put("method", "GET"));
         JSONArray rows = new JSONArray().put(new JSONObject().put("type", "carousel").put("id", "popularPodcasts")
-                .put("title", "Popular podcasts").put("items", cards(byFollowers(), "carousel")));
+                .put("title", "Popular podcasts").put("items", cards(byFollowers(), "carousel"))
+                .put("more", new JSONObject().put("text", "More").put("link", popular)));
         return AppBackend.ok("podcast/getPodcastDiscoverPage", new JSONObject().put("items", rows));
+    }
+
+    /**
+     * getItunesPopularPodcasts?offset: the podcasts by followers from offset on, 20 a page, as one
+     * grid section; no section past the end.
+     */
+    private AppBackend.Reply popular(Map<String, String> params) throws JSONException {
+        List<JSONObject> list = byFollowers();
+        int offset = Math.min(list.size(), Math.max(0, SearchActions.parseInt(params.get("offset"), 0)));
+        JSONArray sections = new JSONArray();
+        if (offset < list.size()) {
+            sections.put(new JSONObject().put("type", "grid").put("title", "Popular podcasts")
+                    .put("items", cards(list.subList(offset, Math.min(offset + 20, list.size())), "popular")));
+        }
+        return AppBackend.ok("getItunesPopularPodcasts", new JSONObject().put("items", sections));
     }
 
     /**
@@ -242,7 +263,7 @@ final class PodcastActions {
             }
         }
         return card(podcast, "showPage")
-                .put("image_url", "")
+                .put("image_url", backend.url() + "image?id=" + podcast.getString("id"))
                 .put("subscriberCount", followerCount(podcast))
                 .put("episode_count", list.length())
                 .put("pageChannelId", podcast.getString("pageChannelId"))
@@ -262,7 +283,7 @@ final class PodcastActions {
         JSONObject show = new JSONObject()
                 .put("title", podcast.getString("title"))
                 .put("description", podcast.getString("description"))
-                .put("image_url", "")
+                .put("image_url", backend.url() + "image?id=" + podcast.getString("id"))
                 .put("author", new JSONObject().put("fullname", podcast.getString("publisher")));
         return AppBackend.ok("response", new JSONObject().put("show", show));
     }
@@ -358,7 +379,7 @@ final class PodcastActions {
             if (channelId.isEmpty() || !podcast.getString("pageChannelId").equals(channelId)) {
                 continue;
             }
-            JSONArray items = new JSONArray();
+            JSONArray items = backend.social.channelPosts(channelId, sponsors, backend.userOf(params.getOrDefault("accessToken", "")));
             JSONArray list = podcast.getJSONArray("episodes");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject episode = list.getJSONObject(i);
@@ -375,10 +396,22 @@ final class PodcastActions {
                 }
             }
             JSONObject channel = new JSONObject().put("id", channelId).put("title", podcast.getString("title"))
-                    .put("mbId", podcast.getString("id"));
+                    .put("mbId", podcast.getString("id")).put("isManager", manages(params)).put("plans", podcast.optJSONArray("plans"));
             return AppBackend.ok("socialFeed", new JSONObject().put("channel", channel).put("items", items));
         }
         return AppBackend.fail("socialFeed", 404, "no channel " + channelId);
+    }
+
+    /** Whether the caller (accessToken) is the manager that podcasts.json names for the page channel channelId. */
+    private boolean manages(Map<String, String> params) throws JSONException {
+        String email = backend.emailOf(params.getOrDefault("accessToken", ""));
+        for (JSONObject podcast : podcasts) {
+            if (!email.isEmpty() && podcast.getString("pageChannelId").equals(params.get("channelId"))
+                    && podcast.optString("channelManager").equals(email)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** subscribePodcast / unsubscribePodcast?id=: the caller (account, else device) follows or leaves. */
@@ -476,7 +509,7 @@ final class PodcastActions {
     }
 
     /**
-     * radio/getRadioPage?offset&limit: the stations from offset on, as one carousel of
+     * radio/getRadioPage?offset&limit: the stations from offset on, as one grid of
      * "radio_station" cards whose link opens the station.
      */
     private AppBackend.Reply getRadioPage(Map<String, String> params) throws JSONException {
@@ -490,7 +523,7 @@ final class PodcastActions {
                     .put("title", radio.getString("name")).put("subText", radio.getString("genre")).put("thumbnail", "")
                     .put("url", "www.musicapp.example/radio/" + radio.getString("id")));
         }
-        return AppBackend.ok("radio/getRadioPage", new JSONObject().put("type", "carousel").put("title", "Radio").put("items", items));
+        return AppBackend.ok("radio/getRadioPage", new JSONObject().put("type", "grid").put("title", "Radio").put("items", items));
     }
 
     /** radio/<id>.pls: the station's playlist file, whose File1 is its stream. */

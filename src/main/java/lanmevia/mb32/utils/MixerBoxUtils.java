@@ -44,6 +44,7 @@ import android.content.pm.PackageManager;
 import java.util.HashMap;
 import unnamed.ContainerItem;
 import unnamed.CarouselItem;
+import unnamed.PodcastGridItem;
 import unnamed.DividerItem;
 import unnamed.TextItem;
 import unnamed.GenreItem;
@@ -421,6 +422,7 @@ public class MixerBoxUtils {
         ContainerItem item;
         switch (json.optString("type")) {
             case "carousel": item = new CarouselItem(context, json); break;
+            case "grid": item = new PodcastGridItem(context, json); break;
             case "divider": item = new DividerItem(json, context); break;
             case "headerDivider": item = new HeaderDividerItem(json, context); break;
             case "text": item = new TextListItem(context, json); break;
@@ -597,8 +599,8 @@ public class MixerBoxUtils {
     }
 
     /**
-     * Sends the user's new display name to the server (action "updateUserName"); done is told
-     * once the server has accepted it.
+     * Sends the user's new display name to the server (action "updateUserName"); once the server
+     * has accepted it, the app keeps it, the profile headers show it (event 14) and done is told.
      */
     public static void updateUserName(Context context, String name, Callback4 done) {
         String url = ApiClient.getApiUrl(context, "updateUserName") + "&name=" + Uri.encode(name);
@@ -606,6 +608,9 @@ public class MixerBoxUtils {
             @Override
             public void handleSuccess(String responseBody, Response info, Request request) {
                 super.handleSuccess(responseBody, info, request);
+                Preferences.putString(context, "username", name);
+                if (context instanceof MainPage) ((MainPage) context).userName = name;
+                AppUtils.postColorEvent(14, EventBus.getDefault());
                 if (done != null) {
                     done.onComplete();
                 }
@@ -827,6 +832,11 @@ public class MixerBoxUtils {
                     + "&isPub=" + (lock ? 0 : 1);
             ApiClient.get(url, new ChangePlaylistCallback((MainPage) context, context));
             ((MainPage) context).getPlaylist(playlist.id).isPub = !lock;
+            // and the library's row of it, whose menu offers Lock or Unlock
+            ArrayList<ContainerItem> rows = ((MainPage) context).libraryFragment.items;
+            for (int i = 0; rows != null && i < rows.size(); i++)
+                if (rows.get(i) instanceof PlaylistItem2 && playlist.id.equals(((PlaylistItem2) rows.get(i)).ref))
+                    ((PlaylistItem2) rows.get(i)).isPublic = !lock;
         }
     }
 
