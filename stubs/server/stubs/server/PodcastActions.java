@@ -164,7 +164,7 @@ final class PodcastActions {
         return cards;
     }
 
-    /** An episode as the app reads it (EpisodeItem.fromJson), with its audio and its podcast's image served here. */
+    /** An episode as the app reads it (EpisodeItem.fromJson), with its audio and its podcast's image served here and its podcast's membership page. */
     private JSONObject episode(JSONObject podcast, JSONObject episode) throws JSONException {
         String audio = backend.url() + "episodeAudio?id=" + episode.getString("id");
         return new JSONObject()
@@ -183,7 +183,8 @@ final class PodcastActions {
                 .put("show_id", podcast.getString("id"))
                 .put("mb_show_id", podcast.getString("id"))
                 .put("show_title", podcast.getString("title"))
-                .put("image_url", backend.url() + "image?id=" + podcast.getString("id"));
+                .put("image_url", backend.url() + "image?id=" + podcast.getString("id"))
+                .put("membershipUrl", podcast.optString("membershipUrl"));
     }
 
     /** An episode with the post that holds its comments (postId, commentCount). */

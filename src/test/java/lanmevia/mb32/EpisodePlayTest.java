@@ -1,7 +1,9 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32k.R;
 import unnamed.EpisodeItem;
+import unnamed.IaaAdManager;
 import unnamed.EpisodeListHeaderItem;
 import unnamed.ListeningTracker;
 import unnamed.PodcastFragment;
@@ -35,28 +39,22 @@ import unnamed.PodcastPageFragment;
 @RunWith(RobolectricTestRunner.class)
 public class EpisodePlayTest extends PlayerTestSupport {
 
-    /** The episode list of the stand-in's podcast pc01, its page opened. */
-    static ListView episodeList(MainPage page) throws Exception {
-        page.openPodcastPage("pc01", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
-        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
-        waitFor(() -> podcast.viewPager.getAdapter() != null);
-        podcast.viewPager.setCurrentItem(1, false);
-        PodcastFragment episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
-        waitFor(() -> episodes.episodes.size() == 5);
-        return episodes.listView;
+    /** The row of the episode with that title in the episode list, or -1. */
+    static int episodeRow(ListView list, String title) {
+        for (int row = 0; row < list.getCount(); row++)
+            if (list.getItemAtPosition(row) instanceof EpisodeItem && title.equals(((EpisodeItem) list.getItemAtPosition(row)).title)) return row;
+        return -1;
     }
 
     static void tapEpisode(ListView list, String title) {
-        int row = 0;
-        while (!(list.getItemAtPosition(row) instanceof EpisodeItem && title.equals(((EpisodeItem) list.getItemAtPosition(row)).title))) row++;
-        list.performItemClick(null, row, 0);
+        list.performItemClick(null, episodeRow(list, title), 0);
     }
 
     @Test
     public void anEpisodeTappedInThePodcastsEpisodeListPlaysItsHeaderPlaysAllAndClosingOffersToFollow() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = MyMusicTest.fromLauncher();
-        ListView list = playEpisode(page, "Lighthouse Keeper");
+        ListView list = playEpisode(page, "pc01", "Lighthouse Keeper");
         // The player starts on the tapped episode, the second of the queue (the stand-in's
         // six-second episodes then play on through the queue at once in the host).
         SongItem playing = service.localBinder.service.currentSong;
@@ -93,7 +91,7 @@ public class EpisodePlayTest extends PlayerTestSupport {
     public void anEpisodePlayedPast30SecondsOffersToFollowItsPodcastUntilFollowed() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = MyMusicTest.fromLauncher();
-        playEpisode(page, "Lighthouse Keeper");
+        playEpisode(page, "pc01", "Lighthouse Keeper");
         // The player's own thread loads the episode on the clock, which Robolectric moves only when told to.
         for (int i = 0; i < 100 && !service.localBinder.service.player.isPlaying(); i++) playFor(1);
         // (The stand-in's six-second episodes, played on through the queue, reach their third and
@@ -124,11 +122,91 @@ public class EpisodePlayTest extends PlayerTestSupport {
                 .filter(dialog -> dialog.isShowing() && dialog instanceof AlertDialog).findFirst().orElse(null);
     }
 
-    /** Opens the episode list of the podcast "Night Shift Stories" and taps the episode; returns the list. */
-    private static ListView playEpisode(MainPage page, String title) throws Exception {
-        ListView list = episodeList(page);
+    /** Opens the podcast's page on its episode list and taps the episode with that title; returns the list. */
+    static ListView playEpisode(MainPage page, String podcastId, String title) throws InterruptedException {
+        page.openPodcastPage(podcastId, PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        waitFor(() -> podcast.viewPager.getAdapter() != null);
+        podcast.viewPager.setCurrentItem(1, false);
+        PodcastFragment episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem;
+        ListView list = episodes.listView;
+        waitFor(() -> episodeRow(list, title) >= 0);
         tapEpisode(list, title);
         return list;
+    }
+
+    /** The local player plays on for the given seconds of the host's clock (each once it plays). */
+    static void listen(MixerBoxMusicPlayerService service, int seconds) throws Exception {
+        for (int i = 0; i < seconds; i++) {
+            waitFor(() -> service.localBinder.service.player.isPlaying());
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    public void anEpisodePlayedPastTenMinutesShowsItsPodcastsInAppMessageOnlyWithinTheStoredInterval() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        PromptsTest.startMessagesSeen();
+        MainPage page = SettingsTest.startPage();
+        playEpisode(page, "pc03", "Monday Edition");
+        // (the page's clock also moves on with the app's requests, so a little before ten minutes)
+        listen(service, 570);
+        assertFalse(IaaAdManager.primary != null && IaaAdManager.primary.isDialogShowing());
+        listen(service, 31);
+        PromptsTest.waitForImageMessage("Follow");
+        unnamed.DialogHolder first = IaaAdManager.primary;
+        first.dialog.onBackPressed();
+
+        // Another ten minutes of it, after a moment of another podcast: within the stored 30
+        // minutes of the last message, none.
+        playEpisode(page, "pc02", "Chips and Salsa");
+        listen(service, 2);
+        playEpisode(page, "pc03", "Monday Edition");
+        listen(service, 601);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("no message fetched", first, IaaAdManager.primary);
+
+        service.localBinder.service.onDestroy();
+    }
+
+    @Test
+    public void anEpisodeOfAPodcastWithAMembershipShowsItsPictureOnTheLocalPlayerAndATapOpensItsMembershipPage() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        PromptsTest.startMessagesSeen();
+        MainPage page = SettingsTest.startPage();
+        playEpisode(page, "pc01", "Lighthouse Keeper");
+        android.widget.ImageView picture = page.findViewById(R.id.player_promote_image_view);
+        // the stand-in's settings: shown 1 s into an episode of pc01 (its six-second episodes play
+        // on through the queue in the host's time while the page's clock goes a second a turn)
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return picture.isShown() && picture.getDrawable() != null && picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
+
+        picture.performClick();
+        android.app.Dialog sponsor = ShadowDialog.getLatestDialog();
+        assertTrue(sponsor.isShowing());
+        android.webkit.WebView web = findWebView(sponsor.getWindow().getDecorView());
+        assertEquals("https://www.podcastsite.example/podcast/pc01/membership", Shadows.shadowOf(web).getLastLoadedUrl());
+        sponsor.dismiss();
+
+        // Another episode tapped, the player hides the picture until that one is 1 s in.
+        playEpisode(page, "pc01", "Pilot");
+        waitFor(() -> !picture.isShown());
+        service.localBinder.service.onDestroy();
+    }
+
+    static android.webkit.WebView findWebView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /**
@@ -147,8 +225,7 @@ public class EpisodePlayTest extends PlayerTestSupport {
     public void theLocalPlayersPanelGoesWhenClosedFromTheNotificationAndWhenASongOfTheWindowPlayerTakesOver() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = MyMusicTest.fromLauncher();
-        ListView list = episodeList(page);
-        tapEpisode(list, "Lighthouse Keeper");
+        ListView list = playEpisode(page, "pc01", "Lighthouse Keeper");
         waitForLoaded(service, page);
         // The notification's buttons pause the episode (so that it does not go on to the next one
         // while it closes) and close the player.

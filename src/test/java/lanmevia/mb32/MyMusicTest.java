@@ -415,7 +415,7 @@ public class MyMusicTest extends PlayerTestSupport {
         SongFragment catalog = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         waitFor(() -> catalog.songs.size() == 6);
         PlayerTest.tapSong(catalog, "Northbound");
-        EpisodePlayTest.tapEpisode(EpisodePlayTest.episodeList(page), "Lighthouse Keeper");
+        EpisodePlayTest.playEpisode(page, "pc01", "Lighthouse Keeper");
 
         page.tabBar.getChildAt(MainPage.LIBRARY_TAB).performClick();
         waitFor(() -> row(page, CarouselItem.class, recent -> recent.continuePlay && recent.data.toString().contains("p001")) != null
