@@ -55,6 +55,8 @@ public class AdsTest extends AppTestSupport {
     @Test
     public void theBannerNativeRowsAndSessionStartInterstitialShowTheSdksAds() throws Exception {
         longTimeUser();
+        // who has seen the start's in-app messages: none covers the page, which holds the interstitial back
+        PromptsTest.startMessagesSeen();
         Intent main = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
         MainPage page = Robolectric.buildActivity(MainPage.class, main).setup().get();
 

@@ -61,6 +61,9 @@ public abstract class AppTestSupport {
         for (int i = 0; i < 200 && ApiClient.httpClient.dispatcher().runningCallsCount() + ApiClient.httpClient.dispatcher().queuedCallsCount() > 0; i++) {
             Thread.sleep(25);
         }
+        // its worker thread, which lives as long as the process, ends with it (each thread's queue
+        // would hear every move of the host's clock in all the tests after)
+        if (Preferences.instance != null) Preferences.instance.worker.getLooper().quitSafely();
         Preferences.instance = null;
         unnamed.PlaylistDatabase.instance = null;
         app.draritra.vlive.utils.ViewUtils.lastToastTime = 0;

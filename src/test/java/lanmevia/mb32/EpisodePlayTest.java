@@ -149,10 +149,10 @@ public class EpisodePlayTest extends PlayerTestSupport {
         PromptsTest.startMessagesSeen();
         MainPage page = SettingsTest.startPage();
         playEpisode(page, "pc03", "Monday Edition");
-        // (the page's clock also moves on with the app's requests, so a little before ten minutes)
-        listen(service, 570);
+        // (the host's clock also moves on with the app's requests: up to the second before ten minutes of it played)
+        for (int i = 0; i < 700 && service.localBinder.service.listenedSeconds[0] < 599; i++) listen(service, 1);
         assertFalse(IaaAdManager.primary != null && IaaAdManager.primary.isDialogShowing());
-        listen(service, 31);
+        listen(service, 2);
         PromptsTest.waitForImageMessage("Follow");
         unnamed.DialogHolder first = IaaAdManager.primary;
         first.dialog.onBackPressed();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,10 +24,19 @@ import lanmevia.mb32.player.WindowMusicService;
  */
 public abstract class PlayerTestSupport extends AppTestSupport {
 
+    /** The test's local player: it ends with the test, as with the app's process (its thread would play on into the next tests). */
+    private static LocalMusicService localPlayer;
+
+    @After
+    public void releaseLocalPlayer() {
+        if (localPlayer != null) localPlayer.onDestroy();
+        localPlayer = null;
+    }
+
     /** Creates the three player services, as Android would on the first bind; returns the music service. */
     public static MixerBoxMusicPlayerService startPlayerService() {
         serve(WindowMusicService.class);
-        serve(LocalMusicService.class);
+        localPlayer = serve(LocalMusicService.class);
         MixerBoxMusicPlayerService service = serve(MixerBoxMusicPlayerService.class);
         shadowOf(Looper.getMainLooper()).idle();
         return service;
