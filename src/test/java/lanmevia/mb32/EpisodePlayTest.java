@@ -92,28 +92,17 @@ public class EpisodePlayTest extends PlayerTestSupport {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = MyMusicTest.fromLauncher();
         playEpisode(page, "pc01", "Lighthouse Keeper");
-        // The player's own thread loads the episode on the clock, which Robolectric moves only when told to.
-        for (int i = 0; i < 100 && !service.localBinder.service.player.isPlaying(); i++) playFor(1);
         // (The stand-in's six-second episodes, played on through the queue, reach their third and
-        // last second, which prompt too, before 30 s; under load its thread takes longer to get there.)
-        playFor(31);
-        for (int i = 0; i < 60 && prompt() == null; i++) playFor(1);
+        // last second, which prompt too, before 30 s.)
+        listen(service, 31);
         assertEquals("Night Shift Stories", Shadows.shadowOf(prompt()).getTitle().toString());
         prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> page.subscriptionManager.isFollowing("pc01"));
         // The podcast followed, its episodes played on offer it no more.
         ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
-        playFor(31);
+        listen(service, 31);
         assertNull(prompt());
         service.localBinder.service.onDestroy();
-    }
-
-    /** Lets the player play on for some seconds, as the host's clock moves. */
-    private static void playFor(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
-        }
     }
 
     /** The showing follow prompt (found among the showing dialogs: the start's in-app message may show over it), or null. */
