@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 /**
  * Answer to the deletion of a comment (SocialFeed action deleteComments): on success the comment
- * leaves the host's list; the dimmed row is enabled again and the outcome is logged.
+ * leaves the host's list and its count; the dimmed row is enabled again and the outcome is logged.
  */
 public class DeleteCommentCallback extends NetworkResponseCallback {
 
@@ -44,7 +44,10 @@ public class DeleteCommentCallback extends NetworkResponseCallback {
             if (host != null) {
                 host.getItems().remove(comment);
                 if (host.getTrackingSource() != null) {
-                    host.getTrackingSource().notifyDataSetChanged();
+                    host.getTrackingSource().replaceItems(host.getItems());
+                }
+                if (host.getCallback() != null) {
+                    host.getCallback().onPositionSelected(host.getPageIndex() - 1);
                 }
             }
             ImageLoader.logCommentDelete(activity, postId, commentId, true);

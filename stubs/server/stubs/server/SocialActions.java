@@ -28,14 +28,16 @@ import org.json.JSONObject;
  *   data.message) and deletePost(postIds or postId): the author's own posts only;
  * - comment(objectId, type=post|comment, message): a comment on a post or a reply to a comment;
  *   queryObjectComments(objectId, type): the comments of a post, or the replies of a comment;
- *   getComment(commentId): one comment;
+ *   getComment(commentId): one comment; editComment(commentId, message) and
+ *   deleteComments(commentIds): the author's own comments only;
  * - react(objectId, mode=like|null, type=post|comment): the caller's reaction;
  *   queryObjectReactions(objectId): the reactions to a post or comment, with their users.
  * A new comment or reaction on a post is pushed to its author (AppBackend.push).
  * Besides: followUser / unfollowUser (id), getUserInfo (userId) and getVector of type followInfo
  * (a user's followers), for the profile pages;
  * getPlaylistComments, CommentPlaylist and deletePlaylistComments, the comments of catalog
- * playlists; reportViolation, a report of a user (their post, comment or playlist); searchVideo
+ * playlists; reportViolation, a report of a user (their post, comment or playlist), and
+ * social-feed/reportComment, of a comment; searchVideo
  * with category Episodes (the new post's episode picker), the catalog's other searches left as
  * they were.
  * Feed items have the app's shape: type "socialFeed", feedType, postIds, feature, reaction,
@@ -72,7 +74,7 @@ final class SocialActions {
         final String id;
         final String objectId;
         final JSONObject author;
-        final String message;
+        String message;
         final long createdAt = System.currentTimeMillis() / 1000;
         final Map<String, String> reactions = new LinkedHashMap<>();
         final List<Comment> replies = new ArrayList<>();
@@ -119,6 +121,7 @@ final class SocialActions {
         backend.action("CommentPlaylist", social::commentPlaylist);
         backend.action("deletePlaylistComments", social::deletePlaylistComments);
         backend.action("reportViolation", social::reportViolation);
+        backend.action("social-feed/reportComment", social::reportComment);
         backend.action("getUserInfo", params -> catalogUserInfo == null || backend.userById(params.getOrDefault("userId", "")) != null
                 ? social.getUserInfo(params) : catalogUserInfo.handle(params));
         backend.action("getMyFollowing", social::getMyFollowing);
@@ -337,6 +340,20 @@ final class SocialActions {
         return AppBackend.ok("reportViolation", new JSONObject().put("reports", reports.size()));
     }
 
+    /** social-feed/reportComment?commentId: a report of the comment, kept for review. */
+    private AppBackend.Reply reportComment(Map<String, String> params) throws JSONException {
+        JSONObject me = backend.userOf(params.getOrDefault("accessToken", ""));
+        String commentId = params.getOrDefault("commentId", "");
+        if (me == null) {
+            return AppBackend.fail("social-feed/reportComment", 401, "login required");
+        }
+        if (!comments.containsKey(commentId)) {
+            return AppBackend.fail("social-feed/reportComment", 404, "no comment " + commentId);
+        }
+        reports.add(new JSONObject().put("by", me.getString("id")).put("commentId", commentId));
+        return AppBackend.ok("social-feed/reportComment", new JSONObject().put("reports", reports.size()));
+    }
+
     /**
      * social-feed/attachment/image (a POSTed picture): kept for a post of the caller; answers its
      * attachmentId. No caller: 401; not a picture: 400.
@@ -460,6 +477,10 @@ final class SocialActions {
                 return comment(params, me);
             case "react":
                 return react(params, me);
+            case "editComment":
+                return editComment(params, me);
+            case "deleteComments":
+                return deleteComments(params, me);
             default:
                 return AppBackend.fail("socialFeed", 400, "unknown social action: " + action);
         }
@@ -656,6 +677,38 @@ final class SocialActions {
             tellAuthor(posts.get(objectId), me, " commented on your post: " + message);
         }
         return AppBackend.ok("socialFeed", commentJson(comment, me));
+    }
+
+    /** editComment?commentId (POST {message}): the author's own comment gets the new text. */
+    private AppBackend.Reply editComment(Map<String, String> params, JSONObject me) throws JSONException {
+        Comment comment = comments.get(params.getOrDefault("commentId", ""));
+        String message = params.getOrDefault("message", "").trim();
+        if (comment == null || !comment.author.getString("id").equals(me.getString("id"))) {
+            return AppBackend.fail("socialFeed", 403, "not your comment: " + params.get("commentId"));
+        }
+        if (message.isEmpty()) {
+            return AppBackend.fail("socialFeed", 400, "empty comment");
+        }
+        comment.message = message;
+        return AppBackend.ok("socialFeed", commentJson(comment, me));
+    }
+
+    /** deleteComments (POST commentIds): the author's own comments leave their post or comment, all or none. */
+    private AppBackend.Reply deleteComments(Map<String, String> params, JSONObject me) throws JSONException {
+        JSONArray ids = new JSONArray(params.getOrDefault("commentIds", "[]"));
+        List<Comment> chosen = new ArrayList<>();
+        for (int i = 0; i < ids.length(); i++) {
+            Comment comment = comments.get(ids.getString(i));
+            if (comment == null || !comment.author.getString("id").equals(me.getString("id"))) {
+                return AppBackend.fail("socialFeed", 403, "not your comment: " + ids.getString(i));
+            }
+            chosen.add(comment);
+        }
+        for (Comment comment : chosen) {
+            thread(comments.containsKey(comment.objectId) ? "comment" : "post", comment.objectId).remove(comment);
+            comments.remove(comment.id);
+        }
+        return AppBackend.ok("socialFeed", new JSONObject().put("commentIds", ids).put("deleted", true));
     }
 
     /** The comments on a post, or the replies to a comment (type "comment"); null when there is no such object. */
