@@ -2926,6 +2926,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         registerAppReceiver(virtualCurrencyReceiver, coinFilter);
         startService(new Intent(this, lanmevia.mb32.virtualcurrency.VirtualCurrencyInitService.class));
         registerAppReceiver(syncDoneReceiver, new IntentFilter("syncDone"));
+        registerAppReceiver(messageReceiver, new IntentFilter("RECEIVE_MESSAGE"));
     }
 
     /** Registers a receiver of the app's own broadcasts (not exported where Android asks). */
@@ -2975,12 +2976,23 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         }
     };
 
+    /** A push was kept in the mailbox ("RECEIVE_MESSAGE", PushNotifier): its count shows and it pops up as at the start. */
+    public final android.content.BroadcastReceiver messageReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshNotifications();
+            DialogManager.queueDialog(MainPage.this, DialogManager.DialogType.DIALOG_DAILY_PUSH, 1, null);
+            DialogManager.showPendingDialog(MainPage.this, 1, false);
+        }
+    };
+
     @Override
     protected void onDestroy() {
         if (systemInfoReceiver != null) {
             unregisterReceiver(systemInfoReceiver);
             unregisterReceiver(virtualCurrencyReceiver);
             unregisterReceiver(syncDoneReceiver);
+            unregisterReceiver(messageReceiver);
         }
         super.onDestroy();
     }

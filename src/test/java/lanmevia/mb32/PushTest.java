@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.json.JSONObject;
 
 import lanmevia.mb32.fragments.SongFragment;
+import lanmevia.mb32k.R;
 import lanmevia.mb32.notifications.FirebaseNotificationService;
 import lanmevia.mb32.notifications.OneSignalNotificationService;
 import lanmevia.mb32.receivers.EarlyShowNotificationReceiver;
@@ -33,7 +38,7 @@ import unnamed.SettingsFragment;
 
 /**
  * Push messages: an FCM message shown through PushNotifier and kept in the mailbox, a new token
- * stored, a kept one popping up when the app next opens, a tapped push's playlist or song, and a OneSignal
+ * stored, a kept one popping up when the app next opens or at once while it is open, a tapped push's playlist or song, and a OneSignal
  * push held back to the user's usual active hour.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +76,32 @@ public class PushTest extends PlayerTestSupport {
         Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
                 .setMessageId("m1").addData("message", "Fresh songs for your evening").build());
         MainPage page = SettingsTest.startPage();
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-                && dialog.findViewById(android.R.id.message) != null
-                && "Fresh songs for your evening".equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())));
+        waitFor(() -> messageShown("Fresh songs for your evening"));
         assertFalse(Preferences.getBoolean(page, "hasnewmessage", true));
+    }
+
+    @Test
+    public void aPushWhileTheAppIsOpenPopsUpAtOnce() throws Exception {
+        MainPage page = SettingsTest.startPage();
+        // what the start shows is closed: its in-app message, the offer to restore and the tip
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 2 && page.isOverlayShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            shown.findViewById(shown instanceof androidx.appcompat.app.AlertDialog ? android.R.id.button2 : R.id.cancel_button_fl).performClick();
+        }
+        View gotIt = page.popInfoView.currentView.findViewById(R.id.tv_onboarding_gotit);
+        long now = SystemClock.uptimeMillis();
+        page.popInfoView.currentView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, gotIt.getLeft() + 5, gotIt.getTop() + 5, 0));
+        page.popInfoView.currentView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, gotIt.getLeft() + 5, gotIt.getTop() + 5, 0));
+        Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
+                .setMessageId("m8").addData("message", "New this week").build());
+        waitFor(() -> messageShown("New this week"));
+        assertFalse(Preferences.getBoolean(page, "hasnewmessage", true));
+    }
+
+    /** Whether a message dialog with that text is up. */
+    static boolean messageShown(String text) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing() && dialog.findViewById(android.R.id.message) != null
+                && text.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()));
     }
 
     /** The main page a push's notification opens when tapped, with its remote settings in. */
