@@ -417,6 +417,9 @@ public class DialogUtils {
                 // A user page's liked songs, as their playlist.
                 page.openPlaylist(action.optJSONObject("apiInfo").optJSONObject("arguments").optString("likedMusicListId"), false, null,
                         ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            } else if (funcName.equals("requestExternalStoragePermission")) {
+                // The search's My MP3 section: once granted, the page reads the device's songs.
+                PermissionHelper.requestStoragePermission(page);
             }
         } else if (action.optJSONObject("apiInfo") != null && action.optJSONObject("apiInfo").optString("funcName").equals("getItunesPopularPodcasts")) {
             // The popular podcasts, a page at a time: loadMore goes on from the list's trailing "more shows" row.

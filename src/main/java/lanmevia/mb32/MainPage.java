@@ -153,6 +153,8 @@ import unnamed.FavoriteArtistsFragment;
 import android.widget.EditText;
 import unnamed.Callback4;
 import unnamed.BackupLibraryFragment;
+import unnamed.PermissionHelper;
+import unnamed.SocialFeedNewPostFragment;
 import unnamed.AccountUtils;
 import me.leolin.shortcutbadger.ShortcutBadger;
 import unnamed.ActivityMainPageBinding;
@@ -427,8 +429,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         // The live-room module picks and crops avatars through this page.
         DraritraSDK.getInstance().postOnActivityResultEvent(requestCode, resultCode, data);
-        // The pictures picked for a new post (SocialFeedNewPostFragment) go to it as files.
-        if (requestCode == 1003 && resultCode == RESULT_OK && data != null) {
+        // The pictures picked for a new post (SocialFeedNewPostFragment) go to it as files; those
+        // picked on a channel page's post row (1004) open the composer for that channel.
+        if ((requestCode == 1003 || requestCode == 1004) && resultCode == RESULT_OK && data != null) {
             ArrayList<String> paths = new ArrayList<>();
             android.content.ClipData picked = data.getClipData();
             for (int i = 0; picked != null && i < picked.getItemCount(); i++) {
@@ -438,11 +441,18 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
                 paths.add(app.draritra.vlive.utils.AvatarUtils.getFilePath(this, data.getData(), "picked_post0"));
             }
             EventBus.getDefault().postSticky(new unnamed.ItemList(paths));
+            if (requestCode == 1004) {
+                SocialFeedNewPostFragment newPost = SocialFeedNewPostFragment.create(null, null, null, null);
+                newPost.channelId = pendingPostImageUrl;
+                showFragment(newPost, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_UNDEFINED);
+            }
         }
     }
 
     /**
      * The live-room module asks for the microphone through this page: it gets whether all was granted.
+     * A grant goes on with what asked for it: the pictures of a post (1), the recognition (4), the
+     * backup's folder button (5), the pending view's tap (6, 7) and the device's songs (7).
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -452,6 +462,25 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
         DraritraSDK.getInstance().postRequestPermissionsResultEvent(requestCode, granted);
+        Fragment current = getCurrentFragment();
+        View pendingView = PermissionHelper.pendingView;
+        PermissionHelper.pendingView = null;
+        if (!granted) {
+            return;
+        } else if (requestCode == 1 && "podcastPagePost".equals(PermissionHelper.pendingPath)) {
+            new unnamed.NewPostRow(this, pendingPostImageUrl, 89).onPickImageClick(null);
+        } else if (requestCode == 1 && current instanceof SocialFeedNewPostFragment) {
+            current.getView().findViewById(R.id.select_image).performClick();
+        } else if (requestCode == 4 && current instanceof MusicRecognitionFragment) {
+            ((MusicRecognitionFragment) current).startButton.performClick();
+        } else if (requestCode == 5 && current instanceof BackupLibraryFragment) {
+            ((BackupLibraryFragment) current).updateChooseDirButton();
+        } else if ((requestCode == 6 || requestCode == 7) && pendingView != null) {
+            pendingView.performClick();
+        }
+        if (requestCode == 7) {
+            loadLocalSongs();
+        }
     }
 
     /**
@@ -1031,7 +1060,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         new Thread(() -> {
             ArrayList<SongItem> found = new ArrayList<>();
             unnamed.ImageLoader.loadLocalSongs(this, found);
-            runOnUiThread(() -> localSongs = found);
+            runOnUiThread(() -> {
+                localSongs = found;
+                // open search results show them in their My MP3 section
+                if (getCurrentFragment() instanceof SearchResultsFragment) {
+                    ((SearchResultsFragment) getCurrentFragment()).reset();
+                    ((SearchResultsFragment) getCurrentFragment()).updateItems();
+                }
+            });
         }).start();
     }
 

@@ -106,6 +106,18 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Answers the system's prompt for the permissions the page asked for last: Allow or Deny. */
+    protected static void answerPermissionPrompt(android.app.Activity page, boolean allow) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(page).getLastRequestedPermission();
+        Shadows.shadowOf(page).getNextStartedActivityForResult(); // the prompt answers and goes
+        int[] results = new int[asked.requestedPermissions.length];
+        if (allow) Shadows.shadowOf(page.getApplication()).grantPermissions(asked.requestedPermissions);
+        else Shadows.shadowOf(page.getApplication()).denyPermissions(asked.requestedPermissions);
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
     /** The next activity the given one started, once it has started one. */
     protected static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];

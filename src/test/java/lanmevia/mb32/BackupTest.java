@@ -98,6 +98,11 @@ public class BackupTest extends AppTestSupport {
         waitFor(() -> next.getCurrentFragment() instanceof BackupLibraryFragment);
         BackupLibraryFragment export = (BackupLibraryFragment) next.getCurrentFragment();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "songhub_library");
+        // The page asks for storage access: Yes, then Allow, makes its folder button usable.
+        assertFalse(export.chooseDirButton.isEnabled());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPermissionPrompt(next, true);
+        assertTrue(export.chooseDirButton.isEnabled());
         export.chooseDirButton.performClick();
         export.onActivityResult(export.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         waitFor(() -> file.length() > 0);

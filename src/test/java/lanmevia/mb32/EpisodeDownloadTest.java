@@ -2,8 +2,6 @@ package lanmevia.mb32;
 
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-
 import java.io.File;
 import java.nio.file.Files;
 
@@ -11,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import unnamed.EpisodeItem;
 import unnamed.PodcastPageFragment;
@@ -31,7 +28,6 @@ public class EpisodeDownloadTest extends AppTestSupport {
     @Test
     public void twoEpisodesAskedForTogetherAreBothDownloaded() throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
-        Shadows.shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page.openPodcastPage("pc02", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
         PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
         waitFor(() -> podcast.items.size() == 2);
@@ -40,7 +36,10 @@ public class EpisodeDownloadTest extends AppTestSupport {
         first.createView(page.getLayoutInflater(), null, 0);
         second.createView(page.getLayoutInflater(), null, 1);
 
+        // The first download asks for storage access: OK, then Allow, and it goes on with no second tap.
         first.viewHolder.downloadLayout.performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPermissionPrompt(page, true);
         second.viewHolder.downloadLayout.performClick();
 
         waitFor(() -> !first.source.isEmpty() && !second.source.isEmpty() && page.downloadQueue.isEmpty());

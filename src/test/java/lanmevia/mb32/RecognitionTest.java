@@ -28,7 +28,7 @@ import unnamed.SettingsFragment;
 /**
  * Music recognition: the widget's recognition button opens the recognition page (through MixerBox), which records
  * from the microphone and finds a known recording in the catalog and no song for an unknown one; the settings
- * page's recognition row opens it too.
+ * page's recognition row opens it too, and listens once the microphone is allowed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionTest extends AppTestSupport {
@@ -78,7 +78,7 @@ public class RecognitionTest extends AppTestSupport {
     }
 
     @Test
-    public void theSettingsRecognitionRowOpensTheRecognitionPageAndAPodcastFollowDoesNot() throws Exception {
+    public void theSettingsRecognitionRowOpensTheRecognitionPageThatListensOnceAllowedAndAPodcastFollowDoesNot() throws Exception {
         // the stand-in's remote settings offer recognition
         MainPage page = SettingsTest.startPage();
         SettingsFragment settings = SettingsTest.openSettings(page);
@@ -91,5 +91,12 @@ public class RecognitionTest extends AppTestSupport {
 
         settings.recognitionItem.performClick();
         waitFor(() -> page.getCurrentFragment() instanceof MusicRecognitionFragment);
+
+        // Start asks for the microphone; allowed, the page listens with no second tap.
+        hear(new byte[0]);
+        ((MusicRecognitionFragment) page.getCurrentFragment()).startButton.performClick();
+        answerPermissionPrompt(page, true);
+        assertTrue(page.recognizing);
+        waitFor(() -> !page.recognizing);
     }
 }

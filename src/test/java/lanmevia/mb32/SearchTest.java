@@ -45,6 +45,26 @@ public class SearchTest extends AppTestSupport {
     }
 
     @Test
+    public void theMp3SectionsEnableAsksForStorageAndThenShowsTheDevicesMatchingSongs() throws Exception {
+        Robolectric.setupContentProvider(OfflineMusicTest.DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
+        MainPage page = MyMusicTest.fromLauncher();
+        page.searchEditText.setText("Harbor");
+        page.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> page.getCurrentFragment() instanceof SearchResultsFragment
+                && ((SearchResultsFragment) page.getCurrentFragment()).items.stream().anyMatch(item -> item instanceof unnamed.HeaderDividerItem));
+        SearchResultsFragment results = (SearchResultsFragment) page.getCurrentFragment();
+
+        android.view.View header = results.items.stream().filter(item -> item instanceof unnamed.HeaderDividerItem).findFirst().get()
+                .createView(page.getLayoutInflater(), null, 0);
+        android.widget.TextView enable = header.findViewById(lanmevia.mb32k.R.id.header_tv_more);
+        assertEquals("ENABLE >", enable.getText().toString());
+        enable.performClick();
+        answerPermissionPrompt(page, true);
+        waitFor(() -> results.listAdapter.items.stream().anyMatch(item -> item instanceof unnamed.CarouselItem
+                && item.toJson().optJSONArray("items").toString().contains("\"Harbor Lights\"")));
+    }
+
+    @Test
     public void theEmptySearchBoxShowsTheTopSearches() throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
 

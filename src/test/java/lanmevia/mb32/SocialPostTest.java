@@ -243,19 +243,10 @@ public class SocialPostTest extends SocialTestSupport {
                 && ((unnamed.SocialFeedImageItem) item).imageCount == 2 && message.equals(((unnamed.SocialFeedImageItem) item).message));
     }
 
-    @Test
-    public void aChannelsManagerPostsTextWithTwoPicturesToItsFeedWhileAListenerGetsNoPictureButton() throws Exception {
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        signInApp("host@harboraudio.example");
-        MainPage page = MyMusicTest.fromLauncher();
-        unnamed.PodcastShowFragment feed = channelFeed(page);
-        feed.items.stream().filter(item -> item instanceof unnamed.NewPostRow).findFirst().get()
-                .createView(page.getLayoutInflater(), null, 0).performClick();
-        SocialFeedNewPostFragment composer = (SocialFeedNewPostFragment) page.getCurrentFragment();
-        composer.getView().findViewById(R.id.select_image).performClick();
-
-        // The gallery gives two pictures, as content the chooser's result names.
+    /** The gallery gives two pictures, as content the chooser's result names, to the picker the page started with that code. */
+    static void giveTwoPictures(MainPage page, int requestCode) {
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = org.robolectric.Shadows.shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(requestCode, chooser.requestCode);
         android.content.ClipData picked = null;
         for (int i = 0; i < 2; i++) {
             android.net.Uri uri = android.net.Uri.parse("content://com.android.providers.media.documents/document/image%3A" + (41 + i));
@@ -270,9 +261,31 @@ public class SocialPostTest extends SocialTestSupport {
         Intent result = new Intent();
         result.setClipData(picked);
         org.robolectric.Shadows.shadowOf(page).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, result);
+    }
+
+    static void postWithText(SocialFeedNewPostFragment composer, String message) throws Exception {
         waitFor(() -> composer.imageFileNames.size() == 2);
-        ((EditText) composer.getView().findViewById(R.id.edit_text)).setText("Behind the mic tonight");
+        ((EditText) composer.getView().findViewById(R.id.edit_text)).setText(message);
         composer.getView().findViewById(R.id.post_button).performClick();
+    }
+
+    @Test
+    public void aChannelsManagerPostsTextWithTwoPicturesToItsFeedWhileAListenerGetsNoPictureButton() throws Exception {
+        signInApp("host@harboraudio.example");
+        MainPage page = MyMusicTest.fromLauncher();
+        unnamed.PodcastShowFragment feed = channelFeed(page);
+        feed.items.stream().filter(item -> item instanceof unnamed.NewPostRow).findFirst().get()
+                .createView(page.getLayoutInflater(), null, 0).performClick();
+        SocialFeedNewPostFragment composer = (SocialFeedNewPostFragment) page.getCurrentFragment();
+        // The pictures need storage access: refused, nothing opens; asked again and allowed, the gallery opens.
+        composer.getView().findViewById(R.id.select_image).performClick();
+        answerPermissionPrompt(page, false);
+        org.robolectric.shadows.ShadowActivity.IntentForResult last = org.robolectric.Shadows.shadowOf(page).peekNextStartedActivityForResult();
+        assertTrue(last == null || last.requestCode != 1003);
+        composer.getView().findViewById(R.id.select_image).performClick();
+        answerPermissionPrompt(page, true);
+        giveTwoPictures(page, 1003);
+        postWithText(composer, "Behind the mic tonight");
         waitFor(() -> showsPicturePost(feed, "Behind the mic tonight"));
 
         // A listener sees the post on the channel's feed, with no new-post row and so no picture button.
@@ -280,5 +293,19 @@ public class SocialPostTest extends SocialTestSupport {
         unnamed.PodcastShowFragment listenersFeed = channelFeed(MyMusicTest.fromLauncher());
         waitFor(() -> showsPicturePost(listenersFeed, "Behind the mic tonight"));
         assertFalse(listenersFeed.items.stream().anyMatch(item -> item instanceof unnamed.NewPostRow));
+    }
+
+    @Test
+    public void twoPicturesPickedOnTheChannelPagesPostRowOpenTheComposerThatPostsThemToTheChannel() throws Exception {
+        signInApp("host@harboraudio.example");
+        MainPage page = MyMusicTest.fromLauncher();
+        unnamed.PodcastShowFragment feed = channelFeed(page);
+        View row = feed.items.stream().filter(item -> item instanceof unnamed.NewPostRow).findFirst().get()
+                .createView(page.getLayoutInflater(), null, 0);
+        clickText(row, "Picture");
+        answerPermissionPrompt(page, true);
+        giveTwoPictures(page, 1004);
+        postWithText((SocialFeedNewPostFragment) page.getCurrentFragment(), "Two shots from the studio");
+        waitFor(() -> showsPicturePost(feed, "Two shots from the studio"));
     }
 }

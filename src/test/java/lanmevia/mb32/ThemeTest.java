@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -17,9 +16,7 @@ import lanmevia.mb32k.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ContainerItem;
@@ -51,8 +48,6 @@ public class ThemeTest extends AppTestSupport {
 
     @Test
     public void aThemeBoughtWithCoinsIsDownloadedAndApplied() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainPage> controller = SettingsTest.startPageController();
         MainPage page = controller.get();
         Preferences.putBoolean(page, "isemaillogin", true);
@@ -82,7 +77,10 @@ public class ThemeTest extends AppTestSupport {
             return SubscriptionUtils.getCoinBalance(page) == 50 && list.items.size() == 3
                     && buyButton(list, "appThemeForest").getText().toString().equals(page.getString(R.string.download));
         });
+        // The download asks for storage access: OK, then Allow, and it goes on with no second tap.
         buyButton(list, "appThemeForest").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPermissionPrompt(page, true);
         SettingsTest.waitFor(() -> buyButton(list, "appThemeForest").getText().toString().equals(page.getString(R.string.apply)));
 
         // The first Apply downloads every bought theme, then paints the page that shows.
