@@ -252,5 +252,12 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         MyMusicTest.fromRowMenu(page, MyMusicTest.namedRow(page, "Signal Fires"), R.string.rename_playlist);
         MyMusicTest.enterName("Signal Flares");
         waitFor(() -> page.getString(R.string.try_again_later).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        // a refused lock: told, and the row's menu offers Lock still
+        org.robolectric.shadows.ShadowToast.reset();
+        waitFor(() -> System.currentTimeMillis() - app.draritra.vlive.utils.ViewUtils.lastToastTime > 2100);
+        MyMusicTest.fromRowMenu(page, MyMusicTest.namedRow(page, "Signal Fires"), R.string.dialog_title_lock_playlist);
+        confirm();
+        waitFor(() -> page.getString(R.string.try_again_later).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        MyMusicTest.fromRowMenu(page, MyMusicTest.namedRow(page, "Signal Fires"), R.string.dialog_title_lock_playlist);
     }
 }

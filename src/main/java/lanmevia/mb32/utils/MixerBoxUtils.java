@@ -823,21 +823,33 @@ public class MixerBoxUtils {
 
     /**
      * Locks (makes private) or unlocks a playlist. Own playlists on the server change there too
-     * (mChangePlaylist setPublic); local ones only carry the flag.
+     * (mChangePlaylist setPublic), and the page's copies go back if the server refuses; local ones
+     * only carry the flag.
      */
     public static void setPlaylistLock(boolean lock, PlaylistItem playlist, Context context) {
         playlist.isPub = !lock;
         if (ApiRequests.isLoggedIn(context)) {
             String url = ApiClient.getApiUrl(context, "mChangePlaylist") + "&action=setPublic&id=" + playlist.id
                     + "&isPub=" + (lock ? 0 : 1);
-            ApiClient.get(url, new ChangePlaylistCallback((MainPage) context, context));
-            ((MainPage) context).getPlaylist(playlist.id).isPub = !lock;
-            // and the library's row of it, whose menu offers Lock or Unlock
-            ArrayList<ContainerItem> rows = ((MainPage) context).libraryFragment.items;
-            for (int i = 0; rows != null && i < rows.size(); i++)
-                if (rows.get(i) instanceof PlaylistItem2 && playlist.id.equals(((PlaylistItem2) rows.get(i)).ref))
-                    ((PlaylistItem2) rows.get(i)).isPublic = !lock;
+            markPlaylistLock(lock, playlist, (MainPage) context);
+            ApiClient.get(url, new ChangePlaylistCallback((MainPage) context, context) {
+                @Override
+                public void handleFailure(String response, Response info, Throwable error) {
+                    super.handleFailure(response, info, error);
+                    page.runOnUiThread(() -> markPlaylistLock(!lock, playlist, page));
+                }
+            });
         }
+    }
+
+    /** Marks the page's copies of a playlist locked or not: its own and the library's row of it, whose menu offers Lock or Unlock. */
+    private static void markPlaylistLock(boolean lock, PlaylistItem playlist, MainPage page) {
+        playlist.isPub = !lock;
+        page.getPlaylist(playlist.id).isPub = !lock;
+        ArrayList<ContainerItem> rows = page.libraryFragment.items;
+        for (int i = 0; rows != null && i < rows.size(); i++)
+            if (rows.get(i) instanceof PlaylistItem2 && playlist.id.equals(((PlaylistItem2) rows.get(i)).ref))
+                ((PlaylistItem2) rows.get(i)).isPublic = !lock;
     }
 
     /**
