@@ -259,10 +259,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         pendingBundle.remove("playerAction");
         if (action == 2) {
             shareSong(pendingBundle.getParcelable("song"));
-        } else if (action == 8 && !pendingBundle.getBoolean("isLikeSongNow")) {
-            addToLikedMusic(pendingBundle.getParcelable("song"), true);
         } else if (action == 8) {
-            removeFromLikedMusic(pendingBundle.getParcelable("song"));
+            playerHandler.dispatchMessage(Message.obtain(null, (pendingBundle.getBoolean("isLikeSongNow") ? AppConstants.MessageType.MSG_PLAYER_UNLIKE_SONG
+                    : AppConstants.MessageType.MSG_PLAYER_LIKE_SONG).ordinal(), pendingBundle.getParcelable("song")));
         } else if (action == 1 || action == 4 || action == 5 || action == 9) {
             AppConstants.MessageType type = action == 1 ? AppConstants.MessageType.MSG_PLAYER_ADD_SONG : action == 5
                     ? AppConstants.MessageType.MSG_PLAYER_MAKE_CURRENT_QUEUE_PLAYLIST : AppConstants.MessageType.MSG_PLAYER_BACK_TO_PLAYLIST;
@@ -810,6 +809,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             if (playerBinder != null) playerBinder.service.serviceMessenger = playerMessenger;
             if (playerBinder != null) playerBinder.service.loginState = isInForeground ? 1 : 0;
             onWidgetAction();
+            // a like or unlike the player opened this page with (onPlayerAction 8) shows on its heart
+            showWindowLike();
         }
 
         @Override
@@ -1940,7 +1941,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             EventBus.getDefault().post(new BusEvent(message.what == AppConstants.MessageType.MSG_PLAYER_UPDATE_RESUME_PLAY.ordinal() ? 10 : 11));
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_REQUEST_PLAY_NEXT_PLAYLIST.ordinal() && !playlists.isEmpty()) {
             int next = (playlists.indexOf(getPlaylist((String) message.obj)) + 1) % playlists.size();
-            MixerBoxUtils.playPlaylistById(this, playlists.get(next).id, null, true, ListeningTracker.ListeningEntry.LISTENING_ENTRY_MY_PLAYLIST);
+            if (ApiRequests.isLoggedIn(this)) {
+                MixerBoxUtils.playPlaylistById(this, playlists.get(next).id, null, true, ListeningTracker.ListeningEntry.LISTENING_ENTRY_MY_PLAYLIST);
+            } else {
+                // a guest's playlists are on the device: the next one plays from there, as its row opens it
+                SongFragment fragment = createSongFragment(playlists.get(next).id, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MY_PLAYLIST);
+                showFragment(fragment, true, browsingPage);
+                MixerBoxUtils.loadLocalPlaylist(this, playlists.get(next).id, true, fragment, 0);
+            }
         } else if (message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal()
                 || message.what == AppConstants.MessageType.MSG_PLAYER_LIKE_SPECIFIC_SONG.ordinal()) {
             addToLikedMusic((SongItem) message.obj, true);
@@ -3115,12 +3123,12 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * Shows the loaded banner ad in the banner area (not for users who bought ad removal or
-     * subscribed to the ad-free plan).
+     * Shows the loaded banner ad in the banner area (not for users who removed banner ads with coins;
+     * a subscriber, spared interstitials and native rows, sees it until then).
      */
     public void showBannerAd() {
         AdManager manager = AdManager.getInstance(this);
-        if (!adState.enabled || SubscriptionUtils.isPremium(this) || SubscriptionUtils.isSubscribed(this) || manager.bannerAdView == null
+        if (!adState.enabled || SubscriptionUtils.isPremium(this) || manager.bannerAdView == null
                 || manager.bannerAdView.adView == null) {
             return;
         }

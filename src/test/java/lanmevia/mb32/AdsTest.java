@@ -28,7 +28,7 @@ import unnamed.Preferences;
 
 /**
  * Ads: the main page initialises the ad SDK (its stand-in serves placeholder ads); the banner, the
- * native rows of Discover and the session-start interstitial ask it; a subscriber gets none.
+ * native rows of Discover and the session-start interstitial ask it; a subscriber gets the banner alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppTestSupport {
@@ -76,14 +76,14 @@ public class AdsTest extends AppTestSupport {
     }
 
     @Test
-    public void aSubscriberGetsNoBannerNativeRowOrInterstitial() throws Exception {
+    public void aSubscriberGetsTheBannerButNoNativeRowOrInterstitial() throws Exception {
         // Paid, set by the test alone: the billing service answers unpaid.
         Preferences.putBoolean(longTimeUser(), "adfreesubscribed", true);
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
 
         DiscoverFragment discover = discover(page);
-        waitFor(() -> AdManager.getInstance(page).bannerAdView != null && AdManager.getInstance(page).bannerAdView.adLoaded);
-        assertEquals(View.GONE, page.adContainer.getVisibility());
+        // the banner stays until removed with coins (CoinsTest)
+        waitFor(() -> page.adContainer.getVisibility() == View.VISIBLE);
         for (ContainerItem item : discover.viewModel.getItems()) {
             assertFalse(item instanceof NativeAdItem);
         }

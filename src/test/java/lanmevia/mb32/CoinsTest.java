@@ -48,6 +48,7 @@ public class CoinsTest extends AppTestSupport {
         Robolectric.buildService(VirtualCurrencyInitService.class, new Intent()).create().startCommand(0, 1);
         waitFor(() -> settings.redeemItem.getVisibility() == View.VISIBLE);
         assertEquals(page.getString(R.string.you_have, 100), settings.coinText.getText().toString());
+        waitFor(() -> page.adContainer.getVisibility() == View.VISIBLE);
 
         settings.redeemItem.performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bottom_sheet_edittext)).setText("welcome500");
@@ -67,6 +68,7 @@ public class CoinsTest extends AppTestSupport {
                     && settings.removeAdsTitle.getText().toString().startsWith("Banner ads removed until");
         });
         assertTrue(SubscriptionUtils.isPremium(page));
+        assertEquals("the subscriber's banner goes at once", View.GONE, page.adContainer.getVisibility());
         assertFalse(Robolectric.buildActivity(MainPage.class).setup().get().adState.enabled);
 
         // The page opened again, the coins known already, shows them; the coin row opens the coin page.

@@ -1,6 +1,7 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -425,13 +426,15 @@ public class PlayerTest extends PlayerTestSupport {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(8, opened.getIntExtra("playerAction", 0));
         MainPage reopened = Robolectric.buildActivity(MainPage.class, opened).setup().pause().get();
-        waitFor(() -> !reopened.likedSongs.isEmpty());
+        waitFor(() -> !reopened.likedSongs.isEmpty() && service.windowBinder.service.likeButton.isSelected());
         assertEquals("0tmKXPDZpAe", reopened.likedSongs.get(0).ytId);
 
         // Its unlike (it is liked now), with the page still behind, takes it out of the liked songs.
         service.clientMessenger.send(Message.obtain(null, AppConstants.MessageType.MSG_PLAYER_LIKE_SONG.ordinal(), true));
         MainPage again = pageOpenedByPlayer();
-        waitFor(() -> again.likedSongs.stream().noneMatch(song -> song.ytId.equals("0tmKXPDZpAe")));
+        // the player's heart shows it
+        waitFor(() -> again.likedSongs.stream().noneMatch(song -> song.ytId.equals("0tmKXPDZpAe"))
+                && !service.windowBinder.service.likeButton.isSelected());
         assertEquals(1, again.dbHelper.getSongCount("PLAYLISTLIKEDMUSICID"));
     }
 
@@ -792,5 +795,34 @@ public class PlayerTest extends PlayerTestSupport {
 
         waitFor(() -> service.playlist != null && ids[1].equals(service.playlist.id));
         waitFor(() -> songs[1].equals(service.getSelectedSong().ytId));
+    }
+
+    @Test
+    public void withRepeatPlaylistsSwitchedOnAGuestsNextPlaylistPlaysFromTheDeviceWhenOneEnds() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        // a guest once the remote settings have loaded, with two playlists of two songs
+        MainPage page = SettingsTest.startPage();
+        for (String name : new String[]{"Dawn Songs", "Dusk Songs"}) {
+            MyMusicTest.openMyMusic(page);
+            MyMusicTest.rowView(page, MyMusicTest.row(page, unnamed.CreatePlaylistItem.class)).performClick();
+            MyMusicTest.enterName(name);
+            MyMusicTest.addTwoRecommended(page);
+            MyMusicTest.backToLibrary(page);
+        }
+        SettingsTest.openSettings(page).personalizedItem.performClick();
+        waitFor(() -> page.getCurrentFragment() instanceof unnamed.PersonalizedFragment && page.getCurrentFragment().getView() != null);
+        ((unnamed.PersonalizedFragment) page.getCurrentFragment()).repeatPlaylistsSwitch.performClick();
+
+        // The first playlist's last song plays to the end.
+        MyMusicTest.openMyMusic(page);
+        MyMusicTest.tap(page, MyMusicTest.namedRow(page, "Dawn Songs"));
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 2);
+        tapSong((SongFragment) page.getCurrentFragment(), ((SongFragment) page.getCurrentFragment()).songs.get(1).name);
+        WindowMusicService window = playingWindow(service);
+        ((WindowMusicService.JavascriptBridge) shadowOf(window.playerWebView).getJavascriptInterface("AndroidFunction"))
+                .onReceivePlayerMsg("playNext", "");
+
+        waitFor(() -> service.playlist != null && "Dusk Songs".equals(service.playlist.name) && service.getSelectedSong() != null);
+        assertNotEquals(page.getString(R.string.try_again_later), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
