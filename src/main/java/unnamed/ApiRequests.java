@@ -178,8 +178,8 @@ public class ApiRequests {
     }
 
     /**
-     * Stores the user of an authLogin answer ({"authLogin": {"data": {"user": {id, name, email}}}});
-     * keys the answer leaves out or empty keep their stored values.
+     * Stores the user of an authLogin answer ({"authLogin": {"data": {"user": {id, name, email}}}}):
+     * the name as answered ("" for none); an id or email the answer leaves out or empty keeps its stored value.
      */
     private static void saveUser(Context context, String content) {
         try {
@@ -187,7 +187,7 @@ public class ApiRequests {
             String[][] fields = {{"id", "userid"}, {"name", "username"}, {"email", "useremail"}};
             for (String[] field : fields) {
                 String value = user.optString(field[0]);
-                if (!value.isEmpty()) {
+                if (!value.isEmpty() || "username".equals(field[1])) {
                     Preferences.putString(context, field[1], value);
                 }
             }

@@ -124,6 +124,8 @@ public class EmailLoginVerificationFragment extends Fragment {
         final Bundle arguments = getArguments();
         ApiRequests.checkEmailVerification(activity, () -> {
             if (activity instanceof MainPage) ((MainPage) activity).showEmailLoginSuccess();
+            // the account changed: My Music reloads its page as the new account's (BusEvent 15)
+            AppUtils.postColorEvent(15, EventBus.getDefault());
             // Nothing is logged when the entry point is empty.
             if ("".equals(getFrom())) {
                 return;

@@ -7,8 +7,8 @@ import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
 
 /**
- * "Yes" to logging out of an email account: the email login is dropped and the app starts again
- * at the login bridge (with isLogIn, as the Facebook logout does).
+ * "Yes" to logging out of an email account: the email login and the account's stored id, name and
+ * email are dropped, and the app starts again at the login bridge (with isLogIn, as the Facebook logout does).
  */
 public class LogoutConfirmListener implements Runnable {
     public final MainPage page;
@@ -20,6 +20,7 @@ public class LogoutConfirmListener implements Runnable {
     @Override
     public void run() {
         ApiRequests.clearLoginState(page);
+        for (String key : new String[]{"userid", "username", "useremail"}) Preferences.remove(page, key);
         Preferences.putBoolean(page, "isemaillogin", false);
         Preferences.putBoolean(page, "islogin", false);
         MixerBoxUtils.logEvent(page, "LogoutEmail", null);

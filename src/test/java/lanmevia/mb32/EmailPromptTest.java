@@ -88,6 +88,7 @@ public class EmailPromptTest extends AppTestSupport {
     @Test
     public void aGuestBuyingAThemeIsAskedToSignInSignsInByEmailAndIsAskedForAName() throws Exception {
         MainPage page = SettingsTest.startPage();
+        MyMusicTest.openMyMusic(page);
         LoginPromptFragment prompt = themeBuyersPrompt(page);
         assertTrue(page.getCurrentFragment() instanceof ThemeListFragment);
         EditText email = prompt.getView().findViewById(R.id.et_email);
@@ -118,6 +119,9 @@ public class EmailPromptTest extends AppTestSupport {
         namePrompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> backend.events().stream().anyMatch(event -> "ChangeUserNamePrompt".equals(event.optString("event"))
                 && event.toString().contains("confirm")));
+        // My Music, opened as a guest, is the account's at once: its header with the name
+        waitFor(() -> MyMusicTest.row(page, unnamed.MyProfileItem.class) != null && hasText(MyMusicTest.rowView(page,
+                MyMusicTest.row(page, unnamed.MyProfileItem.class)), "Omar Reyes"));
         assertTrue(SettingsTest.get("authLogin?type=email&token=" + Preferences.getString(page, "emailtoken", "")).contains("Omar Reyes"));
         page.onResume();
         assertEquals(namePrompt, ShadowAlertDialog.getLatestAlertDialog());
@@ -149,6 +153,31 @@ public class EmailPromptTest extends AppTestSupport {
         assertEquals("Iris Vale", page.userName);
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && hasText(dialog.getWindow().getDecorView(), "What should we call you?")));
+    }
+
+    @Test
+    public void aNewAccountAfterALogOutIsAskedForANameAndMyMusicShowsNoEarlierName() throws Exception {
+        // named on another device
+        String token = new org.json.JSONObject(SettingsTest.get("requestEmailAuthorization?uuid=phone&email=ann@example.org"))
+                .getJSONObject("requestEmailAuthorization").getString("token");
+        SettingsTest.get("verifyEmail?email=ann@example.org");
+        SettingsTest.get("authLogin?type=email&uuid=phone&token=" + token);
+        SettingsTest.get("updateUserName?uuid=phone&accessToken=" + token + "&name=Ann%20Lee");
+        MainPage ann = ServerPlaylistsTest.loggedIn("ann@example.org");
+        assertEquals("Ann Lee", ann.userName);
+        // More, Log out, Yes: the app starts again
+        SettingsTest.openSettings(ann).emailLoginItem.performClick();
+        ServerPlaylistsTest.confirm();
+        assertEquals(LoginBridge.class.getName(), nextStarted(ann).getComponent().getClassName());
+
+        MainPage bo = ServerPlaylistsTest.loggedIn("bo@example.org");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bo.getString(R.string.email_login_success_title)));
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && bo.getString(R.string.edit_name_dialog_title).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        MyMusicTest.openMyMusic(bo);
+        assertFalse(hasText(MyMusicTest.rowView(bo, MyMusicTest.row(bo, unnamed.MyProfileItem.class)), "Ann Lee"));
     }
 
     @Test
