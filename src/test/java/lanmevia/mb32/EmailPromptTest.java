@@ -130,14 +130,18 @@ public class EmailPromptTest extends AppTestSupport {
         assertTrue(Preferences.getBoolean(page, "isemaillogin", false));
     }
 
+    /** An email account named on another device of its user (the tablet). */
+    static void namedOnAnotherDevice(String email, String name) throws Exception {
+        String token = new org.json.JSONObject(SettingsTest.get("requestEmailAuthorization?uuid=tablet&email=" + email))
+                .getJSONObject("requestEmailAuthorization").getString("token");
+        SettingsTest.get("verifyEmail?email=" + email);
+        SettingsTest.get("authLogin?type=email&uuid=tablet&token=" + token);
+        SettingsTest.get("updateUserName?uuid=tablet&accessToken=" + token + "&name=" + android.net.Uri.encode(name));
+    }
+
     @Test
     public void anAccountNamedBeforeIsNotAskedForANameAndThePageTakesItsName() throws Exception {
-        // named on another device
-        String token = new org.json.JSONObject(SettingsTest.get("requestEmailAuthorization?uuid=tablet&email=iris@example.org"))
-                .getJSONObject("requestEmailAuthorization").getString("token");
-        SettingsTest.get("verifyEmail?email=iris@example.org");
-        SettingsTest.get("authLogin?type=email&uuid=tablet&token=" + token);
-        SettingsTest.get("updateUserName?uuid=tablet&accessToken=" + token + "&name=Iris%20Vale");
+        namedOnAnotherDevice("iris@example.org", "Iris Vale");
         MainPage page = SettingsTest.startPage();
         LoginPromptFragment prompt = themeBuyersPrompt(page);
         ((EditText) prompt.getView().findViewById(R.id.et_email)).setText("iris@example.org");
@@ -157,12 +161,7 @@ public class EmailPromptTest extends AppTestSupport {
 
     @Test
     public void aNewAccountAfterALogOutIsAskedForANameAndMyMusicShowsNoEarlierName() throws Exception {
-        // named on another device
-        String token = new org.json.JSONObject(SettingsTest.get("requestEmailAuthorization?uuid=phone&email=ann@example.org"))
-                .getJSONObject("requestEmailAuthorization").getString("token");
-        SettingsTest.get("verifyEmail?email=ann@example.org");
-        SettingsTest.get("authLogin?type=email&uuid=phone&token=" + token);
-        SettingsTest.get("updateUserName?uuid=phone&accessToken=" + token + "&name=Ann%20Lee");
+        namedOnAnotherDevice("ann@example.org", "Ann Lee");
         MainPage ann = ServerPlaylistsTest.loggedIn("ann@example.org");
         assertEquals("Ann Lee", ann.userName);
         // More, Log out, Yes: the app starts again
