@@ -417,6 +417,16 @@ public class DialogUtils {
                 // A user page's liked songs, as their playlist.
                 page.openPlaylist(action.optJSONObject("apiInfo").optJSONObject("arguments").optString("likedMusicListId"), false, null,
                         ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+            } else if (funcName.equals("setEpisodeHistory")) {
+                // The played episodes, newest first, as a list page.
+                page.openPodcastFeed(false).setItems(page.episodeItems(page.dbHelper.getEpisodeHistory(), false));
+            } else if (funcName.equals("setMp3Music")) {
+                // The device's songs, searched for the search's query.
+                page.openMp3Page(OfflineMusicFragment.PageType.MP3_PAGE_SONGS, action.optJSONObject("apiInfo").optJSONObject("arguments").optString("query"));
+            } else if (funcName.equals("setPodcastFeedPage")) {
+                // A podcast page's show feed: its channel's page.
+                JSONObject feed = action.optJSONObject("apiInfo");
+                page.openPodcastChannel(feed.optString("mbId"), feed.optString("channelId"), feed.optBoolean("isMeTopFans"));
             }
         } else if (action.optJSONObject("apiInfo") != null && action.optJSONObject("apiInfo").optString("funcName").equals("getItunesPopularPodcasts")) {
             // The popular podcasts, a page at a time: loadMore goes on from the list's trailing "more shows" row.

@@ -1,12 +1,11 @@
 package unnamed;
 
 /**
- * EventBus event telling that a request has ended, with its code (16: the settings request).
+ * EventBus event telling that a request has ended, with its code as the event's type (16: the
+ * settings request, on which an open vector page reloads).
  */
-public class ErrorEvent {
-    public final int code;
-
+public class ErrorEvent extends BusEvent {
     public ErrorEvent(int code) {
-        this.code = code;
+        super(code);
     }
 }

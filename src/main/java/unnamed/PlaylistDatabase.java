@@ -356,6 +356,13 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
         database.delete("tableEpisodeHistory", "EPISODE_ID=? AND EPISODE_SHOW_ID=?", new String[]{episodeId, showId});
     }
 
+    /**
+     * The played episodes, newest first.
+     */
+    public Cursor getEpisodeHistory() {
+        return database.rawQuery("SELECT * FROM tableEpisodeHistory ORDER BY _id DESC", null);
+    }
+
     public int getEpisodeHistoryCount() {
         return count("SELECT COUNT(*) FROM tableEpisodeHistory");
     }

@@ -35,6 +35,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import androidx.lifecycle.ViewModelProvider;
 import app.draritra.vlive.utils.ViewUtils;
 
@@ -363,7 +364,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollListener.Visi
         listAdapter.replaceItems(items);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final BusEvent event) {
         if (event.type == 3) {
             getClass().getName();

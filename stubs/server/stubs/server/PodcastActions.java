@@ -270,7 +270,8 @@ final class PodcastActions {
                 .put("membershipUrl", podcast.getString("membershipUrl"))
                 .put("tags", new JSONArray().put(new JSONObject().put("localized", podcast.getString("category"))))
                 .put("relatedPodcasts", cards(related, "recommend"))
-                .put("pageFeeds", new JSONArray())
+                .put("pageFeeds", podcast.getString("pageChannelId").isEmpty() ? new JSONArray()
+                        : channelFeed(Map.of("action", "queryChannelFeeds", "channelId", podcast.getString("pageChannelId"))).body.getJSONObject("socialFeed").getJSONArray("items"))
                 .put("items", episodes);
     }
 

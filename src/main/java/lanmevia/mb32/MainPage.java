@@ -1519,8 +1519,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * Reloads the saved episodes (items) from tableSavedEpisode.
      */
     public void refreshData() {
-        ArrayList<ContainerItem> saved = new ArrayList<>();
-        Cursor cursor = dbHelper.database.rawQuery("SELECT * FROM tableSavedEpisode ORDER BY _id DESC", null);
+        items = episodeItems(dbHelper.database.rawQuery("SELECT * FROM tableSavedEpisode ORDER BY _id DESC", null), true);
+    }
+
+    /**
+     * The rows of an episode table, saved episodes or (saved false) the played ones, as EpisodeItems.
+     */
+    public ArrayList<ContainerItem> episodeItems(Cursor cursor, boolean saved) {
+        ArrayList<ContainerItem> episodes = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {
                 JSONObject episode = new JSONObject();
@@ -1539,16 +1545,18 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
                 episode.put("isFromMb", cursor.getInt(cursor.getColumnIndexOrThrow("IS_FROM_MB")) == 1);
                 episode.put("mb_show_id", cursor.getString(cursor.getColumnIndexOrThrow("MB_SHOW_ID")));
                 episode.put("postId", cursor.getString(cursor.getColumnIndexOrThrow("POST_ID")));
+                episode.put("show_title", cursor.getString(cursor.getColumnIndexOrThrow("SHOW_TITLE")));
                 EpisodeItem item = EpisodeItem.fromJson(this, episode);
-                item.fromFavorites = true;
-                saved.add(item);
+                item.fromFavorites = saved;
+                item.inHistory = !saved;
+                episodes.add(item);
             }
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         } finally {
             cursor.close();
         }
-        items = saved;
+        return episodes;
     }
 
     /**
@@ -2638,8 +2646,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /** Opens the local MP3 music page on the given tab (playlists, folders, songs). */
     public void openMp3Page(OfflineMusicFragment.PageType pageType) {
+        openMp3Page(pageType, "");
+    }
+
+    /** Opens the local MP3 music page on the given tab, its songs searched for the query. */
+    public void openMp3Page(OfflineMusicFragment.PageType pageType, String query) {
         OfflineMusicFragment fragment = new OfflineMusicFragment();
         fragment.currentPage = pageType;
+        fragment.query = query;
         showFragment(fragment, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_MP3);
     }
 
@@ -2661,11 +2675,21 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         showFragment(new CarModeMenuFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
     }
 
-    /** A page asks to be left (event 21: car mode's exit, an empty liked-songs page, a sent post, ...). */
+    /**
+     * A page asks to be left (event 21: car mode's exit, an empty liked-songs page, a sent post, ...),
+     * for the search (17: a page's Search button, as the widget's) or for the device's music (25:
+     * an empty list of the device's songs).
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLeavePage(BusEvent event) {
-        if (event.type == 21)
+        if (event.type == 21) {
             getSupportFragmentManager().popBackStack();
+        } else if (event.type == 17) {
+            searchEditText.requestFocus();
+            showKeyboard();
+        } else if (event.type == 25) {
+            openMp3Page(OfflineMusicFragment.PageType.MP3_PAGE_SONGS);
+        }
     }
 
     /** Shows the music recognition page. */
