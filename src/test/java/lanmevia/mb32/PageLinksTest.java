@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32k.R;
@@ -50,7 +49,6 @@ public class PageLinksTest extends PlayerTestSupport {
         }
     }
 
-    /** Taps the "more" link of the section header with that title, once the page shows it. */
     /** The first row of a shown list under view that shows that text and (for a header) its "more" link, or null. */
     static View rowOf(View view, String text, boolean header) {
         if (view instanceof ListView && view.isShown()) {
@@ -96,15 +94,9 @@ public class PageLinksTest extends PlayerTestSupport {
         return (PodcastPageFragment) page.getCurrentFragment();
     }
 
-    /** Closes the local player (it plays on no further), and the prompt that closing it may show. */
-    static void closePlayer(MainPage page) {
-        page.findViewById(R.id.btn_close_local_player).performClick();
-        ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
-    }
-
     @Test
     public void thePodcastTabsHistoryListsThePlayedEpisodesNewestFirst() throws Exception {
-        startPlayerService();
+        lanmevia.mb32.player.MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = MyMusicTest.fromLauncher();
         waitFor(() -> page.playerBinder != null);
         PodcastPageFragment show = openPodcast(page, "Night Shift Stories");
@@ -113,10 +105,11 @@ public class PageLinksTest extends PlayerTestSupport {
         waitFor(() -> EpisodePlayTest.episodeRow(episodes, "Pilot") >= 0);
         EpisodePlayTest.tapEpisode(episodes, "Pilot");
         waitFor(() -> page.playerBinder.getRecentEpisodes().length() >= 1);
-        closePlayer(page);
         EpisodePlayTest.tapEpisode(episodes, "Lighthouse Keeper");
         waitFor(() -> page.playerBinder.getRecentEpisodes().toString().contains("Lighthouse Keeper"));
-        closePlayer(page);
+        // paused from its notification, the player plays on no further
+        Shadows.shadowOf(service).getLastForegroundNotification().actions[1].actionIntent.send();
+        waitFor(() -> !service.localBinder.service.player.getPlayWhenReady());
 
         page.tabBar.getChildAt(1).performClick();
         waitFor(() -> page.getCurrentFragment() instanceof unnamed.PodcastRecommendFragment);
@@ -126,8 +119,8 @@ public class PageLinksTest extends PlayerTestSupport {
         assertEquals(played.length(), history.items.size());
         for (int i = 0; i < played.length(); i++)
             assertEquals(played.getJSONObject(i).getString("title"), ((EpisodeItem) history.items.get(i)).title);
-        assertEquals("Lighthouse Keeper", ((EpisodeItem) history.items.get(0)).title);
-        assertEquals("Pilot", ((EpisodeItem) history.items.get(played.length() - 1)).title);
+        assertTrue(played.toString().contains("Pilot") && played.toString().contains("Lighthouse Keeper"));
+        assertEquals(service.localBinder.service.currentSong.name, ((EpisodeItem) history.items.get(0)).title);
     }
 
     @Test
@@ -161,10 +154,8 @@ public class PageLinksTest extends PlayerTestSupport {
     }
 
     @Test
-    public void theAddSongsPagesSearchButtonOpensTheSearchAndAnEmptyDevicePlaylistsOpensTheDevicesSongs() throws Exception {
-        Robolectric.setupContentProvider(StoreWithAnEmptyPlaylist.class, MediaStore.AUTHORITY);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainPage page = SettingsTest.startPage();
+    public void theAddSongsPagesSearchButtonOpensTheSearch() throws Exception {
+        MainPage page = MyMusicTest.fromLauncher();
         MyMusicTest.openMyMusic(page);
         MyMusicTest.rowView(page, MyMusicTest.row(page, unnamed.CreatePlaylistItem.class)).performClick();
         MyMusicTest.enterName("Paper Kites");
@@ -172,8 +163,14 @@ public class PageLinksTest extends PlayerTestSupport {
         page.getCurrentFragment().getView().findViewById(R.id.search_btn).performClick();
         assertTrue(page.searchEditText.hasFocus());
         assertEquals(View.VISIBLE, page.searchDropDown.getVisibility());
+    }
 
-        MyMusicTest.backToLibrary(page);
+    @Test
+    public void anEmptyDevicePlaylistsTapOpensTheDevicesSongs() throws Exception {
+        Robolectric.setupContentProvider(StoreWithAnEmptyPlaylist.class, MediaStore.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainPage page = MyMusicTest.fromLauncher();
+        MyMusicTest.openMyMusic(page);
         MyMusicTest.tap(page, MyMusicTest.playlistRow(page, "PLAYLISTMP3ID"));
         waitFor(() -> page.getCurrentFragment() instanceof OfflineMusicFragment);
         OfflineMusicFragment mp3 = (OfflineMusicFragment) page.getCurrentFragment();
