@@ -1037,11 +1037,12 @@ public class DialogUtils {
      * The prompt to follow the podcast of an episode that played (its show id, title, image,
      * publisher and app podcast id, where the episode was opened from), as the player's
      * promptTime says when ("close_player": the player was closed). Follow follows it as the
-     * podcast pages do. Null while the podcast is followed.
+     * podcast pages do. Null while the podcast is followed or another such prompt is up.
      */
     public static Dialog showPlayerDialog(MainPage page, String podcastId, String title, String imageUrl, String publisher,
                                           String mbPodcastId, String redirectFrom, String promptTime) {
-        if (page.subscriptionManager.isFollowing(mbPodcastId) || page.subscriptionManager.isFollowingPodcast(podcastId)) return null;
+        if (page.subscriptionManager.isFollowing(mbPodcastId) || page.subscriptionManager.isFollowingPodcast(podcastId)
+                || page.followPrompt != null && page.followPrompt.isShowing()) return null;
         Runnable follow = () -> {
             page.subscriptionManager.addPodcast(podcastId, title, imageUrl, true, publisher, mbPodcastId);
             if (!TextUtils.isEmpty(mbPodcastId)) ApiClient.get(ApiClient.followPodcastUrl(mbPodcastId), new NetworkResponseCallback(page, true, false));
@@ -1057,7 +1058,7 @@ public class DialogUtils {
             AppUtils.postColorEvent(8, EventBus.getDefault());
             page.refreshPodcastViews();
         };
-        return createImageDialog(page, title, imageUrl, page.getString(R.string.follow_podcast_prompt),
+        return page.followPrompt = createImageDialog(page, title, imageUrl, page.getString(R.string.follow_podcast_prompt),
                 page.getString(R.string.follow), page.getString(R.string.dialog_cancel), true, true, false, follow, null);
     }
 

@@ -220,12 +220,13 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         });
         findViewById(R.id.main_mailbox).setOnClickListener(view ->
                 showFragment(new MailboxFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS));
-        // A theme the user applied paints the bars and the tabs.
+        // A theme the user applied paints the bars and the tabs; the default one the status bar,
+        // as the player gives it back after its lock screen.
         String theme = Preferences.getString(this, "apptabtheme", "appThemeDefault");
         if (!theme.equals("appThemeDefault")) {
             ThemeManager.applyTheme(this, theme);
             updateActionBar();
-        }
+        } else updateStatusBar();
         pendingBundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         // The signed-in user, as the login stored it ("" for a guest).
         userId = Preferences.getString(this, "userid", "");
@@ -2058,6 +2059,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
      * The playlist sheet last opened over the page; a new one closes it, so only one is open.
      */
     public WeakReference<Dialog> currentDialog;
+    /** The last prompt to follow a played episode's podcast (DialogUtils.showPlayerDialog); one is up at a time. */
+    public Dialog followPrompt;
 
     /**
      * A song waiting to be liked once a YouTube import has finished.

@@ -55,8 +55,6 @@ public class AdsTest extends AppTestSupport {
     @Test
     public void theBannerNativeRowsAndSessionStartInterstitialShowTheSdksAds() throws Exception {
         longTimeUser();
-        // who has seen the start's in-app messages: none covers the page, which holds the interstitial back
-        PromptsTest.startMessagesSeen();
         Intent main = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
         MainPage page = Robolectric.buildActivity(MainPage.class, main).setup().get();
 
@@ -68,8 +66,9 @@ public class AdsTest extends AppTestSupport {
 
         DiscoverFragment discover = discover(page);
         assertTrue(discover.viewModel.getItems().get(2) instanceof NativeAdItem);
-        // The list shows the row with the ad the SDK served.
+        // The list shows the row with the ad the SDK served, under the carousels: scrolled to it.
         waitFor(() -> {
+            discover.listView.setSelection(2);
             TextView title = discover.listView.findViewById(R.id.ads_native_title_tv);
             return title != null && title.getText().toString().equals("Ad");
         });

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
@@ -82,6 +81,16 @@ public class EpisodePlayTest extends PlayerTestSupport {
         });
         prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> page.subscriptionManager.isFollowing("pc01"));
+        // Played again and closed, it stays closed, also when its player's last moves (on to the
+        // next episode) arrive after the close.
+        tapEpisode(list, "Pilot");
+        waitFor(() -> page.findViewById(R.id.btn_close_local_player).isShown());
+        page.findViewById(R.id.btn_close_local_player).performClick();
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertFalse(page.findViewById(R.id.local_player).isShown());
         // The host's part when the test's process ends: the local player service goes, and with it
         // its player, whose thread would otherwise play on into the next test.
         service.localBinder.service.onDestroy();
@@ -96,10 +105,12 @@ public class EpisodePlayTest extends PlayerTestSupport {
         // last second, which prompt too, before 30 s.)
         listen(service, 31);
         assertEquals("Night Shift Stories", Shadows.shadowOf(prompt()).getTitle().toString());
+        // one prompt at a time
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing() && dialog instanceof AlertDialog).count());
         prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> page.subscriptionManager.isFollowing("pc01"));
-        // The podcast followed, its episodes played on offer it no more.
-        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        // The podcast followed, no prompt stays, and its episodes played on offer it no more.
+        assertNull(prompt());
         listen(service, 31);
         assertNull(prompt());
         service.localBinder.service.onDestroy();
@@ -216,12 +227,8 @@ public class EpisodePlayTest extends PlayerTestSupport {
         MainPage page = MyMusicTest.fromLauncher();
         ListView list = playEpisode(page, "pc01", "Lighthouse Keeper");
         waitForLoaded(service, page);
-        // The notification's buttons pause the episode (so that it does not go on to the next one
-        // while it closes) and close the player.
+        // The notification's last button closes the player.
         android.app.Notification.Action[] buttons = Shadows.shadowOf(service).getLastForegroundNotification().actions;
-        buttons[1].actionIntent.send();
-        waitFor(() -> !service.localBinder.service.player.getPlayWhenReady());
-        waitForLoaded(service, page);
         buttons[buttons.length - 1].actionIntent.send();
         waitFor(() -> !page.findViewById(R.id.local_player).isShown());
 

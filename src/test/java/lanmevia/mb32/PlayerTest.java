@@ -57,6 +57,7 @@ import lanmevia.mb32.player.WindowMusicService;
 import lanmevia.mb32.utils.MixerBoxUtils;
 import unnamed.AppConstants;
 import unnamed.CreatePlaylistAction;
+import unnamed.PageListFragment;
 import unnamed.PlaylistItem2;
 import unnamed.DialogUtils;
 import unnamed.ListeningTracker;
@@ -228,14 +229,23 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
-    public void aFullScreenVideoTurnsThePageLandscapeAndBack() throws Exception {
+    public void aFullScreenVideoTurnsThePageLandscapeAndBackWithTheOpenPageKept() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
-        MainPage page = MyMusicTest.fromLauncher();
+        ActivityController<MainPage> controller = SettingsTest.startPageController();
+        MainPage page = controller.get();
+        PageListFragment library = MyMusicTest.openMyMusic(page);
         WindowMusicService window = enlargedWindow(service, page);
         window.fullscreenButton.performClick();
         waitFor(() -> page.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        // The device turns: the same page, with the page that was open.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertTrue(controller.get() == page && page.getCurrentFragment() == library);
         window.fullscreenButton.performClick();
         waitFor(() -> page.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER);
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertTrue(controller.get() == page && page.getCurrentFragment() == library);
     }
 
     /** The first catalog songs play from the page; the window player, tapped, opens large. */
@@ -565,17 +575,18 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
-    public void theLockScreensStatusBarIsBlackAndTheThemesColourComesBackAfterIt() throws Exception {
+    public void theLockScreensStatusBarIsBlackAndTheColourItHadComesBackAfterIt() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = playCatalogSongs(SettingsTest.startPage(), 2);
         WindowMusicService window = playingWindow(service);
+        int colour = page.getWindow().getStatusBarColor();
 
         window.powerSaveButton.performClick();
         waitFor(() -> page.getWindow().getStatusBarColor() == android.graphics.Color.BLACK);
         // Slid to its end, the lock screen gives way to the small window.
         window.lockSlider.setProgress(100);
         shadowOf(window.lockSlider).getOnSeekBarChangeListener().onStopTrackingTouch(window.lockSlider);
-        waitFor(() -> page.getWindow().getStatusBarColor() == unnamed.ThemeManager.darkenColor(unnamed.ThemeManager.getActionBarColor(page)));
+        waitFor(() -> page.getWindow().getStatusBarColor() == colour);
     }
 
     /** The window player's page reports the song's time, second by second, from..to. */

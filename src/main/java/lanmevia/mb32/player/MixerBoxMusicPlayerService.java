@@ -1138,7 +1138,9 @@ public class MixerBoxMusicPlayerService extends Service implements
 
         SongItem song = service.getSelectedSong();
 
-        if (song == null)
+        // A closed player (closePlayer) stays closed, whatever its player still reports, until
+        // something plays again.
+        if (song == null || !service.keepPlaying)
             return;
 
         // Only MP3 and radio sources update the local player UI.
