@@ -2630,10 +2630,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /** Whether the server lets the sponsor page show (system info "show_sponsor_tab"). */
     public boolean sponsorEnabled = Preferences.getBoolean(MyApplication.appContext, "showsponsortab", false);
 
-    /** Opens the sponsor page (the server page "Sponsor"). */
+    /** Opens the sponsor page (the server page "Sponsor") in the tab's page's place, as the other tabs do. */
     public void showSponsorDialog() {
         clearTabSelection();
-        openPage("Sponsor", true, null).loadPage("Sponsor");
+        openPage("Sponsor", false, null).loadPage("Sponsor");
     }
 
     /** Opens the local MP3 music page on the given tab (playlists, folders, songs). */

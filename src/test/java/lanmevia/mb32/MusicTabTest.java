@@ -127,4 +127,30 @@ public class MusicTabTest extends PlayerTestSupport {
         assertEquals(genresPage, tab.pagerAdapter.genreFragment.getView());
         assertEquals(4, tab.pagerAdapter.genreFragment.items.size());
     }
+
+    /** Taps a page's name over the Music tab's pager and waits for the pager to show that page with its rows. */
+    static void openAndSeeRows(MusicTabFragment tab, String name, androidx.fragment.app.Fragment page, int listId) throws Exception {
+        ((android.view.View) CarModeTest.viewWithText(tab.tabLayout, name).getParent()).performClick();
+        waitFor(() -> {
+            if (page.getView() == null || page.getView().getParent() != tab.viewPager) return false;
+            android.widget.ListView list = page.getView().findViewById(listId);
+            return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+        });
+    }
+
+    @Test
+    public void forYouDiscoverAndGenresShowTheirRowsAfterARoundOfTheTabs() throws Exception {
+        SettingsTest.startPage();
+        MainPage page = MyMusicTest.fromLauncher();
+        MusicTabFragment tab = (MusicTabFragment) page.getCurrentFragment();
+        waitFor(() -> carousel(tab, "Trending playlists") != null);
+        for (int next : new int[]{MainPage.SPONSOR_TAB, MainPage.MORE_TAB, MainPage.LIBRARY_TAB, 2, 1, 0}) {
+            page.tabBar.getChildAt(next).performClick();
+            waitFor(() -> page.getCurrentFragment() != null);
+        }
+        MusicTabFragment.MusicTabPagerAdapter pages = tab.pagerAdapter;
+        openAndSeeRows(tab, "For You", pages.forYouFragment, lanmevia.mb32k.R.id.lv);
+        openAndSeeRows(tab, "Discover", pages.discoverFragment, lanmevia.mb32k.R.id.discover_lv_systemlist);
+        openAndSeeRows(tab, "Genres", pages.genreFragment, lanmevia.mb32k.R.id.lv);
+    }
 }
