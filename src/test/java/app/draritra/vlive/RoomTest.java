@@ -23,7 +23,8 @@ import app.draritra.vlive.ui.main.fragments.RoomListFragment;
 /**
  * In a room: a second user joins, raises a hand, the owner accepts and the user takes the seat,
  * the owner mutes, the speaker leaves the seat and the room; each side sees the other's change;
- * a listener who leaves is asked to confirm leaving the room, which goes on.
+ * a listener who leaves is asked to confirm leaving the room, which goes on; a listener sees the
+ * sponsor line of an owner who hosts a podcast, whose link opens the podcast's sponsor page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest extends LiveTestSupport {
@@ -104,5 +105,38 @@ public class RoomTest extends LiveTestSupport {
         tap(find(leave.getWindow().getDecorView(), "Confirm"));
         waitFor(() -> !app.draritra.vlive.utils.Global.isUserInsideRoom);
         assertEquals(roomId, ben.enter(roomId).data.room.roomId);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aListenerSeesTheSponsorLineOfAnOwnerWhoHostsAPodcastWhoseLinkOpensTheSponsorPage() throws Exception {
+        MainFragment module = enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra");
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication()).signUp("Ben");
+        live.podcasts.put(ben.userId, new org.json.JSONArray().put(new org.json.JSONObject().put("mbId", "pc01").put("title", "Night Shift Stories")));
+        ben.createRoom("Night Talk");
+        RoomListFragment feed = (RoomListFragment) top(module);
+        feed.onRefresh();
+        waitFor(() -> shows(feed.getView(), "Night Talk"));
+        tap(find(feed.getView(), "Night Talk"));
+        waitFor(() -> top(module) instanceof RoomFragment && shows(top(module).getView(), "Be the first to sponsor this show."));
+
+        // a finger on the link's words
+        android.widget.TextView line = (android.widget.TextView) find(top(module).getView(), "Be the first to sponsor this show.");
+        int word = line.getText().toString().indexOf("sponsor this show");
+        float x = line.getTotalPaddingLeft() + line.getLayout().getPrimaryHorizontal(word) + 4;
+        float y = line.getTotalPaddingTop() + line.getLayout().getLineBaseline(line.getLayout().getLineForOffset(word)) - 2;
+        long now = android.os.SystemClock.uptimeMillis();
+        line.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        line.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        android.webkit.WebView[] sponsorPage = new android.webkit.WebView[1];
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && (sponsorPage[0] = webView(ShadowDialog.getLatestDialog().findViewById(android.R.id.content))) != null);
+        assertEquals("https://www.podcastsite.example/podcast/pc01/membership", org.robolectric.Shadows.shadowOf(sponsorPage[0]).getLastLoadedUrl());
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        while (view instanceof android.view.ViewGroup && ((android.view.ViewGroup) view).getChildCount() > 0)
+            view = ((android.view.ViewGroup) view).getChildAt(0);
+        return view instanceof android.webkit.WebView ? (android.webkit.WebView) view : null;
     }
 }
