@@ -143,7 +143,7 @@ final class PodcastActions {
         return podcast.optInt("subscriberCount") + followers.get(podcast.optString("id")).size();
     }
 
-    /** A podcast as a card or row: its app id (mbId), names, and the link that opens its page. */
+    /** A podcast as a card or row: its app id (mbId), names, its image served here, and the link that opens its page. */
     private JSONObject card(JSONObject podcast, String from) throws JSONException {
         return new JSONObject()
                 .put("type", "podcast")
@@ -152,6 +152,7 @@ final class PodcastActions {
                 .put("title", podcast.getString("title"))
                 .put("publisher", podcast.getString("publisher"))
                 .put("description", podcast.getString("description"))
+                .put("image_url", backend.url() + "image?id=" + podcast.getString("id"))
                 .put("from", from)
                 .put("url", "www.musicapp.example/podcast/" + podcast.getString("id") + "?from=" + from);
     }
@@ -263,7 +264,6 @@ final class PodcastActions {
             }
         }
         return card(podcast, "showPage")
-                .put("image_url", backend.url() + "image?id=" + podcast.getString("id"))
                 .put("subscriberCount", followerCount(podcast))
                 .put("episode_count", list.length())
                 .put("pageChannelId", podcast.getString("pageChannelId"))

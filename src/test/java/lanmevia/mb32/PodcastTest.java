@@ -64,7 +64,7 @@ public class PodcastTest extends AppTestSupport {
     }
 
     @Test
-    public void thePopularCarouselsMoreListsThePopularPodcastsAsAGridWhoseCardOpensThePodcast() throws Exception {
+    public void thePopularCarouselsMoreListsThePopularPodcastsAsAGridOfPicturedCardsWhoseCardOpensThePodcast() throws Exception {
         MainPage page = MyMusicTest.fromLauncher();
         page.tabBar.getChildAt(1).performClick();
         View[] header = new View[1];
@@ -76,6 +76,12 @@ public class PodcastTest extends AppTestSupport {
         View[] card = new View[1];
         waitFor(() -> list.getView() != null && (card[0] = CarModeTest.viewWithText(list.getView(), "Circuit Weekly")) != null);
         assertEquals(3, ((PodcastGridItem) list.items.get(0)).items.size());
+        // with its podcast's picture (the image loader hands on what it loaded a moment later)
+        android.widget.ImageView picture = CarModeTest.gridCard(card[0]).findViewById(lanmevia.mb32k.R.id.iv_thumbnail);
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return picture.getDrawable() != null && picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
         CarModeTest.gridCard(card[0]).performClick();
         waitFor(() -> page.getCurrentFragment() instanceof PodcastPageFragment);
         PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
