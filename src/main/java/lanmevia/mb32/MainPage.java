@@ -2218,7 +2218,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         if (container == null) return;
         int height = 0;
         if (localPlayerPanel != null && localPlayerPanel.rootView.getVisibility() == View.VISIBLE) {
-            height = localPlayerPanel.rootView.getHeight();
+            // measured as it is now (just shown, grown or made smaller), before its next layout pass
+            localPlayerPanel.rootView.measure(View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height = localPlayerPanel.rootView.getMeasuredHeight();
         }
         container.setPadding(container.getPaddingLeft(), container.getPaddingTop(), container.getPaddingRight(), height);
     }

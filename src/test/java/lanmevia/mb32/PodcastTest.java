@@ -28,7 +28,7 @@ import unnamed.PodcastRecommendFragment;
  * The podcast tab and a podcast's page, with the stand-in's catalog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PodcastTest extends AppTestSupport {
+public class PodcastTest extends PlayerTestSupport {
 
     private static CarouselItem carousel(List<ContainerItem> items, String title) {
         for (ContainerItem item : items) {
@@ -216,5 +216,54 @@ public class PodcastTest extends AppTestSupport {
         unnamed.PodcastFeedFragment all = (unnamed.PodcastFeedFragment) page.getCurrentFragment();
         assertEquals(4, all.items.size());
         assertEquals("Chips and Salsa", ((EpisodeItem) all.items.get(0)).title);
+    }
+
+    /**
+     * A podcast's "Play all" from the Podcasts tab: the local player panel, with the podcast's
+     * sponsor picture, lies over the pages' bottom, and the Podcasts tab shows its cards above it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h720dp")
+    public void afterAPodcastsPlayAllThePodcastTabShowsItsCardsAboveTheLocalPlayer() throws Exception {
+        lanmevia.mb32.player.MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = SettingsTest.startPage();
+        page.tabBar.getChildAt(1).performClick();
+        View[] shown = new View[1];
+        PodcastRecommendFragment tab = (PodcastRecommendFragment) page.getCurrentFragment();
+        waitFor(() -> tab.progressBar.getVisibility() == View.GONE && (shown[0] = CarModeTest.viewWithText(tab.getView(), "Night Shift Stories")) != null
+                && shown[0].getGlobalVisibleRect(new android.graphics.Rect()));
+        tap(shown[0]);
+        waitFor(() -> page.getCurrentFragment() instanceof PodcastPageFragment && ((PodcastPageFragment) page.getCurrentFragment()).viewPager.getAdapter() != null);
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        ((View) CarModeTest.viewWithText(podcast.tabLayout, "All episodes").getParent()).performClick();
+        android.widget.ListView episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem.listView;
+        waitFor(() -> {
+            episodes.scrollListBy(40);
+            return (shown[0] = CarModeTest.viewWithText(episodes, "Play all")) != null;
+        });
+        shown[0].performClick();
+        View picture = page.findViewById(lanmevia.mb32k.R.id.player_promote_image_view);
+        waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return picture.isShown();
+        });
+
+        page.tabBar.getChildAt(1).performClick();
+        // a card's picture whole, above the panel
+        android.graphics.Rect panel = new android.graphics.Rect(), card = new android.graphics.Rect();
+        waitFor(() -> (shown[0] = CarModeTest.viewWithText(page.getCurrentFragment().getView(), "Circuit Weekly")) != null
+                && (shown[0] = ((View) shown[0].getParent()).findViewById(lanmevia.mb32k.R.id.iv_thumbnail)).getGlobalVisibleRect(card)
+                && card.height() == shown[0].getHeight() && page.findViewById(lanmevia.mb32k.R.id.local_player).getGlobalVisibleRect(panel)
+                && card.bottom <= panel.top);
+    }
+
+    /** Taps the middle of a shown view as a finger does: a press and a release there go through its window. */
+    static void tap(View shown) {
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        shown.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shown.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 }
