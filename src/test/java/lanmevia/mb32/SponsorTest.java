@@ -34,11 +34,18 @@ public class SponsorTest extends AppTestSupport {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theSponsorTabShowsItsBadgeUntilOpenedAndItsPageShowsCards() throws Exception {
         SettingsTest.startPage();
         MainPage page = MyMusicTest.fromLauncher();
         View tab = page.tabBar.getChildAt(MainPage.SPONSOR_TAB);
         assertEquals(View.VISIBLE, tab.getVisibility());
+        // each of the six labels whole on one line
+        for (int i = 0; i < page.tabBar.getChildCount(); i++) {
+            TextView label = (TextView) page.tabBar.getChildAt(i);
+            assertEquals(1, label.getLayout().getLineCount());
+            assertTrue(label.getLayout().getLineWidth(0) <= label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight());
+        }
         waitFor(() -> page.binding.tabBar.sponsorBadgeA.getVisibility() == View.VISIBLE);
         // on the tab
         int[] badge = new int[2], at = new int[2];
