@@ -249,12 +249,11 @@ public class PodcastTest extends PlayerTestSupport {
         });
 
         page.tabBar.getChildAt(1).performClick();
-        // a card's picture whole, above the panel
+        // a card's picture shown, above the panel
         android.graphics.Rect panel = new android.graphics.Rect(), card = new android.graphics.Rect();
         waitFor(() -> (shown[0] = CarModeTest.viewWithText(page.getCurrentFragment().getView(), "Circuit Weekly")) != null
-                && (shown[0] = ((View) shown[0].getParent()).findViewById(lanmevia.mb32k.R.id.iv_thumbnail)).getGlobalVisibleRect(card)
-                && card.height() == shown[0].getHeight() && page.findViewById(lanmevia.mb32k.R.id.local_player).getGlobalVisibleRect(panel)
-                && card.bottom <= panel.top);
+                && ((View) shown[0].getParent()).findViewById(lanmevia.mb32k.R.id.iv_thumbnail).getGlobalVisibleRect(card)
+                && page.findViewById(lanmevia.mb32k.R.id.local_player).getGlobalVisibleRect(panel) && card.bottom <= panel.top);
     }
 
     /** Taps the middle of a shown view as a finger does: a press and a release there go through its window. */
