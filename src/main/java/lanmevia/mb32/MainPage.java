@@ -2273,7 +2273,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         if (container == null) return;
         int height = 0;
         if (localPlayerPanel != null && localPlayerPanel.rootView.getVisibility() == View.VISIBLE) {
-            height = localPlayerPanel.rootView.getHeight();
+            // measured as it is now (just shown, grown or made smaller), before its next layout pass
+            localPlayerPanel.rootView.measure(View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height = localPlayerPanel.rootView.getMeasuredHeight();
         }
         container.setPadding(container.getPaddingLeft(), container.getPaddingTop(), container.getPaddingRight(), height);
     }
@@ -2685,10 +2688,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /** Whether the server lets the sponsor page show (system info "show_sponsor_tab"). */
     public boolean sponsorEnabled = Preferences.getBoolean(MyApplication.appContext, "showsponsortab", false);
 
-    /** Opens the sponsor page (the server page "Sponsor"). */
+    /** Opens the sponsor page (the server page "Sponsor") in the tab's page's place, as the other tabs do. */
     public void showSponsorDialog() {
         clearTabSelection();
-        openPage("Sponsor", true, null).loadPage("Sponsor");
+        openPage("Sponsor", false, null).loadPage("Sponsor");
     }
 
     /** Opens the local MP3 music page on the given tab (playlists, folders, songs). */

@@ -28,7 +28,7 @@ import unnamed.PodcastRecommendFragment;
  * The podcast tab and a podcast's page, with the stand-in's catalog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PodcastTest extends AppTestSupport {
+public class PodcastTest extends PlayerTestSupport {
 
     private static CarouselItem carousel(List<ContainerItem> items, String title) {
         for (ContainerItem item : items) {
@@ -64,7 +64,7 @@ public class PodcastTest extends AppTestSupport {
     }
 
     @Test
-    public void thePopularCarouselsMoreListsThePopularPodcastsAsAGridWhoseCardOpensThePodcast() throws Exception {
+    public void thePopularCarouselsMoreListsThePopularPodcastsAsAGridOfPicturedCardsWhoseCardOpensThePodcast() throws Exception {
         MainPage page = MyMusicTest.fromLauncher();
         page.tabBar.getChildAt(1).performClick();
         View[] header = new View[1];
@@ -76,6 +76,12 @@ public class PodcastTest extends AppTestSupport {
         View[] card = new View[1];
         waitFor(() -> list.getView() != null && (card[0] = CarModeTest.viewWithText(list.getView(), "Circuit Weekly")) != null);
         assertEquals(3, ((PodcastGridItem) list.items.get(0)).items.size());
+        // with its podcast's picture (the image loader hands on what it loaded a moment later)
+        android.widget.ImageView picture = CarModeTest.gridCard(card[0]).findViewById(lanmevia.mb32k.R.id.iv_thumbnail);
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return picture.getDrawable() != null && picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
         CarModeTest.gridCard(card[0]).performClick();
         waitFor(() -> page.getCurrentFragment() instanceof PodcastPageFragment);
         PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
@@ -210,5 +216,53 @@ public class PodcastTest extends AppTestSupport {
         unnamed.PodcastFeedFragment all = (unnamed.PodcastFeedFragment) page.getCurrentFragment();
         assertEquals(4, all.items.size());
         assertEquals("Chips and Salsa", ((EpisodeItem) all.items.get(0)).title);
+    }
+
+    /**
+     * A podcast's "Play all" from the Podcasts tab: the local player panel, with the podcast's
+     * sponsor picture, lies over the pages' bottom, and the Podcasts tab shows its cards above it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h720dp")
+    public void afterAPodcastsPlayAllThePodcastTabShowsItsCardsAboveTheLocalPlayer() throws Exception {
+        lanmevia.mb32.player.MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = SettingsTest.startPage();
+        page.tabBar.getChildAt(1).performClick();
+        View[] shown = new View[1];
+        PodcastRecommendFragment tab = (PodcastRecommendFragment) page.getCurrentFragment();
+        waitFor(() -> tab.progressBar.getVisibility() == View.GONE && (shown[0] = CarModeTest.viewWithText(tab.getView(), "Night Shift Stories")) != null
+                && shown[0].getGlobalVisibleRect(new android.graphics.Rect()));
+        tap(shown[0]);
+        waitFor(() -> page.getCurrentFragment() instanceof PodcastPageFragment && ((PodcastPageFragment) page.getCurrentFragment()).viewPager.getAdapter() != null);
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        ((View) CarModeTest.viewWithText(podcast.tabLayout, "All episodes").getParent()).performClick();
+        android.widget.ListView episodes = ((PodcastPageFragment.PodcastTabAdapter) podcast.viewPager.getAdapter()).mainItem.listView;
+        waitFor(() -> {
+            episodes.scrollListBy(40);
+            return (shown[0] = CarModeTest.viewWithText(episodes, "Play all")) != null;
+        });
+        shown[0].performClick();
+        View picture = page.findViewById(lanmevia.mb32k.R.id.player_promote_image_view);
+        waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return picture.isShown();
+        });
+
+        page.tabBar.getChildAt(1).performClick();
+        // a card's picture shown, above the panel
+        android.graphics.Rect panel = new android.graphics.Rect(), card = new android.graphics.Rect();
+        waitFor(() -> (shown[0] = CarModeTest.viewWithText(page.getCurrentFragment().getView(), "Circuit Weekly")) != null
+                && ((View) shown[0].getParent()).findViewById(lanmevia.mb32k.R.id.iv_thumbnail).getGlobalVisibleRect(card)
+                && page.findViewById(lanmevia.mb32k.R.id.local_player).getGlobalVisibleRect(panel) && card.bottom <= panel.top);
+    }
+
+    /** Taps the middle of a shown view as a finger does: a press and a release there go through its window. */
+    static void tap(View shown) {
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        shown.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shown.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 }
