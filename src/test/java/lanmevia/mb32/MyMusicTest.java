@@ -145,7 +145,7 @@ public class MyMusicTest extends PlayerTestSupport {
         MainPage page = fromLauncher();
         // A catalog playlist is played: its song goes to the history and the playlist to the recently played.
         SongFragment catalog = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
-        waitFor(() -> catalog.songs.size() == 6);
+        waitFor(() -> catalog.songs.size() == 6 && catalog.songListView.getCount() - catalog.songListView.getHeaderViewsCount() >= 6); // its rows show
         catalog.playSongAt(0, false);
         waitFor(() -> page.dbHelper.getSongCount("PLAYLISTHISTORYID") == 1);
         // and a song is liked from its add sheet.
@@ -200,7 +200,7 @@ public class MyMusicTest extends PlayerTestSupport {
         startPlayerService();
         MainPage first = fromLauncher();
         SongFragment catalog = first.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
-        waitFor(() -> catalog.songs.size() == 6);
+        waitFor(() -> catalog.songs.size() == 6 && catalog.songListView.getCount() - catalog.songListView.getHeaderViewsCount() >= 6); // its rows show
         catalog.playSongAt(2, false);
         waitFor(() -> first.dbHelper.getSongCount("PLAYLISTHISTORYID") == 1);
 

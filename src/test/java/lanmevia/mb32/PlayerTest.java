@@ -87,7 +87,7 @@ public class PlayerTest extends PlayerTestSupport {
         Intent main = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
         MainPage page = Robolectric.buildActivity(MainPage.class, main).setup().get();
         SongFragment fragment = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
-        waitFor(() -> fragment.songs.size() == 6);
+        waitFor(() -> fragment.songs.size() == 6 && fragment.songListView.getCount() - fragment.songListView.getHeaderViewsCount() >= 6); // its rows show
         fragment.playSongAt(1, false);
         waitFor(() -> page.playerBinder != null && page.playerBinder.getCurrentSong() != null);
 
