@@ -171,6 +171,12 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         return backend.library(unnamed.ApiRequests.getAccessToken(page)).optJSONArray("subscriptions").toString().contains(id);
     }
 
+    /** The header's heart, once it shows its label (the songs can arrive before the header is drawn). */
+    static void tapHeart(SongFragment songPage) throws Exception {
+        waitFor(() -> ((TextView) songPage.multiFunctionButton.findViewById(R.id.tv_header_playlist_multi_function)).length() > 0);
+        songPage.multiFunctionButton.performClick();
+    }
+
     static void confirm() {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -184,7 +190,7 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         // A catalog playlist's heart subscribes to it.
         SongFragment catalog = page.openPlaylist("p001", false, null, unnamed.ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         waitFor(() -> catalog.songs.size() == 6);
-        catalog.multiFunctionButton.performClick();
+        tapHeart(catalog);
         waitFor(() -> subscribed(page, "p001"));
 
         // Renamed, locked and one song taken out, from the row's menu and the song's.
@@ -229,7 +235,7 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         waitFor(() -> serverPlaylist(restarted, "Signal Flares") == null && MyMusicTest.namedRow(restarted, "Signal Flares") == null);
         MyMusicTest.tap(restarted, MyMusicTest.playlistRow(restarted, "p001"));
         waitFor(() -> restarted.getCurrentFragment() instanceof SongFragment && ((SongFragment) restarted.getCurrentFragment()).songs.size() == 6);
-        ((SongFragment) restarted.getCurrentFragment()).multiFunctionButton.performClick();
+        tapHeart((SongFragment) restarted.getCurrentFragment());
         waitFor(() -> !subscribed(restarted, "p001"));
 
         MainPage again = MyMusicTest.fromLauncher();
