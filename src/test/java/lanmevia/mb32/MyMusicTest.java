@@ -330,7 +330,8 @@ public class MyMusicTest extends PlayerTestSupport {
     /** Opens the named playlist of My Music, which holds that many songs: each tapped row plays that row. */
     static void eachTappedRowPlaysThatRow(MainPage page, String playlist, int songs) throws Exception {
         tap(page, namedRow(page, playlist));
-        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == songs);
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == songs
+                && ((SongFragment) page.getCurrentFragment()).songListView.getCount() - ((SongFragment) page.getCurrentFragment()).songListView.getHeaderViewsCount() >= songs); // its rows show
         SongFragment fragment = (SongFragment) page.getCurrentFragment();
         for (int row = 0; row < fragment.songListView.getCount(); row++) {
             if (fragment.songListView.getItemAtPosition(row) instanceof unnamed.SongRowItem) {

@@ -108,12 +108,7 @@ public class PlayerTest extends PlayerTestSupport {
         startPlayerService();
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         SongFragment fragment = page.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
-        waitFor(() -> fragment.songs.size() == 6);
-        // the third song's row (the list may hold other rows before the songs)
-        int row = 0;
-        while (!(fragment.songListView.getItemAtPosition(row) instanceof unnamed.SongRowItem)
-                || !((unnamed.SongRowItem) fragment.songListView.getItemAtPosition(row)).title.equals("Golden Hour Freeway")) row++;
-        fragment.songListView.performItemClick(null, row, row);
+        tapSong(fragment, "Golden Hour Freeway");
         waitFor(() -> page.playerBinder.getCurrentSong() != null);
         assertEquals("Golden Hour Freeway", page.playerBinder.getCurrentSong().name);
     }

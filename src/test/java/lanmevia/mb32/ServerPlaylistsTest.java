@@ -206,7 +206,8 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         MyMusicTest.fromRowMenu(page, MyMusicTest.namedRow(page, "Signal Flares"), R.string.dialog_title_unlock_playlist);
         ShadowDialog.getLatestDialog().dismiss();
         MyMusicTest.tap(page, MyMusicTest.namedRow(page, "Signal Flares"));
-        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 2);
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 2
+                && ((SongFragment) page.getCurrentFragment()).songListView.getCount() - ((SongFragment) page.getCurrentFragment()).songListView.getHeaderViewsCount() >= 2); // its rows show
         ListView songs = ((SongFragment) page.getCurrentFragment()).songListView;
         for (int i = 0; i < songs.getCount(); i++)
             if (songs.getItemAtPosition(i) instanceof unnamed.SongRowItem) {
