@@ -2251,7 +2251,13 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
 
     /** The local player panel over its view, made when the music service first tells of it. */
     private LocalPlayerPanel localPlayer() {
-        if (localPlayerPanel == null) localPlayerPanel = new LocalPlayerPanel(this, findViewById(R.id.local_player));
+        if (localPlayerPanel == null) {
+            localPlayerPanel = new LocalPlayerPanel(this, findViewById(R.id.local_player));
+            // a panel that grows or shrinks later (a line, its controls) keeps the pages clear of it
+            localPlayerPanel.rootView.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                if (bottom - top != oldBottom - oldTop) view.post(this::updateLocalPlayerLayout);
+            });
+        }
         return localPlayerPanel;
     }
 
