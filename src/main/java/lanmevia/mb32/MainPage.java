@@ -216,9 +216,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             final int tab = i;
             tabBar.getChildAt(i).setOnClickListener(view -> openTab(tab));
         }
-        // Back to a tab's page (no page over it) marks its tab again.
+        // Back to a tab's page (no page over it) marks its tab again; a page shown in its place marks its own.
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
-            if (getSupportFragmentManager().getBackStackEntryCount() == 0) selectTab(lastTab);
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0 && !fragmentController.transitioning) selectTab(lastTab);
         });
         findViewById(R.id.main_mailbox).setOnClickListener(view ->
                 showFragment(new MailboxFragment(), true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS));
@@ -671,6 +671,10 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
                 transaction.hide(below);
             transaction.add(R.id.main_container, fragment).addToBackStack(page == null ? null : page.name());
         } else {
+            // The pages opened with a way back go first, so no back entry holds a page replaced here
+            // (popping is refused once the state is saved).
+            if (!getSupportFragmentManager().isStateSaved())
+                getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
             // a tab's page left hidden under a page opened from it shows again
             transaction.replace(R.id.main_container, fragment).show(fragment);
         }

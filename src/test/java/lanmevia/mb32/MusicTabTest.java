@@ -139,14 +139,24 @@ public class MusicTabTest extends PlayerTestSupport {
     }
 
     @Test
-    public void forYouDiscoverAndGenresShowTheirRowsAfterARoundOfTheTabs() throws Exception {
+    public void forYouDiscoverAndGenresShowTheirRowsAfterAPlaylistOpenedFromDiscoverAndARoundOfTheTabs() throws Exception {
         SettingsTest.startPage();
         MainPage page = MyMusicTest.fromLauncher();
         MusicTabFragment tab = (MusicTabFragment) page.getCurrentFragment();
-        waitFor(() -> carousel(tab, "Trending playlists") != null);
+        unnamed.DiscoverFragment discover = tab.pagerAdapter.discoverFragment;
+        android.view.View[] card = new android.view.View[1];
+        waitFor(() -> {
+            discover.listView.setSelection(discover.viewModel.getItems().indexOf(carousel(tab, "Trending playlists")));
+            return (card[0] = CarModeTest.viewWithText(discover.listView, "Indie Pop Rising")) != null;
+        });
+        // a playlist opened from Discover, left over the tab
+        PodcastTest.tap(card[0]);
+        waitFor(() -> page.getCurrentFragment() instanceof lanmevia.mb32.fragments.SongFragment);
         for (int next : new int[]{MainPage.SPONSOR_TAB, MainPage.MORE_TAB, MainPage.LIBRARY_TAB, 2, 1, 0}) {
             page.tabBar.getChildAt(next).performClick();
             waitFor(() -> page.getCurrentFragment() != null);
+            // the tab tapped is the one marked (none for Sponsor), also when it took the place of the playlist
+            assertEquals(next == MainPage.SPONSOR_TAB ? -1 : next, page.selectedTab);
         }
         MusicTabFragment.MusicTabPagerAdapter pages = tab.pagerAdapter;
         openAndSeeRows(tab, "For You", pages.forYouFragment, lanmevia.mb32k.R.id.lv);
