@@ -1,7 +1,6 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -804,11 +803,12 @@ public class PlayerTest extends PlayerTestSupport {
     }
 
     @Test
-    public void withRepeatPlaylistsSwitchedOnAGuestsNextPlaylistPlaysFromTheDeviceWhenOneEnds() throws Exception {
+    public void withRepeatPlaylistsSwitchedOnAGuestsPlaylistsPlayOneAfterAnotherFromTheirFirstSongs() throws Exception {
         MixerBoxMusicPlayerService service = startPlayerService();
-        // a guest once the remote settings have loaded, with two playlists of two songs
+        // a guest once the remote settings have loaded, with three playlists of two songs
         MainPage page = SettingsTest.startPage();
-        for (String name : new String[]{"Dawn Songs", "Dusk Songs"}) {
+        String[] names = {"Canal Mixes", "Attic Mixes", "Pier Mixes"};
+        for (String name : names) {
             MyMusicTest.openMyMusic(page);
             MyMusicTest.rowView(page, MyMusicTest.row(page, unnamed.CreatePlaylistItem.class)).performClick();
             MyMusicTest.enterName(name);
@@ -821,14 +821,19 @@ public class PlayerTest extends PlayerTestSupport {
 
         // The first playlist's last song plays to the end.
         MyMusicTest.openMyMusic(page);
-        MyMusicTest.tap(page, MyMusicTest.namedRow(page, "Dawn Songs"));
+        MyMusicTest.tap(page, MyMusicTest.namedRow(page, names[0]));
         waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 2);
         tapSong((SongFragment) page.getCurrentFragment(), ((SongFragment) page.getCurrentFragment()).songs.get(1).name);
-        WindowMusicService window = playingWindow(service);
-        ((WindowMusicService.JavascriptBridge) shadowOf(window.playerWebView).getJavascriptInterface("AndroidFunction"))
-                .onReceivePlayerMsg("playNext", "");
+        WindowMusicService.JavascriptBridge player = (WindowMusicService.JavascriptBridge) shadowOf(playingWindow(service).playerWebView)
+                .getJavascriptInterface("AndroidFunction");
+        player.onReceivePlayerMsg("playNext", "");
 
-        waitFor(() -> service.playlist != null && "Dusk Songs".equals(service.playlist.name) && service.getSelectedSong() != null);
-        assertNotEquals(page.getString(R.string.try_again_later), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // Each next one plays from its first song, and when its last ends the one after it plays; the last goes on to the first.
+        for (String name : new String[]{names[1], names[2], names[0]}) {
+            waitFor(() -> service.playlist != null && name.equals(service.playlist.name) && service.currentIndex == 0);
+            player.onReceivePlayerMsg("playNext", "");
+            waitFor(() -> service.currentIndex == 1);
+            player.onReceivePlayerMsg("playNext", "");
+        }
     }
 }

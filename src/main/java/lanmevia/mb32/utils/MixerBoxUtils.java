@@ -1123,7 +1123,7 @@ public class MixerBoxUtils {
 
     /**
      * Shows the songs of a playlist from the local store (own playlists and history) on its song
-     * page, from position on.
+     * page, from position on; autoPlay plays them from the first.
      */
     public static void loadLocalPlaylist(Activity activity, String playlistId, boolean autoPlay, SongFragment page, int position) {
         ArrayList<SongItem> songs = new ArrayList<>();
@@ -1140,7 +1140,8 @@ public class MixerBoxUtils {
         page.songs = new ArrayList<>(songs);
         page.showSongs(songs);
         if (autoPlay && !songs.isEmpty()) {
-            page.playFromPosition(-1, true, -1, (MainPage) activity);
+            // id 0: from its first song with the playlist's auto-play on, as a fetched playlist plays
+            page.playFromPosition(-1, false, 0, (MainPage) activity);
         }
     }
 
