@@ -2,6 +2,9 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Message;
+
+import lanmevia.mb32.MainPage;
 
 /**
  * "Yes" to downloading every bought theme: asks for the storage permission the download needs;
@@ -22,6 +25,7 @@ public class PositiveClickListener implements Runnable {
             Preferences.putBoolean(context, "allthemehasdownloaded", true);
             ThemeManager.downloadWholeTheme(context, theme);
         } else if (context instanceof Activity) {
+            PermissionHelper.pendingMessage = Message.obtain(((MainPage) context).handler, this);
             PermissionHelper.requestStoragePermission((Activity) context);
         }
     }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -513,6 +514,8 @@ public class ThemeManager {
                     Dialog choiceDialog = DialogUtils.showConfirmDialog(context, null, context.getResources().getString(R.string.download_whole_bought_themes_content), context.getResources().getString(R.string.dialog_yes), context.getResources().getString(R.string.dialog_no), new PositiveClickListener(context, theme), new NegativeClickListener(context));
                     if (!((Activity) context).isFinishing())
                         choiceDialog.show();
+                    // The page is made again only once the question is answered (MainPage.onThemeApplied).
+                    ((MainPage) context).currentDialog = new WeakReference<>(choiceDialog);
                 }
             }
             Preferences.putBoolean(context, "allthemehasdownloaded", true);

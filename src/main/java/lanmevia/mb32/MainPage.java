@@ -452,7 +452,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /**
      * The live-room module asks for the microphone through this page: it gets whether all was granted.
      * A grant goes on with what asked for it: the pictures of a post (1), the recognition (4), the
-     * backup's folder button (5), the pending view's tap (6, 7) and the device's songs (7).
+     * backup's folder button (5), the pending view's tap (6, 7), the pending message (7: the bought
+     * themes' download) and the device's songs (7).
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -465,6 +466,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         Fragment current = getCurrentFragment();
         View pendingView = PermissionHelper.pendingView;
         PermissionHelper.pendingView = null;
+        Message pendingMessage = PermissionHelper.pendingMessage;
+        PermissionHelper.pendingMessage = null;
         if (!granted) {
             return;
         } else if (requestCode == 1 && "podcastPagePost".equals(PermissionHelper.pendingPath)) {
@@ -477,6 +480,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             ((BackupLibraryFragment) current).updateChooseDirButton();
         } else if ((requestCode == 6 || requestCode == 7) && pendingView != null) {
             pendingView.performClick();
+        } else if (requestCode == 7 && pendingMessage != null) {
+            pendingMessage.sendToTarget();
         }
         if (requestCode == 7) {
             loadLocalSongs();
@@ -2108,7 +2113,8 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * The playlist sheet last opened over the page; a new one closes it, so only one is open.
+     * The playlist sheet last opened over the page; a new one closes it, so only one is open. Also the
+     * question whether to download the bought themes, while it waits for its answer.
      */
     public WeakReference<Dialog> currentDialog;
     /** The last prompt to follow a played episode's podcast (DialogUtils.showPlayerDialog); one is up at a time. */
@@ -2433,10 +2439,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     /**
      * A theme was just applied (ThemeManager holds its colours): the page is built again so every
      * view takes them. A theme applied for the first time is downloaded first, with every bought
-     * one; the download then paints this page (message 3).
+     * one; the download then paints this page (message 3). While the question whether to download
+     * them is up, the page waits for its answer.
      */
     public void onThemeApplied() {
-        if (ThemeManager.pendingDownloads.isEmpty()) recreate();
+        if (ThemeManager.pendingDownloads.isEmpty() && !hasDialogPending()) recreate();
     }
 
     /**

@@ -106,16 +106,21 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Answers the system's prompt for the permissions the page asked for last: Allow or Deny. */
+    /**
+     * Answers the system's prompt for the permissions the page asked for last: Allow or Deny. The
+     * answer comes back as the system's result of the prompt, so the page may ask again later.
+     */
     protected static void answerPermissionPrompt(android.app.Activity page, boolean allow) {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(page).getLastRequestedPermission();
-        Shadows.shadowOf(page).getNextStartedActivityForResult(); // the prompt answers and goes
+        Intent prompt = Shadows.shadowOf(page).getNextStartedActivityForResult().intent; // the prompt answers and goes
         int[] results = new int[asked.requestedPermissions.length];
         if (allow) Shadows.shadowOf(page.getApplication()).grantPermissions(asked.requestedPermissions);
         else Shadows.shadowOf(page.getApplication()).denyPermissions(asked.requestedPermissions);
         java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
-        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        Shadows.shadowOf(page).receiveResult(prompt, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** The next activity the given one started, once it has started one. */

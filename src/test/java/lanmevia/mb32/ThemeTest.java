@@ -3,19 +3,26 @@ package lanmevia.mb32;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.File;
+
 import lanmevia.mb32k.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -93,6 +100,44 @@ public class ThemeTest extends AppTestSupport {
         // Applied again, with the themes downloaded, the page is made again in the theme.
         buyButton(list, "appThemeForest").performClick();
         SettingsTest.waitFor(() -> controller.get() != page);
+        assertThemed(controller.get());
+    }
+
+    @Test
+    public void yesToDownloadingTheBoughtThemesDownloadsThemOnceStorageIsAllowed() throws Exception {
+        ActivityController<MainPage> controller = SettingsTest.startPageController();
+        MainPage page = controller.get();
+        Preferences.putBoolean(page, "isemaillogin", true);
+        SettingsTest.waitFor(() -> page.coinFeatureEnabled);
+        new UriHandler(page).handleUrl("https://www.musicapp.example/page/theme");
+        ThemeListFragment list = (ThemeListFragment) page.getCurrentFragment();
+        SettingsTest.waitFor(() -> list.listView != null && list.items.size() == 3);
+        // Forest is bought with coins, then downloaded with storage allowed.
+        buyButton(list, "appThemeForest").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsTest.waitFor(() -> {
+            SettingsTest.runStartedServices();
+            return buyButton(list, "appThemeForest").getText().toString().equals(page.getString(R.string.download));
+        });
+        buyButton(list, "appThemeForest").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPermissionPrompt(page, true);
+        SettingsTest.waitFor(() -> buyButton(list, "appThemeForest").getText().toString().equals(page.getString(R.string.apply)));
+        File config = new File(ThemeManager.getThemeDirectory(page, "appThemeForest"), "config");
+        long downloaded = config.lastModified();
+
+        // Storage is then turned off in the system's settings; the first Apply asks to download every bought theme.
+        Shadows.shadowOf(page.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        buyButton(list, "appThemeForest").performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(page.getString(R.string.download_whole_bought_themes_content), Shadows.shadowOf(question).getMessage().toString());
+        // It stays up on the page that shows, until it is answered.
+        assertTrue(question.isShowing() && ((ContextWrapper) question.getContext()).getBaseContext() == controller.get());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPermissionPrompt(controller.get(), true);
+        SettingsTest.waitFor(() -> "appThemeForest".equals(Preferences.getString(page, "apptabtheme", "")));
+        assertTrue(config.lastModified() > downloaded);
         assertThemed(controller.get());
     }
 
