@@ -617,7 +617,9 @@ public class UriHandler {
                 loadVector(id);
             }
         } else if (apiType.equals("page")) {
-            mainPage.openPage(id, true, null).pageId = id;
+            PageListFragment page = mainPage.openPage(id, true, null);
+            page.pageId = id;
+            page.loadPage(id);
         }
 
         return true;

@@ -214,7 +214,8 @@ final class BrowseActions {
     /**
      * getPage?page=Genres: the genre page, one "genre" row per genre of stubs/data/genres.json
      * (its "ref" opens the genre's playlists) with its playlist count and the cover of its first playlist. No page (POST, the home page
-     * parameters): the "For you" feed. Library: the user's library page (LibraryActions.libraryPage).
+     * parameters): the "For you" feed. Library: the user's library page (LibraryActions.libraryPage);
+     * subscribedArtists, subscribedPlaylists: what the user follows (LibraryActions.subscribedPage).
      * Another page: 404.
      */
     static AppBackend.Reply getPage(AppBackend backend, List<JSONObject> genres, Map<String, String> params) throws JSONException {
@@ -224,6 +225,9 @@ final class BrowseActions {
         }
         if (page.equals("Library")) {
             return LibraryActions.libraryPage(backend, params);
+        }
+        if (page.equals("subscribedArtists") || page.equals("subscribedPlaylists")) {
+            return LibraryActions.subscribedPage(backend, page, params);
         }
         if (!page.equals("Genres")) {
             return AppBackend.fail("getPage", 404, "no page " + page);

@@ -32,7 +32,8 @@ import org.json.JSONObject;
  *   getSubsInfo&playlistId: the accounts subscribed to a playlist;
  * - follow (POST {"userId": [...]}): the user follows these users;
  * - getPlaylists&ids=a,b: those playlists, of the catalog or kept here (a user's page lists them);
- * - getPage?page=Library (through BrowseActions): the library page of the user, see libraryPage.
+ * - getPage?page=Library (through BrowseActions): the library page of the user, see libraryPage;
+ *   page=subscribedArtists or subscribedPlaylists: what the user follows, see subscribedPage.
  */
 final class LibraryActions {
 
@@ -268,6 +269,30 @@ final class LibraryActions {
                 .put(new JSONObject().put("type", "favoriteHint"));
         return AppBackend.ok("getPage", new JSONObject().put("page", "Library")
                 .put("pageInfo", new JSONObject().put("id", "library")).put("items", rows));
+    }
+
+    /**
+     * The page of the artists the user follows ("subscribedArtists"), as artist rows ("dj"), or of
+     * the catalog playlists it subscribed to ("subscribedPlaylists"), as "playlist" rows, in the
+     * order followed; no rows for none (the app then shows its hint).
+     */
+    static AppBackend.Reply subscribedPage(AppBackend backend, String page, Map<String, String> params) throws JSONException {
+        String user = user(params);
+        boolean artists = page.equals("subscribedArtists");
+        JSONArray ids = user.isEmpty() ? new JSONArray() : backend.library(user).getJSONArray(artists ? "follows" : "subscriptions");
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject artist = ArtistActions.ARTISTS.get(ids.getString(i));
+            if (artists && artist != null) {
+                rows.put(new JSONObject().put("type", "dj").put("id", artist.getString("id")).put("ref", artist.getString("id"))
+                        .put("name", artist.getString("name")).put("title", artist.getString("name")));
+            }
+            for (JSONObject playlist : backend.playlists) {
+                if (!artists && playlist.getString("id").equals(ids.getString(i))) rows.put(BrowseActions.playlistCard(backend, playlist));
+            }
+        }
+        return AppBackend.ok("getPage", new JSONObject().put("page", page)
+                .put("pageInfo", new JSONObject().put("id", page)).put("items", rows));
     }
 
     /** The id of an account's liked songs as a playlist, before the account's id (its page's "likedMusicListId"). */

@@ -25,15 +25,17 @@ import unnamed.ContainerItem;
 import unnamed.EpisodeItem;
 import unnamed.MusicTabFragment;
 import unnamed.OfflineMusicFragment;
+import unnamed.PageListFragment;
 import unnamed.PodcastFeedFragment;
 import unnamed.PodcastPageFragment;
 import unnamed.PodcastShowFragment;
+import unnamed.UriHandler;
 import unnamed.VectorFragment;
 
 /**
  * The links of the pages' section headers that the app answers itself (the played episodes, the
- * device's songs for a search, a podcast's show feed), the pages' Search buttons, and a page that
- * reloads once the remote settings arrive.
+ * device's songs for a search, a podcast's show feed), the pages' Search buttons, a page that
+ * reloads once the remote settings arrive, and the links to the account's followed artists and subscribed playlists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageLinksTest extends PlayerTestSupport {
@@ -196,5 +198,50 @@ public class PageLinksTest extends PlayerTestSupport {
 
         SettingsTest.runStartedServices();
         waitFor(() -> genre.items.size() == 3 && genre.items.get(0) != shown);
+    }
+
+    /** Taps the row of the shown page's list (not My Music's) that shows that text, once it shows. */
+    static void tapListRow(MainPage page, String text) throws InterruptedException {
+        View[] row = new View[1];
+        waitFor(() -> page.getCurrentFragment() instanceof PageListFragment && page.getCurrentFragment() != page.libraryFragment
+                && (row[0] = CarModeTest.viewWithText(((PageListFragment) page.getCurrentFragment()).listView, text)) != null);
+        ListView list = ((PageListFragment) page.getCurrentFragment()).listView;
+        while (row[0].getParent() != list) row[0] = (View) row[0].getParent();
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+    }
+
+    @Test
+    public void linksToTheFollowedArtistsAndSubscribedPlaylistsListTheAccountsAndTheirRowsOpenThem() throws Exception {
+        MainPage page = ServerPlaylistsTest.loggedIn("mira.solberg@example.org");
+        // The Lanterns followed from their page's header, Chill Evening Drive subscribed with its page's heart.
+        new UriHandler(page).handleUrl("https://www.musicapp.example/user/ar01");
+        waitFor(() -> page.findViewById(R.id.iv_header_playlist_follow) != null && page.findViewById(R.id.iv_header_playlist_follow).isShown());
+        page.findViewById(R.id.iv_header_playlist_follow).performClick();
+        waitFor(() -> page.isFollowed("ar01", false));
+        new UriHandler(page).handleUrl("https://www.musicapp.example/playlist/p001");
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && ((SongFragment) page.getCurrentFragment()).songs.size() == 6);
+        ServerPlaylistsTest.tapHeart((SongFragment) page.getCurrentFragment());
+        waitFor(() -> ServerPlaylistsTest.subscribed(page, "p001"));
+
+        new UriHandler(page).handleUrl("https://www.musicapp.example/api/page/subscribedArtists");
+        tapListRow(page, "The Lanterns");
+        waitFor(() -> page.getCurrentFragment() instanceof VectorFragment && "ar01".equals(((VectorFragment) page.getCurrentFragment()).vectorId));
+        MainPage pushed = PushTest.tap("m1", "url", "https://www.musicapp.example/api/page/subscribedPlaylists");
+        tapListRow(pushed, "Chill Evening Drive");
+        waitFor(() -> pushed.getCurrentFragment() instanceof SongFragment && "p001".equals(((SongFragment) pushed.getCurrentFragment()).playlist.id));
+    }
+
+    @Test
+    public void aPushedLinkToTheFollowedArtistsOfAnAccountWithNoneShowsTheHintWhoseSearchOpensTheSearch() throws Exception {
+        MyMusicTest.fromLauncher();
+        MainPage page = PushTest.tap("m1", "url", "https://www.musicapp.example/api/page/subscribedArtists");
+        waitFor(() -> page.getCurrentFragment() != page.libraryFragment && page.getCurrentFragment() instanceof PageListFragment
+                && ((PageListFragment) page.getCurrentFragment()).emptySearch.isShown());
+        PageListFragment artists = (PageListFragment) page.getCurrentFragment();
+        assertEquals(page.getString(R.string.my_favorite_artists), artists.emptyTitle.getText().toString());
+        assertEquals(page.getString(R.string.mypage_no_fav_artists_hint), artists.emptyMessage.getText().toString());
+        PodcastTest.tap(artists.emptySearch);
+        waitFor(() -> page.searchEditText.hasFocus());
+        assertEquals(View.VISIBLE, page.searchDropDown.getVisibility());
     }
 }
