@@ -81,6 +81,32 @@ public class PushTest extends PlayerTestSupport {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w720dp-h1000dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPlaylistPushPopsUpWithAButtonThatReadsWholeAndOpensThePlaylist() throws Exception {
+        Preferences.putInt(RuntimeEnvironment.getApplication(), "opentimecount", 3);
+        PromptsTest.startMessagesSeen();
+        Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
+                .setMessageId("m9").addData("message", "Fresh songs for your evening").addData("playlist", "p001").build());
+        MainPage page = SettingsTest.startPage();
+        waitFor(() -> messageShown("Fresh songs for your evening"));
+        TextView open = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing() && dialog.findViewById(android.R.id.message) != null
+                && "Fresh songs for your evening".contentEquals(((TextView) dialog.findViewById(android.R.id.message)).getText())).findFirst().get().findViewById(android.R.id.button1);
+        // its last letter drawn whole: no ink at the edge where the button cuts its text
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(open.getWidth(), open.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(drawn);
+        canvas.translate(-open.getScrollX(), -open.getScrollY());
+        open.draw(canvas);
+        for (int y = 0; y < open.getHeight(); y++) {
+            assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(open.getWidth() - open.getTotalPaddingRight() - 1, y)));
+        }
+
+        PodcastTest.tap(open);
+        waitFor(() -> page.getCurrentFragment() instanceof SongFragment && !((SongFragment) page.getCurrentFragment()).songs.isEmpty());
+        assertEquals("p001", ((SongFragment) page.getCurrentFragment()).playlist.id);
+    }
+
+    @Test
     public void aPushWhileTheAppIsOpenPopsUpAtOnce() throws Exception {
         MainPage page = SettingsTest.startPage();
         // what the start shows is closed: its in-app message, the offer to restore and the tip
