@@ -89,6 +89,24 @@ public class PodcastTest extends PlayerTestSupport {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPodcastPagesFiveTabLabelsStayWholeOnA540PixelWideScreen() throws Exception {
+        MainPage page = MyMusicTest.fromLauncher();
+        page.tabBar.getChildAt(1).performClick();
+        View[] card = new View[1];
+        waitFor(() -> (card[0] = CarModeTest.viewWithText(page.getWindow().getDecorView(), "Night Shift Stories")) != null);
+        tap(card[0]);
+        waitFor(() -> page.getCurrentFragment() instanceof PodcastPageFragment && ((PodcastPageFragment) page.getCurrentFragment()).tabLayout.getTabCount() == 5);
+        PodcastPageFragment podcast = (PodcastPageFragment) page.getCurrentFragment();
+        for (int i = 0; i < 5; i++) {
+            android.widget.TextView label = (android.widget.TextView) CarModeTest.viewWithText(podcast.tabLayout, podcast.tabLayout.getTabAt(i).getText().toString());
+            assertEquals(1, label.getLayout().getLineCount());
+            assertEquals(0, label.getLayout().getEllipsisCount(0));
+        }
+    }
+
+    @Test
     public void aSharedPodcastIsNamedInTheSubject() throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         page.openPodcastPage("pc03", PodcastPageFragment.SourceType.MB_ID, -1, false, "test");
