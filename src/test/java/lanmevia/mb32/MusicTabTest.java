@@ -50,7 +50,10 @@ public class MusicTabTest extends PlayerTestSupport {
         assertEquals("Neon Rain", firstSong.getString("title"));
         // A card with no comments shows its title and owner, and no bare count.
         android.view.View[] card = new android.view.View[1];
-        waitFor(() -> (card[0] = CarModeTest.viewWithText(page.getWindow().getDecorView(), "Late Night Synthwave")) != null);
+        waitFor(() -> {
+            tab.pagerAdapter.discoverFragment.listView.setSelection(0);
+            return (card[0] = CarModeTest.viewWithText(page.getWindow().getDecorView(), "Late Night Synthwave")) != null;
+        });
         android.view.View zero = CarModeTest.viewWithText(CarModeTest.gridCard(card[0]), "0");
         assertTrue(zero == null || !zero.isShown());
     }
