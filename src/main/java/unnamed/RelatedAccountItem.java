@@ -74,7 +74,7 @@ public class RelatedAccountItem implements ContainerItem {
         TextView textView8 = (TextView) view.findViewById(R.id.title_account_deposit);
         TextView textView9 = (TextView) view.findViewById(R.id.content_account_deposit);
         // Theme flag 0 selects the blackui icon and the light gray button. Any other value selects
-        // the whiteui icon and the blue button.
+        // the whiteui icon and the blue button with white words.
         int themeFlag = ThemeManager.lightThemeFlag;
         ThemeManager.ThemeMode darkMode = ThemeManager.ThemeMode.Dark;
         if (themeFlag == 0) {
@@ -83,6 +83,7 @@ public class RelatedAccountItem implements ContainerItem {
         } else {
             imageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_account_whiteui));
             textView.setBackground(this.context.getResources().getDrawable(R.drawable.bg_rounded_blue));
+            textView.setTextColor(this.context.getResources().getColor(R.color.white));
         }
         textView2.setTextColor(ThemeManager.getSubtitleColor(this.context));
         textView4.setTextColor(ThemeManager.getSubtitleColor(this.context));

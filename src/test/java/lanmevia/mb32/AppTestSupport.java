@@ -123,6 +123,12 @@ public abstract class AppTestSupport {
                 .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
+    /** Whether the words read clearly (4.5:1) on the plain colour of the button that holds them. */
+    protected static boolean readsOn(android.widget.TextView words, android.view.View button) {
+        return androidx.core.graphics.ColorUtils.calculateContrast(words.getCurrentTextColor(),
+                ((android.graphics.drawable.GradientDrawable) button.getBackground()).getColor().getDefaultColor()) >= 4.5;
+    }
+
     /** The next activity the given one started, once it has started one. */
     protected static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];

@@ -103,6 +103,7 @@ public class BackupTest extends AppTestSupport {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         answerPermissionPrompt(next, true);
         assertTrue(export.chooseDirButton.isEnabled());
+        assertTrue(readsOn(export.chooseDirButton, export.chooseDirButton));
         PodcastTest.tap(CarModeTest.viewWithText(next.getWindow().getDecorView(), next.getString(R.string.choose_file)));
         export.onActivityResult(export.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         waitFor(() -> file.length() > 0);

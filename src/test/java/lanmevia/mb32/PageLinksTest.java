@@ -240,6 +240,7 @@ public class PageLinksTest extends PlayerTestSupport {
         PageListFragment artists = (PageListFragment) page.getCurrentFragment();
         assertEquals(page.getString(R.string.my_favorite_artists), artists.emptyTitle.getText().toString());
         assertEquals(page.getString(R.string.mypage_no_fav_artists_hint), artists.emptyMessage.getText().toString());
+        assertTrue(readsOn((android.widget.TextView) CarModeTest.viewWithText(artists.emptySearch, page.getString(R.string.search_verb)), artists.emptySearch));
         PodcastTest.tap(artists.emptySearch);
         waitFor(() -> page.searchEditText.hasFocus());
         assertEquals(View.VISIBLE, page.searchDropDown.getVisibility());

@@ -186,6 +186,9 @@ public class SettingsTest extends AppTestSupport {
         RelatedAccountItem account = (RelatedAccountItem) ((RelatedAccountFragment) page.getCurrentFragment()).relatedUsers.get(0);
         assertEquals("kim@example.org", account.identifier);
         assertEquals("email", account.type);
+        android.widget.TextView[] login = new android.widget.TextView[1];
+        waitFor(() -> (login[0] = (android.widget.TextView) CarModeTest.viewWithText(page.getCurrentFragment().getView(), page.getString(R.string.settings_btn_login))) != null);
+        assertTrue(readsOn(login[0], login[0]));
 
         page.getSupportFragmentManager().popBackStackImmediate();
         assertEquals(View.VISIBLE, settings.dataTransferItem.getVisibility());
