@@ -342,13 +342,17 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
                 new LatestEpisodesRequest(this, this));
     }
 
-    /** The widget's buttons and the floating player's requests reach a running page too. */
+    /**
+     * The widget's buttons, the floating player's requests and a local notification's tap, Play and
+     * Subscribe (its playlist or song, with "play") reach a running page too.
+     */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getExtras() != null) pendingBundle.putAll(intent.getExtras());
         onWidgetAction();
         onPlayerAction();
+        if (intent.hasExtra("play")) handlePendingBundle(true);
     }
 
     /**
@@ -2298,10 +2302,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * Acts on pendingBundle (launch or push-message extras): its "tab" (>= 0) selects a tab, its
-     * "playlistId" (with "playlistName", "artistId", "artist", "itemCount", "thumbnail") opens and
-     * loads that playlist's song page (on top of the current page when addToBackStack), playing it
-     * when "play" is 1, its "data" (a link) opens what the link names, its "iaaId" shows that in-app
+     * Acts on pendingBundle (launch, push-message or local notification extras): its "tab" (>= 0)
+     * selects a tab, its "playlistId" (with "playlistName", "artistId", "artist", "itemCount",
+     * "thumbnail") opens and loads that playlist's song page (on top of the current page when
+     * addToBackStack), playing it from its first song when "play" is 1 and subscribing to it when
+     * "subscribe", its "data" (a link) opens what the link names, its "iaaId" shows that in-app
      * message; a song picked in onboarding ("songItemData") plays, then the playlist it recommends;
      * a pushed song ("musicId") plays. The bundle is used up.
      */
@@ -2328,7 +2333,14 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
             fragment.playlist = new PlaylistItem("", bundle.getString("playlistName", ""), bundle.getString("artistId", ""),
                     bundle.getString("artist", ""), bundle.getString("itemCount", "0"), "0", bundle.getString("thumbnail", ""), false);
             showFragment(fragment, addToBackStack, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
-            fragment.loadPlaylist(playlistId, activity -> fragment.playFromPosition(-1, bundle.getInt("play", -1) == 1, -1, activity));
+            fragment.loadPlaylist(playlistId, activity -> {
+                // id 0: from its first song with the playlist's auto-play on, as a fetched playlist plays
+                fragment.playFromPosition(-1, false, bundle.getInt("play", -1) == 1 ? 0 : -1, activity);
+                if (bundle.getBoolean("subscribe")) {
+                    subscribePlaylist(fragment.playlist, true);
+                    fragment.updateLikeState();
+                }
+            });
         }
         String link = bundle.getString("data");
         if (link != null && !link.isEmpty()) {

@@ -1,6 +1,7 @@
 package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import lanmevia.mb32.notifications.FirebaseNotificationService;
 import lanmevia.mb32.notifications.LocalNotificationReceiver;
 import lanmevia.mb32.notifications.LocalNotificationService;
 import lanmevia.mb32.onboarding.LoginOnboardingActivity;
+import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32.services.OnboardingNotificationService;
+import lanmevia.mb32k.R;
 import unnamed.PlaylistDatabase;
 import unnamed.Preferences;
 
@@ -34,7 +37,8 @@ import unnamed.Preferences;
  * Local notifications: the recall notification of an unfinished onboarding, scheduled when the
  * user leaves the login page and opening it again; a delayed notification posted by its receiver;
  * the reminder of the user's own music that a push sets off, once the remote settings' days of use
- * have passed; the personalized push that closing the window player on a playlist's song brings.
+ * have passed, and the server's recommendation whose tap, Play and Subscribe act on the open page and
+ * from a cold start; the personalized push that closing the window player on a playlist's song brings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest extends PlayerTestSupport {
@@ -86,18 +90,24 @@ public class LocalNotificationTest extends PlayerTestSupport {
         return Robolectric.buildService(LocalNotificationService.class, started).create().startCommand(0, 1).get();
     }
 
+    /** A push (by its message id) sets off the local notification, its service run as Android would; returns what it posts. */
+    private static Notification localNotification(String messageId) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.example").setMessageId(messageId).addData("setLocalNotification", "true").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        runLocalNotificationService();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(11102) != null);
+        return shadowOf(manager).getNotification(11102);
+    }
+
     @Test
     public void aPushSetsOffTheReminderOfASongTheUserPlayedThatOpensIt() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PlaylistDatabase.getInstance(app).addSong("history", "Northbound", "3:12", "ytNorthbound", 0, "");
-        Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(
-                new RemoteMessage.Builder("sender@fcm.example").setMessageId("m9").addData("setLocalNotification", "true").build());
-        shadowOf(Looper.getMainLooper()).idle();
-        runLocalNotificationService();
-
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(manager).getNotification(11102) != null);
-        Notification shown = shadowOf(manager).getNotification(11102);
+        Notification shown = localNotification("m9");
         assertEquals("Listen again to \"Northbound\"", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainPage.class.getName(), tap.getComponent().getClassName());
@@ -110,8 +120,7 @@ public class LocalNotificationTest extends PlayerTestSupport {
         // A user since four days, on the app's second open.
         Preferences.putLong(app, "launchtime", System.currentTimeMillis() - 4 * 86400000L);
         Preferences.putInt(app, "opentimecount", 1);
-        FirebaseNotificationService pushes = Robolectric.setupService(FirebaseNotificationService.class);
-        pushes.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").setMessageId("m3")
+        Robolectric.setupService(FirebaseNotificationService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").setMessageId("m3")
                 .addData("message", "A playlist for your drive").addData("playlist", "p001").build());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tap = shadowOf(shadowOf(manager).getNotification("m3".hashCode()).contentIntent).getSavedIntent();
@@ -123,20 +132,71 @@ public class LocalNotificationTest extends PlayerTestSupport {
         songPage.multiFunctionButton.performClick();
         assertTrue(page.isSubscribed("p001"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        pushes.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").setMessageId("m4").addData("setLocalNotification", "true").build());
-        shadowOf(Looper.getMainLooper()).idle();
-        runLocalNotificationService();
-        waitFor(() -> shadowOf(manager).getNotification(11102) != null);
-        assertTrue(shadowOf(manager).getNotification(11102).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Chill Evening Drive"));
+        assertTrue(localNotification("m4").extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Chill Evening Drive"));
 
         // The next one is the server's recommendation: the most liked playlist.
         manager.cancel(11102);
-        pushes.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").setMessageId("m5").addData("setLocalNotification", "true").build());
-        shadowOf(Looper.getMainLooper()).idle();
-        runLocalNotificationService();
-        waitFor(() -> shadowOf(manager).getNotification(11102) != null);
-        assertTrue(shadowOf(manager).getNotification(11102).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Late Night Synthwave"));
+        assertTrue(localNotification("m5").extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Late Night Synthwave"));
+    }
+
+    /** Taps a button of the notification's big view, as the user does on the pulled-down notification; returns the intent it starts. */
+    private static Intent tapBigView(Notification shown, int button) {
+        Context app = RuntimeEnvironment.getApplication();
+        shown.bigContentView.apply(app, new android.widget.FrameLayout(app)).findViewById(button).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Whether the page shows the song page of Late Night Synthwave with its songs. */
+    private static boolean showsTheRecommendation(MainPage page) {
+        return page.getCurrentFragment() instanceof SongFragment && "p004".equals(((SongFragment) page.getCurrentFragment()).playlist.id)
+                && ((SongFragment) page.getCurrentFragment()).songs.size() == 5;
+    }
+
+    /** Whether the music service plays Late Night Synthwave from its first song on, through its five. */
+    private static boolean playsTheRecommendationFromItsFirstSong(MixerBoxMusicPlayerService service) {
+        return service.currentIndex == 0 && service.songs.size() == 5 && "Lighthouse Code".equals(service.getSelectedSong().name)
+                && "Runaway Static".equals(service.songs.get(4).name) && "p004".equals(service.playlist.id);
+    }
+
+    @Test
+    public void theRecommendationsTapPlayAndSubscribeOpenPlayAndSubscribeItsPlaylistOnTheOpenPage() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        // A returning user, with the page open.
+        Preferences.putInt(RuntimeEnvironment.getApplication(), "opentimecount", 5);
+        ActivityController<MainPage> open = SettingsTest.startPageController();
+        MainPage page = open.get();
+        // With nothing played or liked, the server's recommendation.
+        Notification shown = localNotification("m8");
+        assertEquals("Listen to \"Late Night Synthwave\" now", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent play = tapBigView(shown, R.id.notification_rl_btn_play);
+        Intent subscribe = tapBigView(shown, R.id.notification_rl_btn_subscribe);
+
+        // As Android hands a SINGLE_TOP | CLEAR_TOP intent to the running page.
+        open.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
+        waitFor(() -> showsTheRecommendation(page));
+        assertEquals(null, page.playerBinder.getCurrentSong());
+        open.newIntent(play);
+        waitFor(() -> playsTheRecommendationFromItsFirstSong(service));
+        assertFalse(page.isSubscribed("p004"));
+        open.newIntent(subscribe);
+        waitFor(() -> page.isSubscribed("p004") && ((SongFragment) page.getCurrentFragment()).heartActive);
+    }
+
+    @Test
+    public void theRecommendationsPlayAndSubscribeFromAColdStartPlayItFromItsFirstSongAndSubscribeIt() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        Notification shown = localNotification("m8");
+        Intent play = tapBigView(shown, R.id.notification_rl_btn_play);
+        Intent subscribe = tapBigView(shown, R.id.notification_rl_btn_subscribe);
+
+        MainPage playing = Robolectric.buildActivity(MainPage.class, play).setup().get();
+        SettingsTest.runStartedServices();
+        waitFor(() -> showsTheRecommendation(playing) && playsTheRecommendationFromItsFirstSong(service));
+        assertFalse(playing.isSubscribed("p004"));
+
+        MainPage subscribed = Robolectric.buildActivity(MainPage.class, subscribe).setup().get();
+        SettingsTest.runStartedServices();
+        waitFor(() -> showsTheRecommendation(subscribed) && subscribed.isSubscribed("p004"));
     }
 
     @Test
@@ -156,7 +216,7 @@ public class LocalNotificationTest extends PlayerTestSupport {
     }
 
     /** Plays the song page's first song in the window player, as a tap on its row does; returns the window. */
-    private static lanmevia.mb32.player.WindowMusicService playFirstSong(SongFragment songPage, lanmevia.mb32.player.MixerBoxMusicPlayerService service) throws Exception {
+    private static lanmevia.mb32.player.WindowMusicService playFirstSong(SongFragment songPage, MixerBoxMusicPlayerService service) throws Exception {
         int row = 0;
         while (!(songPage.songListView.getItemAtPosition(row) instanceof unnamed.SongRowItem)) row++;
         songPage.songListView.performItemClick(null, row, row);
@@ -165,7 +225,7 @@ public class LocalNotificationTest extends PlayerTestSupport {
 
     @Test
     public void closingTheWindowPlayerOnAPlaylistsSongBringsAPersonalizedNotificationThatOpensThePlaylistOnceIn12Hours() throws Exception {
-        lanmevia.mb32.player.MixerBoxMusicPlayerService service = startPlayerService();
+        MixerBoxMusicPlayerService service = startPlayerService();
         MainPage page = SettingsTest.startPage();
         unnamed.MusicTabFragment tab = (unnamed.MusicTabFragment) page.getCurrentFragment();
         waitFor(() -> MusicTabTest.carousel(tab, "Trending playlists") != null);

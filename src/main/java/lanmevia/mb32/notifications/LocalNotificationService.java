@@ -333,9 +333,9 @@ public class LocalNotificationService extends Service {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent playerPending = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), playerIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent playPending = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), playIntent,
+        PendingIntent playPending = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis() + 1, playIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent subscribePending = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), subscribeIntent,
+        PendingIntent subscribePending = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis() + 2, subscribeIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // "Undefined" remains only when sourceType is outside 0–3.
         String message = "Undefined";
