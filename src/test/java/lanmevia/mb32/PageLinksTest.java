@@ -108,8 +108,9 @@ public class PageLinksTest extends PlayerTestSupport {
         EpisodePlayTest.tapEpisode(episodes, "Pilot");
         waitFor(() -> page.playerBinder.getRecentEpisodes().length() >= 1);
         EpisodePlayTest.tapEpisode(episodes, "Lighthouse Keeper");
-        waitFor(() -> page.playerBinder.getRecentEpisodes().toString().contains("Lighthouse Keeper"));
-        // paused from its notification, the player plays on no further
+        // paused from its notification once it shows Pause, the player plays on no further
+        waitFor(() -> page.playerBinder.getRecentEpisodes().toString().contains("Lighthouse Keeper") && page.getString(R.string.exo_controls_pause_description)
+                .equals(Shadows.shadowOf(service).getLastForegroundNotification().actions[1].title.toString()));
         Shadows.shadowOf(service).getLastForegroundNotification().actions[1].actionIntent.send();
         waitFor(() -> !service.localBinder.service.player.getPlayWhenReady());
 
