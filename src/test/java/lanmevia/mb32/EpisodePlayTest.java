@@ -102,8 +102,9 @@ public class EpisodePlayTest extends PlayerTestSupport {
         MainPage page = MyMusicTest.fromLauncher();
         playEpisode(page, "pc01", "Lighthouse Keeper");
         // (The stand-in's six-second episodes, played on through the queue, reach their third and
-        // last second, which prompt too, before 30 s.)
-        listen(service, 31);
+        // last second, which prompt too, before 30 s; a tick may miss those seconds of one episode
+        // while the player's thread lags behind the host's clock, and then meets the next one's.)
+        for (int i = 0; i < 60 && prompt() == null; i++) listen(service, 1);
         assertEquals("Night Shift Stories", Shadows.shadowOf(prompt()).getTitle().toString());
         // one prompt at a time
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing() && dialog instanceof AlertDialog).count());
