@@ -32,7 +32,7 @@ public class ArtistMusicLoader implements Runnable {
             if (count <= 0) return;
             int loaded = 0;
             CountDownLatch latch = new CountDownLatch(count);
-            // Each ItemLoadTask receives this runnable, and the latch opens only after count
+            // Each RecommendationUpdater receives this runnable, and the latch opens only after count
             // countDown calls.
             final Runnable incrementCount = new Runnable() {
                 @Override
@@ -44,7 +44,7 @@ public class ArtistMusicLoader implements Runnable {
                 for (int i = 0; i < artists.length(); i++) {
                     JSONObject artist = artists.getJSONObject(i);
                     loaded++;
-                    ItemLoadTask task = new ItemLoadTask(mainPage,
+                    RecommendationUpdater task = new RecommendationUpdater(mainPage,
                             artist.optString("name"),
                             artist.optString("id"),
                             artist.optString("source"),
@@ -56,7 +56,7 @@ public class ArtistMusicLoader implements Runnable {
                 for (int i = 0; i < music.length(); i++) {
                     JSONObject song = music.getJSONObject(i);
                     loaded++;
-                    ItemLoadTask task = new ItemLoadTask(mainPage,
+                    RecommendationUpdater task = new RecommendationUpdater(mainPage,
                             song.optString("id"),
                             null,
                             song.optString("source"),

@@ -108,14 +108,19 @@ final class BrowseActions {
     /**
      * getRecommendItems?type=music[&musicId=ids][&artistId=ids][&genre=id]: songs to add, as
      * "music" rows, most played first, ten at most: with a genre, the songs of its playlists;
-     * with seed songs or artists, the other songs of those artists; else the most played songs.
+     * with seed songs (catalog or YouTube ids) or artists (ids or names), the other songs of those
+     * artists; else the most played songs.
      */
     static AppBackend.Reply getRecommendItems(AppBackend backend, List<JSONObject> genres, Map<String, String> params) throws JSONException {
         List<String> seedSongs = List.of(params.getOrDefault("musicId", "").split(","));
-        java.util.Set<String> artists = new java.util.HashSet<>(List.of(params.getOrDefault("artistId", "").split(",")));
+        java.util.Set<String> artists = new java.util.HashSet<>();
+        for (String id : params.getOrDefault("artistId", "").split(",")) {
+            artists.add(ArtistActions.ARTISTS.containsKey(id) ? ArtistActions.ARTISTS.get(id).getString("name") : id);
+        }
         for (String id : seedSongs) {
-            if (backend.songsById.containsKey(id)) {
-                artists.add(backend.songsById.get(id).getString("artist"));
+            JSONObject seed = backend.songsById.getOrDefault(id, backend.songsByYtId.get(id));
+            if (seed != null) {
+                artists.add(seed.getString("artist"));
             }
         }
         artists.remove("");
@@ -139,7 +144,7 @@ final class BrowseActions {
         for (JSONObject song : backend.songs) {
             boolean chosen = params.containsKey("genre") ? genreSongs.contains(song.getString("id"))
                     : artists.isEmpty() || artists.contains(song.getString("artist"));
-            if (chosen && !seedSongs.contains(song.getString("id"))) {
+            if (chosen && !seedSongs.contains(song.getString("id")) && !seedSongs.contains(song.getString("ytId"))) {
                 songs.add(song);
             }
         }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * - unsubscribePlaylist&id: ends the user's subscription to a playlist (404 when there is none);
  * - likeMusic (form musics[i][f]): adds the songs, in index order, to the user's liked songs;
  *   unlikeMusic (same form): takes them out of the liked songs;
- * - subscribePlaylist&id: subscribes the user to a catalog playlist (404 when the catalog has none);
+ * - subscribePlaylist&id: subscribes the user to a catalog playlist, once (404 when the catalog has none);
  *   getSubsInfo&playlistId: the accounts subscribed to a playlist;
  * - follow (POST {"userId": [...]}): the user follows these users;
  * - getPlaylists&ids=a,b: those playlists, of the catalog or kept here (a user's page lists them);
@@ -184,7 +184,8 @@ final class LibraryActions {
         if (user.isEmpty()) return AppBackend.fail("subscribePlaylist", 401, "not signed in");
         for (JSONObject playlist : backend.playlists) {
             if (playlist.getString("id").equals(id)) {
-                library(user).getJSONArray("subscriptions").put(id);
+                JSONArray subscriptions = library(user).getJSONArray("subscriptions");
+                if (!subscriptions.toString().contains(JSONObject.quote(id))) subscriptions.put(id);
                 return AppBackend.ok("subscribePlaylist", new JSONObject().put("id", id).put("subscribe", true));
             }
         }

@@ -78,7 +78,8 @@ final class SearchActions {
      * searchVideo?skip&limit[&category] with the query "q" (a parameter, or the POSTed payload):
      * the songs whose title or artist holds each word of the query (case-insensitive), those whose title
      * does first, then by plays, as "music" rows (the short keys the app reads: _id, tt, f, tm,
-     * views). A page with more after it carries the request of the next page under "next".
+     * views). A page with more after it carries the request of the next page under "next"; the
+     * first page carries the query's "history".
      * An empty query: 400.
      */
     static AppBackend.Reply searchVideo(AppBackend backend, Map<String, String> params) throws JSONException {
@@ -111,6 +112,9 @@ final class SearchActions {
                     .put("thumbnail", AppBackend.thumbnail(song)));
         }
         JSONObject answer = new JSONObject().put("query", query).put("items", items);
+        if (skip == 0) {
+            answer.put("history", history(backend, term));
+        }
         if (skip + limit < found.size()) {
             JSONObject args = new JSONObject().put("skip", skip + limit).put("limit", limit);
             if (params.containsKey("category")) {
@@ -122,6 +126,32 @@ final class SearchActions {
                     .put("payload", new JSONObject().put("q", query)));
         }
         return AppBackend.ok("searchVideo", answer);
+    }
+
+    /**
+     * The artists (name, id) and songs (YouTube id) that the query names, by an artist's name or
+     * alias or a song's title within it, each with the source "search", and their count: the
+     * seeds the app keeps for its recommendations.
+     */
+    static JSONObject history(AppBackend backend, String term) throws JSONException {
+        JSONArray artists = new JSONArray();
+        for (JSONObject artist : ArtistActions.ARTISTS.values()) {
+            boolean named = term.contains(artist.getString("name").toLowerCase(Locale.ROOT));
+            JSONArray aliases = artist.getJSONArray("aliases");
+            for (int i = 0; i < aliases.length() && !named; i++) {
+                named = term.contains(aliases.getString(i).toLowerCase(Locale.ROOT));
+            }
+            if (named) {
+                artists.put(new JSONObject().put("name", artist.getString("name")).put("id", artist.getString("id")).put("source", "search"));
+            }
+        }
+        JSONArray music = new JSONArray();
+        for (JSONObject song : backend.songs) {
+            if (term.contains(song.getString("title").toLowerCase(Locale.ROOT))) {
+                music.put(new JSONObject().put("id", song.getString("ytId")).put("source", "search"));
+            }
+        }
+        return new JSONObject().put("artists", artists).put("music", music).put("count", artists.length() + music.length());
     }
 
     static int parseInt(String value, int fallback) {

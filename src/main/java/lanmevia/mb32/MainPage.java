@@ -3159,13 +3159,11 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
     }
 
     /**
-     * The search history was updated in the background: the suggestion list filters again, so
-     * it shows the new entries.
+     * The search answer's artists and songs were saved as recommendation seeds: an open
+     * recommendation page is rebuilt so its suggestions follow them.
      */
     public static void notifyLoaded(MainPage page) {
-        if (page.searchAdapter != null && page.searchEditText != null) {
-            page.searchAdapter.filter.filter(page.searchEditText.getText().toString());
-        }
+        new unnamed.RecommendationListener(page).run();
     }
 
     /**

@@ -38,7 +38,7 @@ import unnamed.Preferences;
  * user leaves the login page and opening it again; a delayed notification posted by its receiver;
  * the reminder of the user's own music that a push sets off, once the remote settings' days of use
  * have passed, and the server's recommendation whose tap, Play and Subscribe act on the open page and
- * from a cold start; the personalized push that closing the window player on a playlist's song brings.
+ * from a cold start, and which follows the artists searched; the personalized push that closing the window player on a playlist's song brings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest extends PlayerTestSupport {
@@ -180,6 +180,26 @@ public class LocalNotificationTest extends PlayerTestSupport {
         assertFalse(page.isSubscribed("p004"));
         open.newIntent(subscribe);
         waitFor(() -> page.isSubscribed("p004") && ((SongFragment) page.getCurrentFragment()).heartActive);
+
+        // Subscribe again: still one subscription, which the heart's one tap ends.
+        SongFragment first = (SongFragment) page.getCurrentFragment();
+        open.newIntent(subscribe);
+        waitFor(() -> page.getCurrentFragment() != first && showsTheRecommendation(page) && ((SongFragment) page.getCurrentFragment()).heartActive
+                && unnamed.ApiClient.httpClient.dispatcher().runningCallsCount() + unnamed.ApiClient.httpClient.dispatcher().queuedCallsCount() == 0);
+        ServerPlaylistsTest.tapHeart((SongFragment) page.getCurrentFragment());
+        waitFor(() -> !ServerPlaylistsTest.subscribed(page, "p004"));
+    }
+
+    @Test
+    public void aSearchedArtistsSongsAreOfferedToAddAndAPlaylistWithThemIsTheServersNextRecommendation() throws Exception {
+        MainPage page = MyMusicTest.fromLauncher();
+        page.searchEditText.setText("Delta Marlowe");
+        page.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> page.getCurrentFragment() instanceof unnamed.SearchResultsFragment && !((unnamed.SearchResultsFragment) page.getCurrentFragment()).items.isEmpty());
+
+        ServerPlaylistsTest.create(page, "Road Trip");
+        BrowsePagesTest.assertOffered(page, java.util.List.of("Wildflower Radio", "Copper Skies", "Blue Motel"));
+        assertEquals("Listen to \"Rainy Day Focus\" now", localNotification("m8").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

@@ -83,9 +83,9 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         return null;
     }
 
-    /** Searches the song, taps its result's + and picks the playlist in the sheet that opens. */
-    static void addFromSearch(MainPage page, String song, String playlist) throws Exception {
-        page.searchEditText.setText(song);
+    /** Searches the query, taps the song's result's + and picks the playlist in the sheet that opens. */
+    static void addFromSearch(MainPage page, String query, String song, String playlist) throws Exception {
+        page.searchEditText.setText(query);
         page.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> page.getCurrentFragment() instanceof SearchResultsFragment && ((SearchResultsFragment) page.getCurrentFragment())
                 .items.stream().anyMatch(item -> item instanceof SearchMusicItem && ((SearchMusicItem) item).title.equals(song)));
@@ -112,8 +112,8 @@ public class ServerPlaylistsTest extends PlayerTestSupport {
         waitFor(() -> songPageUnder(page, "Signal Fires", opened) != null
                 && page.getCurrentFragment() instanceof unnamed.RecommendFragment && page.getCurrentFragment() != addSongs);
 
-        addFromSearch(page, "Marigold", "Signal Fires");
-        addFromSearch(page, "Echo Park Lullaby", "Signal Fires");
+        addFromSearch(page, "Marigold", "Marigold", "Signal Fires");
+        addFromSearch(page, "Echo Park Lullaby", "Echo Park Lullaby", "Signal Fires");
         waitFor(() -> serverPlaylist(page, "Signal Fires").optJSONArray("songs").length() == 2);
         MyMusicTest.openMyMusic(page);
         waitFor(() -> ((TextView) MyMusicTest.rowView(page, MyMusicTest.namedRow(page, "Signal Fires")).findViewById(R.id.tv_playlist_subtext))
