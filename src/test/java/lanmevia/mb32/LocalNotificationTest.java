@@ -38,7 +38,8 @@ import unnamed.Preferences;
  * user leaves the login page and opening it again; a delayed notification posted by its receiver;
  * the reminder of the user's own music that a push sets off, once the remote settings' days of use
  * have passed, and the server's recommendation whose tap, Play and Subscribe act on the open page and
- * from a cold start, and which follows the artists searched; the personalized push that closing the window player on a playlist's song brings.
+ * from a cold start, and which follows the artists searched; the personalized push that closing the
+ * window player on a playlist's song brings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest extends PlayerTestSupport {
