@@ -187,11 +187,13 @@ public class ActionHandler
             try {
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse("market://details?id=" + id));
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(marketIntent);
             } catch (ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
                 Intent webIntent = new Intent(Intent.ACTION_VIEW);
                 webIntent.setData(AnalyticsLogger.parseJoinedUri("https://play.google.com/store/apps/details?id=", id));
+                webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(webIntent);
             }
 
@@ -219,7 +221,14 @@ public class ActionHandler
                 }
             }
 
-            handle((Activity) context, action, params);
+            // Joining a room and opening a profile need no Activity; creating a room may show a
+            // dialog, which needs one.
+            Activity activity = context instanceof Activity ? (Activity) context : null;
+            if(activity == null && action.equals("create")) {
+                return false;
+            }
+
+            handle(activity, action, params);
 
             // True once dispatched, even for an action handle ignores.
             return true;
