@@ -36,6 +36,7 @@ import app.draritra.vlive.utils.ViewUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -417,12 +418,17 @@ public class OnboardingFragment extends BaseFragment {
       // Read on this thread so the worker thread never touches mActivity.
       File filesDir = mActivity.getFilesDir();
       Thread thread = new Thread(() -> {
-        try {
-          Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+        try (InputStream in = new URL(imageUrl).openStream()) {
+          Bitmap bitmap = BitmapFactory.decodeStream(in);
+          if (bitmap == null) {
+            return;
+          }
           File file = new File(filesDir, "client-avatar.png");
           // Quality 100 has no effect for PNG, which is lossless. The file is overwritten on each
           // upload.
-          bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+          try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+          }
           DraritraSDK.ClientUserInfoInterface ClientUserInfoInterface = DraritraSDK.getInstance().getClientUserInfoInterface();
           if (ClientUserInfoInterface != null) {
             ClientUserInfoInterface.onUserAvatarChanged(bitmap);
