@@ -1514,6 +1514,10 @@ public class Client {
         mUserService.requestUserFollow(uid, 6, token, target).enqueue(new Callback<BooleanResponse>() {
             @Override
             public void onFailure(Call<BooleanResponse> call, Throwable t) {
+                // 回调错误
+                for (ClientProxyListener listener : mProxyListeners) {
+                    listener.onResponseError(6, ERROR_CONNECTION, t.getMessage());
+                }
             }
 
             @Override
@@ -1553,6 +1557,10 @@ public class Client {
         mUserService.requestUserFollowList(uid, 5, token, rid, tt, target, itemCount).enqueue(new Callback<UserFollowListResponse>() {
             @Override
             public void onFailure(Call<UserFollowListResponse> call, Throwable t) {
+                // 回调错误
+                for (ClientProxyListener listener : mProxyListeners) {
+                    listener.onResponseError(5, ERROR_CONNECTION, t.getMessage());
+                }
             }
 
             @Override
@@ -1661,6 +1669,10 @@ public class Client {
         mUserService.requestUserProfile(token, uid, 8, target).enqueue(new Callback<UserProfileResponse>() {
             @Override
             public void onFailure(Call<UserProfileResponse> call, Throwable t) {
+                // 回调错误
+                for (ClientProxyListener listener : mProxyListeners) {
+                    listener.onResponseError(8, ERROR_CONNECTION, t.getMessage());
+                }
             }
 
             @Override
@@ -1702,6 +1714,10 @@ public class Client {
                 new UserSearchRequestBody(search, reserved1)).enqueue(new Callback<UserSearchResponse>() {
             @Override
             public void onFailure(Call<UserSearchResponse> call, Throwable t) {
+                // 回调错误
+                for (ClientProxyListener listener : mProxyListeners) {
+                    listener.onResponseError(10, ERROR_CONNECTION, t.getMessage());
+                }
             }
 
             @Override
@@ -1742,6 +1758,10 @@ public class Client {
         mUserService.requestUserUnfollow(uid, 7, token, target).enqueue(new Callback<BooleanResponse>() {
             @Override
             public void onFailure(Call<BooleanResponse> call, Throwable t) {
+                // 回调错误
+                for (ClientProxyListener listener : mProxyListeners) {
+                    listener.onResponseError(7, ERROR_CONNECTION, t.getMessage());
+                }
             }
 
             @Override
@@ -1833,6 +1853,10 @@ public class Client {
 
             @Override
             public void onFailure(Call<UploadAvatarResponse> call, Throwable t) {
+                // 回调错误
+                for (ClientProxyListener listener : mProxyListeners) {
+                    listener.onResponseError(4, ERROR_CONNECTION, t.getMessage());
+                }
             }
         });
     }
