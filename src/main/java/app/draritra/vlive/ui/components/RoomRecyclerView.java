@@ -722,7 +722,7 @@ public class RoomRecyclerView extends CrRecyclerView {
                 // The first new row comes after the audience title and the lastSize rows that were
                 // already there.
                 int position = getTitlePosition(SECTION_AUDIENCE) + lastSize + 1;
-                notifyItemRangeInserted(position, getItemCount() - position);
+                notifyItemRangeInserted(position, mAudienceList.size() - lastSize);
                 notifyItemRangeChanged(position, getItemCount() - position);
             }
         }
@@ -822,7 +822,7 @@ public class RoomRecyclerView extends CrRecyclerView {
                     }
                 }
             } else {
-                if (user.anonymous || group == 2) {
+                if ((user.anonymous || group == 2) && mAnonymousCount > 0) {
                     mAnonymousCount--;
                     int notifyPosition = getUserPosition(3, 2, mAudienceList.size());
 
