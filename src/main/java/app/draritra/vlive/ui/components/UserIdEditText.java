@@ -35,7 +35,7 @@ public class UserIdEditText extends AppCompatEditText {
     public void setSpan_internal(Object span, int start, int end, int flags)
     {
         int max = getText().length();
-        // Only end is clamped, so start must already lie within the text.
-        getText().setSpan(span, start, Math.min(end, max), flags);
+        // Both start and end are clamped to the current length.
+        getText().setSpan(span, Math.min(start, max), Math.min(end, max), flags);
     }
 }
