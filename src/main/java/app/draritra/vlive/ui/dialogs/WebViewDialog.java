@@ -107,8 +107,8 @@ public class WebViewDialog extends Dialog {
         ProgressBar loadingProgressbar = (ProgressBar) findViewById(R.id.cr_dialog_webview_loading_pb);
 
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Cancelling blanks the page and destroys the WebView, so mWebView must not be used after
         // the dialog is cancelled.
         setOnCancelListener((DialogInterface dialogInterface) -> {
@@ -158,6 +158,10 @@ public class WebViewDialog extends Dialog {
 
             @Override
             public void run() {
+                // A finished page leaves the bar at 100, so the next page counts from the start.
+                if (loadingProgressbar.getProgress() == 100) {
+                    loadingProgress = 0;
+                }
                 loadingProgressbar.setProgress(loadingProgress);
 
                 int delta = new Random().nextInt(3) + 1;
