@@ -131,8 +131,11 @@ public class AudienceInvitationDialogFragment extends BaseBottomSheetDialogFragm
         // Only this request type clears the busy flag and the spinner, and only while the sheet is
         // showing.
         if (requestType == 104 && isShowing()) {
-            mIsRequesting = false;
-            mSwipeRefreshLayout.setRefreshing(false);
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(() -> {
+                mIsRequesting = false;
+                mSwipeRefreshLayout.setRefreshing(false);
+            });
         }
     }
 
