@@ -641,7 +641,8 @@ public class BaseFragment extends Fragment implements ClientProxyListener {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (mDialogQueue.peek() != null) {
                 if (mActivity != null && !mActivity.isFinishing()) {
-                    mDialogQueue.poll().show();
+                    // The head stays queued while it shows; its dismissal removes it.
+                    mDialogQueue.peek().show();
                 }
             }
         }, 500);

@@ -457,8 +457,8 @@ public class BaseDialogFragment extends AppCompatDialogFragment implements Clien
         new Handler(Looper.getMainLooper()).postDelayed((Runnable) () -> {
             if (mDialogQueue.peek() != null) {
                 if (mActivity != null && !mActivity.isFinishing()) {
-                    // Polling removes the dialog from the queue as it is shown.
-                    mDialogQueue.poll().show();
+                    // The head stays queued while it shows; its dismissal removes it.
+                    mDialogQueue.peek().show();
                 }
             }
         }, 500);
