@@ -187,7 +187,11 @@ public class EditUserAvatarDialogFragment extends BaseDialogFragment {
 
         } else if (resultCode == Activity.RESULT_CANCELED && requestCode == 69) {
             // On a cancelled crop the tmp image is shown again and the Done button keeps its
-            // state.
+            // state. If the cancelled crop started from the current avatar and no tmp image
+            // exists yet, the selection is cleared so Adjust starts from the avatar again.
+            if (!mDoneButton.isEnabled() && mAvatar != null && mAvatar.equals(mSelectedFilePath)) {
+                mSelectedFilePath = null;
+            }
             try {
                 loadTmpImage();
             } catch (Exception e) {
