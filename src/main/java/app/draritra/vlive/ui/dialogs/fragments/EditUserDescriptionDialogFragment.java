@@ -97,7 +97,7 @@ public class EditUserDescriptionDialogFragment extends BaseDialogFragment implem
         if (view.getId() == R.id.cr_modify_user_profile_cancel_btn)
             finish();
         if (view.getId() == R.id.cr_modify_user_profile_done_btn) {
-            if (TextUtils.isEmpty(mEditText.getText()))
+            if (TextUtils.isEmpty(mEditText.getText().toString().trim()))
                 return;
             mNewText = mEditText.getText().toString().trim();
             // The trimmed text is compared with the text passed in. If mOldText is null, any text
