@@ -308,12 +308,22 @@ public class FollowDialogFragment extends BaseDialogFragment {
          */
         public void follow(String userId, TextView followButton) {
             requestUserFollow(userId);
+            setFollowing(userId, true);
             setFollowButton(followButton, true, userId);
         }
 
         public void unfollow(String userId, TextView followButton) {
             requestUserUnfollow(userId);
+            setFollowing(userId, false);
             setFollowButton(followButton, false, userId);
+        }
+
+        private void setFollowing(String userId, boolean following) {
+            for (UserFollowInfo info : mUserList) {
+                if (userId.equals(info.userId)) {
+                    info.following = following;
+                }
+            }
         }
 
         public void append(List<UserFollowInfo> followInfoList) {

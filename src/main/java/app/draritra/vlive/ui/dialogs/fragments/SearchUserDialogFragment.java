@@ -456,6 +456,7 @@ public class SearchUserDialogFragment extends BaseDialogFragment implements Text
             // The button is switched immediately after the request is sent, without waiting for a
             // server reply.
             setFollowButton(button, true, userId);
+            updateFollowButton(userId, true);
         }
 
         public void unfollowUser(@NonNull String userId, @NonNull TextView button) {
@@ -474,6 +475,7 @@ public class SearchUserDialogFragment extends BaseDialogFragment implements Text
             // The button is switched immediately after the request is sent, without waiting for a
             // server reply.
             setFollowButton(button, false, userId);
+            updateFollowButton(userId, false);
         }
 
         public void setFollowButton(@NonNull TextView button, boolean isFollowing, @NonNull String userId) {

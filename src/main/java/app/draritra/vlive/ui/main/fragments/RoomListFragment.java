@@ -329,6 +329,9 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
         requestUserUnfollow(feed.user.userId);
         setFollowButton(holder, feed, false);
         setFollowerCount(holder, feed, false);
+        // Kept on the card's user, so a rebind shows the new state and count.
+        if (feed.user.following) feed.user.followerCount--;
+        feed.user.following = false;
     }
 
     /**
@@ -338,6 +341,8 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
         requestUserFollow(feed.user.userId);
         setFollowButton(holder, feed, true);
         setFollowerCount(holder, feed, true);
+        if (!feed.user.following) feed.user.followerCount++;
+        feed.user.following = true;
     }
 
     public void showCreateRoomWarning() {
