@@ -262,7 +262,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements View.O
 
         dialog.setOnDismissListener(dialogInterface -> {
             InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(), 0);
         });
 
         dialog.show();
