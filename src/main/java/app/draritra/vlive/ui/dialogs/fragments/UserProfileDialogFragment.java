@@ -669,7 +669,7 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
     private void setUrlLinkClickable(String text) {
         SpannableString s = new SpannableString(text);
         
-        String patternString = "\\b((?:https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:, .;]*[-a-zA-Z0-9+&@#/%=~_|])";
+        String patternString = "\\b((?:https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|])";
 
         Pattern p = Pattern.compile(patternString, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(text);
@@ -1060,13 +1060,13 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
                 mFacebookLoginRelativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent facebook = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href=" + mUserFacebook.getLink()));
+                        Intent facebook = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href=" + connectFacebookResponse.data.getLink()));
                         facebook.setPackage("com.facebook.katana");
 
                         try {
                             startActivity(facebook);
                         } catch (Exception e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUserFacebook.getLink())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(connectFacebookResponse.data.getLink())));
                         }
                     }
                 });
