@@ -135,7 +135,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
      */
     public int mRoomHeartbeatCount = 0;
     /**
-     * Millis of the last nonzero volume report. It is 0 until someone speaks, and dismissing the
+     * Millis of the last nonzero volume report. It starts at creation time, and dismissing the
      * silent-room alert also resets it.
      */
     public long mRoomLastActiveTime = 0L;
@@ -883,10 +883,12 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
     public void showSeatInteractionDialog(String title, String message, Runnable confirmCallback,
                                           Runnable rejectCallback, String userName, String userId,
                                           String userIcon, int position, boolean isInvitedByOwner) {
-        for (Iterator<DialogInfo> iterator = mSeatInteractionDialogList.iterator(); iterator.hasNext(); ) {
-            DialogInfo dialogInfo = iterator.next();
-            if (dialogInfo.userId.equals(userId)) {
-                iterator.remove();
+        synchronized (mSeatInteractionDialogList) {
+            for (Iterator<DialogInfo> iterator = mSeatInteractionDialogList.iterator(); iterator.hasNext(); ) {
+                DialogInfo dialogInfo = iterator.next();
+                if (dialogInfo.userId.equals(userId)) {
+                    iterator.remove();
+                }
             }
         }
 
@@ -903,7 +905,9 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
         dialogInfo.seatId = position;
         dialogInfo.isInvitation = isInvitedByOwner;
 
-        mSeatInteractionDialogList.add(dialogInfo);
+        synchronized (mSeatInteractionDialogList) {
+            mSeatInteractionDialogList.add(dialogInfo);
+        }
 
         // Update the dialog list fragment if it is showing.
         FragmentManager fm = mActivity.getSupportFragmentManager();
@@ -931,6 +935,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
         // Walk the dialog queue on a worker thread.
         Runnable consume = () -> {
             try {
+                synchronized (mSeatInteractionDialogList) {
                 while (!mSeatInteractionDialogList.isEmpty()) {
                     DialogInfo dialogInfo = mSeatInteractionDialogList.peek();
                     if (dialogInfo == null) {
@@ -975,6 +980,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
                         }
                     }
                 }
+                }
             } catch (Exception e) {
                 if (DraritraSDK.getInstance().getAnalysisListener() != null) {
                     DraritraSDK.getInstance().getAnalysisListener().sendExceptionLog(mActivity, e);
@@ -1016,7 +1022,9 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
             }
             // Removes the entry that was shown, not the queue head. If that entry was already
             // dropped, for example because the same user sent a newer request, this does nothing.
-            mSeatInteractionDialogList.remove(mSeatInteractionDialogInfo);
+            synchronized (mSeatInteractionDialogList) {
+                mSeatInteractionDialogList.remove(mSeatInteractionDialogInfo);
+            }
             consumeDialogQueue();
         });
         TextView positive = mSeatInteractionDialog.findViewById(R.id.cr_dialog_positive_button);
@@ -1043,7 +1051,9 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
             if (confirmCallback != null) {
                 confirmCallback.run();
             }
-            mSeatInteractionDialogList.remove(mSeatInteractionDialogInfo);
+            synchronized (mSeatInteractionDialogList) {
+                mSeatInteractionDialogList.remove(mSeatInteractionDialogInfo);
+            }
             consumeDialogQueue();
         });
     }
@@ -1096,9 +1106,11 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
         }
 
         // there's no seat invitation duplication in the dialog queue.
-        for (DialogInfo dialogInfo : mSeatInteractionDialogList) {
-            if (dialogInfo.isInvitation && dialogInfo.seatId == seatId) {
-                return false;
+        synchronized (mSeatInteractionDialogList) {
+            for (DialogInfo dialogInfo : mSeatInteractionDialogList) {
+                if (dialogInfo.isInvitation && dialogInfo.seatId == seatId) {
+                    return false;
+                }
             }
         }
 
@@ -1286,6 +1298,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
         HandlerThread heartbeat = new HandlerThread("Draritra.roomHeartbeat");
         heartbeat.start();
 
+        mRoomLastActiveTime = System.currentTimeMillis();
         mRoomHeartbeatHandler = new Handler(heartbeat.getLooper());
         mRoomHeartbeatRunnable = () -> {
             mRoomHeartbeatCount++;
@@ -1344,6 +1357,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
             leaveRtmChannel();
             mIsLeaveChannelTaskUnfinished = false;
         }
+        mRoomHeartbeatHandler.getLooper().quitSafely();
         proxy().removeProxyListener(mRoomRecyclerView);
         super.onDestroy();
     }
@@ -1418,6 +1432,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
             if (rtcChannelName == null || mMessageManager == null) {
                 leaveRoom();
                 EventBus.getDefault().post(new SomethingWrongEvent());
+                return;
             } else {
                 // RTM is joined before RTC. joinRtcChannel sets the client role from isHost and
                 // isSpeaker as they stand now; the UI block below may change them through
