@@ -54,6 +54,7 @@ import app.draritra.vlive.utils.ViewUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -628,8 +629,8 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Only request id 101 is handled here. The list is cleared, the network error view is shown,
-     * and the last page id is requested again.
+     * Only request ids 101 and 200 are handled here. The list is cleared, the network error view is shown,
+     * the spinner stops, and the refresh timer asks for the first page again.
      */
     @Override
     public void onResponseError(int requestId, int code, String message) {
@@ -638,13 +639,14 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
         }
 
         mActivity.runOnUiThread(() -> {
-            if (requestId == 101) {
+            if (requestId == 101 || requestId == 200) {
                 if (mAdapter != null) {
                     mAdapter.clear();
                 }
                 mNoDataBg.setVisibility(View.GONE);
                 mNetworkErrorBg.setVisibility(View.VISIBLE);
-                refreshPage(mNextPageId);
+                mSwipeRefreshLayout.setRefreshing(false);
+                startRefreshTimer();
             }
         });
     }
@@ -732,10 +734,17 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
             Bitmap image = null;
             try {
                 URL url = new URL(response.data.avatar);
-                image = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream in = url.openStream()) {
+                    image = BitmapFactory.decodeStream(in);
+                }
+                if (image == null) {
+                    return;
+                }
 
                 File imgFile = new File(mActivity.getFilesDir(), "client-avatar.png");
-                image.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(imgFile));
+                try (FileOutputStream out = new FileOutputStream(imgFile)) {
+                    image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
 
                 // Notify UI change
                 DraritraSDK.ClientUserInfoInterface interface_ = DraritraSDK.getInstance()
