@@ -33,12 +33,15 @@ public class UserUtil {
   }
 
   /**
-   * Absolute path of fileName inside the log folder. Returns an empty string only when an
-   * existing-folder check fails and mkdir also fails.
+   * Absolute path of fileName inside the log folder. Returns an empty string when the log folder
+   * is unavailable or cannot be created.
    */
   public static String logFilePath(Context context, String fileName) {
     File folder = appLogFolder(context);
-    if (folder != null && !folder.exists()) {
+    if (folder == null) {
+      return "";
+    }
+    if (!folder.exists()) {
       if (!folder.mkdir()) {
         return "";
       }
