@@ -276,11 +276,11 @@ public class ViewUtils {
     String media = null;
     if(srcBitmap!=null) {
       File destination = new File(context.getFilesDir(), fileName);
-      try {
+      try (FileOutputStream out = new FileOutputStream(destination)) {
         if(fileName.contains("png")){
-          srcBitmap.compress(Bitmap.CompressFormat.PNG, quality, new FileOutputStream(destination));
+          srcBitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
         }else{
-          srcBitmap.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(destination));
+          srcBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
         media = destination.getAbsolutePath();
       } catch (Throwable t) {
