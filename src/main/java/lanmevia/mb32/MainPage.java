@@ -1927,9 +1927,9 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         startSongs(event.playlist, event.position, event.songs, true, event.isRadio, event.startTime);
     }
 
-    /** Whether the music service is bound and index is a song of songs, or -1. */
+    /** Whether the music service is bound, songs is not empty and index is one of its songs or -1. */
     private boolean canPlay(ArrayList<SongItem> songs, int index) {
-        return playerBinder != null && songs != null && index >= -1 && index < songs.size();
+        return playerBinder != null && songs != null && !songs.isEmpty() && index >= -1 && index < songs.size();
     }
 
     /** index -1 plays the list from its first song in the user's sort order. */
