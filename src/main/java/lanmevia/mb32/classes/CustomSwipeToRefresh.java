@@ -38,6 +38,7 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 MotionEvent mev = MotionEvent.obtain(event);
                 touchStartX = mev.getX();
+                mev.recycle();
                 return super.onInterceptTouchEvent(event);
 
             case MotionEvent.ACTION_MOVE:
