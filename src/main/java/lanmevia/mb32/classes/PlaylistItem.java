@@ -176,13 +176,13 @@ public class PlaylistItem implements Parcelable {
         // An absent key means public, matching the field default.
         isPub = object.optBoolean("isPub", true);
 
-        isOnPopularRanking = object.optBoolean("onPopularRanking");
-        isOnNewestRanking = object.optBoolean("onNewestRanking");
+        isOnPopularRanking = object.optBoolean("onPopularRanking") || object.optBoolean("isOnPopularRanking");
+        isOnNewestRanking = object.optBoolean("onNewestRanking") || object.optBoolean("isOnNewestRanking");
         isOnMyBeat = object.optBoolean("isOnMyBeat");
 
         // An absent source means 1, the general playlist source.
         source = object.optInt("source", 1);
-        ranking = object.optInt("ranking", -1);
+        ranking = object.optInt("ranking", ranking);
     }
 
     /**
