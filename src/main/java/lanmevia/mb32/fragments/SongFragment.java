@@ -1261,7 +1261,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
             boolean isMySongs = ((MainPage) getActivity()).isMyPlaylist(pid);
             // A brand row is appended for a non-empty history, or for the user's own songs while
             // logged out.
-            if (list.size() > 0 && (isHistory || isMySongs && !ApiRequests.isLoggedIn(getActivity()))) {
+            if (list.size() > 0 && (isHistory || isMySongs && !ApiRequests.isLoggedIn(getActivity())) && !hasBrandRow(list)) {
                 try {
                     JSONObject brand = new JSONObject("{\"type\": \"brand\",\"brand\": \"youtube\",\"brandUrl\": \"http://www.youtube.com\"}");
                     list.add(new BrandItem(getActivity(), brand));
@@ -1777,6 +1777,15 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
         }
     }
 
+    private static boolean hasBrandRow(ArrayList<ContainerItem> list) {
+        for (ContainerItem item : list) {
+            if (item instanceof BrandItem) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean consumeTouch(View v, MotionEvent event) {
         return true;
     }
@@ -2117,14 +2126,14 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
             if (current != null) {
                 String pid = current.id;
                 if (pid != null && !pid.equals("PLAYLISTHISTORYID")) {
+                    if (playlist.id.equals("")) {
+                        return;
+                    }
                     swipeRefresh.post(() -> {
                         swipeRefresh.setEnabled(true);
                         swipeRefresh.setRefreshing(true);
                     });
                     String url = ApiClient.getPlaylistUrl(getActivity(), playlist.id);
-                    if (playlist.id.equals("")) {
-                        return;
-                    }
                     ApiClient.get(url, new NetworkResponseCallback(getActivity(), true, false) {
                         @Override
                         public void handleSuccess(String response, Response request, Request info) {
@@ -2214,7 +2223,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
                 View adView = listAdapter.createAdView(stickyAdPosition);
                 if (adView != null) {
                     adView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
-                    if (stickyAdView.getParent() != null) {
+                    if (stickyAdView != null && stickyAdView.getParent() != null) {
                         controlPanel.removeView(stickyAdView);
                     }
                     if (adView.getParent() != null) {
