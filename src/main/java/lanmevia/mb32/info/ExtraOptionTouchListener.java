@@ -26,6 +26,8 @@ public class ExtraOptionTouchListener implements View.OnTouchListener {
             return true;
         }
 
+        view.setOnTouchListener(null);
+
         if (overlay != null)
         {
             overlay.setVisibility(View.GONE);
