@@ -136,6 +136,7 @@ public class LocalNotificationService extends Service {
                             break;
                         }
                     }
+                    cursor.close();
                     if (item != null) {
                         service.sourceType = 3;
                         service.showNotification(item, "localSong");
