@@ -109,9 +109,9 @@ public class OneSignalNotificationService extends NotificationExtenderService {
         inputTime.add(Calendar.MINUTE, earlyDuration * -1);
         Intent receiver = new Intent(this, EarlyShowNotificationReceiver.class);
         receiver.putExtras(intent);
-        // Request code 1 with FLAG_ONE_SHOT. The receiver gets the same extras as the original
-        // intent.
-        PendingIntent pi1 = PendingIntent.getBroadcast(this, 1, receiver, PendingIntent.FLAG_ONE_SHOT);
+        // A distinct request code per delayed push with FLAG_ONE_SHOT, so pending alarms are kept
+        // apart. The receiver gets the same extras as the original intent.
+        PendingIntent pi1 = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(), receiver, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager am = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         if (am != null)
             am.set(AlarmManager.RTC_WAKEUP, inputTime.getTimeInMillis(), pi1);
