@@ -191,6 +191,7 @@ public class EmailVerificationLoginActivity extends AppCompatActivity {
         hideLoading();
 
         loading = false;
+        userCancelled = true;
         // Recorded before navigateAfterLogin so the flag is stored whichever screen follows.
         Preferences.putBoolean(this, "hasshownewonboarding", true);
         try {
@@ -372,8 +373,8 @@ public class EmailVerificationLoginActivity extends AppCompatActivity {
         if (extras != null) {
             String from = extras.getString("from", "");
             // The recall notification is scheduled (when the server enables it) only when the page
-            // was opened from onboarding and the user has not cancelled, backed out or started a
-            // manual check.
+            // was opened from onboarding and the user has not cancelled, backed out, started a
+            // manual check or been verified.
             if (from.equals("onboarding") && !userCancelled) {
                 cancelScheduledJob();
                 if (Preferences.getBoolean(this, "onboardingnotificationenable", false))
