@@ -256,6 +256,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
      */
     private void onClickContinueGuest(View view) {
         guestDialog.dismiss();
+        proceeded = true;
 
         Preferences.putBoolean(this, "hasshownewonboarding", true);
         MixerBoxUtils.openNextScreen(this, isLogIn, extras);
