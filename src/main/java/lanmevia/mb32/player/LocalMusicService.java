@@ -19,8 +19,10 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -56,6 +58,7 @@ public class LocalMusicService extends Service implements Player.EventListener {
     public final int[] listenedSeconds = new int[]{0};
     public final SongItem[] lastPlayedSong = new SongItem[1];
     public int membershipPromoteThreshold = -1;
+    private Handler tickerHandler = null;
 
     public static void playService(LocalMusicService service) {
         service.play();
@@ -103,7 +106,7 @@ public class LocalMusicService extends Service implements Player.EventListener {
         try {
             // Rounds the speed to one decimal, e.g. 0.75 becomes 0.8 and 1.5 stays 1.5. A null
             // player or output that parseFloat cannot read falls back to 1.0.
-            return Float.parseFloat(new DecimalFormat("#.#").format(player.getPlaybackParameters().speed));
+            return Float.parseFloat(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(player.getPlaybackParameters().speed));
         } catch (Exception e) {
             return 1.0f;
         }
@@ -123,7 +126,11 @@ public class LocalMusicService extends Service implements Player.EventListener {
 
         // The Handler binds to the looper of the thread calling initPlayer. Since it is called
         // from onBind, the ticker runs on the main thread alongside the player callbacks.
+        if (tickerHandler != null) {
+            tickerHandler.removeCallbacksAndMessages(null);
+        }
         Handler handler = new Handler();
+        tickerHandler = handler;
         // Runs once per second while playing to report progress and listening statistics
         handler.postDelayed(new Runnable() {
             @Override
@@ -385,7 +392,10 @@ public class LocalMusicService extends Service implements Player.EventListener {
 
         @Override
         public void pause() {
-            togglePlayback(LocalMusicService.this, false);
+            if (player != null) {
+                player.setPlayWhenReady(false);
+            }
+            sendMessage(AppConstants.MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal(), null);
         }
 
         @Override
@@ -438,14 +448,17 @@ public class LocalMusicService extends Service implements Player.EventListener {
 
     @Override
     public IBinder onBind(Intent arg0) {
-        // Each bind builds a new player and starts another ticker. onUnbind releases the player,
-        // after which the tickers see null and idle.
+        // Each bind builds a new player and restarts the ticker. onUnbind releases the player
+        // and stops the ticker.
         initPlayer();
         return new PlayerBinder();
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
+        if (tickerHandler != null) {
+            tickerHandler.removeCallbacksAndMessages(null);
+        }
         if (player != null) {
             player.release();
             player = null;
@@ -455,6 +468,9 @@ public class LocalMusicService extends Service implements Player.EventListener {
 
     @Override
     public void onDestroy() {
+        if (tickerHandler != null) {
+            tickerHandler.removeCallbacksAndMessages(null);
+        }
         if (player != null) {
             player.release();
             player = null;
@@ -568,7 +584,7 @@ public class LocalMusicService extends Service implements Player.EventListener {
             // here leaves currentSong null and is reported.
             SongItem song1 = currentSong;
             currentSong = playlist.get(player.getCurrentWindowIndex());
-            if (!song1.extraText.equals(currentSong.extraText) && song1.source == AppConstants.MusicSource.MUSIC_SOURCE_PODCAST.ordinal()) {
+            if (song1 != null && !song1.extraText.equals(currentSong.extraText) && song1.source == AppConstants.MusicSource.MUSIC_SOURCE_PODCAST.ordinal()) {
                 showFollowPodcastHint(song1, "changeShow");
             }
             sendMessage(AppConstants.MessageType.MSG_LOCAL_PLAYER_HAS_CHANGED_SONG.ordinal(), player.getCurrentWindowIndex());
