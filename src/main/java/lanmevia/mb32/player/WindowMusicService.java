@@ -758,6 +758,9 @@ public class WindowMusicService extends Service {
 
     public final void tearDown() {
         closePlayer();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         WebView webView = playerWebView;
         if (webView != null) {
             webView.post(() -> loadUrl("about:blank"));
