@@ -63,6 +63,8 @@ public class BackupService extends IntentService {
                             if (o != null) {
                                 o.flush();
                                 o.close();
+                            } else if (f != null) {
+                                f.close();
                             }
                         } catch (IOException  e) {
                             e.printStackTrace();
@@ -85,6 +87,21 @@ public class BackupService extends IntentService {
                             backupDB = true;
                         } catch (Exception e) {
                             backupDB = false;
+                        } finally {
+                            try {
+                                if (src != null) {
+                                    src.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (dst != null) {
+                                    dst.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
