@@ -255,7 +255,7 @@ public class LocalPlayerPanel {
      */
     public final boolean isSleepTimerSet() {
         Intent intent = new Intent("SleepService");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent != null;
     }
 

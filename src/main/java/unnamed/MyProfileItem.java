@@ -238,7 +238,7 @@ public class MyProfileItem implements ContainerItem {
             Intent broadcastReceiverIntent = new Intent(page, ShareBroadcastReceiver.class);
             // Request code 0 with FLAG_UPDATE_CURRENT means repeated shares reuse one
             // PendingIntent rather than stacking new ones.
-            PendingIntent pi = PendingIntent.getBroadcast(page, 0, broadcastReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getBroadcast(page, 0, broadcastReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             Intent chooserIntent = Intent.createChooser(shareIntent, null, pi.getIntentSender());
             page.startActivity(chooserIntent);
         } else {

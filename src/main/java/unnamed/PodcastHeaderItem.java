@@ -479,7 +479,7 @@ public class PodcastHeaderItem implements ContainerItem, ImageLoader.PositionCal
             // The fixed request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent
             // across shares.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,
-                    new Intent(context, ShareBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent(context, ShareBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             chooserIntent = Intent.createChooser(intent, null, pendingIntent.getIntentSender());
         } else {
             chooserIntent = Intent.createChooser(intent, null);

@@ -641,7 +641,7 @@ public class PodcastPageFragment extends Fragment {
         // FLAG_UPDATE_CURRENT reuses the request-code-0 PendingIntent rather than creating
         // another.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            PendingIntent shareIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, ShareBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent shareIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, ShareBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             context.startActivity(Intent.createChooser(intent, null, shareIntent.getIntentSender()));
         } else {
             context.startActivity(Intent.createChooser(intent, null));

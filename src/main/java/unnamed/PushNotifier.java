@@ -210,7 +210,7 @@ public class PushNotifier {
                 data.context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         notificationBuilder.setContentIntent(pendingIntent);
 

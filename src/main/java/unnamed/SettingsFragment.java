@@ -593,7 +593,7 @@ public class SettingsFragment
         // PendingIntent exists and creates nothing. A match needs the same "SleepService" action
         // and request code 0 that were used to schedule the timer, so changing either here makes
         // the timer always read as off.
-        PendingIntent pi = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pi = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         return pi != null;
     }
 

@@ -305,10 +305,12 @@ public class PlayerTest extends PlayerTestSupport {
 
     /**
      * Android hands a broadcast to a receiver with the context that registered it (the music
-     * service); Robolectric hands it the sender's, so such broadcasts are sent from the service.
+     * service); Robolectric hands it the sender's, so such broadcasts are sent from the service,
+     * through a mutable PendingIntent of their own (the app's are immutable, and one matching the
+     * intent would be reused with the app's context).
      */
     static void fromService(MixerBoxMusicPlayerService service, Intent intent) throws Exception {
-        PendingIntent.getBroadcast(service, 0, intent, PendingIntent.FLAG_IMMUTABLE).send();
+        PendingIntent.getBroadcast(service, 0, intent, PendingIntent.FLAG_MUTABLE).send();
     }
 
     /** The window player's page reports the song playing (after playCatalogSongs). */

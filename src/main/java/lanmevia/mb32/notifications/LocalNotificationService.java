@@ -333,11 +333,11 @@ public class LocalNotificationService extends Service {
         subscribeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent playerPending = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), playerIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent playPending = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis() + 1, playIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent subscribePending = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis() + 2, subscribeIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // "Undefined" remains only when sourceType is outside 0–3.
         String message = "Undefined";
         if (sourceType == 0) {

@@ -896,7 +896,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         Intent sleepIntent = new Intent("SleepService");
         // With request code 0 and FLAG_UPDATE_CURRENT, a new schedule replaces the earlier one.
         // cancelSleepAlarm matches on the same action and request code.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(service.getApplicationContext(), 0, sleepIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(service.getApplicationContext(), 0, sleepIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) service.getSystemService(ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, startTime.getTimeInMillis(), pendingIntent);
     }
@@ -2489,14 +2489,14 @@ public class MixerBoxMusicPlayerService extends Service implements
         notificationIntent.putExtra("simpleTrace", "LaunchThroughNotification");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent closeIntent = new Intent("PlayerBroadcastReceiver");
         closeIntent.putExtra("player", NotificationAction.NOTIFICATION_PLAYER_ACTION_CLOSE.ordinal());
         // Every broadcast uses the same action, and PendingIntents that differ only in extras are
         // treated as the same. Each button therefore needs its own request code, the action
         // ordinal, or FLAG_UPDATE_CURRENT would overwrite one button's extras with another's.
-        PendingIntent pendingIntentClose = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_CLOSE.ordinal(), closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentClose = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_CLOSE.ordinal(), closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The pause icon and the playing session state need both keepPlaying and actual playback.
         boolean didAllowBackgroundPlay = keepPlaying && isPlaying();
@@ -2539,7 +2539,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             playAndPauseIntent.putExtras(playAndPauseBundle);
             playAndPauseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            pendingIntentPlayAndPause = PendingIntent.getActivity(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal(), playAndPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentPlayAndPause = PendingIntent.getActivity(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal(), playAndPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent prevIntent = new Intent(this, MixerBox.class);
 
@@ -2550,7 +2550,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             prevIntent.putExtras(prevBundle);
             prevIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            pendingIntentPrev = PendingIntent.getActivity(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal(), prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentPrev = PendingIntent.getActivity(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal(), prevIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent nextIntent = new Intent(this, MixerBox.class);
 
@@ -2561,30 +2561,30 @@ public class MixerBoxMusicPlayerService extends Service implements
             nextIntent.putExtras(nextBundle);
             nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            pendingIntentNext = PendingIntent.getActivity(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal(), nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentNext = PendingIntent.getActivity(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal(), nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         else
         {
             Intent playAndPauseIntent = new Intent("PlayerBroadcastReceiver");
             playAndPauseIntent.putExtra("player", NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal());
-            pendingIntentPlayAndPause = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal(), playAndPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentPlayAndPause = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal(), playAndPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent prevIntent = new Intent("PlayerBroadcastReceiver");
             prevIntent.putExtra("player", NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal());
-            pendingIntentPrev = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal(), prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentPrev = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal(), prevIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent nextIntent = new Intent("PlayerBroadcastReceiver");
             nextIntent.putExtra("player", NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal());
-            pendingIntentNext = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal(), nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentNext = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal(), nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         Intent rewindIntent = new Intent("PlayerBroadcastReceiver");
         rewindIntent.putExtra("player", NotificationAction.NOTIFICATION_PLAYER_ACTION_REWIND.ordinal());
-        PendingIntent pendingIntentRewind = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_REWIND.ordinal(), rewindIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentRewind = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_REWIND.ordinal(), rewindIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent fastForwardIntent = new Intent("PlayerBroadcastReceiver");
         fastForwardIntent.putExtra("player", NotificationAction.NOTIFICATION_PLAYER_ACTION_FASTFORWARD.ordinal());
-        PendingIntent pendingIntentFastForward = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_FASTFORWARD.ordinal(), fastForwardIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentFastForward = PendingIntent.getBroadcast(this, NotificationAction.NOTIFICATION_PLAYER_ACTION_FASTFORWARD.ordinal(), fastForwardIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         boolean isPodcast = false;
         if (song != null && song.source == AppConstants.MusicSource.MUSIC_SOURCE_PODCAST.ordinal())
@@ -2893,7 +2893,7 @@ public class MixerBoxMusicPlayerService extends Service implements
     public final void cancelSleepAlarm() {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent("SleepService");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pendingIntent != null) {
             alarmManager.cancel(pendingIntent);
             pendingIntent.cancel();

@@ -54,7 +54,7 @@ public class OnboardingNotificationService extends JobService {
         notificationIntent.putExtras(b);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
-                notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, "MixerBox");
         // Set smallIcon
@@ -79,7 +79,7 @@ public class OnboardingNotificationService extends JobService {
         builder.setAutoCancel(true);
         Notification notification = builder.build();
         notificationManager.notify((int) System.currentTimeMillis(), notification);
-        return  true;
+        return  false;
     }
 
     @Override

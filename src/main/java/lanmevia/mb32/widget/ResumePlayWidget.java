@@ -135,19 +135,19 @@ public class ResumePlayWidget extends AppWidgetProvider {
             // Intents that differ only in extras match each other, so each activity PendingIntent
             // uses its own request code: 0 song image, 1 play, 2 search, 3 recognition. With
             // FLAG_UPDATE_CURRENT, a shared code would overwrite the other buttons' extras.
-            PendingIntent configPendingIntent = PendingIntent.getActivity(context, 1, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent configPendingIntent = PendingIntent.getActivity(context, 1, configIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.btn_play, configPendingIntent);
 
             Intent prevIntent = new Intent("PlayerBroadcastReceiver");
             // The receiver tells the buttons apart by the "player" value: 2 for previous, 3 for
             // next.
             prevIntent.putExtra("player", 2);
-            PendingIntent prevPendingAction = PendingIntent.getBroadcast(context, 2, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent prevPendingAction = PendingIntent.getBroadcast(context, 2, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.btn_prev, prevPendingAction);
 
             Intent nextIntent = new Intent("PlayerBroadcastReceiver");
             nextIntent.putExtra("player", 3);
-            PendingIntent nextPendingAction = PendingIntent.getBroadcast(context, 3, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent nextPendingAction = PendingIntent.getBroadcast(context, 3, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.btn_next, nextPendingAction);
         }
 
@@ -157,7 +157,7 @@ public class ResumePlayWidget extends AppWidgetProvider {
         bundle.putInt("widgetAction", 2);
         configIntent.putExtras(bundle);
         configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 2, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 2, configIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.btn_search, configPendingIntent);
 
         // The recognition button is shown and wired only while the preference is on. Otherwise its
@@ -170,7 +170,7 @@ public class ResumePlayWidget extends AppWidgetProvider {
             bundle.putInt("widgetAction", 3);
             configIntent.putExtras(bundle);
             configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            configPendingIntent = PendingIntent.getActivity(context, 3, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            configPendingIntent = PendingIntent.getActivity(context, 3, configIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.btn_recog, configPendingIntent);
             views.setViewVisibility(R.id.container_recog, View.VISIBLE);
         } else
@@ -181,7 +181,7 @@ public class ResumePlayWidget extends AppWidgetProvider {
         // Tapping the song image opens the app with a trace extra instead of "widgetTrigger".
         // SINGLE_TOP reuses a running instance at the top of the stack.
         configIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        configPendingIntent = PendingIntent.getActivity(context, 0, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        configPendingIntent = PendingIntent.getActivity(context, 0, configIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         views.setOnClickPendingIntent(R.id.iv_song, configPendingIntent);
     }
