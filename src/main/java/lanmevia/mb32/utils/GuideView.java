@@ -46,7 +46,8 @@ public class GuideView extends View {
         }
         // Dim everything except a circular hole, then outline the hole
         Path fillArea = new Path();
-        fillArea.setFillType(Path.FillType.INVERSE_WINDING);
+        fillArea.setFillType(Path.FillType.EVEN_ODD);
+        fillArea.addRect(centerX - radius - 2, centerY - radius - 2, centerX + radius + 2, centerY + radius + 2, Path.Direction.CW);
         fillArea.addCircle(centerX, centerY, radius, Path.Direction.CCW);
         canvas.drawPath(fillArea, overlayPaint);
         canvas.drawRect(0, 0, viewWidth, centerY - radius - 2, overlayPaint);
