@@ -633,13 +633,15 @@ public class MixerBoxUtils {
             @Override
             public void handleSuccess(String body, Response info2, Request request) {
                 super.handleSuccess(body, info2, request);
-                if (context instanceof MainPage) {
-                    MainPage page = (MainPage) context;
-                    if (!page.isFollowed(info.id, isUser)) {
-                        (isUser ? page.followingUserIds : page.followingArtistIds).put(info.id);
+                postToHandler(() -> {
+                    if (context instanceof MainPage) {
+                        MainPage page = (MainPage) context;
+                        if (!page.isFollowed(info.id, isUser)) {
+                            (isUser ? page.followingUserIds : page.followingArtistIds).put(info.id);
+                        }
+                        countFollowing(page);
                     }
-                    countFollowing(page);
-                }
+                });
                 info.isFollowed = true;
                 postToHandler(onSuccess);
             }
@@ -656,16 +658,18 @@ public class MixerBoxUtils {
             @Override
             public void handleSuccess(String body, Response info2, Request request) {
                 super.handleSuccess(body, info2, request);
-                if (context instanceof MainPage) {
-                    MainPage page = (MainPage) context;
-                    JSONArray ids = isUser ? page.followingUserIds : page.followingArtistIds;
-                    for (int i = ids.length() - 1; i >= 0; i--) {
-                        if (ids.optString(i).equals(info.id)) {
-                            ids.remove(i);
+                postToHandler(() -> {
+                    if (context instanceof MainPage) {
+                        MainPage page = (MainPage) context;
+                        JSONArray ids = isUser ? page.followingUserIds : page.followingArtistIds;
+                        for (int i = ids.length() - 1; i >= 0; i--) {
+                            if (ids.optString(i).equals(info.id)) {
+                                ids.remove(i);
+                            }
                         }
+                        countFollowing(page);
                     }
-                    countFollowing(page);
-                }
+                });
                 info.isFollowed = false;
                 postToHandler(onSuccess);
             }
