@@ -62,6 +62,8 @@ public class PlaylistFetchCallback extends NetworkResponseCallback {
             postToHandler(new PlaylistPlayRunnable(this, item, startPosition, temp, isAlbum));
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.autoPlay)
+                postToHandler(() -> ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0));
         }
     }
 }
