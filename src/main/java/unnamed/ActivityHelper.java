@@ -52,7 +52,10 @@ public class ActivityHelper {
             try {
                 if (online) {
                     Response response = ApiClient.execute(ApiClient.createPlaylistUrl(activity, name));
-                    if (response == null || !response.isSuccessful()) continue;
+                    if (response == null || !response.isSuccessful()) {
+                        if (response != null) response.close();
+                        continue;
+                    }
                     String playlistId = new JSONObject(response.body().string()).getString("mChangePlaylist");
                     if (!songs.isEmpty() && !post(ApiClient.playlistSongsUrl(activity, playlistId), form("music", songs))) continue;
                 } else {

@@ -244,6 +244,8 @@ public class BackupLibraryFragment extends Fragment {
                                             if (result.optBoolean("follow", false)) {
                                                 success++;
                                             }
+                                        } else if (response != null) {
+                                            response.close();
                                         }
                                     }
                                 }catch (Exception e) {
@@ -265,6 +267,8 @@ public class BackupLibraryFragment extends Fragment {
                                         if (response != null && response.isSuccessful()){
                                             new JSONObject(response.body().string());
                                             success++;
+                                        } else if (response != null) {
+                                            response.close();
                                         }
                                     }
                                 }catch (Exception e) {
