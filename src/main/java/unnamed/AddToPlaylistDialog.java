@@ -195,7 +195,6 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultD
         dialog.setContentView(dialogView);
 
         dialog.setOnShowListener(dialogInterface -> onDialogShow(dialogView, dialogInterface));
-        if (hasDefaultPlaylist) selectItem(defaultPlaylistIndex);
 
         // Player-originated dialogs get an overlay window type. When MyApplication is not
         // registered, the window borrows the stored binder token instead.
@@ -418,6 +417,7 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultD
                 if (adapter != null) adapter.replaceItems(items);
             }
         }
+        if (hasDefaultPlaylist) selectItem(defaultPlaylistIndex);
     }
 
     public final void addToLikedMusic() {
@@ -846,12 +846,14 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultD
             if (!((Activity)context).isFinishing()) {
                 dialog.show();
                 // Keep only one such dialog open on the main page
-                MainPage page = (MainPage) context;
-                WeakReference<Dialog> lastDialog = page.currentDialog;
-                if (lastDialog != null && lastDialog.get() != null) {
-                    page.currentDialog.get().dismiss();
+                if (context instanceof MainPage) {
+                    MainPage page = (MainPage) context;
+                    WeakReference<Dialog> lastDialog = page.currentDialog;
+                    if (lastDialog != null && lastDialog.get() != null) {
+                        page.currentDialog.get().dismiss();
+                    }
+                    page.currentDialog = new WeakReference<>(dialog);
                 }
-                page.currentDialog = new WeakReference<>(dialog);
             }
             return;
         }
