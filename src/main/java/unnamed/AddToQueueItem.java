@@ -76,8 +76,11 @@ public class AddToQueueItem implements ContainerItem {
                     MainPage activity = ((MainPage) context);
                     SongItem songItem = song;
                     MixerBoxUtils.logEvent(activity, "AddSongToCurrentQueue", null);
-                    // Without a binder nothing is queued or played. The dialog is still dismissed
-                    // and the success toast still shows.
+                    // Without a binder nothing is queued or played, so the dialog stays open and
+                    // no toast is shown.
+                    if (activity.playerBinder == null) {
+                        return;
+                    }
                     if (activity.playerBinder != null) {
                         // With an active queue, the song is appended and listeners are told.
                         // Otherwise playback starts on a one-song playlist at index 0.
