@@ -26,6 +26,7 @@ public class AdmPushRegistrar implements PageLoader {
                     adm.startRegister();
                 } else {
                     Logger3.log(Logger3.LogLevel.DEBUG, "ADM Already registered with ID:" + registrationId, null);
+                    registered = true;
                     ((Logger3.RegistrationListener) callback).onComplete(registrationId, 1);
                 }
                 try {
