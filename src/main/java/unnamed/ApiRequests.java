@@ -186,7 +186,7 @@ public class ApiRequests {
             JSONObject user = new JSONObject(content).getJSONObject("authLogin").getJSONObject("data").getJSONObject("user");
             String[][] fields = {{"id", "userid"}, {"name", "username"}, {"email", "useremail"}};
             for (String[] field : fields) {
-                String value = user.optString(field[0]);
+                String value = user.isNull(field[0]) ? "" : user.optString(field[0]);
                 if (!value.isEmpty() || "username".equals(field[1])) {
                     Preferences.putString(context, field[1], value);
                 }
