@@ -16,7 +16,7 @@ public class AppConstants {
     public static String levelOneName = "Tunevale_level_1";
     public static String levelTwoName = "Tunevale_level_2";
     public static String levelThreeName = "Tunevale_level_3";
-    public static int levelCount = 8;
+    public static int levelCount = 4;
     
     /**
      * Three entries, matching MailboxMessageType's three values in count and order.
