@@ -48,6 +48,10 @@ public class AttachmentUploadHandler
 		{
 			// The attachment id is read from the object under "social-feed/attachment/image".
 			JSONObject socialFeedResponseData = new JSONObject(debugRequestLogString).optJSONObject("social-feed/attachment/image");
+			if (socialFeedResponseData == null)
+			{
+				socialFeedResponseData = new JSONObject();
+			}
 			socialFeedResponseData.toString();
 			String attachmentId = socialFeedResponseData.optString("attachmentId");
 			// A missing or empty id stops the chain: the progress bar is hidden, a toast is shown
