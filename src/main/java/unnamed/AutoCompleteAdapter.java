@@ -29,7 +29,7 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
 
    @Override
    public int getCount() {
-      return this.items.size();
+      return this.items == null ? 0 : this.items.size();
    }
 
    @Override
