@@ -11,8 +11,14 @@ public final class BackgroundInitTask implements Runnable {
 
   @Override
   public void run() {
-    // The raised priority persists on this thread after run() returns, including pooled threads.
-    Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-    ContextInitializer.initialize(context);
+    // The priority is raised for initialization and restored before run() returns, including on pooled threads.
+    Thread thread = Thread.currentThread();
+    int previousPriority = thread.getPriority();
+    thread.setPriority(Thread.MAX_PRIORITY);
+    try {
+      ContextInitializer.initialize(context);
+    } finally {
+      thread.setPriority(previousPriority);
+    }
   }
 }
