@@ -72,6 +72,8 @@ public class BigMusicItem implements ContainerItem {
 
         if(headerText != null && headerText.length() > 0) {
             MixerBoxUtils.setSubtitleText(holder.categoryView, headerText, 0.6f);
+        } else {
+            holder.categoryView.setText("");
         }
 
         // thumbnailId is used as a YouTube video id to build the cover URL. Tapping the cover runs
