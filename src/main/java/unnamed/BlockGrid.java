@@ -39,10 +39,10 @@ public final class BlockGrid {
          int target = rows - i - 1;
          // i / scaleY picks the source row; with scaleY 3, output rows 0–2 come from block 0.
          BitWriter block = this.blocks[i / scaleY];
-         byte[] scaled = new byte[block.buffer.length * scaleX];
+         byte[] scaled = new byte[block.outBytes.length * scaleX];
 
          for(int j = 0; j < scaled.length; ++j) {
-            byte[] buffer = block.buffer;
+            byte[] buffer = block.outBytes;
             int sourceIndex = j / scaleX;
             scaled[j] = buffer[sourceIndex];
          }
