@@ -62,6 +62,9 @@ public class ButtonListItem implements ContainerItem {
             holder.label = convertView.findViewById(R.id.tv);
             holder.navigationIcon = convertView.findViewById(R.id.navigation_iv);
             holder.divider = convertView.findViewById(R.id.divider);
+            LinearLayout.LayoutParams btnParams = (LinearLayout.LayoutParams) convertView.findViewById(R.id.btn).getLayoutParams();
+            holder.btnLeftMargin = btnParams.leftMargin;
+            holder.btnRightMargin = btnParams.rightMargin;
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -100,6 +103,10 @@ public class ButtonListItem implements ContainerItem {
         } else {
             holder.divider.setVisibility(View.VISIBLE);
             holder.navigationIcon.setVisibility(View.GONE);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) convertView.findViewById(R.id.btn).getLayoutParams();
+            params.leftMargin = holder.btnLeftMargin;
+            params.rightMargin = holder.btnRightMargin;
+            convertView.findViewById(R.id.btn).setLayoutParams(params);
         }
         return convertView;
     }
@@ -120,5 +127,6 @@ public class ButtonListItem implements ContainerItem {
         public ImageView image, navigationIcon;
         public TextView label;
         public View divider;
+        public int btnLeftMargin, btnRightMargin;
     }
 }
