@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -141,7 +142,11 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
                     voiceSearcherIntent.putExtra("android.speech.extras.SPEECH_INPUT_MINIMUM_LENGTH_MILLIS", 1000);
                     voiceSearcherIntent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                             getActivity().getResources().getString(R.string.voice_search_hint));
-                    startActivityForResult(voiceSearcherIntent, 0);
+                    try {
+                        startActivityForResult(voiceSearcherIntent, 0);
+                    } catch (ActivityNotFoundException e) {
+                        ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.function_not_support), 0);
+                    }
                     break;
 
                 case R.id.btn_my_playlist:
