@@ -173,7 +173,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int pos = i % items.length();
                 return items.getJSONObject(pos).getString("thumbnail");
             }
-        } catch (JSONException ignore) {}
+        } catch (JSONException | ArithmeticException ignore) {}
         return "";
     }
 
@@ -1130,6 +1130,8 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             subtitleView.setText(subtitle);
             if (subtitle.equals("")) {
                 subtitleView.setVisibility(View.GONE);
+            } else {
+                subtitleView.setVisibility(View.VISIBLE);
             }
             try {
                 String thumbnailHQ = "";
@@ -1349,7 +1351,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     subTitleView.setVisibility(View.GONE);
                     textContainer.setMinimumHeight(ViewUtils.dpToPixel(context, 45));
                 } else {
-                    if (tags.length() > 0) {
+                    if (tags != null && tags.length() > 0) {
                         JSONObject tag = tags.getJSONObject(0);
                         subTitleView.setText(tag.optString("localized"));
                     } else {
@@ -1535,6 +1537,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 if (!current.isNull("subscript")) {
                     subscriptView.setText(current.optString("subscript"));
+                    subscriptView.setVisibility(View.VISIBLE);
                 } else {
                     subscriptView.setVisibility(View.GONE);
                 }
