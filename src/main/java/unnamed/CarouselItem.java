@@ -30,9 +30,9 @@ public class CarouselItem implements ContainerItem{
 	public JSONObject data;
     public JSONObject moreJson;
     public String title = "";
-    public String brand;
+    public String brand = "";
     public String brandUrl;
-	public String titleIconUrl;
+	public String titleIconUrl = "";
 	public int titleIconRes = -1;
 	public View emptyView = null;
 	public int savedScrollX = 0;
@@ -218,6 +218,7 @@ public class CarouselItem implements ContainerItem{
 			holder.brandLogo.setVisibility(View.GONE);
 		}
 
+		boolean reusedCarousel = holder.carouselView.getChildCount() > 0;
 		// The layout manager is replaced on every bind. GridLayoutManager extends
 		// LinearLayoutManager, so the casts below hold for both.
 		if (rowCount == 1) {
@@ -301,8 +302,8 @@ public class CarouselItem implements ContainerItem{
             }
         });
 
-        // Restores only when the carousel already has children, that is, on a reused row.
-        if(holder.carouselView.getChildCount() > 0)
+        // Restores only when the carousel had children before the layout manager was replaced, that is, on a reused row.
+        if(reusedCarousel)
 			((LinearLayoutManager) holder.carouselView.getLayoutManager()).scrollToPositionWithOffset(savedScrollPosition, savedScrollX);
 
 		if (leaderboard)
@@ -378,7 +379,7 @@ public class CarouselItem implements ContainerItem{
 
                 holder.brandIcon.setVisibility(View.VISIBLE);
 
-                if (brandUrl != null && !brandUrl.isEmpty()) {
+                if (brandUrl != null && !brandUrl.isEmpty() && context instanceof MainPage) {
                     holder.brandIcon.setOnClickListener(new View.OnClickListener() {
                         // Clicking assumes the context is a MainPage.
                         @Override
@@ -386,6 +387,8 @@ public class CarouselItem implements ContainerItem{
                             ((MainPage) context).openUrl(brandUrl);
                         }
                     });
+                } else {
+                    holder.brandIcon.setOnClickListener(null);
                 }
             } else {
                 holder.brandIcon.setVisibility(View.GONE);
