@@ -78,6 +78,8 @@ public final class ColorCompat {
                   // below.
                   inflated = ColorStateListParser.inflate(resources, parser, context.getTheme());
                } catch (Exception e) {
+               } finally {
+                  parser.close();
                }
             }
 
