@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ public class ColumnFeedCommentField implements ContainerItem {
         public View topFansDivider;
         public View topFansHintView;
         public TextView topFansHintText;
+        public TextWatcher textWatcher;
 
         public ViewHolder(View view) {
             thumbnail = view.findViewById(R.id.comment_field_user_thumbnail);
@@ -142,7 +144,11 @@ public class ColumnFeedCommentField implements ContainerItem {
                     page.getResources().getColor(R.color.transparent), 0, 14);
         }
         // events
-        holder.input.addTextChangedListener(new CommentTextWatcher(this));
+        if (holder.textWatcher != null) {
+            holder.input.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.textWatcher = new CommentTextWatcher(this);
+        holder.input.addTextChangedListener(holder.textWatcher);
         holder.sendButton.setOnClickListener(v -> {
             postComment(holder.input.getText().toString());
         });
