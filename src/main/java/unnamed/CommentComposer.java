@@ -219,7 +219,10 @@ public class CommentComposer {
 
                 SubscriptionUtils.recordAction(activity, "socialComment");
 
-                postToHandler(() -> sendButton.setVisibility(View.VISIBLE));
+                postToHandler(() -> {
+                    sendButton.setVisibility(View.VISIBLE);
+                    EventBus.getDefault().post(new LoadingEvent(false));
+                });
             }
 
             public void clearInput() {
