@@ -167,6 +167,7 @@ public class CommentListFragment extends Fragment implements SelectionListener, 
         if (scrollListener != null)
         {
             listView.setOnTouchEndListener(scrollListener);
+            listView.setOnScrollListener(scrollListener);
         }
         registerForContextMenu(listView);
         backToOriginalPostButton.setBackgroundResource(R.drawable.bg_rounded_blue_button);
