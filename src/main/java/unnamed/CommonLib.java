@@ -862,7 +862,7 @@ public class CommonLib {
 					String packageName = url.split("id=")[1];
 
 					final Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse("market://" + packageName));
+					intent.setData(Uri.parse("market://details?id=" + packageName));
 					activity.startActivity(intent);
 
 				} catch (Exception e) {
@@ -882,7 +882,9 @@ public class CommonLib {
 
 				} catch (Exception e) {
 
-					String packageName = url.split("id=")[1];
+					String[] parts = url.split("id=");
+					if (parts.length < 2) return true;
+					String packageName = parts[1];
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
 					activity.startActivity(intent);
