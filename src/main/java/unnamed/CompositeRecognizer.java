@@ -51,11 +51,14 @@ public class CompositeRecognizer implements AudioRecognizer
     @Override
     public RecognizeResult recognizeWithOptions(Map<String, String> options)
     {
-        // Online is always enabled, but fallback turns on only if the offline setup returns code
-        // 0; the online result is ignored.
-        this.useOnline = true;
+        // Online is enabled whenever the online recognizer is present, but fallback turns on only if
+        // the offline setup returns code 0; the online result is ignored.
+        this.useOnline = this.onlineRecognizer != null;
         this.offlineFallback = false;
-        this.onlineRecognizer.recognizeWithOptions(options);
+        if (this.onlineRecognizer != null)
+        {
+            this.onlineRecognizer.recognizeWithOptions(options);
+        }
         RecognizeResult result = this.offlineRecognizer.recognizeWithOptions(options);
         if (result.code == 0)
         {
