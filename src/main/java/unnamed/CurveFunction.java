@@ -28,7 +28,11 @@ public class CurveFunction {
         integrals = new double[n];
         System.arraycopy(positions, loc, positions, loc + 1, n - loc - 1);
         positions[loc] = pos;
+        System.arraycopy(values, loc, values, loc + 1, n - loc - 1);
         values[loc] = v;
+        for (int i = 1; i < n; i++) {
+            integrals[i] = integrals[i - 1] + (values[i] + values[i - 1]) * (positions[i] - positions[i - 1]) / 2;
+        }
     }
 
     /**
@@ -43,7 +47,7 @@ public class CurveFunction {
         }
         int loc = Arrays.binarySearch(positions, position);
         if (loc > 0) {
-            return 0;
+            return values[loc];
         }
         if (loc != 0) {
             loc = -loc - 1;
@@ -66,7 +70,7 @@ public class CurveFunction {
         }
         int loc = Arrays.binarySearch(positions, position);
         if (loc > 0) {
-            return 1.0;
+            return integrals[loc];
         }
         if (loc != 0) {
             loc = -loc - 1;
