@@ -79,8 +79,8 @@ public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 					@Override
 					public void run()
 					{
-						// Unlike the failure path, this toast is not guarded, so a null activity
-						// throws inside the posted runnable.
+						// The toast is skipped when the fragment no longer has an activity.
+						if (fragment.getActivity() != null)
 						ViewUtils.showToast(fragment.getActivity(), ((MainPage)fragment.getActivity()).getResources().getString(R.string.try_again_later), 0);
 					}
 				});
