@@ -219,7 +219,7 @@ public class DialogManager {
                     requests.add(req);
                 }
 
-                if (req.type == DialogType.DIALOG_TYPE_IAA) {
+                if (req.type == DialogType.DIALOG_TYPE_IAA && context instanceof MainPage) {
                     // queueDialog keeps one request per type, so at most one IAA request can be
                     // found here.
                     iaaRequest = req; // kept to give it precedence
@@ -266,7 +266,8 @@ public class DialogManager {
                             && ((MainPage)context).playerBinder.service.windowBinder != null) {
                         acceptable = ((MainPage)context).playerBinder.service.windowBinder.service.isPlayerVisible();
                     }
-                } else if (req.type == DialogType.DIALOG_OFFLINE_HINT) {
+                } else if (req.type == DialogType.DIALOG_OFFLINE_HINT || req.type == DialogType.DIALOG_DAILY_PUSH
+                        || req.type == DialogType.DIALOG_TYPE_IAA) {
                     acceptable = context instanceof MainPage;
                 } else if (req.type != DialogType.DIALOG_PROMOTE_ALIAS) {
                     acceptable = true;
@@ -353,7 +354,7 @@ public class DialogManager {
                 tutorialDialog.handler.postDelayed(new TutorialAnimationStarter(tutorialDialog), 500);
             }
 
-            dialogShowing = true;
+            dialogShowing = tutorialDialog.dialog != null && tutorialDialog.dialog.isShowing();
             dialogRef = new WeakReference<>((Object)tutorialDialog);
             currentDialogType = request.type;
             didShowString = "widgetTutorial";
