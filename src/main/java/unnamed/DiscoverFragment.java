@@ -139,8 +139,8 @@ public class DiscoverFragment extends BaseFragment2 {
     }
 
     /**
-     * Loads the Discover page and replaces the view model items. Unlike the pull-to-refresh path,
-     * any exception here leaves the previous items as they were.
+     * Loads the Discover page and replaces the view model items. Any exception here leaves the
+     * previous items as they were.
      */
     public void fetchDiscover() {
         // Not created yet (the pager makes its pages on layout): the music tab asks again then.
@@ -326,6 +326,8 @@ public class DiscoverFragment extends BaseFragment2 {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    swipeRefresh.post(() -> swipeRefresh.setRefreshing(false));
+                                    return;
                                 }
 
                                 // The list changes run on the main thread, which reads the list.
@@ -373,9 +375,12 @@ public class DiscoverFragment extends BaseFragment2 {
             return;
         }
         final int i = onboardingIndex;
-        // Only the index is captured. After 500 ms the list is read again, so that position must
-        // still hold an OnboardingItem or the cast fails.
-        new Handler().postDelayed(() -> showOnboardingTooltip(i, context), 500);
+        // Only the index is captured. After 500 ms the list is read again, and the tooltip is
+        // shown only if that position still holds an OnboardingItem.
+        new Handler().postDelayed(() -> {
+            if (i < viewModel.getItems().size() && viewModel.getItems().get(i) instanceof OnboardingItem)
+                showOnboardingTooltip(i, context);
+        }, 500);
     }
 
     public void showOnboardingTooltip(int index, Context context) {
