@@ -322,6 +322,10 @@ public class DjPageFragment extends Fragment {
                 FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 transaction.remove((Fragment) object);
                 transaction.commit();
+                View fragmentContainer = container.findViewById(R.id.viewpager_fragment_container);
+                if (fragmentContainer != null) {
+                    container.removeView(fragmentContainer);
+                }
             }
         }
 
@@ -341,13 +345,6 @@ public class DjPageFragment extends Fragment {
             }
             DjPageTab djPageTab3 = DjPageTab.DJ_PAGE_SOCIAL;
             if (position == 2) {
-                JSONObject eventInfo = new JSONObject();
-                try {
-                    eventInfo.put("djId", DjPageFragment.this.userId);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                MixerBoxUtils.logEvent(this.activity, "ClickDjSocialWall", null);
                 FragmentManager childFragmentManager = DjPageFragment.this.getChildFragmentManager();
                 FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 // A fragment that is already added is only shown. Otherwise its container layout
@@ -724,13 +721,13 @@ public class DjPageFragment extends Fragment {
             }
         }
         this.editInfoText.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
-            // These fields are initialized when the listener is created. They keep userName,
-            // imageUrl and the playlist count from that moment, not later values set by
-            // applyUserInfo.
+            // artistInfo is rebuilt on each click, so it carries the userName, imageUrl and
+            // playlist count current at that moment, including values set by applyUserInfo.
             private ArtistInfo artistInfo = new ArtistInfo(userId, userName, imageUrl, playlistIds.size());
             private Activity activity = getActivity();
 
             public void onClick(View v) {
+                this.artistInfo = new ArtistInfo(userId, userName, imageUrl, playlistIds.size());
                 // Reads the live following flag, which the two style callbacks update.
                 if (following) {
                     MixerBoxUtils.unfollowArtist(activity, artistInfo, true, DjPageFragment.this::setUnfollowedStyle);
@@ -778,6 +775,15 @@ public class DjPageFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                     updateEmptyHint(DjPageFragment.this, position);
+                    if (position == DjPageTab.DJ_PAGE_SOCIAL.ordinal()) {
+                        JSONObject eventInfo = new JSONObject();
+                        try {
+                            eventInfo.put("djId", userId);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        MixerBoxUtils.logEvent(adapter.activity, "ClickDjSocialWall", eventInfo);
+                    }
             }
         });
         this.tabLayout.setVisibility(View.VISIBLE);
