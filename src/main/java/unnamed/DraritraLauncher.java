@@ -265,8 +265,9 @@ public class DraritraLauncher {
                                     DraritraSDK.getInstance().setEventListener(new DraritraSDK.EventListener() {
                                         @Override
                                         public void onSdkFinished() {
-                                            if (fragment != null && fragment.isAdded()) {
-                                                mainPage.getSupportFragmentManager().beginTransaction().hide(fragment).commit();
+                                            Fragment shown = fragment != null ? fragment : mainPage.getSupportFragmentManager().findFragmentByTag(fragmentTag);
+                                            if (shown != null && shown.isAdded()) {
+                                                mainPage.getSupportFragmentManager().beginTransaction().hide(shown).commit();
                                             }
                                         }
 
