@@ -207,7 +207,7 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
                     JSONObject json = new JSONObject(resStr[0]);
                     JSONArray results = json.optJSONArray("getPodcasts");
                     // Only the first podcast is used. An empty array throws, and the catch below
-                    // drops it silently.
+                    // reports it.
                     JSONObject podcast = results.getJSONObject(0);
                     String membershipUrl = podcast.optString("membershipUrl");
                     String showTitle = podcast.optString("title");
@@ -215,7 +215,11 @@ public class DraritraPodcasterCallback implements DraritraSDK.PodcasterInterface
                         state.showSponsorDialog(page, page, membershipUrl, mbId, showTitle, eventLocation);
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                ErrorReporter.getInstance().report(e);
             }
         }
     }
