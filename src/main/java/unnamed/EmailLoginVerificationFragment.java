@@ -88,7 +88,7 @@ public class EmailLoginVerificationFragment extends Fragment {
     public final String getFrom() {
         final Bundle args = getArguments();
         // With no arguments, or an empty "from", this returns "".
-        return args == null || "".equals(args.getString("from")) ? "" : args.getString("from");
+        return args == null || "".equals(args.getString("from")) ? "" : args.getString("from", "");
     }
 
     public final void onCancel() {
