@@ -53,16 +53,20 @@ public class EncryptedZipCallback implements Callback {
         } else {
             externalCacheDir = externalStorageDirectory;
         }
-        // This early return skips callback.onDone, so the caller gets no completion on this path.
+        // This early return still signals completion, so the caller is not left waiting.
         if (externalCacheDir == null || !externalCacheDir.canWrite()) {
+            this.callback.onComplete();
             return;
         }
         // The zip keeps the name fileName in the cache directory, so a later download with the
         // same name replaces it.
         File file = new File(this.context.getCacheDir(), this.fileName);
         BufferedSink sink = Okio.buffer(Okio.sink(file));
-        sink.writeAll(response.body().source());
-        sink.close();
+        try {
+            sink.writeAll(response.body().source());
+        } finally {
+            sink.close();
+        }
 
         // Entry names are appended to path with no separator added, so entries land inside folder
         // only when path ends with one.
@@ -73,16 +77,17 @@ public class EncryptedZipCallback implements Callback {
         }
 
         String zipPath = file.getPath();
+        ZipInputStream zis = null;
         try {
             FileInputStream is = new FileInputStream(zipPath);
-            ZipInputStream zis = new ZipInputStream(is);
+            zis = new ZipInputStream(is);
 
             ZipEntry ze;
             // Any exception ends extraction of the remaining entries; onDone below still runs.
             while ((ze = zis.getNextEntry()) != null) {
                 String filename = ze.getName();
                 // Skip entries that would end up outside the target folder
-                if (!new File(path + ze.getName()).getCanonicalPath().startsWith(folder.getCanonicalPath())) {
+                if (!new File(path + ze.getName()).getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 if (ze.isDirectory()) {
@@ -96,6 +101,7 @@ public class EncryptedZipCallback implements Callback {
 
                 // Write
                 FileOutputStream fout = new FileOutputStream(outputFilePath);
+                try {
                 String keyValues = "AES_KEY_16_BYTES";
                 Key aesKey = new SecretKeySpec(keyValues.getBytes(), "AES");
                 // "AES" alone takes the provider's default mode and padding; reading these files
@@ -117,12 +123,21 @@ public class EncryptedZipCallback implements Callback {
                 encryptedOut.close();
 
                 zis.closeEntry();
-                fout.close();
+                } finally {
+                    fout.close();
+                }
             }
 
             zis.close();
 
         } catch(Exception e) {
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         this.callback.onComplete();
     }
