@@ -49,8 +49,11 @@ public class EpisodeCallback implements Callback {
                 File file = new File(podcastDir, episodeId + name + ".mp3");
                 if (file.getCanonicalPath().startsWith(podcastDir.getCanonicalPath() + File.separator)) {
                     BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                    try {
+                        sink.writeAll(response.body().source());
+                    } finally {
+                        sink.close();
+                    }
                     path = file.getAbsolutePath();
                 }
             }
