@@ -55,6 +55,9 @@ public class BackupLibraryFragment extends Fragment {
     public CommentsViewModel viewModel;
     public boolean exportMode = true;
 
+    public BackupLibraryFragment() {
+    }
+
     public BackupLibraryFragment(boolean exportMode) {
         this.exportMode = exportMode;
     }
@@ -78,7 +81,16 @@ public class BackupLibraryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            exportMode = savedInstanceState.getBoolean("exportMode", exportMode);
+        }
         viewModel = new ViewModelProvider(requireActivity()).get(CommentsViewModel.class);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("exportMode", exportMode);
     }
 
     @Override

@@ -51,6 +51,9 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
     public boolean isSponsor;
     public FeedViewModel viewModel;
 
+    public EpisodeCommentsFragment() {
+    }
+
     /**
      * The episode counts as sponsored when its "mbId" is in the cached "usersponsorpodcastids"
      * list. An empty id is never looked up, so it never matches.
@@ -74,9 +77,29 @@ public class EpisodeCommentsFragment extends BaseFragment2 implements ColumnFeed
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (episodeInfo == null && savedInstanceState != null) {
+            try {
+                episodeInfo = new JSONObject(savedInstanceState.getString("episodeInfo", "{}"));
+            } catch (JSONException e) {
+                episodeInfo = new JSONObject();
+            }
+            isSponsor = savedInstanceState.getBoolean("isSponsor");
+        }
+        if (mainPage == null && getActivity() instanceof MainPage) {
+            mainPage = (MainPage) getActivity();
+        }
         // This must run in onCreate because onCreateView reads viewModel.getFragmentName(), and
         // onCreate always runs first.
         viewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (episodeInfo != null) {
+            outState.putString("episodeInfo", episodeInfo.toString());
+        }
+        outState.putBoolean("isSponsor", isSponsor);
     }
 
     @Override
