@@ -548,6 +548,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                 viewHolder.commentLayout.setVisibility(View.GONE);
             if (likeCount >= 0)
             {
+                viewHolder.likeLayout.setVisibility(View.VISIBLE);
                 viewHolder.likeIconAlt.setVisibility(View.VISIBLE);
                 viewHolder.likeCountView.setVisibility(View.VISIBLE);
                 // The like click handler takes the liked state from this tag, not from the liked
@@ -661,6 +662,11 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
         if (downloading || clickable || inSearch || inHistory || inDownloadHistory || (fromFavorites && !(mainPage.fragmentController.getCurrentFragment() instanceof PodcastPageFragment)))
         {
             viewHolder.coverImage.setOnClickListener(this::onPodcastClick);
+        }
+        else
+        {
+            viewHolder.coverImage.setOnClickListener(null);
+            viewHolder.coverImage.setClickable(false);
         }
 
 
@@ -855,18 +861,28 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                 // percent: 4,096,000 of 8,192,000 bytes read gives 50. The posted check reads
                 // downloadProgress when it runs, so the refresh event fires only when the value
                 // then is a multiple of 8.
-                while ((readCount = (int) bodySource.read(buffer, 8192)) != -1)
+                try
                 {
-                    fileSink.emitCompleteSegments();
-                    totalRead += readCount;
-                    downloadProgress = (int) (totalRead * 100 / totalLength);
-                    mainPage.downloadProgress = downloadProgress;
-                    handler.post(() -> {
-                        if (downloadProgress % 8 == 0)
-                        {
-                            AppUtils.postColorEvent(5, EventBus.getDefault());
-                        }
-                    });
+                    while ((readCount = (int) bodySource.read(buffer, 8192)) != -1)
+                    {
+                        fileSink.emitCompleteSegments();
+                        totalRead += readCount;
+                        downloadProgress = totalLength > 0 ? (int) (totalRead * 100 / totalLength) : 0;
+                        mainPage.downloadProgress = downloadProgress;
+                        handler.post(() -> {
+                            if (downloadProgress % 8 == 0)
+                            {
+                                AppUtils.postColorEvent(5, EventBus.getDefault());
+                            }
+                        });
+                    }
+                }
+                catch (IOException e)
+                {
+                    onFailure(call, e);
+                    fileSink.close();
+                    bodySource.close();
+                    return;
                 }
 
                 fileSink.flush();
@@ -931,13 +947,14 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                     mainPage.downloadingUrl = "";
                     AppUtils.postColorEvent(5, EventBus.getDefault());
                     trackEvent("DownloadEpisodeFail");
+                    processQueue();
                 });
             }
 
-            // Runs on the main thread after a successful download. It removes the finished episode
-            // from the queue by episodeId and then starts the new head. The first download never
-            // entered the queue, so nothing is removed for it. A queued item stays at the head
-            // while it runs and is removed when it completes.
+            // Runs on the main thread after a download succeeds or fails. It removes the finished
+            // episode from the queue by episodeId and then starts the new head. The first download
+            // never entered the queue, so nothing is removed for it. A queued item stays at the head
+            // while it runs and is removed when it ends.
             private void processQueue()
             {
                 AppUtils.postColorEvent(5, EventBus.getDefault());
@@ -1093,7 +1110,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
         likeCount++;
         if (viewHolder != null)
         {
-            viewHolder.likeIcon.setTag(true);
+            viewHolder.likeLayout.setTag(true);
             viewHolder.likeCountView.setText(likeCount + "");
             viewHolder.likeIcon.setImageDrawable(mainPage.getResources().getDrawable(R.drawable.ic_post_liked));
         }
@@ -1107,7 +1124,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
         likeCount--;
         if (viewHolder != null)
         {
-            viewHolder.likeIcon.setTag(false);
+            viewHolder.likeLayout.setTag(false);
             viewHolder.likeIcon.setImageDrawable(mainPage.getResources().getDrawable(R.drawable.ic_post_like));
             viewHolder.likeCountView.setText(likeCount + "");
         }
