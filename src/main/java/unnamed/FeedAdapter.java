@@ -207,6 +207,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (!item.isNull("subText")) {
                     holder.subtitle.setText(item.getString("subText"));
                     holder.subtitle.setVisibility(View.VISIBLE);
+                } else {
+                    holder.subtitle.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -237,6 +239,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (!item.isNull("subText")) {
                     holder.subtitle.setText(item.getString("subText"));
                     holder.subtitle.setVisibility(View.VISIBLE);
+                } else {
+                    holder.subtitle.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -282,6 +286,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (!item.isNull("subText")) {
                     holder.subtitle.setText(item.getString("subText"));
                     holder.subtitle.setVisibility(View.VISIBLE);
+                } else {
+                    holder.subtitle.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -320,6 +326,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (!item.isNull("subText")) {
                     holder.subtitle.setText(item.getString("subText"));
                     holder.subtitle.setVisibility(View.VISIBLE);
+                } else {
+                    holder.subtitle.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -433,9 +441,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 tv_ranking.setTextColor(ThemeManager.getHeaderTextColor(context));
                 tv_ranking.setText(ranking);
             } else {
-                // Reached only when neither flag is set. ranking must be an integer string here,
-                // because parseInt throws on anything else.
-                int rankNumber = Integer.parseInt(ranking);
+                // Reached only when neither flag is set. A ranking that is not an integer string
+                // is treated as absent.
+                int rankNumber;
+                try {
+                    rankNumber = Integer.parseInt(ranking);
+                } catch (NumberFormatException e) {
+                    rankNumber = -1;
+                }
                 // -1 is the default for an absent ranking and hides the badge. Example: "3" shows
                 // "No.3".
                 if (rankNumber != -1) {
@@ -648,11 +661,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 } else
                     subtitle.setVisibility(View.GONE);
 
-                // A missing subscript hides the view, but nothing in this branch makes it visible
-                // again.
-                if (!item.isNull("subscript"))
+                // A missing subscript hides the view, and a present one shows it again.
+                if (!item.isNull("subscript")) {
                     subscript.setText(item.optString("subscript"));
-                else
+                    subscript.setVisibility(View.VISIBLE);
+                } else
                     subscript.setVisibility(View.GONE);
 
                 v.setPadding(0,0,0, ViewUtils.dpToPixel(context, 10));
@@ -683,6 +696,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (!item.isNull("subText")) {
                     holder.subtitle.setText(item.getString("subText"));
                     holder.subtitle.setVisibility(View.VISIBLE);
+                } else {
+                    holder.subtitle.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -771,8 +786,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             JSONObject operatorJson = item.optJSONObject("operator");
             ArtistInfo operator = operatorJson != null ? new ArtistInfo(operatorJson) : null;
-            // Without an operator the default profile image is used, but the name span below still
-            // dereferences operator.
+            // Without an operator the default profile image is used, and the name span below is
+            // empty.
             String url = operator != null ? operator.getThumbnail() : "";
 
             if (!TextUtils.isEmpty(url)) {
@@ -807,9 +822,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // create a SpannableString and make the user name clickable
             final ArtistInfo authorCopy = operator;
 
-            // A socialFeedComment item must carry an operator object, because getName is called on
-            // it unconditionally.
-            SpannableString ss = new SpannableString(operator.getName());
+            // Without an operator object the name span is empty.
+            SpannableString ss = new SpannableString(operator != null ? operator.getName() : "");
 
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -1230,10 +1244,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * operator must be non-null and context must be MainPage. The profile opened depends on
+     * A null operator opens nothing; context must be MainPage. The profile opened depends on
      * whether the id is the current user's and on isArtist.
      */
     public final void openSocialUser(ArtistInfo operator, String from) {
+        if (operator == null) return;
         JSONObject params = new JSONObject();
         try {
             params.put("clickFrom", from);
