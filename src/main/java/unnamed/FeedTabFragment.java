@@ -26,8 +26,8 @@ public class FeedTabFragment extends Fragment {
 
   public MainTabsBinding binding;
   /**
-   * Keyed by pager position, 0 or 1. It is replaced in onCreateView, so a recreated view builds
-   * new child fragments.
+   * Keyed by pager position, 0 or 1. It is replaced in onCreateView and refilled as the pager
+   * instantiates or reuses its child fragments.
    */
   public SparseArray<Fragment> fragmentCache = new SparseArray<>(2);
 
@@ -118,6 +118,18 @@ public class FeedTabFragment extends Fragment {
             fragmentCache.put(0, fragment);
           }
           break;
+      }
+      return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+      Fragment fragment = (Fragment) super.instantiateItem(container, position);
+      if (fragmentCache.get(position) != fragment) {
+        MainPage activity = (MainPage) getActivity();
+        if (activity != null && fragment instanceof SocialWallFragment)
+          ((SocialWallFragment) fragment).onResult(activity.scrollTabHelper);
+        fragmentCache.put(position, fragment);
       }
       return fragment;
     }
