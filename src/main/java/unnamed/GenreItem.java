@@ -58,9 +58,11 @@ public class GenreItem implements ContainerItem {
             viewHolder = (GenreViewHolder) view.getTag();
             view1 = view;
         }
-        // An empty title skips setText, so a recycled view keeps its previous text.
+        // An empty title clears the text, so a recycled view does not keep its previous text.
         if (title.length() > 0)
             viewHolder.name.setText(title);
+        else
+            viewHolder.name.setText("");
 
         // A non-empty subText is shown. Otherwise the subtext view is hidden, since 8 is
         // View.GONE.
