@@ -115,6 +115,8 @@ public class HeaderDividerItem implements ContainerItem {
                             MixerBoxUtils.logEvent(context, traceName, traceArgs);
                         }
                     });
+                } else {
+                    h.buttonView.setOnClickListener(null);
                 }
             }
         } else {
@@ -167,6 +169,8 @@ public class HeaderDividerItem implements ContainerItem {
                 h.brandView.setOnClickListener(v -> {
                     ((MainPage) context).openUrl(brandUrl);
                 });
+            } else {
+                h.brandView.setOnClickListener(null);
             }
         } else {
             h.brandView.setVisibility(View.GONE);
@@ -264,7 +268,8 @@ public class HeaderDividerItem implements ContainerItem {
                 }
             }
         } catch (JSONException e) {
-
+            if (brand == null)
+                brand = "";
         }
         // Assigned after the try so that it is set even when parsing fails.
         context = c;
