@@ -39,6 +39,11 @@ public class HintTextItem implements ContainerItem {
         }
 
         TextView textView = (TextView) convertView.findViewById(R.id.tv);
+        int[] defaultPadding = (int[]) textView.getTag(R.id.tv);
+        if (defaultPadding == null) {
+            defaultPadding = new int[]{textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), textView.getPaddingBottom()};
+            textView.setTag(R.id.tv, defaultPadding);
+        }
         // Prefers "text", then falls back to "mainText", then to an empty string.
         String mainText = data.optString("text", "");
         textView.setText(mainText.isEmpty() ? data.optString("mainText", "") : mainText);
@@ -65,12 +70,14 @@ public class HintTextItem implements ContainerItem {
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
 
-        // Missing means 0, and then no padding is set. Otherwise the top padding is this many dp,
+        // Missing means 0, and then the layout's own padding is used. Otherwise the top padding is this many dp,
         // the bottom is a fixed 10dp, and the sides are zero.
         int paddingTop = data.optInt("paddingTop");
         this.paddingTop = paddingTop;
         if (paddingTop > 0) {
             textView.setPadding(0, ViewUtils.dpToPixel(this.context, paddingTop), 0, ViewUtils.dpToPixel(this.context, 10));
+        } else {
+            textView.setPadding(defaultPadding[0], defaultPadding[1], defaultPadding[2], defaultPadding[3]);
         }
 
         return convertView;
