@@ -43,8 +43,9 @@ public class IapListenerRegistrar {
             // accessible.
             listenerRegistered = true;
 
-            // Until refreshListener fills delegate, the proxy's delegate is null and every
-            // callback is ignored.
+            // The listener already held by the service becomes the delegate before the proxy
+            // takes its place, so its callbacks keep arriving.
+            proxyListener.delegate = existingListener;
             registerListener();
 
         } catch (ClassNotFoundException e) {
@@ -90,7 +91,7 @@ public class IapListenerRegistrar {
 
     public class ListenerProxy implements PurchasingListener {
         /**
-         * Stays null until refreshListener sets it. Each callback checks it and drops the response
+         * Stays null until the constructor or refreshListener sets it. Each callback checks it and drops the response
          * while it is null.
          */
         public PurchasingListener delegate;
