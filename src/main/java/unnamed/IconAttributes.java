@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.util.Log;
 import android.text.TextUtils;
 
 public class IconAttributes {
@@ -58,6 +59,7 @@ public class IconAttributes {
                 icon.setIcon(IconFonts.fonts.get(fontPrefix).getIcon(iconText.replace("-", "_")));
             } catch (Exception e) {
                 String tag = IconFonts.TAG;
+                Log.e(tag, "Wrong icon name: " + iconText, e);
             }
         }
 
