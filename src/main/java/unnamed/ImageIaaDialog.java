@@ -55,7 +55,7 @@ public class ImageIaaDialog extends DialogHolder {
         if (dialog.getWindow() == null) return;
 
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         AnalyticsLogger.setWindowBackgroundColor(Color.TRANSPARENT, dialog.getWindow());
 
         //禁止點外面消失功能
@@ -165,6 +165,7 @@ public class ImageIaaDialog extends DialogHolder {
                                     autoCloseTimer = null;
                                 }
                                 e.printStackTrace();
+                                return;
                             }
                             logAction(context, "showIAA", config.info);
                         }
