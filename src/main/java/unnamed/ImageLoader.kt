@@ -125,6 +125,7 @@ object ImageLoader {
                       val pfd = context.getContentResolver().openFileDescriptor(albumArtUri,
                               "r")
                       if (pfd != null) {
+                          pfd.close()
                           strImage = albumArtUri.toString()
                           break
                       }
