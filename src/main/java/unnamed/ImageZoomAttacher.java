@@ -486,7 +486,8 @@ public class ImageZoomAttacher
 	public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
 	{
 		// Update our base matrix, as the bounds have changed
-		updateBaseMatrix(imageView.getDrawable());
+		if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom)
+			updateBaseMatrix(imageView.getDrawable());
 	}
 
 	@Override
