@@ -129,6 +129,12 @@ public class InfoDividerItem implements ContainerItem {
         } else {
             // Logged-out users get no edit area; the divider below is still shown.
             holder.editLayout.setVisibility(View.GONE);
+            holder.titleView.setText("");
+            holder.fansView.setText("");
+            holder.fansView.setPaintFlags(holder.fansView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+            holder.fansView.setOnClickListener(null);
+            holder.profileImage.setImageDrawable(null);
+            holder.backgroundImage.setImageDrawable(null);
         }
 
         holder.divider.setVisibility(View.VISIBLE);
