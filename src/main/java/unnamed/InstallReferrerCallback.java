@@ -32,20 +32,23 @@ public final class InstallReferrerCallback implements InstallReferrerStateListen
                     referrerString = response.getInstallReferrer();
                     long referrerClickTime = response.getReferrerClickTimestampSeconds();
                     long appInstallTime = response.getInstallBeginTimestampSeconds();
-                    // The connection is closed before the owner is notified, and only after every
-                    // read has succeeded.
+                    // The connection is closed before the owner is notified, on success and on
+                    // error alike.
                     ApiRequests.client.endConnection();
                     owner.onReferrerReceived(referrerString);
                 } catch (RemoteException e) {
                     e.getMessage();
+                    ApiRequests.client.endConnection();
                     owner.onError("install_referrer_RemoteException");
                 } catch (IllegalStateException e) {
                     e.getMessage();
+                    ApiRequests.client.endConnection();
                     owner.onError("install_referrer_IllegalStateException");
                 } catch (Exception e) {
                     e.getMessage();
                     // The tag is built from the exception's simple class name, for example
                     // "install_referrer_NullPointerException".
+                    ApiRequests.client.endConnection();
                     owner.onError("install_referrer_" + e.getClass().getSimpleName());
                 }
                 break;
