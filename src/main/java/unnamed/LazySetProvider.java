@@ -33,13 +33,14 @@ public class LazySetProvider<T> implements Provider {
         if (resolvedSet == null) {
             synchronized (this) {
                 if (resolvedSet == null) {
-                    resolvedSet = Collections.newSetFromMap(new ConcurrentHashMap<>());
+                    Set<T> set = Collections.newSetFromMap(new ConcurrentHashMap<>());
                     synchronized (this) {
                         for (Provider<T> p : this.providers) {
                             // Equal values from different providers collapse into one entry. A
                             // null value throws, because ConcurrentHashMap rejects null keys.
-                            resolvedSet.add(p.get());
+                            set.add(p.get());
                         }
+                        resolvedSet = set;
                         // Cleared once resolved so the providers can be collected; nothing reads
                         // this field afterwards.
                         providers = null;
