@@ -138,13 +138,17 @@ public class ListItemAdapter extends BaseAdapter implements Filterable {
    */
   public void replaceItems(final List<ContainerItem> newItems) {
     new Thread(() -> {
-      for (int i = 0; i < newItems.size(); i++) {
-        itemIds.put(newItems.get(i), (long) i);
+      synchronized (itemIds) {
+        for (int i = 0; i < newItems.size(); i++) {
+          itemIds.put(newItems.get(i), (long) i);
+        }
       }
     }).start();
 
-    items.clear();
-    items.addAll(newItems);
+    synchronized (lock) {
+      items.clear();
+      items.addAll(newItems);
+    }
     notifyDataSetChanged();
   }
 
@@ -171,13 +175,15 @@ public class ListItemAdapter extends BaseAdapter implements Filterable {
     // Gives -1 when pos is out of range, when pos is not below the number of stored ids, or when
     // the item has no id yet.
     long id = -1;
-    if (pos >= 0 && pos < items.size() && pos < this.itemIds.size()) {
-      try {
-        ContainerItem item = (ContainerItem) items.get(pos);
-        if (this.itemIds.containsKey(item)) {
-          id = this.itemIds.get(item);
-        }
-      } catch (Exception ex) {}
+    synchronized (itemIds) {
+      if (pos >= 0 && pos < items.size() && pos < this.itemIds.size()) {
+        try {
+          ContainerItem item = (ContainerItem) items.get(pos);
+          if (this.itemIds.containsKey(item)) {
+            id = this.itemIds.get(item);
+          }
+        } catch (Exception ex) {}
+      }
     }
     return id;
   }
@@ -244,7 +250,14 @@ public class ListItemAdapter extends BaseAdapter implements Filterable {
           }
           // the click handler receives the list's parent view
           view.findViewById(R.id.tv_yes_btn).setOnClickListener(v -> SubscribeEmsItem.onYesClick(parent, pos, v));
-          ((EditText) view.findViewById(R.id.edit_text)).addTextChangedListener(new SubscribeEmsTextWatcher(subscribeEmailItem));
+          EditText editText = (EditText) view.findViewById(R.id.edit_text);
+          Object oldWatcher = editText.getTag(R.id.edit_text);
+          if (oldWatcher instanceof SubscribeEmsTextWatcher) {
+            editText.removeTextChangedListener((SubscribeEmsTextWatcher) oldWatcher);
+          }
+          SubscribeEmsTextWatcher watcher = new SubscribeEmsTextWatcher(subscribeEmailItem);
+          editText.addTextChangedListener(watcher);
+          editText.setTag(R.id.edit_text, watcher);
         } else {
           view = items.get(pos).createView(inflater, view, pos);
         }
