@@ -59,6 +59,7 @@ public class LoadMoreItem implements ContainerItem {
         // rebind.
         holder.textView.setText(defaultText);
         holder.progressBar.setVisibility(View.GONE);
+        holder.refreshIcon.setVisibility(View.VISIBLE);
         // A null listener leaves the root's current click handler unchanged.
         if (clickListener != null) {
             holder.root.setOnClickListener(clickListener);
