@@ -93,6 +93,7 @@ public class LocalNotificationCallback extends NetworkResponseCallback {
             postToHandler(() -> LocalNotificationService.showRotatingNotification(service));
         } catch (JSONException e) {
             e.printStackTrace();
+            postToHandler(() -> LocalNotificationService.finishService(service));
         }
     }
 }
