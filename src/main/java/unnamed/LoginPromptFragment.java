@@ -254,7 +254,7 @@ public class LoginPromptFragment extends DialogFragment {
                                                 crossReferenceBinding.tvContent.setText(builder);
                                             }
                                             String subtitle2 = Preferences.getString(requireContext(), "loginpromptemailsubtitle", "");
-                                            if (TextUtils.isEmpty(title)) {
+                                            if (TextUtils.isEmpty(subtitle2)) {
                                                 crossReferenceBinding.tvEmailTitle.setText(getResources().getString(R.string.subscribe_button));
                                             } else {
                                                 crossReferenceBinding.tvEmailTitle.setText(subtitle2);
@@ -322,7 +322,7 @@ public class LoginPromptFragment extends DialogFragment {
         } else {
             subtitle = Preferences.getString(requireContext(), "loginpromptsubtitle", "");
         }
-        if (TextUtils.isEmpty(subtitle) && !useNewLayout) {
+        if (!TextUtils.isEmpty(subtitle) && !useNewLayout) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(subtitle);
             applySpanLink(builder, "{{login_free}}", getResources().getString(R.string.login_page_prompt_message_login_free),
@@ -373,7 +373,7 @@ public class LoginPromptFragment extends DialogFragment {
         defaultBinding.notSupport.setText(String.format(warningMessage, viewModel.unsupportedEmailText));
 
         String subtitle2 = Preferences.getString(requireContext(), "loginpromptemailsubtitle", "");
-        if (TextUtils.isEmpty(title)) {
+        if (TextUtils.isEmpty(subtitle2)) {
             defaultBinding.tvEmailTitle.setText("無料アップグレード");
         } else {
             defaultBinding.tvEmailTitle.setText(subtitle2);
@@ -436,9 +436,9 @@ public class LoginPromptFragment extends DialogFragment {
                     // cancelled, one of the two must be chosen.
                     dialog.setCancelable(false);
                     dialog.show();
+                    logLoginPromptAction(true);
+                    logLoginWithEmsAction("send");
                 }
-                logLoginPromptAction(true);
-                logLoginWithEmsAction("send");
             }
         }
     };
