@@ -95,6 +95,7 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
         // AbsListView.OnScrollListener
         if (scrollListener != null) {
             listView.setOnTouchEndListener(this.scrollListener);
+            listView.setOnScrollListener(this.scrollListener);
         }
 
         // When detached, the view is returned with no adapter and no messages.
@@ -105,8 +106,8 @@ public class MailboxFragment extends BaseFragment2 implements SelectionListener 
 
         if (mailboxAdapter == null) {
             mailboxAdapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ? MailboxFragment.class.getName() : viewModel.getFragmentName());
-            listView.setAdapter(mailboxAdapter);
         }
+        listView.setAdapter(mailboxAdapter);
 
         if (getActivity() != null) {
             // The list is rebuilt from the message store on every view creation.
