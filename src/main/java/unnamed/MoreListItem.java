@@ -33,6 +33,7 @@ public class MoreListItem implements ContainerItem {
             // A missing key or an empty links array falls back to the localized "more" text in
             // upper case followed by " >". No click listener is set in this case.
             tvMore.setText(context.getResources().getString(R.string.more).toUpperCase() + " >");
+            tvMore.setOnClickListener(null);
         }
         return convertView;
     }
