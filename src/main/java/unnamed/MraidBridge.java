@@ -165,7 +165,7 @@ public final class MraidBridge implements Runnable {
         if (!TextUtils.isEmpty(properties)) {
             switch (properties) {
                 case "orientation":
-                    return new StringBuilder().append("{\"allowOrientationChange\":").append(allowOrientationChange).append(",\"forceOrientation\":").append(forceOrientation).append("}").toString();
+                    return new StringBuilder().append("{\"allowOrientationChange\":").append(allowOrientationChange).append(",\"forceOrientation\":").append(forceOrientation == null ? null : JSONObject.quote(forceOrientation)).append("}").toString();
                 case "state":
                     return state;
                 case "maxSize":
