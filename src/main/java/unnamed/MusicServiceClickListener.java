@@ -22,6 +22,6 @@ public class MusicServiceClickListener implements View.OnClickListener
         player.playerWebView.setAlpha(1);
         player.playerLoaded = false;
         player.playerReady = false;
-        WindowMusicService.loadScript(player, "http://static.tunes.example/android/yt_android.min.b.v13.html");
+        WindowMusicService.loadScript(player, "https://static.tunes.example/android/yt_android.min.b.v13.html");
     }
 }

@@ -144,7 +144,7 @@ public class PlayerTest extends PlayerTestSupport {
 
         WindowMusicService window = service.windowBinder.service;
         ShadowWebView webView = shadowOf(window.playerWebView);
-        assertTrue(webView.getLastLoadedUrl().startsWith("http://static.musicplayer.example/android/yt_android.min.a.v13.html"));
+        assertTrue(webView.getLastLoadedUrl().startsWith("https://static.musicplayer.example/android/yt_android.min.a.v13.html"));
         // The page calls back through its bridge once loaded and once its player is ready.
         WindowMusicService.JavascriptBridge bridge = (WindowMusicService.JavascriptBridge) webView.getJavascriptInterface("AndroidFunction");
         bridge.onReceivePlayerMsg("onPageLoaded", "");

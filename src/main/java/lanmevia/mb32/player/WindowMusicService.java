@@ -2113,8 +2113,8 @@ public class WindowMusicService extends Service {
         }
         // the built-in player page is always the last fallback
         String defaultUrl = buildPlayerUrl(playerType == PLAYER_TYPE_SHOULD_CLICK_ONCE
-                ? "http://static.musicplayer.example/android/yt_android.min.b.v13.html"
-                : "http://static.musicplayer.example/android/yt_android.min.a.v13.html");
+                ? "https://static.musicplayer.example/android/yt_android.min.b.v13.html"
+                : "https://static.musicplayer.example/android/yt_android.min.a.v13.html");
         playerUrls[playerUrls.length - 1] = defaultUrl;
         urlIndex = 0;
         if (playerType == PLAYER_TYPE_NORMAL) {
