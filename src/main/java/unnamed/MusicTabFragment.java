@@ -70,6 +70,39 @@ public class MusicTabFragment extends Fragment {
             genreFragment.onResult(activity.scrollTabHelper);
         }
 
+        // The child fragment manager may hand back pages restored from a saved state instead of
+        // the ones made above, so the fields follow whichever page is actually shown.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            MainPage activity = (MainPage) MusicTabFragment.this.getActivity();
+            switch (MusicTab.values()[position]) {
+                case TAB_FOR_YOU:
+                    if (fragment != forYouFragment) {
+                        forYouFragment = (NewsFeedFragment) fragment;
+                        forYouFragment.hideHeader = true;
+                        forYouFragment.onResult(activity.scrollTabHelper);
+                    }
+                    break;
+                case TAB_DISCOVER:
+                    if (fragment != discoverFragment) {
+                        discoverFragment = (DiscoverFragment) fragment;
+                        discoverFragment.hideHeader = true;
+                        discoverFragment.onResult(activity.scrollTabHelper);
+                    }
+                    break;
+                case TAB_GENRE:
+                    if (fragment != genreFragment) {
+                        genreFragment = (PageListFragment) fragment;
+                        genreFragment.pageName = "Genres";
+                        genreFragment.showHeader = true;
+                        genreFragment.onResult(activity.scrollTabHelper);
+                    }
+                    break;
+            }
+            return fragment;
+        }
+
         @Override
         public int getCount() {
             // The page count follows the enum, so a new constant also needs a case in getItem,
