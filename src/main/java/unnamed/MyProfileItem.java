@@ -62,6 +62,7 @@ public class MyProfileItem implements ContainerItem {
             holder.followerCount = convertView.findViewById(R.id.tv_follower_count);
             holder.followingCount = convertView.findViewById(R.id.tv_following_count);
             holder.profileName = convertView.findViewById(R.id.tv_profile_name);
+            holder.profileNameTextSize = holder.profileName.getTextSize();
             holder.nonLoginHint = convertView.findViewById(R.id.tv_profile_non_login_hint);
             holder.personalFeedButton = convertView.findViewById(R.id.tv_personal_feed);
             holder.followerLayout = convertView.findViewById(R.id.ll_follower);
@@ -167,6 +168,7 @@ public class MyProfileItem implements ContainerItem {
         // Logged-in users and guests see only their name. Anyone else gets the name at 18sp plus a
         // bracketed hint such as "( text )".
         if (ApiRequests.isLoggedIn(page) || ApiRequests.isGuest(page)) {
+            holder.profileName.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.profileNameTextSize);
             holder.profileName.setText(page.userName);
         } else {
             holder.profileName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -212,6 +214,7 @@ public class MyProfileItem implements ContainerItem {
         public TextView followerCount;
         public TextView followingCount;
         public TextView profileName;
+        public float profileNameTextSize;
         public TextView nonLoginHint;
         public TextView personalFeedButton;
         public LinearLayout followerLayout;
