@@ -424,6 +424,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
                         }
                         // Failure still sets loadComplete, so scrolling can trigger loads again.
                         loadComplete = true;
+                        fetchInProgress = false;
                     }
 
                     @Override
@@ -434,8 +435,8 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
 
                             try {
                                 JSONObject contentInJson = new JSONObject(content);
-                                // A JSONException stops parsing but keeps the items added so far.
-                                // The shared list is still replaced below.
+                                // A JSONException stops parsing, and the shared list is then left
+                                // as it was.
                                 JSONArray contentArrayInJson = contentInJson.getJSONObject(pageKey).getJSONArray("items");
                                 for (int i = 0; i < contentArrayInJson.length(); ++i) {
                                     JSONObject indexInJson = contentArrayInJson.getJSONObject(i);
@@ -476,6 +477,14 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                postToHandler(() -> {
+                                    if (swipeRefresh != null) {
+                                        swipeRefresh.setRefreshing(false);
+                                    }
+                                    loadComplete = true;
+                                    fetchInProgress = false;
+                                });
+                                return;
                             }
 
                             // The shared list is replaced before updateUi hands it to the adapter,
@@ -510,6 +519,7 @@ public class NewsFeedFragment extends BaseFragment2 implements ScrollListener.Vi
                         // Loading the first page re-enables load-more and hides the hint and the
                         // empty background.
                         loadComplete = true;
+                        fetchInProgress = false;
                         refreshHint.setVisibility(View.GONE);
                         NewsFeedFragment.this.swipeRefresh.setRefreshing(false);
                         defaultBackground.setVisibility(View.GONE);
