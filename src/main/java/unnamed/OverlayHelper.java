@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.WeakHashMap;
 
@@ -50,16 +51,16 @@ public class OverlayHelper {
 
   public static class OverlayBuilder {
     public boolean showing = false;
-    private final MainPage page;
-    private View target;
+    private final WeakReference<MainPage> page;
+    private WeakReference<View> target;
     private String text;
     private HighlightStyle style;
     private boolean shouldTint = true;
     private int radiusDp = 60;
-    private FrameLayout overlay;
+    private WeakReference<FrameLayout> overlay;
 
     OverlayBuilder(MainPage page) {
-      this.page = page;
+      this.page = new WeakReference<>(page);
     }
 
     /**
@@ -67,7 +68,7 @@ public class OverlayHelper {
      * the spotlight, default true), "radius" (int, spotlight radius in dp).
      */
     public void addHighlight(View target, String text, HighlightStyle style, HashMap<String, Object> params) {
-      this.target = target;
+      this.target = new WeakReference<>(target);
       this.text = text;
       this.style = style;
       if (params != null) {
@@ -79,6 +80,9 @@ public class OverlayHelper {
     /** Puts the overlay over the page's window. Without a highlighted view nothing is shown. */
     public void show() {
       if (showing || target == null) return;
+      MainPage page = this.page.get();
+      View target = this.target.get();
+      if (page == null || target == null) return;
       ViewGroup decor = (ViewGroup) page.getWindow().getDecorView();
       int[] decorPos = new int[2];
       int[] targetPos = new int[2];
@@ -88,7 +92,8 @@ public class OverlayHelper {
       float cy = targetPos[1] - decorPos[1] + target.getHeight() / 2f;
       float radius = ViewUtils.dpToPixel(page, radiusDp);
 
-      overlay = new FrameLayout(page);
+      FrameLayout overlay = new FrameLayout(page);
+      this.overlay = new WeakReference<>(overlay);
       overlay.addView(new SpotlightView(page, cx, cy, radius, style, shouldTint),
           new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       TextView hint = new TextView(page);
@@ -109,12 +114,14 @@ public class OverlayHelper {
 
     /** Removes the overlay and marks the onboarding finished. */
     public void hide() {
+      FrameLayout overlay = this.overlay != null ? this.overlay.get() : null;
       if (overlay != null && overlay.getParent() instanceof ViewGroup) {
         ((ViewGroup) overlay.getParent()).removeView(overlay);
       }
-      overlay = null;
+      this.overlay = null;
       target = null;
-      if (showing) {
+      MainPage page = this.page.get();
+      if (showing && page != null) {
         Preferences.putBoolean(page, "overlayonboardingfinished", true);
       }
       showing = false;
