@@ -41,7 +41,7 @@ public class PackageDataCache {
             if (!versionCode.equals("")) {
                 this.data.put("v", versionCode);
             }
-            if (!versionName.equals("")) {
+            if (versionName != null && !versionName.equals("")) {
                 this.data.put("vn", versionName);
             }
         } catch (JSONException e) {
