@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,19 +67,21 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
 
     /**
      * Runs on a background thread, so every adapter change below is posted to the UI thread. The
-     * item lists are still read here, and their carousels refreshed, off the UI thread.
+     * item lists are still read here off the UI thread; their carousels are refreshed on it.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEvent(BusEvent event) {
         if (event.type == 10) {
             if (items != null) {
-                RecentlyPlayedCarousels.getInstance().updateRecentlyPlayedCarousels(getActivity(), items);
-                RecentlyPlayedCarousels.getInstance().insertRecentPlaylists(getActivity(), items);
-                getActivity().runOnUiThread(() ->
-                        adapter.replaceItems(items));
+                final Activity activity = getActivity();
+                activity.runOnUiThread(() -> {
+                    RecentlyPlayedCarousels.getInstance().updateRecentlyPlayedCarousels(activity, items);
+                    RecentlyPlayedCarousels.getInstance().insertRecentPlaylists(activity, items);
+                    adapter.replaceItems(items);
+                });
             }
             loaded = false;
-            emptyContent.setVisibility(View.GONE);
+            getActivity().runOnUiThread(() -> emptyContent.setVisibility(View.GONE));
             if (cachedPage == null)
                 loadPage(pageName);
             else {
@@ -89,10 +92,12 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
             }
         } else if (event.type == 11) {
             if (items != null) {
-                RecentlyPlayedCarousels.getInstance().updateRecentlyPlayedPodcastCarousels(getActivity(), items);
-                RecentlyPlayedCarousels.getInstance().insertRecentPlaylists(getActivity(), items);
-                getActivity().runOnUiThread(() ->
-                        adapter.replaceItems(items));
+                final Activity activity = getActivity();
+                activity.runOnUiThread(() -> {
+                    RecentlyPlayedCarousels.getInstance().updateRecentlyPlayedPodcastCarousels(activity, items);
+                    RecentlyPlayedCarousels.getInstance().insertRecentPlaylists(activity, items);
+                    adapter.replaceItems(items);
+                });
             }
         } else if (event.type == 8) {
             if (pageName.equals("Library")) {
@@ -104,9 +109,11 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                 });
                 loadPage(pageName);
             } else if (items != null) {
-                FollowingFeedFactory.getInstance().updateFollowingPodcastCarousel(getActivity(), items);
-                getActivity().runOnUiThread(() ->
-                        adapter.replaceItems(items));
+                final Activity activity = getActivity();
+                activity.runOnUiThread(() -> {
+                    FollowingFeedFactory.getInstance().updateFollowingPodcastCarousel(activity, items);
+                    adapter.replaceItems(items);
+                });
             }
         } else if (event.type == 1) {
             if (event.data instanceof SocialFeedItem) {
@@ -476,6 +483,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                     populateItems(jsonItems);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loaded = true;
                 }
                 // Posted even when parsing fails, so the refresh spinner and empty state are still
                 // re-evaluated.
@@ -781,7 +789,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
 
     /**
      * Adds a further page of containers to the end without clearing the list. On the Library page
-     * every playlist, old or new, is set to mode 2.
+     * every playlist, old or new, gets the same mode and menu listener as in populateItems.
      */
     public void appendItems(JSONArray jsonItems) {
         try {
@@ -794,10 +802,17 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                 MixerBoxUtils.addContainerItems(items, jsonObject, activity, i, jsonItems.length() - i - 1);
             }
             if (pageName.equals("Library")) {
+                PlaylistMenuHandler playlistMenuHandler = new PlaylistMenuHandler((MainPage) activity);
+                final String playingId = pageCounterViewModel.playingId;
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i) instanceof PlaylistItem2) {
                         PlaylistItem2 playlistItem2 = (PlaylistItem2) items.get(i);
-                        playlistItem2.mode = 2;
+                        if (!playlistItem2.ref.equals(playingId)) {
+                            playlistItem2.mode = 2;
+                            playlistItem2.listener = playlistMenuHandler;
+                        } else {
+                            playlistItem2.mode = 0;
+                        }
                     }
                 }
             }
@@ -825,7 +840,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                 String key = iter.next();
                 if (key.equals("page"))
                     continue;
-                url += "&" + key + "=" + pageParams.optString(key);
+                url += "&" + key + "=" + Uri.encode(pageParams.optString(key));
             }
         }
 
@@ -880,6 +895,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loaded = true;
                 }
                 refreshAdapter(); });
             }
