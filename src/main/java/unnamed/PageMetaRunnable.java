@@ -16,7 +16,7 @@ public class PageMetaRunnable implements Runnable {
     public void run() {
         PageMetaHost.reset(owner, owner.pageData);
         // The result arrives later as a string. If it is not a JSON object, the error is printed
-        // and onMetaDataLoaded is never called.
+        // and onMetaDataLoaded is called with no items.
         owner.webView.evaluateJavascript("getPageMetaData()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -25,6 +25,7 @@ public class PageMetaRunnable implements Runnable {
                     owner.onMetaDataLoaded(numItems);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    owner.onMetaDataLoaded(0);
                 }
             }
         });
