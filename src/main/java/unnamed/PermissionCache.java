@@ -49,7 +49,7 @@ public class PermissionCache {
               == PackageManager.PERMISSION_GRANTED;
     }
 
-    if (!wakeLockPermission) {
+    if (!networkPermission) {
       Log.isLoggable("FirebaseMessaging", Log.DEBUG);
     }
 
