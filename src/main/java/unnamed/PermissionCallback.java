@@ -27,7 +27,7 @@ public class PermissionCallback extends CommonLib.IaaWebViewClient {
             fragment.requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (fragment.requireContext() == null) {
+                    if (fragment.getContext() == null) {
                         return;
                     }
                     DialogManager.showPendingDialog(fragment.requireContext(), 4, true);
