@@ -25,8 +25,8 @@ public class PlaylistChangeCallback implements Callback {
 	
 	@Override
 	public void onResponse(Call call, Response response) throws IOException {
-		// If the body can't be parsed or lacks "mChangePlaylist", token stays "" and is still
-		// stored and used for the song fetch.
+		// If the body can't be parsed or lacks "mChangePlaylist", the task is reported as
+		// failed and no song fetch is made.
 		String token = "";
 		try {
 			final String jsonData = response.body().string();
@@ -41,6 +41,8 @@ public class PlaylistChangeCallback implements Callback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			PlaylistSync.onTaskFinished(owner, false);
+			return;
 		}
         owner.playlistTitles.put(playlistId, token);
 		PlaylistSync.onTaskFinished(owner, true);
