@@ -52,12 +52,12 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
         String playlistId;
         super.handleSuccess(response, requestInfo, responseInfo);
         try {
-            // If the reply is malformed, the id falls back to an empty string and every following
-            // step still runs with it.
+            // If the reply is malformed, a retry toast is shown and no following step runs.
             playlistId = new JSONObject(response).getString("mChangePlaylist");
         } catch (JSONException e) {
             e.printStackTrace();
-            playlistId = "";
+            postToHandler(() -> ViewUtils.showToast(this.context, this.context.getResources().getString(R.string.try_again), 1));
+            return;
         }
         Preferences.putString(this.context, "defaultaddedplaylistid", playlistId);
         ((MainPage) this.context).registerPlaylist(playlistId, this.playlistName);
