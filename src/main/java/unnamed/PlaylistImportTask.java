@@ -209,9 +209,13 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
             if (!ApiRequests.isLoggedIn(importer.context))
                 targetId = tempIds[0];
             else targetId = tempIds[1];
-            // An empty mapped id ends this whole pass, so synced playlists after it get no
-            // syncPlaylist call. The later passes still run.
-            if (targetId.length() == 0) break;
+            // An empty mapped id skips only this playlist's syncPlaylist call, but still counts its
+            // unit of progress; the synced playlists after it are still synced. The later passes
+            // still run.
+            if (targetId.length() == 0) {
+                importer.notifyProgress();
+                continue;
+            }
             MixerBoxUtils
                 .syncPlaylist(importer.context, targetId, importer);
         }
