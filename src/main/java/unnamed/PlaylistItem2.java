@@ -104,9 +104,11 @@ public class PlaylistItem2 implements ContainerItem{
                 e.printStackTrace();
             }
 
-            // Only "coverhq" is used here, so a playlist with just "cover" gets an empty thumbnail
-            // URL.
+            // Prefers "coverhq" and falls back to "cover" when it is absent or empty.
             this.thumbnailUrl = json.optString("coverhq");
+            if (this.thumbnailUrl.isEmpty()) {
+                this.thumbnailUrl = json.optString("cover");
+            }
 
         }
         else {
@@ -158,6 +160,7 @@ public class PlaylistItem2 implements ContainerItem{
         public TextView mainText;
         public TextView subText;
         public ImageView thumbnail;
+        public ImageView.ScaleType thumbnailScaleType;
         public ImageView playButton;
         public ImageView extraButton;
         public ImageView maskTv;
@@ -215,6 +218,7 @@ public class PlaylistItem2 implements ContainerItem{
             holder.subText = (TextView)convertView.findViewById(R.id.tv_playlist_subtext);
             holder.extraButton = (ImageView)convertView.findViewById(R.id.btn_playlist_extra);
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_playlist);
+            holder.thumbnailScaleType = holder.thumbnail.getScaleType();
             holder.playButton = (ImageView) convertView.findViewById(R.id.btn_play);
             holder.maskTv = (ImageView) convertView.findViewById(R.id.mask_tv_playlist);
             holder.lockIcon = (ImageView) convertView.findViewById(R.id.iv_lock);
@@ -251,7 +255,7 @@ public class PlaylistItem2 implements ContainerItem{
             holder.subText.setText(subText);
             holder.subText.setVisibility(View.VISIBLE);
         }
-        else if(ref.equals("PLAYLISTHISTORYID")){
+        else if("PLAYLISTHISTORYID".equals(ref)){
             // Assumes the context is a MainPage; any other context throws ClassCastException.
             int history_length = ((MainPage)this.context).dbHelper.getSongCount("PLAYLISTHISTORYID");
             MixerBoxUtils.setSubtitleText(holder.subText, String.format(context.getResources().getString(R.string.number_of_songs), history_length),0.4f);
@@ -265,6 +269,7 @@ public class PlaylistItem2 implements ContainerItem{
             holder.subText.setVisibility(View.GONE);
         }
 
+        holder.thumbnail.setScaleType(holder.thumbnailScaleType);
         // Any exception while picking or loading a thumbnail falls back to the default playlist
         // cover.
         try {
