@@ -170,12 +170,14 @@ public class PlaylistItemsCallback extends NetworkResponseCallback {
                                         calender.setTimeInMillis(d.getTime());
                                         int sec = (calender.get(Calendar.SECOND)
                                                 + 60 * calender.get(Calendar.MINUTE)
-                                                + 3600 * calender.get(Calendar.HOUR));
+                                                + 3600 * calender.get(Calendar.HOUR_OF_DAY));
                                         String song_duration = String.valueOf(sec);
                                         ((MainPage) PlaylistItemsCallback.this.context).dbHelper.insertSong(PlaylistItemsCallback.this.localPlaylistId, title, song_duration, videoId, page * 50 + (itemCountThisGroup - j - 1), 1, cover);
                                     }
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
+                                    countdownCallback.report(false);
+                                    return;
                                 }
                                 countdownCallback.report(true);
                             }
@@ -202,6 +204,7 @@ public class PlaylistItemsCallback extends NetworkResponseCallback {
         } catch (
                 JSONException exception) {
             exception.printStackTrace();
+            postToHandler(new ImportFailedAction(this.target));
         }
     }
 }
