@@ -32,9 +32,8 @@ public class PlaylistMenuListener implements IntCallback {
           // When no set exists yet, a new set holding only this URL is stored.
           if (hiddenFileUrls == null) {
             hiddenFileUrls = new HashSet<>();
-            hiddenFileUrls.add(fileUrl);
-            Preferences.putStringSet(menu.context, "hidemp3songs", hiddenFileUrls);
-          } else if (!hiddenFileUrls.contains(fileUrl)) {
+          }
+          if (!hiddenFileUrls.contains(fileUrl)) {
             hiddenFileUrls.add(fileUrl);
             Preferences.putStringSet(menu.context, "hidemp3songs", hiddenFileUrls);
             menu.load();
