@@ -26,6 +26,8 @@ public class PlaylistSongsCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        PlaylistSync.onPlaylistFinished(owner, created && response.isSuccessful());
+        try (Response body = response) {
+            PlaylistSync.onPlaylistFinished(owner, created && body.isSuccessful());
+        }
     }
 }
