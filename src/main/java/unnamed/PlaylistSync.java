@@ -210,6 +210,8 @@ public class PlaylistSync {
                         }
                         playlistSongs.add(new PlaylistSongs(songIds));
                         cursor2.close();
+                    } else {
+                        playlistSongs.add(new PlaylistSongs(new ArrayList<String>()));
                     }
                     cursor.moveToNext();
                 }
@@ -304,6 +306,7 @@ public class PlaylistSync {
                 builder.add("musics[" + (likedSongs.size() - i - 1) + "][t]", "yt");
                 builder.add("musics[" + (likedSongs.size() - i - 1) + "][f]", likedSongs.get(i).ytId);
             }
+            hasLikedSongs = true;
             ApiClient.postRequestBody(ApiClient.likedSongsUrl(context, false), builder.build(), new SyncLikedSongsCallback(this));
         }
 
@@ -317,6 +320,7 @@ public class PlaylistSync {
                     arr.put(followedUsers.get(i).id);
                 }
                 obj.put("userId", arr);
+                hasFollows = true;
                 ApiClient.postJson(ApiClient.getApiUrl(context, "follow"), obj, new SyncArtistsCallback(this));
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -385,7 +389,10 @@ public class PlaylistSync {
         if (cursor != null) {
             // Reads only the first row's first column. The UUID is saved before the local group is
             // sent and the subscriptions are refreshed.
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             String uuid = cursor.getString(0);
             Preferences.putString(context, "uniqueuuidv2", uuid);
             String local_group_id = Preferences.getString(context, "localgroupid", "");
