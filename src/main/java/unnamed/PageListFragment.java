@@ -355,15 +355,29 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
     }
 
     public void loadMoreRadios() {
+        ContainerItem moreRow = null;
         if (items.get(items.size()-1) instanceof MoreEpisodesItem) {
-            items.remove(items.size()-1);
+            moreRow = items.remove(items.size()-1);
             refreshAdapter();
         }
+        final ContainerItem removedItem = moreRow;
 
         // The offset is the item count times 30. This runs after any trailing "more radios" row is
         // removed, so 2 remaining items request offset 60.
         String url = ApiClient.getRadioPageUrl(items.size() * 30);
         ApiClient.get(url, new NetworkResponseCallback(getActivity(), true, false) {
+            @Override
+            public void handleFailure(String response, Response requestInfo, Throwable error) {
+                super.handleFailure(response, requestInfo, error);
+                // The "more radios" row comes back, so the user can try again.
+                postToHandler(() -> {
+                    if (removedItem != null) {
+                        items.add(removedItem);
+                        refreshAdapter();
+                    }
+                });
+            }
+
             @Override
             public void handleSuccess(String response, Response requestInfo,
                                       Request originalResponseInfo) {

@@ -307,8 +307,9 @@ public class PodcastFeedFragment extends BaseFragment2 {
 
     public void loadMore(){
         // The trailing "more" row is removed before the offset is taken, so it is not counted.
+        ContainerItem moreRow = null;
         if(items.get(items.size() - 1) instanceof MoreEpisodesItem){
-            items.remove(items.size() - 1);
+            moreRow = items.remove(items.size() - 1);
             if(listAdapter != null){
                 listAdapter.replaceItems(items);
             }
@@ -316,7 +317,22 @@ public class PodcastFeedFragment extends BaseFragment2 {
         // The next page starts after the items already loaded
         int offset = items.size() * 20;
         String url = ApiClient.getPopularPodcastsUrl(countryCode, offset);
+        final ContainerItem removedItem = moreRow;
         ApiClient.get(url,new NetworkResponseCallback(getActivity(), true, false){
+            @Override
+            public void handleFailure(String str, Response requestInfo, Throwable error) {
+                super.handleFailure(str, requestInfo, error);
+                // The "more" row comes back, so the user can try again.
+                postToHandler(() -> {
+                    if(removedItem != null){
+                        items.add(removedItem);
+                        if(listAdapter != null){
+                            listAdapter.replaceItems(items);
+                        }
+                    }
+                });
+            }
+
             @Override
             public void handleSuccess(String str, Response requestInfo, Request responseInfo) {
                 super.handleSuccess(str, requestInfo, responseInfo);

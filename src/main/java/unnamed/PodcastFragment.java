@@ -224,7 +224,7 @@ public class PodcastFragment extends BaseFragment2 {
         MainPage mainPage = (MainPage) activity;
         // This assumes episodes is not empty and that its last item is the MoreEpisodesItem
         // placeholder.
-        episodes.remove(episodes.size() - 1);
+        ContainerItem removedItem = episodes.remove(episodes.size() - 1);
         listAdapter.replaceItems(episodes);
         progressBar.setVisibility(View.VISIBLE);
         ApiClient.get(nextUrl, new NetworkResponseCallback(mainPage, true, false) {
@@ -232,6 +232,8 @@ public class PodcastFragment extends BaseFragment2 {
             public void handleFailure(String response, Response info, Throwable error) {
                 super.handleFailure(response, info, error);
                 postToHandler(() -> {
+                    episodes.add(removedItem);
+                    listAdapter.replaceItems(episodes);
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
