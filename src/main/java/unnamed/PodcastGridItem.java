@@ -273,15 +273,15 @@ public class PodcastGridItem implements ContainerItem {
                                 o.put("type", "podcast");
                                 o.put("isRecommendation", true);
                                 newArray.put(o);
-                                MixerBoxUtils.copyJsonArrayToList(newArray, PodcastGridItem.this.items);
-
-                                postToHandler(() -> {
-                                    if (PodcastGridItem.this.context instanceof MainPage) {
-                                        AppUtils.postColorEvent(7, EventBus.getDefault());
-                                        ((MainPage) PodcastGridItem.this.context).setLoading(false);
-                                    }
-                                });
                             }
+                            MixerBoxUtils.copyJsonArrayToList(newArray, PodcastGridItem.this.items);
+
+                            postToHandler(() -> {
+                                if (PodcastGridItem.this.context instanceof MainPage) {
+                                    AppUtils.postColorEvent(7, EventBus.getDefault());
+                                    ((MainPage) PodcastGridItem.this.context).setLoading(false);
+                                }
+                            });
 
                         } else {
                             postToHandler(() -> {
@@ -292,13 +292,23 @@ public class PodcastGridItem implements ContainerItem {
                                 ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0);
                             });
                         }
+                    } else {
+                        postToHandler(() -> PodcastGridItem.this.onRefreshFailed());
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    postToHandler(() -> PodcastGridItem.this.onRefreshFailed());
                 }
             }
         });
+    }
+
+    private void onRefreshFailed() {
+        if (context instanceof MainPage) {
+            ((MainPage) context).setLoading(false);
+        }
+        ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0);
     }
 
     public void setShowRefresh(boolean showRefresh) {
