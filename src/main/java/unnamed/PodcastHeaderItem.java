@@ -290,15 +290,17 @@ public class PodcastHeaderItem implements ContainerItem, ImageLoader.PositionCal
                     ErrorReporter.getInstance().report(e);
                 }
             });
-            // The click repeats on every bind while the flag is set. It is posted so it happens
-            // after the row is attached.
-            if (autoClickSponsor)
+            // One-shot: the flag is cleared before posting, so a later rebind does not click
+            // again. It is posted so it happens after the row is attached.
+            if (autoClickSponsor) {
+                autoClickSponsor = false;
                 holder.sponsorButton.post(new Runnable() {
                     @Override
                     public void run() {
                         holder.sponsorButton.performClick();
                     }
                 });
+            }
         } else
             holder.sponsorButton.setVisibility(View.INVISIBLE);
 
