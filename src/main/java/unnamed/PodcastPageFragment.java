@@ -195,6 +195,7 @@ public class PodcastPageFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
+                    ErrorReporter.getInstance().report(e);
                 }
                 // Posted even when parsing threw, so the views show whichever fields were set
                 // before the failure.
