@@ -385,7 +385,7 @@ public class PodcastRecommendFragment extends Fragment {
                 MixerBoxUtils.logEvent(getActivity(), "ClickTab", extraData);
             } catch (Exception ignored) {
             }
-        }).run();
+        }).start();
     }
 
     /**
@@ -790,6 +790,6 @@ public class PodcastRecommendFragment extends Fragment {
                 MixerBoxUtils.logEvent(getActivity(), "PageImpression", extra);
             } catch (Exception ignored) {
             }
-        }).run();
+        }).start();
     }
 }
