@@ -89,7 +89,7 @@ public class PodcastRow implements ContainerItem {
             String time = format.format(new Date(latestPubDateMs));
             holder.publishTime.setText(time);
             // set color
-            holder.publisher.setTextColor(ThemeManager.getSubtitleColor(activity));
+            holder.publishTime.setTextColor(ThemeManager.getSubtitleColor(activity));
         }
         return rootView;
     }
