@@ -336,6 +336,7 @@ public class PodcastShowFragment extends BaseFragment2 {
                     // With missing or empty items this returns early, so the current list stays as
                     // it is.
                     if (jsItems == null || jsItems.length() == 0) {
+                        refreshLayout.post(() -> stopRefreshing());
                         return;
                     }
 
@@ -379,6 +380,8 @@ public class PodcastShowFragment extends BaseFragment2 {
                     data.put("isAdmin", isOwned);
                     MixerBoxUtils.logEvent(mainPage, "PageImpression", data);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    refreshLayout.post(() -> stopRefreshing());
                 }
             }
 
