@@ -19,7 +19,7 @@ import org.json.JSONException;
  * before it reaches disk.
  */
 public class Preferences {
-    public static Preferences instance;
+    public static volatile Preferences instance;
 
     public SharedPreferences settings = null;
     public SharedPreferences largeDataSettings = null;
@@ -347,6 +347,6 @@ public class Preferences {
     public static boolean contains(Context context, String lKey) {
         if (context == null) return false;
         Preferences instance = getInstance(context);
-        return instance.cache.containsKey(lKey) || instance.settings.contains(lKey);
+        return instance.cache.containsKey(lKey);
     }
 }
