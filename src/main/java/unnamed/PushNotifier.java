@@ -34,7 +34,7 @@ import com.onesignal.OneSignal;
 
 public class PushNotifier {
 
-    public static PushNotifier sharedInstance;
+    public static volatile PushNotifier sharedInstance;
 
     /**
      * Only the first context is used. Later calls return the same instance with the package list
