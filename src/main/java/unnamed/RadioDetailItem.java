@@ -134,7 +134,7 @@ public class RadioDetailItem implements ContainerItem {
             HashMap<String, String> extra = new HashMap<>();
             // Each argument is appended as "&key=value", URL-encoded, so {"seedId":"a b"} gives
             // "&seedId=a+b"; the order follows the JSON key iteration.
-            Iterator<String> ite = arguments.keys();
+            Iterator<String> ite = arguments != null ? arguments.keys() : new JSONObject().keys();
             while (ite.hasNext()) {
                 try {
                     String key = ite.next();
