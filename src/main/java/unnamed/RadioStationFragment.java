@@ -204,7 +204,7 @@ public class RadioStationFragment extends Fragment {
                             ((MainPage) getActivity()).setLoading(false);
                         });
 
-                        String[] lines = response.split("\n");
+                        String[] lines = response.split("\\r?\\n");
                         String fileUrl = "";
 
                         for (String line : lines) {
