@@ -979,12 +979,13 @@ public class RecentlyPlayedCarousels {
             }
             int itemsCount = allItems.length();
             JSONObject object1 = new JSONObject();
-            object1.put("title", activity.getResources().getString(R.string.recently_played_playlists));
+            object1.put("title", activity.getResources().getString(R.string.recently_played));
 
             object1.put("items", allItems);
             object1.put("continuePlayMixedType", true);
 
             object1.put("type", "carousel");
+            object1.put("titleIconDrawable", R.drawable.recently_play_icon);
             // Only the data field is replaced; the item keeps its place in playingTabData. This
             // assignment runs last, so a failure anywhere above leaves the previous data
             // untouched.
