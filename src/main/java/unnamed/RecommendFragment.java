@@ -370,6 +370,11 @@ public class RecommendFragment extends Fragment {
                     // After a parse error nothing is posted. The list may hold a partial batch
                     // while the adapter keeps its old contents.
                     e.printStackTrace();
+                    if (mode == RecommendTab.MUSIC.ordinal()) {
+                        recommendedPage.findViewById(app.draritra.R.id.progress_bar).setVisibility(View.GONE);
+                    } else if (mode == RecommendTab.GENRE.ordinal()) {
+                        genrePage.findViewById(app.draritra.R.id.progress_bar).setVisibility(View.GONE);
+                    }
                 } });
             }
         });
