@@ -114,7 +114,7 @@ public class RecommendItem implements ContainerItem
 		// "oriType" is copied into "type" before the listener receives data. This changes the same
 		// object that toJson returns.
 		String optString = this.data.optString("oriType", "");
-		// When "oriType" is empty, the click listener and playlist views are left as they were.
+		// When "oriType" is empty, the click listener is cleared and the playlist views are hidden.
 		if (!optString.equals(""))
 		{
 			try
@@ -136,6 +136,13 @@ public class RecommendItem implements ContainerItem
 			{
 				exception.printStackTrace();
 			}
+		}
+		else
+		{
+			view.setOnClickListener(null);
+			view.setClickable(false);
+			viewHolder.playlistHint.setVisibility(View.GONE);
+			viewHolder.playlistLogo.setVisibility(View.GONE);
 		}
 		AppUtils.setViewBackgroundDrawable(this.context, R.drawable.bg_gradient_mask, view);
 		return view;
