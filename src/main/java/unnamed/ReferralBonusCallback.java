@@ -37,8 +37,8 @@ public class ReferralBonusCallback extends NetworkResponseCallback {
             JSONObject result = new JSONObject(response).getJSONObject("consumeReferralBonus");
             if (result == null) return;
             boolean success = result.optBoolean("success");
-            // Tracked as a success whenever the object is present, even when success is false.
-            ReferralBonusPage.trackResult(owner, activity, "remove_ads", true);
+            // Tracked with the success flag reported by the server.
+            ReferralBonusPage.trackResult(owner, activity, "remove_ads", success);
             // Updated on both outcomes. Defaults to 0 when the field is absent.
             activity.referralBonus = result.optInt("referralBonus", 0);
             if (success) {
