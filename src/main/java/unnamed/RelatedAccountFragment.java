@@ -90,6 +90,7 @@ public class RelatedAccountFragment extends BaseFragment2 implements SelectionLi
         emptyHintView.setText(String.format(getActivity().getResources().getString(R.string.tv_no_related_account), getActivity().getResources().getString(R.string.report_issue)));
         if (scrollListener != null) {
             listView.setOnTouchEndListener(scrollListener);
+            listView.setOnScrollListener(scrollListener);
         }
         // The spinner is shown before the related-users request starts.
         progressBar.setVisibility(View.VISIBLE);
@@ -98,8 +99,8 @@ public class RelatedAccountFragment extends BaseFragment2 implements SelectionLi
             if (adapter == null) {
                 // Falls back to this class's name when the view model has an empty fragment name.
                 adapter = new ListItemAdapter(viewModel.getFragmentName().isEmpty() ? RelatedAccountFragment.class.getName() : viewModel.getFragmentName());
-                listView.setAdapter(adapter);
             }
+            listView.setAdapter(adapter);
             if (getActivity() != null) {
                 // The list is cleared first so that results from a new request are not added onto
                 // an earlier load.

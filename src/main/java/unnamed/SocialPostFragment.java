@@ -182,6 +182,7 @@ public class SocialPostFragment extends Fragment implements SelectionListener, C
         listView.setAdapter(adapter);
         if (this.scrollTouchListener != null) {
             listView.setOnTouchEndListener(this.scrollTouchListener);
+            listView.setOnScrollListener(this.scrollTouchListener);
         }
         registerForContextMenu(listView);
         this.loadMore = new LoadMoreItem(
