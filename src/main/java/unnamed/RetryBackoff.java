@@ -57,9 +57,9 @@ public class RetryBackoff {
          } else {
             double newRetrySeconds = Math.pow(2, failureCount);
             double randomMilliseconds = Math.random() * 1000;
-            // 2^failureCount plus 0 to 999 random: a third failure gives 8 to 1007 ms, capped at
-            // 1,800,000.
-            long delayMillis = (long) (newRetrySeconds + randomMilliseconds);
+            // 2^failureCount seconds plus 0 to 999 ms random: a third failure gives 8000 to 8999 ms,
+            // capped at 1,800,000.
+            long delayMillis = (long) (newRetrySeconds * 1000 + randomMilliseconds);
             endOfBackoff = Math.min(delayMillis, MAX_EXPONENTIAL_BACKOFF_MILLIS);
          }
       }
