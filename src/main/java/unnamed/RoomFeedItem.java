@@ -106,6 +106,7 @@ public class RoomFeedItem implements ContainerItem {
         }
         // The header shows only when type is "private" and text is non-empty. optString gives ""
         // for a missing key, so equals is never called on null.
+        holder.header.setVisibility(View.GONE);
         if (this.header != null) {
             String headerJson = this.header.optString("type");
             String headerTextString = this.header.optString("text");
@@ -116,8 +117,8 @@ public class RoomFeedItem implements ContainerItem {
         }
         holder.roomName.setText(this.roomName);
         if (this.displayList != null) {
-            // A missing or non-object entry becomes null and leaves its slot as it was. With one
-            // entry, slot 0 is filled and slot 1 is left alone.
+            // A missing or non-object entry becomes null and its slot is hidden. With one
+            // entry, slot 0 is filled and slot 1 is hidden.
             JSONObject dUsers[] = {
                     this.displayList.length() > 0 ? this.displayList.optJSONObject(0) : null,
                     this.displayList.length() > 1 ? this.displayList.optJSONObject(1) : null
@@ -128,6 +129,8 @@ public class RoomFeedItem implements ContainerItem {
                     ViewUtils.setUserIcon(holder.userSlots[idx].iconText, holder.userSlots[idx].iconImage,
                             dUsers[idx].optString("name"),
                             dUsers[idx].optString("imageUrl"));
+                } else {
+                    holder.userSlots[idx].view.setVisibility(View.GONE);
                 }
             }
             if ((this.displayList != null) &&
@@ -190,7 +193,9 @@ public class RoomFeedItem implements ContainerItem {
             this.items = new ArrayList<>();
             for (int idx = 0; idx < jsonArray.length() && idx < 3; idx++) {
                 JSONObject item = jsonArray.optJSONObject(idx);
-                this.items.add(item);
+                if (item != null) {
+                    this.items.add(item);
+                }
             }
         }
     }
