@@ -116,7 +116,7 @@ public class ScrollListener implements AbsListView.OnScrollListener, TouchEndLis
         int lastItemId = lv.getLastVisiblePosition();
         // Acts only when the last item is on screen. Its child index is its position minus the
         // first visible position.
-        if (lastItemId == lv.getCount() - 1) {
+        if (lastItemId >= 0 && lastItemId == lv.getCount() - 1) {
             View last = lv.getChildAt(lastItemId - firstItemId);
             int diff = lv.getHeight() - last.getBottom();
             // A gap below the last item means the list no longer fills its height, so the toolbar
