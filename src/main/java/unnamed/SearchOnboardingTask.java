@@ -69,7 +69,9 @@ public class SearchOnboardingTask extends NetworkResponseCallback {
         if (activity.searchAdapter != null && activity.suggestions != null) {
             activity.searchAdapter.setItems(activity.suggestions, false);
         }
-        activity.searchAdapter.filter.filter("");
+        if (activity.searchAdapter != null) {
+            activity.searchAdapter.filter.filter("");
+        }
         activity.searchEditText.requestFocus();
         // Show the soft keyboard for the focused view
         try {
