@@ -280,7 +280,7 @@ public class SearchResultsFragment extends VectorFragment {
    */
   public void highlightOnboardingItem(int pos,OverlayHelper.OverlayBuilder builder){
     if (getActivity() == null) {
-      Preferences.putBoolean(getActivity(), "overlayonboardingfinished", true);
+      Preferences.putBoolean(binding.listView.getContext(), "overlayonboardingfinished", true);
       return;
     }
     ContainerItem item = items.get(pos);
