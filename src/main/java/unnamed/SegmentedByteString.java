@@ -208,7 +208,7 @@ public final class SegmentedByteString extends ByteString {
          i += count;
       }
 
-      buffer.size += (long) this.size();
+      buffer.size += (long) byteCount;
    }
 
    public byte[] joinSegments() {
