@@ -124,7 +124,7 @@ public class SelectSongDialog extends BottomSheetDialogFragment {
      * the row that is already selected does nothing.
      */
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int selectedPosition2, final long n) {
-        if (selectedPosition2 == this.selectedPosition) {
+        if (selectedPosition2 == this.selectedPosition || !(adapterView.getItemAtPosition(selectedPosition2) instanceof SelectableEpisodeItem)) {
             return;
         }
         final SelectableEpisodeItem songItem2 = (SelectableEpisodeItem) adapterView.getItemAtPosition(this.selectedPosition);
@@ -190,13 +190,17 @@ public class SelectSongDialog extends BottomSheetDialogFragment {
                     try {
                         item2 = new JSONObject(str).getJSONObject("searchVideo");
                         array = item2.getJSONArray("items");
-                        // nextPage is overwritten only when "next" is present; optJSONObject gives
-                        // null if "next" is not an object.
-                        if (item2.has("next")) {
-                            SelectSongDialog.this.nextPage = item2.optJSONObject("next");
-                        }
+                        // nextPage is always overwritten; optJSONObject gives
+                        // null if "next" is absent or not an object.
+                        SelectSongDialog.this.nextPage = item2.optJSONObject("next");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        this.postToHandler(() -> {
+                            SelectSongDialog.this.setOkEnabled(SelectSongDialog.this.selectedPosition != -1);
+                            if (SelectSongDialog.this.progressBar != null) {
+                                SelectSongDialog.this.progressBar.setVisibility(View.GONE);
+                            }
+                        });
                     }
                     if (array != null) {
                         SelectSongDialog.this.songs.clear();
