@@ -25,7 +25,7 @@ public class SettingsUpdateCallback extends NetworkResponseCallback {
         try {
             JSONObject jsonObject = new JSONObject(successString)
                     .optJSONObject("setUserSettings");
-            boolean success = jsonObject.optBoolean("success");
+            boolean success = jsonObject != null && jsonObject.optBoolean("success");
             if (success) {
                 for (String key : fragment.pendingSettingKeys) {
                     if (fragment.notificationSettings.containsKey(key)) {
