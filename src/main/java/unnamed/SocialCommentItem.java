@@ -151,9 +151,9 @@ public class SocialCommentItem implements ContainerItem {
         }
         itemView.setTag(this);
 
-        // user is null when the JSON has no "operator". This method reads user.thumbnail and
-        // user.name without a check.
-        String userThumbnail = user.thumbnail;
+        // user is null when the JSON has no "operator". The default thumbnail and an empty name
+        // are shown then.
+        String userThumbnail = user == null ? null : user.thumbnail;
         if (!TextUtils.isEmpty(userThumbnail)) {
             AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_CIRCLE;
             ImageLoader.loadCroppedImage(mainPage, userThumbnail, binding.userThumbnail,20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
@@ -162,7 +162,7 @@ public class SocialCommentItem implements ContainerItem {
             ImageLoader.loadRoundedResourceImage(mainPage, R.drawable.ic_user_profile_default, binding.userThumbnail,20, mainPage.getResources().getColor(R.color.transparent), 0, 14);
         }
 
-        binding.userThumbnail.setOnClickListener(v -> onUserClicked(user, "userThumbnail"));
+        binding.userThumbnail.setOnClickListener(v -> { if (user != null) onUserClicked(user, "userThumbnail"); });
 
         binding.userBadge.setVisibility(isMember? View.VISIBLE : View.GONE);
 
@@ -184,7 +184,7 @@ public class SocialCommentItem implements ContainerItem {
             }
         }
 
-        SpannableString userNameSpannable = new SpannableString(user.name);
+        SpannableString userNameSpannable = new SpannableString(user == null ? "" : user.name);
         userNameSpannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -290,7 +290,7 @@ public class SocialCommentItem implements ContainerItem {
             }
 
             // The tag holds the current like state for the click handler. setLikeState updates
-            // this tag but not the liked field, so the handler must read the tag.
+            // both this tag and the liked field.
             binding.tvLike.setTag(liked);
             binding.tvLike.setOnClickListener(view -> {
                 // setTag(liked) autoboxes to the cached Boolean.TRUE or Boolean.FALSE, so this
@@ -418,9 +418,9 @@ public class SocialCommentItem implements ContainerItem {
 
                 // The replies are replaced on the main thread, whose reply list shows them.
                 postToHandler(() -> { try {
-                    // If "items" is missing, optJSONArray returns null and the loop throws. The
-                    // catch below then just hides the progress bar.
-                    JSONArray feedCommentsArray = new JSONObject(response).getJSONObject("socialFeed").optJSONArray("items");
+                    // If "items" is missing, getJSONArray throws before the list is touched. The
+                    // catch below then hides the progress bar and allows a retry.
+                    JSONArray feedCommentsArray = new JSONObject(response).getJSONObject("socialFeed").getJSONArray("items");
 
                     // The server list replaces the current replies wholesale, and a trailing
                     // comment_field entry is re-appended so the input row stays last.
@@ -447,6 +447,7 @@ public class SocialCommentItem implements ContainerItem {
 
 
                 } catch (Exception e) {
+                    repliesLoaded = false;
                     postToHandler(new Runnable() {
                         @Override
                         public void run() {
@@ -459,10 +460,11 @@ public class SocialCommentItem implements ContainerItem {
     }
 
     /**
-     * This updates the tag, label and count only. The liked field and reactionStore are left
+     * This updates the tag, liked field, label and count. The reactionStore is left
      * unchanged. The count container is shown only while the count is above zero.
      */
     public static void setLikeState(SocialCommentItem socialCommentItem, boolean like) {
+        socialCommentItem.liked = like;
         if (!like) {
             socialCommentItem.binding.tvLike.setTag(false);
             AppUtils.setMainPageText(socialCommentItem.mainPage, R.string.podcast_comment_like,socialCommentItem.binding.tvLike);
