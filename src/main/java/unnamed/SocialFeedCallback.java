@@ -162,7 +162,7 @@ public class SocialFeedCallback extends NetworkResponseCallback {
                 itemJson.put("thumbnailHQ", thumb);
                 // The chosen thumbnail is written under both keys, whichever one it came from.
                 itemJson.put("thumbnail", thumb);
-                itemJson.put("isArtist", false);
+                itemJson.put("isArtist", isArtist);
               } catch (JSONException e) {
                 e.printStackTrace();
               }
