@@ -183,9 +183,12 @@ public class SocialFeedImageItem extends SocialFeedItem {
             mainPage.getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Fit the full-size image within the screen, keeping its aspect ratio.
             int x = dm.widthPixels, y = dm.heightPixels;
-            // Each branch scales to the screen side that limits the image. Example: on a 1080x1920
+            // Without known dimensions the image keeps the screen size. Each other branch scales to
+            // the screen side that limits the image. Example: on a 1080x1920
             // screen a 500x500 image becomes 1080x1080.
-            if (x >= width && y >= height) {
+            if (width == 0 || height == 0) {
+                // Size unknown, so the image fills the screen.
+            } else if (x >= width && y >= height) {
                 if ((double) x / width > (double) y / height) x = (int) ((double) width * y / height);
                 else y = (int) ((double) height * x / width);
             } else if (dm.widthPixels < width && dm.heightPixels >= height) {
