@@ -24,6 +24,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.CustomURLSpan;
@@ -82,6 +84,8 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
     public boolean expanded = false, hasHint = false, isHtml = false;
 
     public Handler handler;
+
+    private static final ExecutorService LIKE_WRITER = Executors.newSingleThreadExecutor();
 
     public SocialFeedItem(MainPage mainPage, JSONObject data, FeedFactory.FeedType type) {
         this.mainPage = mainPage;
@@ -690,15 +694,16 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
             case "like":
                 imageView.setImageResource(R.drawable.ic_post_liked);
                 color = mainPage.getResources().getColor(R.color.blue);
-                // The tracker is updated on a new thread on every call, including each bind, so
-                // the like state survives items that arrive without myReactionMode.
-                new Thread(this::markLiked).start();
+                // The tracker is updated on a background thread, in call order, on every call,
+                // including each bind, so the like state survives items that arrive without
+                // myReactionMode.
+                LIKE_WRITER.execute(this::markLiked);
                 break;
             case "null":
             default:
                 imageView.setImageResource(R.drawable.ic_post_like);
                 color = getAccentColor();
-                new Thread(this::markUnliked).start();
+                LIKE_WRITER.execute(this::markUnliked);
                 break;
         }
         imageView.setColorFilter(color);
@@ -1086,6 +1091,7 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
             } else {
                 if (!isHtml) message.setText(this.message);
                 else message.setText(Html.fromHtml(this.message));
+                message.setOnClickListener(null);
 
                 holder.message.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(this, holder.message));
                 linkifyUrls(message);
@@ -1102,6 +1108,9 @@ public abstract class SocialFeedItem implements ContainerItem, ImageLoader.Posit
             holder.reactionCountContainer.setOnClickListener(this::onMiscClick);
             holder.commentCountText.setOnClickListener(v -> showCommentDialog(false));
 
+        } else {
+            holder.reactionCountContainer.setOnClickListener(null);
+            holder.commentCountText.setOnClickListener(null);
         }
 
         // set reaction button
