@@ -1352,10 +1352,16 @@ public class SocialFeedNewPostFragment extends Fragment {
                         fileName = "tmp" + (i + 1) + ".png";
                     }
                     File tempFile = new File(activity.getFilesDir(), fileName);
-                    tempImage.compress(fileName.contains("jpg") ?
-                                    Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG,
-                            75, // 0~100
-                            new FileOutputStream(tempFile));
+                    FileOutputStream outStream = new FileOutputStream(tempFile);
+                    try {
+                        tempImage.compress(fileName.contains("jpg") ?
+                                        Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG,
+                                75, // 0~100
+                                outStream);
+                    } finally {
+                        outStream.close();
+                        Glide.with(activity).clear(futureTarget);
+                    }
 
                     long length = tempFile.length();
                     // The size is in MB, e.g. 6291456 bytes gives 6.0. A single file over the
