@@ -193,8 +193,11 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
      */
     public void loadPage(boolean isReload) {
         String target = ApiClient.buildRequest(activity, nextPage);
-        // When no URL can be built, nothing is requested and no loading state is set.
-        if (TextUtils.isEmpty(target)) return;
+        // When no URL can be built, nothing is requested and the loading state is ended.
+        if (TextUtils.isEmpty(target)) {
+            updateUi(this);
+            return;
+        }
 
         pagingHelper.markLoading();
 
@@ -221,9 +224,10 @@ public abstract class SocialWallFragment extends Fragment implements SelectionLi
                     }
 
                     // Keep fetching until 10 items are shown, the feed ends or 5 empty pages came in a row
-                    if (parseFeedPage(SocialWallFragment.this, body) && items.size() >= 10 || emptyRetries >= 5 || nextPage == null) {
+                    if (parseFeedPage(SocialWallFragment.this, body) && items.size() >= 10 || emptyRetries >= 5 || nextPage == null
+                            || body == null || body.optJSONObject("socialFeed") == null) {
                         // Precedence reads as (parsed and at least 10 items) or 5 empty pages or
-                        // no next page.
+                        // no next page or no usable feed object.
                         updateUi(SocialWallFragment.this);
                     } else {
                         // Shows the items parsed so far and chains the next page. isReload is
