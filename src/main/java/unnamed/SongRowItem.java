@@ -170,7 +170,7 @@ public class SongRowItem implements ContainerItem {
                 Object artistObj = json.get("artist");
                 if(artistObj instanceof JSONArray){
                     JSONArray artistArray = (JSONArray) artistObj;
-                    artistArray.getJSONObject(0).getString("name");
+                    artistName = artistArray.getJSONObject(0).getString("name");
                 }else if(artistObj instanceof String){
                     artistName = (String)artistObj;
                 }
@@ -261,6 +261,7 @@ public class SongRowItem implements ContainerItem {
                     0,
                     1);
 
+            holder.thumbnail.setVisibility(View.VISIBLE);
             holder.playButton.setVisibility(View.GONE);
             MixerBoxUtils.resizeThumbnail(context, holder.thumbnail, holder.container, (int) context.getResources().getDimension(R.dimen.thumbnail_minimum_width),
                     (int) context.getResources().getDimension(R.dimen.thumbnail_minimum_width), 4.0f);
@@ -351,6 +352,7 @@ public class SongRowItem implements ContainerItem {
         } else {
             holder.addButton.setClickable(true);
             holder.addButton.setVisibility(View.VISIBLE);
+            holder.addButton.clearColorFilter();
             if(showHeart){
                 holder.addButton.setColorFilter(context.getResources().getColor(R.color.blue));
                 ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_song_heart, holder.addButton, 9);
@@ -528,6 +530,8 @@ public class SongRowItem implements ContainerItem {
                             }
                         });
                     }
+                } else {
+                    holder.addButton.setOnClickListener(null);
                 }
             }
 
