@@ -68,6 +68,8 @@ public class SongSearchCallback extends NetworkResponseCallback {
         final String finalUrl = url;
         final String finalTitle = title;
         postToHandler(() -> {
+            if (!query.equals(service.lyricsSearchField.getText().toString()))
+                return;
             // A null or empty url counts as no results.
             if (TextUtils.isEmpty(finalUrl)) {
                 WindowMusicService.updateLyricsSearchVisibility(service);
