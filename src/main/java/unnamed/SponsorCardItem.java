@@ -59,7 +59,7 @@ public class SponsorCardItem implements ContainerItem {
             this.podcastId = "";
         }
         // ratio is width over height; it is used below to size the image.
-        this.ratio = json.optDouble("ratio");
+        this.ratio = json.optDouble("ratio", 0);
     }
 
     @Override
