@@ -54,7 +54,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
             //Don't allow change more than 1 or less than 0
             if(change<0) return true;
             // Moves beyond the full diagonal are ignored, and the views keep their last state.
-            if(change>1) return true;
+            if(change>1&&event.getAction()==MotionEvent.ACTION_MOVE) return true;
             //calculate rotation and scale and alpha of the UI object to move as user has touched them
             float outUI_2toOpacity = 1 - change;
 
