@@ -27,6 +27,7 @@ public class SyncArtistsCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        response.body().close();
         // Any unsuccessful HTTP status ends the follow sync as failed, the same as a network
         // failure.
         if (response.isSuccessful()) {
