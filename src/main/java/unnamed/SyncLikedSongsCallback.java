@@ -31,6 +31,7 @@ public class SyncLikedSongsCallback implements Callback {
 
     @Override
     public void onResponse(Call callRequest, Response response) throws IOException {
+        response.close();
         // An unsuccessful response is also reported as false, but no event is logged for it.
         if (response.isSuccessful() == true) {
             PlaylistSync.onSongsFinished(owner, true);

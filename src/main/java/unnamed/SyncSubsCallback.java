@@ -30,6 +30,7 @@ public class SyncSubsCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response requestInfo) throws IOException {
+        requestInfo.close();
         // A non-success response counts as a failure but sends no tracking event.
         if (requestInfo.isSuccessful()) {
             PlaylistSync.onSubscribeFinished(owner, true);
