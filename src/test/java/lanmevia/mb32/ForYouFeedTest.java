@@ -2,6 +2,9 @@ package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ListView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ContainerItem;
 import unnamed.MusicTabFragment;
+import unnamed.NewsFeedFragment;
 import unnamed.RecommendItem;
 
 /**
@@ -38,5 +42,16 @@ public class ForYouFeedTest extends AppTestSupport {
             return titles.size() >= 4;
         });
         assertEquals(List.of("Late Night Synthwave", "Neon Rain", "Indie Pop Rising", "Paper Satellites"), titles.subList(0, 4));
+
+        // The loaded feed shows its end, where loading more starts and ends; back up a screen and
+        // down to the end again: loading more starts again.
+        NewsFeedFragment forYou = tab.pagerAdapter.forYouFragment;
+        ListView list = forYou.listView;
+        waitFor(() -> forYou.loadingView.getVisibility() == View.GONE);
+        list.scrollListBy(-list.getHeight());
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        assertEquals(View.VISIBLE, forYou.loadingView.getVisibility());
     }
 }
