@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -240,6 +242,23 @@ public class EpisodePlayTest extends PlayerTestSupport {
         waitFor(() -> catalog.songs.size() == 6);
         PlayerTest.tapSong(catalog, "Northbound");
         waitFor(() -> service.getActiveService() == service.windowBinder && !page.findViewById(R.id.local_player).isShown());
+        service.localBinder.service.onDestroy();
+    }
+
+    @Test
+    public void anEpisodePausedOnThePanelStaysPausedWhenAHeadsetsStopKeyIsPressed() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = MyMusicTest.fromLauncher();
+        playEpisode(page, "pc01", "Lighthouse Keeper");
+        waitForLoaded(service, page);
+        // Paused with the panel's button, the episode stays paused when a headset's stop key is pressed.
+        page.localPlayerPanel.controlView.findViewById(R.id.exo_pause).performClick();
+        assertFalse(service.localBinder.service.player.getPlayWhenReady());
+        PlayerTest.fromService(service, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.localBinder.service.isPlayerReady());
+        assertFalse(service.localBinder.service.player.getPlayWhenReady());
         service.localBinder.service.onDestroy();
     }
 }
