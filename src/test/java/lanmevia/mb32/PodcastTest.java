@@ -267,11 +267,22 @@ public class PodcastTest extends PlayerTestSupport {
         });
 
         page.tabBar.getChildAt(1).performClick();
-        // a card's picture shown, above the panel
+        // a card's picture shown, above the panel (the list scrolled on to it where it lies below the list's end)
         android.graphics.Rect panel = new android.graphics.Rect(), card = new android.graphics.Rect();
-        waitFor(() -> (shown[0] = CarModeTest.viewWithText(page.getCurrentFragment().getView(), "Circuit Weekly")) != null
-                && ((View) shown[0].getParent()).findViewById(lanmevia.mb32k.R.id.iv_thumbnail).getGlobalVisibleRect(card)
-                && page.findViewById(lanmevia.mb32k.R.id.local_player).getGlobalVisibleRect(panel) && card.bottom <= panel.top);
+        waitFor(() -> {
+            if ((shown[0] = CarModeTest.viewWithText(page.getCurrentFragment().getView(), "Circuit Weekly")) == null) {
+                return false;
+            }
+            if (!((View) shown[0].getParent()).findViewById(lanmevia.mb32k.R.id.iv_thumbnail).getGlobalVisibleRect(card)) {
+                View list = shown[0];
+                while (!(list instanceof android.widget.ListView)) {
+                    list = (View) list.getParent();
+                }
+                ((android.widget.ListView) list).scrollListBy(20);
+                return false;
+            }
+            return page.findViewById(lanmevia.mb32k.R.id.local_player).getGlobalVisibleRect(panel) && card.bottom <= panel.top;
+        });
     }
 
     /** Taps the middle of a shown view as a finger does: a press and a release there go through its window. */
