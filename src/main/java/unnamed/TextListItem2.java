@@ -61,6 +61,8 @@ public class TextListItem2 implements ContainerItem {
         }
 
         tv.setText(title);
+        tv.setOnClickListener(null);
+        tv.setClickable(false);
         try {
             // With no "mainLink" the lookup throws, and no click listener is set.
             JSONObject link = data.getJSONObject("mainLink");
