@@ -127,7 +127,7 @@ public class ThemeListItem implements ContainerItem
 			} else
 				this.color = context.getResources().getColor(R.color.white);
 		}
-		catch (JSONException localJSONException1) {}
+		catch (Exception localJSONException1) {}
 		try
 		{
 			// A null icon makes createView show the default logo instead.
