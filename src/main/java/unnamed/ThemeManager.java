@@ -141,7 +141,7 @@ public class ThemeManager {
             }
             downloadThemeFiles(context, jsonObjectArrayList, progressDialog, true, themeId);
         } catch (JSONException e) {
-
+            progressDialog.dismiss();
         }
     }
 
@@ -160,9 +160,9 @@ public class ThemeManager {
                 idList.add(id);
                 JSONObject info = object.getJSONObject("info");
                 downloadUrlList.add(info.getString("downloadUrl"));
-                synchronized (pendingDownloads) {
-                    pendingDownloads.add(id);
-                }
+            }
+            synchronized (pendingDownloads) {
+                pendingDownloads.addAll(idList);
             }
 
             for (int i = 0; i < idList.size(); i++) {
@@ -210,6 +210,8 @@ public class ThemeManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (progressDialog != null)
+                progressDialog.dismiss();
         }
     }
 
@@ -221,8 +223,7 @@ public class ThemeManager {
         if (!configFile.exists())
             return null;
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(configFile);
+        try (FileInputStream fileInputStream = new FileInputStream(configFile)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             SecretKeySpec secretKey = new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES");
@@ -628,6 +629,8 @@ public class ThemeManager {
 
     public static void loadTabBitmaps() {
         ThemeManager.tabBitmaps = new ArrayList<Bitmap>(5);
+        if (ThemeManager.normalIcons == null)
+            return;
         for (int i = 0; i < 5; i++) {
             File configFile = new File(ThemeManager.normalIcons[i]);
             if (!configFile.exists()) {
@@ -635,8 +638,7 @@ public class ThemeManager {
                 continue;
             }
 
-            try {
-                FileInputStream fileInputStream = new FileInputStream(configFile);
+            try (FileInputStream fileInputStream = new FileInputStream(configFile)) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 SecretKeySpec secretKey = new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES");
                 Cipher cipher = Cipher.getInstance("AES");
