@@ -19,7 +19,7 @@ public final class TokenResult extends LoginResult {
   public boolean equals(Object o) {
     if (o == this) {
       return true;
-    } else if (o instanceof LoginResult) {
+    } else if (o instanceof TokenResult) {
       LoginResult that = (LoginResult) o;
       // Null token or responseCode equals only null. The timestamp is compared by value.
       return (this.token == null
