@@ -167,6 +167,7 @@ public class UriHandler {
             }
             return handledResult;
         } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
             return false;
         }
     }
@@ -335,6 +336,7 @@ public class UriHandler {
             String channelId = pathSegments.get(2);
             String channelPodcastId = uri.getQueryParameter("podcastId");
             mainPage.openPodcastChannel(channelPodcastId, channelId, false);
+            return true;
         }
 
         return false;
@@ -494,7 +496,7 @@ public class UriHandler {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     String prefix = firstEntry ? "?" : "&";
-                    urlString.append(prefix).append(key).append("=").append(parameters.optString(key));
+                    urlString.append(prefix).append(key).append("=").append(Uri.encode(parameters.optString(key)));
                     firstEntry = false;
                 }
 
@@ -523,7 +525,7 @@ public class UriHandler {
                 }
                 mainPage.showPodcastFragment(podcastPageFragment);
             } else {
-                PodcastPageFragment podcastPageFragment2 = (PodcastPageFragment) fragment;
+                PodcastPageFragment podcastPageFragment2 = new PodcastPageFragment();
                 podcastPageFragment2.podcastId = showId;
                 podcastPageFragment2.mbId = showId;
                 podcastPageFragment2.defaultTab = 3;
@@ -553,7 +555,7 @@ public class UriHandler {
                 podcastPageFragment.targetSubTab = Uri.decode(episodeGuid);
                 mainPage.showPodcastFragment(podcastPageFragment);
             } else {
-                PodcastPageFragment podcastPageFragment2 = (PodcastPageFragment) fragment;
+                PodcastPageFragment podcastPageFragment2 = new PodcastPageFragment();
                 podcastPageFragment2.podcastId = showId;
                 podcastPageFragment2.mbId = showId;
                 podcastPageFragment2.defaultTab = 3;
@@ -581,7 +583,7 @@ public class UriHandler {
                 podcastPageFragment.targetSection = targetEpisodeId;
                 mainPage.showPodcastFragment(podcastPageFragment);
             } else {
-                PodcastPageFragment podcastPageFragment2 = (PodcastPageFragment) fragment;
+                PodcastPageFragment podcastPageFragment2 = new PodcastPageFragment();
                 podcastPageFragment2.podcastId = showId;
                 podcastPageFragment2.mbId = showId;
                 podcastPageFragment2.defaultTab = 2;
