@@ -205,11 +205,11 @@ public final class VectorTextViewParams {
       this.drawableEndRes = drawableEndRes;
       this.drawableBottomRes = drawableBottomRes;
       this.drawableTopRes = drawableTopRes;
-      // The drawable arguments are not stored; the drawable fields always start out null.
-      this.drawableStart = null;
-      this.drawableEnd = null;
-      this.drawableBottom = null;
-      this.drawableTop = null;
+      // The drawable arguments are stored after masking, like the other arguments.
+      this.drawableStart = drawableStart;
+      this.drawableEnd = drawableEnd;
+      this.drawableBottom = drawableBottom;
+      this.drawableTop = drawableTop;
       this.isRtlLayout = isRtlLayout;
       this.compoundDrawablePadding = compoundDrawablePadding;
       this.iconWidth = iconWidth;
