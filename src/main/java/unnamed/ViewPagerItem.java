@@ -177,8 +177,10 @@ public class ViewPagerItem implements ContainerItem {
         }
 
         // The chain starts at index 1 because index 0 was built above.
-        PlaylistCoverLoader PlaylistCoverLoader = new PlaylistCoverLoader(gallery, this.items, 1);
-        PlaylistCoverLoader.execute();
+        if (this.items.length() > 1) {
+            PlaylistCoverLoader PlaylistCoverLoader = new PlaylistCoverLoader(gallery, this.items, 1);
+            PlaylistCoverLoader.execute();
+        }
 
         return view;
     }
