@@ -45,7 +45,7 @@ public abstract class WidgetRun implements RunDependency {
             int maxDimension = parent.maxWidth;
             int value = Math.max(parent.minWidth, dimension);
             if (maxDimension > 0) {
-                value = Math.min(maxDimension, dimension);
+                value = Math.min(maxDimension, value);
             }
             if (value != dimension) {
                 dimension = value;
@@ -56,7 +56,7 @@ public abstract class WidgetRun implements RunDependency {
             int maxDimension = parent.maxHeight;
             int value = Math.max(parent.minHeight, dimension);
             if (maxDimension > 0) {
-                value = Math.min(maxDimension, dimension);
+                value = Math.min(maxDimension, value);
             }
             if (value != dimension) {
                 dimension = value;
