@@ -40,11 +40,12 @@ public abstract class WorkRunnable implements Runnable {
             Logger2.getInstance().debug(Processor.TAG, String.format("Processor cancelling %s", workSpecId));
             processor.cancelledIds.add(workSpecId);
             WorkerWrapper wrapper = processor.enqueuedWorks.remove(workSpecId);
-            // stopForegroundWork runs only when the id was found in enqueuedWorks, not in
-            // foregroundWorks.
-            isCancelled = wrapper != null;
+            // stopForegroundWork runs only when the id was found in foregroundWorks, not in
+            // enqueuedWorks.
+            isCancelled = false;
             if (wrapper == null) {
                 wrapper = processor.foregroundWorks.remove(workSpecId);
+                isCancelled = wrapper != null;
             }
 
             Processor.interrupt(workSpecId, wrapper);
