@@ -191,6 +191,7 @@ public class YouTubeImporter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
 
                         try {
                             // A failure to clear the cached token is printed and does not stop the
