@@ -126,9 +126,12 @@ public class ZoomableImageDialog extends DialogFragment {
 
         viewPager.addOnPageChangeListener(new IndicatorPageListener(this));
 
-        // getChildAt returns null when images is empty or currentPosition is out of range, and
-        // this call then throws.
-        indicatorLayout.getChildAt(currentPosition).setBackgroundResource(R.drawable.zoomable_image_indicator_selected);
+        // getChildAt returns null when images is empty or currentPosition is out of range, so
+        // the child is checked before use.
+        View selectedIndicator = indicatorLayout.getChildAt(currentPosition);
+        if (selectedIndicator != null) {
+            selectedIndicator.setBackgroundResource(R.drawable.zoomable_image_indicator_selected);
+        }
         return view;
     }
 
