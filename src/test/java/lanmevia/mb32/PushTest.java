@@ -192,6 +192,15 @@ public class PushTest extends PlayerTestSupport {
     }
 
     @Test
+    public void aTappedPushOfAnEpisodeLinkOpensItsPodcastPageOnTheEpisodes() throws Exception {
+        MainPage page = tap("m9", "url", "https://www.podcastsite.example/podcast/pc01?guid=ep0102&play=false");
+        waitFor(() -> page.getCurrentFragment() instanceof unnamed.PodcastPageFragment);
+        unnamed.PodcastPageFragment podcastPage = (unnamed.PodcastPageFragment) page.getCurrentFragment();
+        assertEquals("pc01", podcastPage.podcastId);
+        waitFor(() -> podcastPage.viewPager != null && podcastPage.viewPager.getCurrentItem() == 1);
+    }
+
+    @Test
     public void aOneSignalPushIsShownThroughTheExtenderAndKeptInTheMailbox() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // As OneSignal's receiver hands a push to the app's extender.
