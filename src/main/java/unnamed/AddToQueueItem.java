@@ -49,7 +49,7 @@ public class AddToQueueItem implements ContainerItem {
 
             convertView.findViewById(R.id.btn_playlist_extra).setVisibility(View.GONE);
 
-            View view0 = (View) convertView.findViewById(R.id.divider);
+            View view0 = convertView.findViewById(R.id.divider);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_playlist);
             TextView textView = (TextView) convertView.findViewById(R.id.tv_playlist_maintext);
 

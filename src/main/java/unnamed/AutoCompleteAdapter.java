@@ -34,7 +34,7 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
 
    @Override
    public Object getItem(int index) {
-      return index < this.items.size() ? (String) this.items.get(index) : null;
+      return index < this.items.size() ? this.items.get(index) : null;
    }
 
    @Override

@@ -644,7 +644,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // item 237 % 5 = 2.
                 return items.length() * 100;
             } else {
-                return (int) Integer.MAX_VALUE;
+                return Integer.MAX_VALUE;
             }
         } else {
             if (items != null) {

@@ -86,7 +86,7 @@ public class CrawlUploader {
         Response crawlResponse = null;
         try {
             Call call = ApiClient.httpClient.newCall(uploadRequest);
-            crawlResponse = ((Call) call).execute();
+            crawlResponse = call.execute();
         }
         catch (IOException exception) {
             exception.printStackTrace();

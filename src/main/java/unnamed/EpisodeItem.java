@@ -854,7 +854,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                     onFailure(call, new IOException("Invalid episode file name"));
                     return;
                 }
-                BufferedSink fileSink = (BufferedSink) Okio.buffer(Okio.sink(localFileObj));
+                BufferedSink fileSink = Okio.buffer(Okio.sink(localFileObj));
                 Buffer buffer = fileSink.buffer();
 
                 // Reads up to 8192 bytes per pass into the file sink's buffer. Progress is a whole

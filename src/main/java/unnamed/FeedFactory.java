@@ -24,7 +24,7 @@ public class FeedFactory {
          String feedTypeName = object.optString("feedType");
          FeedFactory.FeedType feedType;
          if (FEED_TYPES.containsKey(feedTypeName)) {
-            feedType = (FeedFactory.FeedType)FEED_TYPES.get(feedTypeName);
+            feedType = FEED_TYPES.get(feedTypeName);
          } else {
             feedType = FeedFactory.FeedType.INVALID;
          }

@@ -69,7 +69,7 @@ public class GenreRowItem implements ContainerItem {
 
             RelativeLayout rowLayout = rowView.findViewById(rowIds[i]);
             for(int j=0; j<rowLayout.getChildCount(); j++) {
-                View childView = (View) rowLayout.getChildAt(j);
+                View childView = rowLayout.getChildAt(j);
                 // Children are matched by type. The tile layout needs a SquareImageView for the
                 // picture and a LinearLayout holding the icon and label.
                 if(childView instanceof SquareImageView) {
@@ -77,7 +77,7 @@ public class GenreRowItem implements ContainerItem {
 
                 } else if(childView instanceof LinearLayout) {
                     for(int k=0; k<((LinearLayout) childView).getChildCount(); k++) {
-                        View btButton = (View) ((LinearLayout) childView).getChildAt(k);
+                        View btButton = ((LinearLayout) childView).getChildAt(k);
                         if(btButton instanceof ImageView) {
                             ((ImageView) btButton).setImageResource(imageRes);
                         } else if(btButton instanceof TextView) {

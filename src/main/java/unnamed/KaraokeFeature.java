@@ -35,7 +35,7 @@ public interface KaraokeFeature extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.huawei.multimedia.audioengine.IHwAudioKaraokeFeature");
-                return (KaraokeFeature)((iInterface != null) && (iInterface instanceof KaraokeFeature)? (KaraokeFeature)iInterface :new KaraokeFeatureProxy(iBinder));
+                return (iInterface != null) && (iInterface instanceof KaraokeFeature)? (KaraokeFeature)iInterface :new KaraokeFeatureProxy(iBinder);
             }
         }
 

@@ -178,7 +178,7 @@ public class ListItemAdapter extends BaseAdapter implements Filterable {
     synchronized (itemIds) {
       if (pos >= 0 && pos < items.size() && pos < this.itemIds.size()) {
         try {
-          ContainerItem item = (ContainerItem) items.get(pos);
+          ContainerItem item = items.get(pos);
           if (this.itemIds.containsKey(item)) {
             id = this.itemIds.get(item);
           }

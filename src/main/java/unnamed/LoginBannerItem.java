@@ -34,7 +34,7 @@ public class LoginBannerItem implements ContainerItem {
         // The tag holds this item's hashCode, so a view is reused only if it was built for this
         // same item. Any convertView passed here must carry an Integer tag.
         if (convertView == null || ((Integer) convertView.getTag()) != this.hashCode()) {
-            convertView = (View) inflater.inflate(R.layout.listitem_login, null);
+            convertView = inflater.inflate(R.layout.listitem_login, null);
             convertView.setTag(this.hashCode());
         }
         String message = context.getResources().getString(R.string.login_banner_message);

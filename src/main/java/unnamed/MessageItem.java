@@ -106,7 +106,7 @@ public class MessageItem implements ContainerItem {
         // is inflated.
         if (convertView == null) {
             holder = new MessageItemViewHolder();
-            convertView = (View) inflater.inflate(R.layout.listitem_message, null);
+            convertView = inflater.inflate(R.layout.listitem_message, null);
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_message_thumbnail);
             holder.deleteButton = (ImageView) convertView.findViewById(R.id.iv_delete_message);
             holder.content = (CustomLineSpaceTextView) convertView.findViewById(R.id.tv_message_content);

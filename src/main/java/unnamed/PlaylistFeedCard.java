@@ -39,7 +39,7 @@ public class PlaylistFeedCard extends SocialFeedPlaylistItem {
 
             if (!playlistItems.isEmpty()) {
                 // The first playlist is the one named in the body text.
-                this.playlist = (PlaylistItem) playlistItems.get(0);
+                this.playlist = playlistItems.get(0);
             }
         } else {
             this.initialized = false;

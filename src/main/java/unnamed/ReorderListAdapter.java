@@ -85,7 +85,7 @@ public class ReorderListAdapter extends BaseAdapter {
 
                 // getDimension returns pixels as a float, which is truncated here.
                 int margins = (int) context.getResources().getDimension(R.dimen.divider_horizontal_margin);
-                View div = (View) convertView.findViewById(R.id.divider);
+                View div = convertView.findViewById(R.id.divider);
                 LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) div.getLayoutParams();
                 p.setMargins(margins, 0, margins, 0);
                 div.setLayoutParams(p);

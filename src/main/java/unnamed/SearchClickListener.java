@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import lanmevia.mb32.MainPage;
 
 public class SearchClickListener implements View.OnClickListener {
     public final SelectSongDialog presenter;
@@ -13,7 +12,7 @@ public class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((MainPage)presenter.mainPage).hideKeyboard(presenter.searchField);
+        presenter.mainPage.hideKeyboard(presenter.searchField);
 
         // Disabled and dimmed before the search starts, so repeat taps do nothing while it runs.
         presenter.searchButton.setEnabled(false);

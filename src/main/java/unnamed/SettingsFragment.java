@@ -483,7 +483,7 @@ public class SettingsFragment
         discoverCache.isNewAccount.observe(getViewLifecycleOwner(), value -> {
             // The cast unboxes the LiveData value, so a null posted to isNewAccount would throw
             // here. The observer only ever hides the row and never shows it.
-            if ((Boolean) value) {
+            if (value) {
                 subscribeItem.setVisibility(View.GONE);
             }
         });

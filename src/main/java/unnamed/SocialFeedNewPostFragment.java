@@ -1721,7 +1721,7 @@ public class SocialFeedNewPostFragment extends Fragment {
             // scheduledTime is in milliseconds but is sent in seconds, e.g. 1700000000000 becomes
             // 1700000000. Zero means no schedule, and then the field is left out.
             if (scheduledTime > 0)
-                requestJSON.put("updatedAt", (long) (scheduledTime / 1000));
+                requestJSON.put("updatedAt", scheduledTime / 1000);
 
             // A missing topic is sent as an explicit JSON null rather than being left out.
             if (topicEnabled)

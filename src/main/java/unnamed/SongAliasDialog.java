@@ -198,9 +198,9 @@ public class SongAliasDialog {
                 ((TextView)contentView.findViewById(R.id.tv_tag_artist)).setTextColor(ThemeManager.getTextColor(context));
                 ((TextView)contentView.findViewById(R.id.tv_auto_complete_song_name)).setTextColor(ThemeManager.getTextColor(context));
                 ((TextView)contentView.findViewById(R.id.tv_auto_complete_artist)).setTextColor(ThemeManager.getTextColor(context));
-                ((View)contentView.findViewById(R.id.View_auto_complete_underline_1)).setBackgroundColor(ThemeManager.getActionBarColor(context));
-                ((View)contentView.findViewById(R.id.View_auto_complete_underline_2)).setBackgroundColor(ThemeManager.getActionBarColor(context));
-                ((View)contentView.findViewById(R.id.View_line)).setBackgroundColor(ThemeManager.getActionBarColor(context));
+                contentView.findViewById(R.id.View_auto_complete_underline_1).setBackgroundColor(ThemeManager.getActionBarColor(context));
+                contentView.findViewById(R.id.View_auto_complete_underline_2).setBackgroundColor(ThemeManager.getActionBarColor(context));
+                contentView.findViewById(R.id.View_line).setBackgroundColor(ThemeManager.getActionBarColor(context));
 
             }
         });

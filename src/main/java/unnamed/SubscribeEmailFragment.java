@@ -162,7 +162,7 @@ public class SubscribeEmailFragment extends Fragment {
         // The observer is tied to the view lifecycle, so updates stop once the view is destroyed.
         // On success the button shows the success text and is disabled.
         viewModel.subscribeResult.observe(getViewLifecycleOwner(), subscribeResult -> {
-            if ((Boolean) subscribeResult) {
+            if (subscribeResult) {
                 binding.tvYesBtn.setText(getResources().getString(R.string.ems_subscription_success_title));
                 binding.tvYesBtn.setEnabled(false);
             }

@@ -52,7 +52,7 @@ public class WidgetTutorialDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_widget_tutorial, null);
         handLayer = view.findViewById(R.id.fl_hand_layer);
-        handDot = (View)view.findViewById(R.id.iv_hand_dot);
+        handDot = view.findViewById(R.id.iv_hand_dot);
         uiLayer = view.findViewById(R.id.iv_layer_ui);
         widgetsLayer = view.findViewById(R.id.iv_layer_widgets);
         otherWidgetsLayer = view.findViewById(R.id.iv_layer_widget_others);

@@ -41,7 +41,7 @@ public class ObservableScrollView extends ScrollView {
             // Only the first MOVE that changes scrollY reports state 1, then disarms.
             if (lastScrollY >= 0 && lastScrollY != getScrollY()) {
                 if (scrollListener != null && scrollState != 1) {
-                    ((ScrollListener) scrollListener).onScrollIdle(this, 1);
+                    scrollListener.onScrollIdle(this, 1);
                     scrollState = 1;
                 }
                 lastScrollY = -1;
@@ -58,7 +58,7 @@ public class ObservableScrollView extends ScrollView {
                     public void run() {
                         if (!isFlinging) {
                             if (scrollState != 2) {
-                                ((ScrollListener) scrollListener).onScrollIdle(ObservableScrollView.this, 2);
+                                scrollListener.onScrollIdle(ObservableScrollView.this, 2);
                                 scrollState = 2;
                             }
                         }
@@ -76,7 +76,7 @@ public class ObservableScrollView extends ScrollView {
         isFlinging = true;
         if (scrollListener != null) {
             if (scrollState != 4) {
-                ((ScrollListener) scrollListener).onScrollIdle(this, 4);
+                scrollListener.onScrollIdle(this, 4);
                 scrollState = 4;
             }
         }
@@ -90,14 +90,14 @@ public class ObservableScrollView extends ScrollView {
         if (isFlinging && (Math.abs(t - oldt) < 2 || t >= getMeasuredHeight() || t == 0)) {
             if (scrollListener != null) {
                 if (scrollState != 2) {
-                    ((ScrollListener) scrollListener).onScrollIdle(this, 2);
+                    scrollListener.onScrollIdle(this, 2);
                     scrollState = 2;
                 }
             }
             isFlinging = false;
         } else {
             if (scrollListener != null) {
-                ScrollListener helper = (ScrollListener) scrollListener;
+                ScrollListener helper = scrollListener;
                 if (helper.scrollEnabled) {
                     // A running toolbar animation is cut short. The offset snaps to 0 if shown, or
                     // to maxOffset, before the delta is applied.

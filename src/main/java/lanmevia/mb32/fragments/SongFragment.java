@@ -1494,7 +1494,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
                     ad.put("type", "nativeAd");
                     ad.put("margin", false);
                     ad.put("style", "small");
-                    ad.put("unitId", (String) AdIdConfig.primaryKeys.get("lanmevia.mb32k"));
+                    ad.put("unitId", AdIdConfig.primaryKeys.get("lanmevia.mb32k"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

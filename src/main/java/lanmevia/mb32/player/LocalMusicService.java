@@ -238,7 +238,7 @@ public class LocalMusicService extends Service implements Player.EventListener {
                                 boolean isfirst = (Preferences.getInt(LocalMusicService.this, "firstinstallversion", -1) == 1417);
                                 // firstlistenepisode is set once the flag is added, so
                                 // firstpodcastlisten is sent at most once for the stored settings.
-                                if (isfirst && !(boolean) Preferences.getBoolean(LocalMusicService.this, "firstlistenepisode", false)) {
+                                if (isfirst && !Preferences.getBoolean(LocalMusicService.this, "firstlistenepisode", false)) {
                                     data.put("firstpodcastlisten", true);
                                     Preferences.putBoolean(LocalMusicService.this, "firstlistenepisode", true);
                                 }
@@ -279,9 +279,9 @@ public class LocalMusicService extends Service implements Player.EventListener {
                                 data.put("guid", currentSong.subtitle);
                                 data.put("speed", getPlaybackSpeed());
                                 if (sec == oneThirdSec) {
-                                    data.put("ratio", (double) 0.33);
+                                    data.put("ratio", 0.33);
                                 } else {
-                                    data.put("ratio", (double) 0.67);
+                                    data.put("ratio", 0.67);
                                 }
 
                                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -94,7 +94,7 @@ public class WebViewDialog extends Dialog {
         setContentView(rootView);
 
         TextView titleTv = (TextView) rootView.findViewById(R.id.cr_dialog_webview_title_tv);
-        View closeIv = (View) rootView.findViewById(R.id.cr_dialog_webview_close_iv);
+        View closeIv = rootView.findViewById(R.id.cr_dialog_webview_close_iv);
 
         titleTv.setText(mTitle);
         closeIv.setOnClickListener((View view) -> {
