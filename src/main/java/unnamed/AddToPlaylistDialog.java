@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -482,7 +483,7 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultD
                 trackEvent("PerformAddSong", data);
             }
 
-            ViewUtils.showToast(context, context.getResources().getString(R.string.music_add_success), 1);
+            ViewUtils.showToast(context, context.getResources().getString(R.string.music_add_success), Toast.LENGTH_LONG);
             if (context instanceof MainPage) {
                 if (((MainPage) context).isPlaylistPageOpen()) {
                     ((MainPage) context).refreshPlaylistPage();

@@ -50,7 +50,7 @@ public class AlarmClockOnboardingTask implements Runnable {
         builder.textSize = 15.0f;
         // Converts 10 dp to pixels with the system display metrics; at density 3.0 this gives 30
         // px.
-        builder.cornerRadius = TypedValue.applyDimension(1, 10.0f, Resources.getSystem().getDisplayMetrics());
+        builder.cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, Resources.getSystem().getDisplayMetrics());
         builder.alpha = 0.9f;
         builder.backgroundColor = locService.getResources().getColor(lanmevia.mb32k.R.color.blue);
         builder.textColor = Color.WHITE;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
@@ -36,7 +37,7 @@ public class AttachmentUploadHandler
 		this.postToHandler(() -> {
 
 			this.owner.progressBar.setVisibility(View.GONE);
-			ViewUtils.showToast(this.owner.activity, this.owner.activity.getResources().getString(R.string.try_again_later), 1);
+			ViewUtils.showToast(this.owner.activity, this.owner.activity.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
 		});
 	}
 
@@ -72,7 +73,7 @@ public class AttachmentUploadHandler
 			{
 				this.postToHandler(() -> {
 					this.owner.progressBar.setVisibility(View.GONE);
-					ViewUtils.showToast(this.owner.activity, this.owner.activity.getResources().getString(R.string.try_again_later), 1);
+					ViewUtils.showToast(this.owner.activity, this.owner.activity.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
 				});
 			}
 		}

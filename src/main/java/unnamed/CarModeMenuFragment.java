@@ -10,6 +10,7 @@ import android.speech.RecognizerIntent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -145,7 +146,7 @@ public class CarModeMenuFragment extends Fragment implements View.OnClickListene
                     try {
                         startActivityForResult(voiceSearcherIntent, 0);
                     } catch (ActivityNotFoundException e) {
-                        ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.function_not_support), 0);
+                        ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.function_not_support), Toast.LENGTH_SHORT);
                     }
                     break;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.widget.Toast;
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -27,7 +28,7 @@ public class ClearHistoryTask implements Runnable {
         if (isOpen) {
             messageDatabase.database.delete("tableSong", "PID=\"PLAYLISTHISTORYID\"", null);
         }
-        ViewUtils.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.cleared), 0);
+        ViewUtils.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.cleared), Toast.LENGTH_SHORT);
         EventBus.getDefault().post(new BusEvent(22));
         AppUtils.postColorEvent(21, EventBus.getDefault());
     }

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -148,7 +149,7 @@ public class CommentComposer {
                 // View changes are posted to the handler instead of being made directly in this
                 // callback.
                 postToHandler(() -> {
-                    ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
+                    ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), Toast.LENGTH_LONG);
                     sendButton.setVisibility(View.VISIBLE);
                     EventBus.getDefault().post(new LoadingEvent(false));
                 });

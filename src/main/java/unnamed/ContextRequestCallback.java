@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -27,7 +28,7 @@ public class ContextRequestCallback extends NetworkResponseCallback {
       super.handleFailure(response, request, error);
       // The toast is posted instead of shown directly from the response callback.
       this.postToHandler(() -> {
-         ViewUtils.showToast(this.pageContext, this.pageContext.getResources().getString(R.string.try_again), 1);
+         ViewUtils.showToast(this.pageContext, this.pageContext.getResources().getString(R.string.try_again), Toast.LENGTH_LONG);
       });
    }
 
@@ -40,7 +41,7 @@ public class ContextRequestCallback extends NetworkResponseCallback {
          if (this.onSuccess != null) {
             this.onSuccess.onComplete();
          } else {
-            ViewUtils.showToast(this.pageContext, this.pageContext.getResources().getString(R.string.unliked), 1);
+            ViewUtils.showToast(this.pageContext, this.pageContext.getResources().getString(R.string.unliked), Toast.LENGTH_LONG);
             AppUtils.postColorEvent(22, EventBus.getDefault());
             ((MainPage)this.pageContext).refreshPlaylistPage();
          }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -36,7 +37,7 @@ public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 				{
 					// Any exception here, including a null or non-MainPage activity, is printed
 					// instead of thrown.
-					ViewUtils.showToast(fragment.getActivity(), ((MainPage)fragment.getActivity()).getResources().getString(R.string.try_again_later), 0);
+					ViewUtils.showToast(fragment.getActivity(), ((MainPage)fragment.getActivity()).getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -68,7 +69,7 @@ public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 						{
 							fragment.comments.remove(comment);
 							fragment.adapter.replaceItems(fragment.comments);
-							ViewUtils.showToast(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.success), 0);
+							ViewUtils.showToast(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.success), Toast.LENGTH_SHORT);
 						}
 					});
 				}
@@ -81,7 +82,7 @@ public class DeletePlaylistCommentsCallback extends NetworkResponseCallback
 					{
 						// The toast is skipped when the fragment no longer has an activity.
 						if (fragment.getActivity() != null)
-						ViewUtils.showToast(fragment.getActivity(), ((MainPage)fragment.getActivity()).getResources().getString(R.string.try_again_later), 0);
+						ViewUtils.showToast(fragment.getActivity(), ((MainPage)fragment.getActivity()).getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
 					}
 				});
 			}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.widget.Toast;
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32k.R;
 
@@ -35,6 +36,6 @@ public class DeletePostCallback extends NetworkResponseCallback {
     @Override
     public void handleFailure(String body, Response info, Throwable tr) {
         super.handleFailure(body, info, tr);
-        postToHandler(() -> ViewUtils.showToast(mainPage, mainPage.getString(R.string.try_again_later), 0));
+        postToHandler(() -> ViewUtils.showToast(mainPage, mainPage.getString(R.string.try_again_later), Toast.LENGTH_SHORT));
     }
 }

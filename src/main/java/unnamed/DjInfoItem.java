@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -203,7 +204,7 @@ public class DjInfoItem implements ContainerItem {
                                     ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_song_heart, (ImageView) view, 9);
                                     view.setTag(Boolean.TRUE);
 
-                                    ViewUtils.showToast(context, context.getResources().getString(R.string.liked), 0);
+                                    ViewUtils.showToast(context, context.getResources().getString(R.string.liked), Toast.LENGTH_SHORT);
                                     ((MainPage) context).onArtistFollowChanged(isArtist);
                                     MixerBoxUtils.recordPlaylistAction(context, AppConstants.PlaylistAction.SAVE_ARTIST);
                                     ((MainPage) context).reloadLibrary();
@@ -219,7 +220,7 @@ public class DjInfoItem implements ContainerItem {
                                     ImageLoader.loadImageNoPlaceholder(context, R.drawable.ic_song_heart_hollow, (ImageView) view, 9);
                                     view.setTag(Boolean.FALSE);
 
-                                    ViewUtils.showToast(context, context.getResources().getString(R.string.unliked), 0);
+                                    ViewUtils.showToast(context, context.getResources().getString(R.string.unliked), Toast.LENGTH_SHORT);
                                     ((MainPage) context).onArtistFollowChanged(isArtist);
                                 }
                             };

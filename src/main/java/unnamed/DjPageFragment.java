@@ -259,7 +259,7 @@ public class DjPageFragment extends Fragment {
             this.likedAdapter = new ListItemAdapter(this.userId);
             this.playlistListView = new ObservableListView(activity);
             this.playlistListView.setDivider(null);
-            this.playlistListView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.playlistListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.playlistListView.setAdapter(this.playlistAdapter);
             this.playlistListView.setOnItemClickListener((parent, view, position, id) -> {
                 ContainerItem item = (ContainerItem) parent.getItemAtPosition(position);
@@ -267,7 +267,7 @@ public class DjPageFragment extends Fragment {
             });
             this.likedListView = new ObservableListView(activity);
             this.likedListView.setDivider(null);
-            this.likedListView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            this.likedListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ViewCompat.setNestedScrollingEnabled(this.likedListView, true);
             this.likedListView.setAdapter(this.likedAdapter);
             this.likedListView.setOnItemClickListener((parent, view, position, id) -> {

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
@@ -51,7 +52,7 @@ public class EditCommentCallback extends NetworkResponseCallback {
         super.handleFailure(body, info, tr);
         activity.runOnUiThread(() -> {
             restoreRow();
-            ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
+            ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), Toast.LENGTH_LONG);
         });
     }
 

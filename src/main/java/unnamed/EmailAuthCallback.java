@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
@@ -42,7 +43,7 @@ public class EmailAuthCallback extends NetworkResponseCallback {
         postToHandler(new Runnable() {
           @Override
           public void run() {
-            ViewUtils.showToast(activity, activity.getResources().getString(R.string.email_not_valid_alert_message), 1);
+            ViewUtils.showToast(activity, activity.getResources().getString(R.string.email_not_valid_alert_message), Toast.LENGTH_LONG);
           }
         });
       }

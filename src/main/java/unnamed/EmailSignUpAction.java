@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -31,7 +32,7 @@ public class EmailSignUpAction implements NameInputListener
 		if (!ApiRequests.isValidEmail(emailT))
 		{
 			String.format("%s: invalid", emailT);
-			ViewUtils.showToast(activity, activity.getResources().getString(R.string.enter_valid_email), 1);
+			ViewUtils.showToast(activity, activity.getResources().getString(R.string.enter_valid_email), Toast.LENGTH_LONG);
 			return;
 		}
 		JSONObject eventValue = new JSONObject();

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -1291,7 +1292,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
 
             if (result.equals("-1"))
             {
-                ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.try_again_later), 1);
+                ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
                 return;
             }
             viewHolder.saveIcon.setImageResource(R.drawable.ic_song_heart);
@@ -1411,7 +1412,7 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
             {
                 mainPage.dbHelper.deleteSavedEpisode(episodeId);
             }
-            ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.unliked), 1);
+            ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.unliked), Toast.LENGTH_LONG);
             viewHolder.saveIcon.setImageResource(R.drawable.ic_song_heart_hollow);
             AppUtils.setMainPageText(mainPage, R.string.favorite, viewHolder.saveLabel);
             viewHolder.saveLayout.setTag(false);
@@ -1431,10 +1432,10 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
 
             // saveEpisode reports failure as -1, compared here as text.
             if (result.equals("-1"))
-                ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.try_again_later), 1);
+                ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
             else
             {
-                ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.following), 1);
+                ViewUtils.showToast(mainPage, mainPage.getResources().getString(R.string.following), Toast.LENGTH_LONG);
                 viewHolder.saveIcon.setImageResource(R.drawable.ic_song_heart);
                 AppUtils.setMainPageText(mainPage, R.string.favorited, viewHolder.saveLabel);
                 viewHolder.saveLayout.setTag(true);

@@ -70,7 +70,7 @@ public class GenreItem implements ContainerItem {
             MixerBoxUtils.setTextWithStyle(viewHolder.subtext, subText);
             viewHolder.subtext.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.subtext.setVisibility(8);
+            viewHolder.subtext.setVisibility(View.GONE);
         }
 
         // An empty img leaves the icon untouched. Any exception from loading is swallowed.

@@ -11,6 +11,7 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.database.Cursor
 import android.graphics.Bitmap
+import android.graphics.PixelFormat
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
@@ -1084,8 +1085,8 @@ object ImageLoader {
           try {
               val windowManager = context.getSystemService("window") as WindowManager? ?: return false
               val view = View(context)
-              // 2038 is TYPE_APPLICATION_OVERLAY, the overlay type API 26+ requires.
-              val params = WindowManager.LayoutParams(0, 0, if (Build.VERSION.SDK_INT >= 26) 2038 else 2003, 24, -2)
+              // TYPE_APPLICATION_OVERLAY is the overlay type API 26+ requires.
+              val params = WindowManager.LayoutParams(0, 0, if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 24, PixelFormat.TRANSPARENT)
               view.layoutParams = params
               windowManager.addView(view, params)
               windowManager.removeView(view)
@@ -1204,26 +1205,26 @@ object ImageLoader {
   @JvmStatic
   fun getPlayerWindowType(): Int {
       if (!MyApplication.isRegistered) {
-          // Without overlay permission, 1000 is a panel attached to the app's own window rather
-          // than a system overlay.
-          return 1000
+          // Without overlay permission, a panel attached to the app's own window rather than a
+          // system overlay.
+          return WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
       }
       if (Build.VERSION.SDK_INT >= 26) {
-          return 2038
+          return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
       }
-      return 2003
+      return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
   }
 
   @JvmStatic
   fun getErrorWindowType(): Int {
       if (!MyApplication.isRegistered) {
-          return 1000
+          return WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
       }
       if (Build.VERSION.SDK_INT >= 26) {
-          return 2038
+          return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
       }
-      // Below API 26 the error window uses 2010 rather than the player's 2003.
-      return 2010
+      // Below API 26 the error window uses TYPE_SYSTEM_ERROR rather than the player's TYPE_SYSTEM_ALERT.
+      return WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
   }
 
   @JvmStatic

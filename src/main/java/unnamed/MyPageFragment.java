@@ -495,7 +495,7 @@ public class MyPageFragment extends Fragment implements ItemClickListener {
     public final ObservableListView createList(ListItemAdapter adapter) {
       ObservableListView list = new ObservableListView(mainPage);
       list.setDivider(null);
-      list.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       list.setAdapter(adapter);
       list.setOnItemClickListener((parent, view, position, id) -> {
         ContainerItem item = (ContainerItem) parent.getItemAtPosition(position);

@@ -20,8 +20,8 @@ public class OpenMarketRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
-        // Activity. The referrer is URL-encoded, with %3D for '=' and %26 for '&'.
-        this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName + "&referrer=utm_source%3DMB%26utm_medium%3DMB%26utm_campaign%3DMB_player_icon")).addFlags(268435456));
+        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity. The referrer is
+        // URL-encoded, with %3D for '=' and %26 for '&'.
+        this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName + "&referrer=utm_source%3DMB%26utm_medium%3DMB%26utm_campaign%3DMB_player_icon")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -327,7 +328,7 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
         } else if (id.equals("PLAYLISTHISTORYID")) {
             int history = page.dbHelper.getSongCount(id);
             if (history == 0) {
-                app.draritra.vlive.utils.ViewUtils.showToast(page, page.getString(R.string.no_history), 0);
+                app.draritra.vlive.utils.ViewUtils.showToast(page, page.getString(R.string.no_history), Toast.LENGTH_SHORT);
                 return;
             }
             MixerBoxUtils.logEvent(page, "ClickHistory", null);

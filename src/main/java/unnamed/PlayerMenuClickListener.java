@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -53,7 +54,7 @@ public class PlayerMenuClickListener implements IntCallback {
                 Preferences.putBoolean(sv, "hasshowhdhinttext", true);
             } else {
                 // No quality list yet, so a toast is shown instead of a dialog.
-                ViewUtils.showToast(sv, sv.getResources().getString(R.string.try_again_later), 0);
+                ViewUtils.showToast(sv, sv.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
             }
         // WindowMusicService.MenuId.MENU_ID_CC
         } else if (value == 1) {

@@ -56,7 +56,7 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
             playlistId = new JSONObject(response).getString("mChangePlaylist");
         } catch (JSONException e) {
             e.printStackTrace();
-            postToHandler(() -> ViewUtils.showToast(this.context, this.context.getResources().getString(R.string.try_again), 1));
+            postToHandler(() -> ViewUtils.showToast(this.context, this.context.getResources().getString(R.string.try_again), Toast.LENGTH_LONG));
             return;
         }
         Preferences.putString(this.context, "defaultaddedplaylistid", playlistId);
@@ -140,7 +140,7 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
             @Override
             public void run() {
                 // Any failure shows only a retry toast; no local state is changed.
-                ViewUtils.showToast(context, context.getResources().getString(R.string.try_again), 1);
+                ViewUtils.showToast(context, context.getResources().getString(R.string.try_again), Toast.LENGTH_LONG);
             }
         });
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.PlaylistItem;
@@ -50,7 +51,7 @@ public class PlaylistFavoriteClickListener extends ClickAction {
                 ((MainPage) playlist.context).dbHelper.removeSubscription(playlist.ref);
                 ((MainPage) playlist.context).onSubscriptionRemoved(playlist.ref);
 
-                ViewUtils.showToast(playlist.context, playlist.context.getResources().getString(R.string.unliked), 0);
+                ViewUtils.showToast(playlist.context, playlist.context.getResources().getString(R.string.unliked), Toast.LENGTH_SHORT);
 
                 AppUtils.postColorEvent(22, EventBus.getDefault());
             }

@@ -153,7 +153,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 							else {
 								((MainPage) c).dbHelper.removeSubscription(p.id);
 								((MainPage) c).onSubscriptionRemoved(p.id);
-								ViewUtils.showToast(c, getResources().getString(R.string.done), 0);
+								ViewUtils.showToast(c, getResources().getString(R.string.done), Toast.LENGTH_SHORT);
 								AppUtils.postColorEvent(22, EventBus.getDefault());
 							}
 						}
@@ -284,7 +284,7 @@ public class PlaylistListFragment extends BaseFragment2 implements ScrollListene
 						// songCount.
 						int history = ((MainPage) getActivity()).dbHelper.getSongCount(id);
 						if (history == 0) {
-							ViewUtils.showToast(getActivity(), getResources().getString(R.string.no_history), 0);
+							ViewUtils.showToast(getActivity(), getResources().getString(R.string.no_history), Toast.LENGTH_SHORT);
 						} else {
 							trackPlaylistOpen(3, id);
 							// The page stack is cleared before a new song page is pushed.

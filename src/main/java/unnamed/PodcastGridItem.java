@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -247,7 +248,7 @@ public class PodcastGridItem implements ContainerItem {
                     if (context instanceof MainPage) {
                         ((MainPage) context).setLoading(false);
                     }
-                    ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0);
+                    ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
                 });
             }
 
@@ -289,7 +290,7 @@ public class PodcastGridItem implements ContainerItem {
                                 if (context instanceof MainPage) {
                                     ((MainPage) context).setLoading(false);
                                 }
-                                ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0);
+                                ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
                             });
                         }
                     } else {
@@ -308,7 +309,7 @@ public class PodcastGridItem implements ContainerItem {
         if (context instanceof MainPage) {
             ((MainPage) context).setLoading(false);
         }
-        ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0);
+        ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
     }
 
     public void setShowRefresh(boolean showRefresh) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -25,7 +26,7 @@ public class ReferralBonusCallback extends NetworkResponseCallback {
     public void handleFailure(String responseString, Response request, Throwable e) {
         super.handleFailure(responseString, request, e);
         ReferralBonusPage.trackResult(owner, activity, "remove_ads", false);
-        ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
+        ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -43,7 +44,7 @@ public class ReferralBonusCallback extends NetworkResponseCallback {
             activity.referralBonus = result.optInt("referralBonus", 0);
             if (success) {
                 postToHandler(() -> {
-                    ViewUtils.showToast(activity, activity.getResources().getString(R.string.success), 0);
+                    ViewUtils.showToast(activity, activity.getResources().getString(R.string.success), Toast.LENGTH_SHORT);
                     SubscriptionUtils.refreshSubscription(activity);
                     ReferralBonusPage.refresh(owner, activity);
                 });
@@ -53,14 +54,14 @@ public class ReferralBonusCallback extends NetworkResponseCallback {
                 postToHandler(() -> {
                     // An empty or absent reason falls back to the generic retry message.
                     if (reason.isEmpty()) {
-                        ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
+                        ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
                     } else {
-                        ViewUtils.showToast(activity, reason, 0);
+                        ViewUtils.showToast(activity, reason, Toast.LENGTH_SHORT);
                     }
                 });
             }
         } catch (Exception ex) {
-            ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
+            ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
         }
     }
 }

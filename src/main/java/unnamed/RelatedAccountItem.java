@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -142,7 +143,7 @@ public class RelatedAccountItem implements ContainerItem {
                 public void onClick(View view2) {
                     ((ClipboardManager) RelatedAccountItem.this.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", RelatedAccountItem.this.identifier));
                     Context context = RelatedAccountItem.this.context;
-                    ViewUtils.showToast(context, context.getResources().getString(R.string.tv_identifier_copied), 0);
+                    ViewUtils.showToast(context, context.getResources().getString(R.string.tv_identifier_copied), Toast.LENGTH_SHORT);
                 }
             });
         }

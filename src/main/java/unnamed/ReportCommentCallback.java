@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import app.draritra.vlive.utils.ViewUtils;
 import lanmevia.mb32k.R;
@@ -24,7 +25,7 @@ public class ReportCommentCallback extends NetworkResponseCallback {
     public void handleSuccess(String responseBody, Response info, Request request) {
         super.handleSuccess(responseBody, info, request);
         if (activity != null) {
-            activity.runOnUiThread(() -> ViewUtils.showToast(activity, activity.getString(R.string.comment_reported), 1));
+            activity.runOnUiThread(() -> ViewUtils.showToast(activity, activity.getString(R.string.comment_reported), Toast.LENGTH_LONG));
         }
     }
 
@@ -32,7 +33,7 @@ public class ReportCommentCallback extends NetworkResponseCallback {
     public void handleFailure(String body, Response info, Throwable tr) {
         super.handleFailure(body, info, tr);
         if (activity != null) {
-            activity.runOnUiThread(() -> ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), 1));
+            activity.runOnUiThread(() -> ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), Toast.LENGTH_LONG));
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ public class ReportResponseHandler extends NetworkResponseCallback {
     private void showResult(int messageRes) {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            activity.runOnUiThread(() -> ViewUtils.showToast(activity, activity.getString(messageRes), 1));
+            activity.runOnUiThread(() -> ViewUtils.showToast(activity, activity.getString(messageRes), Toast.LENGTH_LONG));
         }
     }
 }

@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -70,7 +72,7 @@ public class SelectSongDialog extends BottomSheetDialogFragment {
         super.onConfigurationChanged(configuration);
         // Keeps the list at 60% of the screen height after a configuration change, e.g. 1200 px on
         // a 2000 px screen. A width of -1 fills the parent.
-        this.songList.setLayoutParams(new FrameLayout.LayoutParams(-1, (int) (MixerBoxUtils.getScreenHeight(this.mainPage) * 0.6)));
+        this.songList.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (MixerBoxUtils.getScreenHeight(this.mainPage) * 0.6)));
     }
 
     @Override
@@ -86,7 +88,7 @@ public class SelectSongDialog extends BottomSheetDialogFragment {
             });
         }
         this.progressBar = this.rootView.findViewById(app.draritra.R.id.progress_bar);
-        (this.songList = this.rootView.findViewById(R.id.song_list)).setLayoutParams(new FrameLayout.LayoutParams(-1, (int) (MixerBoxUtils.getScreenHeight(this.mainPage) * 0.6)));
+        (this.songList = this.rootView.findViewById(R.id.song_list)).setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (MixerBoxUtils.getScreenHeight(this.mainPage) * 0.6)));
         // An empty page name from the view model falls back to this class's name.
         this.adapter = new ListItemAdapter(this.viewModel.getFragmentName().isEmpty() ? SelectSongDialog.class.getName() : this.viewModel.getFragmentName());
         this.songList.setAdapter(this.adapter);
@@ -97,7 +99,7 @@ public class SelectSongDialog extends BottomSheetDialogFragment {
         this.searchField.requestFocus();
         final Dialog dialog2 = this.getDialog();
         if (dialog2 != null && dialog2.getWindow() != null) {
-            dialog2.getWindow().setSoftInputMode(4);
+            dialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
         (this.searchButton = (TextView) this.rootView.findViewById(app.draritra.R.id.search_button)).setOnClickListener(view -> {
             final String string = SelectSongDialog.this.searchField.getText().toString();
@@ -172,7 +174,7 @@ public class SelectSongDialog extends BottomSheetDialogFragment {
                     final Dialog dialog = SelectSongDialog.this.getDialog();
                     if (dialog != null && dialog.isShowing()) {
                         SelectSongDialog.this.dismiss();
-                        ViewUtils.showToast(SelectSongDialog.this.mainPage, SelectSongDialog.this.mainPage.getResources().getString(R.string.try_again_later), 0);
+                        ViewUtils.showToast(SelectSongDialog.this.mainPage, SelectSongDialog.this.mainPage.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
                     }
                 });
             }

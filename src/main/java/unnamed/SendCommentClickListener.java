@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -72,7 +73,7 @@ public class SendCommentClickListener implements View.OnClickListener {
                     public void handleFailure(String body, Response info, Throwable tr) {
                         super.handleFailure(body, info, tr);
                         postToHandler(() -> {
-                            ViewUtils.showToast(panel.context, panel.context.getString(R.string.try_again_later), 0);
+                            ViewUtils.showToast(panel.context, panel.context.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
                             done();
                         });
                     }

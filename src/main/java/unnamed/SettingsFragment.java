@@ -1468,7 +1468,7 @@ public class SettingsFragment
             // before then only shows the try-again toast.
             if (fragment.removeAdConfig == null) {
                 final String text65 = fragment.getResources().getString(R.string.try_again_later);
-                ViewUtils.showToast(fragment.getActivity(), text65, 0);
+                ViewUtils.showToast(fragment.getActivity(), text65, Toast.LENGTH_SHORT);
                 return;
             }
             int coinBalance = SubscriptionUtils.getCoinBalance(fragment.getActivity());
@@ -1499,7 +1499,7 @@ public class SettingsFragment
             }
         } catch (Exception e) {
             final String text65 = fragment.getResources().getString(R.string.try_again_later);
-            ViewUtils.showToast(fragment.getActivity(), text65, 0);
+            ViewUtils.showToast(fragment.getActivity(), text65, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1518,7 +1518,7 @@ public class SettingsFragment
             sendIntent.putExtra(Intent.EXTRA_TEXT, body + "\n\n" + url);
             fragment.startActivity(Intent.createChooser(sendIntent, chooserTitle));
         } catch (Exception e) {
-            ViewUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.try_again_later), 0);
+            ViewUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
         }
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public class SocialFeedCallback extends NetworkResponseCallback {
       if (!fragment.isAdded()) return;
 
       postToHandler(() -> {
-        ViewUtils.showToast(fragment.page, fragment.page.getString(R.string.try_again_later), 1);
+        ViewUtils.showToast(fragment.page, fragment.page.getString(R.string.try_again_later), Toast.LENGTH_LONG);
         SocialPostFragment.refreshFeed(fragment, finished);
       });
       return;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import lanmevia.mb32.utils.MixerBoxUtils;
 import lanmevia.mb32k.R;
@@ -36,7 +37,7 @@ public class SocialFeedCallback2 extends NetworkResponseCallback {
             @Override
             public void run() {
                 Activity activity = SocialFeedCallback2.this.fragment.page;
-                ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
+                ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), Toast.LENGTH_LONG);
             }
         });
     }
@@ -54,7 +55,7 @@ public class SocialFeedCallback2 extends NetworkResponseCallback {
                 @Override
                 public void run() {
                     Activity activity = SocialFeedCallback2.this.fragment.page;
-                    ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), 1);
+                    ViewUtils.showToast(activity, activity.getString(R.string.try_again_later), Toast.LENGTH_LONG);
                 }
             });
             return;

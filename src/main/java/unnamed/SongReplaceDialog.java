@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class SongReplaceDialog {
     public final void showChoices(ArrayList<SongItem> results) {
         if (activity.isFinishing()) return;
         if (results.isEmpty()) {
-            app.draritra.vlive.utils.ViewUtils.showToast(activity, activity.getString(R.string.no_results_found), 1);
+            app.draritra.vlive.utils.ViewUtils.showToast(activity, activity.getString(R.string.no_results_found), Toast.LENGTH_LONG);
             return;
         }
         ArrayList<HashMap<String, Object>> menu = new ArrayList<>();

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.draritra.vlive.utils.ViewUtils;
 import lanmevia.mb32.MainPage;
@@ -57,7 +58,7 @@ public class SubscribeEmsItem implements ContainerItem {
         SubscribeEmsItem item = (SubscribeEmsItem) row;
         Context context = v.getContext();
         if (!ApiRequests.isValidEmail(item.email)) {
-            ViewUtils.showToast(context, context.getString(R.string.enter_valid_email), 1);
+            ViewUtils.showToast(context, context.getString(R.string.enter_valid_email), Toast.LENGTH_LONG);
             return;
         }
         MixerBoxUtils.logEvent(context, "SubscribeEmsItemYes", null);

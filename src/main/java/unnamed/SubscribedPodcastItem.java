@@ -83,9 +83,9 @@ public class SubscribedPodcastItem implements ContainerItem {
 
       if (this.showUpdateHint) {
          // 0 is View.VISIBLE; 8 (View.GONE) also frees the hint's space.
-         this.viewHolder.updateHintView.setVisibility(0);
+         this.viewHolder.updateHintView.setVisibility(View.VISIBLE);
       } else {
-         this.viewHolder.updateHintView.setVisibility(8);
+         this.viewHolder.updateHintView.setVisibility(View.GONE);
       }
 
       // The follow button is only configured when hosted in MainPage.
@@ -110,12 +110,12 @@ public class SubscribedPodcastItem implements ContainerItem {
       // INVISIBLE (4), which keeps its space. Values 0..9 show rank images 1..10, e.g. order 0
       // shows ic_filled_rank1.
       if (this.order < 0) {
-         this.viewHolder.rankView.setVisibility(8);
+         this.viewHolder.rankView.setVisibility(View.GONE);
       } else {
          if (this.order > 9) {
-            this.viewHolder.rankView.setVisibility(4);
+            this.viewHolder.rankView.setVisibility(View.INVISIBLE);
          } else {
-            this.viewHolder.rankView.setVisibility(0);
+            this.viewHolder.rankView.setVisibility(View.VISIBLE);
             switch(this.order) {
                case 0:
                   this.viewHolder.rankView.setImageResource(R.drawable.ic_filled_rank1);
@@ -148,7 +148,7 @@ public class SubscribedPodcastItem implements ContainerItem {
                   this.viewHolder.rankView.setImageResource(R.drawable.ic_filled_rank10);
                   break;
                default:
-                  this.viewHolder.rankView.setVisibility(4);
+                  this.viewHolder.rankView.setVisibility(View.INVISIBLE);
             }
          }
       }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -429,7 +430,7 @@ public class ThemeListItem implements ContainerItem
 										new SpendCoinsCancelListener(item)).show();
 							}
 						} catch (Exception e) {
-							ViewUtils.showToast(item.context, item.context.getResources().getString(R.string.try_again_later), 0);
+							ViewUtils.showToast(item.context, item.context.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
 						}
 					} else {
 						MixerBoxUtils.showLoginRequired(context);

@@ -1206,7 +1206,7 @@ public class MainPage extends AppCompatActivity implements ViewCallbacks, AdMana
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (android.content.ActivityNotFoundException e) {
-            app.draritra.vlive.utils.ViewUtils.showToast(this, url, 0);
+            app.draritra.vlive.utils.ViewUtils.showToast(this, url, Toast.LENGTH_SHORT);
         }
     }
 

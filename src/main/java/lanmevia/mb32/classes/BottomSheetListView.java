@@ -23,9 +23,8 @@ public class BottomSheetListView extends ListView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int actionMask = ev.getAction();
-        // 0 is ACTION_DOWN for the first pointer. While the list can still scroll up, the parent
-        // is told not to take the gesture.
-        if (actionMask == 0) {
+        // While the list can still scroll up, the parent is told not to take the gesture.
+        if (actionMask == MotionEvent.ACTION_DOWN) {
             if (canScrollVertically(-1) && getParent() != null) {
                 getParent().requestDisallowInterceptTouchEvent(true);
             }

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -348,7 +349,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
         ArrayList<SongItem> selected = fragment.getSelectedSongs();
         if (selected.size() == 0) {
             ViewUtils.showToast(fragment.getActivity(),
-                    fragment.getResources().getString(R.string.select_at_least_one), 1);
+                    fragment.getResources().getString(R.string.select_at_least_one), Toast.LENGTH_LONG);
         } else {
             AddToPlaylistDialog dialog = new AddToPlaylistDialog(fragment.getActivity(), selected, AppConstants.PlaySource.BATCH_ADD_BUTTON);
             dialog.callback = new SongFragmentAction(fragment);
@@ -360,7 +361,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
         ArrayList<SongItem> selected = fragment.getSelectedSongs();
         if (selected.size() == 0) {
             ViewUtils.showToast(fragment.getActivity(),
-                    fragment.getResources().getString(R.string.select_at_least_one), 1);
+                    fragment.getResources().getString(R.string.select_at_least_one), Toast.LENGTH_LONG);
         } else {
             AddToPlaylistDialog dialog = new AddToPlaylistDialog(fragment.getActivity(), selected, AppConstants.PlaySource.BATCH_MOVE_BUTTON);
             dialog.callback = new SongMoveCallback(fragment, selected);
@@ -372,7 +373,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
         ArrayList<SongItem> selected = fragment.getSelectedSongs();
         if (selected.size() == 0) {
             ViewUtils.showToast(fragment.getActivity(),
-                    fragment.getResources().getString(R.string.select_at_least_one), 1);
+                    fragment.getResources().getString(R.string.select_at_least_one), Toast.LENGTH_LONG);
         } else {
             Activity activity = fragment.getActivity();
             PlaylistItem playlist = fragment.playlist;
@@ -422,7 +423,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
             if (hidden == null ? false : hidden.contains(pid)) {
                 fragment.trackEvent("ShowUnplayable");
                 ViewUtils.showToast(fragment.getActivity(),
-                        fragment.getActivity().getResources().getString(R.string.show_unplayable_videos), 0);
+                        fragment.getActivity().getResources().getString(R.string.show_unplayable_videos), Toast.LENGTH_SHORT);
                 FragmentActivity activity = fragment.getActivity();
                 HashSet<String> current = Preferences.getStringSet(activity, "shouldhideunplayablevideos");
                 if (current != null) {
@@ -432,7 +433,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
             } else {
                 fragment.trackEvent("HideUnplayable");
                 ViewUtils.showToast(fragment.getActivity(),
-                        fragment.getActivity().getResources().getString(R.string.hide_unplayable_videos), 0);
+                        fragment.getActivity().getResources().getString(R.string.hide_unplayable_videos), Toast.LENGTH_SHORT);
                 FragmentActivity activity = fragment.getActivity();
                 HashSet<String> current = Preferences.getStringSet(activity, "shouldhideunplayablevideos");
                 if (current == null) {
@@ -1105,7 +1106,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
                     }
                 }
                 if (found == -1) {
-                    ViewUtils.showToast(page, page.getResources().getString(R.string.song_been_deleted), 1);
+                    ViewUtils.showToast(page, page.getResources().getString(R.string.song_been_deleted), Toast.LENGTH_LONG);
                 }
             }
             position = found == -1 ? new Random().nextInt(songs.size()) : found;
@@ -1560,7 +1561,7 @@ public class SongFragment extends BaseFragment2 implements ItemClickListener, Sc
                         postToHandler(() -> {
                             EventBus.getDefault().post(new BusEvent(21));
                             ViewUtils.showToast(page,
-                                    page.getResources().getString(R.string.playlist_been_deleted), 1);
+                                    page.getResources().getString(R.string.playlist_been_deleted), Toast.LENGTH_LONG);
                         });
                         return;
                     }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -680,7 +681,7 @@ public class LoginOnboardingActivity extends AppCompatActivity {
                             ViewUtils.showToast(
                                     LoginOnboardingActivity.this,
                                     editTextRes,
-                                    1);
+                                    Toast.LENGTH_LONG);
                         }
                     }
                 },

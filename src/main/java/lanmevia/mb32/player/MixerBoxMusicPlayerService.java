@@ -36,6 +36,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -539,7 +540,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                     // skipCount counts consecutive failed songs. Once it reaches the queue size,
                     // every song has failed, so advancing stops.
                     if (service.skipCount >= service.songs.size()) {
-                        ViewUtils.showToast(service, service.getResources().getString(R.string.playlist_been_deleted), 1);
+                        ViewUtils.showToast(service, service.getResources().getString(R.string.playlist_been_deleted), Toast.LENGTH_LONG);
                         return;
                     }
 
@@ -581,9 +582,9 @@ public class MixerBoxMusicPlayerService extends Service implements
                     boolean isRepeatPlaylistEnabled = Preferences.getBoolean(service, "turnonrepeatplaylists", false);
 
                     if (isRepeatPlaylistEnabled && service.autoPlayPlaylist) {
-                        ViewUtils.showToast(service, service.getResources().getString(service.repeatEnabled ? R.string.repeat_song : R.string.repeat_playlists_hint), 1);
+                        ViewUtils.showToast(service, service.getResources().getString(service.repeatEnabled ? R.string.repeat_song : R.string.repeat_playlists_hint), Toast.LENGTH_LONG);
                     } else {
-                        ViewUtils.showToast(service, service.getResources().getString(service.repeatEnabled ? R.string.repeat_song : R.string.repeat_playlist), 1);
+                        ViewUtils.showToast(service, service.getResources().getString(service.repeatEnabled ? R.string.repeat_song : R.string.repeat_playlist), Toast.LENGTH_LONG);
                     }
                     break;
                 case MSG_PLAYER_ADD_SONG:
@@ -628,7 +629,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                         lockScreenView.redirectHint.postDelayed(lockScreenView.hideRedirectHintRunnable, 3000L);
                         lockScreenView.redirectText.setText(lockScreenView.context.getString(R.string.dialog_redirect) + "\n" + url);
                     } else {
-                        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+                        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
 
                         Intent mainPageLaunchIntent = new Intent();
                         mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -657,7 +658,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                     // share, 3 URL in dialog, 4 back to playlist, 5 queue as playlist, 7 open URL,
                     // 8 like, 9 playlist and 10 DJ.
                     if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
-                        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+                        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
 
                         Intent mainPageLaunchIntent = new Intent();
                         mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -790,7 +791,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                     if (song == null) return;
 
                     if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
-                        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+                        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
 
                         Intent mainPageLaunchIntent = new Intent();
                         mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -929,7 +930,7 @@ public class MixerBoxMusicPlayerService extends Service implements
     public static void onPlayError(MixerBoxMusicPlayerService service, String ytId) {
         if (service.getActiveService() == service.localBinder) {
             if (service.musicSource == MusicSource.MUSIC_SOURCE_RADIO.ordinal()) {
-                ViewUtils.showToast(service, service.getString(R.string.radio_cannot_play), 0);
+                ViewUtils.showToast(service, service.getString(R.string.radio_cannot_play), Toast.LENGTH_SHORT);
             }
             ytId = service.songs.get(service.currentIndex).ytId;
         }
@@ -939,7 +940,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         // onPlayStateChanged.
         if (++service.skipCount > service.songs.size()) {
             service.closePlayer();
-            ViewUtils.showToast(service, service.getResources().getString(R.string.playlist_been_deleted), 1);
+            ViewUtils.showToast(service, service.getResources().getString(R.string.playlist_been_deleted), Toast.LENGTH_LONG);
         }
 
         for (SongItem songItem : service.songs) {
@@ -1019,7 +1020,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         } else {
             if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
                 WindowMusicService.shrinkWindow(service.windowBinder.service);
-                ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+                ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
 
                 Intent mainPageLaunchIntent = new Intent();
                 mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -1049,7 +1050,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             } else {
                 WindowMusicService.shrinkWindow(service.windowBinder.service);
                 if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
-                    ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+                    ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
 
                     Intent mainPageLaunchIntent = new Intent();
                     mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -1066,7 +1067,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                 }
             }
         } else {
-            ViewUtils.showToast(service, service.getResources().getString(R.string.try_again_later), 1);
+            ViewUtils.showToast(service, service.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
         }
     }
 
@@ -1076,7 +1077,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         if (song == null) return;
 
         if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
-            ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+            ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
 
             Intent mainPageLaunchIntent = new Intent();
             mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -1103,7 +1104,7 @@ public class MixerBoxMusicPlayerService extends Service implements
 
             service.startPlayback(UserTrigger.USER_TRIGGER_PLAY_SPEC, 0);
         } else {
-            ViewUtils.showToast(service, service.getResources().getString(R.string.try_again_later), 1);
+            ViewUtils.showToast(service, service.getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
         }
     }
 
@@ -1155,7 +1156,7 @@ public class MixerBoxMusicPlayerService extends Service implements
     }
 
     public static void backToPlaylist(MixerBoxMusicPlayerService service) {
-        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+        ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
 
         if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
             Intent mainPageLaunchIntent = new Intent();
@@ -1404,7 +1405,7 @@ public class MixerBoxMusicPlayerService extends Service implements
         if (song == null) return;
 
         if (service.loginState <= 0 && !ImageLoader.isOverlayUnavailable(service)) {
-            ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), 0);
+            ViewUtils.showToast(service, service.getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
 
             Intent mainPageLaunchIntent = new Intent();
             mainPageLaunchIntent.setClass(service, MainPage.class);
@@ -1925,19 +1926,19 @@ public class MixerBoxMusicPlayerService extends Service implements
         // toast and return. Close and more still go through.
         if (getActiveService() == windowBinder && !ApiClient.isNetworkAvailable(this)) {
             if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal()) {
-                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal()) {
-                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal()) {
-                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_FASTFORWARD.ordinal()) {
-                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_REWIND.ordinal()) {
-                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                 return;
             }
         }
@@ -1945,19 +1946,19 @@ public class MixerBoxMusicPlayerService extends Service implements
         if (getActiveService() == localBinder && !ApiClient.isNetworkAvailable(this) && getSelectedSong() != null
                 && getSelectedSong().source == AppConstants.MusicSource.MUSIC_SOURCE_PODCAST.ordinal()) {
             if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PLAY_PAUSE.ordinal()) {
-                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_PREV.ordinal()) {
-                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal()) {
-                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_FASTFORWARD.ordinal()) {
-                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                 return;
             } else if (v == NotificationAction.NOTIFICATION_PLAYER_ACTION_REWIND.ordinal()) {
-                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                 return;
             }
         }
@@ -1970,7 +1971,7 @@ public class MixerBoxMusicPlayerService extends Service implements
                     v == NotificationAction.NOTIFICATION_PLAYER_ACTION_NEXT.ordinal() ||
                     v == NotificationAction.NOTIFICATION_PLAYER_ACTION_FASTFORWARD.ordinal() ||
                     v == NotificationAction.NOTIFICATION_PLAYER_ACTION_REWIND.ordinal()) {
-                ViewUtils.showToast(this, getResources().getString(R.string.dialog_loading), 0);
+                ViewUtils.showToast(this, getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
 
                 Intent mainPageLaunchIntent = new Intent();
                 mainPageLaunchIntent.setClass(this, MainPage.class);
@@ -2211,9 +2212,9 @@ public class MixerBoxMusicPlayerService extends Service implements
             sendMessageToClient(MessageType.MSG_PLAYER_UPDATE_SONG_FRAGMENT.ordinal(), playlist != null ? playlist.id : null);
             refreshForeground();
         } else if (songs.isEmpty()) {
-            ViewUtils.showToast(this, getString(R.string.playlist_empty_hint), 1);
+            ViewUtils.showToast(this, getString(R.string.playlist_empty_hint), Toast.LENGTH_LONG);
         } else {
-            ViewUtils.showToast(this, getResources().getString(R.string.try_again), 1);
+            ViewUtils.showToast(this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG);
         }
     }
 
@@ -2595,9 +2596,9 @@ public class MixerBoxMusicPlayerService extends Service implements
         builder.setSmallIcon(R.drawable.aaa_ic_status_bar);
         builder.setContentTitle(title);
         builder.setContentIntent(contentIntent);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setWhen(0L);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // The compact view indices depend on how many actions were added. Without the lock-screen
         // layout, indices 0–2 are prev/rewind, play/pause and next/forward. For a podcast under
         // the lock-screen layout, they are rewind, forward and close. Without a podcast under that

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -29,6 +30,7 @@ import android.provider.Settings;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -53,6 +55,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
@@ -609,7 +612,7 @@ public class WindowMusicService extends Service {
         if (closeView != null) {
             ViewGroup.LayoutParams layoutParams = closeView.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(-1, tabHeight);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight);
             } else {
                 layoutParams.height = tabHeight;
             }
@@ -790,9 +793,10 @@ public class WindowMusicService extends Service {
             return;
         }
         backDetector = new BackDetectorView(this);
-        int type = !MyApplication.isRegistered ? 1000 : Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+        int type = !MyApplication.isRegistered ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+                : Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         backDetector.setBackButtonListener(() -> handleBackPress());
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, type, 1072, -2);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, type, 1072, PixelFormat.TRANSPARENT);
         backDetector.setTag(R.id.is_attached_flag_id, Boolean.FALSE);
         backDetector.setVisibility(View.GONE);
         updateWindowView(backDetector, params);
@@ -912,7 +916,7 @@ public class WindowMusicService extends Service {
         computeWindowPosition();
         int hintTop = windowY - (int) (windowWidth * 0.8);
         onboardingOverlay = new RelativeLayout(this);
-        onboardingOverlay.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        onboardingOverlay.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View guideView = new GuideView(this, screenWidth, screenHeight + 300, windowWidth / 2 + windowX,
                 windowHeight / 2 + windowY + statusBarHeight, (int) (windowWidth * 0.8));
         guideView.invalidate();
@@ -955,8 +959,8 @@ public class WindowMusicService extends Service {
         lowerBubble.setLayoutParams(bubbleParams);
         ((ViewGroup) onboardingOverlay).addView(guideView);
         ((ViewGroup) onboardingOverlay).addView(overlayContent);
-        WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(-1, -1, 0, 0,
-                ImageLoader.getPlayerWindowType(), 138938112, 1);
+        WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0,
+                ImageLoader.getPlayerWindowType(), 138938112, PixelFormat.RGBA_8888);
         if (MyApplication.isRegistered && ImageLoader.canDrawOverlays(this)) {
             overlayParams.token = null;
         } else {
@@ -1149,9 +1153,9 @@ public class WindowMusicService extends Service {
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (!(userAgent = Preferences.getString(this, "useragent", "")).isEmpty()) {
             playerWebView.getSettings().setUserAgentString(userAgent);
         }
@@ -1603,7 +1607,7 @@ public class WindowMusicService extends Service {
                 loadingView.setVisibility(View.GONE);
             } else {
                 if (!ApiClient.isNetworkAvailable(this)) {
-                    ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                    ViewUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                     return;
                 }
                 if (!isPlayable()) {
@@ -1685,7 +1689,7 @@ public class WindowMusicService extends Service {
                     runScript("javascript:loadVideoById('" + currentSong.ytId + "'," + seekStartSeconds + ","
                             + length + ")");
                     ViewUtils.showToast(this,
-                            "[ " + getResources().getString(R.string.fast_browse) + " ] " + currentSong.name, 0);
+                            "[ " + getResources().getString(R.string.fast_browse) + " ] " + currentSong.name, Toast.LENGTH_SHORT);
                 } else if (seekStartSeconds > 0) {
                     if (cueOnly) {
                         runScript("javascript:cueVideoById('" + currentSong.ytId + "'," + seekStartSeconds + ")");
@@ -1710,7 +1714,7 @@ public class WindowMusicService extends Service {
             reportBufferTime(trigger != MixerBoxMusicPlayerService.UserTrigger.USER_TRIGGER_NO);
             return;
         }
-        ViewUtils.showToast(this, getResources().getString(R.string.try_again_later), 1);
+        ViewUtils.showToast(this, getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
     }
 
     public final void reloadPlayer(AppConstants.ReloadReason reason) {
@@ -2043,7 +2047,7 @@ public class WindowMusicService extends Service {
             updateWindowView(windowView, mainLayoutParams);
         });
         lyricsSearchField.setOnKeyListener((view, keyCode, event) -> {
-            if (event != null && event.getKeyCode() == 4 && event.getAction() == 0) {
+            if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 view.clearFocus();
             }
             return false;
@@ -2077,22 +2081,24 @@ public class WindowMusicService extends Service {
         closeText.setText(closeText.getText().toString().toUpperCase());
         closeRedView = closeView.findViewById(R.id.player_close_view_red);
         closeBlackView = closeView.findViewById(R.id.player_close_view_black);
-        closeLayoutParams = new WindowManager.LayoutParams(-1, tabHeight,
-                !MyApplication.isRegistered ? 1000 : Build.VERSION.SDK_INT >= 26 ? 2038 : 2006, 16777224, -3);
+        closeLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight,
+                !MyApplication.isRegistered ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+                        : Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                16777224, PixelFormat.TRANSLUCENT);
         closeLayoutParams.gravity = 51;
         closeLayoutParams.x = 0;
         closeLayoutParams.y = screenHeight - tabHeight;
         closeView.setTag(R.id.is_attached_flag_id, Boolean.FALSE);
         initLockPanel();
-        (lockBackdrop = new FrameLayout(this)).setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        (lockBackdrop = new FrameLayout(this)).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         lockBackdrop.setBackgroundColor(Color.parseColor("#77000000"));
-        lockOverlayParams = new WindowManager.LayoutParams(-1, -1, ImageLoader.getPlayerWindowType(), 16779032, -3);
+        lockOverlayParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, ImageLoader.getPlayerWindowType(), 16779032, PixelFormat.TRANSLUCENT);
         lockOverlayParams.gravity = 51;
         lockOverlayParams.x = 0;
         lockOverlayParams.y = 0;
         lockBackdrop.setTag(R.id.is_attached_flag_id, Boolean.FALSE);
         playerWebView = new WebView(this);
-        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         webParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         playerWebView.setLayoutParams(webParams);
         webContainer.addView(playerWebView, 0);
@@ -2170,8 +2176,8 @@ public class WindowMusicService extends Service {
             if (connectivityManager != null) {
                 info = connectivityManager.getActiveNetworkInfo();
             }
-            String network = info != null && info.getType() == 1 ? "Wifi"
-                    : info != null && info.getType() == 0 ? "Mobile" : "Undefined";
+            String network = info != null && info.getType() == ConnectivityManager.TYPE_WIFI ? "Wifi"
+                    : info != null && info.getType() == ConnectivityManager.TYPE_MOBILE ? "Mobile" : "Undefined";
             try {
                 object.put("isUserPlayNext", userPlayNext);
                 object.put("duration", bufferDuration / 1000.0F);
@@ -2281,7 +2287,7 @@ public class WindowMusicService extends Service {
         RelativeLayout.LayoutParams webParams = (RelativeLayout.LayoutParams) webContainer.getLayoutParams();
         webContainer.setPadding(0, 0, 0, 0);
         webContainer.setBackgroundColor(0);
-        playerWebView.setLayerType(2, new Paint());
+        playerWebView.setLayerType(View.LAYER_TYPE_HARDWARE, new Paint());
         int state = windowState;
         if (state == WINDOW_PLAYER_STATE_UNDEFINED.ordinal() || state == WINDOW_PLAYER_STATE_INVISIBLE.ordinal()) {
             lockPanel.setVisibility(View.GONE);
@@ -2357,7 +2363,7 @@ public class WindowMusicService extends Service {
                 webParams.width = -1;
                 webParams.height = -1;
             } else {
-                webContainer.setBackgroundColor(-16777216);
+                webContainer.setBackgroundColor(Color.BLACK);
                 int padding = (Math.max(screenHeight, screenWidth) - fullscreenPaddedWidth) / 2;
                 webContainer.setPadding(padding, 0, padding, 0);
                 webParams.width = -1;
@@ -2374,7 +2380,7 @@ public class WindowMusicService extends Service {
                 webParams.width = -1;
                 webParams.height = -1;
             } else {
-                webContainer.setBackgroundColor(-16777216);
+                webContainer.setBackgroundColor(Color.BLACK);
                 int padding = (Math.max(screenHeight, screenWidth) - subFullscreenWidth) / 2;
                 webContainer.setPadding(padding, 0, padding, 0);
                 webParams.width = -1;
@@ -2416,7 +2422,7 @@ public class WindowMusicService extends Service {
             webParams.addRule(RelativeLayout.BELOW, 0);
             webParams.addRule(RelativeLayout.ABOVE, 0);
             webParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            videoPanel.setBackgroundColor(-16777216);
+            videoPanel.setBackgroundColor(Color.BLACK);
         } else {
             webParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             webParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
@@ -2424,7 +2430,7 @@ public class WindowMusicService extends Service {
             webParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             webParams.addRule(RelativeLayout.BELOW, R.id.sub_fullscreen_top_buttons_set);
             webParams.addRule(RelativeLayout.ABOVE, R.id.sub_fullscreen_bottom_buttons_set);
-            videoPanel.setBackgroundColor(-16777216);
+            videoPanel.setBackgroundColor(Color.BLACK);
         }
         videoPanel.setLayoutParams(panelParams);
         webContainer.setLayoutParams(webParams);
@@ -2892,7 +2898,7 @@ public class WindowMusicService extends Service {
             if (!ApiClient.isNetworkAvailable(WindowMusicService.this)
                     && view.getId() != R.id.mainpage_videoplayer_btn_play) {
                 Service service = WindowMusicService.this;
-                ViewUtils.showToast(service, service.getResources().getString(R.string.error_no_network), 1);
+                ViewUtils.showToast(service, service.getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                 return;
             }
             switch (view.getId()) {
@@ -2919,7 +2925,7 @@ public class WindowMusicService extends Service {
                     setShuffleState(!(Boolean) shuffleButton.getTag());
                     Service service = WindowMusicService.this;
                     ViewUtils.showToast(service, service.getResources()
-                            .getString((Boolean) shuffleButton.getTag() ? R.string.shuffle_on : R.string.shuffle_off), 1);
+                            .getString((Boolean) shuffleButton.getTag() ? R.string.shuffle_on : R.string.shuffle_off), Toast.LENGTH_LONG);
                     break;
                 }
                 default:
@@ -3004,10 +3010,10 @@ public class WindowMusicService extends Service {
                 case R.id.btn_back_to_app:
                     if (pageLoadState == 0 && !ImageLoader.isOverlayUnavailable(WindowMusicService.this)) {
                         ViewUtils.showToast(WindowMusicService.this,
-                                getResources().getString(R.string.dialog_loading), 0);
+                                getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
                         Intent intent = new Intent();
                         intent.setClass(WindowMusicService.this, MainPage.class);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
                     shrinkWindow();
@@ -3068,7 +3074,7 @@ public class WindowMusicService extends Service {
                         if (appContext.getPackageManager()
                                 .getLaunchIntentForPackage("com.mixerbox.android.clock") != null) {
                             appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(alarmUri))
-                                    .addFlags(268435456));
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             break;
                         }
                         DialogUtils.createMessageDialog(WindowMusicService.this, null,

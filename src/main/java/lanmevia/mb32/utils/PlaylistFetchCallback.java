@@ -1,6 +1,7 @@
 package lanmevia.mb32.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class PlaylistFetchCallback extends NetworkResponseCallback {
     public void handleFailure(String result, Response requestInfo, Throwable throwable) {
         super.handleFailure(result, requestInfo, throwable);
         if (this.autoPlay)
-            postToHandler(() -> ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0));
+            postToHandler(() -> ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT));
     }
 
     @Override
@@ -63,7 +64,7 @@ public class PlaylistFetchCallback extends NetworkResponseCallback {
         } catch (Exception e) {
             e.printStackTrace();
             if (this.autoPlay)
-                postToHandler(() -> ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), 0));
+                postToHandler(() -> ViewUtils.showToast(context, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT));
         }
     }
 }

@@ -585,8 +585,8 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
     @SuppressWarnings("UNUSED")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EditUserEvent event) {
-        // Only event types 1 and 2 refresh the header icon.
-        if (event.getType() == 2 || event.getType() == 1) {
+        // Only a new avatar or name refreshes the header icon.
+        if (event.getType() == EditUserEvent.TYPE_AVATAR || event.getType() == EditUserEvent.TYPE_NAME) {
             setHeaderProfileIcon();
         }
     }
