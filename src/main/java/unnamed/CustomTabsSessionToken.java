@@ -3,11 +3,11 @@ package unnamed;
 import android.os.IBinder;
 import android.support.customtabs.ICustomTabsCallback;
 
-public class l4 {
+public class CustomTabsSessionToken {
 
     public final ICustomTabsCallback callback;
 
-    public l4(ICustomTabsCallback callback) {
+    public CustomTabsSessionToken(ICustomTabsCallback callback) {
         this.callback = callback;
     }
 
@@ -26,9 +26,9 @@ public class l4 {
     public boolean equals(Object o) {
         // Equality and hashCode both use the callback's binder, which keeps them consistent for
         // hash lookups.
-        if (!(o instanceof l4)) return false;
+        if (!(o instanceof CustomTabsSessionToken)) return false;
 
-        l4 otherToken = (l4) o;
+        CustomTabsSessionToken otherToken = (CustomTabsSessionToken) o;
         IBinder myBinder = getBinder();
         IBinder theirBinder = otherToken.getBinder();
 

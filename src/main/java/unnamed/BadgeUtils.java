@@ -8,7 +8,7 @@ import com.google.android.material.badge.BadgeDrawable;
 
 import java.lang.ref.WeakReference;
 
-public class l51 {
+public class BadgeUtils {
 
     /**
      * The bounds come from the anchor's drawing rect. Weak references stop the badge from keeping
