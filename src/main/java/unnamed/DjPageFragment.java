@@ -666,8 +666,8 @@ public class DjPageFragment extends Fragment {
         this.landscapeContentContainer = (LinearLayout) this.rootView.findViewById(R.id.fl_landscape_content_container);
         // Inflated without a parent so layoutForOrientation can move them between the two
         // containers.
-        this.headerView = inflater.inflate(R.layout.layout_djpage_header, (ViewGroup) null);
-        this.contentView = inflater.inflate(R.layout.layout_mypage_content, (ViewGroup) null);
+        this.headerView = inflater.inflate(R.layout.layout_djpage_header, null);
+        this.contentView = inflater.inflate(R.layout.layout_mypage_content, null);
         this.headerRoot = (RelativeLayout) this.headerView.findViewById(R.id.rl_header);
         this.headerContent = (LinearLayout) this.headerView.findViewById(R.id.ll_header_content);
         this.profileImage = (ImageView) this.headerView.findViewById(R.id.iv_profile_photo);

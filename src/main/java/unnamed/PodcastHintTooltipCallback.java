@@ -17,7 +17,7 @@ public class PodcastHintTooltipCallback implements Function1 {
   @Override
   public Object invoke(Object o) {
     Tooltip tooltip = (Tooltip) o;
-    MixerBoxUtils.logEvent(owner.mainPage, "showMyPodcastHint", (JSONObject) null);
+    MixerBoxUtils.logEvent(owner.mainPage, "showMyPodcastHint", null);
     // The display is logged and the hint is stored as shown, and the callback always returns null.
     Preferences.putBoolean(owner.mainPage, "hasshowmypodcasthint", true);
     return null;

@@ -54,7 +54,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
                 MixerBoxUtils.refreshLoginStatus(page, true);
                 if (!Preferences.getBoolean(page, "hassyncdatafromdb", false)) {
                     if (!page.shouldSyncInProcess()) {
-                        MixerBoxUtils.logEvent(page, "BeforeLaunchSyncJobService", (JSONObject) null);
+                        MixerBoxUtils.logEvent(page, "BeforeLaunchSyncJobService", null);
                         JobScheduler jobScheduler = (JobScheduler) page.getApplicationContext()
                                 .getSystemService("jobscheduler");
                         ComponentName componentName = new ComponentName(page, DataSyncJobService.class);

@@ -22,7 +22,7 @@ public class VectorSearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((MainPage) host.context).closeRecognitionPage();
-        MixerBoxUtils.logEvent(host.context, "searchRecognitionResult", (JSONObject) null);
+        MixerBoxUtils.logEvent(host.context, "searchRecognitionResult", null);
         AppConstants.VectorType vectorType = AppConstants.VectorType.VECTOR_SEARCH;
         ((MainPage) host.context).openVectorPage("VECTORIDSEARCH",
                 "vector", 2)
