@@ -536,11 +536,11 @@ public class PodcastRecommendFragment extends Fragment {
          * third of five gives a queue of 3 starting at index 2. If the clicked episode is not
          * among them, playback starts at index 0.
          */
-        public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3)
+        public void onItemClick(AdapterView parent, View view, int position, long id)
         {
-            if (arg0.getItemAtPosition(arg2) instanceof EpisodeItem)
+            if (parent.getItemAtPosition(position) instanceof EpisodeItem)
             {
-                EpisodeItem episodeItem = (EpisodeItem)arg0.getItemAtPosition(arg2);
+                EpisodeItem episodeItem = (EpisodeItem)parent.getItemAtPosition(position);
                 if (episodeItem.inHistory)
                 {
                     DialogUtils.handleJsonAction(activity, episodeItem.toJson(), null, null, null);
@@ -573,9 +573,9 @@ public class PodcastRecommendFragment extends Fragment {
                     EventBus.getDefault().post(new PlayRequestEvent(null, songItemList, currentIndex, false, 0));
                 }
             }
-            else if ( arg0.getItemAtPosition(arg2) instanceof ContainerItem)
+            else if ( parent.getItemAtPosition(position) instanceof ContainerItem)
             {
-                ContainerItem containerItem = (ContainerItem)arg0.getItemAtPosition(arg2);
+                ContainerItem containerItem = (ContainerItem)parent.getItemAtPosition(position);
                 DialogUtils.handleJsonAction(activity, containerItem.toJson(), null, null, null);
             }
         }
@@ -586,8 +586,8 @@ public class PodcastRecommendFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg1 instanceof View && arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return object instanceof View && view == object;
         }
 
         public CharSequence getPageTitle(int position) {
