@@ -49,7 +49,7 @@ public class AddToQueueItem implements ContainerItem {
 
             convertView.findViewById(R.id.btn_playlist_extra).setVisibility(View.GONE);
 
-            View view0 = convertView.findViewById(R.id.divider);
+            View dividerView = convertView.findViewById(R.id.divider);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_playlist);
             TextView textView = (TextView) convertView.findViewById(R.id.tv_playlist_maintext);
 
@@ -57,11 +57,11 @@ public class AddToQueueItem implements ContainerItem {
             AppConstants.ImageType imageType = AppConstants.ImageType.IMAGE_TYPE_OTHERS;
             ImageLoader.loadRoundedResourceImage(context, R.drawable.ic_item_play, imageView, 4, context.getResources().getColor(R.color.transparent), 0, 9);
 
-            int dividerMargin0 = (int) context.getResources().getDimension(R.dimen.divider_horizontal_margin);
-            LinearLayout.LayoutParams lp0 = (LinearLayout.LayoutParams) view0.getLayoutParams();
+            int dividerMargin = (int) context.getResources().getDimension(R.dimen.divider_horizontal_margin);
+            LinearLayout.LayoutParams dividerParams = (LinearLayout.LayoutParams) dividerView.getLayoutParams();
             // The divider gets equal side margins and no vertical ones.
-            lp0.setMargins(dividerMargin0, 0, dividerMargin0, 0);
-            view0.setLayoutParams(lp0);
+            dividerParams.setMargins(dividerMargin, 0, dividerMargin, 0);
+            dividerView.setLayoutParams(dividerParams);
 
             textView.setText(context.getResources().getString(R.string.add_now_playing));
 

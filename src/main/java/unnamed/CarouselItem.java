@@ -103,12 +103,12 @@ public class CarouselItem implements ContainerItem{
 			{
 			    // optInt falls back to 1 when rowCount is not numeric. Values above 1 add keys to
 			    // data itself.
-			    int i1 = data.optInt("rowCount", 1);
-			    rowCount = i1;
-			    if (i1 > 1)
+			    int parsedRowCount = data.optInt("rowCount", 1);
+			    rowCount = parsedRowCount;
+			    if (parsedRowCount > 1)
                 {
                     this.data.put("ignoreMargin", true);
-                    boolean bool = true;
+                    boolean allPlaylists = true;
                     JSONArray li = data.optJSONArray("items");
                     if (li != null && li.length() > 0)
                     {
@@ -116,19 +116,19 @@ public class CarouselItem implements ContainerItem{
                         // is set only if every item is a playlist: [playlist, playlist] sets it,
                         // [playlist, song] does not, and empty or missing items never do. A
                         // non-object element throws and ends all parsing.
-                        for (int i = 0; i < li.length() && bool; i++)
+                        for (int i = 0; i < li.length() && allPlaylists; i++)
                         {
-                            JSONObject jSONObject = li.getJSONObject(i);
-                            boolean bool1 = (jSONObject != null && jSONObject.optString("type").equals("playlist")) ? true : false;
-                            bool = bool1;
+                            JSONObject entry = li.getJSONObject(i);
+                            boolean isPlaylist = (entry != null && entry.optString("type").equals("playlist")) ? true : false;
+                            allPlaylists = isPlaylist;
                         }
                     }
                     else
                     {
-                        bool = false;
+                        allPlaylists = false;
                     }
 
-                    if (bool)
+                    if (allPlaylists)
                     {
                         this.data.put("isPlaylistLikeGrid", true);
                     }

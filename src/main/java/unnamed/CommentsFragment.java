@@ -257,52 +257,52 @@ public class CommentsFragment extends Fragment
                     0.4f);
         }
 
-        final MainPage context2 = (MainPage) getActivity();
-        if (context2 != null)
+        final MainPage mainPage = (MainPage) getActivity();
+        if (mainPage != null)
         {
-            commentField.setBackgroundColor(ThemeManager.getBackgroundColor(context2));
+            commentField.setBackgroundColor(ThemeManager.getBackgroundColor(mainPage));
             this.thumbnail = commentField.findViewById(R.id.iv_thumbnail);
-            String imageUrl = context2.userThumbnail;
+            String imageUrl = mainPage.userThumbnail;
             // userThumbnailUrl must not be null. An empty string selects the bundled default
             // image.
             if (imageUrl.equals(""))
             {
                 AppConstants.ImageType djImageType = AppConstants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL;
-                ImageLoader.loadRoundedResourceImage(context2,
+                ImageLoader.loadRoundedResourceImage(mainPage,
                                                     R.drawable.mixer_thumbnail,
                                                     this.thumbnail,
                                                     25,
-                                                    context2.getResources().getColor(R.color.transparent),
+                                                    mainPage.getResources().getColor(R.color.transparent),
                                                     0,
                                                     4);
             }
             else
             {
                 AppConstants.ImageType djImageType = AppConstants.ImageType.IMAGE_TYPE_DJ_THUMBNAIL;
-                ImageLoader.loadCroppedImage(context2,
+                ImageLoader.loadCroppedImage(mainPage,
                                             imageUrl,
                                             this.thumbnail,
                                             25,
-                                            context2.getResources().getColor(R.color.transparent),
+                                            mainPage.getResources().getColor(R.color.transparent),
                                             0,
                                             4);
             }
-            this.thumbnail.setOnClickListener(v -> context2.openMyProfile());
+            this.thumbnail.setOnClickListener(v -> mainPage.openMyProfile());
 
             postButton = commentField.findViewById(R.id.tv_post);
             commentInput = commentField.findViewById(R.id.tv_comment);
-            commentInput.setTextColor(ThemeManager.getSubtitleColor(context2));
-            commentInput.setHint(String.format(context2.getResources().getString(R.string.add_comment_name_hint), context2.userName));
+            commentInput.setTextColor(ThemeManager.getSubtitleColor(mainPage));
+            commentInput.setHint(String.format(mainPage.getResources().getString(R.string.add_comment_name_hint), mainPage.userName));
             commentInput.requestFocus();
             commentInput.addTextChangedListener(new CommentTextWatcher(this));
             // The post button starts disabled.
             disablePostButton();
             postButton.setOnClickListener(
-                    v2 ->
+                    v ->
                     {
                         // The text is read before the field is cleared. Clearing happens whatever
                         // the post's outcome.
-                        postComment(context2, commentInput.getText().toString());
+                        postComment(mainPage, commentInput.getText().toString());
                         commentInput.setText("");
                     }
             );

@@ -713,11 +713,11 @@ public class DjPageFragment extends Fragment {
         }
         if (!this.following) {
             this.following = false;
-            Activity activity2 = getActivity();
-            if (activity2 != null) {
-                this.editInfoText.setText(activity2.getString(R.string.follow));
-                this.editInfoText.setTextColor(activity2.getResources().getColor(R.color.dark_gray));
-                this.editInfoText.setBackground(activity2.getResources().getDrawable(R.drawable.bg_rounded_white_gray_edge));
+            Activity activity = getActivity();
+            if (activity != null) {
+                this.editInfoText.setText(activity.getString(R.string.follow));
+                this.editInfoText.setTextColor(activity.getResources().getColor(R.color.dark_gray));
+                this.editInfoText.setBackground(activity.getResources().getDrawable(R.drawable.bg_rounded_white_gray_edge));
             }
         }
         this.editInfoText.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
@@ -791,15 +791,15 @@ public class DjPageFragment extends Fragment {
         this.tabLayout.setupWithViewPager(this.viewPager);
         // Runs after setupWithViewPager has created one tab per page, so getTabAt returns a tab
         // for each index below pageCount.
-        for (int i3 = 0; i3 < this.adapter.pageCount; i3++) {
-            TabLayout.Tab tab = this.tabLayout.getTabAt(i3);
+        for (int i = 0; i < this.adapter.pageCount; i++) {
+            TabLayout.Tab tab = this.tabLayout.getTabAt(i);
             tab.setCustomView(R.layout.layout_tab);
             ImageView icon = (ImageView) tab.getCustomView().findViewById(app.draritra.R.id.icon);
-            if (i3 == 0) {
+            if (i == 0) {
                 ImageLoader.loadRoundedResourceImage(getActivity(), R.drawable.ic_mypage_tab_playlist, icon, 0, 0, 0, 0);
-            } else if (i3 == 1) {
+            } else if (i == 1) {
                 ImageLoader.loadRoundedResourceImage(getActivity(), R.drawable.ic_mypage_tab_liked, icon, 0, 0, 0, 0);
-            } else if (i3 == 2) {
+            } else if (i == 2) {
                 ImageLoader.loadRoundedResourceImage(getActivity(), R.drawable.ic_mypage_tab_feed, icon, 0, 0, 0, 0);
             }
             icon.setColorFilter(ThemeManager.getTextColor(getActivity()));
@@ -814,9 +814,9 @@ public class DjPageFragment extends Fragment {
         if (progressBar2 != null) {
             progressBar2.setVisibility(View.VISIBLE);
         }
-        Activity activity3 = getActivity();
-        String url = ApiClient.getApiUrl(activity3, "getUserInfo") + "&userId=" + this.userId;
-        ApiClient.get(url, new UserInfoCallback(this, activity3, activity3));
+        Activity activity = getActivity();
+        String url = ApiClient.getApiUrl(activity, "getUserInfo") + "&userId=" + this.userId;
+        ApiClient.get(url, new UserInfoCallback(this, activity, activity));
         return this.rootView;
     }
 

@@ -24,11 +24,11 @@ public class EmailLoginCheckCallback extends NetworkResponseCallback {
    public final Context context;
 
    /**
-    * context goes to the superclass; context2 is kept for settings, login and logging.
+    * context goes to the superclass; storedContext is kept for settings, login and logging.
     */
-   public EmailLoginCheckCallback(Context context, boolean showFailToast, boolean excludeTracking, Context context2, Runnable onSuccess, Bundle bundle, Runnable onFailure) {
+   public EmailLoginCheckCallback(Context context, boolean showFailToast, boolean excludeTracking, Context storedContext, Runnable onSuccess, Bundle bundle, Runnable onFailure) {
       super(context, showFailToast, excludeTracking);
-      this.context = context2;
+      this.context = storedContext;
       this.onSuccess = onSuccess;
       this.loginBundle = bundle;
       this.onFailure = onFailure;

@@ -122,9 +122,9 @@ public class FaqFragment extends Fragment implements SelectionListener {
             // The tag holds the row position, so the shared listener pattern can read which row
             // was clicked.
             view.setTag(i);
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(clickedView -> {
                 if (clickEnabled) {
-                    int index = (Integer) view1.getTag();
+                    int index = (Integer) clickedView.getTag();
                     Bundle args = new Bundle();
                     args.putInt("index", index);
                     args.putBoolean("isTopQuestion", true);
@@ -151,11 +151,11 @@ public class FaqFragment extends Fragment implements SelectionListener {
             // The tag holds the category position, which is also used to look up its name in
             // categoryNames.
             view.setTag(i);
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(clickedView -> {
                 if (clickEnabled) {
-                    int i1 = (Integer) view1.getTag();
-                    Bundle args = AnalyticsLogger.intBundle("category", i1);
-                    args.putString("category_name", categoryNames[i1]);
+                    int categoryIndex = (Integer) clickedView.getTag();
+                    Bundle args = AnalyticsLogger.intBundle("category", categoryIndex);
+                    args.putString("category_name", categoryNames[categoryIndex]);
 
                     ((MainPage)getActivity()).openFaqCategory(args);
                 }

@@ -98,74 +98,74 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
 
         if (viewType == 2) {
-            View v1 = layoutInflater.inflate(R.layout.listitem_recycleview_dj, viewGroup, false);
-            v1.setOnClickListener(this);
-            return new DjHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_recycleview_dj, viewGroup, false);
+            itemView.setOnClickListener(this);
+            return new DjHolder(itemView);
 
         } else if (viewType == 1) {
-            View v1 = layoutInflater.inflate(R.layout.listitem_recycleview_playlist, viewGroup, false);
-            v1.setOnClickListener(this);
-            return new PlaylistHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_recycleview_playlist, viewGroup, false);
+            itemView.setOnClickListener(this);
+            return new PlaylistHolder(itemView);
 
         } else if (viewType == 3) {
-            View v1 = layoutInflater.inflate(R.layout.listitem_recycleview_video, viewGroup, false);
-            v1.setOnClickListener(this);
-            return new VideoHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_recycleview_video, viewGroup, false);
+            itemView.setOnClickListener(this);
+            return new VideoHolder(itemView);
 
         } else if (viewType == 4 || viewType == 13) {
             // Code 13 ("button") reuses the genre layout and holder, so it binds exactly like a
             // genre cell.
-            View v1 = layoutInflater.inflate(R.layout.listitem_recycleview_genre, viewGroup, false);
-            v1.setOnClickListener(this);
-            return new GenreHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_recycleview_genre, viewGroup, false);
+            itemView.setOnClickListener(this);
+            return new GenreHolder(itemView);
 
         } else if (viewType == 5) {
-            View v1 = layoutInflater.inflate(R.layout.listitem_mixerbox_champion_playlist, viewGroup, false);
-            v1.setOnClickListener(this);
-            return new ChampionPlaylistHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_mixerbox_champion_playlist, viewGroup, false);
+            itemView.setOnClickListener(this);
+            return new ChampionPlaylistHolder(itemView);
 
         } else if (viewType == 6) {
-            View v1 = layoutInflater.inflate(R.layout.listitem_text_message, viewGroup, false);
-            v1.setOnClickListener(this);
-            return new TextMessageHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_text_message, viewGroup, false);
+            itemView.setOnClickListener(this);
+            return new TextMessageHolder(itemView);
 
         } else if (viewType == 8) {
-            View v1 = layoutInflater.inflate(R.layout.listitem_recycleview_text_hint, viewGroup, false);
-            v1.setOnClickListener(this);
-            return new TextHintHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_recycleview_text_hint, viewGroup, false);
+            itemView.setOnClickListener(this);
+            return new TextHintHolder(itemView);
 
         } else if (viewType == 7) {
-            View v1 = layoutInflater.inflate(R.layout.listitem_recycleview_podcast, viewGroup, false);
-            v1.setOnClickListener(this);
-            return new PodcastHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_recycleview_podcast, viewGroup, false);
+            itemView.setOnClickListener(this);
+            return new PodcastHolder(itemView);
 
         } else if (viewType == 9) {
-            View v1 = layoutInflater.inflate(R.layout.listitem_container_web_channel, viewGroup, false);
-            v1.setOnClickListener(this);
-            return new WebChannelHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_container_web_channel, viewGroup, false);
+            itemView.setOnClickListener(this);
+            return new WebChannelHolder(itemView);
 
         } else if (viewType == 10) {
             // The radio station holder shares the podcast layout. Its bind branch hides the follow
             // button that this layout contains.
-            View v1 = layoutInflater.inflate(R.layout.listitem_recycleview_podcast, viewGroup, false);
-            v1.setOnClickListener(this);
-            return new RadioStationHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_recycleview_podcast, viewGroup, false);
+            itemView.setOnClickListener(this);
+            return new RadioStationHolder(itemView);
 
         } else if (viewType == 11) {
             // Codes 11 and 12 get no row click listener. Their clicks go to the send button, the
             // like controls and the name span instead.
-            View v1 = layoutInflater.inflate(R.layout.griditem_social_comment_field, viewGroup, false);
-            return new CommentFieldHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.griditem_social_comment_field, viewGroup, false);
+            return new CommentFieldHolder(itemView);
 
         } else if (viewType == 12) {
-            View v1 = layoutInflater.inflate(R.layout.listitem_social_comment, viewGroup, false);
-            return new SocialCommentHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_social_comment, viewGroup, false);
+            return new SocialCommentHolder(itemView);
 
         } else {
             // EmptyHolder has no bind branch, so these rows only receive the position tag.
-            View v1 = layoutInflater.inflate(R.layout.listitem_empty, viewGroup, false);
-            v1.setOnClickListener(this);
-            return new EmptyHolder(v1);
+            View itemView = layoutInflater.inflate(R.layout.listitem_empty, viewGroup, false);
+            itemView.setOnClickListener(this);
+            return new EmptyHolder(itemView);
         }
     }
 
@@ -192,16 +192,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             holder.time.setVisibility(View.VISIBLE);
             holder.time.setText(MixerBoxUtils.formatDuration(songItem.getTime()));
 
-            final ViewGroup.LayoutParams p1 = holder.thumbnail.getLayoutParams();
-            p1.width = itemWidth;
-            p1.height = itemHeight;
-            holder.thumbnail.setLayoutParams(p1);
+            final ViewGroup.LayoutParams thumbnailParams = holder.thumbnail.getLayoutParams();
+            thumbnailParams.width = itemWidth;
+            thumbnailParams.height = itemHeight;
+            holder.thumbnail.setLayoutParams(thumbnailParams);
 
-            final ViewGroup.LayoutParams p2 = holder.overlayIcon.getLayoutParams();
+            final ViewGroup.LayoutParams overlayParams = holder.overlayIcon.getLayoutParams();
             // The play overlay is a square two thirds of the thumbnail height. Example: 168 px
             // gives 112 px.
-            p2.width = p2.height = itemHeight * 2 / 3;
-            holder.overlayIcon.setLayoutParams(p2);
+            overlayParams.width = overlayParams.height = itemHeight * 2 / 3;
+            holder.overlayIcon.setLayoutParams(overlayParams);
 
             try {
                 if (!item.isNull("subText")) {
@@ -213,7 +213,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            holder.overlayIcon.setLayoutParams(p2);
+            holder.overlayIcon.setLayoutParams(overlayParams);
             holder.rootView.setTag(realPos);
 
             String url = songItem.getThumbnail();
@@ -523,8 +523,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         JSONObject params = new JSONObject();
                         try {
                             params.put("playlistId", playlistId);
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         ReportDialogs.showReportDialog(context, ownerId, "leaderboard", params);
                     }
@@ -706,10 +706,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             try {
                 title.setText(item.getString("title"));
 
-                final ViewGroup.LayoutParams p1 = title.getLayoutParams();
+                final ViewGroup.LayoutParams titleParams = title.getLayoutParams();
                 // The title may wrap to two lines, and its height is set to wrap content.
-                p1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                title.setLayoutParams(p1);
+                titleParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                title.setLayoutParams(titleParams);
                 title.setMaxLines(2);
 
             } catch (Exception e) {

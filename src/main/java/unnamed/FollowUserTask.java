@@ -13,10 +13,10 @@ public final class FollowUserTask implements Runnable {
     public final String userName;
     public final TextView view;
 
-    public FollowUserTask(FollowDialogFragment.FollowUserAdapter followUserAdapter, String str, TextView view2) {
+    public FollowUserTask(FollowDialogFragment.FollowUserAdapter followUserAdapter, String userName, TextView view) {
         this.adapter = followUserAdapter;
-        this.userName = str;
-        this.view = view2;
+        this.userName = userName;
+        this.view = view;
     }
 
     @Override

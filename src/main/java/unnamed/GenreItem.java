@@ -24,12 +24,12 @@ public class GenreItem implements ContainerItem {
      * Every field starts as an empty string. Null or missing keys keep that value, and a
      * JSONException leaves the fields not yet read at "".
      */
-    public GenreItem(Context context, JSONObject jSONObject) {
+    public GenreItem(Context context, JSONObject itemJson) {
         title = "";
         subText = "";
         img = "";
         this.context = context;
-        json = jSONObject;
+        json = itemJson;
         try {
             if (!json.isNull("title"))
                 title = json.getString("title");
@@ -43,20 +43,20 @@ public class GenreItem implements ContainerItem {
 
     @Override
     public View createView(LayoutInflater inflater, View view, int position) {
-        View view1;
+        View rowView;
         GenreViewHolder viewHolder;
 
         if (view == null) {
-            view1 = inflater.inflate(R.layout.listitem_vector, null);
+            rowView = inflater.inflate(R.layout.listitem_vector, null);
             viewHolder = new GenreViewHolder();
-            viewHolder.divider = view1.findViewById(R.id.divider);
-            viewHolder.name = (TextView) view1.findViewById(R.id.vector_listitem_tv_name);
-            viewHolder.subtext = (TextView) view1.findViewById(R.id.vector_listitem_tv_subtext);
-            viewHolder.icon = (ImageView) view1.findViewById(R.id.vector_listitem_iv);
-            view1.setTag(viewHolder);
+            viewHolder.divider = rowView.findViewById(R.id.divider);
+            viewHolder.name = (TextView) rowView.findViewById(R.id.vector_listitem_tv_name);
+            viewHolder.subtext = (TextView) rowView.findViewById(R.id.vector_listitem_tv_subtext);
+            viewHolder.icon = (ImageView) rowView.findViewById(R.id.vector_listitem_iv);
+            rowView.setTag(viewHolder);
         } else {
             viewHolder = (GenreViewHolder) view.getTag();
-            view1 = view;
+            rowView = view;
         }
         // An empty title clears the text, so a recycled view does not keep its previous text.
         if (title.length() > 0)
@@ -99,11 +99,11 @@ public class GenreItem implements ContainerItem {
 
         AppUtils.setTextViewColor(context, R.color.black, viewHolder.name);
 
-        view1.setBackgroundColor(context.getResources().getColor(R.color.white));
+        rowView.setBackgroundColor(context.getResources().getColor(R.color.white));
 
         // A new listener on each bind keeps a recycled view tied to this item's json.
-        view1.setOnClickListener(new JsonActionClickListener(context, json, new JSONObject(), null));
-        return view1;
+        rowView.setOnClickListener(new JsonActionClickListener(context, json, new JSONObject(), null));
+        return rowView;
     }
 
     @Override

@@ -17,9 +17,9 @@ public class LikedVideosCallback extends NetworkResponseCallback {
     public final String accessToken;
     public final ImportTarget target;
 
-    public LikedVideosCallback(Context context, Context context2, String accessToken, ImportTarget target) {
+    public LikedVideosCallback(Context context, Context pageContext, String accessToken, ImportTarget target) {
         super(context, true, false);
-        this.context = context2;
+        this.context = pageContext;
         this.accessToken = accessToken;
         this.target = target;
     }

@@ -21,9 +21,9 @@ public class LoginCallback extends NetworkResponseCallback
     public final boolean parseErrors;
     public final Runnable onFailureAction;
 
-    public LoginCallback(Context context4, boolean showNetworkErrorToast, boolean showServerError, Context context5, Runnable onSuccessAction, boolean parseErrors, Runnable onFailureAction)
+    public LoginCallback(Context context, boolean showNetworkErrorToast, boolean showServerError, Context context5, Runnable onSuccessAction, boolean parseErrors, Runnable onFailureAction)
     {
-        super(context4, showNetworkErrorToast, showServerError);
+        super(context, showNetworkErrorToast, showServerError);
         this.context5 = context5;
         this.onSuccessAction = onSuccessAction;
         this.parseErrors = parseErrors;

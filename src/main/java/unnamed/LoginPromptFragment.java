@@ -212,8 +212,8 @@ public class LoginPromptFragment extends DialogFragment {
                 ImageView imageView = view.findViewById(id);
                 if (imageView  != null) {
                     id = R.id.not_support;
-                    TextView imageView1 = view.findViewById(id);
-                    if (imageView1  != null) {
+                    TextView notSupportTv = view.findViewById(id);
+                    if (notSupportTv  != null) {
                         id = R.id.tv_content;
                         TextView contentTv = view.findViewById(id);
                         if (contentTv  != null) {
@@ -229,7 +229,7 @@ public class LoginPromptFragment extends DialogFragment {
                                         id = R.id.tv_yes_btn;
                                         Button yesBtn = view.findViewById(id);
                                         if (yesBtn  != null) {
-                                            crossReferenceBinding = new CrossReferenceLoginBinding((ConstraintLayout) view, emailEt, imageView, imageView1, contentTv, emailTitleTv, noBtn, titleTv, yesBtn);
+                                            crossReferenceBinding = new CrossReferenceLoginBinding((ConstraintLayout) view, emailEt, imageView, notSupportTv, contentTv, emailTitleTv, noBtn, titleTv, yesBtn);
                                             crossReferenceBinding.tvYesBtn.setOnClickListener(sendClickListener);
                                             crossReferenceBinding.tvNoBtn.setOnClickListener(dismissClickListener);
                                             crossReferenceBinding.etEmail.addTextChangedListener(emailTextWatcher);

@@ -56,13 +56,13 @@ public class MyPlaylistHeaderItem implements ContainerItem {
         ((ImageView) this.viewHolder.batchEditView.findViewById(R.id.batchEditImageView)).setColorFilter(headerTextColor);
         this.viewHolder.batchEditView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View clickedView) {
                 new EditPlaylistsDialog(MyPlaylistHeaderItem.this.context, true).show2();
             }
         });
         this.viewHolder.sortView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View clickedView) {
                 EventBus.getDefault().post(new ReorderEvent(true, 1));
             }
         });

@@ -219,14 +219,14 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
 
         lockScreenSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                FragmentActivity context2 = getActivity();
-                if (context2 == null) {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
                     lockScreenSwitch.setChecked(false);
                     return;
                 }
                 // Calling setChecked(false) here re-enters this listener with false, which stores
                 // false and logs it; the return then skips storing true.
-                if (ImageLoader.checkOverlayPermissionLegacy(context2)) {
+                if (ImageLoader.checkOverlayPermissionLegacy(activity)) {
                     lockScreenSwitch.setChecked(false);
                     return;
                 }
@@ -257,8 +257,8 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
 
         repeatPlaylistsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked){
-                Context context2 = getActivity();
-                if (context2 == null){
+                Context activity = getActivity();
+                if (activity == null){
                     repeatPlaylistsSwitch.setChecked(false);
                     return;
                 }
@@ -278,14 +278,14 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
         repeatPlaylistsSwitch.setChecked(repeatPlaylists);
 
         autoPlaySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            Context context2 = getActivity();
-            if (isChecked && Objects.isNull(context2)){
+            Context activity = getActivity();
+            if (isChecked && Objects.isNull(activity)){
                 autoPlaySwitch.setChecked(false);
                 return;
             }
             // The live MainPage field is updated only while attached; the stored preference is
             // written in either case.
-            if (Objects.nonNull(context2)) ((MainPage)context2).openAppAutoPlay = isChecked;
+            if (Objects.nonNull(activity)) ((MainPage)activity).openAppAutoPlay = isChecked;
             Preferences.putBoolean(getActivity(), "openappautoplay", isChecked);
 
             JSONObject eventData = new JSONObject();
@@ -302,8 +302,8 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
         autoPlaySwitch.setChecked(autoPlay);
 
         dailyPushSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            Context context2 = getActivity();
-            if (isChecked && Objects.isNull(context2)){
+            Context activity = getActivity();
+            if (isChecked && Objects.isNull(activity)){
                 dailyPushSwitch.setChecked(false);
                 return;
             }
@@ -322,8 +322,8 @@ public class PersonalizedFragment extends Fragment implements SelectionListener 
         dailyPushSwitch.setChecked(enableDailyPush);
 
         editorPushSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            Context context2 = getActivity();
-            if (isChecked && Objects.isNull(context2)){
+            Context activity = getActivity();
+            if (isChecked && Objects.isNull(activity)){
                 editorPushSwitch.setChecked(false);
                 return;
             }

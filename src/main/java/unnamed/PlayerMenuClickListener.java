@@ -58,29 +58,29 @@ public class PlayerMenuClickListener implements IntCallback {
             }
         // WindowMusicService.MenuId.MENU_ID_CC
         } else if (value == 1) {
-            JSONObject data2 = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                data2.put("btnName", "CC");
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                data.put("btnName", "CC");
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            MixerBoxUtils.logEvent(this.service.getApplicationContext(), "PlayerButtonClicked", data2);
-            WindowMusicService sv2 = this.service;
+            MixerBoxUtils.logEvent(this.service.getApplicationContext(), "PlayerButtonClicked", data);
+            WindowMusicService sv = this.service;
             // Toggles captions; the second argument is always true.
-            if (sv2.captionsEnabled) {
-                sv2.setCaptionsEnabled(false, true);
+            if (sv.captionsEnabled) {
+                sv.setCaptionsEnabled(false, true);
             } else {
-                sv2.setCaptionsEnabled(true, true);
+                sv.setCaptionsEnabled(true, true);
             }
         // WindowMusicService.MenuId.MENU_ID_SHARE
         } else if (value == 2) {
-            JSONObject data3 = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                data3.put("btnName", "Share");
-            } catch (JSONException e3) {
-                e3.printStackTrace();
+                data.put("btnName", "Share");
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            MixerBoxUtils.logEvent(this.service.getApplicationContext(), "PlayerButtonClicked", data3);
+            MixerBoxUtils.logEvent(this.service.getApplicationContext(), "PlayerButtonClicked", data);
             WindowMusicService.shareSong(this.service);
         }
     }

@@ -68,13 +68,13 @@ public class PlaylistCommentsCallback extends NetworkResponseCallback {
          // starts at commentCountLimit.
          if (owner.commentsCount > commentCountLimit) {
             try {
-               JSONObject jo2 = new JSONObject();
-               jo2.put("title", "more");
-               MoreEpisodesItem moreItem = new MoreEpisodesItem(page, jo2, false);
+               JSONObject moreJson = new JSONObject();
+               moreJson.put("title", "more");
+               MoreEpisodesItem moreItem = new MoreEpisodesItem(page, moreJson, false);
                owner.comments.add(moreItem);
                owner.loadOffset = commentCountLimit;
-            } catch (JSONException e2) {
-               e2.printStackTrace();
+            } catch (JSONException e) {
+               e.printStackTrace();
             }
          }
          postToHandler(() -> {

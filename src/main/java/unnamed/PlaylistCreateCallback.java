@@ -40,9 +40,9 @@ public class PlaylistCreateCallback extends NetworkResponseCallback {
      * The first context goes to the superclass. The second is kept and later cast to MainPage, so
      * it must be a MainPage.
      */
-    public PlaylistCreateCallback(Context context, Context context2, String name, Callback4 listener) {
+    public PlaylistCreateCallback(Context context, Context pageContext, String name, Callback4 listener) {
         super(context, true, false);
-        this.context = context2;
+        this.context = pageContext;
         this.playlistName = name;
         this.callback = listener;
     }

@@ -22,24 +22,24 @@ import okhttp3.Response;
  */
 public class PlaylistFetchCallback extends NetworkResponseCallback {
     /**
-     * context holds context2, which must be a MainPage; the first context only goes to the
+     * context holds pageContext, which must be a MainPage; the first context only goes to the
      * superclass.
      */
     public final Context context;
     public final List playlists;
     public final String accessToken;
 
-    public PlaylistFetchCallback(Context context, Context context2, List param, String accessToken) {
+    public PlaylistFetchCallback(Context context, Context pageContext, List playlists, String accessToken) {
         super(context, true, false);
-        this.context = context2;
-        this.playlists = param;
+        this.context = pageContext;
+        this.playlists = playlists;
         this.accessToken = accessToken;
     }
 
     @Override
     public void handleFailure(String response, Response requestInfo, Throwable e) {
         super.handleFailure(response, requestInfo, e);
-        Context context1 = this.context;
+        Context pageContext = this.context;
         ((MainPage) context).runOnUiThread(() -> {
             if (YouTubeImporter.progressDialog != null) {
                 YouTubeImporter.progressDialog.dismiss();
@@ -47,9 +47,9 @@ public class PlaylistFetchCallback extends NetworkResponseCallback {
             }
             try {
                 if (requestInfo == null) {
-                    YouTubeImporter.showImportFailedDialog((Activity) context1, context1.getResources().getString(R.string.import_failed_1), true, "GetOwnPlaylistFailed");
+                    YouTubeImporter.showImportFailedDialog((Activity) pageContext, pageContext.getResources().getString(R.string.import_failed_1), true, "GetOwnPlaylistFailed");
                 } else {
-                    YouTubeImporter.showImportFailedDialog((Activity) context1, context1.getResources().getString(R.string.import_failed_channel), true, "GetOwnPlaylistFailed", response);
+                    YouTubeImporter.showImportFailedDialog((Activity) pageContext, pageContext.getResources().getString(R.string.import_failed_channel), true, "GetOwnPlaylistFailed", response);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -66,17 +66,17 @@ public class PlaylistFetchCallback extends NetworkResponseCallback {
                 // Only the first page creates the progress dialog. If the activity is finishing it
                 // stays null, and a later page tries again.
                 if (YouTubeImporter.progressDialog == null) {
-                    Context context1 = context;
-                    String message = context1.getResources().getString(R.string.wait_import_1);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context1)
+                    Context pageContext = context;
+                    String message = pageContext.getResources().getString(R.string.wait_import_1);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(pageContext)
                             .setTitle("")
                             .setMessage(message);
                     AlertDialog dialog;
-                    if (((Activity) context1).isFinishing()) {
+                    if (((Activity) pageContext).isFinishing()) {
                         dialog = null;
                     } else {
                         dialog = builder.create();
-                        if (!((Activity) context1).isFinishing()) {
+                        if (!((Activity) pageContext).isFinishing()) {
                             dialog.show();
                         }
                     }
@@ -84,7 +84,7 @@ public class PlaylistFetchCallback extends NetworkResponseCallback {
                 }
             }
         });
-        Context context1 = this.context;
+        Context pageContext = this.context;
         List playlists = this.playlists;
         String nextPage;
         try {
@@ -110,14 +110,14 @@ public class PlaylistFetchCallback extends NetworkResponseCallback {
                 map.put("cover", img);
                 playlists.add(map);
             }
-            ((MainPage) context1).runOnUiThread(new PlaylistListUpdater(context1, playlists, totalResults));
+            ((MainPage) pageContext).runOnUiThread(new PlaylistListUpdater(pageContext, playlists, totalResults));
             if (!Boolean.valueOf(jsonResponse.isNull("nextPageToken"))) {
                 nextPage = jsonResponse.getString("nextPageToken");
             } else {
                 nextPage = null;
             }
-        } catch (Exception e2) {
-            YouTubeImporter.sendResult(context1, false, "GetUserPlaylistFailed", e2.getMessage());
+        } catch (Exception e) {
+            YouTubeImporter.sendResult(pageContext, false, "GetUserPlaylistFailed", e.getMessage());
             nextPage = null;
         }
         // Later pages reuse the same list, so the picker sees all pages combined.

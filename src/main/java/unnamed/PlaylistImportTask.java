@@ -134,7 +134,7 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
                     // Indented JSON is tried first. If formatting throws, the compact form is used
                     // so the report is still sent.
                     msg = "Playlist without id:\n" + item.toString(4);
-                } catch (JSONException e1) {
+                } catch (JSONException e) {
                     msg = "Playlist without id:\n" + item.toString();
                 }
                 ErrorReporter.getInstance()
@@ -256,7 +256,7 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
                 String msg;
                 try {
                     msg = "Playlist without id:\n" + item.toString(4);
-                } catch (JSONException e1) {
+                } catch (JSONException e) {
                     msg = "Playlist without id:\n" + item.toString();
                 }
                 ErrorReporter.getInstance()
@@ -358,7 +358,7 @@ public class PlaylistImportTask extends AsyncTask<Void, Void, Void> {
                 String msg;
                 try {
                     msg = "Playlist without id:\n" + item.toString(4);
-                } catch (JSONException e1) {
+                } catch (JSONException e) {
                     msg = "Playlist without id:\n" + item.toString();
                 }
                 ErrorReporter.getInstance()

@@ -33,10 +33,10 @@ public class PlaylistItemsCallback extends NetworkResponseCallback {
     public final String accessToken;
     public final String playlistId;
 
-    public PlaylistItemsCallback(Context context, List videoIds, Context context2, ImportTarget target, String importPlaylistId, String accessToken, String playlistId) {
+    public PlaylistItemsCallback(Context context, List videoIds, Context pageContext, ImportTarget target, String importPlaylistId, String accessToken, String playlistId) {
         super(context, true, false);
         this.videoIds = videoIds;
-        this.context = context2;
+        this.context = pageContext;
         this.target = target;
         this.localPlaylistId = importPlaylistId;
         this.accessToken = accessToken;
@@ -113,11 +113,11 @@ public class PlaylistItemsCallback extends NetworkResponseCallback {
                             googleStr += ((String) videoIds.get(i - 1)) + "%2C";
                         else {
                             googleStr += ((String) videoIds.get(i - 1));
-                            String str1 = YouTubeImporter.apiRoot + "videos?part=contentDetails%2Csnippet&id=";
-                            str1 += googleStr;
-                            str1 += "&access_token=";
-                            str1 += this.accessToken;
-                            googleClientList.add(str1);
+                            String requestUrl = YouTubeImporter.apiRoot + "videos?part=contentDetails%2Csnippet&id=";
+                            requestUrl += googleStr;
+                            requestUrl += "&access_token=";
+                            requestUrl += this.accessToken;
+                            googleClientList.add(requestUrl);
                             googleStr = "";
                         }
                     }

@@ -76,14 +76,14 @@ public class RecommendFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        int i = MixerBoxUtils.getStatusBarHeight(mainPage);
-        int i2 = (int) mainPage.getResources().getDimension(R.dimen.mainpage_tab_height);
+        int statusBarHeight = MixerBoxUtils.getStatusBarHeight(mainPage);
+        int tabBarHeight = (int) mainPage.getResources().getDimension(R.dimen.mainpage_tab_height);
         rootView = layoutInflater.inflate(R.layout.fragment_add_song_recommend, viewGroup, false);
         // The params come from the container, so this needs a FrameLayout parent. A null container
         // leaves the params null. The top margin clears the status bar and the bottom margin
         // clears the tab bar.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
-        layoutParams.setMargins(0, i, 0, i2);
+        layoutParams.setMargins(0, statusBarHeight, 0, tabBarHeight);
         emptyText = rootView.findViewById(R.id.empty_text);
         // The empty text shows when songs is null or has no entries.
         if (songs == null || songs.size() == 0) {
@@ -333,18 +333,18 @@ public class RecommendFragment extends Fragment {
         }
         ApiClient.get(url, new NetworkResponseCallback(getActivity(), true, false) {
             @Override
-            public void handleSuccess(String str, Response requestInfo, Request responseInfo) {
+            public void handleSuccess(String responseBody, Response requestInfo, Request responseInfo) {
                 // The rows are added on the main thread, which reads them.
                 postToHandler(() -> { try {
-                    JSONArray jSONArray = new JSONObject(str).getJSONObject("getRecommendItems").getJSONArray("items");
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i);
+                    JSONArray itemsJson = new JSONObject(responseBody).getJSONObject("getRecommendItems").getJSONArray("items");
+                    for (int i = 0; i < itemsJson.length(); i++) {
+                        JSONObject itemJson = itemsJson.getJSONObject(i);
                         if (mode == RecommendTab.MUSIC.ordinal()) {
                             // The item gets its index and the count still after it. With 5 items,
                             // i=0 gets 4 and i=4 gets 0.
-                            MixerBoxUtils.addContainerItems(recommendedItems, jSONObject, mainPage, i, jSONArray.length() - i - 1);
+                            MixerBoxUtils.addContainerItems(recommendedItems, itemJson, mainPage, i, itemsJson.length() - i - 1);
                         } else if (mode == RecommendTab.GENRE.ordinal()) {
-                            MixerBoxUtils.addContainerItems(genreItems, jSONObject, mainPage, i, jSONArray.length() - i - 1);
+                            MixerBoxUtils.addContainerItems(genreItems, itemJson, mainPage, i, itemsJson.length() - i - 1);
                         }
                     }
                     if (mode == RecommendTab.MUSIC.ordinal()) {

@@ -40,9 +40,9 @@ public class RecommendationUpdater implements Runnable {
      */
     public RecommendationUpdater(Context context, String name, String id, String source, boolean isArtist, Runnable callback) {
         this.context = context;
-        ArrayList<String> arrayList = new ArrayList<>();
-        this.names = arrayList;
-        arrayList.add(name);
+        ArrayList<String> nameList = new ArrayList<>();
+        this.names = nameList;
+        nameList.add(name);
         this.pendingId = id;
         this.source = source;
         this.artistMode = isArtist;
@@ -105,21 +105,21 @@ public class RecommendationUpdater implements Runnable {
     }
 
     public final JSONObject itemToJson(RecommendationItem item) throws JSONException {
-        JSONObject obj2 = new JSONObject();
-        obj2.put("source", item.source);
-        obj2.put("count", item.count);
+        JSONObject itemJson = new JSONObject();
+        itemJson.put("source", item.source);
+        itemJson.put("count", item.count);
         if (item.isYoutube) {
-            obj2.put("type", "youtube");
-            obj2.put("id", item.key);
+            itemJson.put("type", "youtube");
+            itemJson.put("id", item.key);
         } else {
             if (item.key != null) {
-                obj2.put("name", item.key);
+                itemJson.put("name", item.key);
             }
             if (item.id != null) {
-                obj2.put("id", item.id);
+                itemJson.put("id", item.id);
             }
         }
-        return obj2;
+        return itemJson;
     }
 
     /**
@@ -135,9 +135,9 @@ public class RecommendationUpdater implements Runnable {
             for (int i = 0; i < len; i++) {
                 queue[i] = parseItem(original.getJSONObject(i));
             }
-            for (int i2 = 0; i2 < len; i2++) {
-                RecommendationItem pivot = queue[i2];
-                for (int j = i2 + 1; j < len; j++) {
+            for (int i = 0; i < len; i++) {
+                RecommendationItem pivot = queue[i];
+                for (int j = i + 1; j < len; j++) {
                     RecommendationItem other = queue[j];
                     if (isSameItem(pivot, other)) {
                         pivot.count += other.count;
@@ -147,8 +147,8 @@ public class RecommendationUpdater implements Runnable {
             }
             journal = new JSONArray();
             int size = 0;
-            for (int i3 = 0; i3 < len; i3++) {
-                RecommendationItem item = queue[i3];
+            for (int i = 0; i < len; i++) {
+                RecommendationItem item = queue[i];
                 if (item.count != 0) {
                     journal.put(size, itemToJson(item));
                     size++;
@@ -169,17 +169,17 @@ public class RecommendationUpdater implements Runnable {
         }
         try {
             JSONArray data = new JSONArray();
-            ArrayList<String> arrayList = this.names;
+            ArrayList<String> nameList = this.names;
             int i = 0;
             // names wins over countsByName; the map is read only when names is null.
-            if (arrayList != null) {
-                int i2 = 0;
-                while (i2 < this.names.size()) {
+            if (nameList != null) {
+                int nameIndex = 0;
+                while (nameIndex < this.names.size()) {
                     JSONObject element = new JSONObject();
                     element.put("source", this.source);
                     element.put("count", 1);
                     if (this.artistMode) {
-                        element.put("name", this.names.get(i2));
+                        element.put("name", this.names.get(nameIndex));
                         if (this.pendingId != null) {
                             element.put("id", this.pendingId);
                             // Cleared after first use, so later names and later runs get no id.
@@ -187,10 +187,10 @@ public class RecommendationUpdater implements Runnable {
                         }
                     } else {
                         element.put("type", "youtube");
-                        element.put("id", this.names.get(i2));
+                        element.put("id", this.names.get(nameIndex));
                     }
-                    data.put(i2, element);
-                    i2++;
+                    data.put(nameIndex, element);
+                    nameIndex++;
                 }
             } else if (this.countsByName != null) {
                 int j = 0;

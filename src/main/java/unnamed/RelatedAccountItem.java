@@ -29,9 +29,9 @@ public class RelatedAccountItem implements ContainerItem {
     public String name;
     public String type;
 
-    public RelatedAccountItem(Context context, JSONObject jSONObject) {
+    public RelatedAccountItem(Context context, JSONObject json) {
         this.context = context;
-        this.json = jSONObject;
+        this.json = json;
         // These defaults remain for any key that is missing or null.
         this.type = "";
         this.identifier = "";
@@ -41,7 +41,7 @@ public class RelatedAccountItem implements ContainerItem {
         // values and later fields keep their defaults; for example, a non-numeric "deposit" leaves
         // 0.
         try {
-            if (!jSONObject.isNull("type")) {
+            if (!json.isNull("type")) {
                 this.type = this.json.getString("type");
             }
             if (!this.json.isNull("name")) {
@@ -65,82 +65,82 @@ public class RelatedAccountItem implements ContainerItem {
             view = layoutInflater.inflate(R.layout.listitem_related_account, null);
         }
         ImageView imageView = (ImageView) view.findViewById(app.draritra.R.id.icon);
-        TextView textView = (TextView) view.findViewById(R.id.btn);
-        TextView textView2 = (TextView) view.findViewById(R.id.title_account_type);
-        TextView textView3 = (TextView) view.findViewById(R.id.content_account_type);
-        TextView textView4 = (TextView) view.findViewById(R.id.title_account_name);
-        TextView textView5 = (TextView) view.findViewById(R.id.content_account_name);
-        TextView textView6 = (TextView) view.findViewById(R.id.title_account_identifier);
-        TextView textView7 = (TextView) view.findViewById(R.id.content_account_identifier);
-        TextView textView8 = (TextView) view.findViewById(R.id.title_account_deposit);
-        TextView textView9 = (TextView) view.findViewById(R.id.content_account_deposit);
+        TextView actionButton = (TextView) view.findViewById(R.id.btn);
+        TextView accountTypeTitle = (TextView) view.findViewById(R.id.title_account_type);
+        TextView accountTypeText = (TextView) view.findViewById(R.id.content_account_type);
+        TextView nameTitle = (TextView) view.findViewById(R.id.title_account_name);
+        TextView nameText = (TextView) view.findViewById(R.id.content_account_name);
+        TextView identifierTitle = (TextView) view.findViewById(R.id.title_account_identifier);
+        TextView identifierText = (TextView) view.findViewById(R.id.content_account_identifier);
+        TextView depositTitle = (TextView) view.findViewById(R.id.title_account_deposit);
+        TextView depositText = (TextView) view.findViewById(R.id.content_account_deposit);
         // Theme flag 0 selects the blackui icon and the light gray button. Any other value selects
         // the whiteui icon and the blue button with white words.
         int themeFlag = ThemeManager.lightThemeFlag;
         ThemeManager.ThemeMode darkMode = ThemeManager.ThemeMode.Dark;
         if (themeFlag == 0) {
             imageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_account_blackui));
-            textView.setBackground(this.context.getResources().getDrawable(R.drawable.bg_rounded_button_light_gray));
+            actionButton.setBackground(this.context.getResources().getDrawable(R.drawable.bg_rounded_button_light_gray));
         } else {
             imageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_account_whiteui));
-            textView.setBackground(this.context.getResources().getDrawable(R.drawable.bg_rounded_blue));
-            textView.setTextColor(this.context.getResources().getColor(R.color.white));
+            actionButton.setBackground(this.context.getResources().getDrawable(R.drawable.bg_rounded_blue));
+            actionButton.setTextColor(this.context.getResources().getColor(R.color.white));
         }
-        textView2.setTextColor(ThemeManager.getSubtitleColor(this.context));
-        textView4.setTextColor(ThemeManager.getSubtitleColor(this.context));
-        textView6.setTextColor(ThemeManager.getSubtitleColor(this.context));
-        textView8.setTextColor(ThemeManager.getSubtitleColor(this.context));
-        textView3.setTextColor(ThemeManager.getTextColor(this.context));
-        textView5.setTextColor(ThemeManager.getTextColor(this.context));
-        textView7.setTextColor(ThemeManager.getTextColor(this.context));
-        textView9.setTextColor(ThemeManager.getTextColor(this.context));
-        textView5.setText(this.name);
-        textView7.setText(this.identifier);
+        accountTypeTitle.setTextColor(ThemeManager.getSubtitleColor(this.context));
+        nameTitle.setTextColor(ThemeManager.getSubtitleColor(this.context));
+        identifierTitle.setTextColor(ThemeManager.getSubtitleColor(this.context));
+        depositTitle.setTextColor(ThemeManager.getSubtitleColor(this.context));
+        accountTypeText.setTextColor(ThemeManager.getTextColor(this.context));
+        nameText.setTextColor(ThemeManager.getTextColor(this.context));
+        identifierText.setTextColor(ThemeManager.getTextColor(this.context));
+        depositText.setTextColor(ThemeManager.getTextColor(this.context));
+        nameText.setText(this.name);
+        identifierText.setText(this.identifier);
         // Each label is its resource string followed by a colon.
-        final String str = this.context.getResources().getString(R.string.name) + ":";
-        String str2 = this.context.getResources().getString(R.string.tv_account_type) + ":";
-        String str3 = this.context.getResources().getString(R.string.tv_coin) + ":";
-        String str4 = this.context.getResources().getString(R.string.tv_identifier) + ":";
+        final String nameLabel = this.context.getResources().getString(R.string.name) + ":";
+        String accountTypeLabel = this.context.getResources().getString(R.string.tv_account_type) + ":";
+        String coinLabel = this.context.getResources().getString(R.string.tv_coin) + ":";
+        String identifierLabel = this.context.getResources().getString(R.string.tv_identifier) + ":";
         // Concatenating with "" turns the int into text, so setText(CharSequence) is called
         // instead of the resource-id overload.
-        textView9.setText("" + this.deposit);
-        textView4.setText(str);
-        textView2.setText(str2);
-        textView8.setText(str3);
-        String str5 = this.context.getResources().getString(R.string.email) + ":";
+        depositText.setText("" + this.deposit);
+        nameTitle.setText(nameLabel);
+        accountTypeTitle.setText(accountTypeLabel);
+        depositTitle.setText(coinLabel);
+        String emailLabel = this.context.getResources().getString(R.string.email) + ":";
         // The type is matched exactly and case-sensitively. Any other value, including the empty
         // default, falls to the non-login branch.
         if (this.type.equals("facebook")) {
-            textView3.setText("Facebook");
+            accountTypeText.setText("Facebook");
             // For login accounts, the identifier row is labelled as an email.
-            textView6.setText(str5);
-            textView.setText(this.context.getResources().getString(R.string.settings_btn_login));
-            textView.setOnClickListener(new View.OnClickListener() {
+            identifierTitle.setText(emailLabel);
+            actionButton.setText(this.context.getResources().getString(R.string.settings_btn_login));
+            actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     ((MainPage) RelatedAccountItem.this.context).prepareLogin();
                     ((MainPage) RelatedAccountItem.this.context).startFacebookLogin();
                 }
             });
         } else if (this.type.equals("email")) {
-            textView3.setText(this.context.getResources().getString(R.string.email));
-            textView6.setText(str5);
-            textView.setText(this.context.getResources().getString(R.string.settings_btn_login));
-            textView.setOnClickListener(new View.OnClickListener() {
+            accountTypeText.setText(this.context.getResources().getString(R.string.email));
+            identifierTitle.setText(emailLabel);
+            actionButton.setText(this.context.getResources().getString(R.string.settings_btn_login));
+            actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     ApiRequests.openLogin((MainPage) RelatedAccountItem.this.context, "FindRelatedAccounts");
                 }
             });
         } else {
-            textView3.setText(this.context.getResources().getString(R.string.non_login_text));
-            textView6.setText(str4);
-            textView.setText(this.context.getResources().getString(R.string.tv_copy_identifier));
+            accountTypeText.setText(this.context.getResources().getString(R.string.non_login_text));
+            identifierTitle.setText(identifierLabel);
+            actionButton.setText(this.context.getResources().getString(R.string.tv_copy_identifier));
             // Non-login accounts get a button that copies the identifier to the clipboard instead
             // of a login button.
-            textView.setOnClickListener(new View.OnClickListener() {
+            actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     ((ClipboardManager) RelatedAccountItem.this.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", RelatedAccountItem.this.identifier));
                     Context context = RelatedAccountItem.this.context;
                     ViewUtils.showToast(context, context.getResources().getString(R.string.tv_identifier_copied), Toast.LENGTH_SHORT);

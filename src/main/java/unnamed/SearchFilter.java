@@ -43,109 +43,109 @@ public class SearchFilter extends Filter {
         if (!(this.context instanceof ViewCallbacks)) {
             return value;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList rows = new ArrayList();
         if (constraint == null || constraint.toString().length() == 0) {
-            arrayList.add(new SearchItem(6, this.context.getResources().getString(this.config.expanded ? R.string.podcast_top_search : R.string.top_searches), "", ""));
-            arrayList.add(new SearchItem(1, "", "", ""));
+            rows.add(new SearchItem(6, this.context.getResources().getString(this.config.expanded ? R.string.podcast_top_search : R.string.top_searches), "", ""));
+            rows.add(new SearchItem(1, "", "", ""));
             String language = Locale.getDefault().getLanguage();
             if (AppConstants.shouldShowPodcastTab(this.context) && (language.equals("en") || language.equals("es"))) {
                 AppConstants.isEnglishOnly(this.context);
-                arrayList.add(new SearchItem(6, "Discover Podcast by Category", "", ""));
-                arrayList.add(new SearchItem(8, "", "", ""));
+                rows.add(new SearchItem(6, "Discover Podcast by Category", "", ""));
+                rows.add(new SearchItem(8, "", "", ""));
             }
             // The context must also be a MainPage, because its database helper supplies the
             // history rows.
             Cursor query = ((MainPage) this.context).dbHelper.database.rawQuery("SELECT * FROM tableSearchHistory", null);
             int count = query.getCount();
             if (count > 0) {
-                arrayList.add(new SearchItem(6, this.context.getResources().getString(R.string.search_history), "", "", true));
+                rows.add(new SearchItem(6, this.context.getResources().getString(R.string.search_history), "", "", true));
                 // newest history entries first
                 query.moveToLast();
                 for (int i = 0; i < count; i++) {
                     // Columns 1 to 3 of each history row fill the item's three text fields.
-                    arrayList.add(new SearchItem(2, query.getString(1), query.getString(2), query.getString(3)));
+                    rows.add(new SearchItem(2, query.getString(1), query.getString(2), query.getString(3)));
                     query.moveToPrevious();
                 }
             }
             query.close();
-            value.values = arrayList;
-            value.count = arrayList.size();
+            value.values = rows;
+            value.count = rows.size();
         } else {
-            String charSequence = constraint.toString();
+            String searchText = constraint.toString();
             // Artist matching is skipped until artists is set. Items is cleared and refilled on
             // every call.
-            ArrayList arrayList2 = this.artists;
-            int i2 = 0;
-            if (arrayList2 != null) {
+            ArrayList artistList = this.artists;
+            int matchCount = 0;
+            if (artistList != null) {
                 this.items.clear();
-                Iterator it = arrayList2.iterator();
+                Iterator it = artistList.iterator();
                 // at most three matching artists
                 while (true) {
                     if (!it.hasNext()) {
                         break;
-                    } else if (i2 == 3) {
+                    } else if (matchCount == 3) {
                         break;
                     } else {
                         Artist artist = (Artist) it.next();
                         // Matching is case-sensitive and substring-based. An artist matches on its
                         // name or on any alias.
-                        boolean contains = artist.name.contains(charSequence);
+                        boolean contains = artist.name.contains(searchText);
                         Iterator it2 = artist.aliases.iterator();
                         while (it2.hasNext()) {
-                            if (((String) it2.next()).contains(charSequence)) {
+                            if (((String) it2.next()).contains(searchText)) {
                                 contains = true;
                             }
                         }
                         if (contains) {
-                            i2++;
+                            matchCount++;
                             this.items.add(new SearchItem(5, artist.name, artist.imageUrl, artist.id));
                         }
                     }
                 }
                 // The artists header appears only when at least one artist matched.
-                if (i2 != 0) {
-                    arrayList.add(new SearchItem(6, this.context.getResources().getString(R.string.artists), "", ""));
-                    arrayList.addAll(this.items);
+                if (matchCount != 0) {
+                    rows.add(new SearchItem(6, this.context.getResources().getString(R.string.artists), "", ""));
+                    rows.addAll(this.items);
                 }
             }
-            String str = "";
+            String encodedTerm = "";
             try {
                 // If encoding fails, the term stays empty and the search runs with an empty term.
                 // With UTF-8 encoding, "a b&c" becomes "a+b%26c".
-                str = URLEncoder.encode(charSequence, "utf8");
+                encodedTerm = URLEncoder.encode(searchText, "utf8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String str2 = "";
+            String responseBody = "";
             // searchUrl must not be null. An empty URL skips the fetch, and "$searchTerm" marks
             // where the encoded term goes.
             if (this.searchUrl.length() > 0) {
                 try {
-                    str2 = ApiClient.execute(this.searchUrl.replace("$searchTerm", str)).body().string();
-                } catch (IOException | NullPointerException e2) {
-                    e2.printStackTrace();
+                    responseBody = ApiClient.execute(this.searchUrl.replace("$searchTerm", encodedTerm)).body().string();
+                } catch (IOException | NullPointerException e) {
+                    e.printStackTrace();
                 }
             }
             // An empty or malformed body throws and is ignored, so only the artist rows remain.
             // The suggestions header is added even when no entry has a "suggestion".
             try {
-                JSONObject jSONObject = new JSONObject(str2);
-                if (!jSONObject.isNull("suggest")) {
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("suggest");
-                    if (!jSONObject2.isNull("suggestions")) {
-                        JSONArray jSONArray = jSONObject2.getJSONArray("suggestions");
-                        arrayList.add(new SearchItem(6, this.context.getResources().getString(R.string.search_suggestion), "", ""));
-                        for (int i3 = 0; i3 < jSONArray.length(); i3++) {
-                            if (!jSONArray.getJSONObject(i3).isNull("suggestion")) {
-                                arrayList.add(new SearchItem(4, jSONArray.getJSONObject(i3).getString("suggestion"), "", ""));
+                JSONObject responseJson = new JSONObject(responseBody);
+                if (!responseJson.isNull("suggest")) {
+                    JSONObject suggest = responseJson.getJSONObject("suggest");
+                    if (!suggest.isNull("suggestions")) {
+                        JSONArray suggestions = suggest.getJSONArray("suggestions");
+                        rows.add(new SearchItem(6, this.context.getResources().getString(R.string.search_suggestion), "", ""));
+                        for (int i = 0; i < suggestions.length(); i++) {
+                            if (!suggestions.getJSONObject(i).isNull("suggestion")) {
+                                rows.add(new SearchItem(4, suggestions.getJSONObject(i).getString("suggestion"), "", ""));
                             }
                         }
                     }
                 }
             } catch (Exception unused) {
             }
-            value.values = arrayList;
-            value.count = arrayList.size();
+            value.values = rows;
+            value.count = rows.size();
         }
         return value;
     }
@@ -154,7 +154,7 @@ public class SearchFilter extends Filter {
     public void publishResults(CharSequence constraint, FilterResults results) {
         // The context must be an Activity, because the results are handed to the UI thread through
         // it.
-        ArrayList arrayList = (ArrayList) results.values;
-        ((Activity) this.context).runOnUiThread(new ResultsPublisher(this, arrayList));
+        ArrayList rows = (ArrayList) results.values;
+        ((Activity) this.context).runOnUiThread(new ResultsPublisher(this, rows));
     }
 }

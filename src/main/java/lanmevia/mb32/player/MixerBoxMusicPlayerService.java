@@ -983,11 +983,11 @@ public class MixerBoxMusicPlayerService extends Service implements
         if (newState == 1 && song != null && !service.lastNotifiedSongId.equals(song.ytId) && service.autoPlayPlaylist) {
             service.setSongPlayable(song.ytId, true);
 
-            Object obj2[] = new Object[2];
-            obj2[0] = song.ytId;
-            obj2[1] = true;
+            Object playabilityArgs[] = new Object[2];
+            playabilityArgs[0] = song.ytId;
+            playabilityArgs[1] = true;
 
-            service.sendMessageToClient(MessageType.MSG_PLAYER_UPDATE_PLAYABILITY.ordinal(), obj2);
+            service.sendMessageToClient(MessageType.MSG_PLAYER_UPDATE_PLAYABILITY.ordinal(), playabilityArgs);
 
             service.lastNotifiedSongId = song.ytId;
         }
@@ -2035,11 +2035,11 @@ public class MixerBoxMusicPlayerService extends Service implements
 
                 // Rewinds 10 s, clamped at 0. For example, 25000 ms becomes 15000, and 7000
                 // becomes 0.
-                long v11 = service.player.getCurrentPosition() - 10000; // 10 seconds
-                if (v11 < 0L) {
+                long rewindPosition = service.player.getCurrentPosition() - 10000; // 10 seconds
+                if (rewindPosition < 0L) {
                     service.player.seekTo(0L);
                 } else {
-                    service.player.seekTo(v11);
+                    service.player.seekTo(rewindPosition);
                 }
 
                 if (service.isPlayerReady()) {
@@ -2057,12 +2057,12 @@ public class MixerBoxMusicPlayerService extends Service implements
 
                 // Skips 10 s, clamped to the duration. For example, at 175000 of 180000 it seeks
                 // to 180000.
-                long v12 = service.player.getCurrentPosition() + 10000; // 10 seconds
-                if (v12 > service.player.getDuration()) {
+                long forwardPosition = service.player.getCurrentPosition() + 10000; // 10 seconds
+                if (forwardPosition > service.player.getDuration()) {
                     SimpleExoPlayer player = service.player;
                     player.seekTo(player.getDuration());
                 } else {
-                    service.player.seekTo(v12);
+                    service.player.seekTo(forwardPosition);
                 }
 
                 if (service.isPlayerReady()) {

@@ -34,16 +34,16 @@ public class DataUtils {
   }
 
   /**
-   * The inputs are not modified. On a duplicate key the value from bundle2 wins, because it is
+   * The inputs are not modified. On a duplicate key the value from second wins, because it is
    * copied last.
    */
-  public static Bundle mergeBundle(Bundle bundle1, Bundle bundle2) {
+  public static Bundle mergeBundle(Bundle first, Bundle second) {
     Bundle bundle = new Bundle();
-    if (bundle1 != null) {
-      bundle.putAll(bundle1);
+    if (first != null) {
+      bundle.putAll(first);
     }
-    if (bundle2 != null) {
-      bundle.putAll(bundle2);
+    if (second != null) {
+      bundle.putAll(second);
     }
     return bundle;
   }
