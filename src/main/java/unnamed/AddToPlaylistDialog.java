@@ -671,25 +671,25 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultD
 
                     if (songs.size() > 1) {
                         MixerBoxUtils.addSongsToPlaylist(context, playlistId, songs, true, playlistName, callback);
-                        JSONObject data2 = new JSONObject();
+                        JSONObject addEventData = new JSONObject();
                         try {
-                            data2.put("amount", songs.size());
-                            data2.put("source", playSource.name());
+                            addEventData.put("amount", songs.size());
+                            addEventData.put("source", playSource.name());
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        trackEvent("PerformAddSongs", data2);
+                        trackEvent("PerformAddSongs", addEventData);
                     } else {
                         MixerBoxUtils.addSongToPlaylist(context, playlistId, songs.get(0), true, playlistName, callback, true, false);
-                        JSONObject data2 = new JSONObject();
+                        JSONObject addEventData = new JSONObject();
                         try {
-                            data2.put("playlistId", playlistId);
-                            data2.put("ytId", songs.get(0).ytId);
+                            addEventData.put("playlistId", playlistId);
+                            addEventData.put("ytId", songs.get(0).ytId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        trackEvent("PerformAddSong", data2);
+                        trackEvent("PerformAddSong", addEventData);
                     }
                 } else {
                     showExceedLimitDialog(context);
@@ -724,25 +724,25 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultD
 
                         if (songs.size() > 1) {
                             MixerBoxUtils.addSongsToPlaylist(context, playlistItem.id, songs, true, playlistItem.name, callback);
-                            JSONObject data2 = new JSONObject();
+                            JSONObject addEventData = new JSONObject();
                             try {
-                                data2.put("amount", songs.size());
-                                data2.put("source", playSource.name());
+                                addEventData.put("amount", songs.size());
+                                addEventData.put("source", playSource.name());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            trackEvent("PerformAddSongs", data2);
+                            trackEvent("PerformAddSongs", addEventData);
 
                         } else {
                             MixerBoxUtils.addSongToPlaylist(context, playlistItem.id, songs.get(0), true, playlistItem.name, callback, true, false);
-                            JSONObject data2 = new JSONObject();
+                            JSONObject addEventData = new JSONObject();
                             try {
-                                data2.put("playlistId", playlistItem.id);
-                                data2.put("ytId", songs.get(0).ytId);
+                                addEventData.put("playlistId", playlistItem.id);
+                                addEventData.put("ytId", songs.get(0).ytId);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            trackEvent("PerformAddSong", data2);
+                            trackEvent("PerformAddSong", addEventData);
                         }
 
                     } else {

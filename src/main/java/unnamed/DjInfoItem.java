@@ -37,8 +37,8 @@ public class DjInfoItem implements ContainerItem {
     public DjInfoItem(Context context, JSONObject json) {
         this.context = context;
         this.json = json;
-        JSONObject json2 = new JSONObject();
-        this.followJson = json2;
+        JSONObject followLink = new JSONObject();
+        this.followJson = followLink;
 
         try {
             this.thumbnailUrl = json.getJSONObject("views").getJSONObject("main").getJSONObject("thumbnail").getString("url");
@@ -86,12 +86,12 @@ public class DjInfoItem implements ContainerItem {
                 if(subLink.isNull("action"))
                     continue;
                 if(subLink.getString("action").equals("follow") || subLink.getString("action").equals("unfollow")) {
-                    json2 = subLink;
+                    followLink = subLink;
                     break;
                 }
             }
         } catch(JSONException e) {
-            json2 = new JSONObject();
+            followLink = new JSONObject();
         }
 
         try {

@@ -479,8 +479,8 @@ public class EpisodeItem implements ContainerItem, ImageLoader.PositionCallback
                     if (Build.VERSION.SDK_INT >= 22)
                     {
                         final int SHARE_REQUEST_CODE = 0;
-                        Intent in3 = new Intent(mainPage, ShareBroadcastReceiver.class);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mainPage, SHARE_REQUEST_CODE, in3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                        Intent receiverIntent = new Intent(mainPage, ShareBroadcastReceiver.class);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mainPage, SHARE_REQUEST_CODE, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                         Intent shareIntent = Intent.createChooser(intent, null, pendingIntent.getIntentSender());
                         mainPage.startActivity(shareIntent);

@@ -26,15 +26,15 @@ public class FollowPodcastsItem extends PodcastFeedItem {
    public void parseData() {
       super.parseData();
       JSONObject json = this.data.optJSONObject("data").optJSONObject("actions");
-      JSONArray json2 = json.optJSONArray("subscribe");
-      if (json2 != null && json2.length() != 0) {
+      JSONArray subscriptions = json.optJSONArray("subscribe");
+      if (subscriptions != null && subscriptions.length() != 0) {
          this.podcasts = new ArrayList<JSONObject>();
 
-         for (int i = 0; i < json2.length(); i++) {
+         for (int i = 0; i < subscriptions.length(); i++) {
             // Entries that are not objects come back from optJSONObject as null and are still
             // added.
-            JSONObject json3 = json2.optJSONObject(i);
-            this.podcasts.add(json3);
+            JSONObject podcast = subscriptions.optJSONObject(i);
+            this.podcasts.add(podcast);
          }
 
          if (!this.podcasts.isEmpty()) {

@@ -121,7 +121,7 @@ public class HintPopup {
         // Added first so the hint window stacks above the overlay.
         windowManager.addView(overlayView, paramsBackground);
 
-        WindowManager.LayoutParams paramsView2 = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams hintWindowParams = new WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ImageLoader.getPlayerWindowType(),
@@ -130,13 +130,13 @@ public class HintPopup {
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 -3
         );
-        paramsView2.gravity = Gravity.TOP | Gravity.LEFT;
-        paramsView2.x = x;
-        paramsView2.y = y;
+        hintWindowParams.gravity = Gravity.TOP | Gravity.LEFT;
+        hintWindowParams.x = x;
+        hintWindowParams.y = y;
         if (!MyApplication.isRegistered)
-            paramsView2.token = MyApplication.binderToken;
+            hintWindowParams.token = MyApplication.binderToken;
 
-        windowManager.addView(view, paramsView2);
+        windowManager.addView(view, hintWindowParams);
 
         // One listener serves both views and is given the anchor's horizontal span.
         HintTouchListener onTouchListener = new HintTouchListener(xStart, width, context);

@@ -106,11 +106,11 @@ public final class IaaResponseHandler implements JsonCallbackHolder.JsonCallback
                 editor.putString(activity.getString(R.string.pref_key_variantName), info.variantName);
                 editor.apply();
 
-                // sp1 opens the same preference file as sp. IsImageIaa records which kind of
+                // settingPrefs opens the same preference file as sp. IsImageIaa records which kind of
                 // stored config is current.
-                SharedPreferences sp1 = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name),
+                SharedPreferences settingPrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name),
                         Context.MODE_PRIVATE);
-                sp1.edit()
+                settingPrefs.edit()
                         .putInt(activity.getString(R.string.pref_key_setting_iaa_id), iaaId)
                         .putBoolean(activity.getString(R.string.pref_key_IsImageIaa), true)
                         .putString(activity.getString(R.string.pref_key_setting_iaa_title), title)
@@ -118,11 +118,11 @@ public final class IaaResponseHandler implements JsonCallbackHolder.JsonCallback
             }
             else if (config instanceof InAppConfig) {
 
-                InAppConfig config1 = (InAppConfig) config;
+                InAppConfig inAppConfig = (InAppConfig) config;
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putString(activity.getString(R.string.pref_key_headerTextColor),   config1.headerTextColor);
-                editor.putString(activity.getString(R.string.pref_key_headerBgColor), config1.headerBackgroundColor);
-                editor.putString(activity.getString(R.string.pref_key_headerCloseBtnColor), config1.closeButtonColor);
+                editor.putString(activity.getString(R.string.pref_key_headerTextColor),   inAppConfig.headerTextColor);
+                editor.putString(activity.getString(R.string.pref_key_headerBgColor), inAppConfig.headerBackgroundColor);
+                editor.putString(activity.getString(R.string.pref_key_headerCloseBtnColor), inAppConfig.closeButtonColor);
                 editor.apply();
 
                 String url = settingIaaJsonObject.optString(activity.getString(R.string.iaa_url));
@@ -150,9 +150,9 @@ public final class IaaResponseHandler implements JsonCallbackHolder.JsonCallback
 
                 String urlFixed = url.subSequence(startIndex, len + 1).toString();
 
-                SharedPreferences sp1 = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name),
+                SharedPreferences settingPrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name),
                         Context.MODE_PRIVATE);
-                sp1.edit()
+                settingPrefs.edit()
                         .putInt(activity.getString(R.string.pref_key_setting_iaa_id), iaaId)
                         .putBoolean(activity.getString(R.string.pref_key_IsImageIaa), false)
                         .putString(activity.getString(R.string.pref_key_setting_iaa_url), urlFixed)

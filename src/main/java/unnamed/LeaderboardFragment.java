@@ -351,29 +351,29 @@ public class LeaderboardFragment extends Fragment {
                     mainTabHeight - statusBarHeight;
             this.viewPager.setLayoutParams(params);
             this.hotList = new RecyclerView(this.context);
-            ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            this.hotList.setLayoutParams(params1);
+            ViewGroup.LayoutParams hotListParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.hotList.setLayoutParams(hotListParams);
             this.hotAdapter = new FeedAdapter(this.context, this.hotData, 1);
             this.hotList.setAdapter(this.hotAdapter);
-            LinearLayoutManager lm = new LinearLayoutManager(this.context);
-            lm.setOrientation(RecyclerView.VERTICAL);
-            this.hotList.setLayoutManager(lm);
+            LinearLayoutManager hotLayoutManager = new LinearLayoutManager(this.context);
+            hotLayoutManager.setOrientation(RecyclerView.VERTICAL);
+            this.hotList.setLayoutManager(hotLayoutManager);
             this.newList = new RecyclerView(this.context);
-            ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            this.newList.setLayoutParams(params2);
+            ViewGroup.LayoutParams newListParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.newList.setLayoutParams(newListParams);
             this.newAdapter = new FeedAdapter(this.context, this.newData, 1);
             this.newList.setAdapter(this.newAdapter);
-            LinearLayoutManager lm2 = new LinearLayoutManager(this.context);
-            lm2.setOrientation(RecyclerView.VERTICAL);
-            this.newList.setLayoutManager(lm2);
+            LinearLayoutManager newLayoutManager = new LinearLayoutManager(this.context);
+            newLayoutManager.setOrientation(RecyclerView.VERTICAL);
+            this.newList.setLayoutManager(newLayoutManager);
             this.personalList = new RecyclerView(this.context);
-            RecyclerView.LayoutParams params3 = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
-            this.personalList.setLayoutParams(params3);
+            RecyclerView.LayoutParams personalListParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
+            this.personalList.setLayoutParams(personalListParams);
             this.personalAdapter = new FeedAdapter(this.context, this.personalData, 1);
             this.personalList.setAdapter(this.personalAdapter);
-            LinearLayoutManager lm3 = new LinearLayoutManager(this.context);
-            lm3.setOrientation(RecyclerView.VERTICAL);
-            this.personalList.setLayoutManager(lm3);
+            LinearLayoutManager personalLayoutManager = new LinearLayoutManager(this.context);
+            personalLayoutManager.setOrientation(RecyclerView.VERTICAL);
+            this.personalList.setLayoutManager(personalLayoutManager);
         }
 
         @Override

@@ -105,17 +105,17 @@ public class MenuItemListener implements IntCallback {
                 // stop fast browse
                 if(isFastBrowse){
                     if(((MainPage) fragment.getActivity()).playerBinder != null) {
-                        WindowMusicService.PlayerBinder windowPlayer1 = ((MainPage) fragment.getActivity()).playerBinder.service.windowBinder;
-                        if(windowPlayer1 != null)
-                            WindowMusicService.exitFastBrowse(windowPlayer1.service);
+                        WindowMusicService.PlayerBinder windowPlayer = ((MainPage) fragment.getActivity()).playerBinder.service.windowBinder;
+                        if(windowPlayer != null)
+                            WindowMusicService.exitFastBrowse(windowPlayer.service);
                     }
                 }
                 // start fast browse
                 else {
                     if(((MainPage) fragment.getActivity()).playerBinder != null) {
-                        WindowMusicService.PlayerBinder windowPlayer2 = ((MainPage) fragment.getActivity()).playerBinder.service.windowBinder;
-                        if(windowPlayer2 != null) {
-                            WindowMusicService windowService = windowPlayer2.service;
+                        WindowMusicService.PlayerBinder windowPlayer = ((MainPage) fragment.getActivity()).playerBinder.service.windowBinder;
+                        if(windowPlayer != null) {
+                            WindowMusicService windowService = windowPlayer.service;
                             // Entering fast browse hides the seek panel, shuffle and repeat and
                             // shows the browse view. The flag is set before these view changes.
                             windowService.fastBrowsing = true;

@@ -894,18 +894,18 @@ public class PageListFragment extends BaseFragment2 implements ScrollListener.Vi
 
                         populateItems(jsonItems);
                     } else if (jsonObject.has("radio/getRadioPage")) {
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("radio/getRadioPage");
+                        JSONObject radioPage = jsonObject.getJSONObject("radio/getRadioPage");
 
-                        String type = jsonObject2.optString("type");
+                        String type = radioPage.optString("type");
                         if (type.equals("grid")) {
-                            jsonObject2.put("showDivider", false);
-                            jsonObject2.put("showBottomPadding", false);
+                            radioPage.put("showDivider", false);
+                            radioPage.put("showBottomPadding", false);
                         }
 
                         // The radio response is a single section, so it is wrapped in an array to
                         // go through populateItems as one container.
                         JSONArray filteredItems = new JSONArray();
-                        filteredItems.put(jsonObject2);
+                        filteredItems.put(radioPage);
                         populateItems(filteredItems);
                     }
                 } catch (Exception e) {

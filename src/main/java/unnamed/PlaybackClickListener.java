@@ -18,16 +18,16 @@ public class PlaybackClickListener implements View.OnClickListener {
             this.host.removeViews();
             MixerBoxMusicPlayerService playerService = (MixerBoxMusicPlayerService) this.host.context;
             playerService.stopWindowFromService();
-            MixerBoxMusicPlayerService playerService2 = (MixerBoxMusicPlayerService) this.host.context;
+            MixerBoxMusicPlayerService service = (MixerBoxMusicPlayerService) this.host.context;
             String str = this.host.redirectUrl;
-            AppConstants.ScreenState screenState = playerService2.screenState;
+            AppConstants.ScreenState screenState = service.screenState;
             // With the screen on but locked, the target is stored as pending. With it on and
             // unlocked it opens now, and any other state leaves it unopened.
             if (screenState == AppConstants.ScreenState.SCREEN_ON_SYSTEM_LOCK) {
-                playerService2.pendingUrl = str;
-                playerService2.inUrlMode = true;
+                service.pendingUrl = str;
+                service.inUrlMode = true;
             } else if (screenState == AppConstants.ScreenState.SCREEN_ON) {
-                playerService2.openUrl(str);
+                service.openUrl(str);
             }
         }
     }

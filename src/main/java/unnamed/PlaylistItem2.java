@@ -351,19 +351,19 @@ public class PlaylistItem2 implements ContainerItem{
                     break;
                 case 2:
                     holder.extraButton.setVisibility(View.GONE);
-                    ImageView iv2 = holder.playButton;
+                    ImageView moreButton = holder.playButton;
                     if (ThemeManager.lightThemeFlag == 0)
-                        iv2.setColorFilter(ThemeManager.getHeaderTextColor(this.context));
+                        moreButton.setColorFilter(ThemeManager.getHeaderTextColor(this.context));
                     else
-                        iv2.setColorFilter(context.getResources().getColor(R.color.transparent));
+                        moreButton.setColorFilter(context.getResources().getColor(R.color.transparent));
                     padding = (int) context.getResources().getDimension(R.dimen.playlist_item_more_iv_padding);
-                    iv2.setPadding(padding, padding, padding, padding);
+                    moreButton.setPadding(padding, padding, padding, padding);
                     // The "more" button appears only for real playlists, not the built-in entries.
                     if(isRealPlaylist)
-                        iv2.setVisibility(View.VISIBLE);
+                        moreButton.setVisibility(View.VISIBLE);
                     else
-                        iv2.setVisibility(View.GONE);
-                    iv2.setOnClickListener(new PlaylistMoreClickListener(this));
+                        moreButton.setVisibility(View.GONE);
+                    moreButton.setOnClickListener(new PlaylistMoreClickListener(this));
                     break;
                 case 3:
                     holder.extraButton.setVisibility(View.GONE);
@@ -377,15 +377,15 @@ public class PlaylistItem2 implements ContainerItem{
                         AppUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
                         AppUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
                     }
-                    ImageView iv3 = holder.playButton;
-                    int padding2 = (int) context.getResources().getDimension(R.dimen.playlist_item_checked_iv_padding);
-                    iv3.setPadding(padding2, padding2, padding2, padding2);
+                    ImageView checkIcon = holder.playButton;
+                    int checkedPadding = (int) context.getResources().getDimension(R.dimen.playlist_item_checked_iv_padding);
+                    checkIcon.setPadding(checkedPadding, checkedPadding, checkedPadding, checkedPadding);
                     if (isSelected) {
-                        ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_checked, iv3, 9);
+                        ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_checked, checkIcon, 9);
                     } else {
                         // INVISIBLE rather than GONE, so the row keeps its layout width when
                         // unchecked.
-                        iv3.setVisibility(View.INVISIBLE);
+                        checkIcon.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 4:
@@ -398,30 +398,30 @@ public class PlaylistItem2 implements ContainerItem{
                         AppUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
                         AppUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
                     }
-                    ImageView iv4 = holder.playButton;
-                    ImageView iv5 = holder.extraButton;
-                    int padding3 = (int) context.getResources().getDimension(R.dimen.playlist_item_checked_iv_padding);
-                    iv4.setPadding(padding3, padding3, padding3, padding3);
+                    ImageView checkbox = holder.playButton;
+                    ImageView extraButton = holder.extraButton;
+                    int iconPadding = (int) context.getResources().getDimension(R.dimen.playlist_item_checked_iv_padding);
+                    checkbox.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                     if (isSelected) {
-                        ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_checkbox_checked, iv4, 9);
+                        ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_checkbox_checked, checkbox, 9);
                         if (checkedCount > 0) {
-                            iv5.setVisibility(View.VISIBLE);
-                            ImageLoader.loadImageNoPlaceholder(context, checkedCount, iv5, 9);
+                            extraButton.setVisibility(View.VISIBLE);
+                            ImageLoader.loadImageNoPlaceholder(context, checkedCount, extraButton, 9);
                         } else {
-                            iv5.setVisibility(View.INVISIBLE);
+                            extraButton.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_checkbox_unchecked, iv4, 9);
-                        iv5.setVisibility(View.INVISIBLE);
+                        ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_checkbox_unchecked, checkbox, 9);
+                        extraButton.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 5:
                     holder.extraButton.setVisibility(View.GONE);
-                    ImageView iv6 = holder.playButton;
-                    padding3 = (int)context.getResources().getDimension(R.dimen.playlist_item_voted_iv_padding);
-                    iv6.setPadding(padding3, padding3, padding3, padding3);
-                    ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_submit_to_leaderboard, iv6, 9);
-                    iv6.setOnClickListener(new PlaylistSubmitClickListener(this));
+                    ImageView submitButton = holder.playButton;
+                    iconPadding = (int)context.getResources().getDimension(R.dimen.playlist_item_voted_iv_padding);
+                    submitButton.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
+                    ImageLoader.loadImageNoPlaceholder(this.context, R.drawable.ic_submit_to_leaderboard, submitButton, 9);
+                    submitButton.setOnClickListener(new PlaylistSubmitClickListener(this));
                     break;
                 case 6:
                     holder.extraButton.setVisibility(View.GONE);
@@ -434,10 +434,10 @@ public class PlaylistItem2 implements ContainerItem{
                         AppUtils.setTextViewColor(this.context, R.color.black, holder.mainText);
                         AppUtils.setTextViewColor(this.context, R.color.blue, holder.subText);
                     }
-                    iv3 = holder.playButton;
-                    padding2 = (int) context.getResources().getDimension(R.dimen.playlist_item_checked_iv_padding);
-                    iv3.setPadding(padding2, padding2, padding2, padding2);
-                    ImageLoader.loadImageNoPlaceholder(this.context, isSelected ? R.drawable.ic_checkbox_checked : R.drawable.ic_checkbox_unchecked, iv3, 9);
+                    checkIcon = holder.playButton;
+                    checkedPadding = (int) context.getResources().getDimension(R.dimen.playlist_item_checked_iv_padding);
+                    checkIcon.setPadding(checkedPadding, checkedPadding, checkedPadding, checkedPadding);
+                    ImageLoader.loadImageNoPlaceholder(this.context, isSelected ? R.drawable.ic_checkbox_checked : R.drawable.ic_checkbox_unchecked, checkIcon, 9);
                     break;
             }
         }

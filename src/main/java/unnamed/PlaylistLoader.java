@@ -32,13 +32,13 @@ public class PlaylistLoader extends NetworkResponseCallback {
             JSONObject jSONObject = new JSONObject(str).getJSONObject("getVector");
             // Missing fields default to empty strings and isAlbum to false. itemCount is kept as a
             // string.
-            String optString = jSONObject.optString("name", "");
-            String optString2 = jSONObject.optString("owner", "");
-            String optString3 = jSONObject.optString("ownerName", "");
-            String optString4 = jSONObject.optString("itemCount", "");
-            String optString5 = jSONObject.optString("thumbnailHQ", "");
+            String playlistName = jSONObject.optString("name", "");
+            String ownerId = jSONObject.optString("owner", "");
+            String ownerName = jSONObject.optString("ownerName", "");
+            String itemCount = jSONObject.optString("itemCount", "");
+            String thumbnailUrl = jSONObject.optString("thumbnailHQ", "");
             boolean optBoolean = jSONObject.optBoolean("isAlbum", false);
-            final PlaylistItem playlistItem = new PlaylistItem(sourceId, optString, optString2, optString3, optString4, "", optString5, optBoolean);
+            final PlaylistItem playlistItem = new PlaylistItem(sourceId, playlistName, ownerId, ownerName, itemCount, "", thumbnailUrl, optBoolean);
             // Playback is posted through the handler, not started on this callback's thread, and
             // begins at index 0.
             postToHandler(() -> PlaylistLoader.this.service.playSongs(songs, playlistItem, 0, 1, false));

@@ -199,17 +199,17 @@ public class PlaylistSync {
                     playlists.add(new PlaylistInfo(id, title));
                     String str = "content://lanmevia.mb32.mixerbox.provider/playlist/" + id;
                     Uri psturi = Uri.parse(str);
-                    Cursor cursor2 = context.getContentResolver().query(psturi, null, null, null, null);
-                    if (cursor2 != null) {
-                        int size = cursor2.getCount();
-                        cursor2.moveToFirst();
+                    Cursor songCursor = context.getContentResolver().query(psturi, null, null, null, null);
+                    if (songCursor != null) {
+                        int size = songCursor.getCount();
+                        songCursor.moveToFirst();
                         ArrayList<String> songIds = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            songIds.add(cursor2.getString(4));
-                            cursor2.moveToNext();
+                            songIds.add(songCursor.getString(4));
+                            songCursor.moveToNext();
                         }
                         playlistSongs.add(new PlaylistSongs(songIds));
-                        cursor2.close();
+                        songCursor.close();
                     } else {
                         playlistSongs.add(new PlaylistSongs(new ArrayList<String>()));
                     }

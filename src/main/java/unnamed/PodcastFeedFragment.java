@@ -144,15 +144,15 @@ public class PodcastFeedFragment extends BaseFragment2 {
         rootView = inflater.inflate(R.layout.fragment_vector, container, false);
         rootView.setBackgroundColor(ThemeManager.getBackgroundColor(getActivity()));
         listView = rootView.findViewById(R.id.list_view);
-        View v1 = MixerBoxUtils.createHeaderView(getActivity());
+        View headerView = MixerBoxUtils.createHeaderView(getActivity());
         // The header is skipped when nested scrolling is on.
-        if(v1 != null && !nestedScrolling) {
-            listView.addHeaderView(v1);
+        if(headerView != null && !nestedScrolling) {
+            listView.addHeaderView(headerView);
         }
         if(nestedScrolling) listView.setNestedScrollingEnabled(true);
-        View v2 = MixerBoxUtils.createFooterView(getActivity());
-        if(v2 != null) {
-            listView.addFooterView(v2);
+        View footerView = MixerBoxUtils.createFooterView(getActivity());
+        if(footerView != null) {
+            listView.addFooterView(footerView);
         }
         if(scrollListener != null){
             listView.setOnScrollListener(scrollListener);

@@ -90,7 +90,7 @@ public class PodcastRecommendFragment extends Fragment {
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -477,12 +477,12 @@ public class PodcastRecommendFragment extends Fragment {
 
             popularList = new ObservableListView(activity);
             popularList.setDivider(null);
-            ViewGroup.LayoutParams l2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            popularList.setLayoutParams(l2);
+            ViewGroup.LayoutParams popularParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            popularList.setLayoutParams(popularParams);
             popularList.setNestedScrollingEnabled(true);
-            View lastitem2 = MixerBoxUtils.createFooterView(activity);
-            if (lastitem2 != null) {
-                popularList.addFooterView(lastitem2);
+            View popularFooter = MixerBoxUtils.createFooterView(activity);
+            if (popularFooter != null) {
+                popularList.addFooterView(popularFooter);
             }
             popularList.setAdapter(myAdapter);
             popularList.setOnScrollListener(activity.scrollTabHelper);

@@ -129,13 +129,13 @@ public class PodcastShowFragment extends BaseFragment2 {
 
         // Header and footer rows have no item, so clicks on them return early.
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            final ContainerItem item1 = (ContainerItem) listView.getItemAtPosition(position);
+            final ContainerItem item = (ContainerItem) listView.getItemAtPosition(position);
 
-            if (item1 == null) {
+            if (item == null) {
                 return;
             }
 
-            DialogUtils.handleJsonAction(getActivity(), item1.toJson(), null, null, null);
+            DialogUtils.handleJsonAction(getActivity(), item.toJson(), null, null, null);
         });
 
         loadFeed();

@@ -806,35 +806,35 @@ public class RecentlyPlayedCarousels {
                     int sourceInt = lastPlayedPlaylistObject.optInt("source", 1);
                     int ranking = lastPlayedPlaylistObject.optInt("ranking", -1);
                     {
-                        JSONObject object1 = new JSONObject();
+                        JSONObject playlistEntry = new JSONObject();
                         // A failing put leaves a partial object, which is still added below.
                         try {
-                            object1.put("type", "playlist");
-                            object1.put("ref", ref);
-                            object1.put("title",title);
-                            object1.put("subText", owner);
-                            object1.put("ownerThumbnail", ownerThumbnail);
-                            object1.put("ownerId", ownerId);
-                            object1.put("owner", owner);
-                            object1.put("size", size);
-                            object1.put("thumbnail", thumbnail);
-                            object1.put("thumbnailHQ", thumbnail);
-                            object1.put("source", sourceInt);
-                            object1.put("autoPlay", true);
-                            object1.put("isPub", isPub);
-                            object1.put("isOnPopularRanking", isOnPopularRanking);
-                            object1.put("isOnNewestRanking", isOnNewestRanking);
-                            object1.put("ranking", ranking);
-                            object1.put("isOnMyBeat", isOnMyBeat);
-                            object1.put("isSubmitted", isSubmitted);
-                            object1.put("commentCount", commentCountStr);
-                            object1.put("lastUpdate", lastUpdate);
+                            playlistEntry.put("type", "playlist");
+                            playlistEntry.put("ref", ref);
+                            playlistEntry.put("title",title);
+                            playlistEntry.put("subText", owner);
+                            playlistEntry.put("ownerThumbnail", ownerThumbnail);
+                            playlistEntry.put("ownerId", ownerId);
+                            playlistEntry.put("owner", owner);
+                            playlistEntry.put("size", size);
+                            playlistEntry.put("thumbnail", thumbnail);
+                            playlistEntry.put("thumbnailHQ", thumbnail);
+                            playlistEntry.put("source", sourceInt);
+                            playlistEntry.put("autoPlay", true);
+                            playlistEntry.put("isPub", isPub);
+                            playlistEntry.put("isOnPopularRanking", isOnPopularRanking);
+                            playlistEntry.put("isOnNewestRanking", isOnNewestRanking);
+                            playlistEntry.put("ranking", ranking);
+                            playlistEntry.put("isOnMyBeat", isOnMyBeat);
+                            playlistEntry.put("isSubmitted", isSubmitted);
+                            playlistEntry.put("commentCount", commentCountStr);
+                            playlistEntry.put("lastUpdate", lastUpdate);
                         } catch (JSONException e) {
 
                         }
                         // Overwrites the owner set as subText above.
-                        object1.put("subText", "");
-                        allItems.put(object1);
+                        playlistEntry.put("subText", "");
+                        allItems.put(playlistEntry);
                     }
                 }
             }
@@ -943,34 +943,34 @@ public class RecentlyPlayedCarousels {
                     int sourceInt = lastPlayedPlaylistObject.optInt("source", 1);
                     int ranking = lastPlayedPlaylistObject.optInt("ranking", -1);
                     {
-                        JSONObject object1 = new JSONObject();
+                        JSONObject playlistEntry = new JSONObject();
                         try {
-                            object1.put("type", "playlist");
-                            object1.put("ref", ref);
-                            object1.put("title",title);
-                            object1.put("subText", owner);
-                            object1.put("ownerThumbnail", ownerThumbnail);
-                            object1.put("ownerId", ownerId);
-                            object1.put("owner", owner);
-                            object1.put("size", size);
-                            object1.put("thumbnail", thumbnail);
-                            object1.put("thumbnailHQ", thumbnail);
-                            object1.put("source", sourceInt);
-                            object1.put("autoPlay", true);
-                            object1.put("isPub", isPub);
-                            object1.put("isOnPopularRanking", isOnPopularRanking);
-                            object1.put("isOnNewestRanking", isOnNewestRanking);
-                            object1.put("ranking", ranking);
-                            object1.put("isOnMyBeat", isOnMyBeat);
-                            object1.put("isSubmitted", isSubmitted);
-                            object1.put("commentCount", commentCountStr);
-                            object1.put("lastUpdate", lastUpdate);
+                            playlistEntry.put("type", "playlist");
+                            playlistEntry.put("ref", ref);
+                            playlistEntry.put("title",title);
+                            playlistEntry.put("subText", owner);
+                            playlistEntry.put("ownerThumbnail", ownerThumbnail);
+                            playlistEntry.put("ownerId", ownerId);
+                            playlistEntry.put("owner", owner);
+                            playlistEntry.put("size", size);
+                            playlistEntry.put("thumbnail", thumbnail);
+                            playlistEntry.put("thumbnailHQ", thumbnail);
+                            playlistEntry.put("source", sourceInt);
+                            playlistEntry.put("autoPlay", true);
+                            playlistEntry.put("isPub", isPub);
+                            playlistEntry.put("isOnPopularRanking", isOnPopularRanking);
+                            playlistEntry.put("isOnNewestRanking", isOnNewestRanking);
+                            playlistEntry.put("ranking", ranking);
+                            playlistEntry.put("isOnMyBeat", isOnMyBeat);
+                            playlistEntry.put("isSubmitted", isSubmitted);
+                            playlistEntry.put("commentCount", commentCountStr);
+                            playlistEntry.put("lastUpdate", lastUpdate);
                         } catch (JSONException e) {
 
                         }
                         // Overwrites the owner set as subText above.
-                        object1.put("subText", "");
-                        allItems.put(object1);
+                        playlistEntry.put("subText", "");
+                        allItems.put(playlistEntry);
                         // The episode must follow its playlist within the same iteration to keep
                         // the alternation.
                         allItems.put(recentEpisodeArr.getJSONObject(episodesCount - showEveryOne + i));
@@ -978,19 +978,19 @@ public class RecentlyPlayedCarousels {
                 }
             }
             int itemsCount = allItems.length();
-            JSONObject object1 = new JSONObject();
-            object1.put("title", activity.getResources().getString(R.string.recently_played));
+            JSONObject carouselData = new JSONObject();
+            carouselData.put("title", activity.getResources().getString(R.string.recently_played));
 
-            object1.put("items", allItems);
-            object1.put("continuePlayMixedType", true);
+            carouselData.put("items", allItems);
+            carouselData.put("continuePlayMixedType", true);
 
-            object1.put("type", "carousel");
-            object1.put("titleIconDrawable", R.drawable.recently_play_icon);
+            carouselData.put("type", "carousel");
+            carouselData.put("titleIconDrawable", R.drawable.recently_play_icon);
             // Only the data field is replaced; the item keeps its place in playingTabData. This
             // assignment runs last, so a failure anywhere above leaves the previous data
             // untouched.
             if (carouselContinuePlay != null) {
-                carouselContinuePlay.data = object1;
+                carouselContinuePlay.data = carouselData;
             }
         } catch (Exception e) {
             // Failures are only logged. The carousel found above keeps whatever data it had before

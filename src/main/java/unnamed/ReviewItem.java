@@ -112,8 +112,8 @@ public class ReviewItem implements ContainerItem {
 
         // Text and colours are set on every bind, not only on inflation, so recycled views pick up
         // the current theme.
-        CustomLineSpaceTextView tv1 = (CustomLineSpaceTextView) convertView.findViewById(R.id.text1);
-        tv1.setCustomText(activity.getResources().getString(R.string.review_item_text));
+        CustomLineSpaceTextView reviewText = (CustomLineSpaceTextView) convertView.findViewById(R.id.text1);
+        reviewText.setCustomText(activity.getResources().getString(R.string.review_item_text));
         ((CustomLineSpaceTextView) convertView.findViewById(R.id.text1)).setTextColor(ThemeManager.getSubtitleColor(activity));
         ((TextView) convertView.findViewById(app.draritra.R.id.text2)).setTextColor(ThemeManager.getSubtitleColor(activity));
         ((TextView) convertView.findViewById(R.id.text3)).setTextColor(ThemeManager.getSubtitleColor(activity));

@@ -167,17 +167,17 @@ public class RoomFeedItem implements ContainerItem {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            UserHolder holder1 = (UserHolder) holder;
+            UserHolder userHolder = (UserHolder) holder;
             // Guards against a position beyond the copied items.
             if (position < this.items.size()) {
                 JSONObject item = this.items.get(position);
-                holder1.nameText.setText(item.optString("name"));
+                userHolder.nameText.setText(item.optString("name"));
                 boolean isVerified = item.optBoolean("verified", false);
-                holder1.verifiedIcon.setVisibility(isVerified ? View.VISIBLE : View.GONE);
+                userHolder.verifiedIcon.setVisibility(isVerified ? View.VISIBLE : View.GONE);
                 // A missing role counts as 3. Role 3 hides the mic icon and any other value shows
                 // it.
                 int role = item.optInt("role", 3);
-                holder1.micIcon.setVisibility(role == 3 ? View.GONE: View.VISIBLE);
+                userHolder.micIcon.setVisibility(role == 3 ? View.GONE: View.VISIBLE);
             }
         }
 

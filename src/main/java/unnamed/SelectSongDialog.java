@@ -97,9 +97,9 @@ public class SelectSongDialog extends BottomSheetDialogFragment {
         this.songList.setOnItemClickListener(this::onItemClick);
         (this.searchField = this.rootView.findViewById(R.id.search_field)).setOnEditorActionListener((v, actionId, event) -> searchButton.callOnClick());
         this.searchField.requestFocus();
-        final Dialog dialog2 = this.getDialog();
-        if (dialog2 != null && dialog2.getWindow() != null) {
-            dialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        final Dialog currentDialog = this.getDialog();
+        if (currentDialog != null && currentDialog.getWindow() != null) {
+            currentDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
         (this.searchButton = (TextView) this.rootView.findViewById(app.draritra.R.id.search_button)).setOnClickListener(view -> {
             final String string = SelectSongDialog.this.searchField.getText().toString();
@@ -125,16 +125,16 @@ public class SelectSongDialog extends BottomSheetDialogFragment {
      * Moves the single selection flag from the old item to the new one and enables OK. Clicking
      * the row that is already selected does nothing.
      */
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int selectedPosition2, final long n) {
-        if (selectedPosition2 == this.selectedPosition || !(adapterView.getItemAtPosition(selectedPosition2) instanceof SelectableEpisodeItem)) {
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long n) {
+        if (position == this.selectedPosition || !(adapterView.getItemAtPosition(position) instanceof SelectableEpisodeItem)) {
             return;
         }
-        final SelectableEpisodeItem songItem2 = (SelectableEpisodeItem) adapterView.getItemAtPosition(this.selectedPosition);
+        final SelectableEpisodeItem previousItem = (SelectableEpisodeItem) adapterView.getItemAtPosition(this.selectedPosition);
         // A null item at the old position is simply skipped.
-        if (songItem2 != null) {
-            songItem2.selected = false;
+        if (previousItem != null) {
+            previousItem.selected = false;
         }
-        this.selectedPosition = selectedPosition2;
+        this.selectedPosition = position;
         ((SelectableEpisodeItem) adapterView.getItemAtPosition(this.selectedPosition)).selected = true;
         this.adapter.notifyDataSetChanged();
         this.setOkEnabled(true);
@@ -143,9 +143,9 @@ public class SelectSongDialog extends BottomSheetDialogFragment {
     public void onOkClick(View view) {
         // Relies on selectedPosition pointing at a SelectableEpisodeItem. The dialog is dismissed even when
         // there is no listener.
-        final SelectableEpisodeItem songItem2 = (SelectableEpisodeItem) this.adapter.itemAt(this.selectedPosition);
+        final SelectableEpisodeItem selectedItem = (SelectableEpisodeItem) this.adapter.itemAt(this.selectedPosition);
         if (this.listener != null) {
-            this.listener.onSongSelected(songItem2.json);
+            this.listener.onSongSelected(selectedItem.json);
         }
         final Dialog dialog = this.getDialog();
         if (dialog != null) {
@@ -185,16 +185,16 @@ public class SelectSongDialog extends BottomSheetDialogFragment {
                 final Dialog dialog = SelectSongDialog.this.getDialog();
                 // A response arriving after the dialog is gone or hidden is ignored.
                 if (dialog != null && dialog.isShowing()) {
-                    JSONObject item2 = null;
+                    JSONObject searchResult = null;
                     JSONArray array = null;
                     // A malformed body leaves array null, so songs and the selection stay
                     // unchanged.
                     try {
-                        item2 = new JSONObject(str).getJSONObject("searchVideo");
-                        array = item2.getJSONArray("items");
+                        searchResult = new JSONObject(str).getJSONObject("searchVideo");
+                        array = searchResult.getJSONArray("items");
                         // nextPage is always overwritten; optJSONObject gives
                         // null if "next" is absent or not an object.
-                        SelectSongDialog.this.nextPage = item2.optJSONObject("next");
+                        SelectSongDialog.this.nextPage = searchResult.optJSONObject("next");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         this.postToHandler(() -> {

@@ -78,20 +78,18 @@ public class SocialFeedCallback2 extends NetworkResponseCallback {
                 }
             });
         }
-        SocialPostFragment socialPostFragment2 = this.fragment;
         JSONObject query = new JSONObject();
         try {
             query.put("api", "socialFeed");
             JSONObject args = new JSONObject();
             args.put("action", "queryObjectComments");
-            args.put("objectId", socialPostFragment2.postId);
+            args.put("objectId", this.fragment.postId);
             args.put("type", "post");
             query.put("args", args);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        socialPostFragment2.nextPage = query;
-        SocialPostFragment socialPostFragment3 = this.fragment;
-        ApiClient.get(ApiClient.buildRequest(socialPostFragment3.page, socialPostFragment3.nextPage), new SocialFeedCallback(socialPostFragment3, socialPostFragment3.page, true));
+        this.fragment.nextPage = query;
+        ApiClient.get(ApiClient.buildRequest(this.fragment.page, this.fragment.nextPage), new SocialFeedCallback(this.fragment, this.fragment.page, true));
     }
 }

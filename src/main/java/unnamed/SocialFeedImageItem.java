@@ -201,17 +201,17 @@ public class SocialFeedImageItem extends SocialFeedItem {
                 if ((double) width / dw > (double) height / dh) y = (int) ((double) height * dw / width);
                 else x = (int) ((double) width * dh / height);
             }
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(x, y);
+            RelativeLayout.LayoutParams zoomParams = new RelativeLayout.LayoutParams(x, y);
             // -1 is RelativeLayout.TRUE, so the image is centered in the parent.
-            layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            zoomableImage.setLayoutParams(layoutParams2);
-            RequestOptions imageOptions2 = new RequestOptions().centerCrop()
+            zoomParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            zoomableImage.setLayoutParams(zoomParams);
+            RequestOptions zoomImageOptions = new RequestOptions().centerCrop()
                     .placeholder(R.color.transparent)
                     .error(R.drawable.mb_logo_thumbnail_black);
             Glide.with(mainPage)
                     .asDrawable()
                     .load(fileUrl)
-                    .apply(imageOptions2)
+                    .apply(zoomImageOptions)
                     .into(zoomableImage);
             zoomInDialog.setContentView(zoomInView);
             ImageView closeButton = zoomInView.findViewById(R.id.close_button);

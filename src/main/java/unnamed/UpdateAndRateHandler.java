@@ -92,16 +92,16 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(jSONObject, "jsonObject");
             // Counts missing from the response are stored as -1.
-            final int optInt = jSONObject.optInt(activity.getString(ResourceIds.sys_info_firstRateAppCount), -1);
-            final int optInt2 = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickNoRateAppCount), -1);
-            final int optInt3 = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickYesRateAppCount), -1);
+            final int firstRateCount = jSONObject.optInt(activity.getString(ResourceIds.sys_info_firstRateAppCount), -1);
+            final int noRateCount = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickNoRateAppCount), -1);
+            final int yesRateCount = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickYesRateAppCount), -1);
             Intrinsics.checkNotNullParameter(activity, "activity");
             SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(ResourceIds.lib_shared_pref_name), 0);
             Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026e), Context.MODE_PRIVATE)");
             final SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.putInt(activity.getString(ResourceIds.pref_key_FirstRateAppCounter), optInt);
-            edit.putInt(activity.getString(ResourceIds.pref_key_RetryRateAppCounterClickNo), optInt2);
-            edit.putInt(activity.getString(ResourceIds.pref_key_RetryRateAppCounterClickYes), optInt3);
+            edit.putInt(activity.getString(ResourceIds.pref_key_FirstRateAppCounter), firstRateCount);
+            edit.putInt(activity.getString(ResourceIds.pref_key_RetryRateAppCounterClickNo), noRateCount);
+            edit.putInt(activity.getString(ResourceIds.pref_key_RetryRateAppCounterClickYes), yesRateCount);
             // apply writes asynchronously, so these values may not yet be on disk when this
             // returns.
             edit.apply();
@@ -109,14 +109,13 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
         }
         // With rate-app disabled, all three counters are reset to -1.
         Intrinsics.checkNotNullParameter(activity, "activity");
-        final Activity activity2 = activity;
-        Intrinsics.checkNotNullParameter(activity2, "activity");
-        SharedPreferences sharedPreferences2 = activity2.getSharedPreferences(activity2.getString(ResourceIds.lib_shared_pref_name), 0);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "context.getSharedPrefere\u2026e), Context.MODE_PRIVATE)");
-        final SharedPreferences.Editor edit2 = sharedPreferences2.edit();
-        edit2.putInt(activity2.getString(ResourceIds.pref_key_FirstRateAppCounter), -1);
-        edit2.putInt(activity2.getString(ResourceIds.pref_key_RetryRateAppCounterClickNo), -1);
-        edit2.putInt(activity2.getString(ResourceIds.pref_key_RetryRateAppCounterClickYes), -1);
-        edit2.apply();
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        SharedPreferences preferences = activity.getSharedPreferences(activity.getString(ResourceIds.lib_shared_pref_name), 0);
+        Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere\u2026e), Context.MODE_PRIVATE)");
+        final SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt(activity.getString(ResourceIds.pref_key_FirstRateAppCounter), -1);
+        editor.putInt(activity.getString(ResourceIds.pref_key_RetryRateAppCounterClickNo), -1);
+        editor.putInt(activity.getString(ResourceIds.pref_key_RetryRateAppCounterClickYes), -1);
+        editor.apply();
     }
 }

@@ -525,19 +525,19 @@ public class UriHandler {
                 }
                 mainPage.showPodcastFragment(podcastPageFragment);
             } else {
-                PodcastPageFragment podcastPageFragment2 = new PodcastPageFragment();
-                podcastPageFragment2.podcastId = showId;
-                podcastPageFragment2.mbId = showId;
-                podcastPageFragment2.defaultTab = 3;
-                podcastPageFragment2.redirectFrom = refer;
-                podcastPageFragment2.compactMode = expanded;
-                podcastPageFragment2.autoPlay = relatedPrompt;
-                podcastPageFragment2.secondaryTitle = refreshDelay;
-                podcastPageFragment2.targetSection = Uri.decode(episodeGuid);
+                PodcastPageFragment podcastPage = new PodcastPageFragment();
+                podcastPage.podcastId = showId;
+                podcastPage.mbId = showId;
+                podcastPage.defaultTab = 3;
+                podcastPage.redirectFrom = refer;
+                podcastPage.compactMode = expanded;
+                podcastPage.autoPlay = relatedPrompt;
+                podcastPage.secondaryTitle = refreshDelay;
+                podcastPage.targetSection = Uri.decode(episodeGuid);
                 if (showEpisode) {
-                    podcastPageFragment2.targetSubTab = Uri.decode(episodeGuid);
+                    podcastPage.targetSubTab = Uri.decode(episodeGuid);
                 }
-                mainPage.showPodcastFragment(podcastPageFragment2);
+                mainPage.showPodcastFragment(podcastPage);
             }
         } else if (episodeGuid != null) {
             if (setTab) {
@@ -555,16 +555,16 @@ public class UriHandler {
                 podcastPageFragment.targetSubTab = Uri.decode(episodeGuid);
                 mainPage.showPodcastFragment(podcastPageFragment);
             } else {
-                PodcastPageFragment podcastPageFragment2 = new PodcastPageFragment();
-                podcastPageFragment2.podcastId = showId;
-                podcastPageFragment2.mbId = showId;
-                podcastPageFragment2.defaultTab = 3;
-                podcastPageFragment2.redirectFrom = refer;
-                podcastPageFragment2.compactMode = expanded;
-                podcastPageFragment2.autoPlay = relatedPrompt;
-                podcastPageFragment2.secondaryTitle = refreshDelay;
-                podcastPageFragment2.targetSubTab = Uri.decode(episodeGuid);
-                mainPage.showPodcastFragment(podcastPageFragment2);
+                PodcastPageFragment podcastPage = new PodcastPageFragment();
+                podcastPage.podcastId = showId;
+                podcastPage.mbId = showId;
+                podcastPage.defaultTab = 3;
+                podcastPage.redirectFrom = refer;
+                podcastPage.compactMode = expanded;
+                podcastPage.autoPlay = relatedPrompt;
+                podcastPage.secondaryTitle = refreshDelay;
+                podcastPage.targetSubTab = Uri.decode(episodeGuid);
+                mainPage.showPodcastFragment(podcastPage);
             }
         } else if (targetEpisodeId != null && !targetEpisodeId.isEmpty() && autoPlay) {
             if (setTab) {
@@ -583,16 +583,16 @@ public class UriHandler {
                 podcastPageFragment.targetSection = targetEpisodeId;
                 mainPage.showPodcastFragment(podcastPageFragment);
             } else {
-                PodcastPageFragment podcastPageFragment2 = new PodcastPageFragment();
-                podcastPageFragment2.podcastId = showId;
-                podcastPageFragment2.mbId = showId;
-                podcastPageFragment2.defaultTab = 2;
-                podcastPageFragment2.redirectFrom = refer;
-                podcastPageFragment2.compactMode = expanded;
-                podcastPageFragment2.autoPlay = relatedPrompt;
-                podcastPageFragment2.secondaryTitle = refreshDelay;
-                podcastPageFragment2.targetSection = targetEpisodeId;
-                mainPage.showPodcastFragment(podcastPageFragment2);
+                PodcastPageFragment podcastPage = new PodcastPageFragment();
+                podcastPage.podcastId = showId;
+                podcastPage.mbId = showId;
+                podcastPage.defaultTab = 2;
+                podcastPage.redirectFrom = refer;
+                podcastPage.compactMode = expanded;
+                podcastPage.autoPlay = relatedPrompt;
+                podcastPage.secondaryTitle = refreshDelay;
+                podcastPage.targetSection = targetEpisodeId;
+                mainPage.showPodcastFragment(podcastPage);
             }
         } else {
             if (setTab) {

@@ -436,7 +436,7 @@ public class VectorFragment extends BaseFragment2 implements ScrollListener.Visi
 
         // a refresh builds the first-page request; later pages reuse the "next" object of the last response
         if (refresh) {
-            JSONObject vectorArgs2 = null;
+            JSONObject firstPageQuery = null;
             try {
                 JSONObject args = new JSONObject();
                 // An empty apiName means the getVector API, keyed by vectorId and listType;
@@ -449,9 +449,9 @@ public class VectorFragment extends BaseFragment2 implements ScrollListener.Visi
                     if (argsJson != null) {
                         args.put("args", argsJson);
                     }
-                    vectorArgs2 = new JSONObject();
-                    vectorArgs2.put("args", args);
-                    vectorArgs2.put("api", "getVector");
+                    firstPageQuery = new JSONObject();
+                    firstPageQuery.put("args", args);
+                    firstPageQuery.put("api", "getVector");
                 }
                 else {
                     args.put("skip", 0);
@@ -472,18 +472,18 @@ public class VectorFragment extends BaseFragment2 implements ScrollListener.Visi
                     if (argsJson != null) {
                         args.put("args", argsJson);
                     }
-                    vectorArgs2 = new JSONObject();
-                    vectorArgs2.put("args", args);
-                    vectorArgs2.put("api", apiName);
+                    firstPageQuery = new JSONObject();
+                    firstPageQuery.put("args", args);
+                    firstPageQuery.put("api", apiName);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                vectorArgs2 = null;
+                firstPageQuery = null;
             }
 
             // If building the JSON failed, nextPage becomes null and the request build below
             // decides whether anything is sent.
-            this.nextPage = vectorArgs2;
+            this.nextPage = firstPageQuery;
         }
 
         final String requestBody = ApiClient.buildRequest(mainPage, nextPage);

@@ -111,10 +111,10 @@ public class OneSignalNotificationService extends NotificationExtenderService {
         receiver.putExtras(intent);
         // A distinct request code per delayed push with FLAG_ONE_SHOT, so pending alarms are kept
         // apart. The receiver gets the same extras as the original intent.
-        PendingIntent pi1 = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(), receiver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(), receiver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         if (am != null)
-            am.set(AlarmManager.RTC_WAKEUP, inputTime.getTimeInMillis(), pi1);
+            am.set(AlarmManager.RTC_WAKEUP, inputTime.getTimeInMillis(), alarmIntent);
         return Service.START_NOT_STICKY;
     }
 

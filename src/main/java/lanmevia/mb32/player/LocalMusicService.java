@@ -447,7 +447,7 @@ public class LocalMusicService extends Service implements Player.EventListener {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Each bind builds a new player and restarts the ticker. onUnbind releases the player
         // and stops the ticker.
         initPlayer();
@@ -582,10 +582,10 @@ public class LocalMusicService extends Service implements Player.EventListener {
             // If the window index changes to a different show (extraText differs) and the previous
             // item was a podcast, the follow hint is sent for the previous item. Any exception
             // here leaves currentSong null and is reported.
-            SongItem song1 = currentSong;
+            SongItem previousSong = currentSong;
             currentSong = playlist.get(player.getCurrentWindowIndex());
-            if (song1 != null && !song1.extraText.equals(currentSong.extraText) && song1.source == AppConstants.MusicSource.MUSIC_SOURCE_PODCAST.ordinal()) {
-                showFollowPodcastHint(song1, "changeShow");
+            if (previousSong != null && !previousSong.extraText.equals(currentSong.extraText) && previousSong.source == AppConstants.MusicSource.MUSIC_SOURCE_PODCAST.ordinal()) {
+                showFollowPodcastHint(previousSong, "changeShow");
             }
             sendMessage(AppConstants.MessageType.MSG_LOCAL_PLAYER_HAS_CHANGED_SONG.ordinal(), player.getCurrentWindowIndex());
         } catch (Exception e) {

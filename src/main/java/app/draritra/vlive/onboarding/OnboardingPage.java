@@ -826,18 +826,18 @@ public class OnboardingPage {
                 Uri outputUri = Uri.fromFile(new File(filePath));
 
                 Intent intent = new Intent();
-                Bundle extras2 = new Bundle();
-                extras2.putParcelable("com.yalantis.ucrop.InputUri", inputUri);
-                extras2.putParcelable("com.yalantis.ucrop.OutputUri", outputUri);
-                extras2.putAll(extras);
+                Bundle cropExtras = new Bundle();
+                cropExtras.putParcelable("com.yalantis.ucrop.InputUri", inputUri);
+                cropExtras.putParcelable("com.yalantis.ucrop.OutputUri", outputUri);
+                cropExtras.putAll(extras);
                 // A 1:1 ratio with at most 500 by 500 pixels yields a square avatar. The circle
                 // layer is passed as a dimmed overlay.
-                extras2.putFloat("com.yalantis.ucrop.AspectRatioX", 1);
-                extras2.putFloat("com.yalantis.ucrop.AspectRatioY", 1);
-                extras2.putInt("com.yalantis.ucrop.MaxSizeX", 500);
-                extras2.putInt("com.yalantis.ucrop.MaxSizeY", 500);
+                cropExtras.putFloat("com.yalantis.ucrop.AspectRatioX", 1);
+                cropExtras.putFloat("com.yalantis.ucrop.AspectRatioY", 1);
+                cropExtras.putInt("com.yalantis.ucrop.MaxSizeX", 500);
+                cropExtras.putInt("com.yalantis.ucrop.MaxSizeY", 500);
                 intent.setClass(mActivity, UCropActivity.class);
-                intent.putExtras(extras2);
+                intent.putExtras(cropExtras);
                 // The crop result comes back to the activity's onActivityResult under request code
                 // 69.
                 mActivity.startActivityForResult(intent, 69);

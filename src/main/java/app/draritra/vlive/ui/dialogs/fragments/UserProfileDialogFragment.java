@@ -294,14 +294,14 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
 
         String followerInfo = followerCount + " " + getResources().getString(R.string.cr_user_profile_followers);
         String followingInfo = followingCount + " " + getResources().getString(R.string.cr_user_profile_following);
-        SpannableString s1 = new SpannableString(followerInfo);
+        SpannableString followerText = new SpannableString(followerInfo);
         // Only the number is bold. For "11 Followers" the span is 0..2, the length of the digits.
-        s1.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(followerCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString s2 = new SpannableString(followingInfo);
-        s2.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(followingCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        followerText.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(followerCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString followingText = new SpannableString(followingInfo);
+        followingText.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(followingCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
  
-        mFollowingInfoTextView.setText(s2);
-        mFollowerInfoTextView.setText(s1);
+        mFollowingInfoTextView.setText(followingText);
+        mFollowerInfoTextView.setText(followerText);
         mFollowingInfoTextView.setOnClickListener(v -> {
             Bundle bundle = AnalyticsLogger.stringBundle("type", "following");
             bundle.putString("userId", mUserId);
@@ -1434,9 +1434,9 @@ public class UserProfileDialogFragment extends BaseDialogFragment implements Vie
             // toggles it. Rows follow and unfollow locally, without a profile refresh.
             followButtonTextView.setTag(followStatus);
             followButtonTextView.setOnClickListener(v -> {
-                boolean followStatus1 = (boolean)v.getTag();
+                boolean isFollowing = (boolean)v.getTag();
 
-                if(followStatus1){
+                if(isFollowing){
                     requestUserUnfollow(targetUserId);
                     setFollowButton(false, (TextView)v, targetUserId);
                 }else {
