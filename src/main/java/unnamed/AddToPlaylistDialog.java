@@ -665,8 +665,8 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultD
                 // Adding is refused at 500 or more songs, so 499 passes and 500 shows the limit
                 // dialog. itemCount must be an integer string, or parseInt throws
                 // NumberFormatException.
-                boolean openPlaylistPageAfterAddingSongToNonCurrentlyOpenedPlaylist = Integer.parseInt(itemCount) < 500;
-                if (openPlaylistPageAfterAddingSongToNonCurrentlyOpenedPlaylist) {
+                boolean hasRoom = Integer.parseInt(itemCount) < 500;
+                if (hasRoom) {
                     Preferences.putString(context, "defaultaddedplaylistid", playlistId);
 
                     if (songs.size() > 1) {
@@ -718,8 +718,8 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultD
                 if (isLoggedIn) {
                     // This branch casts the context to MainPage and throws ClassCastException for
                     // any other context.
-                    boolean openPlaylistPageAfterAddingSongToNonCurrentlyOpenedPlaylist = ((MainPage) context).hasRoomInPlaylist(playlistItem.id);
-                    if (openPlaylistPageAfterAddingSongToNonCurrentlyOpenedPlaylist) {
+                    boolean hasRoom = ((MainPage) context).hasRoomInPlaylist(playlistItem.id);
+                    if (hasRoom) {
                         Preferences.putString(context, "defaultaddedplaylistid", playlistItem.id);
 
                         if (songs.size() > 1) {
@@ -749,8 +749,8 @@ public class AddToPlaylistDialog implements DialogHost, DismissHandler, DefaultD
                         showExceedLimitDialog(context);
                     }
                 } else {
-                    boolean openPlaylistPageAfterAddingSongToNonCurrentlyOpenedPlaylist = ((MainPage) context).hasRoomInPlaylist(playlistItem.id);
-                    if (openPlaylistPageAfterAddingSongToNonCurrentlyOpenedPlaylist) {
+                    boolean hasRoom = ((MainPage) context).hasRoomInPlaylist(playlistItem.id);
+                    if (hasRoom) {
                         ArrayList<SongItem> duplicates = new ArrayList<>();
                         // Logged-out adds go to the local database. If any song is already in the
                         // playlist, the user must confirm before the add runs.
