@@ -53,11 +53,11 @@ public class HintPopup {
             return;
 
         View overlayView = new View(context);
-        ViewGroup.LayoutParams paramsView = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams overlayParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-        overlayView.setLayoutParams(paramsView);
+        overlayView.setLayoutParams(overlayParams);
         if (clickToClose)
             AppUtils.setViewBackgroundColor(context, R.color.black, overlayView);
         else
