@@ -16,8 +16,6 @@ public final class Music {
      * Defaults: source "yt" and an empty name; neither is ever null.
      */
     public Music() {
-        Intrinsics.checkNotNullParameter("yt", "source");
-        Intrinsics.checkNotNullParameter("", "name");
         source = "yt";
         name = "";
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import org.json.JSONObject;
@@ -33,7 +35,6 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
         String response = "response = " + jSONObject;
         if (checkUpdates) {
             Intrinsics.checkNotNullParameter(activity, "activity");
-            Intrinsics.checkNotNullParameter(jSONObject, "updateJsonObject");
             // Integer.MAX_VALUE is passed so that, if it comes back, neither threshold below is
             // met.
             int versionCode = CommonLib.getVersionCode(activity, Integer.MAX_VALUE);
@@ -50,7 +51,6 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
             // A forced update takes precedence; the optional dialog never appears alongside it.
             if (forcedUpdate) {
                 String appId = jSONObject.optString(activity.getString(ResourceIds.sys_info_forcedUpdateAppId), "");
-                Intrinsics.checkNotNullExpressionValue(appId, "updateJsonObject.optStri\u2026dateAppId), defaultValue)");
                 // Showing a dialog on a finishing activity fails, so no dialog is shown then; the
                 // catch handles other show failures.
                 if (!activity.isFinishing()) {
@@ -63,14 +63,13 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
                         // come first.
                         dialog.show();
                         // Replace the default listener so the forced update dialog stays open
-                        dialog.getButton(-1).setOnClickListener(new ForcedUpdateButtonListener(activity, appId));
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ForcedUpdateButtonListener(activity, appId));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else if (optionalUpdate) {
                 String appId = jSONObject.optString(activity.getString(ResourceIds.sys_info_optionalUpdateAppId), "");
-                Intrinsics.checkNotNullExpressionValue(appId, "updateJsonObject.optStri\u2026dateAppId), defaultValue)");
                 if (!activity.isFinishing()) {
                     try {
                         new AlertDialog.Builder(activity).setCancelable(false)
@@ -84,20 +83,13 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
             }
         }
         // The rate-app preferences are written whether or not updates were checked.
-        boolean z = this.rateAppEnabled;
-
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(jSONObject, "updateJsonObject");
-        if (z) {
-            Intrinsics.checkNotNullParameter(activity, "activity");
-            Intrinsics.checkNotNullParameter(jSONObject, "jsonObject");
+        if (this.rateAppEnabled) {
             // Counts missing from the response are stored as -1.
             final int firstRateCount = jSONObject.optInt(activity.getString(ResourceIds.sys_info_firstRateAppCount), -1);
             final int noRateCount = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickNoRateAppCount), -1);
             final int yesRateCount = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickYesRateAppCount), -1);
-            Intrinsics.checkNotNullParameter(activity, "activity");
-            SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(ResourceIds.lib_shared_pref_name), 0);
-            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026e), Context.MODE_PRIVATE)");
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(ResourceIds.lib_shared_pref_name), Context.MODE_PRIVATE);
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putInt(activity.getString(ResourceIds.pref_key_FirstRateAppCounter), firstRateCount);
             edit.putInt(activity.getString(ResourceIds.pref_key_RetryRateAppCounterClickNo), noRateCount);
@@ -108,10 +100,7 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
             return;
         }
         // With rate-app disabled, all three counters are reset to -1.
-        Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(activity, "activity");
-        SharedPreferences preferences = activity.getSharedPreferences(activity.getString(ResourceIds.lib_shared_pref_name), 0);
-        Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere\u2026e), Context.MODE_PRIVATE)");
+        SharedPreferences preferences = activity.getSharedPreferences(activity.getString(ResourceIds.lib_shared_pref_name), Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(activity.getString(ResourceIds.pref_key_FirstRateAppCounter), -1);
         editor.putInt(activity.getString(ResourceIds.pref_key_RetryRateAppCounterClickNo), -1);
