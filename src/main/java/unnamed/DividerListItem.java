@@ -68,7 +68,7 @@ public class DividerListItem implements ContainerItem {
             }
          }
       });
-      // 0 is View.VISIBLE. It is set on every bind because the holder may be reused.
+      // Set on every bind because the holder may be reused.
       ht.divider.setVisibility(View.VISIBLE);
       AppUtils.setMainPageViewBackground(this.page, R.color.divider_gray, ht.divider);
       AppUtils.setMainPageViewBackground(this.page, R.color.white, convertView);

@@ -67,7 +67,7 @@ public class MyPlaylistHeaderItem implements ContainerItem {
             }
         });
         // The context must be a MainPage, or this cast throws. The sort and batch-edit buttons
-        // show only when there is more than one playlist (0 is VISIBLE, 8 is GONE).
+        // show only when there is more than one playlist.
         if (((MainPage) this.context).playlists.size() > 1) {
             view.findViewById(R.id.ll_function_btns).setVisibility(View.VISIBLE);
         } else {

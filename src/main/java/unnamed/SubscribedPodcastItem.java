@@ -82,7 +82,7 @@ public class SubscribedPodcastItem implements ContainerItem {
       }
 
       if (this.showUpdateHint) {
-         // 0 is View.VISIBLE; 8 (View.GONE) also frees the hint's space.
+         // GONE also frees the hint's space.
          this.viewHolder.updateHintView.setVisibility(View.VISIBLE);
       } else {
          this.viewHolder.updateHintView.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class SubscribedPodcastItem implements ContainerItem {
       }
 
       // order -1 (the default when "order" is absent) hides the rank with GONE. Values above 9 use
-      // INVISIBLE (4), which keeps its space. Values 0..9 show rank images 1..10, e.g. order 0
+      // INVISIBLE, which keeps its space. Values 0..9 show rank images 1..10, e.g. order 0
       // shows ic_filled_rank1.
       if (this.order < 0) {
          this.viewHolder.rankView.setVisibility(View.GONE);
