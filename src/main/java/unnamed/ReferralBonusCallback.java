@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.MixerBoxUtils;
@@ -26,7 +25,7 @@ public class ReferralBonusCallback extends NetworkResponseCallback {
     public void handleFailure(String responseString, Response request, Throwable e) {
         super.handleFailure(responseString, request, e);
         ReferralBonusPage.trackResult(owner, activity, "remove_ads", false);
-        ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
+        ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
     }
 
     @Override
@@ -44,7 +43,7 @@ public class ReferralBonusCallback extends NetworkResponseCallback {
             activity.referralBonus = result.optInt("referralBonus", 0);
             if (success) {
                 postToHandler(() -> {
-                    ViewUtils.showToast(activity, activity.getResources().getString(R.string.success), Toast.LENGTH_SHORT);
+                    ViewUtils.showToast(activity, activity.getResources().getString(R.string.success), 0);
                     SubscriptionUtils.refreshSubscription(activity);
                     ReferralBonusPage.refresh(owner, activity);
                 });
@@ -54,14 +53,14 @@ public class ReferralBonusCallback extends NetworkResponseCallback {
                 postToHandler(() -> {
                     // An empty or absent reason falls back to the generic retry message.
                     if (reason.isEmpty()) {
-                        ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
+                        ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
                     } else {
-                        ViewUtils.showToast(activity, reason, Toast.LENGTH_SHORT);
+                        ViewUtils.showToast(activity, reason, 0);
                     }
                 });
             }
         } catch (Exception ex) {
-            ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
+            ViewUtils.showToast(activity, activity.getResources().getString(R.string.try_again_later), 0);
         }
     }
 }

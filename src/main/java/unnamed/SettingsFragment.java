@@ -481,8 +481,8 @@ public class SettingsFragment
         // in this class makes it visible.
         subscribeItem.setVisibility(View.GONE);
         discoverCache.isNewAccount.observe(getViewLifecycleOwner(), value -> {
-            // The cast unboxes the LiveData value, so a null posted to isNewAccount would throw
-            // here. The observer only ever hides the row and never shows it.
+            // Unboxing the LiveData value means a null posted to isNewAccount would throw here.
+            // The observer only ever hides the row and never shows it.
             if (value) {
                 subscribeItem.setVisibility(View.GONE);
             }
@@ -1468,7 +1468,7 @@ public class SettingsFragment
             // before then only shows the try-again toast.
             if (fragment.removeAdConfig == null) {
                 final String text65 = fragment.getResources().getString(R.string.try_again_later);
-                ViewUtils.showToast(fragment.getActivity(), text65, Toast.LENGTH_SHORT);
+                ViewUtils.showToast(fragment.getActivity(), text65, 0);
                 return;
             }
             int coinBalance = SubscriptionUtils.getCoinBalance(fragment.getActivity());
@@ -1499,7 +1499,7 @@ public class SettingsFragment
             }
         } catch (Exception e) {
             final String text65 = fragment.getResources().getString(R.string.try_again_later);
-            ViewUtils.showToast(fragment.getActivity(), text65, Toast.LENGTH_SHORT);
+            ViewUtils.showToast(fragment.getActivity(), text65, 0);
         }
     }
 

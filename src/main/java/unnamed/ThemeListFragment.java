@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -151,7 +150,7 @@ public class ThemeListFragment extends Fragment implements SelectionListener {
         } catch (JSONException e) {
             // The adapter below still shows whatever was added before the parse error, possibly
             // nothing.
-            ViewUtils.showToast(this.getActivity(), this.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
+            ViewUtils.showToast(this.getActivity(), this.getResources().getString(R.string.try_again_later), 0);
         }
 
         // An empty screen name falls back to this class's name.

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -430,7 +429,7 @@ public class ThemeListItem implements ContainerItem
 										new SpendCoinsCancelListener(item)).show();
 							}
 						} catch (Exception e) {
-							ViewUtils.showToast(item.context, item.context.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT);
+							ViewUtils.showToast(item.context, item.context.getResources().getString(R.string.try_again_later), 0);
 						}
 					} else {
 						MixerBoxUtils.showLoginRequired(context);
