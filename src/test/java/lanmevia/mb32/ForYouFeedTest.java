@@ -43,15 +43,20 @@ public class ForYouFeedTest extends AppTestSupport {
         });
         assertEquals(List.of("Late Night Synthwave", "Neon Rain", "Indie Pop Rising", "Paper Satellites"), titles.subList(0, 4));
 
-        // The loaded feed shows its end, where loading more starts and ends; back up a screen and
+        // Down to the end of the loaded feed: loading more starts and ends; back up a screen and
         // down to the end again: loading more starts again.
         NewsFeedFragment forYou = tab.pagerAdapter.forYouFragment;
         ListView list = forYou.listView;
+        scrollToEnd(list);
         waitFor(() -> forYou.loadingView.getVisibility() == View.GONE);
         list.scrollListBy(-list.getHeight());
+        scrollToEnd(list);
+        assertEquals(View.VISIBLE, forYou.loadingView.getVisibility());
+    }
+
+    private static void scrollToEnd(ListView list) {
         while (list.getLastVisiblePosition() < list.getCount() - 1) {
             list.scrollListBy(list.getHeight() / 2);
         }
-        assertEquals(View.VISIBLE, forYou.loadingView.getVisibility());
     }
 }
