@@ -22,30 +22,30 @@ public class TypedArrayWrapper {
         this.typedArray = typedArray;
     }
 
-    public static TypedArrayWrapper obtain(Context context, AttributeSet attributeSet, int[] iArr) {
-        return new TypedArrayWrapper(context, context.obtainStyledAttributes(attributeSet, iArr));
+    public static TypedArrayWrapper obtain(Context context, AttributeSet attributeSet, int[] attrs) {
+        return new TypedArrayWrapper(context, context.obtainStyledAttributes(attributeSet, attrs));
     }
 
     /**
-     * i and i2 are passed on as defStyleAttr and defStyleRes of Context.obtainStyledAttributes.
+     * defStyleAttr and defStyleRes are passed on to Context.obtainStyledAttributes.
      */
-    public static TypedArrayWrapper obtainWithStyle(Context context, AttributeSet attributeSet, int[] iArr, int i, int i2) {
-        return new TypedArrayWrapper(context, context.obtainStyledAttributes(attributeSet, iArr, i, i2));
+    public static TypedArrayWrapper obtainWithStyle(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr, int defStyleRes) {
+        return new TypedArrayWrapper(context, context.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, defStyleRes));
     }
 
-    public boolean getBoolean(int i, boolean z) {
-        return this.typedArray.getBoolean(i, z);
+    public boolean getBoolean(int index, boolean defValue) {
+        return this.typedArray.getBoolean(index, defValue);
     }
 
-    public int getColor(int i, int i2) {
-        return this.typedArray.getColor(i, i2);
+    public int getColor(int index, int defValue) {
+        return this.typedArray.getColor(index, defValue);
     }
 
-    public ColorStateList getColorStateList(int i) {
+    public ColorStateList getColorStateList(int index) {
         // Resource references resolve through ColorCompat. Inline colours, or a null result from
         // ColorCompat, fall back to the TypedArray.
-        if (this.typedArray.hasValue(i)) {
-            int resourceId = this.typedArray.getResourceId(i, 0);
+        if (this.typedArray.hasValue(index)) {
+            int resourceId = this.typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 ColorStateList colorStateList = ColorCompat.getColorStateList(this.context, resourceId);
                 if (colorStateList != null) {
@@ -53,40 +53,40 @@ public class TypedArrayWrapper {
                 }
             }
         }
-        return this.typedArray.getColorStateList(i);
+        return this.typedArray.getColorStateList(index);
     }
 
-    public float getDimension(int i, float f) {
-        return this.typedArray.getDimension(i, f);
+    public float getDimension(int index, float defValue) {
+        return this.typedArray.getDimension(index, defValue);
     }
 
-    public int getDimensionPixelOffset(int i, int i2) {
-        return this.typedArray.getDimensionPixelOffset(i, i2);
+    public int getDimensionPixelOffset(int index, int defValue) {
+        return this.typedArray.getDimensionPixelOffset(index, defValue);
     }
 
-    public int getDimensionPixelSize(int i, int i2) {
-        return this.typedArray.getDimensionPixelSize(i, i2);
+    public int getDimensionPixelSize(int index, int defValue) {
+        return this.typedArray.getDimensionPixelSize(index, defValue);
     }
 
-    public Drawable getDrawable(int i) {
-        if (this.typedArray.hasValue(i)) {
-            int resourceId = this.typedArray.getResourceId(i, 0);
+    public Drawable getDrawable(int index) {
+        if (this.typedArray.hasValue(index)) {
+            int resourceId = this.typedArray.getResourceId(index, 0);
             // Only a non-zero resource id goes through ColorCompat. Inline values fall back to the
             // TypedArray.
             if (resourceId != 0) {
                 return ColorCompat.getDrawable(this.context, resourceId);
             }
         }
-        return this.typedArray.getDrawable(i);
+        return this.typedArray.getDrawable(index);
     }
 
     /**
      * Unlike getDrawable, there is no fallback here. An absent attribute or a non-reference value
      * returns null.
      */
-    public Drawable getCachedDrawable(int i) {
-        if (this.typedArray.hasValue(i)) {
-            int resourceId = this.typedArray.getResourceId(i, 0);
+    public Drawable getCachedDrawable(int index) {
+        if (this.typedArray.hasValue(index)) {
+            int resourceId = this.typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 ResourceManagerHolder holder = ResourceManagerHolder.get();
                 Context context = this.context;
@@ -101,8 +101,8 @@ public class TypedArrayWrapper {
         return null;
     }
 
-    public Typeface getFont(int i, int i2, FontCompat.FontCallback fontCallback) {
-        int resourceId = this.typedArray.getResourceId(i, 0);
+    public Typeface getFont(int index, int style, FontCompat.FontCallback fontCallback) {
+        int resourceId = this.typedArray.getResourceId(index, 0);
         // Without a resource reference there is no font. The method returns null and never calls
         // fontCallback.
         if (resourceId == 0) {
@@ -113,34 +113,34 @@ public class TypedArrayWrapper {
         if (this.tempValue == null) {
             this.tempValue = new TypedValue();
         }
-        return FontCompat.loadFont(this.context, resourceId, this.tempValue, i2, fontCallback);
+        return FontCompat.loadFont(this.context, resourceId, this.tempValue, style, fontCallback);
     }
 
-    public int getInt(int i, int i2) {
-        return this.typedArray.getInt(i, i2);
+    public int getInt(int index, int defValue) {
+        return this.typedArray.getInt(index, defValue);
     }
 
-    public int getInteger(int i, int i2) {
-        return this.typedArray.getInteger(i, i2);
+    public int getInteger(int index, int defValue) {
+        return this.typedArray.getInteger(index, defValue);
     }
 
-    public int getLayoutDimension(int i, int i2) {
-        return this.typedArray.getLayoutDimension(i, i2);
+    public int getLayoutDimension(int index, int defValue) {
+        return this.typedArray.getLayoutDimension(index, defValue);
     }
 
-    public int getResourceId(int i, int i2) {
-        return this.typedArray.getResourceId(i, i2);
+    public int getResourceId(int index, int defValue) {
+        return this.typedArray.getResourceId(index, defValue);
     }
 
-    public String getString(int i) {
-        return this.typedArray.getString(i);
+    public String getString(int index) {
+        return this.typedArray.getString(index);
     }
 
-    public CharSequence getText(int i) {
-        return this.typedArray.getText(i);
+    public CharSequence getText(int index) {
+        return this.typedArray.getText(index);
     }
 
-    public boolean hasValue(int i) {
-        return this.typedArray.hasValue(i);
+    public boolean hasValue(int index) {
+        return this.typedArray.hasValue(index);
     }
 }
