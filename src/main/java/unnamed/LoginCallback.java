@@ -16,15 +16,15 @@ import okhttp3.Response;
 public class LoginCallback extends NetworkResponseCallback
 {
 
-    public final Context context5;
+    public final Context loginContext;
     public final Runnable onSuccessAction;
     public final boolean parseErrors;
     public final Runnable onFailureAction;
 
-    public LoginCallback(Context context, boolean showNetworkErrorToast, boolean showServerError, Context context5, Runnable onSuccessAction, boolean parseErrors, Runnable onFailureAction)
+    public LoginCallback(Context context, boolean showNetworkErrorToast, boolean showServerError, Context loginContext, Runnable onSuccessAction, boolean parseErrors, Runnable onFailureAction)
     {
         super(context, showNetworkErrorToast, showServerError);
-        this.context5 = context5;
+        this.loginContext = loginContext;
         this.onSuccessAction = onSuccessAction;
         this.parseErrors = parseErrors;
         this.onFailureAction = onFailureAction;
@@ -55,7 +55,7 @@ public class LoginCallback extends NetworkResponseCallback
 
                 if (statusCode == 401 && errorCode == 9999)
                 {
-                    ApiRequests.authLogin(context5,
+                    ApiRequests.authLogin(loginContext,
                                           onSuccessAction,
                                           onFailureAction,
                                           "facebook",
@@ -91,15 +91,15 @@ public class LoginCallback extends NetworkResponseCallback
             JSONObject json = new JSONObject(responseString);
             // getJSONObject throws when authLogin is absent. The exception is reported below, and
             // the flag reset and success action still run.
-            MixerBoxUtils.logEvent(context5, "loginStatus", json.getJSONObject("authLogin"));
-            Preferences.putString(context5, "authloginstatus", json.getJSONObject("authLogin")
+            MixerBoxUtils.logEvent(loginContext, "loginStatus", json.getJSONObject("authLogin"));
+            Preferences.putString(loginContext, "authloginstatus", json.getJSONObject("authLogin")
                                                                     .toString());
         }
         catch (Exception ex)
         {
             ErrorReporter.getInstance().report(ex);
         }
-        Preferences.putBoolean(context5, "servererror", false);
+        Preferences.putBoolean(loginContext, "servererror", false);
         postToHandler(onSuccessAction);
     }
 }

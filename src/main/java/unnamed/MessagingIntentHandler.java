@@ -27,10 +27,10 @@ public class MessagingIntentHandler {
   public final Context context;
   public final Executor executor;
 
-  public MessagingIntentHandler(Context context2) {
+  public MessagingIntentHandler(Context context) {
     // Tasks run inline on the calling thread.
     this.executor = Runnable::run;
-    this.context = context2;
+    this.context = context;
   }
 
   @KeepForSdk
@@ -50,19 +50,17 @@ public class MessagingIntentHandler {
     if (isOreoOrLater && isFromBackground) {
       return enqueueIntent(this.context, intent);
     } else {
-      Context context2 = this.context;
-      return Tasks.call(this.executor, new StartServiceCallable(context2, intent)).continueWithTask(this.executor, new StartServiceContinuation(context2, intent));
+      return Tasks.call(this.executor, new StartServiceCallable(this.context, intent)).continueWithTask(this.executor, new StartServiceContinuation(this.context, intent));
     }
   }
 
-  public static Task<Integer> enqueueIntent(Context context2, Intent intent) {
-    Object obj = lock;
+  public static Task<Integer> enqueueIntent(Context context, Intent intent) {
     if (Log.isLoggable("FirebaseMessaging", 3)) {}
     ActionTask connection;
-    synchronized (obj) {
+    synchronized (lock) {
       // One ActionTask is created lazily under lock and shared by every caller.
       if (sharedInstance == null) {
-        sharedInstance = new ActionTask(context2, "com.google.firebase.MESSAGING_EVENT");
+        sharedInstance = new ActionTask(context, "com.google.firebase.MESSAGING_EVENT");
       }
       connection = sharedInstance;
     }

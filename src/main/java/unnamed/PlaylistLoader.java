@@ -29,15 +29,15 @@ public class PlaylistLoader extends NetworkResponseCallback {
         // Songs are parsed from the whole response, separately from the getVector object.
         final ArrayList songs = new ArrayList<>(MixerBoxUtils.parseSongs(str, null));
         try {
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("getVector");
+            JSONObject playlistJson = new JSONObject(str).getJSONObject("getVector");
             // Missing fields default to empty strings and isAlbum to false. itemCount is kept as a
             // string.
-            String playlistName = jSONObject.optString("name", "");
-            String ownerId = jSONObject.optString("owner", "");
-            String ownerName = jSONObject.optString("ownerName", "");
-            String itemCount = jSONObject.optString("itemCount", "");
-            String thumbnailUrl = jSONObject.optString("thumbnailHQ", "");
-            boolean optBoolean = jSONObject.optBoolean("isAlbum", false);
+            String playlistName = playlistJson.optString("name", "");
+            String ownerId = playlistJson.optString("owner", "");
+            String ownerName = playlistJson.optString("ownerName", "");
+            String itemCount = playlistJson.optString("itemCount", "");
+            String thumbnailUrl = playlistJson.optString("thumbnailHQ", "");
+            boolean optBoolean = playlistJson.optBoolean("isAlbum", false);
             final PlaylistItem playlistItem = new PlaylistItem(sourceId, playlistName, ownerId, ownerName, itemCount, "", thumbnailUrl, optBoolean);
             // Playback is posted through the handler, not started on this callback's thread, and
             // begins at index 0.

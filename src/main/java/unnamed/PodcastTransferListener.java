@@ -40,10 +40,10 @@ public class PodcastTransferListener implements TransferListener {
                 SongItem m = this.service.playlist.get(this.service.player.getCurrentWindowIndex());
                 // source 4: podcast
                 if (m != null && m.source == 4) {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("podcastId", m.extraText);
-                    jSONObject.put("guid", m.subtitle);
-                    MixerBoxUtils.logEvent(this.service, "EpisodeFileRequest", jSONObject);
+                    JSONObject eventParams = new JSONObject();
+                    eventParams.put("podcastId", m.extraText);
+                    eventParams.put("guid", m.subtitle);
+                    MixerBoxUtils.logEvent(this.service, "EpisodeFileRequest", eventParams);
                 }
             }
         } catch (Exception e) {

@@ -113,17 +113,15 @@ public class ToolbarActionMode extends ActionModeBase implements MenuModel.Callb
     }
 
     @Override
-    public void setSubtitle(int i2) {
-        String string = this.context.getString(i2);
-        ActionBarContextView actionBarContextView = this.contextView;
-        actionBarContextView.setSubtitle(string);
+    public void setSubtitle(int resId) {
+        String string = this.context.getString(resId);
+        this.contextView.setSubtitle(string);
     }
 
     @Override
-    public void setTitle(int i2) {
-        String string = this.context.getString(i2);
-        ActionBarContextView actionBarContextView = this.contextView;
-        actionBarContextView.setTitle(string);
+    public void setTitle(int resId) {
+        String string = this.context.getString(resId);
+        this.contextView.setTitle(string);
     }
 
     @Override

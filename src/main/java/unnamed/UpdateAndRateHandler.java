@@ -27,12 +27,12 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
     }
 
     @Override
-    public final void onResult(JSONObject jSONObject) {
+    public final void onResult(JSONObject sysInfo) {
         // A null response skips the update check and leaves the rate-app preferences untouched.
-        if (jSONObject == null) {
+        if (sysInfo == null) {
             return;
         }
-        String response = "response = " + jSONObject;
+        String response = "response = " + sysInfo;
         if (checkUpdates) {
             Intrinsics.checkNotNullParameter(activity, "activity");
             // Integer.MAX_VALUE is passed so that, if it comes back, neither threshold below is
@@ -40,17 +40,17 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
             int versionCode = CommonLib.getVersionCode(activity, Integer.MAX_VALUE);
             // A missing threshold reads as 0, so any positive version code triggers no forced
             // update.
-            int forcedUpdateVersion = jSONObject.optInt(activity.getString(ResourceIds.sys_info_forcedUpdateVersion), 0);
+            int forcedUpdateVersion = sysInfo.optInt(activity.getString(ResourceIds.sys_info_forcedUpdateVersion), 0);
             boolean optionalUpdate = true;
             // Both checks are inclusive: version 120 with forced 119 and optional 125 shows only
             // the optional dialog.
             boolean forcedUpdate = versionCode <= forcedUpdateVersion;
-            if (CommonLib.getVersionCode(activity, Integer.MAX_VALUE) > jSONObject.optInt(activity.getString(ResourceIds.sys_info_optionalUpdateVersion), 0)) {
+            if (CommonLib.getVersionCode(activity, Integer.MAX_VALUE) > sysInfo.optInt(activity.getString(ResourceIds.sys_info_optionalUpdateVersion), 0)) {
                 optionalUpdate = false;
             }
             // A forced update takes precedence; the optional dialog never appears alongside it.
             if (forcedUpdate) {
-                String appId = jSONObject.optString(activity.getString(ResourceIds.sys_info_forcedUpdateAppId), "");
+                String appId = sysInfo.optString(activity.getString(ResourceIds.sys_info_forcedUpdateAppId), "");
                 // Showing a dialog on a finishing activity fails, so no dialog is shown then; the
                 // catch handles other show failures.
                 if (!activity.isFinishing()) {
@@ -69,7 +69,7 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
                     }
                 }
             } else if (optionalUpdate) {
-                String appId = jSONObject.optString(activity.getString(ResourceIds.sys_info_optionalUpdateAppId), "");
+                String appId = sysInfo.optString(activity.getString(ResourceIds.sys_info_optionalUpdateAppId), "");
                 if (!activity.isFinishing()) {
                     try {
                         new AlertDialog.Builder(activity).setCancelable(false)
@@ -86,9 +86,9 @@ public final class UpdateAndRateHandler implements ResultHolder.Callback2 {
         Intrinsics.checkNotNullParameter(activity, "activity");
         if (this.rateAppEnabled) {
             // Counts missing from the response are stored as -1.
-            final int firstRateCount = jSONObject.optInt(activity.getString(ResourceIds.sys_info_firstRateAppCount), -1);
-            final int noRateCount = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickNoRateAppCount), -1);
-            final int yesRateCount = jSONObject.optInt(activity.getString(ResourceIds.sys_info_clickYesRateAppCount), -1);
+            final int firstRateCount = sysInfo.optInt(activity.getString(ResourceIds.sys_info_firstRateAppCount), -1);
+            final int noRateCount = sysInfo.optInt(activity.getString(ResourceIds.sys_info_clickNoRateAppCount), -1);
+            final int yesRateCount = sysInfo.optInt(activity.getString(ResourceIds.sys_info_clickYesRateAppCount), -1);
             SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(ResourceIds.lib_shared_pref_name), Context.MODE_PRIVATE);
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putInt(activity.getString(ResourceIds.pref_key_FirstRateAppCounter), firstRateCount);
