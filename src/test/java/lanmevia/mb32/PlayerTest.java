@@ -673,11 +673,25 @@ public class PlayerTest extends PlayerTestSupport {
         local.onDestroy();
     }
 
-    /** Plays an MP3 file of the backend in the local player, waiting until it is ready. */
+    @Test
+    public void anMp3FileWithoutATimePlaysInTheLocalPlayer() throws Exception {
+        MixerBoxMusicPlayerService service = startPlayerService();
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        LocalMusicService local = playMp3File(service, page, "");
+        assertTrue(local.isPlayerReady());
+        assertEquals("Field Recording", local.currentSong.name);
+        local.onDestroy();
+    }
+
     static LocalMusicService playMp3File(MixerBoxMusicPlayerService service, MainPage page) throws Exception {
+        return playMp3File(service, page, "3");
+    }
+
+    /** Plays an MP3 file of the backend, of that time, in the local player, waiting until it is ready. */
+    static LocalMusicService playMp3File(MixerBoxMusicPlayerService service, MainPage page, String time) throws Exception {
         waitFor(() -> page.playerBinder != null);
         ArrayList<SongItem> files = new ArrayList<>();
-        files.add(new SongItem("f1", "Field Recording", "3", backend.url() + "episodeAudio?id=ep0201", 0,
+        files.add(new SongItem("f1", "Field Recording", time, backend.url() + "episodeAudio?id=ep0201", 0,
                 AppConstants.MusicSource.MUSIC_SOURCE_MP3.ordinal(), "", true));
         EventBus.getDefault().post(new PlayRequestEvent(null, files, 0, false, 0));
 

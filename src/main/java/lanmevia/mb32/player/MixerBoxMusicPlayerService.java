@@ -852,8 +852,8 @@ public class MixerBoxMusicPlayerService extends Service implements
     }
 
     /**
-     * Only a valid index is applied. song.time must be a decimal integer string here, because
-     * parseInt throws on an empty or non-numeric value.
+     * Only a valid index is applied. An empty song.time gives duration 0; other non-numeric text
+     * throws.
      */
     public static void playSongAt(MixerBoxMusicPlayerService service, int index) {
         if (index >= 0 && index < service.songs.size()) {
@@ -867,7 +867,7 @@ public class MixerBoxMusicPlayerService extends Service implements
             else
                 note = service.getResources().getString(R.string.player_note_str_2);
 
-            service.updateMediaMetadata(songItem.name, note, Integer.parseInt(songItem.time), songItem.thumbnail);
+            service.updateMediaMetadata(songItem.name, note, !songItem.time.isEmpty() ? Integer.parseInt(songItem.time) : 0, songItem.thumbnail);
 
             // The podcast history write touches the database, so it runs off the calling thread.
             new Thread(service.podcastHistoryRunnable).start();
