@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,7 +165,7 @@ public class LoginPromptFragment extends DialogFragment {
                                             newLoginBinding.etEmail.addTextChangedListener(emailTextWatcher);
                                             newLoginBinding.tvTitle.setText(getTitle());
                                             newLoginBinding.tvTitle.getPaint().setFakeBoldText(true);
-                                            String subtitle = getSubtitle();
+                                            CharSequence subtitle = getSubtitle();
                                             // An empty subtitle hides the content view rather than
                                             // leaving a blank gap.
                                             if (TextUtils.isEmpty(subtitle)) {
@@ -252,6 +253,7 @@ public class LoginPromptFragment extends DialogFragment {
                                                 builder.append(subtitle);
                                                 applySpanLink(builder, "{{login_free}}", getResources().getString(R.string.login_page_prompt_message_login_free), new LoginFreeSpan(this));
                                                 crossReferenceBinding.tvContent.setText(builder);
+                                                crossReferenceBinding.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
                                             }
                                             String subtitle2 = Preferences.getString(requireContext(), "loginpromptemailsubtitle", "");
                                             if (TextUtils.isEmpty(subtitle2)) {
@@ -313,8 +315,8 @@ public class LoginPromptFragment extends DialogFragment {
      * Uses the same three-way key choice as getTitle. Unlike the title, an empty value stays
      * empty, and callers then hide the content view.
      */
-    public final String getSubtitle() {
-        String subtitle;
+    public final CharSequence getSubtitle() {
+        CharSequence subtitle;
         if (useNewLayout) {
             subtitle = Preferences.getString(requireContext(), "newlogincontent", "");
         } else if (entry.equals("setting")) {
@@ -334,7 +336,7 @@ public class LoginPromptFragment extends DialogFragment {
                         }
                     }
             );
-            subtitle = builder.toString();
+            subtitle = builder;
         }
         return subtitle;
     }
@@ -346,11 +348,13 @@ public class LoginPromptFragment extends DialogFragment {
         String title = getTitle();
         defaultBinding.tvTitle.setText(title);
 
-        String subtitle = getSubtitle();
+        CharSequence subtitle = getSubtitle();
         if (TextUtils.isEmpty(subtitle)) {
             defaultBinding.tvContent.setVisibility(View.GONE);
         } else {
             defaultBinding.tvContent.setText(subtitle);
+            // The {{login_free}} link takes taps only through LinkMovementMethod.
+            defaultBinding.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         }
         defaultBinding.tvYesBtn.setText(Preferences.getString(requireContext(), "loginpromptbutton", getResources().getString(R.string.dialog_continue)));
 

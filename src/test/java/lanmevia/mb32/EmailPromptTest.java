@@ -192,6 +192,28 @@ public class EmailPromptTest extends AppTestSupport {
     }
 
     @Test
+    public void theLoginLinkInThePromptsSubtitleOpensTheLogin() throws Exception {
+        backend.settings.sysInfo.put("promoteLoginContent", new org.json.JSONObject().put("title", "Keep your music")
+                .put("subTitle", "Or {{login_free}} to keep it on every device.").put("button", "Continue"));
+        try {
+            MainPage page = SettingsTest.startPage();
+            LoginPromptFragment prompt = themeBuyersPrompt(page);
+            TextView content = prompt.getView().findViewById(R.id.tv_content);
+            int at = content.getText().toString().indexOf(page.getString(R.string.login_page_prompt_message_login_free));
+            // The link's words carry a tappable span, and the text passes taps on to it.
+            assertTrue(content.getText() instanceof android.text.Spanned);
+            android.text.style.ClickableSpan[] link = ((android.text.Spanned) content.getText())
+                    .getSpans(at, at + 1, android.text.style.ClickableSpan.class);
+            assertEquals(1, link.length);
+            assertTrue(content.getMovementMethod() instanceof android.text.method.LinkMovementMethod);
+            link[0].onClick(content);
+            assertEquals(lanmevia.mb32.onboarding.LoginOnboardingActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        } finally {
+            backend.settings.sysInfo.remove("promoteLoginContent");
+        }
+    }
+
+    @Test
     public void aFacebookUserWhoseSessionTheServerRefusedLogsInAgainWithTheCurrentToken() throws Exception {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         Preferences.putBoolean(page, "keyisfacebooklogin", true);
