@@ -10,8 +10,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Every failure path posts onFailureAction. Only with parseErrors set does a 401 carrying
- * authLogin.error.code 9999 also start a new "facebook" authLogin.
+ * Every failure path posts onFailureAction, except that with parseErrors set a 401 carrying
+ * authLogin.error.code 9999 starts a new "facebook" authLogin instead, which runs one of the two
+ * actions when it ends.
  */
 public class LoginCallback extends NetworkResponseCallback
 {
@@ -60,9 +61,6 @@ public class LoginCallback extends NetworkResponseCallback
                                           onFailureAction,
                                           "facebook",
                                           null);
-                    // Posted regardless of how that new login ends, even though it was given these
-                    // same two actions.
-                    postToHandler(onFailureAction);
                 }
                 else
                 {
