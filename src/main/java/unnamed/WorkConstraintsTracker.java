@@ -38,10 +38,10 @@ public class WorkConstraintsTracker implements ConstraintController.ConstraintLi
                 if (currentValue != null && controller.isConstrained(currentValue) && controller.matchingWorkSpecIds.contains(workSpecId)) {
                     String format = String.format("Work %s constrained by %s", workSpecId, controller.getClass().getSimpleName());
                     Logger2.getInstance().debug(TAG, format);
-                    return false;
+                    return true;
                 }
             }
-            return true;
+            return false;
         }
     }
 
