@@ -22,7 +22,7 @@ public class TagCancelRunnable extends WorkRunnable {
         WorkDatabase workDatabase = this.mWorkManager.database;
         workDatabase.c();
         try {
-            for (String str : ((TagQuery) workDatabase.q()).getTagsForWorkSpecId(this.mTag)) {
+            for (String str : ((TagQuery) workDatabase.q()).getWorkSpecIdsWithTag(this.mTag)) {
                 cancelWorkById(this.mWorkManager, str);
             }
             workDatabase.i();
