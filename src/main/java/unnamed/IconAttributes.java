@@ -17,6 +17,8 @@ public class IconAttributes {
     public int marginResId;
     public int marginColorResId;
     public int strokeWidthResId;
+    public int widthResId;
+    public int heightResId;
 
     public final Context context;
     public final TypedArray attributes;
@@ -143,7 +145,7 @@ public class IconAttributes {
 
         if (support) {
             // set the width
-            int widthPx = attributes.getDimensionPixelSize(0, -1);
+            int widthPx = attributes.getDimensionPixelSize(widthResId, -1);
             if (widthPx != -1) {
                 icon = ensureDrawable(icon, context);
                 icon.widthPx = widthPx;
@@ -151,7 +153,7 @@ public class IconAttributes {
             }
 
             // set the height
-            int heightPx = attributes.getDimensionPixelSize(0, -1);
+            int heightPx = attributes.getDimensionPixelSize(heightResId, -1);
             if (heightPx != -1) {
                 icon = ensureDrawable(icon, context);
                 icon.heightPx = heightPx;
