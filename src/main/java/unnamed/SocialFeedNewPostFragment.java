@@ -623,8 +623,9 @@ public class SocialFeedNewPostFragment extends Fragment {
             editMode=bundle.getBoolean("isEditMode");
             if(activity!=null){
                 // Curator mode comes from the edited post, or from the saved preference for new
-                // posts. In both cases it also requires topics to be enabled.
-                curatorMode=editMode?editedPost.canCurate:
+                // posts. In both cases it also requires topics to be enabled. A page the system
+                // builds again has no edited post (the main page then opens its tab in its place).
+                curatorMode=editMode?editedPost!=null&&editedPost.canCurate:
                         Preferences.getBoolean(activity, "socialIsCurator", false);
                 curatorMode = curatorMode && ImageLoader.isSocialTopicEnabled(activity);
             }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +206,22 @@ public class SocialPostTest extends SocialTestSupport {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !SocialFeedTest.postIds(shown).contains(postId));
         assertEquals(0, wallOf(me).length());
+    }
+
+    @Test
+    public void thePageBuiltAgainWhileAPostIsEditedOpensItsTab() throws Exception {
+        User me = signInApp("ada5@example.org");
+        social(me, "shareMusic", new JSONObject("{\"music\":{\"t\":\"yt\",\"f\":\"rhTuvqCdmPG\"},\"message\":\"draft\"}"));
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainPage.class).putExtra("tab", 2);
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class, launch).setup();
+        MainPage page = controller.get();
+        rowWithText(popular(page), R.id.message, "draft").findViewById(R.id.options_button).performClick();
+        clickRow(ShadowDialog.getLatestDialog(), page.getString(R.string.menu_edit));
+        assertTrue(page.getCurrentFragment() instanceof SocialFeedNewPostFragment);
+        // The system builds the page again (a setting changed, or the app came back after its
+        // process was ended): it opens its tab, the feed, with the post.
+        controller.recreate();
+        popular(controller.get());
     }
 
     static void clickRow(Dialog dialog, String text) {
