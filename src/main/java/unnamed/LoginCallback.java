@@ -34,7 +34,8 @@ public class LoginCallback extends NetworkResponseCallback
     @Override
     public void handleFailure(String responseString, Response request, Throwable cause)
     {
-        if (parseErrors)
+        // With no answer at all (the network failed) there is no status or body to read.
+        if (parseErrors && request != null)
         {
             try
             {

@@ -53,6 +53,22 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
+    public void theLauncherGoesOnToTheMainPageWhenTheGuestLoginGetsNoAnswer() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        unnamed.ApiClient.baseUrl = "http://127.0.0.1:" + closedPort + "/";
+        try {
+            Preferences.putInt(RuntimeEnvironment.getApplication(), "opentimecount", 5);
+            Intent main = nextStarted(Robolectric.buildActivity(LoginBridge.class).setup().get());
+            assertEquals(MainPage.class.getName(), main.getComponent().getClassName());
+        } finally {
+            unnamed.ApiClient.baseUrl = backend.url();
+        }
+    }
+
+    @Test
     public void anEmailLoginWaitsForTheVerifiedAddressThenOpensTheMainPage() throws Exception {
         LoginOnboardingActivity login = open();
         login.findViewById(R.id.email_login_button).performClick();
