@@ -459,7 +459,7 @@ public class DialogManager {
                     context.getResources().getString(R.string.settings),
                     context.getResources().getString(R.string.dialog_cancel),
                     new OverlaySettingsAction(context),
-                    posHandler);
+                    null);
             noOverlayDialog.setOnDismissListener(onDismissListener);
             noOverlayDialog.show();
 
