@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import app.draritra.R;
 import app.draritra.vlive.ui.dialogs.WebViewDialog;
 import app.draritra.vlive.ui.dialogs.fragments.SettingsDialogFragment;
@@ -24,7 +26,8 @@ import unnamed.DraritraLauncher;
 
 /**
  * Settings from the own profile (a policy page), then Back through the module's pages and out of
- * it to the app's main page; a power user's admin login in the settings, retried after a typo.
+ * it to the app's main page; a power user's admin login in the settings, retried after a typo; the
+ * region picked in a country that the region list adds, kept when the list no longer offers it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends LiveTestSupport {
@@ -78,5 +81,35 @@ public class SettingsTest extends LiveTestSupport {
         password.findViewById(R.id.cr_dialog_positive_button).performClick();
         waitFor(() -> "Admin Login Success!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(DraritraManager.getInstance().config().getAdminProfile().getAdminToken().isEmpty());
+    }
+
+    @Test
+    public void aPickedRegionThatTheListNoLongerOffersStaysWhenOkIsPressedWithoutAPick() throws Exception {
+        Locale locale = Locale.getDefault();
+        try {
+            MainFragment module = enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra");
+            top(module).getView().findViewById(R.id.cr_header_settings_icon_layout).performClick();
+            waitFor(() -> top(module) instanceof UserProfileDialogFragment);
+            tap(find(top(module).getView(), "Settings"));
+            waitFor(() -> top(module) instanceof SettingsDialogFragment);
+            // In France the list puts FR on top; the user picks it.
+            Locale.setDefault(Locale.FRANCE);
+            top(module).getView().findViewById(R.id.cr_settings_region).performClick();
+            Dialog regions = ShadowDialog.getLatestDialog();
+            later(1);
+            tap(find(regions.getWindow().getDecorView(), "FR"));
+            regions.findViewById(R.id.cr_dialog_select_region_action_tv).performClick();
+            assertEquals("FR", DraritraManager.getInstance().config().getUserSettings().getRegion());
+            // In Germany the list offers DE instead; OK without a pick keeps FR.
+            Locale.setDefault(Locale.GERMANY);
+            top(module).getView().findViewById(R.id.cr_settings_region).performClick();
+            Dialog again = ShadowDialog.getLatestDialog();
+            later(1);
+            again.findViewById(R.id.cr_dialog_select_region_action_tv).performClick();
+            assertFalse(again.isShowing());
+            assertEquals("FR", DraritraManager.getInstance().config().getUserSettings().getRegion());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

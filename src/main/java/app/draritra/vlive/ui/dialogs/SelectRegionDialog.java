@@ -89,6 +89,11 @@ public class SelectRegionDialog extends AlertDialog implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.cr_dialog_select_region_action_tv){
             int index = mAdapter.getChosenIndex();
+            // With no row picked (a saved region the list no longer offers), the saved region stays.
+            if (index < 0) {
+                dismiss();
+                return;
+            }
             String region = mRegionCodeList.get(index);
 
             // Memory is updated first, then preferences, then the event fires, so listeners read
