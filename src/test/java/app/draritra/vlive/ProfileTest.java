@@ -3,13 +3,17 @@ package app.draritra.vlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -26,16 +30,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.draritra.R;
+import app.draritra.vlive.protocol.ClientProxyListener;
 import app.draritra.vlive.protocol.model.request.UserFollowRequest;
 import app.draritra.vlive.protocol.model.request.UserRequest;
 import app.draritra.vlive.protocol.model.response.ConnectInstagramResponse;
+import app.draritra.vlive.protocol.model.response.CreateUserResponse;
 import app.draritra.vlive.protocol.model.response.UserProfileResponse;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserAvatarDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserDescriptionDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.EditUserNameDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.FollowDialogFragment;
+import app.draritra.vlive.ui.dialogs.fragments.SearchUserDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.SettingsDialogFragment;
 import app.draritra.vlive.ui.dialogs.fragments.UserProfileDialogFragment;
 import app.draritra.vlive.ui.main.fragments.MainFragment;
@@ -48,7 +57,8 @@ import unnamed.UriHandler;
  * page, where the user (giving a name first) follows; on the own page the user writes a
  * description, a new name and an avatar picked from the gallery (kept, not uploaded again, after a
  * restart), and follows back from the follower list, and connects social accounts
- * (one that another user linked is refused). The other user reads each change from the server.
+ * (one that another user linked is refused). The other user reads each change from the server. A
+ * new user search made while the next page of the last one loads shows only its own users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends LiveTestSupport {
@@ -229,5 +239,54 @@ public class ProfileTest extends LiveTestSupport {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && shows(dialog.getWindow().getDecorView(), refusal)));
         assertFalse(profile.mInstagramConnected);
+    }
+
+    @Test
+    public void aNewSearchWhileTheNextPageLoadsShowsOnlyItsOwnUsers() throws Exception {
+        MainFragment module = enterAsNewUser(openMainPage(), "https://www.musicapp.example/draritra");
+        SecondUser ben = new SecondUser(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 25; i++) {
+            ben.proxy.sendRequest(1, new UserRequest("Rower " + i, "", "", null, ""));
+            ben.answer(CreateUserResponse.class);
+        }
+        ben.signUp("Skater Sam");
+        top(module).getView().findViewById(R.id.cr_header_search_button).performClick();
+        waitFor(() -> top(module) instanceof SearchUserDialogFragment && top(module).getView() != null);
+        SearchUserDialogFragment search = (SearchUserDialogFragment) top(module);
+        // counts the search answers that reach the module, after the page has taken each
+        AtomicInteger answers = new AtomicInteger();
+        DraritraManager.getInstance().proxy().registerProxyListener((ClientProxyListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ClientProxyListener.class}, (p, method, args) -> {
+                    if (method.getName().equals("onUserSearchResponse")) {
+                        answers.incrementAndGet();
+                    }
+                    return method.getName().equals("equals") ? p == args[0] : null;
+                }));
+
+        search.mEditText.setText("Rower");
+        search.mEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> shows(search.getView(), "Rower 0"));
+        // The list dragged to its end asks for the next page; a new search goes out at once.
+        do {
+            dragUp(search.mRecyclerView);
+        } while (find(search.mRecyclerView, "Rower 19") == null);
+        search.mEditText.setText("Skater");
+        search.mEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> answers.get() == 3);
+        assertTrue(shows(search.getView(), "Skater Sam"));
+        assertEquals(1, search.mRecyclerView.getAdapter().getItemCount());
+    }
+
+    /** A finger drags the list up by most of its height, stops, and lifts. */
+    private static void dragUp(View list) {
+        float x = list.getWidth() / 2f;
+        float bottom = list.getHeight() - 10;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50, MotionEvent.ACTION_MOVE, x, bottom - step * (bottom - 10) / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, x, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, 10, 0));
     }
 }

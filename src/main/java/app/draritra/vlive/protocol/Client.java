@@ -1740,6 +1740,7 @@ public class Client {
                     if (body == null) {
                         listener.onResponseError(10, response.code(), msg);
                     } else if (body.code == ERROR_OK) {
+                        body.reqId = uid;
                         listener.onUserSearchResponse(body);
                     } else {
                         listener.onResponseError(10, body.code, body.msg);

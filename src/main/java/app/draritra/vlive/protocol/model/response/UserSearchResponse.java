@@ -11,6 +11,9 @@ public class UserSearchResponse extends BaseResponse {
 
     public UserSearchResult data;
 
+    /** The id of the request this answers; the client sets it, the server's JSON does not. */
+    public transient long reqId;
+
     public static class UserSearchResult {
         public List<UserFollowInfo> list;
         public String next;

@@ -75,6 +75,12 @@ public class SearchUserDialogFragment extends BaseDialogFragment implements Text
     public String mNextPageId;
 
     /**
+     * Id of the last search request sent. Answers to earlier requests, such as a next page of the
+     * previous query, are dropped.
+     */
+    public long mSearchRequestId;
+
+    /**
      * Matches any single whitespace character. It only decides whether the query is also sent as
      * an "@" username.
      */
@@ -106,7 +112,7 @@ public class SearchUserDialogFragment extends BaseDialogFragment implements Text
             // the list.
             mNextPageId = null;
 
-            proxy().sendRequest(
+            mSearchRequestId = proxy().sendRequest(
                     10,
                     new UserSearchRequest(mSearchName, mSearchUserName, config().getUserProfile().getToken(), mNextPageId)
             );
@@ -162,7 +168,7 @@ public class SearchUserDialogFragment extends BaseDialogFragment implements Text
 
         mIsRequesting = true;
 
-        proxy().sendRequest(
+        mSearchRequestId = proxy().sendRequest(
                 10,
                 new UserSearchRequest(
                         mSearchName,
@@ -196,7 +202,7 @@ public class SearchUserDialogFragment extends BaseDialogFragment implements Text
 
         mSwipeRefreshLayout.setRefreshing(true);
 
-        proxy().sendRequest(
+        mSearchRequestId = proxy().sendRequest(
                 10,
                 new UserSearchRequest(
                         mSearchName,
@@ -337,6 +343,9 @@ public class SearchUserDialogFragment extends BaseDialogFragment implements Text
 
         // The adapter and the refresh indicator are only touched on the UI thread.
         mActivity.runOnUiThread(() -> {
+
+            if (response != null && response.reqId != mSearchRequestId)
+                return;
 
             mSwipeRefreshLayout.setRefreshing(false);
 
