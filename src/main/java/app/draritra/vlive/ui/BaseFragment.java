@@ -96,6 +96,7 @@ public class BaseFragment extends Fragment implements ClientProxyListener {
     public String mTypedUserId = "";
 
     public long mLoginRetryDelaySeconds = 0;
+    public Handler mLoginRetryHandler = new Handler(Looper.getMainLooper());
     public NetworkReceiver mNetworkReceiver = new NetworkReceiver();
 
     @Override
@@ -121,6 +122,9 @@ public class BaseFragment extends Fragment implements ClientProxyListener {
     public void onDestroy() {
         closeDialog();
         proxy().removeProxyListener(this);
+        // A login retry still waiting is dropped with the fragment; the main fragment logs in anew
+        // when it is created again.
+        mLoginRetryHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -285,7 +289,7 @@ public class BaseFragment extends Fragment implements ClientProxyListener {
                     }
                 }else {
                     // Retry login with a doubling delay, between 1 and 40 seconds
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> loginToServer(), mLoginRetryDelaySeconds * 1000);
+                    mLoginRetryHandler.postDelayed(() -> loginToServer(), mLoginRetryDelaySeconds * 1000);
                     mLoginRetryDelaySeconds = Math.max(1, mLoginRetryDelaySeconds *= 2);
                     mLoginRetryDelaySeconds = Math.min(40, mLoginRetryDelaySeconds);
                 }
@@ -312,7 +316,7 @@ public class BaseFragment extends Fragment implements ClientProxyListener {
                 return;
             }
             if (requestType == 3) {
-                new Handler(Looper.getMainLooper()).postDelayed(() -> loginToServer(), mLoginRetryDelaySeconds * 1000);
+                mLoginRetryHandler.postDelayed(() -> loginToServer(), mLoginRetryDelaySeconds * 1000);
                 mLoginRetryDelaySeconds = Math.max(1, mLoginRetryDelaySeconds *= 2);
                 mLoginRetryDelaySeconds = Math.min(40, mLoginRetryDelaySeconds);
             }
