@@ -58,7 +58,8 @@ import unnamed.UriHandler;
  * description, a new name and an avatar picked from the gallery (kept, not uploaded again, after a
  * restart), and follows back from the follower list, and connects social accounts
  * (one that another user linked is refused). The other user reads each change from the server. A
- * new user search made while the next page of the last one loads shows only its own users.
+ * new user search made while the next page of the last one loads shows only its own users, and the
+ * end of its last page asks for no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends LiveTestSupport {
@@ -274,6 +275,11 @@ public class ProfileTest extends LiveTestSupport {
         search.mEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> answers.get() == 3);
         assertTrue(shows(search.getView(), "Skater Sam"));
+        assertEquals(1, search.mRecyclerView.getAdapter().getItemCount());
+        // That one page is the last: dragging at its end asks for no page more.
+        dragUp(search.mRecyclerView);
+        Thread.sleep(500);
+        later(1);
         assertEquals(1, search.mRecyclerView.getAdapter().getItemCount());
     }
 

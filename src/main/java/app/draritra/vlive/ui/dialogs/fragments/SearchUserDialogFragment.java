@@ -161,8 +161,9 @@ public class SearchUserDialogFragment extends BaseDialogFragment implements Text
 
     private void sendSearchMoreRequest() {
 
-        // No cursor means either no search has been run yet or the last page has been reached.
-        if (mNextPageId == null) {
+        // No cursor (null, or empty after the last page) means either no search has been run yet
+        // or the last page has been reached.
+        if (mNextPageId == null || mNextPageId.isEmpty()) {
             return;
         }
 
@@ -360,8 +361,8 @@ public class SearchUserDialogFragment extends BaseDialogFragment implements Text
 
             UserSearchResponse.UserSearchResult result = response.data;
 
-            // The server's next cursor is stored here. Once it is null, sendSearchMoreRequest
-            // stops paging.
+            // The server's next cursor is stored here. Once it is null or empty,
+            // sendSearchMoreRequest stops paging.
             mNextPageId = result.next;
 
             mAdapter.append(result.list);
