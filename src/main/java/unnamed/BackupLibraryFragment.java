@@ -151,7 +151,7 @@ public class BackupLibraryFragment extends Fragment {
 
     /**
      * Reads the array of {key, content} entries that ExportTask writes and restores each section.
-     * Success means every counted item reported progress.
+     * Success means the file was read as such an array and every counted item reported progress.
      */
     public class ImportTask extends AsyncTask {
         public Uri uri;
@@ -174,8 +174,8 @@ public class BackupLibraryFragment extends Fragment {
         }
 
         /**
-         * Any open, read or parse failure returns an empty array. The import then processes
-         * nothing and totalItems stays 0.
+         * Any open, read or parse failure returns an empty array and marks the import failed. The
+         * import then processes nothing and totalItems stays 0.
          */
         public final JSONArray readBackup(){
             try {
@@ -188,6 +188,7 @@ public class BackupLibraryFragment extends Fragment {
                 }
                 return new JSONArray(content.toString());
             } catch (Exception e) {
+                success = false;
             }
             return new JSONArray();
         }
@@ -205,8 +206,8 @@ public class BackupLibraryFragment extends Fragment {
         public Object doInBackground(Object[] voids) {
             try {
                 // The first pass totals every entry's content size for the progress percentage.
-                // getJSONArray throws when an entry lacks content, which ends the whole import
-                // through the outer catch.
+                // getJSONArray throws when an entry lacks content, which ends the whole import as
+                // failed through the outer catch.
                 JSONArray backup = readBackup();
                 for (int i = 0; i < backup.length(); i++) {
                     JSONObject entry = backup.getJSONObject(i);
@@ -294,6 +295,7 @@ public class BackupLibraryFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
+                success = false;
                 e.printStackTrace();
             }
             return null;
@@ -339,9 +341,9 @@ public class BackupLibraryFragment extends Fragment {
                 return;
             }
             progressDialog.setCancelable(true);
-            // Success requires the summed progress to equal the counted total exactly. The library
-            // is refreshed either way.
-            if (processed == totalItems){
+            // Success requires a backup that was read through and the summed progress to equal the
+            // counted total exactly. The library is refreshed either way.
+            if (success && processed == totalItems){
                 success = true;
                 progressDialog.setProgress(100);
                 progressDialog.setTitle(activity.getResources().getString(R.string.import_success));
