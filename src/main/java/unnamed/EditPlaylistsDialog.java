@@ -207,7 +207,7 @@ public class EditPlaylistsDialog {
             toggleItem(initialPosition);
         }
 
-        // Only ownedMode fills the list; in the other mode items stays empty here.
+        // ownedMode lists the user's own playlists, the other mode the subscribed ones.
         items = new ArrayList<ContainerItem>();
         PlaylistItem2 item;
 
@@ -226,6 +226,12 @@ public class EditPlaylistsDialog {
                     item.mode = 6;
                     items.add(item);
                 }
+            }
+        } else {
+            for (String id : ((MainPage)context).playlistData.subscribedPlaylistIds) {
+                item = ((MainPage)context).storedSubscription(id).createListItem(context);
+                item.mode = 6;
+                items.add(item);
             }
         }
 
