@@ -45,13 +45,6 @@ public class ContinuePlayingItem implements ContainerItem {
             viewHolder.thumbnail = (ImageView) view.findViewById(R.id.iv_playlist);
             viewHolder.playButton = (ImageView) view.findViewById(R.id.btn_play);
             viewHolder.closeButton = (ImageView) view.findViewById(R.id.iv_close);
-            ContinuePlayingHolder holder = viewHolder;
-            // Dismissal lives on this item, so later binds skip the visible branch while the item
-            // is kept.
-            viewHolder.closeButton.setOnClickListener(v -> {
-                holder.root.setVisibility(View.GONE);
-                dismissed = true;
-            });
             TextView subText = (TextView) view.findViewById(R.id.tv_playlist_subtext);
             MixerBoxUtils.setSubtitleText(subText, subText.getText().toString(), 0.4f);
             view.setTag(viewHolder);
@@ -59,6 +52,13 @@ public class ContinuePlayingItem implements ContainerItem {
             viewHolder = (ContinuePlayingHolder) view.getTag();
         }
         this.view = viewHolder.root;
+        ContinuePlayingHolder holder = viewHolder;
+        // Set on every bind, so a reused row dismisses the item it shows. Dismissal lives on that
+        // item, so later binds skip the visible branch while the item is kept.
+        viewHolder.closeButton.setOnClickListener(v -> {
+            holder.root.setVisibility(View.GONE);
+            dismissed = true;
+        });
         viewHolder.title.setTextColor(Color.parseColor("#CCFFFFFF"));
         viewHolder.playButton.setColorFilter(Color.parseColor("#FFFFFFFF"));
         ViewGroup.LayoutParams params = view.getLayoutParams();

@@ -223,6 +223,54 @@ public class MyMusicTest extends PlayerTestSupport {
     }
 
     @Test
+    public void theContinueRowClosedAfterTheLibraryIsRebuiltStaysClosed() throws Exception {
+        startPlayerService();
+        MainPage first = fromLauncher();
+        SongFragment catalog = first.openPlaylist("p001", false, null, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        waitFor(() -> catalog.songs.size() == 6 && catalog.songListView.getCount() - catalog.songListView.getHeaderViewsCount() >= 6);
+        catalog.playSongAt(2, false);
+        waitFor(() -> first.dbHelper.getSongCount("PLAYLISTHISTORYID") == 1);
+
+        // The next start: a new playlist rebuilds the library, whose list shows the new continue
+        // row in the view it had; the row closes, and stays closed when scrolled away and back.
+        startPlayerService();
+        MainPage second = fromLauncher();
+        openMyMusic(second);
+        ContinuePlayingItem before = row(second, ContinuePlayingItem.class);
+        scrollToContinueRow(second);
+        rowView(second, row(second, CreatePlaylistItem.class)).performClick();
+        enterName("Road Trip");
+        backToLibrary(second);
+        waitFor(() -> namedRow(second, "Road Trip") != null && row(second, ContinuePlayingItem.class) != before);
+        // (the rebuilds the start and the new playlist asked for have all come in: the row stays
+        // the same item for a second)
+        ContinuePlayingItem[] seen = {null};
+        int[] steady = {0};
+        waitFor(() -> {
+            steady[0] = row(second, ContinuePlayingItem.class) == seen[0] ? steady[0] + 1 : 0;
+            seen[0] = row(second, ContinuePlayingItem.class);
+            return steady[0] >= 40;
+        });
+        scrollToContinueRow(second).findViewById(R.id.iv_close).performClick();
+        second.libraryFragment.listView.setSelection(0);
+        waitFor(() -> second.libraryFragment.listView.getFirstVisiblePosition() == 0);
+        assertEquals(View.GONE, scrollToContinueRow(second).getVisibility());
+    }
+
+    /** Scrolls the library's list to the continue row; the view the list shows it in. */
+    static View scrollToContinueRow(MainPage page) throws Exception {
+        ListView list = page.libraryFragment.listView;
+        list.setSelection(page.libraryFragment.adapter.items.indexOf(row(page, ContinuePlayingItem.class)) + list.getHeaderViewsCount());
+        View[] shown = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (list.getChildAt(i).getTag() instanceof ContinuePlayingItem.ContinuePlayingHolder) shown[0] = list.getChildAt(i);
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    @Test
     public void myMusicsFirstRowShowsBelowTheToolbarAfterTheMusicAndPodcastTabs() throws Exception {
         MainPage page = fromLauncher();
         page.tabBar.getChildAt(1).performClick();
