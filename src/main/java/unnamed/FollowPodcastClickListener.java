@@ -43,7 +43,7 @@ public class FollowPodcastClickListener implements View.OnClickListener {
             AppUtils.setMainPageText(page, R.string.follow, button);
             AppUtils.setMainPageTextColor(page, R.color.white, button);
             button.setBackground(page.getResources().getDrawable(R.drawable.cr_color_capsule_blue));
-            page.subscriptionManager.removePodcastByMbId(mbId);
+            page.subscriptionManager.removePodcast(podcastId);
             // A request is sent only when mbId is non-empty. The empty case just logs the podcast
             // id.
             if (!mbId.isEmpty()) {
