@@ -357,6 +357,8 @@ public class PodcastFeedFragment extends BaseFragment2 {
                             // 0 give 0 and 4.
                             MixerBoxUtils.addContainerItems(PodcastFeedFragment.this.items, podcastItemObject, PodcastFeedFragment.this.getActivity(), i, podcastItems.length() - i - 1);
 
+                            // The "more" row and the adapter update come once, after the last entry.
+                            if (i < podcastItems.length() - 1) continue;
                             try {
                                 JSONObject seeMoreItem = new JSONObject();
                                 seeMoreItem.put("title", "more shows");
