@@ -44,14 +44,14 @@ public class ImageSliderAdapter extends PagerAdapter {
     View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listitem_image_slider_page, null);
     ImageView iv = (ImageView) v.findViewById(R.id.iv);
     int index;
-    // With 3 slides (5 pages), page 0 shows slide 0, pages 1 to 3 show slides 0 to 2, and page 4
-    // shows slide 2, which is getCount() - 3.
+    // With 3 slides (5 pages), page 0 shows slide 2, which is getCount() - 3, pages 1 to 3 show
+    // slides 0 to 2, and page 4 shows slide 0.
     if (position == getCount() - 1) {
-      index = getCount() - 3;
+      index = 0;
     } else if (position > 0) {
       index = position - 1;
     } else {
-      index = 0;
+      index = getCount() - 3;
     }
     // A missing slide, such as in an empty array, makes getJSONObject throw. The page is then
     // added without an image or a click handler.
