@@ -528,14 +528,15 @@ public class BackupLibraryFragment extends Fragment {
 
             // save dat
             try {
-                // The whole array is written in one call. Success is decided by progress alone,
-                // not by this write.
+                // The whole array is written in one call. A file that cannot be opened or written
+                // makes the export fail, whatever the progress.
                 OutputStream output = a.getContentResolver().openOutputStream(uri);
                 PrintStream printer = new PrintStream(output);
                 printer.print(backup.toString());
                 printer.flush();
                 printer.close();
-            }catch (Exception e) {}
+                if (printer.checkError()) success = false;
+            }catch (Exception e) {success = false;}
 
             return null;
         }
@@ -580,8 +581,8 @@ public class BackupLibraryFragment extends Fragment {
                 return;
             }
             progressDialog.setCancelable(true);
-            // Success only when every counted item reported progress.
-            if (progress == totalCount){
+            // Success only when the file was written and every counted item reported progress.
+            if (success && progress == totalCount){
                 success = true;
                 progressDialog.setTitle(activity.getResources().getString(R.string.export_success));
             }else{

@@ -88,6 +88,19 @@ public class BackupTest extends AppTestSupport {
         assertEquals(page.getString(R.string.import_failure), org.robolectric.Shadows.shadowOf(result).getTitle().toString());
     }
 
+    @Test
+    public void anExportWhoseFileCannotBeWrittenIsReportedAsFailed() throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/songhub_library");
+
+        BackupLibraryFragment backup = new BackupLibraryFragment(false);
+        page.showFragment(backup, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
+        backup.onActivityResult(backup.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        android.app.AlertDialog result = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> result.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(page.getString(R.string.export_failure), org.robolectric.Shadows.shadowOf(result).getTitle().toString());
+    }
+
     private static boolean offersRestore() {
         String offer = RuntimeEnvironment.getApplication().getString(R.string.remind_restore_message);
         return ShadowDialog.getShownDialogs().stream().map(dialog -> (TextView) dialog.findViewById(android.R.id.message))
