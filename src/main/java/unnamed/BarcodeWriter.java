@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public interface BarcodeWriter {
     BitMatrix encode(String contents,
-                     EncodeHints format,
+                     BarcodeFormat format,
                      int width,
                      int height,
                      Map<EncodeHintType,?> hints) throws WriterException;
