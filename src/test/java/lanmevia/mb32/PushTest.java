@@ -2,6 +2,7 @@ package lanmevia.mb32;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,12 +235,13 @@ public class PushTest extends PlayerTestSupport {
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(EarlyShowNotificationReceiver.class.getName(), fired.getComponent().getClassName());
 
+        // The alarm fires with the app in the background: the push goes to the extender as a job,
+        // since a background receiver may not start a service.
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         new EarlyShowNotificationReceiver().onReceive(app, fired);
-        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(OneSignalNotificationService.class.getName(), again.getComponent().getClassName());
-        assertEquals("n7", again.getStringExtra("pushId"));
-        assertFalse(again.getBooleanExtra("shouldCheckReschedule", true));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertTrue(jobs.getAllPendingJobs().stream().anyMatch(job -> job.getService().getClassName().equals(OneSignalNotificationService.class.getName())));
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.onesignal.NotificationExtenderService;
+
 import lanmevia.mb32.notifications.OneSignalNotificationService;
 
 /**
@@ -19,6 +21,8 @@ public class EarlyShowNotificationReceiver extends BroadcastReceiver {
             service.putExtras(intent.getExtras());
         }
         service.putExtra("shouldCheckReschedule", false);
-        context.startService(service);
+        // Handed on as OneSignal hands a push to its extender, under its job id: from Android 8 on,
+        // a receiver in the background may not start a service, but may enqueue this work.
+        NotificationExtenderService.enqueueWork(context, service.getComponent(), 2071862121, service, false);
     }
 }
