@@ -76,29 +76,26 @@ public class BackupTest extends AppTestSupport {
 
     @Test
     public void aFileThatIsNoBackupIsReportedAsAFailedRestore() throws Exception {
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
         Files.write(file.toPath(), "milk, eggs, bread".getBytes(StandardCharsets.UTF_8));
-
-        BackupLibraryFragment backup = new BackupLibraryFragment(true);
-        page.showFragment(backup, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
-        backup.onActivityResult(backup.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        android.app.AlertDialog result = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        waitFor(() -> result.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).getVisibility() == android.view.View.VISIBLE);
-        assertEquals(page.getString(R.string.import_failure), org.robolectric.Shadows.shadowOf(result).getTitle().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.import_failure), resultTitle(true, file));
     }
 
     @Test
     public void anExportWhoseFileCannotBeWrittenIsReportedAsFailed() throws Exception {
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/songhub_library");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.export_failure), resultTitle(false, file));
+    }
 
-        BackupLibraryFragment backup = new BackupLibraryFragment(false);
+    /** The title of the result dialog once the backup page has imported (or exported) the chosen file. */
+    private static String resultTitle(boolean exportMode, File file) throws Exception {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        BackupLibraryFragment backup = new BackupLibraryFragment(exportMode);
         page.showFragment(backup, true, ListeningTracker.BrowsingPage.BROWSING_PAGE_OTHERS);
         backup.onActivityResult(backup.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         android.app.AlertDialog result = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         waitFor(() -> result.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).getVisibility() == android.view.View.VISIBLE);
-        assertEquals(page.getString(R.string.export_failure), org.robolectric.Shadows.shadowOf(result).getTitle().toString());
+        return org.robolectric.Shadows.shadowOf(result).getTitle().toString();
     }
 
     private static boolean offersRestore() {
